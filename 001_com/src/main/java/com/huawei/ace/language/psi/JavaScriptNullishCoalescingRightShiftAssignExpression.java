@@ -1,0 +1,15 @@
+package com.huawei.ace.language.psi;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Operands share one list, which is never null. Check its size before indexing.
+ */
+public interface JavaScriptNullishCoalescingRightShiftAssignExpression extends JavaScriptExpression {
+
+  @NotNull
+  List<JavaScriptExpression> getExpressionList();
+
+}

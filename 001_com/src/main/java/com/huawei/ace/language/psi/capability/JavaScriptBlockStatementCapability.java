@@ -1,0 +1,9 @@
+package com.huawei.ace.language.psi.capability;
+
+import com.huawei.ace.language.psi.JavaScriptPsiElement;
+
+/**
+ * This interface provides for description of a JavaScript statement block.
+ */
+public interface JavaScriptBlockStatementCapability extends JavaScriptPsiElement {
+}

@@ -1,0 +1,47 @@
+package com.huawei.ace.language.psi.mixin;
+
+import com.huawei.ace.language.psi.JavaScriptAsyncFunctionDeclaration;
+import com.huawei.ace.language.psi.stub.AsyncFunctionDeclarationStub;
+import com.intellij.icons.AllIcons;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.stubs.IStubElementType;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * JavaScript AsyncFunctionDeclarationMixin
+ *
+ */
+public abstract class AsyncFunctionDeclarationMixin extends StubBasedNamedPsiElementBase<AsyncFunctionDeclarationStub> implements JavaScriptAsyncFunctionDeclaration {
+
+    /**
+     * A fixed serial version UID keeps the serialized form stable across builds.
+     */
+    private static final long serialVersionUID = 257665976350496050L;
+
+    public AsyncFunctionDeclarationMixin(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    /**
+     * Used when the element is rebuilt from an index stub instead of a parsed AST node.
+     */
+    public AsyncFunctionDeclarationMixin(@NotNull AsyncFunctionDeclarationStub stub, @NotNull IStubElementType<?, ?> nodeType) {
+        super(stub, nodeType);
+    }
+
+    /**
+     * Returns the best icon that will fit the element.
+     *
+     * @param flags flags indicating what kind of the icon is required.
+     * @return returns non-null icon
+     */
+    @Override
+    public Icon getIcon(int flags) {
+        // Every flag value gets the same function icon.
+        return AllIcons.Nodes.Function;
+    }
+
+}

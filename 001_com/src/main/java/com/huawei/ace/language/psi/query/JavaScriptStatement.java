@@ -1,0 +1,9 @@
+package com.huawei.ace.language.psi.query;
+
+import com.huawei.ace.language.psi.JavaScriptPsiElement;
+
+/**
+ * Marker type for statement elements; declares no members of its own.
+ */
+public interface JavaScriptStatement extends JavaScriptPsiElement {
+}

@@ -1,0 +1,9 @@
+package com.huawei.ace.lsp;
+
+import org.wso2.lsp4intellij.contributors.rename.LSPRenameProcessor;
+
+/**
+ * The type ace rename processor.
+ */
+public class AceRenameProcessor extends LSPRenameProcessor {
+}

@@ -1,0 +1,6 @@
+package com.huawei.bitfun.utils;
+
+public enum ConnectionMode {
+    STD,
+    SOCKET
+}

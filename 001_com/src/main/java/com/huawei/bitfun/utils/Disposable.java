@@ -1,0 +1,5 @@
+package com.huawei.bitfun.utils;
+
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,7 @@
+package com.huawei.deveco.doctor.core.task;
+
+public interface DiagTaskManagerFactory {
+
+    DiagTaskManager createTaskManager();
+
+}

@@ -1,0 +1,22 @@
+package com.huawei.deveco.hos.login.aisdk.base.utils;
+
+import java.awt.Font;
+
+/**
+ * These are shared, immutable fonts; for the Microsoft YaHei ones, the name gives style and point
+ * size, so BOLD14FONT is bold 14 pt. If the family is not installed, AWT substitutes a fallback
+ * font.
+ */
+public class StyleUtils {
+    public static final Font PLAIN12FONT = new Font("Microsoft YaHei", Font.PLAIN, 12);
+    public static final Font BOLD12FONT = new Font("Microsoft YaHei", Font.BOLD, 12);
+    public static final Font BOLD14FONT = new Font("Microsoft YaHei", Font.BOLD, 14);
+    public static final Font PLAIN14FONT = new Font("Microsoft YaHei", Font.PLAIN, 14);
+    public static final Font BOLD16FONT = new Font("Microsoft YaHei", Font.BOLD, 16);
+    public static final Font PLAIN16FONT = new Font("Microsoft YaHei", Font.PLAIN, 16);
+    public static final Font BOLD18FONT = new Font("Microsoft YaHei", Font.BOLD, 18);
+    public static final Font PLAIN18FONT = new Font("Microsoft YaHei", Font.PLAIN, 18);
+    public static final Font PLAIN20FONT = new Font("Microsoft YaHei", Font.PLAIN, 20);
+    public static final Font BOLD24FONT = new Font("Microsoft YaHei", Font.BOLD, 24);
+    public static final Font SERIF12FONT = new Font(Font.SERIF, Font.PLAIN, 14);
+}

@@ -1,0 +1,28 @@
+package com.huawei.deveco.hos.testframework.utils;
+
+import com.intellij.AbstractBundle;
+
+import java.util.ResourceBundle;
+
+/**
+ * Looks up hint texts in the message.HarmonyHintBundle resource bundle each time a message is
+ * requested.
+ */
+public class HarmonyHintBundle {
+    private static final String BUNDLE_NAME = "message.HarmonyHintBundle";
+
+    private HarmonyHintBundle() {
+    }
+
+    public static String message(String key) {
+
+        return AbstractBundle.message(ResourceBundle.getBundle(BUNDLE_NAME), key);
+    }
+
+    /**
+     * content fills the message's first parameter placeholder.
+     */
+    public static String message(String key, String content) {
+        return AbstractBundle.message(ResourceBundle.getBundle(BUNDLE_NAME), key, content);
+    }
+}

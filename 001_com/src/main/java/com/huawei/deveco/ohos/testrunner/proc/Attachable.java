@@ -1,0 +1,16 @@
+package com.huawei.deveco.ohos.testrunner.proc;
+
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Binds an instance to a project; each implementation decides how duplicates and lookups behave.
+ */
+public interface Attachable<T> {
+    void attach(@NotNull T attach, @NotNull Project project);
+
+    void detach(@NotNull T attach, @NotNull Project project);
+
+    boolean isAttached(@NotNull T attach);
+}

@@ -1,0 +1,27 @@
+package com.huawei.deveco.projectmgmt.ohos.actions.ability.ext;
+
+import com.huawei.deveco.projectmgmt.ohos.dialog.NewExtAbilityDialog;
+import com.huawei.deveco.projectmgmt.ohos.icon.Icons;
+import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
+
+/**
+ * Create AccessibilityExtAbility action
+ */
+public class AccessibilityExtAbilityAction extends AbstractExtAbilityAction {
+    private static final String TEMPLATE_NAME = "AccessibilityExtAbility";
+
+    public AccessibilityExtAbilityAction() {
+        super("Accessibility", Icons.MENU_ACCESSIBILITY_EXT_ABILITY);
+    }
+
+    /**
+     * The template name is also set as the default ability name, so the dialog opens with it
+     * already filled in.
+     */
+    @Override
+    protected void doPerformed(OhosModuleModel moduleModel) {
+        NewExtAbilityDialog newExtAbilityDialog = new NewExtAbilityDialog(moduleModel, TEMPLATE_NAME);
+        newExtAbilityDialog.setDefaultAbilityName(TEMPLATE_NAME);
+        newExtAbilityDialog.show();
+    }
+}

@@ -1,0 +1,52 @@
+package com.huawei.deveco.res.ohos.inspector.quickfix;
+
+import com.intellij.codeInspection.LocalQuickFixOnPsiElement;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Quick-fixes to remove.
+ *
+ */
+public class RemoveQuickFix extends LocalQuickFixOnPsiElement {
+    private static final String REMOVE_QUICK_FIX_NAME = "Remove";
+
+    /**
+     * RemoveQuickFix validate and init
+     *
+     * @param element element
+     */
+    public RemoveQuickFix(@NotNull PsiElement element) {
+        super(element);
+    }
+
+    @Override
+    public @NotNull String getText() {
+        return REMOVE_QUICK_FIX_NAME;
+    }
+
+    @Override
+    public void invoke(@NotNull Project project, @NotNull PsiFile file, @NotNull PsiElement startElement,
+                       @NotNull PsiElement endElement) {
+        // Deletes startElement together with every comma and whitespace directly before it. For
+        // example, removing b from "[a, b]" leaves "[a]". The loop stops at the first other
+        // sibling.
+        PsiElement prevSibling = startElement.getPrevSibling();
+        while (",".equals(prevSibling.getText()) || prevSibling instanceof PsiWhiteSpace) {
+            // Captured before delete so the walk does not rely on links of a removed element.
+            PsiElement temp = prevSibling.getPrevSibling();
+            prevSibling.delete();
+            prevSibling = temp;
+        }
+        startElement.delete();
+    }
+
+    @Override
+    public @NotNull String getFamilyName() {
+        return getText();
+    }
+}

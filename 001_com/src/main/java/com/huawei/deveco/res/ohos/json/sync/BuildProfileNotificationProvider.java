@@ -1,0 +1,22 @@
+package com.huawei.deveco.res.ohos.json.sync;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * BuildProfileNotificationProvider
+ *
+ */
+public class BuildProfileNotificationProvider extends BaseJsonChangedNotificationProvider {
+
+    /**
+     * Exact name match; getSyncType maps this name to MODIFY_BUILD_PROFILE.
+     */
+    @Override
+    protected boolean isCanCreatedNotification(@NotNull Project project, @NotNull VirtualFile file) {
+        return StringUtil.equals(file.getName(), "build-profile.json5");
+    }
+}

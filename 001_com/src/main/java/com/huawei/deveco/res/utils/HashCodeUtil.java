@@ -1,0 +1,22 @@
+package com.huawei.deveco.res.utils;
+
+public final class HashCodeUtil {
+    private static final int COEFFICIENTS = 31;
+
+    private HashCodeUtil() {
+    }
+
+    /**
+     * For example, mix(1, 2) is 33; int overflow wraps silently.
+     */
+    public static int mix(int first, int second) {
+        return 31 * first + second;
+    }
+
+    /**
+     * For example, mix(1, 2, 3) is 31 + 62 + 3 = 96.
+     */
+    public static int mix(int first, int second, int third) {
+        return 31 * first + 31 * second + third;
+    }
+}

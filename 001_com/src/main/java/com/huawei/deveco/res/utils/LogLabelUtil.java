@@ -1,0 +1,25 @@
+package com.huawei.deveco.res.utils;
+
+/**
+ * 日志标签工具类
+ */
+public final class LogLabelUtil {
+    /**
+     * 日志标签后缀
+     */
+    private static final String TAG = " HosResource";
+
+    private LogLabelUtil() {
+    }
+
+    /**
+     * 获取日志标签
+     *
+     * @param clazz 类对象
+     * @return TAG
+     */
+    public static String getTag(Class<?> clazz) {
+        // Anonymous and local classes have no canonical name, so their label begins with "null".
+        return clazz.getCanonicalName() + TAG;
+    }
+}

@@ -1,0 +1,45 @@
+package com.huawei.ideacpp.parser;
+
+import com.huawei.ideacpp.language.CLanguage;
+import com.huawei.ideacpp.language.CurrentLanguage;
+import com.huawei.ideacpp.lexer.CPPLexerAdapter;
+import com.huawei.ideacpp.psi.CPPPartialElementType;
+import com.huawei.ideacpp.psi.stub.CPPFileElementType;
+import com.huawei.ideacpp.psi.stub.CPPFileStub;
+import com.intellij.lang.PsiParser;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.IStubFileElementType;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CParserDefinition extends CishParserDefinition {
+
+    public static final IStubFileElementType<CPPFileStub> FILE = new CPPFileElementType(CLanguage.INSTANCE);
+    public static final CPPPartialElementType PARTIAL = new CPPPartialElementType(CLanguage.INSTANCE);
+
+    @NotNull
+    @Override
+    public Lexer createLexer(Project project) {
+        CurrentLanguage.setLanguage("C");
+        return new CPPLexerAdapter();
+    }
+
+    @Override
+    public IFileElementType getFileNodeType() {
+        return FILE;
+    }
+
+    @Override
+    public PsiParser createParser(Project project) {
+        CurrentLanguage.setLanguage("C");
+        return new PPParser();
+    }
+
+    @Override
+    CPPPartialElementType getPartialNodeType() {
+        return PARTIAL;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.ideacpp.parser;
+
+public enum ParserEntryPoint {
+    ROOT,
+    EXPRESSION,
+}

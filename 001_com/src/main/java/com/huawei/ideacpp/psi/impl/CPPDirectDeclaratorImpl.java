@@ -1,0 +1,76 @@
+package com.huawei.ideacpp.psi.impl;
+
+import com.huawei.ideacpp.psi.CPPAttributeSpecifierSeq;
+import com.huawei.ideacpp.psi.CPPDirectDeclarator;
+import com.huawei.ideacpp.psi.CPPDirectDeclaratorArray;
+import com.huawei.ideacpp.psi.CPPIdExpression;
+import com.huawei.ideacpp.psi.CPPIdentifierList;
+import com.huawei.ideacpp.psi.CPPParametersAndQualifiers;
+import com.huawei.ideacpp.psi.CPPTrailingReturnType;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Direct declarator node. Each accessor reads only direct children, so parts nested deeper in the
+ * subtree are never returned.
+ */
+public class CPPDirectDeclaratorImpl extends CPPInitDeclaratorLikeImpl implements CPPDirectDeclarator {
+  public CPPDirectDeclaratorImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  @Nullable
+  public CPPAttributeSpecifierSeq getAttributeSpecifierSeq() {
+    return (CPPAttributeSpecifierSeq)PsiTreeUtil.getChildOfType(this, CPPAttributeSpecifierSeq.class);
+  }
+
+  /**
+   * Array suffixes in source order. The list is empty rather than null when there are none.
+   */
+  @Override
+  @NotNull
+  public List<CPPDirectDeclaratorArray> getDirectDeclaratorArrayList() {
+    List<CPPDirectDeclaratorArray> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPDirectDeclaratorArray.class);
+    return result;
+  }
+
+  /**
+   * The first direct id-expression child, or null when there is none at this level.
+   */
+  @Override
+  @Nullable
+  public CPPIdExpression getIdExpression() {
+    return (CPPIdExpression)PsiTreeUtil.getChildOfType(this, CPPIdExpression.class);
+  }
+
+  @Override
+  @NotNull
+  public List<CPPIdentifierList> getIdentifierListList() {
+    List<CPPIdentifierList> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPIdentifierList.class);
+    return result;
+  }
+
+  /**
+   * Parameter lists in source order, empty when absent. A declarator can hold several parameter
+   * lists.
+   */
+  @Override
+  @NotNull
+  public List<CPPParametersAndQualifiers> getParametersAndQualifiersList() {
+    List<CPPParametersAndQualifiers> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPParametersAndQualifiers.class);
+    return result;
+  }
+
+  @Override
+  @NotNull
+  public List<CPPTrailingReturnType> getTrailingReturnTypeList() {
+    List<CPPTrailingReturnType> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPTrailingReturnType.class);
+    return result;
+  }
+}

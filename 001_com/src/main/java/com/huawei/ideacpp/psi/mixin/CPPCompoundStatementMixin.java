@@ -1,0 +1,19 @@
+package com.huawei.ideacpp.psi.mixin;
+
+import com.huawei.ideacpp.psi.CPPCompoundStatement;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds no behaviour of its own beyond wrapping the AST node.
+ */
+public abstract class CPPCompoundStatementMixin
+        extends ASTWrapperPsiElement
+        implements CPPCompoundStatement {
+
+    public CPPCompoundStatementMixin(@NotNull ASTNode node) {
+        super(node);
+    }
+}

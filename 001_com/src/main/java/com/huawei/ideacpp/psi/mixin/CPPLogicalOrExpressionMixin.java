@@ -1,0 +1,68 @@
+package com.huawei.ideacpp.psi.mixin;
+
+import com.huawei.ideacpp.psi.CPPLogicalOrExpression;
+import com.huawei.ideacpp.psi.query.OverloadableOperator;
+import com.huawei.ideacpp.psi.references.CPPOperatorCallReference;
+import com.huawei.ideacpp.psi.symbol.CPPName;
+import com.huawei.ideacpp.psi.type.CPPType;
+import com.huawei.ideacpp.psi.type.TypeUtil;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Mixin implementation for the logical-or expressions.
+ *
+ */
+public abstract class CPPLogicalOrExpressionMixin extends ASTWrapperPsiElement
+        implements CPPLogicalOrExpression, OverloadableOperator {
+
+    public CPPLogicalOrExpressionMixin(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    /**
+     * An overloaded || is an ordinary function call, so its type is the operator's return type.
+     * Otherwise the built-in logical result type applies.
+     */
+    @Nullable
+    @Override
+    public CPPType getType() {
+        if (isOverloaded()) {
+            return getOverloadedReturnType();
+        }
+
+        return TypeUtil.conditionalOrLogicalResultType(this);
+    }
+
+    /**
+     * A reference exists only when || resolves to an operator function; the built-in form has
+     * none.
+     */
+    @Override
+    public PsiReference getReference() {
+        if (isOverloaded()) {
+            return new CPPOperatorCallReference<>(this);
+        }
+
+        return null;
+    }
+
+    @Override
+    public CPPName getCPPName() {
+        return CPPName.fromOperator("||");
+    }
+
+    /**
+     * Operands in source order, left then right.
+     */
+    @NotNull
+    @Override
+    public PsiElement[] getArguments() {
+        return getExpressionList().toArray(new PsiElement[0]);
+    }
+}

@@ -1,0 +1,207 @@
+package com.huawei.profiler.thirdpart.views.layout.chartview.utils;
+
+import com.huawei.profiler.BgColorUtil;
+import com.huawei.profiler.core.plugin.monitor.MonitorEnum;
+import com.huawei.profiler.core.plugin.monitor.ProfilerMonitorItem;
+import com.huawei.profiler.view.common.utils.IconUtils;
+import com.intellij.ui.JBColor;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.ListCellRenderer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Menu显示区域对应的类
+ */
+public class ActionBarView
+{
+    private JPanel rootPanel;
+    private JComboBox<ProfilerMonitorItem> monitorTypeBox;
+    private JLabel backLabel;
+    private JPanel extPanel;
+    private final IActionBar iActionBar;
+    private ProfilerMonitorItem selectItem;
+
+    public ActionBarView(@NotNull
+    IActionBar iActionBar)
+    {
+        this.iActionBar = iActionBar;
+        this.$$$setupUI$$$();
+        initComponent();
+    }
+
+    private void initComponent()
+    {
+        rootPanel.setBackground(BgColorUtil.BACKGROUND_COLOR);
+        backLabel.setIcon(IconUtils.BACK_TO_HOME);
+        backLabel.addMouseListener(new BackClickAdapter(iActionBar));
+
+        monitorTypeBox.addItemListener(itemEvent -> {
+            monitorTypeBox.setForeground(new JBColor(Color.BLACK, new Color(187, 187, 187)));
+            monitorTypeBox.setRenderer(new Renderer());
+            monitorTypeBox.updateUI();
+            var currentSelectItem = monitorTypeBox.getItemAt(monitorTypeBox.getSelectedIndex());
+            if (!selectItem.equals(currentSelectItem))
+            {
+                selectItem = currentSelectItem;
+            }
+            if (itemEvent.getStateChange() == ItemEvent.DESELECTED) {
+                return;
+            }
+            if (itemEvent.getStateChange() == ItemEvent.SELECTED)
+            {
+                iActionBar.onTypeBoxSelected(currentSelectItem);
+            }
+        });
+    }
+
+    /**
+     * 定制下拉列表框用于改变字体颜色和随鼠标移动进行颜色切换
+     *
+     */
+    static class Renderer implements ListCellRenderer<ProfilerMonitorItem>
+    {
+        protected DefaultListCellRenderer defaultRenderer = new DefaultListCellRenderer();
+
+        @Override
+        public Component getListCellRendererComponent(JList<? extends ProfilerMonitorItem> list,
+                                                      ProfilerMonitorItem value,
+                                                      int index, boolean isSelected, boolean isCellHasFocus)
+        {
+            var renderer = (JLabel) defaultRenderer.getListCellRendererComponent(list, value, index, isSelected,
+                isCellHasFocus);
+            if (isSelected)
+            {
+                renderer.setForeground(new JBColor(Color.WHITE, new Color(187, 187, 187)));
+                renderer.setBackground(new JBColor(new Color(38, 117, 191), new Color(75, 110, 175)));
+            }
+            else
+            {
+                renderer.setForeground(new JBColor(Color.BLACK, new Color(187, 187, 187)));
+                renderer.setBackground(new JBColor(new Color(255, 255, 255), new Color(60, 63, 65)));
+            }
+            return renderer;
+        }
+    }
+
+    /**
+     * 返回按钮监听器
+     */
+    private static class BackClickAdapter extends MouseAdapter
+    {
+        private final IActionBar iActionBar;
+
+        BackClickAdapter(IActionBar iActionBar)
+        {
+            this.iActionBar = iActionBar;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent mouseEvent)
+        {
+            super.mouseClicked(mouseEvent);
+            iActionBar.onBackBtnClick();
+        }
+    }
+
+    /**
+     * 设置下拉列表的可选项
+     *
+     * @param item 监控项
+     */
+    public void addMonitorItem(ProfilerMonitorItem item)
+    {
+        if (monitorTypeBox.getItemCount() == 0)
+        {
+            selectItem = item;
+        }
+        monitorTypeBox.addItem(item);
+    }
+
+    /**
+     * 自动选取Box
+     *
+     * @param itemEnum 监控项
+     */
+    public void selectItem(MonitorEnum itemEnum)
+    {
+        for (int i = 0; i < monitorTypeBox.getItemCount(); i++)
+        {
+            if (monitorTypeBox.getItemAt(i).getMonitor() == itemEnum)
+            {
+                monitorTypeBox.setSelectedIndex(i);
+            }
+        }
+    }
+
+    /**
+     * 添加自定义区域
+     *
+     * @param component 自定义区域组件
+     */
+    public void addExtPanel(@NotNull
+                                    JComponent component)
+    {
+        extPanel.add(component);
+    }
+
+    /**
+     * 清空自定义区域
+     */
+    public void clearExtPanel()
+    {
+        extPanel.removeAll();
+    }
+
+    public JPanel getRootPanel()
+    {
+        return rootPanel;
+    }
+
+
+    /**
+     * Method generated by IntelliJ IDEA GUI Designer
+     * >>> IMPORTANT!! <<<
+     * DO NOT edit this method OR call it in your code!
+     *
+     */
+    private void $$$setupUI$$$()
+    {
+        rootPanel = new JPanel();
+        rootPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        backLabel = new JLabel();
+        backLabel.setText("");
+        rootPanel.add(backLabel);
+        final JLabel label1 = new JLabel();
+        label1.setIcon(new ImageIcon(getClass().getResource("/icons/icon_light_moreaction_20_nor.png")));
+        label1.setText("");
+        rootPanel.add(label1);
+        monitorTypeBox = new JComboBox<>();
+        rootPanel.add(monitorTypeBox);
+        extPanel = new JPanel();
+        extPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        rootPanel.add(extPanel);
+    }
+
+    /**
+     * @return {@link JPanel}
+     */
+    public JComponent $$$getRootComponent$$$()
+    {
+        return rootPanel;
+    }
+}
