@@ -1,0 +1,897 @@
+/*
+ * Stand-in for the IDE's start: it does the host's part for the plug-in. It sets up the core's application and a
+ * project for a folder (CoreApplicationEnvironment / CoreProjectEnvironment), reads META-INF/host.xml (what the
+ * stand-ins of the host's bundled plug-ins register) and META-INF/plugin.xml from the class path, registers what they
+ * declare (services, extension points, extensions, actions, tool windows, settings pages, listeners), fires
+ * application and project start-up, then does what its command line asks:
+ *
+ *   Main FOLDER [--action ID [--file FILE]] [--open FILE] [--toolwindow ID] [--settings ID] [--run TYPE_ID [--debug]]
+ *
+ * It goes by the descriptors alone. Tests call start(folder) and the same methods as the command line.
+ */
+package com.intellij.idea;
+
+import com.intellij.core.CoreApplicationEnvironment;
+import com.intellij.core.CoreProjectEnvironment;
+import com.intellij.ide.AppLifecycleListener;
+import com.intellij.ide.ApplicationInitializedListener;
+import com.intellij.ide.IdeView;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.mock.MockApplication;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.extensions.DefaultPluginDescriptor;
+import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.extensions.PluginAware;
+import com.intellij.openapi.extensions.PluginDescriptor;
+import com.intellij.openapi.extensions.PluginId;
+import com.intellij.openapi.extensions.impl.ExtensionPointImpl;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeExtensionPoint;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.options.ConfigurableEP;
+import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ProjectManagerListener;
+import com.intellij.openapi.project.impl.ProjectManagerImpl;
+import com.intellij.openapi.startup.StartupActivity;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.openapi.wm.impl.ToolWindowImpl;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.util.messages.MessageBus;
+import com.intellij.util.messages.Topic;
+
+import org.picocontainer.PicoContainer;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public final class Main {
+    private static final String HOST_XML = "META-INF/host.xml";
+    private static final String PLUGIN_XML = "META-INF/plugin.xml";
+    private static final String XINCLUDE = "http://www.w3.org/2001/XInclude";
+    private static final String PLATFORM = "com.intellij";
+    private static final String SERVICE_ANNOTATION = "Lcom/intellij/openapi/components/Service;";
+    private static final List<String> STARTUP_POINTS = Arrays.asList(PLATFORM + ".startupActivity",
+        PLATFORM + ".postStartupActivity", PLATFORM + ".backgroundPostStartupActivity");
+
+    /** Where the start prints what it registered and ran. */
+    public static PrintStream out = System.out;
+
+    private static CoreApplicationEnvironment appEnv;
+    private static Disposable root;
+    private static PluginDescriptor plugin;
+    private static String pluginId = PLATFORM;
+    private static final List<Element> DECLARATIONS = new ArrayList<>();
+    private static final List<Element> PROJECT_SERVICES = new ArrayList<>();
+    private static final List<Element> PROJECT_LISTENERS = new ArrayList<>();
+    private static final List<Element> TOOL_WINDOWS = new ArrayList<>();
+    private static final List<Element> CONFIGURABLES = new ArrayList<>();
+    private static final List<Element> NEEDS_PROJECT = new ArrayList<>();
+    private static final List<Class<?>> PROJECT_LIGHT_SERVICES = new ArrayList<>();
+    private static final Map<String, String> PROJECT_POINTS = new LinkedHashMap<>();
+
+    private final MockProject project;
+
+    private Main(MockProject project) {
+        this.project = project;
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: Main FOLDER [--action ID [--file FILE]] [--open FILE] [--toolwindow ID]"
+                + " [--settings ID] [--run TYPE_ID [--debug]]");
+            System.exit(2);
+        }
+        Main main = start(Paths.get(args[0]));
+        List<String> rest = Arrays.asList(args).subList(1, args.length);
+        Path file = valueOf(rest, "--file") == null ? null : Paths.get(valueOf(rest, "--file"));
+        if (valueOf(rest, "--action") != null) {
+            main.action(valueOf(rest, "--action"), file);
+        }
+        if (valueOf(rest, "--open") != null) {
+            main.open(Paths.get(valueOf(rest, "--open")));
+        }
+        if (valueOf(rest, "--toolwindow") != null) {
+            main.toolWindow(valueOf(rest, "--toolwindow"));
+        }
+        if (valueOf(rest, "--settings") != null) {
+            main.settings(valueOf(rest, "--settings"));
+        }
+        if (valueOf(rest, "--run") != null) {
+            main.run(valueOf(rest, "--run"), rest.contains("--debug"));
+        }
+        if (GraphicsEnvironment.isHeadless() || !rest.contains("--toolwindow")) {
+            System.exit(0);
+        }
+    }
+
+    private static String valueOf(List<String> args, String option) {
+        int index = args.indexOf(option);
+        return index >= 0 && index + 1 < args.size() ? args.get(index + 1) : null;
+    }
+
+    /** Boots the application and the plug-in (once per JVM), opens a project for the folder and fires start-up. */
+    public static synchronized Main start(Path folder) {
+        boot();
+        return new Main(openProject(folder.toAbsolutePath().normalize()));
+    }
+
+    public Project project() {
+        return project;
+    }
+
+    // ---------------------------------------------------------------- application
+
+    private static void boot() {
+        if (appEnv != null) {
+            return;
+        }
+        try {
+            if (System.getProperty("idea.home.path") == null) {
+                System.setProperty("idea.home.path", Files.createTempDirectory("idea-home").toString());
+            }
+            for (String resource : Arrays.asList(HOST_XML, PLUGIN_XML)) {
+                readDescriptor(resource, DECLARATIONS);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the plug-in's descriptors", e);
+        }
+        root = Disposer.newDisposable("host");
+        appEnv = new CoreApplicationEnvironment(root) {
+            @Override
+            protected CoreLocalFileSystem createLocalFileSystem() {
+                return new LocalFileSystem();
+            }
+        };
+        MockApplication app = appEnv.getApplication();
+        app.registerService(ActionManager.class, new ActionManager());
+        app.registerService(ProjectManager.class, new ProjectManagerImpl());
+        for (Element element : DECLARATIONS) {
+            if ("id".equals(element.getTagName())) {
+                pluginId = element.getTextContent().trim();
+            }
+        }
+        plugin = new DefaultPluginDescriptor(PluginId.getId(pluginId), Main.class.getClassLoader());
+        ExtensionsAreaImpl area = app.getExtensionArea();
+        for (Element section : DECLARATIONS) {
+            if ("extensionPoints".equals(section.getTagName())) {
+                for (Element point : children(section)) {
+                    declareExtensionPoint(point, area);
+                }
+            }
+        }
+        for (Element section : DECLARATIONS) {
+            switch (section.getTagName()) {
+                case "extensions":
+                    String ns = attr(section, "defaultExtensionNs", attr(section, "xmlns", PLATFORM));
+                    for (Element extension : children(section)) {
+                        registerExtension(ns, extension, area, null);
+                    }
+                    break;
+                case "actions":
+                    for (Element action : children(section)) {
+                        registerAction(action, null, attr(section, "resource-bundle", null));
+                    }
+                    break;
+                case "applicationListeners":
+                    for (Element listener : children(section)) {
+                        subscribe(app.getMessageBus(), listener, null);
+                    }
+                    break;
+                case "projectListeners":
+                    PROJECT_LISTENERS.addAll(children(section));
+                    break;
+                default:
+                    break;
+            }
+        }
+        registerLightServices(app);
+        for (Object listener : extensions(area, PLATFORM + ".applicationInitializedListener")) {
+            if (listener instanceof ApplicationInitializedListener) {
+                ((ApplicationInitializedListener) listener).componentsInitialized();
+                out.println("start-up: componentsInitialized " + listener.getClass().getName());
+            }
+        }
+        app.getMessageBus().syncPublisher(AppLifecycleListener.TOPIC).appFrameCreated(Collections.emptyList());
+        out.println("start-up: appFrameCreated published");
+    }
+
+    private static void readDescriptor(String resource, List<Element> into) throws IOException {
+        try (InputStream in = Main.class.getClassLoader().getResourceAsStream(resource)) {
+            if (in == null) {
+                out.println("descriptor " + resource + ": not on the class path");
+                return;
+            }
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Document document = factory.newDocumentBuilder().parse(in);
+            for (Element element : children(document.getDocumentElement())) {
+                if ("include".equals(element.getLocalName()) && XINCLUDE.equals(element.getNamespaceURI())) {
+                    readDescriptor(attr(element, "href", "").replaceFirst("^/", ""), into);
+                } else {
+                    into.add(element);
+                }
+            }
+        } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+            throw new IOException("Cannot parse " + resource, e);
+        }
+    }
+
+    private static void declareExtensionPoint(Element point, ExtensionsAreaImpl area) {
+        String name = attr(point, "qualifiedName", pluginId + "." + attr(point, "name", ""));
+        String beanClass = attr(point, "beanClass", null);
+        String className = beanClass != null ? beanClass : attr(point, "interface", Object.class.getName());
+        ExtensionPoint.Kind kind = beanClass != null ? ExtensionPoint.Kind.BEAN_CLASS : ExtensionPoint.Kind.INTERFACE;
+        if ("IDEA_PROJECT".equals(attr(point, "area", null))) {
+            PROJECT_POINTS.put(name, className + "|" + kind);
+        } else if (!area.hasExtensionPoint(name)) {
+            area.registerExtensionPoint(name, className, kind, true);
+        }
+        out.println("extension point " + name + ": " + className);
+    }
+
+    // ---------------------------------------------------------------- extensions
+
+    private static void registerExtension(String ns, Element element, ExtensionsAreaImpl area, MockProject project) {
+        String tag = element.getTagName();
+        String name = ns + "." + tag;
+        try {
+            if (PLATFORM.equals(ns) && registerPlatformEntry(tag, element, project)) {
+                return;
+            }
+            ExtensionPointImpl<Object> point = area.getExtensionPointIfRegistered(name);
+            Object extension;
+            if (point != null && isBeanPoint(point)) {
+                extension = fillBean(point.getExtensionClass().getDeclaredConstructor().newInstance(), element);
+            } else if (point == null && attr(element, "language", null) != null && implementation(element) != null) {
+                point = pointFor(area, name, LanguageExtensionPoint.class);
+                extension = fillBean(new LanguageExtensionPoint<>(), element);
+            } else if (point == null && attr(element, "filetype", attr(element, "fileType", null)) != null
+                && implementation(element) != null) {
+                point = pointFor(area, name, FileTypeExtensionPoint.class);
+                FileTypeExtensionPoint<Object> bean = new FileTypeExtensionPoint<>(
+                    attr(element, "filetype", attr(element, "fileType", null)), null);
+                extension = fillBean(bean, element);
+            } else if (implementation(element) != null) {
+                if (point == null) {
+                    area.registerExtensionPoint(name, Object.class.getName(), ExtensionPoint.Kind.INTERFACE, true);
+                    point = area.getExtensionPoint(name);
+                }
+                extension = instantiate(implementation(element), project);
+                if (extension == null) {
+                    NEEDS_PROJECT.add(element);
+                    return;
+                }
+            } else {
+                out.println("extension " + name + ": nothing to register (no class named)");
+                return;
+            }
+            point.registerExtension(extension, plugin, root);
+            out.println("extension " + name + ": " + describe(extension));
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            out.println("extension " + name + ": not registered (" + e + ")");
+        }
+    }
+
+    /** Entries of plugin.xml that the host itself keeps rather than puts on an extension point. */
+    private static boolean registerPlatformEntry(String tag, Element element, MockProject project)
+        throws ReflectiveOperationException {
+        switch (tag) {
+            case "applicationService":
+                registerService(appEnv.getApplication(), element);
+                return true;
+            case "projectService":
+                PROJECT_SERVICES.add(element);
+                return true;
+            case "toolWindow":
+                TOOL_WINDOWS.add(element);
+                out.println("tool window " + attr(element, "id", "") + ": " + attr(element, "factoryClass", ""));
+                return true;
+            case "applicationConfigurable":
+            case "projectConfigurable":
+                CONFIGURABLES.add(element);
+                out.println("settings page " + attr(element, "id", "") + ": " + implementation(element));
+                return true;
+            case "fileType":
+                registerFileType(element);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static void registerFileType(Element element) throws ReflectiveOperationException {
+        Class<?> type = Class.forName(attr(element, "implementationClass", ""), true, Main.class.getClassLoader());
+        Field field = type.getField(attr(element, "fieldName", "INSTANCE"));
+        FileType fileType = (FileType) field.get(null);
+        for (String extension : attr(element, "extensions", "").split(";")) {
+            if (!extension.isBlank()) {
+                appEnv.registerFileType(fileType, extension.trim());
+            }
+        }
+        out.println("file type " + fileType.getName() + ": " + attr(element, "extensions", ""));
+    }
+
+    private static void registerService(com.intellij.mock.MockComponentManager manager, Element element)
+        throws ReflectiveOperationException {
+        ClassLoader loader = Main.class.getClassLoader();
+        String implementation = attr(element, "serviceImplementation", null);
+        Class<Object> key = cast(Class.forName(attr(element, "serviceInterface", implementation), false, loader));
+        register(manager, key, cast(Class.forName(implementation, false, loader)));
+        out.println("service " + key.getName() + ": " + implementation);
+    }
+
+    private static <T> void register(com.intellij.mock.MockComponentManager manager, Class<T> key,
+        Class<? extends T> implementation) {
+        manager.registerService(key, implementation);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> cast(Class<?> type) {
+        return (Class<T>) type;
+    }
+
+    private static boolean isBeanPoint(ExtensionPointImpl<?> point) {
+        return point.getClass().getSimpleName().startsWith("Bean");
+    }
+
+    private static ExtensionPointImpl<Object> pointFor(ExtensionsAreaImpl area, String name, Class<?> beanClass) {
+        if (!area.hasExtensionPoint(name)) {
+            area.registerExtensionPoint(name, beanClass.getName(), ExtensionPoint.Kind.BEAN_CLASS, true);
+        }
+        return area.getExtensionPoint(name);
+    }
+
+    private static String implementation(Element element) {
+        for (String name : Arrays.asList("implementation", "implementationClass", "instance", "class",
+            "serviceImplementation", "factoryClass")) {
+            if (attr(element, name, null) != null) {
+                return attr(element, name, null);
+            }
+        }
+        return null;
+    }
+
+    /** Sets a bean's fields from the element's attributes (by @Attribute name or by field name). */
+    private static Object fillBean(Object bean, Element element) throws IllegalAccessException {
+        NamedNodeMap attributes = element.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            Field field = beanField(bean.getClass(), attributes.item(i).getNodeName());
+            if (field != null && !Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                String value = attributes.item(i).getNodeValue();
+                if (field.getType() == boolean.class || field.getType() == Boolean.class) {
+                    field.set(bean, Boolean.parseBoolean(value));
+                } else if (field.getType() == int.class || field.getType() == Integer.class) {
+                    field.set(bean, Integer.parseInt(value));
+                } else if (field.getType() == String.class) {
+                    field.set(bean, value);
+                }
+            }
+        }
+        if (bean instanceof PluginAware) {
+            ((PluginAware) bean).setPluginDescriptor(plugin);
+        }
+        return bean;
+    }
+
+    private static Field beanField(Class<?> type, String attribute) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                for (java.lang.annotation.Annotation annotation : field.getAnnotations()) {
+                    if ("Attribute".equals(annotation.annotationType().getSimpleName())
+                        && attribute.equals(annotationValue(annotation))) {
+                        return field;
+                    }
+                }
+            }
+        }
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(attribute);
+            } catch (NoSuchFieldException e) {
+                // look in the super class
+            }
+        }
+        return null;
+    }
+
+    private static Object annotationValue(java.lang.annotation.Annotation annotation) {
+        try {
+            return annotation.annotationType().getMethod("value").invoke(annotation);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Creates a class with its no-argument constructor, or with the project; null when it needs a project. */
+    private static Object instantiate(String className, Project project) throws ReflectiveOperationException {
+        Class<?> type = Class.forName(className, true, Main.class.getClassLoader());
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            if (constructor.getParameterCount() == 0) {
+                constructor.setAccessible(true);
+                return constructor.newInstance();
+            }
+        }
+        if (project == null) {
+            return null;
+        }
+        Constructor<?> constructor = type.getDeclaredConstructor(Project.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(project);
+    }
+
+    private static List<Object> extensions(ExtensionsAreaImpl area, String name) {
+        ExtensionPointImpl<Object> point = area.getExtensionPointIfRegistered(name);
+        return point == null ? Collections.emptyList() : point.getExtensionList();
+    }
+
+    private static String describe(Object extension) {
+        if (extension instanceof LanguageExtensionPoint) {
+            LanguageExtensionPoint<?> bean = (LanguageExtensionPoint<?>) extension;
+            return bean.implementationClass + " for " + bean.language;
+        }
+        if (extension instanceof FileTypeExtensionPoint) {
+            FileTypeExtensionPoint<?> bean = (FileTypeExtensionPoint<?>) extension;
+            return bean.implementationClass + " for " + bean.filetype;
+        }
+        return extension.getClass().getName();
+    }
+
+    // ---------------------------------------------------------------- light services
+
+    /** Registers the plug-in's classes annotated @Service, which the IDE creates on first request. */
+    private static void registerLightServices(MockApplication app) {
+        for (String className : pluginClassNames()) {
+            try {
+                Class<?> type = Class.forName(className, false, Main.class.getClassLoader());
+                Service service = type.getAnnotation(Service.class);
+                if (service == null) {
+                    continue;
+                }
+                if (Arrays.asList(service.value()).contains(Service.Level.PROJECT)) {
+                    PROJECT_LIGHT_SERVICES.add(type);
+                } else if (app.getService(type) == null) {
+                    app.registerService(type);
+                    out.println("service " + className + " (light)");
+                }
+            } catch (ClassNotFoundException | LinkageError e) {
+                out.println("service " + className + ": not registered (" + e + ")");
+            }
+        }
+    }
+
+    /** The classes beside plugin.xml whose class file names the @Service annotation. */
+    private static List<String> pluginClassNames() {
+        URL descriptor = Main.class.getClassLoader().getResource(PLUGIN_XML);
+        List<String> names = new ArrayList<>();
+        if (descriptor == null) {
+            return names;
+        }
+        try {
+            Path rootPath;
+            FileSystem jar = null;
+            if ("jar".equals(descriptor.getProtocol())) {
+                jar = FileSystems.newFileSystem(descriptor.toURI(), Collections.emptyMap());
+                rootPath = jar.getPath("/");
+            } else {
+                rootPath = Paths.get(descriptor.toURI()).getParent().getParent();
+            }
+            try (Stream<Path> walk = Files.walk(rootPath)) {
+                for (Path file : (Iterable<Path>) walk::iterator) {
+                    String relative = rootPath.relativize(file).toString();
+                    if (relative.endsWith(".class") && new String(Files.readAllBytes(file),
+                        StandardCharsets.ISO_8859_1).contains(SERVICE_ANNOTATION)) {
+                        names.add(relative.substring(0, relative.length() - ".class".length()).replace('/', '.'));
+                    }
+                }
+            } finally {
+                if (jar != null) {
+                    jar.close();
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            out.println("light services: cannot list the plug-in's classes (" + e + ")");
+        }
+        return names;
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    private static void registerAction(Element element, DefaultActionGroup parent, String bundle) {
+        ActionManager manager = ActionManager.getInstance();
+        try {
+            AnAction action;
+            switch (element.getTagName()) {
+                case "action":
+                    action = (AnAction) instantiate(attr(element, "class", ""), null);
+                    break;
+                case "group":
+                    action = attr(element, "class", null) == null
+                        ? new DefaultActionGroup() : (AnAction) instantiate(attr(element, "class", ""), null);
+                    if (action instanceof DefaultActionGroup) {
+                        ((DefaultActionGroup) action).setPopup(Boolean.parseBoolean(attr(element, "popup", "false")));
+                    }
+                    break;
+                case "reference":
+                    action = manager.getAction(attr(element, "ref", attr(element, "id", "")));
+                    break;
+                case "separator":
+                    action = Separator.getInstance();
+                    break;
+                default:
+                    return;
+            }
+            if (action == null) {
+                return;
+            }
+            String id = attr(element, "id", null);
+            if (id != null && !"reference".equals(element.getTagName())) {
+                if (attr(element, "text", null) != null) {
+                    action.getTemplatePresentation().setText(attr(element, "text", null));
+                }
+                if (attr(element, "description", null) != null) {
+                    action.getTemplatePresentation().setDescription(attr(element, "description", null));
+                }
+                manager.registerAction(id, action);
+                out.println("action " + id + ": " + action.getClass().getName());
+            }
+            if (parent != null) {
+                parent.add(action);
+            }
+            for (Element child : children(element)) {
+                if ("add-to-group".equals(child.getTagName())) {
+                    AnAction group = manager.getAction(attr(child, "group-id", ""));
+                    if (group instanceof DefaultActionGroup) {
+                        ((DefaultActionGroup) group).add(action);
+                    }
+                } else if (action instanceof DefaultActionGroup) {
+                    registerAction(child, (DefaultActionGroup) action, bundle);
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            out.println("action " + attr(element, "id", "") + ": not registered (" + e + ")");
+        }
+    }
+
+    // ---------------------------------------------------------------- listeners
+
+    private static void subscribe(MessageBus bus, Element element, Project project) {
+        String className = attr(element, "class", "");
+        try {
+            Object listener = instantiate(className, project);
+            Topic<Object> topic = topic(attr(element, "topic", ""));
+            bus.connect().subscribe(topic, listener);
+            out.println("listener " + className + " on " + topic.getDisplayName());
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            out.println("listener " + className + ": not subscribed (" + e + ")");
+        }
+    }
+
+    /** The topic of a listener interface: its own static Topic field, or ProjectManager's for project events. */
+    @SuppressWarnings("unchecked")
+    private static Topic<Object> topic(String listenerClass) throws ReflectiveOperationException {
+        Class<?> type = Class.forName(listenerClass, true, Main.class.getClassLoader());
+        if (type == ProjectManagerListener.class) {
+            return (Topic<Object>) (Topic<?>) ProjectManager.TOPIC;
+        }
+        for (Field field : type.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && Topic.class.isAssignableFrom(field.getType())) {
+                return (Topic<Object>) field.get(null);
+            }
+        }
+        throw new NoSuchFieldException("no Topic field in " + listenerClass);
+    }
+
+    // ---------------------------------------------------------------- project
+
+    private static MockProject openProject(Path folder) {
+        VirtualFile baseDir = LocalFileSystem.getInstance().findFileByNioFile(folder);
+        if (baseDir == null) {
+            throw new IllegalArgumentException("No such folder: " + folder);
+        }
+        Disposable projectDisposable = Disposer.newDisposable(root, "project " + folder);
+        CoreProjectEnvironment environment = new CoreProjectEnvironment(projectDisposable, appEnv) {
+            @Override
+            protected MockProject createProject(PicoContainer parent, Disposable disposable) {
+                return new MockProject(parent, disposable) {
+                    @Override
+                    public String getName() {
+                        return folder.getFileName().toString();
+                    }
+
+                    @Override
+                    public String getBasePath() {
+                        return folder.toString();
+                    }
+
+                    @Override
+                    public VirtualFile getBaseDir() {
+                        return baseDir;
+                    }
+
+                    @Override
+                    public String getLocationHash() {
+                        return getName() + Integer.toHexString(folder.hashCode());
+                    }
+
+                    @Override
+                    public boolean isOpen() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isInitialized() {
+                        return true;
+                    }
+                };
+            }
+        };
+        MockProject project = environment.getProject();
+        out.println("project " + project.getName() + ": " + folder);
+        ExtensionsAreaImpl area = (ExtensionsAreaImpl) project.getExtensionArea();
+        for (Map.Entry<String, String> point : PROJECT_POINTS.entrySet()) {
+            String[] parts = point.getValue().split("\\|");
+            area.registerExtensionPoint(point.getKey(), parts[0], ExtensionPoint.Kind.valueOf(parts[1]), true);
+        }
+        for (Element section : DECLARATIONS) {
+            if ("extensions".equals(section.getTagName())) {
+                String ns = attr(section, "defaultExtensionNs", attr(section, "xmlns", PLATFORM));
+                for (Element extension : children(section)) {
+                    if (PROJECT_POINTS.containsKey(ns + "." + extension.getTagName())) {
+                        registerExtension(ns, extension, area, project);
+                    }
+                }
+            }
+        }
+        for (Element element : new ArrayList<>(NEEDS_PROJECT)) {
+            NEEDS_PROJECT.remove(element);
+            String ns = attr((Element) element.getParentNode(), "defaultExtensionNs", PLATFORM);
+            registerExtension(ns, element, appEnv.getApplication().getExtensionArea(), project);
+        }
+        for (Element service : PROJECT_SERVICES) {
+            try {
+                registerService(project, service);
+            } catch (ReflectiveOperationException | LinkageError e) {
+                out.println("service " + attr(service, "serviceImplementation", "") + ": not registered (" + e + ")");
+            }
+        }
+        for (Class<?> service : PROJECT_LIGHT_SERVICES) {
+            project.registerService(service);
+        }
+        ToolWindowManager toolWindows = new ToolWindowManager(project);
+        project.registerService(ToolWindowManager.class, toolWindows);
+        for (Element element : TOOL_WINDOWS) {
+            try {
+                ToolWindowFactory factory = (ToolWindowFactory) instantiate(attr(element, "factoryClass", ""), project);
+                if (factory.isApplicable(project)) {
+                    toolWindows.registerToolWindow(attr(element, "id", ""), factory);
+                }
+            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+                out.println("tool window " + attr(element, "id", "") + ": not registered (" + e + ")");
+            }
+        }
+        for (Element listener : PROJECT_LISTENERS) {
+            subscribe(project.getMessageBus(), listener, project);
+        }
+        ProjectManagerImpl projects = (ProjectManagerImpl) ProjectManager.getInstance();
+        if (projects.getDefaultProject() == null) {
+            projects.setDefaultProject(project);
+        }
+        projects.projectOpened(project);
+        out.println("start-up: projectOpened published");
+        for (String name : STARTUP_POINTS) {
+            for (Object activity : extensions(appEnv.getApplication().getExtensionArea(), name)) {
+                if (activity instanceof StartupActivity) {
+                    ((StartupActivity) activity).runActivity(project);
+                    out.println("start-up: ran " + activity.getClass().getName());
+                }
+            }
+        }
+        return project;
+    }
+
+    // ---------------------------------------------------------------- what the command line asks
+
+    /** `--action ID [--file FILE]`: update, then actionPerformed if the action is enabled and visible. */
+    public AnAction action(String id, Path file) {
+        AnAction action = ActionManager.getInstance().getAction(id);
+        if (action == null) {
+            throw new IllegalArgumentException("No action " + id + " is registered");
+        }
+        AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "MainMenu", dataContext(file));
+        action.update(event);
+        out.println("action " + id + ": update gave enabled=" + event.getPresentation().isEnabled() + " visible="
+            + event.getPresentation().isVisible() + " text=" + event.getPresentation().getText());
+        if (event.getPresentation().isEnabledAndVisible()) {
+            action.actionPerformed(event);
+            out.println("action " + id + ": performed");
+        }
+        return action;
+    }
+
+    /** The data an action event carries: the project, and the file (or folder) it runs on. */
+    public DataContext dataContext(Path file) {
+        VirtualFile virtualFile = file == null ? null
+            : LocalFileSystem.getInstance().findFileByNioFile(file.toAbsolutePath().normalize());
+        VirtualFile directory = virtualFile == null ? project.getBaseDir()
+            : virtualFile.isDirectory() ? virtualFile : virtualFile.getParent();
+        PsiManager psiManager = PsiManager.getInstance(project);
+        PsiFile psiFile = virtualFile == null || virtualFile.isDirectory() ? null : psiManager.findFile(virtualFile);
+        PsiDirectory psiDirectory = directory == null ? null : psiManager.findDirectory(directory);
+        PsiElement element = psiFile != null ? psiFile : psiDirectory;
+        Module module = null;
+        try {
+            module = virtualFile == null ? null : ModuleUtilCore.findModuleForFile(virtualFile, project);
+        } catch (RuntimeException e) {
+            // no module index stands in this project
+        }
+        IdeView view = new IdeView() {
+            @Override
+            public PsiDirectory[] getDirectories() {
+                return psiDirectory == null ? new PsiDirectory[0] : new PsiDirectory[] {psiDirectory};
+            }
+
+            @Override
+            public PsiDirectory getOrChooseDirectory() {
+                return psiDirectory;
+            }
+        };
+        return SimpleDataContext.builder()
+            .add(CommonDataKeys.PROJECT, project)
+            .add(CommonDataKeys.VIRTUAL_FILE, virtualFile)
+            .add(CommonDataKeys.VIRTUAL_FILE_ARRAY, virtualFile == null ? null : new VirtualFile[] {virtualFile})
+            .add(CommonDataKeys.PSI_FILE, psiFile)
+            .add(CommonDataKeys.PSI_ELEMENT, element)
+            .add(LangDataKeys.PSI_ELEMENT_ARRAY, element == null ? null : new PsiElement[] {element})
+            .add(LangDataKeys.MODULE, module)
+            .add(LangDataKeys.MODULE_CONTEXT, module)
+            .add(LangDataKeys.IDE_VIEW, view)
+            .build();
+    }
+
+    /** `--open FILE`: what the extensions registered for the file's language give. */
+    public void open(Path file) {
+        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(file.toAbsolutePath().normalize());
+        if (virtualFile == null) {
+            throw new IllegalArgumentException("No such file: " + file);
+        }
+        OpenCommand.open(project, virtualFile, out);
+    }
+
+    /** `--toolwindow ID`: creates the tool window's content; shows it in a frame where there is a display. */
+    public JComponent toolWindow(String id) {
+        ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(id);
+        if (toolWindow == null) {
+            throw new IllegalArgumentException("No tool window " + id + " is registered");
+        }
+        toolWindow.show(null);
+        JComponent component = toolWindow.getComponent();
+        out.println("tool window " + id + ": " + toolWindow.getContentManager().getContentCount() + " content(s)");
+        printComponents(component, "  ");
+        if (!GraphicsEnvironment.isHeadless()) {
+            JFrame frame = new JFrame(((ToolWindowImpl) toolWindow).getStripeTitle());
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.getContentPane().add(component);
+            frame.setSize(900, 600);
+            frame.setVisible(true);
+        }
+        return component;
+    }
+
+    private static void printComponents(Component component, String indent) {
+        String text = component instanceof JLabel ? ((JLabel) component).getText()
+            : component instanceof AbstractButton ? ((AbstractButton) component).getText()
+            : component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
+        out.println(indent + component.getClass().getName() + (text == null || text.isEmpty() ? "" : " \"" + text + "\""));
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                printComponents(child, indent + "  ");
+            }
+        }
+    }
+
+    /** `--settings ID`: creates the settings page, resets it and applies it. */
+    public UnnamedConfigurable settings(String id) throws com.intellij.openapi.options.ConfigurationException {
+        for (Element element : CONFIGURABLES) {
+            if (id.equals(attr(element, "id", null))) {
+                ConfigurableEP<UnnamedConfigurable> bean = new ConfigurableEP<>(
+                    "projectConfigurable".equals(element.getTagName()) ? project : null);
+                try {
+                    fillBean(bean, element);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                UnnamedConfigurable page = bean.createConfigurable();
+                JComponent component = page.createComponent();
+                page.reset();
+                out.println("settings " + id + ": created " + page.getClass().getName() + ", modified after reset: "
+                    + page.isModified());
+                if (component != null) {
+                    printComponents(component, "  ");
+                }
+                page.apply();
+                out.println("settings " + id + ": applied");
+                return page;
+            }
+        }
+        throw new IllegalArgumentException("No settings page " + id + " is registered");
+    }
+
+    /** `--run TYPE_ID [--debug]`: a run configuration of that type, run through the registered runner. */
+    public void run(String typeId, boolean debug) {
+        RunCommand.run(project, typeId, debug, out);
+    }
+
+    // ---------------------------------------------------------------- XML
+
+    private static List<Element> children(Element parent) {
+        List<Element> result = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element) {
+                result.add((Element) node);
+            }
+        }
+        return result;
+    }
+
+    private static String attr(Element element, String name, String defaultValue) {
+        return element.hasAttribute(name) ? element.getAttribute(name) : defaultValue;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the IDE's ConfigurableEP: what plugin.xml says of a settings page (id, display name, class, parent).
+ * The start fills it from applicationConfigurable / projectConfigurable entries and creates the page from it.
+ */
+package com.intellij.openapi.options;
+
+import com.intellij.openapi.project.Project;
+
+public class ConfigurableEP<T extends UnnamedConfigurable> {
+    public String id;
+    public String displayName;
+    public String parentId;
+    public String instanceClass;
+    public String implementationClass;
+    public String providerClass;
+
+    private Project project;
+
+    public ConfigurableEP() {
+    }
+
+    public ConfigurableEP(Project project) {
+        this.project = project;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
+    }
+
+    /** Creates the page: a class with a (Project) constructor gets the project. */
+    @SuppressWarnings("unchecked")
+    public T createConfigurable() {
+        String className = instanceClass != null ? instanceClass : implementationClass;
+        try {
+            Class<?> type = Class.forName(className, true, ConfigurableEP.class.getClassLoader());
+            if (project != null) {
+                try {
+                    return (T) type.getConstructor(Project.class).newInstance(project);
+                } catch (NoSuchMethodException e) {
+                    // a page without a project constructor
+                }
+            }
+            java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return (T) constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create settings page " + className, e);
+        }
+    }
+}

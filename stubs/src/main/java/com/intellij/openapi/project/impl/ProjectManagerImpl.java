@@ -1,0 +1,107 @@
+/*
+ * Stand-in for the IDE's project manager: keeps the projects the start opened, and tells ProjectManagerListeners
+ * (added here or subscribed to ProjectManager.TOPIC) when one opens or closes.
+ */
+package com.intellij.openapi.project.impl;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ProjectManagerListener;
+import com.intellij.openapi.project.VetoableProjectManagerListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ProjectManagerImpl extends ProjectManager {
+    private final List<Project> openProjects = new CopyOnWriteArrayList<>();
+    private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<>();
+    private Project defaultProject;
+
+    /** The project that stands when no other is open (the start's first project). */
+    public void setDefaultProject(Project project) {
+        defaultProject = project;
+    }
+
+    /** Records a project as open and tells the listeners. */
+    public void projectOpened(Project project) {
+        openProjects.add(project);
+        for (ProjectManagerListener listener : listeners) {
+            listener.projectOpened(project);
+        }
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
+    }
+
+    @Override
+    public void addProjectManagerListener(ProjectManagerListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void addProjectManagerListener(VetoableProjectManagerListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeProjectManagerListener(ProjectManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void removeProjectManagerListener(VetoableProjectManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void addProjectManagerListener(Project project, ProjectManagerListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeProjectManagerListener(Project project, ProjectManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public Project[] getOpenProjects() {
+        return openProjects.toArray(new Project[0]);
+    }
+
+    @Override
+    public Project getDefaultProject() {
+        return defaultProject;
+    }
+
+    @Override
+    public Project loadAndOpenProject(String filePath) {
+        throw new UnsupportedOperationException("The start opens projects: com.intellij.idea.Main FOLDER");
+    }
+
+    @Override
+    public boolean closeAndDispose(Project project) {
+        return closeProject(project);
+    }
+
+    @Override
+    public boolean closeProject(Project project) {
+        if (!openProjects.remove(project)) {
+            return false;
+        }
+        ProjectManagerListener publisher = ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC);
+        publisher.projectClosing(project);
+        for (ProjectManagerListener listener : listeners) {
+            listener.projectClosed(project);
+        }
+        publisher.projectClosed(project);
+        return true;
+    }
+
+    @Override
+    public void reloadProject(Project project) {
+    }
+
+    @Override
+    public Project createProject(String name, String path) {
+        throw new UnsupportedOperationException("The start opens projects: com.intellij.idea.Main FOLDER");
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the IDE's VfsUtil: helpers over the local virtual file system.
+ */
+package com.intellij.openapi.vfs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VfsUtil extends VfsUtilCore {
+    public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
+        return LocalFileSystem.getInstance().findFileByIoFile(file);
+    }
+
+    public static VirtualFile findFile(Path file, boolean refreshIfNeeded) {
+        return LocalFileSystem.getInstance().findFileByNioFile(file);
+    }
+
+    public static VirtualFile createDirectories(String directoryPath) throws IOException {
+        Files.createDirectories(Paths.get(directoryPath));
+        return LocalFileSystem.getInstance().findFileByPath(directoryPath);
+    }
+
+    public static VirtualFile createDirectoryIfMissing(VirtualFile parent, String relativePath) throws IOException {
+        return createDirectories(Paths.get(parent.getPath(), relativePath).toString());
+    }
+
+    public static VirtualFile createDirectoryIfMissing(String directoryPath) throws IOException {
+        return createDirectories(directoryPath);
+    }
+
+    public static VirtualFile getUserHomeDir() {
+        return LocalFileSystem.getInstance().findFileByPath(System.getProperty("user.home"));
+    }
+
+    public static VirtualFile refreshAndFindChild(VirtualFile directory, String name) {
+        return directory.findChild(name);
+    }
+
+    public static void saveText(VirtualFile file, String text) throws IOException {
+        file.setBinaryContent(text.getBytes(file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+    }
+
+    public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren,
+        VirtualFile... files) {
+    }
+
+    public static List<VirtualFile> collectChildrenRecursively(VirtualFile root) {
+        List<VirtualFile> result = new ArrayList<>();
+        visitChildrenRecursively(root, new VirtualFileVisitor<Void>(VirtualFileVisitor.NO_FOLLOW_SYMLINKS) {
+            @Override
+            public boolean visitFile(VirtualFile file) {
+                result.add(file);
+                return true;
+            }
+        });
+        return result;
+    }
+
+    public static VirtualFile getLocalFile(VirtualFile file) {
+        return file;
+    }
+
+    public static VirtualFile getParentDir(String path) {
+        File parent = new File(path).getParentFile();
+        return parent == null ? null : LocalFileSystem.getInstance().findFileByIoFile(parent);
+    }
+}

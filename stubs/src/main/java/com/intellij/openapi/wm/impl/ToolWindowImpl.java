@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the IDE's tool window: a panel that shows the selected content of its content manager. Its factory
+ * fills it the first time it is shown or activated.
+ */
+package com.intellij.openapi.wm.impl;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.ui.content.ContentManager;
+import com.intellij.ui.content.impl.ContentManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+public class ToolWindowImpl implements ToolWindow {
+    private final Project project;
+    private final String id;
+    private final ToolWindowFactory factory;
+    private final ContentManagerImpl contentManager = new ContentManagerImpl();
+    private final List<AnAction> titleActions = new ArrayList<>();
+    private boolean created;
+    private boolean visible;
+    private boolean available = true;
+    private Icon icon;
+    private String title;
+    private String stripeTitle;
+
+    public ToolWindowImpl(Project project, String id, ToolWindowFactory factory) {
+        this.project = project;
+        this.id = id;
+        this.factory = factory;
+        this.stripeTitle = id;
+        if (factory != null) {
+            factory.init(this);
+            available = factory.shouldBeAvailable(project);
+        }
+    }
+
+    /** Lets the factory create the content once. */
+    public void ensureContentCreated() {
+        if (!created && factory != null) {
+            created = true;
+            factory.createToolWindowContent(project, this);
+        }
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public Project getProject() {
+        return project;
+    }
+
+    @Override
+    public ContentManager getContentManager() {
+        return contentManager;
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return contentManager.getComponent();
+    }
+
+    @Override
+    public Icon getIcon() {
+        return icon;
+    }
+
+    @Override
+    public void setIcon(Icon icon) {
+        this.icon = icon;
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getStripeTitle() {
+        return stripeTitle;
+    }
+
+    @Override
+    public void setStripeTitle(String title) {
+        this.stripeTitle = title;
+    }
+
+    @Override
+    public void activate(Runnable runnable) {
+        show(runnable);
+        ToolWindowManager.getInstance(project).setLastActiveToolWindowId(id);
+    }
+
+    @Override
+    public void show(Runnable runnable) {
+        ensureContentCreated();
+        visible = true;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void hide(Runnable runnable) {
+        visible = false;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public boolean isVisible() {
+        return visible;
+    }
+
+    @Override
+    public boolean isActive() {
+        return visible && id.equals(ToolWindowManager.getInstance(project).getLastActiveToolWindowId());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return available;
+    }
+
+    @Override
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    @Override
+    public void setAvailable(boolean available, Runnable runnable) {
+        this.available = available;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void setAutoHide(boolean autoHide) {
+    }
+
+    @Override
+    public void setShowStripeButton(boolean show) {
+    }
+
+    @Override
+    public void setToHideOnEmptyContent(boolean hideOnEmpty) {
+    }
+
+    @Override
+    public void setTitleActions(List<? extends AnAction> actions) {
+        titleActions.clear();
+        titleActions.addAll(actions);
+    }
+
+    @Override
+    public void remove() {
+        contentManager.removeAllContents(true);
+        visible = false;
+    }
+}

@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the IDE's content manager: keeps the tabs and shows the selected one in a panel.
+ */
+package com.intellij.ui.content.impl;
+
+import com.intellij.ui.content.Content;
+import com.intellij.ui.content.ContentFactory;
+import com.intellij.ui.content.ContentManager;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public class ContentManagerImpl implements ContentManager {
+    private final List<Content> contents = new ArrayList<>();
+    private final JPanel panel = new JPanel(new BorderLayout());
+    private Content selected;
+
+    @Override
+    public void addContent(Content content) {
+        addContent(content, contents.size());
+    }
+
+    @Override
+    public void addContent(Content content, int order) {
+        contents.add(Math.min(Math.max(order, 0), contents.size()), content);
+        if (content instanceof ContentImpl) {
+            ((ContentImpl) content).manager = this;
+        }
+        if (selected == null) {
+            setSelectedContent(content);
+        }
+    }
+
+    @Override
+    public boolean removeContent(Content content, boolean dispose) {
+        boolean removed = contents.remove(content);
+        if (removed && dispose && content instanceof ContentImpl) {
+            ((ContentImpl) content).dispose();
+        }
+        if (content == selected) {
+            selected = null;
+            setSelectedContent(contents.isEmpty() ? null : contents.get(0));
+        }
+        return removed;
+    }
+
+    @Override
+    public void removeAllContents(boolean dispose) {
+        for (Content content : new ArrayList<>(contents)) {
+            removeContent(content, dispose);
+        }
+    }
+
+    @Override
+    public Content[] getContents() {
+        return contents.toArray(new Content[0]);
+    }
+
+    @Override
+    public Content getContent(int index) {
+        return index >= 0 && index < contents.size() ? contents.get(index) : null;
+    }
+
+    @Override
+    public Content getContent(JComponent component) {
+        for (Content content : contents) {
+            if (content.getComponent() == component) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Content findContent(String displayName) {
+        for (Content content : contents) {
+            if (displayName != null && displayName.equals(content.getDisplayName())) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int getContentCount() {
+        return contents.size();
+    }
+
+    @Override
+    public int getIndexOfContent(Content content) {
+        return contents.indexOf(content);
+    }
+
+    @Override
+    public void setSelectedContent(Content content) {
+        selected = content;
+        panel.removeAll();
+        if (content != null && content.getComponent() != null) {
+            panel.add(content.getComponent(), BorderLayout.CENTER);
+        }
+        panel.revalidate();
+    }
+
+    @Override
+    public void setSelectedContent(Content content, boolean requestFocus) {
+        setSelectedContent(content);
+    }
+
+    @Override
+    public Content getSelectedContent() {
+        return selected;
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return panel;
+    }
+
+    @Override
+    public ContentFactory getFactory() {
+        return ContentFactory.getInstance();
+    }
+}
