@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Starts the plug-in in the host stand-in on a project folder:
+#   ./start.sh FOLDER [--action ID [--file FILE]] [--open FILE] [--toolwindow ID] [--settings ID] [--run TYPE_ID [--debug]]
+set -euo pipefail
+here="$(cd "$(dirname "$0")" && pwd)"
+(cd "$here" && mvn -B -q -Dstyle.color=never -o package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2 \
+  || mvn -B -q -Dstyle.color=never package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2)
+exec java ${JAVA_OPTS:-} -cp "$here/001_com/target/classes:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"
