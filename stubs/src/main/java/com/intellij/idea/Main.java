@@ -16,10 +16,13 @@ import com.intellij.core.CoreProjectEnvironment;
 import com.intellij.ide.AppLifecycleListener;
 import com.intellij.ide.ApplicationInitializedListener;
 import com.intellij.ide.IdeView;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.ide.util.PropertiesComponentImpl;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.mock.MockApplication;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -202,6 +205,8 @@ public final class Main {
         MockApplication app = appEnv.getApplication();
         app.registerService(ActionManager.class, new ActionManager());
         app.registerService(ProjectManager.class, new ProjectManagerImpl());
+        app.registerService(PropertiesComponent.class,
+            new PropertiesComponentImpl(Paths.get(PathManager.getConfigPath(), "options", "properties.properties")));
         for (Element element : DECLARATIONS) {
             if ("id".equals(element.getTagName())) {
                 pluginId = element.getTextContent().trim();
@@ -715,6 +720,8 @@ public final class Main {
         for (Class<?> service : PROJECT_LIGHT_SERVICES) {
             project.registerService(service);
         }
+        project.registerService(PropertiesComponent.class,
+            new PropertiesComponentImpl(folder.resolve(".idea").resolve("workspace.properties")));
         ToolWindowManager toolWindows = new ToolWindowManager(project);
         project.registerService(ToolWindowManager.class, toolWindows);
         for (Element element : TOOL_WINDOWS) {
