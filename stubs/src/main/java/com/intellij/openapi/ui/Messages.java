@@ -1,0 +1,161 @@
+// Stand-in for the host's message dialogs: no window opens here; each dialog prints its title and
+// message to standard output and returns the default answer (OK / Yes / the default option / the initial text).
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import java.awt.Component;
+
+import javax.swing.Icon;
+import javax.swing.JTextPane;
+import javax.swing.UIManager;
+
+public class Messages {
+    public static final int OK = 0;
+    public static final int YES = 0;
+    public static final int NO = 1;
+    public static final int CANCEL = 2;
+
+    public static final String OK_BUTTON = "OK";
+    public static final String YES_BUTTON = "Yes";
+    public static final String NO_BUTTON = "No";
+    public static final String CANCEL_BUTTON = "Cancel";
+
+    static void print(String kind, String title, String message) {
+        System.out.println("[" + kind + "] " + title + ": " + message);
+    }
+
+    public static String getOkButton() { return OK_BUTTON; }
+    public static String getYesButton() { return YES_BUTTON; }
+    public static String getNoButton() { return NO_BUTTON; }
+    public static String getCancelButton() { return CANCEL_BUTTON; }
+
+    public static Icon getErrorIcon() { return UIManager.getIcon("OptionPane.errorIcon"); }
+    public static Icon getInformationIcon() { return UIManager.getIcon("OptionPane.informationIcon"); }
+    public static Icon getWarningIcon() { return UIManager.getIcon("OptionPane.warningIcon"); }
+    public static Icon getQuestionIcon() { return UIManager.getIcon("OptionPane.questionIcon"); }
+
+    public static void showErrorDialog(Project project, String message, String title) { print("error", title, message); }
+    public static void showErrorDialog(Component component, String message, String title) { print("error", title, message); }
+    public static void showErrorDialog(Component component, String message) { print("error", "", message); }
+    public static void showErrorDialog(String message, String title) { print("error", title, message); }
+
+    public static void showWarningDialog(Project project, String message, String title) { print("warning", title, message); }
+    public static void showWarningDialog(Component component, String message, String title) { print("warning", title, message); }
+    public static void showWarningDialog(String message, String title) { print("warning", title, message); }
+
+    public static void showInfoMessage(Project project, String message, String title) { print("info", title, message); }
+    public static void showInfoMessage(Component component, String message, String title) { print("info", title, message); }
+    public static void showInfoMessage(String message, String title) { print("info", title, message); }
+
+    public static void showMessageDialog(Project project, String message, String title, Icon icon) { print("message", title, message); }
+    public static void showMessageDialog(Component parent, String message, String title, Icon icon) { print("message", title, message); }
+    public static void showMessageDialog(String message, String title, Icon icon) { print("message", title, message); }
+
+    public static int showOkCancelDialog(Project project, String message, String title, String okText, String cancelText, Icon icon) {
+        print("ok/cancel", title, message);
+        return OK;
+    }
+
+    public static int showOkCancelDialog(Component parent, String message, String title, String okText, String cancelText, Icon icon) {
+        return showOkCancelDialog((Project) null, message, title, okText, cancelText, icon);
+    }
+
+    public static int showOkCancelDialog(String message, String title, String okText, String cancelText, Icon icon) {
+        return showOkCancelDialog((Project) null, message, title, okText, cancelText, icon);
+    }
+
+    public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
+        return showOkCancelDialog(project, message, title, OK_BUTTON, CANCEL_BUTTON, icon);
+    }
+
+    public static int showOkCancelDialog(String message, String title, Icon icon) {
+        return showOkCancelDialog((Project) null, message, title, OK_BUTTON, CANCEL_BUTTON, icon);
+    }
+
+    public static int showYesNoDialog(Project project, String message, String title, String yesText, String noText, Icon icon) {
+        print("yes/no", title, message);
+        return YES;
+    }
+
+    public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+        return showYesNoDialog(project, message, title, YES_BUTTON, NO_BUTTON, icon);
+    }
+
+    public static int showYesNoDialog(Component parent, String message, String title, Icon icon) {
+        return showYesNoDialog((Project) null, message, title, YES_BUTTON, NO_BUTTON, icon);
+    }
+
+    public static int showYesNoDialog(String message, String title, Icon icon) {
+        return showYesNoDialog((Project) null, message, title, YES_BUTTON, NO_BUTTON, icon);
+    }
+
+    public static int showYesNoDialog(String message, String title, String yesText, String noText, Icon icon) {
+        return showYesNoDialog((Project) null, message, title, yesText, noText, icon);
+    }
+
+    public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
+        print("dialog", title, message + " " + String.join("/", options));
+        return defaultOptionIndex;
+    }
+
+    public static int showDialog(Component parent, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
+        return showDialog((Project) null, message, title, options, defaultOptionIndex, icon);
+    }
+
+    public static int showDialog(String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
+        return showDialog((Project) null, message, title, options, defaultOptionIndex, icon);
+    }
+
+    public static int showIdeaMessageDialog(Project project, String message, String title, String[] options,
+        int defaultOptionIndex, Icon icon, DoNotAskOption doNotAskOption) {
+        return showDialog(project, message, title, options, defaultOptionIndex, icon);
+    }
+
+    public static int showCheckboxMessageDialog(String message, String title, String[] options, String checkboxText,
+        boolean checked, int defaultOptionIndex, int focusedOptionIndex, Icon icon,
+        com.intellij.util.PairFunction<? super Integer, ? super javax.swing.JCheckBox, Integer> exitFunc) {
+        return showDialog((Project) null, message, title, options, defaultOptionIndex, icon);
+    }
+
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+        InputValidator validator) {
+        print("input", title, message);
+        return initialValue;
+    }
+
+    public static String showInputDialog(Project project, String message, String title, Icon icon) {
+        return showInputDialog(project, message, title, icon, null, null);
+    }
+
+    public static String showInputDialog(String message, String title, Icon icon) {
+        return showInputDialog((Project) null, message, title, icon, null, null);
+    }
+
+    public static String showInputDialog(Component parent, String message, String title, Icon icon) {
+        return showInputDialog((Project) null, message, title, icon, null, null);
+    }
+
+    public static void configureMessagePaneUi(JTextPane messageComponent, String message, Object attributes) {
+        messageComponent.setContentType("text/html");
+        messageComponent.setText(message);
+        messageComponent.setEditable(false);
+    }
+
+    public static void configureMessagePaneUi(JTextPane messageComponent, String message) {
+        configureMessagePaneUi(messageComponent, message, null);
+    }
+
+    /** The "do not ask again" check box of a dialog. */
+    public interface DoNotAskOption {
+        boolean isToBeShown();
+
+        void setToBeShown(boolean toBeShown, int exitCode);
+
+        boolean canBeHidden();
+
+        boolean shouldSaveOptionsOnCancel();
+
+        String getDoNotShowMessage();
+    }
+}
