@@ -1,0 +1,16 @@
+// Stand-in for the host's "Collect Logs and Diagnostic Data" action: the host's own diagnostics are not rebuilt; it prints that it ran.
+package com.intellij.ide.actions;
+
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.project.DumbAwareAction;
+
+public class CollectZippedLogsAction extends DumbAwareAction {
+    public CollectZippedLogsAction() {
+        super("Collect Logs and Diagnostic Data");
+    }
+
+    @Override
+    public void actionPerformed(AnActionEvent event) {
+        System.out.println(getTemplateText() + ": the host's diagnostics are not available here");
+    }
+}

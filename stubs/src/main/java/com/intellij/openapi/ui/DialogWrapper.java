@@ -1,0 +1,297 @@
+// Stand-in for the host's DialogWrapper. No window opens: init builds the content; show prints the title, tells the
+// content it is shown (as AWT would: a JCEF page stand-in then plays its queries), and returns. A dialog that nothing
+// closed while shown is closed with the cancel code, the default answer.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.border.Border;
+
+public abstract class DialogWrapper {
+    public static final int OK_EXIT_CODE = 0;
+    public static final int CANCEL_EXIT_CODE = 1;
+    public static final int NEXT_USER_EXIT_CODE = 2;
+    public static final String DEFAULT_ACTION = "DefaultAction";
+
+    public enum IdeModalityType {
+        IDE, PROJECT, MODELESS
+    }
+
+    public enum DialogStyle {
+        NO_STYLE, COMPACT
+    }
+
+    protected final Action myOKAction = new DialogWrapperAction("OK") {
+        @Override
+        protected void doAction(ActionEvent event) {
+            doOKAction();
+        }
+    };
+    protected final Action myCancelAction = new DialogWrapperAction("Cancel") {
+        @Override
+        protected void doAction(ActionEvent event) {
+            doCancelAction();
+        }
+    };
+    protected final Action myHelpAction = new DialogWrapperAction("Help") {
+        @Override
+        protected void doAction(ActionEvent event) {
+            doHelpAction();
+        }
+    };
+
+    private final Project project;
+    private final JRootPane rootPane = new JRootPane();
+    private final Disposable disposable = Disposer.newDisposable("dialog");
+    private String title = "";
+    private int exitCode = -1;
+    private boolean closed;
+    private Dimension size;
+
+    protected DialogWrapper(Project project, boolean canBeParent) {
+        this.project = project;
+    }
+
+    protected DialogWrapper(Project project) {
+        this(project, true);
+    }
+
+    protected DialogWrapper(boolean canBeParent) {
+        this((Project) null, canBeParent);
+    }
+
+    protected DialogWrapper(Project project, boolean canBeParent, IdeModalityType ideModalityType) {
+        this(project, canBeParent);
+    }
+
+    protected DialogWrapper(Component parent, boolean canBeParent) {
+        this((Project) null, canBeParent);
+    }
+
+    protected void init() {
+        JPanel content = new JPanel(new java.awt.BorderLayout());
+        JComponent north = createNorthPanel();
+        JComponent center = createCenterPanel();
+        JComponent south = createSouthPanel();
+        if (north != null) {
+            content.add(north, java.awt.BorderLayout.NORTH);
+        }
+        if (center != null) {
+            content.add(center, java.awt.BorderLayout.CENTER);
+        }
+        if (south != null) {
+            content.add(south, java.awt.BorderLayout.SOUTH);
+        }
+        Border border = createContentPaneBorder();
+        if (border != null) {
+            content.setBorder(border);
+        }
+        rootPane.setContentPane(content);
+    }
+
+    protected abstract JComponent createCenterPanel();
+
+    protected JComponent createNorthPanel() {
+        return null;
+    }
+
+    protected JComponent createSouthPanel() {
+        return new JPanel();
+    }
+
+    protected Border createContentPaneBorder() {
+        return null;
+    }
+
+    protected Action[] createActions() {
+        return new Action[] {getOKAction(), getCancelAction()};
+    }
+
+    protected Action[] createLeftSideActions() {
+        return new Action[0];
+    }
+
+    public JComponent getPreferredFocusedComponent() {
+        return null;
+    }
+
+    protected ValidationInfo doValidate() {
+        return null;
+    }
+
+    protected String getDimensionServiceKey() {
+        return null;
+    }
+
+    protected void doHelpAction() {
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSize(int width, int height) {
+        size = new Dimension(width, height);
+    }
+
+    public Dimension getSize() {
+        return size != null ? size : rootPane.getPreferredSize();
+    }
+
+    public JRootPane getRootPane() {
+        return rootPane;
+    }
+
+    public Container getContentPane() {
+        return rootPane.getContentPane();
+    }
+
+    public JComponent getContentPanel() {
+        return (JComponent) rootPane.getContentPane();
+    }
+
+    public Action getOKAction() {
+        return myOKAction;
+    }
+
+    public Action getCancelAction() {
+        return myCancelAction;
+    }
+
+    protected void setOKButtonText(String text) {
+        myOKAction.putValue(Action.NAME, text);
+    }
+
+    protected void setCancelButtonText(String text) {
+        myCancelAction.putValue(Action.NAME, text);
+    }
+
+    public void setOKActionEnabled(boolean isEnabled) {
+        myOKAction.setEnabled(isEnabled);
+    }
+
+    public void setResizable(boolean resizable) {
+    }
+
+    public void setModal(boolean modal) {
+    }
+
+    public void setErrorText(String text) {
+        if (text != null) {
+            System.out.println("dialog " + title + ": " + text);
+        }
+    }
+
+    public Disposable getDisposable() {
+        return disposable;
+    }
+
+    public void show() {
+        closed = false;
+        exitCode = -1;
+        System.out.println("dialog shown: " + title);
+        fireShown(rootPane.getContentPane());
+        if (!closed) {
+            close(CANCEL_EXIT_CODE);
+        }
+    }
+
+    public boolean showAndGet() {
+        show();
+        return isOK();
+    }
+
+    private static void fireShown(Component component) {
+        for (ComponentListener listener : component.getComponentListeners()) {
+            listener.componentShown(new ComponentEvent(component, ComponentEvent.COMPONENT_SHOWN));
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                fireShown(child);
+            }
+        }
+    }
+
+    public boolean isOK() {
+        return exitCode == OK_EXIT_CODE;
+    }
+
+    public int getExitCode() {
+        return exitCode;
+    }
+
+    public boolean isShowing() {
+        return exitCode == -1 && !closed;
+    }
+
+    protected void doOKAction() {
+        if (myOKAction.isEnabled()) {
+            ValidationInfo info = doValidate();
+            if (info != null) {
+                setErrorText(info.message);
+                return;
+            }
+            close(OK_EXIT_CODE);
+        }
+    }
+
+    public void doCancelAction() {
+        close(CANCEL_EXIT_CODE);
+    }
+
+    public final void close(int exitCode) {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        this.exitCode = exitCode;
+        System.out.println("dialog closed: " + title + " (" + (exitCode == OK_EXIT_CODE ? "OK" : "cancel") + ")");
+        dispose();
+    }
+
+    protected void dispose() {
+        Disposer.dispose(disposable);
+    }
+
+    public void repaint() {
+    }
+
+    public void pack() {
+    }
+
+    protected abstract class DialogWrapperAction extends AbstractAction {
+        protected DialogWrapperAction(String name) {
+            super(name);
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            doAction(event);
+        }
+
+        protected abstract void doAction(ActionEvent event);
+    }
+
+}

@@ -1,0 +1,53 @@
+// Stand-in for the host's JBColor: a colour with a light and a dark variant. Here the light look is always on,
+// so the regular variant is the one painted; named colours come from the Swing UIManager or the given default.
+package com.intellij.ui;
+
+import java.awt.Color;
+
+import javax.swing.UIManager;
+
+public class JBColor extends Color {
+    private final Color darkColor;
+
+    public JBColor(Color regular, Color dark) {
+        super(regular.getRGB(), regular.getAlpha() != 255);
+        this.darkColor = dark;
+    }
+
+    public JBColor(int rgb, int darkRgb) {
+        this(new Color(rgb), new Color(darkRgb));
+    }
+
+    public Color getDarkVariant() {
+        return darkColor;
+    }
+
+    public static boolean isBright() {
+        return true;
+    }
+
+    public static Color namedColor(String propertyName) {
+        return namedColor(propertyName, Color.GRAY);
+    }
+
+    public static Color namedColor(String propertyName, Color defaultColor) {
+        Color color = UIManager.getColor(propertyName);
+        return color != null ? color : defaultColor;
+    }
+
+    public static Color namedColor(String propertyName, int defaultRgb) {
+        return namedColor(propertyName, new Color(defaultRgb));
+    }
+
+    public static Color background() {
+        return namedColor("Panel.background", Color.WHITE);
+    }
+
+    public static Color foreground() {
+        return namedColor("Label.foreground", Color.BLACK);
+    }
+
+    public static Color border() {
+        return namedColor("Component.borderColor", Color.GRAY);
+    }
+}

@@ -1,0 +1,188 @@
+// Stand-in for the host's JCEF browser wrapper: no browser runs here. The page is played by a script of the queries
+// it would send (a JSON file named by the system property jcef.page.queries: an object whose keys are parts of page
+// URLs and whose values are arrays of {"key", "data"} requests). When the browser's component is shown, the queries
+// for its URL go through the message routers added to its client, in order, and each answer is printed.
+package com.intellij.ui.jcef;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.intellij.openapi.Disposable;
+
+import org.cef.CefClient;
+import org.cef.browser.CefBrowser;
+import org.cef.browser.CefFrame;
+import org.cef.browser.CefMessageRouter;
+import org.cef.browser.CefMessageRouter_N;
+import org.cef.callback.CefQueryCallback;
+import org.cef.handler.CefLoadHandler;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public class JBCefBrowserBase implements Disposable {
+    private static final AtomicLong QUERY_IDS = new AtomicLong();
+
+    protected final JBCefClient jbCefClient;
+    private final CefBrowser cefBrowser;
+    private final JPanel component = new JPanel(new BorderLayout());
+    private String url;
+    private boolean disposed;
+
+    protected JBCefBrowserBase(JBCefClient client, String url) {
+        this.jbCefClient = client == null ? new JBCefClient(new CefClient()) : client;
+        this.url = url;
+        this.cefBrowser = (CefBrowser) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {CefBrowser.class}, (proxy, method, args) -> browserCall(proxy, method.getName(), args));
+        component.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent event) {
+                loadPage();
+            }
+        });
+    }
+
+    private Object browserCall(Object proxy, String name, Object[] args) {
+        switch (name) {
+            case "getClient":
+                return jbCefClient.getCefClient();
+            case "getURL":
+                return url;
+            case "loadURL":
+                loadURL((String) args[0]);
+                return null;
+            case "getUIComponent":
+                return component;
+            case "getMainFrame":
+            case "getFocusedFrame":
+                return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CefFrame.class},
+                    (frame, method, frameArgs) -> "getURL".equals(method.getName()) ? url : null);
+            case "executeJavaScript":
+                System.out.println("jcef page " + url + ": run script " + args[0]);
+                return null;
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            case "equals":
+                return proxy == args[0];
+            case "toString":
+                return "CefBrowser(" + url + ")";
+            case "isLoading":
+            case "canGoBack":
+            case "canGoForward":
+            case "isPopup":
+            case "hasDocument":
+            case "doClose":
+                return false;
+            case "getIdentifier":
+            case "getFrameCount":
+                return 0;
+            case "getZoomLevel":
+                return 0.0d;
+            default:
+                return null;
+        }
+    }
+
+    public CefBrowser getCefBrowser() {
+        return cefBrowser;
+    }
+
+    public JBCefClient getJBCefClient() {
+        return jbCefClient;
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    public void loadURL(String newUrl) {
+        url = newUrl;
+        if (component.isShowing()) {
+            loadPage();
+        }
+    }
+
+    public String getURL() {
+        return url;
+    }
+
+    public void setPageBackgroundColor(String color) {
+        component.setBackground(Color.decode(color.startsWith("#") ? color : "#ffffff"));
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    @Override
+    public void dispose() {
+        disposed = true;
+    }
+
+    /**
+     * Plays the page: tells the load handlers it loaded, then sends each scripted query for its URL.
+     */
+    protected void loadPage() {
+        for (CefLoadHandler handler : jbCefClient.getLoadHandlers()) {
+            handler.onLoadEnd(cefBrowser, null, 200);
+        }
+        String script = System.getProperty("jcef.page.queries");
+        if (script == null || url == null) {
+            return;
+        }
+        JSONObject pages;
+        try {
+            pages = JSON.parseObject(new String(Files.readAllBytes(Paths.get(script)), StandardCharsets.UTF_8));
+        } catch (IOException exception) {
+            System.out.println("jcef page " + url + ": cannot read " + script + ": " + exception.getMessage());
+            return;
+        }
+        for (Map.Entry<String, Object> page : pages.entrySet()) {
+            if (url.contains(page.getKey())) {
+                for (Object query : (JSONArray) page.getValue()) {
+                    query(JSON.toJSONString(query));
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends one query, as the page's cefQuery call does, and returns the answer ("success: ..." or
+     * "failure CODE: ..."), or "unhandled" when no handler took it.
+     */
+    public String query(String request) {
+        String[] answer = {"unhandled"};
+        CefQueryCallback callback = new CefQueryCallback() {
+            @Override
+            public void success(String response) {
+                answer[0] = "success: " + response;
+            }
+
+            @Override
+            public void failure(int errorCode, String errorMessage) {
+                answer[0] = "failure " + errorCode + ": " + errorMessage;
+            }
+        };
+        long queryId = QUERY_IDS.incrementAndGet();
+        for (CefMessageRouter router : jbCefClient.getCefClient().getMessageRouters()) {
+            if (router instanceof CefMessageRouter_N
+                && ((CefMessageRouter_N) router).onQuery(cefBrowser, queryId, request, callback)) {
+                break;
+            }
+        }
+        System.out.println("jcef page " + url + ": query " + request + " -> " + answer[0]);
+        return answer[0];
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the host's UIUtil: look-and-feel colours and fonts read from the Swing UIManager (the light look is
+// always on), and running code on the event-dispatch thread.
+package com.intellij.util.ui;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+public final class UIUtil {
+    private UIUtil() {
+    }
+
+    public static boolean isUnderDarcula() {
+        return false;
+    }
+
+    public static void invokeLaterIfNeeded(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            SwingUtilities.invokeLater(runnable);
+        }
+    }
+
+    public static void invokeAndWaitIfNeeded(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(runnable);
+        } catch (InterruptedException | java.lang.reflect.InvocationTargetException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
+    private static Color color(String key, Color defaultColor) {
+        Color color = UIManager.getColor(key);
+        return color != null ? color : defaultColor;
+    }
+
+    public static Color getPanelBackground() {
+        return color("Panel.background", Color.WHITE);
+    }
+
+    public static Color getLabelForeground() {
+        return color("Label.foreground", Color.BLACK);
+    }
+
+    public static Color getListBackground() {
+        return color("List.background", Color.WHITE);
+    }
+
+    public static Color getListSelectionForeground() {
+        return color("List.selectionForeground", Color.WHITE);
+    }
+
+    public static Color getListSelectionBackground() {
+        return color("List.selectionBackground", Color.BLUE);
+    }
+
+    public static Font getLabelFont() {
+        return JBFont.label();
+    }
+
+    public static int getListCellVPadding() {
+        return 1;
+    }
+
+    public static int getListCellHPadding() {
+        return 5;
+    }
+}
