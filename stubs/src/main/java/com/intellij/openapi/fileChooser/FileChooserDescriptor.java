@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class FileChooserDescriptor extends UserDataHolderBase implements Cloneable {
+public class FileChooserDescriptor extends UserDataHolderBase {
     private final boolean chooseFiles;
     private final boolean chooseFolders;
     private final boolean chooseJars;
@@ -129,14 +129,5 @@ public class FileChooserDescriptor extends UserDataHolderBase implements Cloneab
     }
 
     public void validateSelectedFiles(VirtualFile[] files) throws Exception {
-    }
-
-    @Override
-    public FileChooserDescriptor clone() {
-        try {
-            return (FileChooserDescriptor) super.clone();
-        } catch (CloneNotSupportedException exception) {
-            throw new IllegalStateException(exception);
-        }
     }
 }
