@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the host's local inspection (absent from intellij-core): builds a visitor that reports into a
+ * ProblemsHolder; the start runs it over every element of the file.
+ */
+package com.intellij.codeInspection;
+
+import com.intellij.codeHighlighting.HighlightDisplayLevel;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class LocalInspectionTool {
+    public @NotNull PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
+        return PsiElementVisitor.EMPTY_VISITOR;
+    }
+
+    public @NotNull String getGroupDisplayName() {
+        return "";
+    }
+
+    public @NotNull String getDisplayName() {
+        return getShortName();
+    }
+
+    public @NotNull String getShortName() {
+        String name = getClass().getSimpleName();
+        return name.endsWith("Inspection") ? name.substring(0, name.length() - "Inspection".length()) : name;
+    }
+
+    public @NotNull HighlightDisplayLevel getDefaultLevel() {
+        return HighlightDisplayLevel.WARNING;
+    }
+
+    public boolean isEnabledByDefault() {
+        return true;
+    }
+}

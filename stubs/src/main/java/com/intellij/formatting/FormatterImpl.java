@@ -1,0 +1,123 @@
+/*
+ * Stand-in for the host's formatter engine (absent from intellij-core), plain: it walks the model's block
+ * tree and rewrites the white space between neighbouring leaf blocks by the spacing their parent gives
+ * (spaces, line feeds, kept line breaks and blank lines) and indents each line by the sum of the indents
+ * of the blocks it starts. It does not wrap long lines or align columns.
+ */
+package com.intellij.formatting;
+
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FormatterImpl {
+    private final CommonCodeStyleSettings.IndentOptions options;
+    private final List<Block> leaves = new ArrayList<>();
+    private final List<Integer> indents = new ArrayList<>();
+    private final List<Spacing> spacings = new ArrayList<>();
+
+    private FormatterImpl(CommonCodeStyleSettings.IndentOptions options) {
+        this.options = options;
+    }
+
+    /** Returns the model's text formatted. */
+    public static @NotNull String format(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions options) {
+        FormatterImpl formatter = new FormatterImpl(options);
+        formatter.collect(model.getRootBlock(), 0, true);
+        CharSequence text = model.getDocumentModel().getDocument().getCharsSequence();
+        return formatter.apply(text, model.getDocumentModel());
+    }
+
+    private int indentOf(Indent indent, int parentIndent) {
+        if (indent == null) {
+            return parentIndent;
+        }
+        int own;
+        switch (indent.getType()) {
+            case NORMAL:
+                own = options.INDENT_SIZE;
+                break;
+            case CONTINUATION:
+                own = options.CONTINUATION_INDENT_SIZE;
+                break;
+            case SPACES:
+                own = indent.getSpaces();
+                break;
+            case LABEL:
+                own = options.LABEL_INDENT_SIZE;
+                break;
+            default:
+                own = 0;
+        }
+        return indent.isAbsolute() ? own : parentIndent + own;
+    }
+
+    private void collect(Block block, int parentIndent, boolean root) {
+        int indent = root ? 0 : indentOf(block.getIndent(), parentIndent);
+        List<Block> children = block.isLeaf() ? List.of() : block.getSubBlocks();
+        if (children.isEmpty()) {
+            leaves.add(block);
+            indents.add(indent);
+            spacings.add(null);
+            return;
+        }
+        Block previous = null;
+        for (Block child : children) {
+            int first = leaves.size();
+            collect(child, indent, false);
+            if (previous != null && first < leaves.size()) {
+                spacings.set(first, block.getSpacing(previous, child));
+            }
+            previous = child;
+        }
+    }
+
+    private String apply(CharSequence text, FormattingDocumentModel document) {
+        StringBuilder out = new StringBuilder();
+        int done = 0;
+        for (int i = 0; i < leaves.size(); i++) {
+            TextRange range = leaves.get(i).getTextRange();
+            if (range.getStartOffset() < done) {
+                continue;
+            }
+            String gap = text.subSequence(done, range.getStartOffset()).toString();
+            if (i == 0 || !gap.isBlank() && !gap.isEmpty()) {
+                out.append(gap);
+            } else {
+                out.append(whiteSpace(gap, spacings.get(i), indents.get(i), document));
+            }
+            out.append(text, range.getStartOffset(), range.getEndOffset());
+            done = range.getEndOffset();
+        }
+        out.append(text, done, text.length());
+        return out.toString();
+    }
+
+    private String whiteSpace(String gap, Spacing spacing, int indent, FormattingDocumentModel document) {
+        int lineFeeds = (int) gap.chars().filter(c -> c == '\n').count();
+        if (spacing == null) {
+            return lineFeeds > 0 ? "\n".repeat(lineFeeds) + " ".repeat(indent) : gap;
+        }
+        if (spacing.isReadOnly()) {
+            return gap;
+        }
+        int minLineFeeds = spacing.getMinLineFeeds();
+        TextRange dependency = spacing.getDependency();
+        if (dependency != null
+                && document.getLineNumber(dependency.getEndOffset()) > document.getLineNumber(dependency.getStartOffset())) {
+            minLineFeeds = Math.max(minLineFeeds, 1);
+        }
+        int kept = spacing.shouldKeepLineFeeds() ? Math.min(lineFeeds, spacing.getKeepBlankLines() + 1) : 0;
+        int feeds = Math.max(minLineFeeds, kept);
+        if (feeds > 0) {
+            return "\n".repeat(feeds) + " ".repeat(indent);
+        }
+        int spaces = lineFeeds > 0 ? spacing.getMinSpaces() : gap.length();
+        spaces = Math.max(spacing.getMinSpaces(), Math.min(spacing.getMaxSpaces(), spaces));
+        return " ".repeat(spaces);
+    }
+}

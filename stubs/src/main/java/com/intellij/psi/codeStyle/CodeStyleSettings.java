@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the host's code style settings (absent from intellij-core). Language options are made on
+ * first use: common ones per language (from the language's LanguageCodeStyleSettingsProvider when one is
+ * registered), own ones per class through the providers that create them, else through their
+ * (CodeStyleSettings) constructor.
+ */
+package com.intellij.psi.codeStyle;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ExtensionPointName;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CodeStyleSettings {
+    /** How a tag's first and last attribute are placed. */
+    public enum HtmlTagNewLineStyle {
+        Never, WhenMultiline
+    }
+
+    public int RIGHT_MARGIN = 120;
+    public String FIELD_PREFIX = "my";
+    public String PROPERTY_PREFIX = "";
+
+    private final Map<Class<?>, CustomCodeStyleSettings> customSettings = new HashMap<>();
+    private final Map<String, CommonCodeStyleSettings> commonSettings = new HashMap<>();
+    private final CommonCodeStyleSettings.IndentOptions indentOptions = new CommonCodeStyleSettings.IndentOptions();
+
+    public static @NotNull CodeStyleSettings getDefaults() {
+        return new CodeStyleSettings();
+    }
+
+    public @NotNull CommonCodeStyleSettings.IndentOptions getIndentOptions() {
+        return indentOptions;
+    }
+
+    public @NotNull CommonCodeStyleSettings.IndentOptions getIndentOptions(Object fileType) {
+        return indentOptions;
+    }
+
+    public @NotNull CommonCodeStyleSettings getCommonSettings(@NotNull Language language) {
+        return commonSettings.computeIfAbsent(language.getID(), id -> new CommonCodeStyleSettings(language));
+    }
+
+    public <T extends CustomCodeStyleSettings> @NotNull T getCustomSettings(@NotNull Class<T> settingsClass) {
+        CustomCodeStyleSettings settings = customSettings.get(settingsClass);
+        if (settings == null) {
+            settings = fromProviders(settingsClass);
+            if (settings == null) {
+                settings = construct(settingsClass);
+            }
+            customSettings.put(settingsClass, settings);
+        }
+        return settingsClass.cast(settings);
+    }
+
+    private CustomCodeStyleSettings fromProviders(Class<?> settingsClass) {
+        if (ApplicationManager.getApplication() == null) {
+            return null;
+        }
+        ExtensionPointName<LanguageCodeStyleSettingsProvider> name =
+                ExtensionPointName.create("com.intellij.langCodeStyleSettingsProvider");
+        if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(name)) {
+            return null;
+        }
+        List<LanguageCodeStyleSettingsProvider> providers = name.getExtensionList();
+        for (LanguageCodeStyleSettingsProvider provider : providers) {
+            CustomCodeStyleSettings settings = provider.createCustomSettings(this);
+            if (settingsClass.isInstance(settings)) {
+                return settings;
+            }
+        }
+        return null;
+    }
+
+    private CustomCodeStyleSettings construct(Class<?> settingsClass) {
+        try {
+            Constructor<?> constructor = settingsClass.getDeclaredConstructor(CodeStyleSettings.class);
+            constructor.setAccessible(true);
+            return (CustomCodeStyleSettings) constructor.newInstance(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + settingsClass.getName(), e);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the host's per-language code style provider (langCodeStyleSettingsProvider; absent from
+ * intellij-core): the language's own options, sample text and settings page.
+ */
+package com.intellij.psi.codeStyle;
+
+import com.intellij.lang.Language;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class LanguageCodeStyleSettingsProvider extends CodeStyleSettingsProvider {
+    /** The groups of options on the settings page. */
+    public enum SettingsType {
+        BLANK_LINES_SETTINGS, SPACING_SETTINGS, WRAPPING_AND_BRACES_SETTINGS, INDENT_SETTINGS, COMMENTER_SETTINGS,
+        LANGUAGE_SPECIFIC
+    }
+
+    public abstract @NotNull Language getLanguage();
+
+    public @Nullable String getCodeSample(@NotNull SettingsType settingsType) {
+        return null;
+    }
+
+    public void customizeSettings(@NotNull CodeStyleSettingsCustomizable consumer, @NotNull SettingsType settingsType) {
+    }
+
+    public @Nullable CommonCodeStyleSettings.IndentOptions getDefaultIndentOptions() {
+        return null;
+    }
+
+    @Override
+    public @Nullable String getConfigurableDisplayName() {
+        return getLanguage().getDisplayName();
+    }
+}
