@@ -1,0 +1,82 @@
+// Stand-in for the host's ExecutionManager: runs an environment's state through its runner, shows the content,
+// starts the process and waits for it to end (so a run from the start prints its whole output); keeps the
+// processes that still run.
+package com.intellij.execution;
+
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.RunContentBuilder;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.execution.ui.RunContentManager;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ExecutionManager {
+    private static final Logger LOG = Logger.getInstance(ExecutionManager.class);
+    private static final Map<Project, ExecutionManager> INSTANCES = new WeakHashMap<>();
+
+    private final Project project;
+    private final List<ProcessHandler> running = new CopyOnWriteArrayList<>();
+
+    private ExecutionManager(Project project) {
+        this.project = project;
+    }
+
+    public static synchronized ExecutionManager getInstance(Project project) {
+        return INSTANCES.computeIfAbsent(project, ExecutionManager::new);
+    }
+
+    public ProcessHandler[] getRunningProcesses() {
+        running.removeIf(ProcessHandler::isProcessTerminated);
+        return running.toArray(new ProcessHandler[0]);
+    }
+
+    public void restartRunProfile(ExecutionEnvironment environment) {
+        startRunProfile(environment);
+    }
+
+    /**
+     * Runs the environment and returns its content once the process has ended; null when it could not start.
+     */
+    public RunContentDescriptor startRunProfile(ExecutionEnvironment environment) {
+        try {
+            RunProfileState state = environment.getState();
+            if (state == null) {
+                return null;
+            }
+            ExecutionResult result = state.execute(environment.getExecutor(), environment.getRunner());
+            if (result == null) {
+                return null;
+            }
+            RunContentDescriptor descriptor = new RunContentBuilder(result, environment).showRunContent(null);
+            RunContentManager.getInstance(project).showRunContent(environment.getExecutor(), descriptor);
+            ProcessHandler handler = descriptor.getProcessHandler();
+            if (handler != null) {
+                running.add(handler);
+                handler.addProcessListener(new ProcessAdapter() {
+                    @Override
+                    public void processTerminated(ProcessEvent event) {
+                        running.remove(handler);
+                    }
+                });
+                if (!handler.isStartNotified()) {
+                    handler.startNotify();
+                }
+                handler.waitFor();
+            }
+            return descriptor;
+        } catch (ExecutionException e) {
+            LOG.warn(e.getMessage());
+            System.out.println("Execution failed: " + e.getMessage());
+            return null;
+        }
+    }
+}

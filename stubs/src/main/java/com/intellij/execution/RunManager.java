@@ -1,0 +1,68 @@
+// Stand-in for the host's RunManager: creates run configurations of the registered configuration types and
+// keeps the ones added, per project.
+package com.intellij.execution;
+
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.openapi.project.Project;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RunManager {
+    private static final Map<Project, RunManager> INSTANCES = new WeakHashMap<>();
+
+    private final Project project;
+    private final List<RunnerAndConfigurationSettings> settings = new CopyOnWriteArrayList<>();
+    private RunnerAndConfigurationSettings selected;
+
+    private RunManager(Project project) {
+        this.project = project;
+    }
+
+    public static synchronized RunManager getInstance(Project project) {
+        return INSTANCES.computeIfAbsent(project, RunManager::new);
+    }
+
+    public RunnerAndConfigurationSettings createConfiguration(String name, Class<? extends ConfigurationType> typeClass) {
+        ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.findExtensionOrFail(typeClass);
+        return createConfiguration(name, type.getConfigurationFactories()[0]);
+    }
+
+    public RunnerAndConfigurationSettings createConfiguration(String name, ConfigurationFactory factory) {
+        RunConfiguration template = factory.createTemplateConfiguration(project);
+        RunConfiguration configuration = factory.createConfiguration(name, template);
+        configuration.setName(name);
+        return new RunnerAndConfigurationSettings(configuration);
+    }
+
+    public RunnerAndConfigurationSettings createConfiguration(RunConfiguration configuration, ConfigurationFactory factory) {
+        return new RunnerAndConfigurationSettings(configuration);
+    }
+
+    public void addConfiguration(RunnerAndConfigurationSettings setting) {
+        settings.removeIf(existing -> existing.getName().equals(setting.getName())
+                && existing.getType() == setting.getType());
+        settings.add(setting);
+    }
+
+    public void removeConfiguration(RunnerAndConfigurationSettings setting) {
+        settings.remove(setting);
+    }
+
+    public List<RunnerAndConfigurationSettings> getAllSettings() {
+        return new ArrayList<>(settings);
+    }
+
+    public RunnerAndConfigurationSettings getSelectedConfiguration() {
+        return selected;
+    }
+
+    public void setSelectedConfiguration(RunnerAndConfigurationSettings setting) {
+        selected = setting;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the host's RunConfigurationBase: project, factory, name and the options object of the factory's
+// options class.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.components.BaseState;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolderBase;
+
+public abstract class RunConfigurationBase<T> extends UserDataHolderBase implements RunConfiguration {
+    private final Project project;
+    private final ConfigurationFactory factory;
+    private String name;
+    private BaseState options;
+
+    protected RunConfigurationBase(Project project, ConfigurationFactory factory, String name) {
+        this.project = project;
+        this.factory = factory;
+        this.name = name;
+        Class<? extends BaseState> optionsClass = factory == null ? null : factory.getOptionsClass();
+        try {
+            this.options = optionsClass == null ? null : optionsClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            this.options = null;
+        }
+    }
+
+    protected BaseState getOptions() {
+        return options;
+    }
+
+    @Override
+    public ConfigurationFactory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public Project getProject() {
+        return project;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public RunConfiguration clone() {
+        return (RunConfiguration) super.clone();
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host's console view: prints what it is given to standard output (there is no console editor).
+package com.intellij.execution.impl;
+
+import com.intellij.execution.filters.Filter;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public class ConsoleViewImpl implements ConsoleView {
+    private final Project project;
+    private final List<Filter> filters = new CopyOnWriteArrayList<>();
+    private JComponent component;
+
+    public ConsoleViewImpl(Project project, boolean viewer) {
+        this.project = project;
+    }
+
+    public ConsoleViewImpl(Project project, GlobalSearchScope searchScope, boolean viewer, boolean usePredefinedFilters) {
+        this(project, viewer);
+    }
+
+    @Override
+    public void print(String text, ConsoleViewContentType contentType) {
+        if (contentType == ConsoleViewContentType.ERROR_OUTPUT) {
+            System.err.print(text);
+        } else {
+            System.out.print(text);
+        }
+    }
+
+    @Override
+    public void clear() {
+    }
+
+    @Override
+    public void attachToProcess(ProcessHandler processHandler) {
+        processHandler.addProcessListener(new ProcessAdapter() {
+            @Override
+            public void onTextAvailable(ProcessEvent event, Key outputType) {
+                print(event.getText(), ConsoleViewContentType.getConsoleViewType(outputType));
+            }
+        });
+    }
+
+    @Override
+    public void addMessageFilter(Filter filter) {
+        filters.add(filter);
+    }
+
+    public Editor getEditor() {
+        return null;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    @Override
+    public JComponent getComponent() {
+        if (component == null) {
+            component = new JPanel();
+        }
+        return component;
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the host's ExecutionEnvironmentBuilder: finds the runner for an executor and a configuration and
+// builds the environment.
+package com.intellij.execution.runners;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Executor;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RunProfile;
+import com.intellij.openapi.project.Project;
+
+public final class ExecutionEnvironmentBuilder {
+    private Executor executor;
+    private ProgramRunner<?> runner;
+    private final RunnerAndConfigurationSettings settings;
+    private final RunProfile profile;
+    private final Project project;
+
+    public ExecutionEnvironmentBuilder(ExecutionEnvironment copySource) {
+        this.executor = copySource.getExecutor();
+        this.runner = copySource.getRunner();
+        this.settings = copySource.getRunnerAndConfigurationSettings();
+        this.profile = copySource.getRunProfile();
+        this.project = copySource.getProject();
+    }
+
+    private ExecutionEnvironmentBuilder(Executor executor, ProgramRunner<?> runner,
+                                        RunnerAndConfigurationSettings settings) {
+        RunConfiguration configuration = settings.getConfiguration();
+        this.executor = executor;
+        this.runner = runner;
+        this.settings = settings;
+        this.profile = configuration;
+        this.project = configuration.getProject();
+    }
+
+    public static ExecutionEnvironmentBuilder create(Executor executor, RunnerAndConfigurationSettings settings)
+            throws ExecutionException {
+        ExecutionEnvironmentBuilder builder = createOrNull(executor, settings);
+        if (builder == null) {
+            throw new ExecutionException("Cannot find runner for " + settings.getName());
+        }
+        return builder;
+    }
+
+    public static ExecutionEnvironmentBuilder createOrNull(Executor executor, RunnerAndConfigurationSettings settings) {
+        ProgramRunner<?> runner = ProgramRunner.getRunner(executor.getId(), settings.getConfiguration());
+        return runner == null ? null : new ExecutionEnvironmentBuilder(executor, runner, settings);
+    }
+
+    public ExecutionEnvironmentBuilder executor(Executor executor) {
+        this.executor = executor;
+        ProgramRunner<?> found = ProgramRunner.getRunner(executor.getId(), profile);
+        if (found != null) {
+            this.runner = found;
+        }
+        return this;
+    }
+
+    public ExecutionEnvironment build() {
+        return new ExecutionEnvironment(executor, runner, settings, profile, project);
+    }
+}

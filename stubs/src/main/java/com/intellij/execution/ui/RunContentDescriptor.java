@@ -1,0 +1,50 @@
+// Stand-in for the host's RunContentDescriptor: the console and the process of a run as it is shown.
+package com.intellij.execution.ui;
+
+import com.intellij.execution.process.ProcessHandler;
+
+import javax.swing.JComponent;
+
+public class RunContentDescriptor {
+    private final ExecutionConsole executionConsole;
+    private ProcessHandler processHandler;
+    private final JComponent component;
+    private final String displayName;
+    private boolean activateToolWindowWhenAdded = true;
+
+    public RunContentDescriptor(ExecutionConsole executionConsole, ProcessHandler processHandler, JComponent component,
+                                String displayName) {
+        this.executionConsole = executionConsole;
+        this.processHandler = processHandler;
+        this.component = component;
+        this.displayName = displayName;
+    }
+
+    public ExecutionConsole getExecutionConsole() {
+        return executionConsole;
+    }
+
+    public ProcessHandler getProcessHandler() {
+        return processHandler;
+    }
+
+    public void setProcessHandler(ProcessHandler processHandler) {
+        this.processHandler = processHandler;
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public boolean isActivateToolWindowWhenAdded() {
+        return activateToolWindowWhenAdded;
+    }
+
+    public void setActivateToolWindowWhenAdded(boolean activate) {
+        this.activateToolWindowWhenAdded = activate;
+    }
+}
