@@ -26,16 +26,17 @@ public class JBColor extends Color {
         return true;
     }
 
-    public static Color namedColor(String propertyName) {
+    public static JBColor namedColor(String propertyName) {
         return namedColor(propertyName, Color.GRAY);
     }
 
-    public static Color namedColor(String propertyName, Color defaultColor) {
+    public static JBColor namedColor(String propertyName, Color defaultColor) {
         Color color = UIManager.getColor(propertyName);
-        return color != null ? color : defaultColor;
+        Color chosen = color != null ? color : defaultColor;
+        return chosen instanceof JBColor ? (JBColor) chosen : new JBColor(chosen, chosen);
     }
 
-    public static Color namedColor(String propertyName, int defaultRgb) {
+    public static JBColor namedColor(String propertyName, int defaultRgb) {
         return namedColor(propertyName, new Color(defaultRgb));
     }
 

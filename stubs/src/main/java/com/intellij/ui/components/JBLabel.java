@@ -1,0 +1,37 @@
+// Stand-in for the host's JBLabel: a Swing label.
+package com.intellij.ui.components;
+
+import java.awt.Font;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+public class JBLabel extends JLabel {
+    public JBLabel() {
+    }
+
+    public JBLabel(String text) {
+        super(text);
+    }
+
+    public JBLabel(String text, int horizontalAlignment) {
+        super(text, horizontalAlignment);
+    }
+
+    public JBLabel(Icon icon) {
+        super(icon);
+    }
+
+    public JBLabel(String text, Icon icon, int horizontalAlignment) {
+        super(text, icon, horizontalAlignment);
+    }
+
+    public void setAnchor(JComponent anchor) {
+    }
+
+    public JBLabel withFont(Font font) {
+        setFont(font);
+        return this;
+    }
+}
