@@ -20,9 +20,16 @@ import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.ide.util.PropertiesComponentImpl;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.mock.MockApplication;
+import com.intellij.mock.MockFileDocumentManagerImpl;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -59,10 +66,16 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.impl.ToolWindowImpl;
+import com.intellij.pom.PomModel;
+import com.intellij.pom.core.impl.PomModelImpl;
+import com.intellij.pom.tree.TreeAspect;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiTreeChangeListener;
+import com.intellij.psi.impl.PsiTreeChangePreprocessor;
+import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.util.messages.MessageBus;
 import com.intellij.util.messages.Topic;
 
@@ -205,6 +218,21 @@ public final class Main {
         MockApplication app = appEnv.getApplication();
         app.registerService(ActionManager.class, new ActionManager());
         app.registerService(ProjectManager.class, new ProjectManagerImpl());
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(DocumentWriteAccessGuard.EP_NAME,
+            DocumentWriteAccessGuard.class);
+        app.registerService(TransactionGuard.class, new TransactionGuardImpl());
+        app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
+        Key<com.intellij.openapi.editor.Document> cachedDocument = Key.create("host.document");
+        app.registerService(FileDocumentManager.class, new MockFileDocumentManagerImpl(cachedDocument, DocumentImpl::new) {
+            @Override
+            public com.intellij.openapi.editor.Document getDocument(VirtualFile file) {
+                // kept, so that PSI edits of a loaded file reach its document
+                com.intellij.openapi.editor.Document document = super.getDocument(file);
+                file.putUserData(cachedDocument, document);
+                return document;
+            }
+        });
         app.registerService(PropertiesComponent.class,
             new PropertiesComponentImpl(Paths.get(PathManager.getConfigPath(), "options", "properties.properties")));
         for (Element element : DECLARATIONS) {
@@ -690,6 +718,12 @@ public final class Main {
         };
         MockProject project = environment.getProject();
         out.println("project " + project.getName() + ": " + folder);
+        project.registerService(TreeAspect.class, new TreeAspect());
+        project.registerService(PomModel.class, new PomModelImpl(project));
+        CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(),
+            PsiTreeChangePreprocessor.class);
+        CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangeListener.EP.getName(),
+            PsiTreeChangeListener.class);
         ExtensionsAreaImpl area = (ExtensionsAreaImpl) project.getExtensionArea();
         for (Map.Entry<String, String> point : PROJECT_POINTS.entrySet()) {
             String[] parts = point.getValue().split("\\|");
