@@ -71,8 +71,8 @@ public class HdcCommand {
      * @param timeout milliseconds to wait, 0 for no limit
      * @param sink receiver of the output lines, called on a reader thread
      * @param isCancelled polled while hdc runs; true stops it
-     * @return null when hdc ended by itself, HdcConstants.COMMAND_TIME_OUT when it timed out, or a
-     * "[Fail]" text when it could not be started
+     * @return null when hdc ended by itself or was cancelled, HdcConstants.COMMAND_TIME_OUT when it
+     * timed out, or a "[Fail]" text when it could not be started or the waiting thread was interrupted
      */
     public String stream(List<String> args, int timeout, Consumer<String> sink, BooleanSupplier isCancelled) {
         List<String> command = new ArrayList<>();
@@ -115,6 +115,7 @@ public class HdcCommand {
         } catch (InterruptedException e) {
             process.destroyForcibly();
             Thread.currentThread().interrupt();
+            return "[Fail]interrupted";
         }
         return null;
     }
