@@ -77,7 +77,7 @@ public class HarmonyDebugConnectorTest {
 
     @BeforeClass
     public static void startHdc() throws IOException {
-        toolchains = TEMP.newFolder("tool chains").toPath();
+        toolchains = TEMP.newFolder("toolchains").toPath();
         Path hdc = toolchains.resolve(HdcConstants.FN_HDC);
         Files.copy(Paths.get("..", "stubs", "hdc", "hdc"), hdc, StandardCopyOption.COPY_ATTRIBUTES);
         assertTrue(hdc.toFile().setExecutable(true));
@@ -147,7 +147,7 @@ public class HarmonyDebugConnectorTest {
 
     @Test
     public void installsAPackageWhosePathHasASpace() throws IOException {
-        Path hap = toolchains.resolve("entry-default.hap");
+        Path hap = Files.createDirectories(toolchains.resolve("my app")).resolve("entry-default.hap");
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(hap))) {
             zip.putNextEntry(new ZipEntry("module.json"));
             zip.write("{\"app\":{\"bundleName\":\"com.example.demo\"}}".getBytes(StandardCharsets.UTF_8));
