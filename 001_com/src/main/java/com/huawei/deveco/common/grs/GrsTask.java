@@ -3,7 +3,7 @@ package com.huawei.deveco.common.grs;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.grs.net.HttpResult;
 import com.huawei.deveco.common.grs.net.NetClient;
-import com.huawei.deveco.common.grs.util.StringUtil;
+import com.huawei.deveco.sdkmanager.core.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Locale;

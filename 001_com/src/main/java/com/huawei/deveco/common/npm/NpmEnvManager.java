@@ -1,6 +1,6 @@
 package com.huawei.deveco.common.npm;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;

@@ -1,7 +1,7 @@
 package com.huawei.deveco.common.npm;
 
 import com.google.common.base.CharMatcher;
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.deveco.common.resources.UtilsBundle;
 
 import java.io.BufferedReader;

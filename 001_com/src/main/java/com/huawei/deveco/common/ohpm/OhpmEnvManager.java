@@ -1,6 +1,6 @@
 package com.huawei.deveco.common.ohpm;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.deveco.common.npm.NpmEnvUtil;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.huawei.tools.idea.hvdmanager;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.tools.idea.hvdmanager.utils.HvdIconPair;
 import com.huawei.tools.idea.hvdmanager.utils.HvdUtil;
 import com.huawei.tools.idea.hvdmanager.utils.HvdWizardUtils;

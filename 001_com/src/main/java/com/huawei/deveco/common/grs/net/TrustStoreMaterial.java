@@ -2,7 +2,7 @@ package com.huawei.deveco.common.grs.net;
 
 import com.huawei.deveco.common.grs.util.AesGcmUtil;
 import com.huawei.deveco.common.grs.util.EncryptUtil;
-import com.huawei.deveco.common.grs.util.HexUtil;
+import com.huawei.deveco.sdkmanager.core.util.HexUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,5 +1,8 @@
 package com.huawei.deveco.common.grs.util;
 
+import com.huawei.deveco.common.security.exception.CryptoException;
+import com.huawei.deveco.sdkmanager.core.util.DRBG;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

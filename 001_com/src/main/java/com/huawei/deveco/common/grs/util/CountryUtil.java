@@ -1,5 +1,7 @@
 package com.huawei.deveco.common.grs.util;
 
+import com.huawei.deveco.sdkmanager.core.util.StringUtil;
+
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Locale;

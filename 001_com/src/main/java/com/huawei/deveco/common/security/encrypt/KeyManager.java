@@ -2,10 +2,10 @@ package com.huawei.deveco.common.security.encrypt;
 
 import com.huawei.deveco.common.security.exception.CryptoException;
 import com.huawei.deveco.common.security.util.ByteUtil;
-import com.huawei.deveco.common.security.util.DRBG;
+import com.huawei.deveco.sdkmanager.core.util.DRBG;
 import com.huawei.deveco.common.security.util.FilePermissionUtil;
 import com.huawei.deveco.common.security.util.FileUtil;
-import com.huawei.deveco.common.security.util.StringUtil;
+import com.huawei.deveco.sdkmanager.core.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;

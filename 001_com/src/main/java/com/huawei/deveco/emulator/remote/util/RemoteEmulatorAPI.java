@@ -1,7 +1,7 @@
 package com.huawei.deveco.emulator.remote.util;
 
 import com.huawei.deveco.common.grs.GrsServiceImpl;
-import com.huawei.deveco.common.grs.util.StringUtil;
+import com.huawei.deveco.sdkmanager.core.util.StringUtil;
 
 /**
  * 远程租借管理平台API

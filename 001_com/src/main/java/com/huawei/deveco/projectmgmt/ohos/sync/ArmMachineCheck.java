@@ -1,6 +1,6 @@
 package com.huawei.deveco.projectmgmt.ohos.sync;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.deveco.projectmgmt.ohos.resources.ProjectMgmtBundle;
 import com.huawei.deveco.projectmgmt.ohos.utils.EdtThreadUtil;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;

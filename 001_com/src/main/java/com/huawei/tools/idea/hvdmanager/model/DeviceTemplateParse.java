@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.tools.idea.hvdmanager.hardware.Camera;
 import com.huawei.tools.idea.hvdmanager.hardware.Hardware;
 import com.intellij.openapi.diagnostic.Logger;

@@ -1,6 +1,6 @@
 package com.huawei.tools.idea.hvdmanager.model;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.utils.HvdBundle;
 
 /**

@@ -3,7 +3,7 @@ package com.huawei.deveco.projectmgmt.ohos.sample.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.deveco.common.url.service.HelpUrlPathServiceImpl;
 import com.huawei.deveco.projectmgmt.ohos.resources.ProjectMgmtBundle;
 import com.huawei.deveco.projectmgmt.ohos.resources.ProjectMgmtConfigBundle;

@@ -1,6 +1,6 @@
 package com.huawei.deveco.projectmgmt.ohos.setting.nodejs;
 
-import com.huawei.deveco.common.grs.util.StringUtil;
+import com.huawei.deveco.sdkmanager.core.util.StringUtil;
 import com.huawei.deveco.projectmgmt.ohos.resources.ProjectMgmtBundle;
 import com.huawei.deveco.projectmgmt.ohos.setting.Validation;
 import com.huawei.deveco.projectmgmt.ohos.setting.nodejs.util.NodeConfigUtil;

@@ -1,6 +1,6 @@
 package com.huawei.deveco.projectmgmt.ohos.template.render;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 
 import java.util.Collections;
 import java.util.HashMap;

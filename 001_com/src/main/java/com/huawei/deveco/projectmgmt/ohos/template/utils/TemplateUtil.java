@@ -1,6 +1,6 @@
 package com.huawei.deveco.projectmgmt.ohos.template.utils;
 
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.deveco.projectmgmt.ohos.market.domain.MarketTemplate;
 import com.huawei.deveco.projectmgmt.ohos.market.loader.RemoteTemplateLoader;
 import com.huawei.deveco.projectmgmt.ohos.market.task.DownloadProgress;

@@ -2,7 +2,7 @@ package com.huawei.deveco.projectmgmt.ohos.setting.nodejs.util;
 
 import com.google.common.base.CharMatcher;
 import com.google.common.collect.Sets;
-import com.huawei.deveco.common.env.OsTypeUtil;
+import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
 import com.huawei.deveco.projectmgmt.ohos.setting.nodejs.RemoteNodePackage;
 import com.huawei.deveco.sdkmanager.core.util.StringUtil;
 import com.intellij.ide.util.PropertiesComponent;

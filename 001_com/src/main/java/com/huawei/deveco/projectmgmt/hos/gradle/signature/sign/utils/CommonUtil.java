@@ -2,7 +2,7 @@ package com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.utils;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.deveco.common.security.util.DRBG;
+import com.huawei.deveco.sdkmanager.core.util.DRBG;
 import com.huawei.deveco.common.trace.GeneralCustomTopic;
 import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.deveco.common.trace.TraceUtil;

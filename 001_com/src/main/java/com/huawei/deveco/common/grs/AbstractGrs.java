@@ -1,0 +1,96 @@
+package com.huawei.deveco.common.grs;
+
+import com.huawei.deveco.common.config.ConfigManager;
+import com.huawei.deveco.common.grs.api.GrsService;
+import com.huawei.deveco.common.grs.net.NetClient;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+/**
+ * Looks service addresses up in the region service and keeps them per country until they expire.
+ * The region service's addresses are the setting deveco.studio.grs.url (a system property, else
+ * ide-config.properties), comma separated. Subclasses decide whether a lookup waits for the answer.
+ */
+abstract class AbstractGrs implements GrsService {
+    private static final String GRS_URL_PROPERTY = "deveco.studio.grs.url";
+
+    private final Map<String, GrsBean> cache = new ConcurrentHashMap<>();
+
+    private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
+
+    private final String cachePath;
+
+    private final NetClient netClient;
+
+    AbstractGrs(String cachePath, NetClient netClient) {
+        this.cachePath = cachePath;
+        this.netClient = netClient;
+    }
+
+    @Override
+    public String getUrl(String serviceName, String key, String countryCode) {
+        GrsBean grsBean = cache.get(countryCode);
+        if (grsBean == null || grsBean.isExpired()) {
+            refreshGrsCache(serviceName, key, countryCode);
+            grsBean = cache.get(countryCode);
+        }
+        return grsBean == null ? null : grsBean.getUrl(serviceName, key);
+    }
+
+    /**
+     * Fetches the addresses of a country again.
+     *
+     * @param serviceName service name
+     * @param key key of the address in the service
+     * @param countryCode country code
+     */
+    protected abstract void refreshGrsCache(String serviceName, String key, String countryCode);
+
+    /**
+     * The executor that runs the lookups.
+     *
+     * @return executor
+     */
+    protected abstract ExecutorService getExecutorService();
+
+    /**
+     * Starts a lookup for a country, unless one is running already.
+     *
+     * @param serviceName service name
+     * @param key key
+     * @param countryCode country code
+     * @return the running lookup, or null when the executor refused it
+     */
+    protected Future<?> getGrsBeanFuture(String serviceName, String key, String countryCode) {
+        return running.compute(countryCode, (code, future) -> {
+            if (future != null && !future.isDone()) {
+                return future;
+            }
+            GrsTask task = new GrsTask(code, grsUrls(), netClient, grsBean -> {
+                if (grsBean != null) {
+                    cache.put(code, grsBean);
+                }
+            });
+            ExecutorService executor = getExecutorService();
+            Future<?> submitted = executor.submit(task);
+            return submitted;
+        });
+    }
+
+    /**
+     * The folder the caller gave for cached data.
+     *
+     * @return cache folder, or null
+     */
+    protected String getCachePath() {
+        return cachePath;
+    }
+
+    private static String[] grsUrls() {
+        String urls = System.getProperty(GRS_URL_PROPERTY, ConfigManager.getConfigGrsUrl());
+        return urls == null || urls.trim().isEmpty() ? new String[0] : urls.trim().split("\\s*,\\s*");
+    }
+}
