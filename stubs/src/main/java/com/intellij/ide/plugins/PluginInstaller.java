@@ -17,5 +17,4 @@ public final class PluginInstaller {
     public static void removeStateListener(PluginStateListener listener) {
         LISTENERS.remove(listener);
     }
-
 }
