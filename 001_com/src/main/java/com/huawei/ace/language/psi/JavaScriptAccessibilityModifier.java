@@ -1,0 +1,6 @@
+package com.huawei.ace.language.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface JavaScriptAccessibilityModifier extends JavaScriptPsiElement {
+}

@@ -1,0 +1,10 @@
+package com.huawei.ace.language.psi;
+
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public interface JavaScriptAndExpression extends JavaScriptExpression {
+
+  @NotNull
+  List<JavaScriptExpression> getExpressionList();
+}

@@ -1,0 +1,14 @@
+package com.huawei.ace.language.psi;
+
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptCaseBlock extends JavaScriptPsiElement {
+
+  @NotNull
+  List<JavaScriptCaseClauses> getCaseClausesList();
+
+  @NotNull
+  List<JavaScriptDefaultClause> getDefaultClauseList();
+}

@@ -1,0 +1,12 @@
+package com.huawei.ace.language.psi;
+
+import com.huawei.ace.language.psi.stub.JavaScriptClassDeclarationStub;
+import com.intellij.psi.NavigatablePsiElement;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.StubBasedPsiElement;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptClassDeclaration extends PsiNamedElement, JavaScriptNamedElement, NavigatablePsiElement, StubBasedPsiElement<JavaScriptClassDeclarationStub> {
+}

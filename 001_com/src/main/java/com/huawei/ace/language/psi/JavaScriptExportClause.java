@@ -1,0 +1,11 @@
+package com.huawei.ace.language.psi;
+
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptExportClause extends JavaScriptPsiElement {
+
+  @NotNull
+  List<JavaScriptExportSpecifier> getExportSpecifierList();
+}

@@ -1,0 +1,19 @@
+package com.huawei.ace.language.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptFunctionType extends JavaScriptType {
+
+  @Nullable
+  JavaScriptGenericTypeParameters getGenericTypeParameters();
+
+  @Nullable
+  JavaScriptParameterList getParameterList();
+
+  @Nullable
+  JavaScriptType getType();
+
+  @Nullable
+  JavaScriptTypePredict getTypePredict();
+}

@@ -1,0 +1,19 @@
+package com.huawei.ace.language.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptImportDeclaration extends JavaScriptPsiElement {
+
+  @Nullable
+  JavaScriptFromClause getFromClause();
+
+  @Nullable
+  JavaScriptImportedBinding getImportedBinding();
+
+  @Nullable
+  JavaScriptNamedImports getNamedImports();
+
+  @Nullable
+  JavaScriptStringLiteral getStringLiteral();
+}

@@ -1,0 +1,12 @@
+package com.huawei.ace.language.psi;
+
+import com.huawei.ace.language.psi.stub.JavaScriptImportedBindingStub;
+import com.intellij.psi.StubBasedPsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptImportedBinding extends JavaScriptNamedElement, StubBasedPsiElement<JavaScriptImportedBindingStub> {
+
+  @Nullable
+  JavaScriptIdentifierName getIdentifierName();
+}

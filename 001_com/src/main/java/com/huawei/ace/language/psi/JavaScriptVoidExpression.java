@@ -1,0 +1,7 @@
+package com.huawei.ace.language.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface JavaScriptVoidExpression extends JavaScriptExpression {
+}
