@@ -4,7 +4,12 @@
  */
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.editor.highlighter.EditorHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.util.UserDataHolder;
 
 import javax.swing.JComponent;
@@ -23,4 +28,12 @@ public interface Editor extends UserDataHolder {
     JComponent getComponent();
 
     JComponent getContentComponent();
+
+    /** The tokens of this editor's document, lexed by the syntax highlighter of its file's type. */
+    default EditorHighlighter getHighlighter() {
+        VirtualFile file = FileDocumentManager.getInstance().getFile(getDocument());
+        SyntaxHighlighter highlighter = file == null ? null
+            : SyntaxHighlighterFactory.getSyntaxHighlighter(file.getFileType(), getProject(), file);
+        return highlighter == null ? null : new EditorHighlighter(highlighter.getHighlightingLexer(), getDocument());
+    }
 }

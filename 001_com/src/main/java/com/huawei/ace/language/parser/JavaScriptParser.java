@@ -1022,10 +1022,13 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
         specifier.done(IMPORT_SPECIFIER);
     }
 
+    /** An imported name holds its identifier token itself, with no IDENTIFIER_NAME between. */
     private static void importedBinding(PsiBuilder b, int l) {
-        Marker m = b.mark();
-        identifierName(b, l + 1);
-        m.done(IMPORTED_BINDING);
+        if (!isName(b.getTokenType())) {
+            error(b, "javascript.parser.message.expected.name");
+            return;
+        }
+        single(b, IMPORTED_BINDING);
     }
 
     /**
@@ -1040,14 +1043,11 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
             if (at(b, TYPE_KEYWORD) && isName(b.lookAhead(1)) && b.lookAhead(1) != AS) {
                 b.advanceLexer();
             }
-            Marker m = b.mark();
-            propertyName(b, l + 1);
-            if (eat(b, AS)) {
-                m.drop();
-                importedBinding(b, l + 1);
-            } else {
-                m.done(IMPORTED_BINDING);
+            if (b.lookAhead(1) == AS) {
+                b.advanceLexer();
+                b.advanceLexer();
             }
+            importedBinding(b, l + 1);
             any = true;
             if (!eat(b, COMMA)) {
                 return true;
@@ -1067,9 +1067,9 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
             }
             eat(b, TYPE_KEYWORD);
             Marker m = b.mark();
-            propertyName(b, l + 1);
-            if (eat(b, AS)) {
-                propertyName(b, l + 1);
+            b.advanceLexer();
+            if (eat(b, AS) && isName(b.getTokenType())) {
+                b.advanceLexer();
             }
             m.done(EXPORT_SPECIFIER);
             any = true;

@@ -2,10 +2,9 @@ package com.huawei.ace.language.psi;
 
 import com.huawei.ace.language.psi.stub.AsyncFunctionExpressionStub;
 import com.intellij.psi.StubBasedPsiElement;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface JavaScriptAsyncFunctionExpression extends JavaScriptExpression, StubBasedPsiElement<AsyncFunctionExpressionStub> {
+public interface JavaScriptAsyncFunctionExpression extends JavaScriptExpression, JavaScriptNamedElement, StubBasedPsiElement<AsyncFunctionExpressionStub> {
 
   @Nullable
   JavaScriptBlockStatement getBlockStatement();

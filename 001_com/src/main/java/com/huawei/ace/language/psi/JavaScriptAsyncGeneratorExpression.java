@@ -2,10 +2,9 @@ package com.huawei.ace.language.psi;
 
 import com.huawei.ace.language.psi.stub.AsyncGeneratorExpressionStub;
 import com.intellij.psi.StubBasedPsiElement;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface JavaScriptAsyncGeneratorExpression extends JavaScriptExpression, StubBasedPsiElement<AsyncGeneratorExpressionStub> {
+public interface JavaScriptAsyncGeneratorExpression extends JavaScriptExpression, JavaScriptNamedElement, StubBasedPsiElement<AsyncGeneratorExpressionStub> {
 
   @Nullable
   JavaScriptBlockStatement getBlockStatement();

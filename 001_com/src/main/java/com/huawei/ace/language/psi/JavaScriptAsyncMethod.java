@@ -4,7 +4,6 @@ import com.huawei.ace.language.psi.stub.JavaScriptAsyncMethodStub;
 import com.intellij.psi.NavigatablePsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.StubBasedPsiElement;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface JavaScriptAsyncMethod extends PsiNamedElement, JavaScriptNamedElement, NavigatablePsiElement, StubBasedPsiElement<JavaScriptAsyncMethodStub> {
@@ -32,4 +31,10 @@ public interface JavaScriptAsyncMethod extends PsiNamedElement, JavaScriptNamedE
 
   @Nullable
   JavaScriptTypePredict getTypePredict();
+
+  @Nullable
+  JavaScriptNumericLiteral getNumericLiteral();
+
+  @Nullable
+  JavaScriptStringLiteral getStringLiteral();
 }

@@ -3,7 +3,6 @@ package com.huawei.ace.language.psi;
 import com.huawei.ace.language.psi.query.JavaScriptStatement;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface JavaScriptBlockStatement extends JavaScriptStatement {
 

@@ -1,7 +1,6 @@
 package com.huawei.ace.language.psi;
 
 import com.huawei.ace.language.psi.query.JavaScriptStatement;
-import org.jetbrains.annotations.NotNull;
 
 public interface JavaScriptBreakStatement extends JavaScriptStatement {
 }

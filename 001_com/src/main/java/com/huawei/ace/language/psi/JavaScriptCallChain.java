@@ -1,6 +1,5 @@
 package com.huawei.ace.language.psi;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface JavaScriptCallChain extends JavaScriptPsiElement {

@@ -9,4 +9,22 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface JavaScriptClassDeclaration extends PsiNamedElement, JavaScriptNamedElement, NavigatablePsiElement, StubBasedPsiElement<JavaScriptClassDeclarationStub> {
+
+  @NotNull
+  List<JavaScriptClassElement> getClassElementList();
+
+  @Nullable
+  JavaScriptDecoratorList getDecoratorList();
+
+  @NotNull
+  List<JavaScriptExpression> getExpressionList();
+
+  @Nullable
+  JavaScriptGenericTypeParameters getGenericTypeParameters();
+
+  @Nullable
+  JavaScriptIdentifierName getIdentifierName();
+
+  @NotNull
+  List<JavaScriptTypeArguments> getTypeArgumentsList();
 }

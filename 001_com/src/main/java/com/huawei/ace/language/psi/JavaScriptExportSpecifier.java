@@ -2,7 +2,6 @@ package com.huawei.ace.language.psi;
 
 import com.huawei.ace.language.psi.stub.JavaScriptExportSpecifierStub;
 import com.intellij.psi.StubBasedPsiElement;
-import org.jetbrains.annotations.NotNull;
 
 public interface JavaScriptExportSpecifier extends JavaScriptNamedElement, StubBasedPsiElement<JavaScriptExportSpecifierStub> {
 }

@@ -1,7 +1,5 @@
 package com.huawei.ace.language.psi;
 
-import com.huawei.ace.language.psi.stub.JavaScriptFiledDefinitionStub;
-import com.huawei.ace.language.psi.stub.element.JavaScriptFieldDefinitionElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

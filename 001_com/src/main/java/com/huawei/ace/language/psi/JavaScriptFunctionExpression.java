@@ -5,7 +5,7 @@ import com.intellij.psi.StubBasedPsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface JavaScriptFunctionExpression extends JavaScriptExpression, StubBasedPsiElement<JavaScriptFunctionExpressionStub> {
+public interface JavaScriptFunctionExpression extends JavaScriptExpression, JavaScriptNamedElement, StubBasedPsiElement<JavaScriptFunctionExpressionStub> {
 
   @NotNull
   JavaScriptBlockStatement getBlockStatement();

@@ -5,7 +5,7 @@ import com.intellij.psi.StubBasedPsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface JavaScriptFunctionXExpression extends JavaScriptExpression, StubBasedPsiElement<JavaScriptFunctionXExpressionStub> {
+public interface JavaScriptFunctionXExpression extends JavaScriptExpression, JavaScriptNamedElement, StubBasedPsiElement<JavaScriptFunctionXExpressionStub> {
 
   @NotNull
   JavaScriptBlockStatement getBlockStatement();

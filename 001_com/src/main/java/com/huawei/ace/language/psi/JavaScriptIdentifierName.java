@@ -1,11 +1,9 @@
 package com.huawei.ace.language.psi;
 
 import com.huawei.ace.language.psi.stub.JavaScriptIdentifierNameStub;
-import com.huawei.ace.language.psi.stub.element.JavaScriptIdentifierNameElementType;
 import com.intellij.psi.NavigatablePsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.StubBasedPsiElement;
-import org.jetbrains.annotations.NotNull;
 
 public interface JavaScriptIdentifierName extends PsiNamedElement, JavaScriptNamedElement, NavigatablePsiElement, StubBasedPsiElement<JavaScriptIdentifierNameStub> {
 }

@@ -1,7 +1,6 @@
 package com.huawei.ace.language.psi;
 
 import com.huawei.ace.language.psi.stub.JavaScriptIndexSignatureStub;
-import com.huawei.ace.language.psi.stub.element.JavaScriptIndexSignatureElementType;
 import com.intellij.psi.StubBasedPsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -270,7 +270,7 @@ public interface JavaScriptTypes {
     IElementType CLOSING_BRACKET = new JavaScriptTokenType("CLOSING_BRACKET");
     IElementType COLON = new JavaScriptTokenType("COLON");
     IElementType COMMA = new JavaScriptTokenType("COMMA");
-    IElementType COMMENT = new JavaScriptTokenType("COMMENT");
+
     IElementType CONST = new JavaScriptTokenType("CONST");
     IElementType CONSTRUCTOR_KEYWORD = new JavaScriptTokenType("CONSTRUCTOR_KEYWORD");
     IElementType CONTINUE = new JavaScriptTokenType("CONTINUE");

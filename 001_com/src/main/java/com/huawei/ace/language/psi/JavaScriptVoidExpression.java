@@ -1,7 +1,9 @@
 package com.huawei.ace.language.psi;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface JavaScriptVoidExpression extends JavaScriptExpression {
+
+  @Nullable
+  JavaScriptExpression getExpression();
 }

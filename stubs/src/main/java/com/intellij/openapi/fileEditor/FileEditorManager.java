@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the IDE's FileEditorManager: the editor tabs of a project. No window opens here, so a project
+ * has no selected editor unless one is set, as a job that opens an editor does.
+ */
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+
+import org.jetbrains.annotations.Nullable;
+
+public class FileEditorManager {
+    private static final Key<FileEditorManager> KEY = Key.create("stand-in.file.editor.manager");
+
+    private FileEditor selected;
+
+    public static FileEditorManager getInstance(Project project) {
+        FileEditorManager manager = project.getUserData(KEY);
+        if (manager == null) {
+            manager = new FileEditorManager();
+            project.putUserData(KEY, manager);
+        }
+        return manager;
+    }
+
+    @Nullable
+    public FileEditor getSelectedEditor() {
+        return selected;
+    }
+
+    public void setSelectedEditor(@Nullable FileEditor editor) {
+        selected = editor;
+    }
+}
