@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CodeStyleSettings {
+public class CodeStyleSettings extends CommonCodeStyleSettings {
     /** How a tag's first and last attribute are placed. */
     public enum HtmlTagNewLineStyle {
         Never, WhenMultiline
@@ -30,6 +30,10 @@ public class CodeStyleSettings {
     private final Map<Class<?>, CustomCodeStyleSettings> customSettings = new HashMap<>();
     private final Map<String, CommonCodeStyleSettings> commonSettings = new HashMap<>();
     private final CommonCodeStyleSettings.IndentOptions indentOptions = new CommonCodeStyleSettings.IndentOptions();
+
+    public CodeStyleSettings() {
+        super(null);
+    }
 
     public static @NotNull CodeStyleSettings getDefaults() {
         return new CodeStyleSettings();

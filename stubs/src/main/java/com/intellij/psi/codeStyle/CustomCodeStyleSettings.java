@@ -3,6 +3,8 @@
  */
 package com.intellij.psi.codeStyle;
 
+import com.intellij.lang.Language;
+
 import org.jetbrains.annotations.NotNull;
 
 public abstract class CustomCodeStyleSettings implements Cloneable {
@@ -16,6 +18,10 @@ public abstract class CustomCodeStyleSettings implements Cloneable {
 
     public final @NotNull String getTagName() {
         return tagName;
+    }
+
+    protected Language getLanguage() {
+        return null;
     }
 
     public CodeStyleSettings getContainer() {
