@@ -5,13 +5,17 @@
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.util.xmlb.annotations.Attribute;
 
 public class ConfigurableEP<T extends UnnamedConfigurable> {
     public String id;
     public String displayName;
     public String parentId;
+    @Attribute("instance")
     public String instanceClass;
+    @Attribute("implementation")
     public String implementationClass;
+    @Attribute("provider")
     public String providerClass;
 
     private Project project;
