@@ -50,6 +50,9 @@ public class VfsUtil extends VfsUtilCore {
         VirtualFile... files) {
     }
 
+    public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, File... files) {
+    }
+
     public static List<VirtualFile> collectChildrenRecursively(VirtualFile root) {
         List<VirtualFile> result = new ArrayList<>();
         visitChildrenRecursively(root, new VirtualFileVisitor<Void>(VirtualFileVisitor.NO_FOLLOW_SYMLINKS) {
