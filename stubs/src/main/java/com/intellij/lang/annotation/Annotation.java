@@ -4,7 +4,12 @@
  */
 package com.intellij.lang.annotation;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class Annotation {
     private final int startOffset;
@@ -13,6 +18,8 @@ public final class Annotation {
     private final String message;
     private String tooltip;
     private TextAttributesKey textAttributes;
+    private GutterIconRenderer gutterIconRenderer;
+    private final List<IntentionAction> quickFixes = new ArrayList<>();
 
     public Annotation(int startOffset, int endOffset, HighlightSeverity severity, String message, String tooltip) {
         this.startOffset = startOffset;
@@ -52,5 +59,21 @@ public final class Annotation {
 
     public void setTextAttributes(TextAttributesKey key) {
         textAttributes = key;
+    }
+
+    public GutterIconRenderer getGutterIconRenderer() {
+        return gutterIconRenderer;
+    }
+
+    public void setGutterIconRenderer(GutterIconRenderer renderer) {
+        gutterIconRenderer = renderer;
+    }
+
+    public List<IntentionAction> getQuickFixes() {
+        return quickFixes;
+    }
+
+    public void registerFix(IntentionAction fix) {
+        quickFixes.add(fix);
     }
 }

@@ -4,8 +4,10 @@
  */
 package com.intellij.lang.annotation;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 
@@ -47,16 +49,48 @@ public class AnnotationBuilder {
         return this;
     }
 
+    public @NotNull AnnotationBuilder gutterIconRenderer(@NotNull GutterIconRenderer renderer) {
+        draft.setGutterIconRenderer(renderer);
+        return this;
+    }
+
     public @NotNull AnnotationBuilder tooltip(@NotNull String tooltip) {
         draft.setTooltip(tooltip);
         return this;
+    }
+
+    public @NotNull AnnotationBuilder withFix(@NotNull IntentionAction fix) {
+        draft.registerFix(fix);
+        return this;
+    }
+
+    public @NotNull FixBuilder newFix(@NotNull IntentionAction fix) {
+        return new FixBuilder(fix);
     }
 
     public void create() {
         TextRange r = range != null ? range : defaultRange;
         Annotation annotation = new Annotation(r.getStartOffset(), r.getEndOffset(), severity, message, draft.getTooltip());
         annotation.setTextAttributes(draft.getTextAttributes());
+        annotation.setGutterIconRenderer(draft.getGutterIconRenderer());
+        annotation.getQuickFixes().addAll(draft.getQuickFixes());
         sink.accept(annotation);
     }
 
+    /** Adds one fix to the annotation being built. */
+    public class FixBuilder {
+        private final IntentionAction fix;
+
+        FixBuilder(IntentionAction fix) {
+            this.fix = fix;
+        }
+
+        public @NotNull FixBuilder range(@NotNull TextRange textRange) {
+            return this;
+        }
+
+        public @NotNull AnnotationBuilder registerFix() {
+            return withFix(fix);
+        }
+    }
 }

@@ -259,6 +259,7 @@ public class HmlParser implements PsiParser, LightPsiParser {
 
   // event
   // | assignment
+  // | ATTR_ELSE
   public static boolean attribute(final PsiBuilder b, final int l) {
     if (!HmlParserUtil.recursion_guard_(b, l, "attribute")) {
       return false;
@@ -269,6 +270,9 @@ public class HmlParser implements PsiParser, LightPsiParser {
     r = event(b, l + 1);
     if (!r) {
       r = assignment(b, l + 1);
+    }
+    if (!r) {
+      r = consumeToken(b, ATTR_ELSE);
     }
     // On failure, recoverAttr skips tokens up to '>', '/>' or the start of the next attribute.
     HmlParserUtil.exit_section_(b, l, m, r, false, recoverAttr_parser_);
@@ -371,7 +375,7 @@ public class HmlParser implements PsiParser, LightPsiParser {
   }
 
   // IDENTIFIER COLON
-  // (urlPropertyValue | functionList | propertyValueList | bracedExpression) IDENTIFIER* SEMICOLON*
+  // (urlPropertyValue | functionList | propertyValueList | bracedExpression) (IDENTIFIER | bracedExpression)* SEMICOLON*
   public static boolean cssProperty(final PsiBuilder b, final int l) {
     if (!HmlParserUtil.recursion_guard_(b, l, "cssProperty")) {
       return false;
@@ -384,8 +388,8 @@ public class HmlParser implements PsiParser, LightPsiParser {
     // Pin index 1: the IDENTIFIER alone commits the rule, and a missing ':' is reported.
     r = consumeTokens(b, 1, IDENTIFIER, COLON);
     p = r;
-    // The value is required and is reported if absent. Any identifiers and any number of ';',
-    // including none, may follow it.
+    // The value is required and is reported if absent. Any identifiers or further braced
+    // expressions (a unit, a second value) and any number of ';', including none, may follow it.
     r = r && HmlParserUtil.report_error_(b, cssProperty_2(b, l + 1));
     r = p && HmlParserUtil.report_error_(b, cssProperty_3(b, l + 1)) && r;
     r = p && cssProperty_4(b, l + 1) && r;
@@ -415,14 +419,14 @@ public class HmlParser implements PsiParser, LightPsiParser {
     return r;
   }
 
-  // IDENTIFIER*
+  // (IDENTIFIER | bracedExpression)*
   private static boolean cssProperty_3(final PsiBuilder b, final int l) {
     if (!HmlParserUtil.recursion_guard_(b, l, "cssProperty_3")) {
       return false;
     }
     int c = HmlParserUtil.current_position_(b);
     while (true) {
-      if (!consumeToken(b, IDENTIFIER)) {
+      if (!consumeToken(b, IDENTIFIER) && !bracedExpression(b, l + 1)) {
         break;
       }
       if (!HmlParserUtil.empty_element_parsed_guard_(b, "cssProperty_3", c)) {
@@ -689,24 +693,42 @@ public class HmlParser implements PsiParser, LightPsiParser {
     return r || p;
   }
 
-  // EVENT_REGISTER '=' attrString
+  // (EVENT_REGISTER | EVENT_REGISTER_ON | EVENT_REGISTER_GRAB) '=' attrString
   public static boolean event(final PsiBuilder b, final int l) {
     if (!HmlParserUtil.recursion_guard_(b, l, "event")) {
       return false;
     }
-    if (!nextTokenIs(b, EVENT_REGISTER)) {
+    if (!nextTokenIs(b, "<event>", EVENT_REGISTER, EVENT_REGISTER_GRAB, EVENT_REGISTER_ON)) {
       return false;
     }
     boolean r, p;
     Marker m = HmlParserUtil.enter_section_(b, l, _NONE_, EVENT, null);
-    // EVENT_REGISTER alone commits the rule. A missing '=' or value is reported, and the EVENT
-    // node is still kept.
-    r = consumeTokens(b, 1, EVENT_REGISTER, EQ);
+    // Any of the three registration forms alone commits the rule. A missing '=' or value is
+    // reported, and the EVENT node is still kept.
+    r = event_0(b, l + 1);
     p = r;
+    r = r && HmlParserUtil.report_error_(b, consumeToken(b, EQ));
     r = r && attrString(b, l + 1);
     HmlParserUtil.exit_section_(b, l, m, r, p, null);
     return r || p;
   }
+
+  // EVENT_REGISTER | EVENT_REGISTER_ON | EVENT_REGISTER_GRAB
+  private static boolean event_0(final PsiBuilder b, final int l) {
+    if (!HmlParserUtil.recursion_guard_(b, l, "event_0")) {
+      return false;
+    }
+    boolean r;
+    r = consumeToken(b, EVENT_REGISTER);
+    if (!r) {
+      r = consumeToken(b, EVENT_REGISTER_ON);
+    }
+    if (!r) {
+      r = consumeToken(b, EVENT_REGISTER_GRAB);
+    }
+    return r;
+  }
+
 
   // IDENTIFIER OPEN_PARENTHESIS termList CLOSE_PARENTHESIS
   public static boolean function(final PsiBuilder b, final int l) {
@@ -1150,7 +1172,7 @@ public class HmlParser implements PsiParser, LightPsiParser {
     return r;
   }
 
-  // !(GT|SLASH_GT|IDENTIFIER|EVENT_REGISTER|STYLE_IDENTIFIER)
+  // !(GT|SLASH_GT|IDENTIFIER|EVENT_REGISTER|EVENT_REGISTER_ON|EVENT_REGISTER_GRAB|ATTR_ELSE|STYLE_IDENTIFIER)
   static boolean recoverAttr(final PsiBuilder b, final int l) {
     if (!HmlParserUtil.recursion_guard_(b, l, "recoverAttr")) {
       return false;
@@ -1165,7 +1187,7 @@ public class HmlParser implements PsiParser, LightPsiParser {
     return r;
   }
 
-  // GT|SLASH_GT|IDENTIFIER|EVENT_REGISTER|STYLE_IDENTIFIER
+  // GT|SLASH_GT|IDENTIFIER|EVENT_REGISTER|EVENT_REGISTER_ON|EVENT_REGISTER_GRAB|ATTR_ELSE|STYLE_IDENTIFIER
   private static boolean recoverAttr_0(final PsiBuilder b, final int l) {
     if (!HmlParserUtil.recursion_guard_(b, l, "recoverAttr_0")) {
       return false;
@@ -1180,6 +1202,15 @@ public class HmlParser implements PsiParser, LightPsiParser {
     }
     if (!r) {
       r = consumeToken(b, EVENT_REGISTER);
+    }
+    if (!r) {
+      r = consumeToken(b, EVENT_REGISTER_ON);
+    }
+    if (!r) {
+      r = consumeToken(b, EVENT_REGISTER_GRAB);
+    }
+    if (!r) {
+      r = consumeToken(b, ATTR_ELSE);
     }
     if (!r) {
       r = consumeToken(b, STYLE_IDENTIFIER);

@@ -1,0 +1,28 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.HmlStrictEqualExpression;
+import com.huawei.ace.language.psi.HmlVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HmlStrictEqualExpressionImpl extends ASTWrapperPsiElement implements HmlStrictEqualExpression {
+    public HmlStrictEqualExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull HmlVisitor visitor) {
+        visitor.visitStrictEqualExpression(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof HmlVisitor) {
+            accept((HmlVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

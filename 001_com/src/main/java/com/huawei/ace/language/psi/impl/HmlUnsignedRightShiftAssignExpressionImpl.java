@@ -1,0 +1,28 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.HmlUnsignedRightShiftAssignExpression;
+import com.huawei.ace.language.psi.HmlVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HmlUnsignedRightShiftAssignExpressionImpl extends ASTWrapperPsiElement implements HmlUnsignedRightShiftAssignExpression {
+    public HmlUnsignedRightShiftAssignExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull HmlVisitor visitor) {
+        visitor.visitUnsignedRightShiftAssignExpression(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof HmlVisitor) {
+            accept((HmlVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

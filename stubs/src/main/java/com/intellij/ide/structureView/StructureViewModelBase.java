@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the host's plain structure-view model (absent from intellij-core): a file and its root node.
+ */
+package com.intellij.ide.structureView;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class StructureViewModelBase implements StructureViewModel {
+    private final PsiFile psiFile;
+    private final StructureViewTreeElement root;
+
+    public StructureViewModelBase(@NotNull PsiFile psiFile, @Nullable Editor editor, @NotNull StructureViewTreeElement root) {
+        this.psiFile = psiFile;
+        this.root = root;
+    }
+
+    public StructureViewModelBase(@NotNull PsiFile psiFile, @NotNull StructureViewTreeElement root) {
+        this(psiFile, null, root);
+    }
+
+    @Override
+    public @NotNull StructureViewTreeElement getRoot() {
+        return root;
+    }
+
+    public PsiFile getPsiFile() {
+        return psiFile;
+    }
+}
