@@ -1,0 +1,19 @@
+// Stand-in for the host's project-view settings: the plain defaults (folders not flattened or compacted).
+package com.intellij.ide.projectView;
+
+public interface ViewSettings {
+    ViewSettings DEFAULT = new ViewSettings() {
+    };
+
+    default boolean isShowMembers() {
+        return false;
+    }
+
+    default boolean isFlattenPackages() {
+        return false;
+    }
+
+    default boolean isHideEmptyMiddlePackages() {
+        return false;
+    }
+}
