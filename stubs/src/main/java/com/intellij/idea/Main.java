@@ -881,6 +881,14 @@ public final class Main {
             : component instanceof AbstractButton ? ((AbstractButton) component).getText()
             : component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
         out.println(indent + component.getClass().getName() + (text == null || text.isEmpty() ? "" : " \"" + text + "\""));
+        if (component instanceof javax.swing.JTree) {
+            javax.swing.JTree tree = (javax.swing.JTree) component;
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                javax.swing.tree.TreePath path = tree.getPathForRow(row);
+                out.println(indent + "  " + "  ".repeat(path.getPathCount() - 1) + tree.convertValueToText(
+                    path.getLastPathComponent(), false, tree.isExpanded(row), false, row, false));
+            }
+        }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
                 printComponents(child, indent + "  ");
