@@ -379,6 +379,10 @@ public final class Main {
             case "applicationConfigurable":
             case "projectConfigurable":
                 CONFIGURABLES.add(element);
+                if ("applicationConfigurable".equals(tag)) {
+                    pointFor(appEnv.getApplication().getExtensionArea(), PLATFORM + "." + tag, ConfigurableEP.class)
+                        .registerExtension(fillBean(new ConfigurableEP<>(), element), plugin, root);
+                }
                 out.println("settings page " + attr(element, "id", "") + ": " + implementation(element));
                 return true;
             case "fileType":

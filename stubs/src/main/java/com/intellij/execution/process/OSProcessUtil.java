@@ -12,4 +12,9 @@ public final class OSProcessUtil {
     public static int getCurrentProcessId() {
         return (int) ProcessHandle.current().pid();
     }
+
+    public static void killProcessTree(Process process) {
+        process.descendants().forEach(ProcessHandle::destroyForcibly);
+        process.destroyForcibly();
+    }
 }

@@ -4,7 +4,13 @@
  */
 package com.intellij.openapi.options;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
+
 public interface Configurable extends UnnamedConfigurable {
+    /** The application's settings pages, as the start read them from plugin.xml. */
+    ExtensionPointName<ConfigurableEP<Configurable>> APPLICATION_CONFIGURABLE =
+        ExtensionPointName.create("com.intellij.applicationConfigurable");
+
     String getDisplayName();
 
     default String getHelpTopic() {

@@ -17,6 +17,7 @@ public class ConfigurableEP<T extends UnnamedConfigurable> {
     public String implementationClass;
     @Attribute("provider")
     public String providerClass;
+    public int groupWeight;
 
     private Project project;
 
@@ -35,11 +36,20 @@ public class ConfigurableEP<T extends UnnamedConfigurable> {
         this.project = project;
     }
 
-    /** Creates the page: a class with a (Project) constructor gets the project. */
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** Creates the page: a class with a (Project) constructor gets the project; a provider makes it when it can. */
     @SuppressWarnings("unchecked")
     public T createConfigurable() {
         String className = instanceClass != null ? instanceClass : implementationClass;
         try {
+            if (className == null && providerClass != null) {
+                ConfigurableProvider provider = (ConfigurableProvider) Class.forName(providerClass, true,
+                    ConfigurableEP.class.getClassLoader()).getDeclaredConstructor().newInstance();
+                return provider.canCreateConfigurable() ? (T) provider.createConfigurable() : null;
+            }
             Class<?> type = Class.forName(className, true, ConfigurableEP.class.getClassLoader());
             if (project != null) {
                 try {

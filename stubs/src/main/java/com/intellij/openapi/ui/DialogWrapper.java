@@ -275,6 +275,21 @@ public abstract class DialogWrapper {
         Disposer.dispose(disposable);
     }
 
+    /** The dialog's window: none here, no window opens. */
+    public java.awt.Window getWindow() {
+        return javax.swing.SwingUtilities.getWindowAncestor(rootPane);
+    }
+
+    protected javax.swing.JButton createJButtonForAction(Action action) {
+        return new javax.swing.JButton(action);
+    }
+
+    public void disposeIfNeeded() {
+        if (!closed) {
+            close(CANCEL_EXIT_CODE);
+        }
+    }
+
     public void repaint() {
     }
 

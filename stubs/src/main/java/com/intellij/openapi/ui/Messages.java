@@ -99,6 +99,12 @@ public class Messages {
         return defaultOptionIndex;
     }
 
+    public static int showDialog(Project project, String message, String title, String moreInfo, String[] options,
+        int defaultOptionIndex, int focusedOptionIndex, Icon icon) {
+        return showDialog(project, message + (moreInfo == null ? "" : " " + moreInfo), title, options, defaultOptionIndex,
+            icon);
+    }
+
     public static int showDialog(Component parent, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
         return showDialog((Project) null, message, title, options, defaultOptionIndex, icon);
     }

@@ -110,8 +110,29 @@ public final class JBUI {
         }
     }
 
+    public static final class Fonts {
+        private Fonts() {
+        }
+
+        public static JBFont smallFont() {
+            return JBFont.small();
+        }
+    }
+
     public static final class CurrentTheme {
         private CurrentTheme() {
+        }
+
+        public static final class Link {
+            private Link() {
+            }
+
+            public static final class Foreground {
+                public static final Color ENABLED = JBColor.namedColor("Link.activeForeground", Color.BLUE);
+
+                private Foreground() {
+                }
+            }
         }
 
         public static final class Button {

@@ -72,4 +72,21 @@ public final class UIUtil {
     public static int getListCellHPadding() {
         return 5;
     }
+
+    public static String getCssFontDeclaration(Font font, Color fgColor, Color linkColor, String liImg) {
+        StringBuilder css = new StringBuilder("<style>body {font-family: \"").append(font.getFamily())
+            .append("\"; font-size: ").append(font.getSize()).append("pt;");
+        if (fgColor != null) {
+            css.append(" color: ").append(toHex(fgColor)).append(';');
+        }
+        css.append('}');
+        if (linkColor != null) {
+            css.append(" a {color: ").append(toHex(linkColor)).append(";}");
+        }
+        return css.append("</style>").toString();
+    }
+
+    private static String toHex(Color color) {
+        return String.format(java.util.Locale.ROOT, "#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+    }
 }

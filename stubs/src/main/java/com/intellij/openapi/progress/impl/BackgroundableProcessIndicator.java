@@ -2,11 +2,12 @@
 // of the indicator and prints when the task finishes.
 package com.intellij.openapi.progress.impl;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.progress.TaskInfo;
 import com.intellij.openapi.progress.util.AbstractProgressIndicatorExBase;
 
-public class BackgroundableProcessIndicator extends AbstractProgressIndicatorExBase {
+public class BackgroundableProcessIndicator extends AbstractProgressIndicatorExBase implements Disposable {
     private final Task.Backgroundable task;
 
     public BackgroundableProcessIndicator(Task.Backgroundable task) {
@@ -19,6 +20,7 @@ public class BackgroundableProcessIndicator extends AbstractProgressIndicatorExB
         System.out.println("background task finished: " + info.getTitle());
     }
 
+    @Override
     public void dispose() {
         stop();
     }

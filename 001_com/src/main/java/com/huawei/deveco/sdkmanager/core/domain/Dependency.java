@@ -7,4 +7,6 @@ public interface Dependency {
     String getPath();
 
     String getMinVersion();
+
+    int getApiVersion();
 }

@@ -19,7 +19,7 @@ class IncompatibleSdkUtil {
      * Union of ahead, need-migrate and need-delete components; normalized location strings remove
      * duplicates between the three lists.
      */
-    public static Set<String> getIncompatibleLocations(AbstractLocalComponentLoader<Component> componentLoader) {
+    public static Set<String> getIncompatibleLocations(AbstractLocalComponentLoader componentLoader) {
         return Stream.of(componentLoader.getAheadComponents(), componentLoader.getNeedMigrateComponents(), componentLoader.getNeedDeleteComponents())
                 .flatMap(Collection::stream)
                 .map(component -> component.getLocation().normalize().toString())
@@ -32,7 +32,7 @@ class IncompatibleSdkUtil {
      * @param hosLocalComponentLoader    localComponentLoader
      * @param uniOhLocalComponentLoader uniOhLocalComponentLoader
      */
-    public static void throwIncompatibleException(AbstractLocalComponentLoader<Component> hosLocalComponentLoader, AbstractLocalComponentLoader<Component> uniOhLocalComponentLoader) {
+    public static void throwIncompatibleException(AbstractLocalComponentLoader hosLocalComponentLoader, AbstractLocalComponentLoader uniOhLocalComponentLoader) {
         // Locations from both loaders are merged, so a folder reported by both appears once.
         Set<String> incompatibleLocations = getIncompatibleLocations(hosLocalComponentLoader);
         incompatibleLocations.addAll(getIncompatibleLocations(uniOhLocalComponentLoader));

@@ -39,7 +39,7 @@ public class HosSdkWizardDialog extends AbstractSdkWizardDialog {
      */
     @Override
     protected void changeSdkLocation(Map<String, String> sdkPathMap) {
-        String hosSdkPath = sdkPathMap.getOrDefault("hos", StringUtil.EMPTY_STRING);
+        String hosSdkPath = sdkPathMap.getOrDefault("hos", "");
         if (StringUtil.isNotEmpty(hosSdkPath) && !hosSdkPath.equals(SdkUtil.getSdkLocationFromCfg())) {
             SdkUtil.changeLegacySdkLocation(hosSdkPath);
         }

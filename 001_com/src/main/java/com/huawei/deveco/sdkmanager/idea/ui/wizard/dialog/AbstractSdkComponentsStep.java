@@ -59,7 +59,7 @@ public abstract class AbstractSdkComponentsStep extends SdkWizardStep {
 
     private void refreshSdkPathInVfsIfNeed(String sdkLocation) {
         if (SystemInfo.isMac) {
-            WriteCommandAction.runWriteCommandAction(null, () ->
+            WriteCommandAction.runWriteCommandAction(null, (Runnable) () ->
                     LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(sdkLocation)));
         }
     }

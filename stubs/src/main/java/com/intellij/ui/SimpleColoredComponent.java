@@ -1,0 +1,26 @@
+// Stand-in for the host's component of coloured text fragments: a label whose text is the fragments appended since the
+// last clear.
+package com.intellij.ui;
+
+import javax.swing.JLabel;
+
+public class SimpleColoredComponent extends JLabel {
+    private final StringBuilder fragments = new StringBuilder();
+
+    public void append(String fragment) {
+        append(fragment, SimpleTextAttributes.REGULAR_ATTRIBUTES);
+    }
+
+    public void append(String fragment, SimpleTextAttributes attributes) {
+        fragments.append(fragment);
+        setText(fragments.toString());
+        if (attributes.getFgColor() != null) {
+            setForeground(attributes.getFgColor());
+        }
+    }
+
+    public void clear() {
+        fragments.setLength(0);
+        setText("");
+    }
+}

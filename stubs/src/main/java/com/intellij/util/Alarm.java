@@ -1,0 +1,44 @@
+// Stand-in for the host's alarm: runs requests after a delay on a timer thread of its own.
+package com.intellij.util;
+
+import com.intellij.openapi.Disposable;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+public class Alarm implements Disposable {
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "Alarm");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final List<ScheduledFuture<?>> requests = new CopyOnWriteArrayList<>();
+
+    public Alarm(Disposable parent) {
+    }
+
+    public void addRequest(Runnable request, long delayMillis) {
+        requests.add(executor.schedule(request, delayMillis, TimeUnit.MILLISECONDS));
+    }
+
+    public int cancelAllRequests() {
+        int count = 0;
+        for (ScheduledFuture<?> request : requests) {
+            if (request.cancel(false)) {
+                count++;
+            }
+        }
+        requests.clear();
+        return count;
+    }
+
+    @Override
+    public void dispose() {
+        cancelAllRequests();
+        executor.shutdownNow();
+    }
+}

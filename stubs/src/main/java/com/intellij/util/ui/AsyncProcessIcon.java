@@ -1,0 +1,34 @@
+// Stand-in for the host's busy icon: an empty component that only knows whether it runs.
+package com.intellij.util.ui;
+
+import javax.swing.JComponent;
+
+public class AsyncProcessIcon extends JComponent {
+    private final String name;
+    private boolean running = true;
+
+    public AsyncProcessIcon(String name) {
+        this.name = name;
+    }
+
+    public void resume() {
+        running = true;
+    }
+
+    public void suspend() {
+        running = false;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void dispose() {
+        running = false;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+}
