@@ -135,10 +135,8 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
         if (builder.eof() || at(builder, CLOSING_BRACE)) {
             return false;
         }
-        if (JavaScriptParserUtil.checkSpecialSymbolsInModule(builder, level)) {
-            return true;
-        }
-        return statement(builder, level + 1);
+        // A token that starts no statement is reported and skipped here.
+        return statement(builder, level + 1) || JavaScriptParserUtil.checkSpecialSymbolsInModule(builder, level);
     }
 
     private static boolean statement(PsiBuilder b, int l) {

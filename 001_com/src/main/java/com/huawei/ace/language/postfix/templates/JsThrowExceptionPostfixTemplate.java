@@ -1,0 +1,23 @@
+package com.huawei.ace.language.postfix.templates;
+
+import com.huawei.ace.language.postfix.util.JavaScriptPostfixTemplatesUtils;
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateWithExpressionSelector;
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateProvider;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Postfix template {@code .throw}: throw expr.
+ */
+public class JsThrowExceptionPostfixTemplate extends PostfixTemplateWithExpressionSelector {
+    public JsThrowExceptionPostfixTemplate(@NotNull PostfixTemplateProvider provider) {
+        super(null, "throw", "throw expr", JavaScriptPostfixTemplatesUtils.selectorTopmost(), provider);
+    }
+
+    @Override
+    protected void expandForChooseExpression(@NotNull PsiElement expression, @NotNull Editor editor) {
+        JsPostfixExpansion.expand(expression, editor, "throw $expr$;$END$", true);
+    }
+}

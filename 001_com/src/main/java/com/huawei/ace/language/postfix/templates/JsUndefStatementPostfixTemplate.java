@@ -1,0 +1,22 @@
+package com.huawei.ace.language.postfix.templates;
+
+import com.huawei.ace.language.postfix.util.JavaScriptPostfixTemplatesUtils;
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateWithExpressionSelector;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Postfix template {@code .undefined}: if (expr === undefined) {}.
+ */
+public class JsUndefStatementPostfixTemplate extends PostfixTemplateWithExpressionSelector {
+    public JsUndefStatementPostfixTemplate() {
+        super(null, "undefined", "if (expr === undefined) {}", JavaScriptPostfixTemplatesUtils.selectorTopmost(), null);
+    }
+
+    @Override
+    protected void expandForChooseExpression(@NotNull PsiElement expression, @NotNull Editor editor) {
+        JsPostfixExpansion.expand(expression, editor, "if ($expr$ === undefined) {\n$END$\n}", true);
+    }
+}
