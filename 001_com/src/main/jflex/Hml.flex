@@ -93,7 +93,7 @@ JS_KEYWORD=if|else|for|while|do|var|let|const|function|return|class|extends|impo
     "else"                  { styleValue = false; return ATTR_ELSE; }
     "on:" {EVENT_NAME}      { styleValue = false; return EVENT_REGISTER_ON; }
     "grab:" {EVENT_NAME}    { styleValue = false; return EVENT_REGISTER_GRAB; }
-    ("on" | "@") {EVENT_NAME} { styleValue = false; return EVENT_REGISTER; }
+    "@" {EVENT_NAME}        { styleValue = false; return EVENT_REGISTER; }
     {ATTR_NAME}             { styleValue = false; return IDENTIFIER; }
 }
 

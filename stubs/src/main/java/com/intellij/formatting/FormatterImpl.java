@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host's formatter engine (absent from intellij-core), plain: it walks the model's block
  * tree and rewrites the white space between neighbouring leaf blocks by the spacing their parent gives
- * (spaces, line feeds, kept line breaks and blank lines) and indents each line by the sum of the indents
- * of the blocks it starts. It does not wrap long lines or align columns.
+ * (spaces, line feeds, kept line breaks and blank lines), starts a line before each block whose wrap is
+ * ALWAYS, and indents each line by the sum of the indents of the blocks it starts. It does not wrap long
+ * lines (NORMAL, CHOP_DOWN_IF_LONG) or align columns.
  */
 package com.intellij.formatting;
 
@@ -10,7 +11,9 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,6 +22,8 @@ public final class FormatterImpl {
     private final List<Block> leaves = new ArrayList<>();
     private final List<Integer> indents = new ArrayList<>();
     private final List<Spacing> spacings = new ArrayList<>();
+    private final Set<Integer> wrapped = new HashSet<>();
+    private final Set<Wrap> seenWraps = new HashSet<>();
 
     private FormatterImpl(CommonCodeStyleSettings.IndentOptions options) {
         this.options = options;
@@ -58,6 +63,10 @@ public final class FormatterImpl {
 
     private void collect(Block block, int parentIndent, boolean root) {
         int indent = root ? 0 : indentOf(block.getIndent(), parentIndent);
+        Wrap wrap = block.getWrap();
+        if (wrap != null && wrap.getType() == WrapType.ALWAYS && (wrap.isWrapFirstElement() || !seenWraps.add(wrap))) {
+            wrapped.add(leaves.size());
+        }
         List<Block> children = block.isLeaf() ? List.of() : block.getSubBlocks();
         if (children.isEmpty()) {
             leaves.add(block);
@@ -88,7 +97,7 @@ public final class FormatterImpl {
             if (i == 0 || !gap.isBlank() && !gap.isEmpty()) {
                 out.append(gap);
             } else {
-                out.append(whiteSpace(gap, spacings.get(i), indents.get(i), document));
+                out.append(whiteSpace(gap, spacings.get(i), indents.get(i), document, wrapped.contains(i)));
             }
             out.append(text, range.getStartOffset(), range.getEndOffset());
             done = range.getEndOffset();
@@ -97,10 +106,10 @@ public final class FormatterImpl {
         return out.toString();
     }
 
-    private String whiteSpace(String gap, Spacing spacing, int indent, FormattingDocumentModel document) {
+    private String whiteSpace(String gap, Spacing spacing, int indent, FormattingDocumentModel document, boolean wrap) {
         int lineFeeds = (int) gap.chars().filter(c -> c == '\n').count();
         if (spacing == null) {
-            return lineFeeds > 0 ? "\n".repeat(lineFeeds) + " ".repeat(indent) : gap;
+            return lineFeeds > 0 || wrap ? "\n".repeat(Math.max(1, lineFeeds)) + " ".repeat(indent) : gap;
         }
         if (spacing.isReadOnly()) {
             return gap;
@@ -112,7 +121,7 @@ public final class FormatterImpl {
             minLineFeeds = Math.max(minLineFeeds, 1);
         }
         int kept = spacing.shouldKeepLineFeeds() ? Math.min(lineFeeds, spacing.getKeepBlankLines() + 1) : 0;
-        int feeds = Math.max(minLineFeeds, kept);
+        int feeds = Math.max(wrap ? 1 : minLineFeeds, Math.max(minLineFeeds, kept));
         if (feeds > 0) {
             return "\n".repeat(feeds) + " ".repeat(indent);
         }

@@ -1,16 +1,60 @@
 /*
  * Part of the stand-in for the IDE's start: `--open FILE` shows what the extensions registered for the file's
- * language give for it. So far: the PSI tree that the language's parser definition builds.
+ * language give for it, going by the extension points alone: the highlighter's tokens and keys, the PSI tree and
+ * its error elements, annotator findings, local inspection findings, folding regions, the structure view tree and
+ * the formatter's output.
  */
 package com.intellij.idea;
 
+import com.intellij.codeInsight.daemon.impl.AnnotationHolderImpl;
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.formatting.FormatterImpl;
+import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModel;
+import com.intellij.formatting.FormattingModelBuilder;
+import com.intellij.ide.structureView.StructureViewBuilder;
+import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.PsiStructureViewFactory;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.Annotator;
+import com.intellij.lang.folding.FoldingBuilder;
+import com.intellij.lang.folding.FoldingDescriptor;
+import com.intellij.lang.folding.LanguageFolding;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.extensions.ExtensionsArea;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class OpenCommand {
     private OpenCommand() {
@@ -22,8 +66,210 @@ public final class OpenCommand {
             out.println("open " + file.getPath() + ": no PSI for this file");
             return;
         }
-        out.println("open " + file.getPath() + ": language " + psiFile.getLanguage().getID());
+        Language language = psiFile.getLanguage();
+        out.println("open " + file.getPath() + ": language " + language.getID());
+        tokens(project, file, psiFile, out);
         out.println("PSI:");
         out.print(DebugUtil.psiToString(psiFile, true));
+        List<PsiErrorElement> errors = new ArrayList<>(PsiTreeUtil.findChildrenOfType(psiFile, PsiErrorElement.class));
+        out.println("Error elements: " + (errors.isEmpty() ? "none" : errors.size()));
+        for (PsiErrorElement error : errors) {
+            out.println("  " + range(error.getTextRange()) + " " + error.getErrorDescription());
+        }
+        annotations(project, psiFile, out);
+        inspections(project, psiFile, out);
+        folding(project, psiFile, out);
+        structure(project, psiFile, out);
+        formatter(project, psiFile, out);
+    }
+
+    private static String range(TextRange range) {
+        return "[" + range.getStartOffset() + "," + range.getEndOffset() + ")";
+    }
+
+    private static String quote(CharSequence text) {
+        return "'" + text.toString().replace("\n", "\\n").replace("\t", "\\t") + "'";
+    }
+
+    private static void tokens(Project project, VirtualFile file, PsiFile psiFile, PrintStream out) {
+        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(psiFile.getLanguage(), project, file);
+        Lexer lexer;
+        if (highlighter != null) {
+            lexer = highlighter.getHighlightingLexer();
+            out.println("Tokens (highlighter " + highlighter.getClass().getName() + "):");
+        } else {
+            ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(psiFile.getLanguage());
+            if (definition == null) {
+                out.println("Tokens: no highlighter and no parser definition");
+                return;
+            }
+            lexer = definition.createLexer(project);
+            out.println("Tokens (lexer of the parser definition, no highlighter registered):");
+        }
+        CharSequence text = psiFile.getViewProvider().getContents();
+        lexer.start(text);
+        for (IElementType type = lexer.getTokenType(); type != null; lexer.advance(), type = lexer.getTokenType()) {
+            StringBuilder line = new StringBuilder("  ").append(range(new TextRange(lexer.getTokenStart(), lexer.getTokenEnd())))
+                .append(' ').append(type).append(' ').append(quote(text.subSequence(lexer.getTokenStart(), lexer.getTokenEnd())));
+            if (highlighter != null) {
+                TextAttributesKey[] keys = highlighter.getTokenHighlights(type);
+                if (keys.length > 0) {
+                    line.append(" ->");
+                    for (TextAttributesKey key : keys) {
+                        line.append(' ').append(key.getExternalName());
+                    }
+                }
+            }
+            out.println(line);
+        }
+    }
+
+    /** The instances registered on a language extension point for the language, created as the host does. */
+    private static <T> List<T> forLanguage(Project project, String pointName, Language language, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        ExtensionsArea area = ApplicationManager.getApplication().getExtensionArea();
+        if (!area.hasExtensionPoint(pointName)) {
+            return result;
+        }
+        ExtensionPoint<Object> point = area.getExtensionPoint(pointName);
+        for (Object extension : point.getExtensionList()) {
+            if (extension instanceof LanguageExtensionPoint) {
+                LanguageExtensionPoint<?> bean = (LanguageExtensionPoint<?>) extension;
+                if (language.getID().equals(bean.language)) {
+                    Object instance = create(bean.implementationClass, project);
+                    if (type.isInstance(instance)) {
+                        result.add(type.cast(instance));
+                    }
+                }
+            } else if (type.isInstance(extension)) {
+                result.add(type.cast(extension));
+            }
+        }
+        return result;
+    }
+
+    private static Object create(String className, Project project) {
+        try {
+            Class<?> type = Class.forName(className, true, OpenCommand.class.getClassLoader());
+            for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+                if (constructor.getParameterCount() == 0) {
+                    constructor.setAccessible(true);
+                    return constructor.newInstance();
+                }
+            }
+            Constructor<?> constructor = type.getDeclaredConstructor(Project.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(project);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            throw new IllegalStateException("cannot create " + className, e);
+        }
+    }
+
+    private static List<PsiElement> allElements(PsiFile psiFile) {
+        List<PsiElement> elements = new ArrayList<>();
+        collect(psiFile, elements);
+        return elements;
+    }
+
+    private static void collect(PsiElement element, List<PsiElement> elements) {
+        elements.add(element);
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            collect(child, elements);
+        }
+    }
+
+    private static void annotations(Project project, PsiFile psiFile, PrintStream out) {
+        List<Annotator> annotators = forLanguage(project, "com.intellij.annotator", psiFile.getLanguage(), Annotator.class);
+        out.println("Annotations (" + annotators.size() + " annotators):");
+        AnnotationHolderImpl holder = new AnnotationHolderImpl();
+        for (Annotator annotator : annotators) {
+            for (PsiElement element : allElements(psiFile)) {
+                holder.setCurrentElement(element);
+                annotator.annotate(element, holder);
+            }
+        }
+        CharSequence text = psiFile.getViewProvider().getContents();
+        for (Annotation annotation : holder) {
+            StringBuilder line = new StringBuilder("  ")
+                .append(range(new TextRange(annotation.getStartOffset(), annotation.getEndOffset()))).append(' ')
+                .append(quote(text.subSequence(annotation.getStartOffset(), annotation.getEndOffset()))).append(' ')
+                .append(annotation.getSeverity());
+            if (annotation.getMessage() != null) {
+                line.append(" \"").append(annotation.getMessage()).append('"');
+            }
+            if (annotation.getTextAttributes() != null) {
+                line.append(" -> ").append(annotation.getTextAttributes().getExternalName());
+            }
+            if (annotation.getGutterIconRenderer() != null) {
+                line.append(" gutter: ").append(annotation.getGutterIconRenderer().getTooltipText());
+            }
+            out.println(line);
+        }
+    }
+
+    private static void inspections(Project project, PsiFile psiFile, PrintStream out) {
+        List<LocalInspectionTool> tools =
+            forLanguage(project, "com.intellij.localInspection", psiFile.getLanguage(), LocalInspectionTool.class);
+        out.println("Inspections (" + tools.size() + " local inspections):");
+        for (LocalInspectionTool tool : tools) {
+            ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(project), psiFile, false);
+            PsiElementVisitor visitor = tool.buildVisitor(holder, false);
+            for (PsiElement element : allElements(psiFile)) {
+                element.accept(visitor);
+            }
+            for (ProblemDescriptor problem : holder.getResults()) {
+                PsiElement element = problem.getPsiElement();
+                out.println("  " + tool.getShortName() + " " + range(element.getTextRange()) + " " + quote(element.getText())
+                    + " " + problem.getHighlightType() + " \"" + problem.getDescriptionTemplate() + "\"");
+            }
+        }
+    }
+
+    private static Document document(Project project, PsiFile psiFile) {
+        Document document = PsiDocumentManager.getInstance(project).getDocument(psiFile);
+        return document != null ? document : new DocumentImpl(psiFile.getViewProvider().getContents());
+    }
+
+    private static void folding(Project project, PsiFile psiFile, PrintStream out) {
+        List<FoldingBuilder> builders =
+            forLanguage(project, "com.intellij.lang.foldingBuilder", psiFile.getLanguage(), FoldingBuilder.class);
+        out.println("Folding regions (" + builders.size() + " folding builders):");
+        Document document = document(project, psiFile);
+        for (FoldingBuilder builder : builders) {
+            for (FoldingDescriptor descriptor : LanguageFolding.buildFoldingDescriptors(builder, psiFile, document, false)) {
+                out.println("  " + range(descriptor.getRange()) + " -> " + quote(String.valueOf(descriptor.getPlaceholderText())));
+            }
+        }
+    }
+
+    private static void structure(Project project, PsiFile psiFile, PrintStream out) {
+        List<PsiStructureViewFactory> factories = forLanguage(project, "com.intellij.lang.psiStructureViewFactory",
+            psiFile.getLanguage(), PsiStructureViewFactory.class);
+        out.println("Structure view (" + factories.size() + " factories):");
+        for (PsiStructureViewFactory factory : factories) {
+            StructureViewBuilder builder = factory.getStructureViewBuilder(psiFile);
+            if (builder instanceof TreeBasedStructureViewBuilder) {
+                print(((TreeBasedStructureViewBuilder) builder).createStructureViewModel(null).getRoot(), "  ", out);
+            }
+        }
+    }
+
+    private static void print(TreeElement element, String indent, PrintStream out) {
+        out.println(indent + element.getPresentation().getPresentableText());
+        for (TreeElement child : element.getChildren()) {
+            print(child, indent + "  ", out);
+        }
+    }
+
+    private static void formatter(Project project, PsiFile psiFile, PrintStream out) {
+        List<FormattingModelBuilder> builders =
+            forLanguage(project, "com.intellij.lang.formatter", psiFile.getLanguage(), FormattingModelBuilder.class);
+        out.println("Formatter (" + builders.size() + " formatting model builders):");
+        CodeStyleSettings settings = CodeStyleSettings.getDefaults();
+        for (FormattingModelBuilder builder : builders) {
+            FormattingModel model = builder.createModel(FormattingContext.create(psiFile, settings));
+            out.print(FormatterImpl.format(model, settings.getIndentOptions()));
+            out.println("(end of formatted text)");
+        }
     }
 }
