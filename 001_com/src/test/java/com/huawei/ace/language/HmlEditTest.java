@@ -1,0 +1,113 @@
+package com.huawei.ace.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ace.language.psi.HmlAttribute;
+import com.huawei.ace.language.psi.HmlCssProperty;
+import com.huawei.ace.language.psi.HmlEvent;
+import com.huawei.ace.language.psi.HmlTypes;
+import com.huawei.ace.lexer.HmlLexerAdapter;
+import com.intellij.idea.Main;
+import com.intellij.idea.OpenCommand;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Editing HML pages: what the registered HML extensions give for a page, and the grammar and
+ * lexer rules they rest on.
+ */
+public class HmlEditTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static Main main;
+
+    @BeforeClass
+    public static void start() {
+        main = Main.start(FOLDER.getRoot().toPath());
+    }
+
+    static String open(Main main, Path folder, String resource) throws Exception {
+        Path file = folder.resolve(resource.substring(resource.lastIndexOf('/') + 1));
+        try (InputStream in = HmlEditTest.class.getResourceAsStream(resource)) {
+            Files.copy(in, file);
+        }
+        VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), virtualFile, out);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    private static PsiFile parse(String text) {
+        return PsiFileFactory.getInstance(main.project()).createFileFromText("a.hml", HmlFileType.INSTANCE, text);
+    }
+
+    @Test
+    public void openPageShowsTokensTreeAnnotationsFoldingAndFormatting() throws Exception {
+        String out = open(main, FOLDER.getRoot().toPath(), "/hml-css/index.hml");
+        assertTrue(out, out.contains("event register '@click' -> ACE_HML_EVENT"));
+        assertTrue(out, out.contains("HmlElementImpl(ELEMENT)"));
+        // the one mistake of the page: an expression left open in the value of an input
+        assertTrue(out, out.contains("Error elements: 1\n  [593,621) '\" onchange=\"' unexpected"));
+        assertTrue(out, out.contains("'onclick' INFORMATION -> ACE_HML_EVENT"));
+        assertTrue(out, out.contains("-> '<list for=\"{{schedules}}\" on:swipe=\"next\" grab:touchstart.bubble=\"hold\">...</list>'"));
+        assertTrue(out, out.contains("\n        <list-item type=\"item\" if=\"{{ $item.visible && count > 1 }}\">\n"));
+    }
+
+    @Test
+    public void currentGrammarTakesEventFormsElseAndSeveralExpressionsInAStyle() {
+        PsiFile file = parse("<div on:click=\"a\" grab:touchstart.capture=\"b\" @swipe=\"c\">"
+            + "<text else/><div style=\"margin: {{top}}px {{left}}px;\"></div></div>");
+        assertEquals(new ArrayList<>(), new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class)));
+        assertEquals(3, PsiTreeUtil.findChildrenOfType(file, HmlEvent.class).size());
+        assertTrue(PsiTreeUtil.findChildrenOfType(file, HmlAttribute.class).stream()
+            .anyMatch(attribute -> attribute.getText().equals("else")));
+        HmlCssProperty property = PsiTreeUtil.findChildOfType(file, HmlCssProperty.class);
+        assertEquals(2, property.getBracedExpressionList().size());
+    }
+
+    @Test
+    public void missingEndTagIsReportedAndTheElementKept() {
+        PsiFile file = parse("<div><text>{{ a }}</div>");
+        List<PsiErrorElement> errors = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class));
+        assertFalse(errors.isEmpty());
+        assertTrue(file.getText(), file.getFirstChild().getText().startsWith("<div>"));
+    }
+
+    @Test
+    public void styleValuesAreLexedAsDeclarationsAndOtherValuesAsText() {
+        Lexer lexer = new HmlLexerAdapter();
+        lexer.start("<a class=\"x: y\" style=\"x: y\">");
+        List<IElementType> types = new ArrayList<>();
+        for (; lexer.getTokenType() != null; lexer.advance()) {
+            types.add(lexer.getTokenType());
+        }
+        assertEquals(HmlTypes.DSTRING_FRAGMENT, types.get(6));
+        assertEquals(HmlTypes.STYLE_IDENTIFIER, types.get(9));
+        assertEquals(List.of(HmlTypes.IDENTIFIER, HmlTypes.COLON), types.subList(12, 14));
+    }
+}
