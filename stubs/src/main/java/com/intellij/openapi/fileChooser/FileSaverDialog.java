@@ -10,4 +10,8 @@ public interface FileSaverDialog {
     VirtualFileWrapper save(VirtualFile baseDir, String filename);
 
     VirtualFileWrapper save(Path baseDir, String filename);
+
+    default VirtualFileWrapper save(String filename) {
+        return save((Path) null, filename);
+    }
 }

@@ -31,4 +31,10 @@ public class FileEditorManager {
     public void setSelectedEditor(@Nullable FileEditor editor) {
         selected = editor;
     }
+
+    /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
+    public java.util.List<FileEditor> openEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+        System.out.println("open editor: " + descriptor.getFile().getPath());
+        return java.util.Collections.emptyList();
+    }
 }

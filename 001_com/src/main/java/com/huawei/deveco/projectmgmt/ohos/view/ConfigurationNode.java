@@ -1,7 +1,6 @@
 package com.huawei.deveco.projectmgmt.ohos.view;
 
 import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -17,8 +16,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ConfigurationNode extends ViewDirNode {
     protected ConfigurationNode(Project project, @NotNull String value, ViewSettings viewSettings,
-        List<VirtualFile> children, List<AbstractTreeNode<?>> dirChildren, Icon icon) {
-        super(project, value, viewSettings, children, dirChildren, icon);
+        List<VirtualFile> children, Icon icon) {
+        super(project, value, viewSettings, children, null, icon);
     }
 
 }
