@@ -56,6 +56,8 @@ public abstract class DialogWrapper {
 
     private final Project project;
     private final JRootPane rootPane = new JRootPane();
+    private final DialogWrapperPeer peer = new DialogWrapperPeer() {
+    };
     private final Disposable disposable = Disposer.newDisposable("dialog");
     private String title = "";
     private int exitCode = -1;
@@ -278,6 +280,10 @@ public abstract class DialogWrapper {
     /** The dialog's window: none here, no window opens. */
     public java.awt.Window getWindow() {
         return javax.swing.SwingUtilities.getWindowAncestor(rootPane);
+    }
+
+    public DialogWrapperPeer getPeer() {
+        return peer;
     }
 
     protected javax.swing.JButton createJButtonForAction(Action action) {

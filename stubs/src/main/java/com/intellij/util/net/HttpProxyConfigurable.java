@@ -2,6 +2,8 @@
 // with host and port).
 package com.intellij.util.net;
 
+import com.intellij.openapi.options.ConfigurationException;
+
 import java.awt.GridLayout;
 
 import javax.swing.JCheckBox;
@@ -40,14 +42,14 @@ public class HttpProxyConfigurable {
             || !host.getText().equals(settings.PROXY_HOST) || !port.getText().equals(String.valueOf(settings.PROXY_PORT));
     }
 
-    public void apply() {
+    public void apply() throws ConfigurationException {
         settings.USE_HTTP_PROXY = useProxy.isSelected();
         settings.PROXY_TYPE_IS_SOCKS = socks.isSelected();
         settings.PROXY_HOST = host.getText().trim();
         try {
             settings.PROXY_PORT = Integer.parseInt(port.getText().trim());
         } catch (NumberFormatException e) {
-            port.setText(String.valueOf(settings.PROXY_PORT));
+            throw new ConfigurationException("Invalid port number: " + port.getText());
         }
     }
 }

@@ -69,6 +69,13 @@ public abstract class WizardStep<T extends WizardTask<?>> implements Disposable 
     /**
      * A {@link JComponent} in the hierarchy returned by {@link #getComponent} that should take focus by default, or null.
      */
+    /**
+     * @return whether the step's input allows going on; true unless a step checks its input
+     */
+    public boolean validate() {
+        return true;
+    }
+
     protected JComponent getPreferredFocusComponent() {
         return null;
     }

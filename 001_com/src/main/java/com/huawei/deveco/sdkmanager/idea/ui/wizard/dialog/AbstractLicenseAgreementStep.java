@@ -384,6 +384,8 @@ public abstract class AbstractLicenseAgreementStep extends SdkWizardStep {
 
     protected abstract Collection<License> getUnacceptedLicenses(Map<String, Set<String>> licenseIdMap);
 
+    protected abstract Collection<License> findUnacceptedLicenses(Map<String, Set<String>> licenseIdMap);
+
     protected abstract void acceptLicenses(Map<String, Collection<License>> acceptMap);
 
     private List<Change> getChaneList(Collection<License> unacceptedLicenses) {
