@@ -8,4 +8,22 @@ public final class CommonBundle {
     public static String settingsTitle() {
         return "Settings";
     }
+
+    public static String getErrorTitle() {
+        return "Error";
+    }
+
+    public static String getOkButtonText() {
+        return "OK";
+    }
+
+    public static String getCancelButtonText() {
+        return "Cancel";
+    }
+
+    /** The host's common texts that the project reads by key, from messages/CommonBundle.properties. */
+    public static String message(String key, Object... params) {
+        return java.text.MessageFormat.format(java.util.ResourceBundle.getBundle("messages.CommonBundle").getString(key),
+            params);
+    }
 }

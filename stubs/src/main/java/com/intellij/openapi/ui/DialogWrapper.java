@@ -142,6 +142,10 @@ public abstract class DialogWrapper {
     protected void doHelpAction() {
     }
 
+    public boolean shouldCloseOnCross() {
+        return true;
+    }
+
     public Project getProject() {
         return project;
     }

@@ -26,6 +26,14 @@ public final class MessageDialogBuilder {
             return this;
         }
 
+        public YesNo asWarning() {
+            return this;
+        }
+
+        public boolean ask(com.intellij.openapi.project.Project project) {
+            return guessWindowAndAsk();
+        }
+
         public boolean ask(Component parent) {
             return guessWindowAndAsk();
         }

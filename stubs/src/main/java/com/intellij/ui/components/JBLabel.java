@@ -30,6 +30,10 @@ public class JBLabel extends JLabel {
     public void setAnchor(JComponent anchor) {
     }
 
+    public JBLabel setAllowAutoWrapping(boolean allowAutoWrapping) {
+        return this;
+    }
+
     public JBLabel withFont(Font font) {
         setFont(font);
         return this;
