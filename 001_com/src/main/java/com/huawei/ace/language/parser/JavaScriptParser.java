@@ -779,8 +779,9 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
 
     private static boolean classElement(PsiBuilder b, int l) {
         Marker element = b.mark();
-        Marker member = b.mark();
         decorators(b, l + 1);
+        // An ArkTS field holds its modifiers and its definition in a FIELD of its own.
+        Marker field = b.mark();
         while (MODIFIERS.contains(b.getTokenType()) && isModifierHere(b)) {
             if (ACCESSIBILITY.contains(b.getTokenType())) {
                 single(b, ACCESSIBILITY_MODIFIER);
@@ -788,6 +789,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
                 b.advanceLexer();
             }
         }
+        Marker member = b.mark();
         if (at(b, CONSTRUCTOR_KEYWORD) && b.lookAhead(1) == OPEN_PARENTHESIS) {
             b.advanceLexer();
             parameterList(b, l + 1);
@@ -797,6 +799,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
                 endStatement(b, l);
             }
             member.done(CONSTRUCTOR_DECLARATION);
+            field.drop();
             element.done(CLASS_ELEMENT);
             return true;
         }
@@ -804,6 +807,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
             indexSignature(b, l + 1);
             endStatement(b, l);
             member.drop();
+            field.drop();
             element.done(CLASS_ELEMENT);
             return true;
         }
@@ -814,6 +818,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
         eat(b, STAR);
         if (!isName(b.getTokenType()) && !at(b, OPENING_BRACKET) && !at(b, HASH)) {
             member.drop();
+            field.drop();
             element.rollbackTo();
             return false;
         }
@@ -830,6 +835,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
                 endStatement(b, l);
             }
             member.done(METHOD_DEFINITION);
+            field.drop();
         } else {
             Marker name = b.mark();
             propertyName(b, l + 1);
@@ -845,6 +851,11 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
             }
             endStatement(b, l);
             member.done(FIELD_DEFINITION);
+            if (isEts()) {
+                field.done(FIELD);
+            } else {
+                field.drop();
+            }
         }
         element.done(CLASS_ELEMENT);
         return true;

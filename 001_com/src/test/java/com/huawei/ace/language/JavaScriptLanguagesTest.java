@@ -1,0 +1,236 @@
+package com.huawei.ace.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ace.language.psi.JavaScriptComponentStatement;
+import com.huawei.ace.language.psi.JavaScriptEtsDecorator;
+import com.huawei.ace.language.psi.JavaScriptFunctionDeclaration;
+import com.huawei.ace.language.psi.JavaScriptInterfaceDeclaration;
+import com.huawei.ace.language.psi.JavaScriptTypes;
+import com.huawei.ace.language.psi.lang.ExtendTypeScriptLanguage;
+import com.huawei.ace.language.psi.lang.TypeScriptLanguage;
+import com.intellij.codeInsight.daemon.impl.AnnotationHolderImpl;
+import com.intellij.codeInsight.template.TemplateActionContext;
+import com.intellij.codeInsight.template.TemplateContextType;
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplate;
+import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateProvider;
+import com.intellij.idea.Main;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.Annotator;
+import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.lang.folding.FoldingDescriptor;
+import com.intellij.lang.folding.LanguageFolding;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The JavaScript, TypeScript and ArkTS languages as the plug-in registers them: lexer, parser,
+ * annotator, folding, live-template contexts and postfix templates, on files of a project.
+ */
+public class JavaScriptLanguagesTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static Project project;
+
+    @BeforeClass
+    public static void startIde() {
+        project = Main.start(FOLDER.getRoot().toPath()).project();
+    }
+
+    private static PsiFile file(String name, String text) throws IOException {
+        Path path = FOLDER.getRoot().toPath().resolve(name);
+        Files.writeString(path, text, StandardCharsets.UTF_8);
+        VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(path);
+        assertNotNull(virtualFile);
+        return PsiManager.getInstance(project).findFile(virtualFile);
+    }
+
+    private static List<String> errors(PsiFile file) {
+        return PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).stream()
+            .map(PsiErrorElement::getErrorDescription).collect(Collectors.toList());
+    }
+
+    private static List<IElementType> tokens(Language language, String text) {
+        Lexer lexer = SyntaxHighlighterFactory.getSyntaxHighlighter(language, project, null).getHighlightingLexer();
+        List<IElementType> types = new ArrayList<>();
+        lexer.start(text);
+        while (lexer.getTokenType() != null) {
+            if (!lexer.getTokenType().toString().equals("WHITE_SPACE")) {
+                types.add(lexer.getTokenType());
+            }
+            lexer.advance();
+        }
+        return types;
+    }
+
+    @Test
+    public void javaScriptFileIsLexedParsedAndFolded() throws IOException {
+        PsiFile file = file("a.js", "function add(a, b) {\n  return a + b;\n}\n"
+            + "const doubled = [1, 2].map(x => x * 2);\nconst text = `sum ${add(1, 2)}`;\n");
+        assertEquals("JavaScript", file.getLanguage().getID());
+        assertEquals(List.of(), errors(file));
+        JavaScriptFunctionDeclaration function = PsiTreeUtil.findChildOfType(file, JavaScriptFunctionDeclaration.class);
+        assertEquals("add", function.getName());
+        assertEquals(List.of(JavaScriptTypes.FUNCTION, JavaScriptTypes.IDENTIFIER, JavaScriptTypes.OPEN_PARENTHESIS),
+            tokens(file.getLanguage(), "function f(").subList(0, 3));
+        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+        FoldingDescriptor[] regions = LanguageFolding.INSTANCE.forLanguage(file.getLanguage())
+            .buildFoldRegions(file.getNode(), document);
+        assertTrue(regions.length > 0);
+        assertEquals("{\n  return a + b;\n}", document.getText(regions[0].getRange()));
+    }
+
+    @Test
+    public void typeScriptFileParsesTypesAndGenerics() throws IOException {
+        PsiFile file = file("b.ts", "interface Shape { area(): number; readonly name: string }\n"
+            + "type Pair<T> = [T, T];\nconst grid: Array<Array<number>> = [[1]];\nconst half = 8 >> 1;\n"
+            + "function pick<T extends Shape>(s: T[]): T | undefined { return s[0] as T; }\n");
+        assertEquals(TypeScriptLanguage.INSTANCE, file.getLanguage());
+        assertEquals(List.of(), errors(file));
+        assertEquals("Shape", PsiTreeUtil.findChildOfType(file, JavaScriptInterfaceDeclaration.class).getName());
+        assertEquals(1, PsiTreeUtil.collectElements(file, element ->
+            element.getNode().getElementType() == JavaScriptTypes.SIGNED_RIGHT_SHIFT_EXPRESSION).length);
+    }
+
+    @Test
+    public void arkTsFileParsesDecoratorsStructsAndComponents() throws IOException {
+        PsiFile file = file("c.ets", "@Entry\n@Component\nstruct Index {\n  @State message: string = 'hi';\n"
+            + "  build() {\n    Column() {\n      Text(this.message)\n        .fontSize(50)\n    }\n"
+            + "    .width('100%')\n  }\n}\n");
+        assertEquals(ExtendTypeScriptLanguage.INSTANCE, file.getLanguage());
+        assertEquals(List.of(), errors(file));
+        assertEquals(List.of("Entry", "Component", "State"),
+            PsiTreeUtil.findChildrenOfType(file, JavaScriptEtsDecorator.class).stream()
+                .map(decorator -> decorator.getIdentifierName().getText()).collect(Collectors.toList()));
+        JavaScriptComponentStatement column = PsiTreeUtil.findChildOfType(file, JavaScriptComponentStatement.class);
+        assertEquals("width", column.getCallChainList().get(0).getIdentifierName().getText());
+    }
+
+    @Test
+    public void mistakesAreReportedByParserAndAnnotator() throws IOException {
+        PsiFile broken = file("broken.js", "function f(a {\n  return a;\n");
+        assertTrue(errors(broken).contains("')' expected"));
+        PsiFile power = file("power.js", "const p = -2 ** 2;\n");
+        assertEquals(List.of(), errors(power));
+        AnnotationHolderImpl holder = new AnnotationHolderImpl();
+        List<Annotator> annotators = new LanguageExtension<Annotator>("com.intellij.annotator")
+            .allForLanguage(power.getLanguage());
+        PsiTreeUtil.processElements(power, element -> {
+            holder.setCurrentElement(element);
+            annotators.forEach(annotator -> annotator.annotate(element, holder));
+            return true;
+        });
+        List<Annotation> found = holder.stream()
+            .filter(annotation -> annotation.getSeverity() == HighlightSeverity.ERROR).collect(Collectors.toList());
+        assertEquals(1, found.size());
+        assertEquals("-2 ** 2", power.getText().substring(found.get(0).getStartOffset(), found.get(0).getEndOffset()));
+    }
+
+    @Test
+    public void lexerTellsRegularExpressionsFromDivisionAndNestsTemplates() {
+        assertEquals(List.of(JavaScriptTypes.IDENTIFIER, JavaScriptTypes.SLASH, JavaScriptTypes.IDENTIFIER),
+            tokens(JavaScriptLanguage.INSTANCE, "a / b"));
+        assertEquals(JavaScriptTypes.REGEXP_LITERAL, tokens(JavaScriptLanguage.INSTANCE, "x = /a[/]b/g;").get(2));
+        assertEquals(List.of(JavaScriptTypes.BACK_QUOTE, JavaScriptTypes.DOLLAR_OPENING_BRACE,
+                JavaScriptTypes.OPENING_BRACE, JavaScriptTypes.CLOSING_BRACE, JavaScriptTypes.CLOSING_BRACE,
+                JavaScriptTypes.TEMPLATE_CHAR, JavaScriptTypes.BACK_QUOTE),
+            tokens(JavaScriptLanguage.INSTANCE, "`${{}}!`"));
+    }
+
+    @Test
+    public void liveTemplateContextsAnswerForPositions() throws IOException {
+        PsiFile js = file("ctx.js", "function f() {\n  let a = 1;\n}\n");
+        PsiFile ets = file("ctx.ets", "@Component\nstruct S {\n  count: number = 0;\n}\nstr\n");
+        TemplateContextType statement = context("JsStatement");
+        TemplateContextType struct = context("ArkTSStructContext");
+        TemplateContextType field = context("ArkTSStructFieldContext");
+        int inBody = js.getText().indexOf("let");
+        assertTrue(statement.isInContext(TemplateActionContext.expanding(js, inBody)));
+        assertFalse(statement.isInContext(TemplateActionContext.expanding(js, 0)));
+        assertFalse(struct.isInContext(TemplateActionContext.expanding(js, inBody)));
+        assertTrue(struct.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("str\n"))));
+        assertFalse(struct.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("count"))));
+        assertTrue(field.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("count"))));
+    }
+
+    private static TemplateContextType context(String simpleName) {
+        return new ExtensionPointName<TemplateContextType>("com.intellij.liveTemplateContext").getExtensionList()
+            .stream().filter(type -> type.getClass().getSimpleName().equals(simpleName)).findFirst().orElseThrow();
+    }
+
+    @Test
+    public void postfixTemplateRewritesTheExpressionBeforeTheCaret() throws IOException {
+        PsiFile file = file("post.js", "function f(x) {\n  x > 1\n}\n");
+        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+        int caret = file.getText().indexOf("1") + 1;
+        PostfixTemplateProvider provider = new LanguageExtension<PostfixTemplateProvider>(
+            "com.intellij.codeInsight.template.postfixTemplateProvider").forLanguage(file.getLanguage());
+        PostfixTemplate ifTemplate = provider.getTemplates().stream()
+            .filter(template -> template.getKey().equals(".if")).findFirst().orElseThrow();
+        PsiElement context = file.findElementAt(caret - 1);
+        assertTrue(ifTemplate.isApplicable(context, document, caret));
+        assertFalse(ifTemplate.isApplicable(file.findElementAt(0), document, 1));
+        int[] caretOffset = {caret};
+        CommandProcessor.getInstance().executeCommand(project,
+            () -> ifTemplate.expand(context, editor(document, caretOffset)), ".if", null);
+        assertEquals("function f(x) {\n  if (x > 1) {\n\n}\n}\n", document.getText());
+        assertEquals(document.getText().indexOf("{\n\n") + 2, caretOffset[0]);
+    }
+
+    /** An editor on a document, with a caret and nothing else. */
+    private static Editor editor(Document document, int[] caret) {
+        CaretModel caretModel = (CaretModel) Proxy.newProxyInstance(getLoader(), new Class<?>[] {CaretModel.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("getOffset")) {
+                    return caret[0];
+                }
+                if (method.getName().equals("moveToOffset")) {
+                    caret[0] = (Integer) args[0];
+                }
+                return null;
+            });
+        return (Editor) Proxy.newProxyInstance(getLoader(), new Class<?>[] {Editor.class},
+            (proxy, method, args) -> method.getName().equals("getDocument") ? document
+                : method.getName().equals("getCaretModel") ? caretModel
+                : method.getName().equals("getProject") ? project : null);
+    }
+
+    private static ClassLoader getLoader() {
+        return JavaScriptLanguagesTest.class.getClassLoader();
+    }
+}
