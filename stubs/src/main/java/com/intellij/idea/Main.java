@@ -20,14 +20,12 @@ import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.ide.util.PropertiesComponentImpl;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.mock.MockApplication;
-import com.intellij.mock.MockFileDocumentManagerImpl;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.PathManager;
-import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.util.Key;
+import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.application.TransactionGuard;
 import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -223,16 +221,7 @@ public final class Main {
             DocumentWriteAccessGuard.class);
         app.registerService(TransactionGuard.class, new TransactionGuardImpl());
         app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
-        Key<com.intellij.openapi.editor.Document> cachedDocument = Key.create("host.document");
-        app.registerService(FileDocumentManager.class, new MockFileDocumentManagerImpl(cachedDocument, DocumentImpl::new) {
-            @Override
-            public com.intellij.openapi.editor.Document getDocument(VirtualFile file) {
-                // kept, so that PSI edits of a loaded file reach its document
-                com.intellij.openapi.editor.Document document = super.getDocument(file);
-                file.putUserData(cachedDocument, document);
-                return document;
-            }
-        });
+        app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
         app.registerService(PropertiesComponent.class,
             new PropertiesComponentImpl(Paths.get(PathManager.getConfigPath(), "options", "properties.properties")));
         for (Element element : DECLARATIONS) {

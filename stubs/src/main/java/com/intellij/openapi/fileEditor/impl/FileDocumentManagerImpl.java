@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the IDE's file document manager (the start registers it as the FileDocumentManager service): it keeps
+ * the document of each file it has loaded, so that PSI edits of the file reach that document, and saves documents
+ * back to their files on disk.
+ */
+package com.intellij.openapi.fileEditor.impl;
+
+import com.intellij.mock.MockFileDocumentManagerImpl;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
+    private static final Key<Document> DOCUMENT = Key.create("FileDocumentManagerImpl.document");
+
+    private final Map<Document, VirtualFile> myFiles = new ConcurrentHashMap<>();
+
+    public FileDocumentManagerImpl() {
+        super(DOCUMENT, text -> new DocumentImpl(text));
+    }
+
+    @Override
+    public Document getDocument(VirtualFile file) {
+        Document document = super.getDocument(file);
+        if (document != null) {
+            file.putUserData(DOCUMENT, document);
+            myFiles.put(document, file);
+        }
+        return document;
+    }
+
+    @Override
+    public VirtualFile getFile(Document document) {
+        return myFiles.get(document);
+    }
+
+    @Override
+    public boolean isDocumentUnsaved(Document document) {
+        VirtualFile file = myFiles.get(document);
+        try {
+            return file != null && !document.getText().equals(Files.readString(path(file), file.getCharset()));
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean isFileModified(VirtualFile file) {
+        Document document = getCachedDocument(file);
+        return document != null && isDocumentUnsaved(document);
+    }
+
+    @Override
+    public Document[] getUnsavedDocuments() {
+        return myFiles.keySet().stream().filter(this::isDocumentUnsaved).toArray(Document[]::new);
+    }
+
+    @Override
+    public void saveDocument(Document document) {
+        VirtualFile file = myFiles.get(document);
+        if (file != null && isDocumentUnsaved(document)) {
+            try {
+                Files.writeString(path(file), document.getText(), file.getCharset());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    @Override
+    public void saveDocumentAsIs(Document document) {
+        saveDocument(document);
+    }
+
+    @Override
+    public void saveAllDocuments() {
+        myFiles.keySet().forEach(this::saveDocument);
+    }
+
+    private static Path path(VirtualFile file) {
+        return file.toNioPath();
+    }
+}
