@@ -3,6 +3,7 @@
  */
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,6 +14,20 @@ public abstract class LookupElement {
 
     public @Nullable PsiElement getPsiElement() {
         return null;
+    }
+
+    /** The object the item stands for; the item itself unless a subclass says otherwise. */
+    public @NotNull Object getObject() {
+        return this;
+    }
+
+    /** Called after the item's lookup string was inserted; nothing more by default. */
+    public void handleInsert(@NotNull InsertionContext context) {
+    }
+
+    /** Fills the presentation: the lookup string by default. */
+    public void renderElement(LookupElementPresentation presentation) {
+        presentation.setItemText(getLookupString());
     }
 
     @Override

@@ -14,9 +14,16 @@ public final class LookupElementBuilder extends LookupElement {
 
     private final PsiElement element;
 
+    private final boolean bold;
+
     private LookupElementBuilder(String lookupString, PsiElement element) {
+        this(lookupString, element, false);
+    }
+
+    private LookupElementBuilder(String lookupString, PsiElement element, boolean bold) {
         this.lookupString = lookupString;
         this.element = element;
+        this.bold = bold;
     }
 
     public static @NotNull LookupElementBuilder create(@NotNull String lookupString) {
@@ -25,6 +32,16 @@ public final class LookupElementBuilder extends LookupElement {
 
     public static @NotNull LookupElementBuilder createWithIcon(@NotNull PsiNamedElement element) {
         return new LookupElementBuilder(String.valueOf(element.getName()), element);
+    }
+
+    public @NotNull LookupElementBuilder withBoldness(boolean bold) {
+        return new LookupElementBuilder(lookupString, element, bold);
+    }
+
+    @Override
+    public void renderElement(LookupElementPresentation presentation) {
+        super.renderElement(presentation);
+        presentation.setItemTextBold(bold);
     }
 
     @Override

@@ -28,15 +28,15 @@ public class NotificationUtilsTest {
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
     @Test
-    public void downloadFailureOffersRetry() {
+    public void upgradeFailureOffersRetry() {
         Main.start(FOLDER.getRoot().toPath());
         AtomicInteger retried = new AtomicInteger();
-        ModelNotifier.DOWNLOAD_JAR_FAILED.notify(NotificationUtils.NotifyGroup.JAR_DOWNLOAD_COMPLETE, retried::incrementAndGet);
+        ModelNotifier.UPGRADE_MODEL_FAILED.notify(NotificationUtils.NotifyGroup.TOKEN_COMPLETE, retried::incrementAndGet);
 
         Notification shown = last();
-        assertEquals("Completion Dependencies", shown.getGroupId());
-        assertEquals(NotificationType.ERROR, shown.getType());
-        assertTrue(shown.getContent().startsWith("Download dependencies failed."));
+        assertEquals("Token Complete", shown.getGroupId());
+        assertEquals(NotificationType.WARNING, shown.getType());
+        assertEquals("Failed to upgrade the model.", shown.getContent());
         NotificationAction retry = (NotificationAction) shown.getActions().get(0);
         retry.actionPerformed(null, shown);
         assertEquals(1, retried.get());

@@ -1,0 +1,61 @@
+package com.huawei.deveco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.common.events.EventCenter;
+import com.huawei.deveco.common.events.ProjectEvents;
+import com.intellij.ide.AppLifecycleListener;
+import com.intellij.idea.Main;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationAction;
+import com.intellij.notification.NotificationType;
+import com.intellij.notification.Notifications;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The application start-up listener, registered in plugin.xml and fired by the start: its events
+ * prepare the work folder and fetch the completion runtime, which fails without a model service
+ * and says so with a retry that posts the fetch again.
+ */
+public class InitializerStartUpTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    @Test
+    public void startUpFetchesTheRuntimeAndOffersRetry() throws Exception {
+        Main.start(FOLDER.getRoot().toPath());
+        Notification failed = awaitFailures(1).get(0);
+        assertEquals(NotificationType.ERROR, failed.getType());
+        assertTrue(failed.getContent().startsWith("Download dependencies failed."));
+
+        int before = awaitFailures(1).size();
+        ((NotificationAction) failed.getActions().get(0)).actionPerformed(null, failed);
+        assertTrue(failed.isExpired());
+        assertEquals(before + 1, awaitFailures(before + 1).size());
+
+        // On closing, the listeners hear ProjectClosed and are unregistered: a retry then fetches nothing.
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(AppLifecycleListener.TOPIC)
+            .appWillBeClosed(false);
+        EventCenter.INSTANCE.post(new ProjectEvents.JarReady());
+        assertEquals(before + 1, awaitFailures(before + 2).size());
+    }
+
+    private static List<Notification> awaitFailures(int count) throws InterruptedException {
+        List<Notification> failures = List.of();
+        for (int i = 0; i < 60 && failures.size() < count; i++) {
+            Thread.sleep(50);
+            failures = Notifications.Bus.shown().stream()
+                .filter(n -> "Completion Dependencies".equals(n.getGroupId()))
+                .collect(Collectors.toList());
+        }
+        return failures;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the host's LookupElementPresentation: how a completion item shows in the list (text, boldness, icon).
+ */
+package com.intellij.codeInsight.lookup;
+
+import javax.swing.Icon;
+
+public class LookupElementPresentation {
+    private String itemText;
+
+    private boolean itemTextBold;
+
+    private Icon icon;
+
+    public String getItemText() {
+        return itemText;
+    }
+
+    public void setItemText(String itemText) {
+        this.itemText = itemText;
+    }
+
+    public boolean isItemTextBold() {
+        return itemTextBold;
+    }
+
+    public void setItemTextBold(boolean itemTextBold) {
+        this.itemTextBold = itemTextBold;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Icon icon) {
+        this.icon = icon;
+    }
+}
