@@ -72,8 +72,7 @@ public class JsonLexer extends LexerBase {
             }
             finish(JsonElementTypes.LINE_COMMENT, pos);
         } else if (c == '/' && pos + 1 < myEnd && myBuffer.charAt(pos + 1) == '*') {
-            int close = indexOf("*/", pos + 2);
-            finish(JsonElementTypes.BLOCK_COMMENT, close < 0 ? myEnd : close + 2);
+            finish(JsonElementTypes.BLOCK_COMMENT, blockCommentEnd(pos + 2));
         } else if (c == '"' || c == '\'') {
             finish(c == '"' ? JsonElementTypes.DOUBLE_QUOTED_STRING : JsonElementTypes.SINGLE_QUOTED_STRING,
                 stringEnd(pos, c));
@@ -97,13 +96,14 @@ public class JsonLexer extends LexerBase {
         myTokenEnd = end;
     }
 
-    private int indexOf(String what, int from) {
-        for (int i = from; i + what.length() <= myEnd; i++) {
-            if (myBuffer.subSequence(i, i + what.length()).toString().equals(what)) {
-                return i;
+    /** The end of a block comment: after its closing star and slash, or the buffer's end. */
+    private int blockCommentEnd(int from) {
+        for (int i = from; i + 1 < myEnd; i++) {
+            if (myBuffer.charAt(i) == '*' && myBuffer.charAt(i + 1) == '/') {
+                return i + 2;
             }
         }
-        return -1;
+        return myEnd;
     }
 
     /** The end of a string: after its closing quote, or at the line end when it is not closed. */
