@@ -320,16 +320,14 @@ public final class Main {
             ExtensionPointImpl<Object> point = area.getExtensionPointIfRegistered(name);
             Object extension;
             if (point != null && isBeanPoint(point)) {
-                extension = fillBean(point.getExtensionClass().getDeclaredConstructor().newInstance(), element);
+                extension = keyedBean(newBean(point.getExtensionClass()), element);
             } else if (point == null && attr(element, "language", null) != null && implementation(element) != null) {
                 point = pointFor(area, name, LanguageExtensionPoint.class);
-                extension = fillBean(new LanguageExtensionPoint<>(), element);
+                extension = keyedBean(new LanguageExtensionPoint<>(), element);
             } else if (point == null && attr(element, "filetype", attr(element, "fileType", null)) != null
                 && implementation(element) != null) {
                 point = pointFor(area, name, FileTypeExtensionPoint.class);
-                FileTypeExtensionPoint<Object> bean = new FileTypeExtensionPoint<>(
-                    attr(element, "filetype", attr(element, "fileType", null)), null);
-                extension = fillBean(bean, element);
+                extension = keyedBean(newBean(FileTypeExtensionPoint.class), element);
             } else if (implementation(element) != null) {
                 if (point == null) {
                     area.registerExtensionPoint(name, Object.class.getName(), ExtensionPoint.Kind.INTERFACE, true);
@@ -426,7 +424,7 @@ public final class Main {
 
     private static String implementation(Element element) {
         for (String name : Arrays.asList("implementation", "implementationClass", "instance", "class",
-            "serviceImplementation", "factoryClass")) {
+            "serviceImplementation", "factoryClass", "className")) {
             if (attr(element, name, null) != null) {
                 return attr(element, name, null);
             }
@@ -435,6 +433,28 @@ public final class Main {
     }
 
     /** Sets a bean's fields from the element's attributes (by @Attribute name or by field name). */
+    private static Object newBean(Class<?> type) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    /** A language or file-type keyed bean: its key and class, whatever attribute names the class. */
+    private static Object keyedBean(Object bean, Element element) throws IllegalAccessException {
+        fillBean(bean, element);
+        if (bean instanceof LanguageExtensionPoint && ((LanguageExtensionPoint<?>) bean).implementationClass == null) {
+            ((LanguageExtensionPoint<?>) bean).implementationClass = implementation(element);
+        }
+        if (bean instanceof FileTypeExtensionPoint) {
+            FileTypeExtensionPoint<?> fileTypeBean = (FileTypeExtensionPoint<?>) bean;
+            fileTypeBean.filetype = attr(element, "filetype", attr(element, "fileType", fileTypeBean.filetype));
+            if (fileTypeBean.implementationClass == null) {
+                fileTypeBean.implementationClass = implementation(element);
+            }
+        }
+        return bean;
+    }
+
     private static Object fillBean(Object bean, Element element) throws IllegalAccessException {
         NamedNodeMap attributes = element.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++) {
