@@ -6,6 +6,8 @@ package com.intellij.codeInsight.lookup;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 
+import javax.swing.Icon;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +17,10 @@ public final class LookupElementBuilder extends LookupElement {
     private final PsiElement element;
 
     private final boolean bold;
+
+    private Icon icon;
+
+    private String typeText;
 
     private LookupElementBuilder(String lookupString, PsiElement element) {
         this(lookupString, element, false);
@@ -34,8 +40,35 @@ public final class LookupElementBuilder extends LookupElement {
         return new LookupElementBuilder(String.valueOf(element.getName()), element);
     }
 
+    public static @NotNull LookupElementBuilder create(@NotNull PsiNamedElement element) {
+        return new LookupElementBuilder(String.valueOf(element.getName()), element);
+    }
+
     public @NotNull LookupElementBuilder withBoldness(boolean bold) {
-        return new LookupElementBuilder(lookupString, element, bold);
+        return copy(bold, icon, typeText);
+    }
+
+    public @NotNull LookupElementBuilder withIcon(@Nullable Icon icon) {
+        return copy(bold, icon, typeText);
+    }
+
+    public @NotNull LookupElementBuilder withTypeText(@Nullable String typeText) {
+        return copy(bold, icon, typeText);
+    }
+
+    private LookupElementBuilder copy(boolean bold, Icon icon, String typeText) {
+        LookupElementBuilder copy = new LookupElementBuilder(lookupString, element, bold);
+        copy.icon = icon;
+        copy.typeText = typeText;
+        return copy;
+    }
+
+    public @Nullable Icon getIcon() {
+        return icon;
+    }
+
+    public @Nullable String getTypeText() {
+        return typeText;
     }
 
     @Override

@@ -21,6 +21,11 @@ public interface Editor extends UserDataHolder {
 
     boolean isDisposed();
 
+    /** No scrolling in the host stand-in: the request is accepted and nothing moves. */
+    default ScrollingModel getScrollingModel() {
+        return scrollType -> { };
+    }
+
     CaretModel getCaretModel();
 
     SelectionModel getSelectionModel();

@@ -7,6 +7,7 @@ import com.huawei.ace.language.psi.HmlVisitor;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -40,5 +41,11 @@ public class HmlAssignmentImpl extends ASTWrapperPsiElement implements HmlAssign
     @Nullable
     public HmlSingleString getSingleString() {
         return PsiTreeUtil.getChildOfType(this, HmlSingleString.class);
+    }
+
+    @Override
+    @NotNull
+    public PsiReference[] getReferences() {
+        return HmlPsiImplUtil.getReferences(this);
     }
 }

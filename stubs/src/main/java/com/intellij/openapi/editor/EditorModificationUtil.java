@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the host's editor edit helpers (absent from intellij-core): insert at the caret, move it.
+ */
+package com.intellij.openapi.editor;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class EditorModificationUtil {
+    private EditorModificationUtil() {
+    }
+
+    public static int insertStringAtCaret(@NotNull Editor editor, @NotNull String s) {
+        return insertStringAtCaret(editor, s, false);
+    }
+
+    public static int insertStringAtCaret(@NotNull Editor editor, @NotNull String s, boolean toProcessOverwriteMode) {
+        return insertStringAtCaret(editor, s, toProcessOverwriteMode, s.length());
+    }
+
+    /** Inserts at the caret (there is no overwrite mode here) and moves the caret by caretShift. */
+    public static int insertStringAtCaret(@NotNull Editor editor, @NotNull String s, boolean toProcessOverwriteMode,
+            int caretShift) {
+        int offset = editor.getCaretModel().getOffset();
+        editor.getDocument().insertString(offset, s);
+        editor.getCaretModel().moveToOffset(offset + caretShift);
+        return offset;
+    }
+
+    public static void moveCaretRelatively(@NotNull Editor editor, int caretShift) {
+        CaretModel caretModel = editor.getCaretModel();
+        caretModel.moveToOffset(caretModel.getOffset() + caretShift);
+    }
+}
