@@ -1,0 +1,46 @@
+package com.huawei.deveco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ace.language.CssLanguage;
+import com.huawei.common.setting.SendErrorReportConfigurable;
+import com.huawei.common.setting.SendErrorReportSettingState;
+import com.intellij.idea.Main;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The start on a folder made here: the project opens on it, and what plugin.xml declares (file types, parser
+ * definitions, services, settings pages) is registered. InitializerStartUpTest follows the start-up into the
+ * plug-in's application listener.
+ */
+public class PluginStartTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void startRegistersWhatPluginXmlDeclaresAndOpensTheProject() throws Exception {
+        Main main = Main.start(folder.getRoot().toPath());
+        Project project = main.project();
+
+        assertEquals(folder.getRoot().toPath().toString(), project.getBasePath());
+        assertTrue(Arrays.asList(ProjectManager.getInstance().getOpenProjects()).contains(project));
+        assertEquals("CSS", FileTypeRegistry.getInstance().getFileTypeByExtension("css").getName());
+        PsiFile css = PsiFileFactory.getInstance(project).createFileFromText("a.css", CssLanguage.INSTANCE, "a {}");
+        assertEquals(CssLanguage.INSTANCE, css.getLanguage());
+        assertNotNull(ApplicationManager.getApplication().getService(SendErrorReportSettingState.class));
+        assertTrue(main.settings("send.error.report") instanceof SendErrorReportConfigurable);
+    }
+}
