@@ -1,10 +1,14 @@
 package com.huawei.ace.language.psi.impl;
 
+import com.huawei.ace.language.psi.HmlAttribute;
 import com.huawei.ace.language.psi.HmlStartTag;
 import com.huawei.ace.language.psi.HmlVisitor;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,5 +28,11 @@ public class HmlStartTagImpl extends ASTWrapperPsiElement implements HmlStartTag
         } else {
             super.accept(visitor);
         }
+    }
+
+    @Override
+    @NotNull
+    public List<HmlAttribute> getAttributeList() {
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, HmlAttribute.class);
     }
 }
