@@ -206,6 +206,16 @@ public final class Main {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the plug-in's descriptors", e);
         }
+        // the IDE reports an error that its code logs and goes on; the core's default logger throws it
+        com.intellij.openapi.diagnostic.Logger.setFactory(category -> new com.intellij.openapi.diagnostic.DefaultLogger(category) {
+            @Override
+            public void error(String message, Throwable t, String... details) {
+                System.err.println("ERROR: " + message + detailsToString(details));
+                if (t != null) {
+                    t.printStackTrace();
+                }
+            }
+        });
         root = Disposer.newDisposable("host");
         appEnv = new CoreApplicationEnvironment(root) {
             @Override
