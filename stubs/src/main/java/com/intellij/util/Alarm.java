@@ -17,12 +17,26 @@ public class Alarm implements Disposable {
         return thread;
     });
     private final List<ScheduledFuture<?>> requests = new CopyOnWriteArrayList<>();
+    private boolean swingThread;
 
     public Alarm(Disposable parent) {
     }
 
+    public Alarm(ThreadToUse threadToUse) {
+        this.swingThread = threadToUse == ThreadToUse.SWING_THREAD;
+    }
+
     public void addRequest(Runnable request, long delayMillis) {
         requests.add(executor.schedule(request, delayMillis, TimeUnit.MILLISECONDS));
+    }
+
+    /** Runs the request after the delay, on the Swing thread when the alarm is made for it. */
+    public void addRequest(Runnable request, long delayMillis, com.intellij.openapi.application.ModalityState state) {
+        addRequest(swingThread ? () -> javax.swing.SwingUtilities.invokeLater(request) : request, delayMillis);
+    }
+
+    public enum ThreadToUse {
+        SWING_THREAD, POOLED_THREAD
     }
 
     public int cancelAllRequests() {

@@ -41,4 +41,19 @@ public interface Editor extends UserDataHolder {
             : SyntaxHighlighterFactory.getSyntaxHighlighter(file.getFileType(), getProject(), file);
         return highlighter == null ? null : new EditorHighlighter(highlighter.getHighlightingLexer(), getDocument());
     }
+
+    /** The inlays of the editor; the stand-in's editors have none. */
+    default InlayModel getInlayModel() {
+        return null;
+    }
+
+    default int getAscent() {
+        return getComponent() == null ? 0 : getComponent().getFontMetrics(getColorsScheme().getFont(
+            com.intellij.openapi.editor.colors.EditorFontType.PLAIN)).getAscent();
+    }
+
+    default com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+        return new com.intellij.openapi.editor.colors.EditorColorsScheme() {
+        };
+    }
 }

@@ -48,4 +48,9 @@ public class TextFieldWithBrowseButton extends JPanel {
         FileChooserDescriptor descriptor) {
         button.addActionListener(event -> System.out.println("folder chooser: " + title + " (not opened)"));
     }
+
+    public void addBrowseFolderListener(String title, String description, Project project,
+        FileChooserDescriptor descriptor, TextComponentAccessor<? super javax.swing.JTextField> accessor) {
+        addBrowseFolderListener(title, description, project, descriptor);
+    }
 }
