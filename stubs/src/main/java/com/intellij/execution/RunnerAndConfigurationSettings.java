@@ -29,6 +29,10 @@ public class RunnerAndConfigurationSettings {
         return configuration.getName();
     }
 
+    public void setName(String name) {
+        configuration.setName(name);
+    }
+
     public boolean isTemporary() {
         return temporary;
     }

@@ -16,6 +16,10 @@ public class DataManager {
         return DataContext.EMPTY_CONTEXT;
     }
 
+    public org.jetbrains.concurrency.Promise<DataContext> getDataContextFromFocusAsync() {
+        return org.jetbrains.concurrency.Promises.resolvedPromise(getDataContext());
+    }
+
     public DataContext getDataContext() {
         return DataContext.EMPTY_CONTEXT;
     }

@@ -19,6 +19,26 @@ public class SimpleColoredComponent extends JLabel {
         }
     }
 
+    public void setTextAlign(int align) {
+        setHorizontalAlignment(align);
+    }
+
+    /** Paints the component; subclasses may paint more. */
+    protected void doPaint(java.awt.Graphics2D g) {
+        super.paintComponent(g);
+    }
+
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        doPaint((java.awt.Graphics2D) g);
+    }
+
+    protected void doPaintIcon(java.awt.Graphics2D g, javax.swing.Icon icon, int offset) {
+        if (icon != null) {
+            icon.paintIcon(this, g, offset, (getHeight() - icon.getIconHeight()) / 2);
+        }
+    }
+
     public void clear() {
         fragments.setLength(0);
         setText("");

@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 public class PatternBasedFileHyperlinkRawDataFinder implements FileHyperlinkRawDataFinder {
     private final PatternHyperlinkFormat[] formats;
 
-    public PatternBasedFileHyperlinkRawDataFinder(PatternHyperlinkFormat[] formats) {
+    public PatternBasedFileHyperlinkRawDataFinder(PatternHyperlinkFormat... formats) {
         this.formats = formats;
     }
 

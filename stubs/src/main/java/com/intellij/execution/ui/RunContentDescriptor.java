@@ -3,6 +3,7 @@ package com.intellij.execution.ui;
 
 import com.intellij.execution.process.ProcessHandler;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public class RunContentDescriptor {
@@ -10,10 +11,17 @@ public class RunContentDescriptor {
     private ProcessHandler processHandler;
     private final JComponent component;
     private final String displayName;
+    private final Icon icon;
     private boolean activateToolWindowWhenAdded = true;
 
     public RunContentDescriptor(ExecutionConsole executionConsole, ProcessHandler processHandler, JComponent component,
                                 String displayName) {
+        this(executionConsole, processHandler, component, displayName, null);
+    }
+
+    public RunContentDescriptor(ExecutionConsole executionConsole, ProcessHandler processHandler, JComponent component,
+                                String displayName, Icon icon) {
+        this.icon = icon;
         this.executionConsole = executionConsole;
         this.processHandler = processHandler;
         this.component = component;
@@ -34,6 +42,10 @@ public class RunContentDescriptor {
 
     public JComponent getComponent() {
         return component;
+    }
+
+    public Icon getIcon() {
+        return icon;
     }
 
     public String getDisplayName() {

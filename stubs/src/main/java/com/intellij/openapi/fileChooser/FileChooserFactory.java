@@ -17,6 +17,11 @@ public class FileChooserFactory {
         return INSTANCE;
     }
 
+    /** Would complete paths typed into the field; nothing is typed here. */
+    public void installFileCompletion(javax.swing.JTextField field, FileChooserDescriptor descriptor, boolean showHidden,
+        com.intellij.openapi.Disposable parent) {
+    }
+
     public FileSaverDialog createSaveFileDialog(FileSaverDescriptor descriptor, Project project) {
         return new FileSaverDialog() {
             @Override

@@ -21,6 +21,11 @@ public class GridBag extends GridBagConstraints {
         return this;
     }
 
+    public GridBag insetBottom(int bottom) {
+        insets = new java.awt.Insets(insets.top, insets.left, bottom, insets.right);
+        return this;
+    }
+
     public GridBag anchor(int value) {
         anchor = value;
         return this;
