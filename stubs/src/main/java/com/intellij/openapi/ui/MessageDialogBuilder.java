@@ -13,6 +13,11 @@ public final class MessageDialogBuilder {
         return new YesNo(title, message);
     }
 
+    /** An OK/Cancel question; its answer is the default, OK. */
+    public static YesNo okCancel(String title, String message) {
+        return new YesNo(title, message);
+    }
+
     public static final class YesNo {
         private final String title;
         private final String message;

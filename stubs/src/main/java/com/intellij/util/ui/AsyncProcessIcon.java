@@ -31,4 +31,11 @@ public class AsyncProcessIcon extends JComponent {
     public String getName() {
         return name;
     }
+
+    /** The large busy icon shown in the middle of a panel while it loads. */
+    public static class BigCentered extends AsyncProcessIcon {
+        public BigCentered(String name) {
+            super(name);
+        }
+    }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host's JBMenuItem: a Swing menu item.
+package com.intellij.openapi.ui;
+
+import javax.swing.JMenuItem;
+
+public class JBMenuItem extends JMenuItem {
+    public JBMenuItem(String text) {
+        super(text);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host's popup.
+package com.intellij.openapi.ui.popup;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+
+public interface JBPopup {
+    void show(Component owner);
+
+    boolean isVisible();
+
+    void pack(boolean width, boolean height);
+
+    void addListener(JBPopupListener listener);
+
+    Dimension getSize();
+
+    void setLocation(Point location);
+
+    void cancel();
+}

@@ -1,0 +1,70 @@
+// Stand-in for the host's list popup: no window opens; showing it prints its entries (and tells its listeners it
+// opened and closed).
+package com.intellij.ui.popup.list;
+
+import com.intellij.openapi.ui.popup.JBPopup;
+import com.intellij.openapi.ui.popup.JBPopupListener;
+import com.intellij.openapi.ui.popup.LightweightWindowEvent;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ListCellRenderer;
+
+public abstract class ListPopupImpl implements JBPopup {
+    private final List<JBPopupListener> listeners = new ArrayList<>();
+    private final String title;
+    private Point location = new Point();
+
+    protected ListPopupImpl(String title) {
+        this.title = title;
+    }
+
+    /**
+     * The texts of the entries.
+     */
+    protected abstract List<String> getEntries();
+
+    protected ListCellRenderer<?> getListElementRenderer() {
+        return new PopupListElementRenderer<>(this);
+    }
+
+    @Override
+    public void show(Component owner) {
+        LightweightWindowEvent event = new LightweightWindowEvent(this);
+        listeners.forEach(listener -> listener.beforeShown(event));
+        System.out.println("popup " + (title == null ? "" : title) + ": " + getEntries());
+        listeners.forEach(listener -> listener.onClosed(event));
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public void pack(boolean width, boolean height) {
+    }
+
+    @Override
+    public void addListener(JBPopupListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public Dimension getSize() {
+        return new Dimension();
+    }
+
+    @Override
+    public void setLocation(Point location) {
+        this.location = location;
+    }
+
+    @Override
+    public void cancel() {
+    }
+}
