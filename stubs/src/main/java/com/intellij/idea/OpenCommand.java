@@ -145,6 +145,10 @@ public final class OpenCommand {
                 result.add(type.cast(extension));
             }
         }
+        // A dialect (TypeScript of JavaScript, say) takes its base language's extensions when it has none of its own.
+        if (result.isEmpty() && language.getBaseLanguage() != null) {
+            return forLanguage(project, pointName, language.getBaseLanguage(), type);
+        }
         return result;
     }
 
