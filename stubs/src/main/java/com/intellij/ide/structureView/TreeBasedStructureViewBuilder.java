@@ -10,4 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class TreeBasedStructureViewBuilder implements StructureViewBuilder {
     public abstract @NotNull StructureViewModel createStructureViewModel(@Nullable Editor editor);
+
+    public boolean isRootNodeShown() {
+        return true;
+    }
 }
