@@ -42,6 +42,20 @@ import com.intellij.psi.tree.IElementType;
         return getTokenStart() + yylength();
     }
 
+    /**
+     * A quote in an expression of a value written in the same quotes ends the value: the expression
+     * was left open.
+     */
+    private IElementType quoteInExpression(int valueState, int styleState, IElementType quote, IElementType string) {
+        if (exprReturn == valueState || exprReturn == styleState) {
+            yypushback(yylength() - 1);
+            styleValue = false;
+            yybegin(TAG);
+            return quote;
+        }
+        return string;
+    }
+
     private IElementType openExpression() {
         exprReturn = yystate();
         yybegin(EXPR);
@@ -162,8 +176,10 @@ JS_KEYWORD=if|else|for|while|do|var|let|const|function|return|class|extends|impo
     0[oO][0-7]+             { return OCT_INTEGER; }
     0[bB][01]+              { return BIN_INTEGER; }
     ([0-9]+(\.[0-9]*)?|\.[0-9]+)([eE][+\-]?[0-9]+)? { return DEC_LITERAL; }
-    \" ([^\"\\\n] | \\.)* \" { return JS_DSTRING; }
-    \' ([^\'\\\n] | \\.)* \' { return JS_SSTRING; }
+    \" ([^\"\\\n] | \\.)* \" { return quoteInExpression(DQ_VALUE, DQ_STYLE, DQUOTE, JS_DSTRING); }
+    \' ([^\'\\\n] | \\.)* \' { return quoteInExpression(SQ_VALUE, SQ_STYLE, SQUOTE, JS_SSTRING); }
+    \"                      { return quoteInExpression(DQ_VALUE, DQ_STYLE, DQUOTE, TokenType.BAD_CHARACTER); }
+    \'                      { return quoteInExpression(SQ_VALUE, SQ_STYLE, SQUOTE, TokenType.BAD_CHARACTER); }
     ">>>="                  { return GREATER_GREATER_GREATER_ASSIGN; }
     "..."                   { return DOT_DOT_DOT; }
     "==="                   { return EQ_EQ_EQ; }

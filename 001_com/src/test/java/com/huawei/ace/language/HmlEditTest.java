@@ -72,8 +72,9 @@ public class HmlEditTest {
         assertTrue(out, out.contains("event register '@click' -> ACE_HML_EVENT"));
         assertTrue(out, out.contains("HmlElementImpl(ELEMENT)"));
         // the one mistake of the page: an expression left open in the value of an input
-        assertTrue(out, out.contains("Error elements: 1\n  [593,621) '\" onchange=\"' unexpected"));
+        assertTrue(out, out.contains("Error elements: 1\n  [592,592) '(' or '}}' expected, got '\"'"));
         assertTrue(out, out.contains("'onclick' INFORMATION -> ACE_HML_EVENT"));
+        assertTrue(out, out.contains("'onchange' INFORMATION -> ACE_HML_EVENT"));
         assertTrue(out, out.contains("-> '<list for=\"{{schedules}}\" on:swipe=\"next\" grab:touchstart.bubble=\"hold\">...</list>'"));
         assertTrue(out, out.contains("\n        <list-item type=\"item\" if=\"{{ $item.visible && count > 1 }}\">\n"));
     }

@@ -157,9 +157,10 @@ public class GeneratedParserUtilBase {
         ErrorState.get(builder).expect(builder.rawTokenIndex(), text);
     }
 
+    /** How a token type is named in an error message: quoted, unless it already names a rule ("<rule>"). */
     private static String describe(IElementType type) {
         String text = type.toString();
-        return text.startsWith("<") || text.startsWith("'") ? text : "'" + text + "'";
+        return text.matches("<[a-z].*>") || text.startsWith("'") ? text : "'" + text + "'";
     }
 
     public static boolean nextTokenIs(PsiBuilder builder, IElementType token) {
@@ -223,8 +224,9 @@ public class GeneratedParserUtilBase {
         return false;
     }
 
+    /** Consumes the token without naming it among the expected ones (operators after an operand). */
     public static boolean consumeTokenSmart(PsiBuilder builder, IElementType token) {
-        return consumeToken(builder, token);
+        return consumeTokenFast(builder, token);
     }
 
     public static boolean consumeTokenFast(PsiBuilder builder, IElementType token) {
@@ -316,6 +318,7 @@ public class GeneratedParserUtilBase {
         }
         if (!result) {
             marker.rollbackTo();
+            forgetErrorsFrom(builder, builder.rawTokenIndex());
         } else if (elementType != null) {
             marker.done(elementType);
         } else {
@@ -372,6 +375,7 @@ public class GeneratedParserUtilBase {
         }
         if (!keep) {
             marker.rollbackTo();
+            forgetErrorsFrom(builder, frame.position);
             return;
         }
         if (type == null) {
@@ -404,6 +408,14 @@ public class GeneratedParserUtilBase {
             frame.leftMarker.precede().done(type);
         } else {
             marker.done(type);
+        }
+    }
+
+    /** Errors reported from the position on went with a rolled-back section: they may be reported again. */
+    private static void forgetErrorsFrom(PsiBuilder builder, int position) {
+        ErrorState state = ErrorState.get(builder);
+        if (state.lastErrorAt >= position) {
+            state.lastErrorAt = position - 1;
         }
     }
 
