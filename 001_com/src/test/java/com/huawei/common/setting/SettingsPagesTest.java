@@ -52,6 +52,20 @@ public class SettingsPagesTest {
         assertFalse(page.isModified());
     }
 
+    @Test
+    public void javaPreviewerSwitchTellsItsListeners() throws Exception {
+        Main main = Main.start(FOLDER.getRoot().toPath());
+        List<Boolean> heard = new ArrayList<>();
+        DevEcoExperimentSettingState.getInstance().addListener(heard::add, main.project());
+        Configurable page = (Configurable) main.settings("experiment.java.previewer");
+        JCheckBox javaPreviewer = checkBoxes(page.createComponent()).stream()
+            .filter(box -> "Enable the Java previewer".equals(box.getText())).findFirst().orElseThrow();
+        javaPreviewer.setSelected(!DevEcoExperimentSettingState.getInstance().isEnableJavaPreview());
+        page.apply();
+        assertEquals(javaPreviewer.isSelected(), DevEcoExperimentSettingState.getInstance().isEnableJavaPreview());
+        assertEquals(javaPreviewer.isSelected(), heard.get(heard.size() - 1));
+    }
+
     private static List<JCheckBox> checkBoxes(JComponent root) {
         List<JCheckBox> found = new ArrayList<>();
         collect(root, found);
