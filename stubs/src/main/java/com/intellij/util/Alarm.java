@@ -19,6 +19,10 @@ public class Alarm implements Disposable {
     private final List<ScheduledFuture<?>> requests = new CopyOnWriteArrayList<>();
     private boolean swingThread;
 
+    public Alarm() {
+        this(ThreadToUse.SWING_THREAD);
+    }
+
     public Alarm(Disposable parent) {
     }
 

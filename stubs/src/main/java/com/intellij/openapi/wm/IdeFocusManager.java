@@ -21,4 +21,9 @@ public class IdeFocusManager {
     public void requestFocus(Component component, boolean forced) {
         component.requestFocusInWindow();
     }
+
+    /** Runs the request once focus has settled: at once here, as there is no window whose focus could move. */
+    public void doWhenFocusSettlesDown(Runnable runnable) {
+        runnable.run();
+    }
 }

@@ -19,6 +19,9 @@ public class AsyncProcessIcon extends JComponent {
         running = false;
     }
 
+    public void setPaintPassiveIcon(boolean paintPassive) {
+    }
+
     public boolean isRunning() {
         return running;
     }

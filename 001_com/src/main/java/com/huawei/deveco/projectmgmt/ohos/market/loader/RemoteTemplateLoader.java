@@ -32,7 +32,7 @@ import org.apache.commons.collections.CollectionUtils;
  * Remote Template Loader
  *
  */
-public class RemoteTemplateLoader extends AbstractTemplateLoader {
+public class RemoteTemplateLoader extends AbstractTemplateLoader implements MarketTemplateLoader {
     /**
      * hos type
      */
