@@ -112,6 +112,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -221,6 +222,33 @@ public final class Main {
             @Override
             protected CoreLocalFileSystem createLocalFileSystem() {
                 return new LocalFileSystem();
+            }
+
+            /** The core's application drops what is handed to invokeLater; the host runs it on the event queue. */
+            @Override
+            protected MockApplication createApplication(Disposable parentDisposable) {
+                return new MockApplication(parentDisposable) {
+                    @Override
+                    public void invokeLater(Runnable runnable) {
+                        SwingUtilities.invokeLater(runnable);
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition<?> expired) {
+                        SwingUtilities.invokeLater(runnable);
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
+                        SwingUtilities.invokeLater(runnable);
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state,
+                        com.intellij.openapi.util.Condition<?> expired) {
+                        SwingUtilities.invokeLater(runnable);
+                    }
+                };
             }
         };
         MockApplication app = appEnv.getApplication();
@@ -912,6 +940,16 @@ public final class Main {
                     path.getLastPathComponent(), false, tree.isExpanded(row), false, row, false));
             }
         }
+        if (component instanceof javax.swing.JTable) {
+            javax.swing.JTable table = (javax.swing.JTable) component;
+            for (int row = 0; row < table.getRowCount(); row++) {
+                StringBuilder line = new StringBuilder(indent + "  |");
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    line.append(' ').append(table.getValueAt(row, column)).append(" |");
+                }
+                out.println(line);
+            }
+        }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
                 printComponents(child, indent + "  ");
@@ -919,7 +957,35 @@ public final class Main {
         }
     }
 
-    /** `--settings ID`: creates the settings page, resets it and applies it. */
+    /**
+     * Waits, as a user waits for a page to load, until the application's pooled threads are idle (at most 30
+     * seconds), then lets the event queue run what they handed on.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 30_000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+                boolean busy = false;
+                for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                    if (entry.getKey().getName().contains("pooled thread") && Arrays.stream(entry.getValue())
+                        .noneMatch(frame -> "getTask".equals(frame.getMethodName()))) {
+                        busy = true;
+                    }
+                }
+                if (!busy) {
+                    break;
+                }
+            }
+            if (!SwingUtilities.isEventDispatchThread()) {
+                SwingUtilities.invokeAndWait(() -> { });
+            }
+        } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** `--settings ID`: creates the settings page, lets it load, resets it and applies it. */
     public UnnamedConfigurable settings(String id) throws com.intellij.openapi.options.ConfigurationException {
         for (Element element : CONFIGURABLES) {
             if (id.equals(attr(element, "id", null))) {
@@ -932,6 +998,7 @@ public final class Main {
                 }
                 UnnamedConfigurable page = bean.createConfigurable();
                 JComponent component = page.createComponent();
+                settle();
                 page.reset();
                 out.println("settings " + id + ": created " + page.getClass().getName() + ", modified after reset: "
                     + page.isModified());
