@@ -85,6 +85,7 @@ public class TreeTableView extends JTable {
     public void updateUI() {
         super.updateUI();
         if (getModel() instanceof AbstractTableModel && tree != null) {
+            treeTableModel.reload();
             ((AbstractTableModel) getModel()).fireTableDataChanged();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host's tree helpers: expands every row of a tree.
+// Stand-in for the host's tree helpers: expands every row of a tree, the root first.
 package com.intellij.util.ui.tree;
 
 import javax.swing.JTree;
@@ -8,6 +8,10 @@ public final class TreeUtil {
     }
 
     public static void expandAll(JTree tree) {
+        Object root = tree.getModel().getRoot();
+        if (root != null) {
+            tree.expandPath(new javax.swing.tree.TreePath(root));
+        }
         for (int row = 0; row < tree.getRowCount(); row++) {
             tree.expandRow(row);
         }
