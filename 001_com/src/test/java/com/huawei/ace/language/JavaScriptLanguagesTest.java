@@ -17,6 +17,10 @@ import com.intellij.codeInsight.template.TemplateActionContext;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.codeInsight.template.postfix.templates.PostfixTemplate;
 import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateProvider;
+import com.intellij.application.options.CodeStyle;
+import com.intellij.formatting.FormatterImpl;
+import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.idea.Main;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
@@ -40,6 +44,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -139,6 +144,17 @@ public class JavaScriptLanguagesTest {
                 .map(decorator -> decorator.getIdentifierName().getText()).collect(Collectors.toList()));
         JavaScriptComponentStatement column = PsiTreeUtil.findChildOfType(file, JavaScriptComponentStatement.class);
         assertEquals("width", column.getCallChainList().get(0).getIdentifierName().getText());
+    }
+
+    @Test
+    public void formatterSpacesAndIndentsByTheCodeStyle() throws IOException {
+        PsiFile file = file("format.js", "function  add(a,b){\nreturn a+b;\n}\nif(a>1){b=[1,2];}\n");
+        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
+            .forLanguage(file.getLanguage());
+        CodeStyleSettings settings = CodeStyle.getSettings(file);
+        assertEquals("function add(a, b) {\n    return a + b;\n}\n\nif (a > 1) {\n    b = [1, 2];\n}\n",
+            FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
+                settings.getIndentOptions()));
     }
 
     @Test

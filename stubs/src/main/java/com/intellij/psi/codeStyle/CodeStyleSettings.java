@@ -39,6 +39,11 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
         return new CodeStyleSettings();
     }
 
+    /** The right margin for the language, which is the general one here. */
+    public int getRightMargin(Language language) {
+        return RIGHT_MARGIN;
+    }
+
     public @NotNull CommonCodeStyleSettings.IndentOptions getIndentOptions() {
         return indentOptions;
     }
@@ -48,7 +53,11 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
     }
 
     public @NotNull CommonCodeStyleSettings getCommonSettings(@NotNull Language language) {
-        return commonSettings.computeIfAbsent(language.getID(), id -> new CommonCodeStyleSettings(language));
+        return commonSettings.computeIfAbsent(language.getID(), id -> {
+            CommonCodeStyleSettings common = new CommonCodeStyleSettings(language);
+            common.setRootSettings(this);
+            return common;
+        });
     }
 
     public <T extends CustomCodeStyleSettings> @NotNull T getCustomSettings(@NotNull Class<T> settingsClass) {

@@ -9,6 +9,8 @@ import com.intellij.lang.Language;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import org.jetbrains.annotations.NotNull;
+
 public class CommonCodeStyleSettings {
     public static final int DO_NOT_WRAP = 0x00;
     public static final int WRAP_AS_NEEDED = 0x01;
@@ -84,8 +86,100 @@ public class CommonCodeStyleSettings {
     public boolean LINE_COMMENT_AT_FIRST_COLUMN = true;
     public boolean LINE_COMMENT_ADD_SPACE = false;
 
+    public static final int DO_NOT_FORCE = 0;
+    public static final int FORCE_BRACES_IF_MULTILINE = 1;
+    public static final int FORCE_BRACES_ALWAYS = 3;
+
+    public boolean SPACE_BEFORE_METHOD_LBRACE = true;
+    public boolean SPACE_BEFORE_CLASS_LBRACE = true;
+    public boolean SPACE_BEFORE_SWITCH_LBRACE = true;
+    public boolean SPECIAL_ELSE_IF_TREATMENT = true;
+    public boolean SPACE_BEFORE_WHILE_PARENTHESES = true;
+    public boolean SPACE_BEFORE_FOR_PARENTHESES = true;
+    public boolean CASE_STATEMENT_ON_NEW_LINE = true;
+    public boolean SPACE_BEFORE_WHILE_LBRACE = true;
+    public boolean SPACE_BEFORE_WHILE_KEYWORD = true;
+    public boolean SPACE_BEFORE_TRY_LBRACE = true;
+    public boolean SPACE_BEFORE_SWITCH_PARENTHESES = true;
+    public boolean SPACE_BEFORE_QUEST = true;
+    public boolean SPACE_BEFORE_IF_PARENTHESES = true;
+    public boolean SPACE_BEFORE_IF_LBRACE = true;
+    public boolean SPACE_BEFORE_FOR_LBRACE = true;
+    public boolean SPACE_BEFORE_FINALLY_LBRACE = true;
+    public boolean SPACE_BEFORE_FINALLY_KEYWORD = true;
+    public boolean SPACE_BEFORE_ELSE_LBRACE = true;
+    public boolean SPACE_BEFORE_ELSE_KEYWORD = true;
+    public boolean SPACE_BEFORE_DO_LBRACE = true;
+    public boolean SPACE_BEFORE_CATCH_PARENTHESES = true;
+    public boolean SPACE_BEFORE_CATCH_LBRACE = true;
+    public boolean SPACE_BEFORE_CATCH_KEYWORD = true;
+    public boolean SPACE_AROUND_SHIFT_OPERATORS = true;
+    public boolean SPACE_AROUND_RELATIONAL_OPERATORS = true;
+    public boolean SPACE_AROUND_MULTIPLICATIVE_OPERATORS = true;
+    public boolean SPACE_AROUND_LOGICAL_OPERATORS = true;
+    public boolean SPACE_AROUND_EQUALITY_OPERATORS = true;
+    public boolean SPACE_AROUND_BITWISE_OPERATORS = true;
+    public boolean SPACE_AROUND_ADDITIVE_OPERATORS = true;
+    public boolean SPACE_AFTER_QUEST = true;
+    public boolean INDENT_CASE_FROM_SWITCH = true;
+    public boolean ALIGN_MULTILINE_PARAMETERS = true;
+    public boolean ALIGN_MULTILINE_FOR = true;
+    public boolean SPACE_BEFORE_METHOD_PARENTHESES = false;
+    public boolean SPACE_WITHIN_METHOD_CALL_PARENTHESES = false;
+    public boolean SPACE_BEFORE_METHOD_CALL_PARENTHESES = false;
+    public boolean SPACE_AROUND_UNARY_OPERATOR = false;
+    public boolean BINARY_OPERATION_SIGN_ON_NEXT_LINE = false;
+    public boolean TERNARY_OPERATION_SIGNS_ON_NEXT_LINE = false;
+    public boolean CALL_PARAMETERS_RPAREN_ON_NEXT_LINE = false;
+    public boolean CALL_PARAMETERS_LPAREN_ON_NEXT_LINE = false;
+    public boolean ARRAY_INITIALIZER_LBRACE_ON_NEXT_LINE = false;
+    public boolean ALIGN_MULTILINE_ARRAY_INITIALIZER_EXPRESSION = false;
+    public boolean SPACE_WITHIN_WHILE_PARENTHESES = false;
+    public boolean SPACE_WITHIN_METHOD_PARENTHESES = false;
+    public boolean PLACE_ASSIGNMENT_SIGN_ON_NEXT_LINE = false;
+    public boolean ARRAY_INITIALIZER_RBRACE_ON_NEXT_LINE = false;
+    public boolean ALIGN_MULTILINE_TERNARY_OPERATION = false;
+    public boolean WHILE_ON_NEW_LINE = false;
+    public boolean SPACE_WITHIN_SWITCH_PARENTHESES = false;
+    public boolean SPACE_WITHIN_IF_PARENTHESES = false;
+    public boolean SPACE_WITHIN_FOR_PARENTHESES = false;
+    public boolean SPACE_WITHIN_CATCH_PARENTHESES = false;
+    public boolean PARENTHESES_EXPRESSION_RPAREN_WRAP = false;
+    public boolean PARENTHESES_EXPRESSION_LPAREN_WRAP = false;
+    public boolean METHOD_PARAMETERS_RPAREN_ON_NEXT_LINE = false;
+    public boolean METHOD_PARAMETERS_LPAREN_ON_NEXT_LINE = false;
+    public boolean KEEP_SIMPLE_METHODS_IN_ONE_LINE = false;
+    public boolean KEEP_SIMPLE_BLOCKS_IN_ONE_LINE = false;
+    public boolean FOR_STATEMENT_RPAREN_ON_NEXT_LINE = false;
+    public boolean FOR_STATEMENT_LPAREN_ON_NEXT_LINE = false;
+    public boolean FINALLY_ON_NEW_LINE = false;
+    public boolean ELSE_ON_NEW_LINE = false;
+    public boolean CATCH_ON_NEW_LINE = false;
+    public int TERNARY_OPERATION_WRAP = DO_NOT_WRAP;
+    public int FOR_STATEMENT_WRAP = DO_NOT_WRAP;
+    public int EXTENDS_KEYWORD_WRAP = DO_NOT_WRAP;
+    public int BLANK_LINES_BEFORE_METHOD_BODY = 0;
+    public int IF_BRACE_FORCE = DO_NOT_FORCE;
+    public int DOWHILE_BRACE_FORCE = DO_NOT_FORCE;
+    public int WHILE_BRACE_FORCE = DO_NOT_FORCE;
+    public int FOR_BRACE_FORCE = DO_NOT_FORCE;
+
     public CommonCodeStyleSettings(Language language) {
         this.language = language;
+    }
+
+    private CodeStyleSettings rootSettings;
+
+    /** The settings these belong to; made on first use when the language's settings stand alone. */
+    public @NotNull CodeStyleSettings getRootSettings() {
+        if (rootSettings == null) {
+            rootSettings = this instanceof CodeStyleSettings ? (CodeStyleSettings) this : new CodeStyleSettings();
+        }
+        return rootSettings;
+    }
+
+    void setRootSettings(CodeStyleSettings rootSettings) {
+        this.rootSettings = rootSettings;
     }
 
     public Language getLanguage() {

@@ -1852,9 +1852,14 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
         Marker m = b.mark();
         b.advanceLexer();
         Marker list = b.mark();
+        // Every run of commas between the elements is an elision, holes included.
         while (!b.eof() && !at(b, CLOSING_BRACKET)) {
             if (at(b, COMMA)) {
-                single(b, ELISION);
+                Marker elision = b.mark();
+                while (eat(b, COMMA)) {
+                    continue;
+                }
+                elision.done(ELISION);
                 continue;
             }
             if (at(b, DOT_DOT_DOT)) {
@@ -1866,7 +1871,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
                 error(b, "javascript.parser.message.expected.expression");
                 break;
             }
-            if (!eat(b, COMMA)) {
+            if (!at(b, COMMA)) {
                 break;
             }
         }

@@ -219,6 +219,7 @@ public interface JavaScriptTypes {
     IElementType TUPLE_MEMBER_LIST = new JavaScriptElementType("TUPLE_MEMBER_LIST");
     IElementType TUPLE_TYPE = new JavaScriptElementType("TUPLE_TYPE");
     IElementType TYPEOF_EXPRESSION = new JavaScriptElementType("TYPEOF_EXPRESSION");
+    IElementType TYPE = new JavaScriptElementType("TYPE");
     IElementType TYPE_ALIAS_DECLARATION = JavaScriptTypeAliasDeclarationElementType.create("TYPE_ALIAS_DECLARATION");
     IElementType TYPE_ANNOTATION = new JavaScriptElementType("TYPE_ANNOTATION");
     IElementType TYPE_ARGUMENTS = new JavaScriptElementType("TYPE_ARGUMENTS");
