@@ -1,0 +1,42 @@
+// Stand-in for the host's point relative to a component (or to the screen).
+package com.intellij.ui.awt;
+
+import java.awt.Component;
+import java.awt.Point;
+
+import javax.swing.SwingUtilities;
+
+public class RelativePoint {
+    private final Component component;
+
+    private final Point point;
+
+    public RelativePoint(Component component, Point point) {
+        this.component = component;
+        this.point = point;
+    }
+
+    public RelativePoint(Point screenPoint) {
+        this(null, screenPoint);
+    }
+
+    public static RelativePoint fromScreen(Point screenPoint) {
+        return new RelativePoint(screenPoint);
+    }
+
+    public Component getComponent() {
+        return component;
+    }
+
+    public Point getPoint() {
+        return new Point(point);
+    }
+
+    public Point getScreenPoint() {
+        Point screen = new Point(point);
+        if (component != null && component.isShowing()) {
+            SwingUtilities.convertPointToScreen(screen, component);
+        }
+        return screen;
+    }
+}
