@@ -178,7 +178,7 @@ public class GeneratedParserUtilBase {
                 return true;
             }
         }
-        if (frameName != null) {
+        if (frameName != null && !frameName.isEmpty()) {
             addVariant(builder, frameName);
         } else {
             for (IElementType token : tokens) {
@@ -305,9 +305,6 @@ public class GeneratedParserUtilBase {
             frame.modifiers |= state.predicateSign ? 0 : 0x100;
             state.predicateCount++;
             state.predicateSign = (modifiers & _NOT_) != 0 ? !state.predicateSign : state.predicateSign;
-        }
-        if (frameName != null) {
-            addVariant(builder, null);
         }
         return builder.mark();
     }
