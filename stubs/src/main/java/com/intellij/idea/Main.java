@@ -268,6 +268,7 @@ public final class Main {
             }
         }
         plugin = new DefaultPluginDescriptor(PluginId.getId(pluginId), Main.class.getClassLoader());
+        registerInstalledPlugin();
         ExtensionsAreaImpl area = app.getExtensionArea();
         for (Element section : DECLARATIONS) {
             if ("extensionPoints".equals(section.getTagName())) {
@@ -310,6 +311,32 @@ public final class Main {
         }
         app.getMessageBus().syncPublisher(AppLifecycleListener.TOPIC).appFrameCreated(Collections.emptyList());
         out.println("start-up: appFrameCreated published");
+    }
+
+    /**
+     * Records the plug-in as installed, under its id and the ids its module entries provide, in the folder named by
+     * the system property idea.plugin.home (where its lib/ folder is; the home folder by default), so that
+     * PluginManagerCore finds it and its install path.
+     */
+    private static void registerInstalledPlugin() {
+        java.nio.file.Path home = Paths.get(System.getProperty("idea.plugin.home", PathManager.getHomePath()));
+        List<String> ids = new ArrayList<>(Collections.singletonList(pluginId));
+        for (Element element : DECLARATIONS) {
+            if ("module".equals(element.getTagName())) {
+                ids.add(attr(element, "value", pluginId));
+            }
+        }
+        java.util.Set<com.intellij.ide.plugins.IdeaPluginDescriptorImpl> descriptors = new java.util.LinkedHashSet<>();
+        for (String id : ids) {
+            com.intellij.ide.plugins.RawPluginDescriptor raw = new com.intellij.ide.plugins.RawPluginDescriptor();
+            raw.id = id;
+            raw.name = id;
+            descriptors.add(new com.intellij.ide.plugins.IdeaPluginDescriptorImpl(raw, home, false, PluginId.getId(id),
+                null, false, false));
+        }
+        com.intellij.ide.plugins.PluginManagerCore.setPluginSet(
+            new com.intellij.ide.plugins.PluginSetBuilder(descriptors).createPluginSetWithEnabledModulesMap());
+        out.println("plug-in " + ids + ": installed at " + home);
     }
 
     private static void readDescriptor(String resource, List<Element> into) throws IOException {
