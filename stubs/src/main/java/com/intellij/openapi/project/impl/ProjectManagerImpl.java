@@ -4,16 +4,18 @@
  */
 package com.intellij.openapi.project.impl;
 
+import com.intellij.ide.impl.OpenProjectTask;
+import com.intellij.idea.Main;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ProjectManagerListener;
 import com.intellij.openapi.project.VetoableProjectManagerListener;
+import com.intellij.openapi.project.ex.ProjectManagerEx;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ProjectManagerImpl extends ProjectManager {
+public class ProjectManagerImpl extends ProjectManagerEx {
     private final List<Project> openProjects = new CopyOnWriteArrayList<>();
     private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<>();
     private Project defaultProject;
@@ -103,5 +105,32 @@ public class ProjectManagerImpl extends ProjectManager {
     @Override
     public Project createProject(String name, String path) {
         throw new UnsupportedOperationException("The start opens projects: com.intellij.idea.Main FOLDER");
+    }
+
+    /** Opens a project folder in the running host as the start does; a folder already open gives its project. */
+    @Override
+    public Project openProject(java.nio.file.Path file, OpenProjectTask options) {
+        for (Project project : openProjects) {
+            if (project.getBasePath() != null && java.nio.file.Paths.get(project.getBasePath()).equals(file.toAbsolutePath().normalize())) {
+                return project;
+            }
+        }
+        return Main.start(file).project();
+    }
+
+    /** Makes the folder of a new project and opens it. */
+    @Override
+    public Project newProject(java.nio.file.Path file, OpenProjectTask options) {
+        try {
+            java.nio.file.Files.createDirectories(file);
+        } catch (java.io.IOException exception) {
+            return null;
+        }
+        return openProject(file, options);
+    }
+
+    @Override
+    public boolean forceCloseProject(Project project) {
+        return closeProject(project);
     }
 }
