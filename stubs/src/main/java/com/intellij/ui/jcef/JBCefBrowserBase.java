@@ -164,21 +164,35 @@ public class JBCefBrowserBase implements Disposable {
      */
     public String query(String request) {
         String[] answer = {"unhandled"};
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
         CefQueryCallback callback = new CefQueryCallback() {
             @Override
-            public void success(String response) {
-                answer[0] = "success: " + response;
+            public synchronized void success(String response) {
+                if (answered.getCount() > 0) {
+                    answer[0] = "success: " + response;
+                }
+                answered.countDown();
             }
 
             @Override
-            public void failure(int errorCode, String errorMessage) {
-                answer[0] = "failure " + errorCode + ": " + errorMessage;
+            public synchronized void failure(int errorCode, String errorMessage) {
+                if (answered.getCount() > 0) {
+                    answer[0] = "failure " + errorCode + ": " + errorMessage;
+                }
+                answered.countDown();
             }
         };
         long queryId = QUERY_IDS.incrementAndGet();
         for (CefMessageRouter router : jbCefClient.getCefClient().getMessageRouters()) {
             if (router instanceof CefMessageRouter_N
                 && ((CefMessageRouter_N) router).onQuery(cefBrowser, queryId, request, callback)) {
+                // a handler that answers later, from another thread, is waited for as the page would (60 s at
+                // most); its first answer is the one the page gets
+                try {
+                    answered.await(60, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 break;
             }
         }
