@@ -220,6 +220,11 @@ public final class Main {
         root = Disposer.newDisposable("host");
         appEnv = new CoreApplicationEnvironment(root) {
             @Override
+            protected MockApplication createApplication(com.intellij.openapi.Disposable parent) {
+                return new HostApplication(parent);
+            }
+
+            @Override
             protected CoreLocalFileSystem createLocalFileSystem() {
                 return new LocalFileSystem();
             }

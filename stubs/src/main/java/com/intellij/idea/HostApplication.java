@@ -1,0 +1,30 @@
+/*
+ * Part of the stand-in for the IDE's start: the core's mock application, in which the start's own thread (where it
+ * runs start-up activities and actions) stands for the IDE's event dispatch thread. So a write action asked for
+ * there runs there, and a task's callbacks go to the Swing thread, which holds the write-intent lock alone (the
+ * mock application gives that lock to every thread, so a task that ends off the Swing thread fails).
+ */
+package com.intellij.idea;
+
+import com.intellij.mock.MockApplication;
+import com.intellij.openapi.Disposable;
+
+import javax.swing.SwingUtilities;
+
+final class HostApplication extends MockApplication {
+    private final Thread startThread = Thread.currentThread();
+
+    HostApplication(Disposable parent) {
+        super(parent);
+    }
+
+    @Override
+    public boolean isDispatchThread() {
+        return SwingUtilities.isEventDispatchThread() || Thread.currentThread() == startThread;
+    }
+
+    @Override
+    public boolean isWriteIntentLockAcquired() {
+        return SwingUtilities.isEventDispatchThread();
+    }
+}
