@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 public class ConsoleViewImpl implements ConsoleView {
     private final Project project;
     private final List<Filter> filters = new CopyOnWriteArrayList<>();
+    private final List<ProcessHandler> attached = new CopyOnWriteArrayList<>();
     private JComponent component;
 
     public ConsoleViewImpl(Project project, boolean viewer) {
@@ -46,6 +47,11 @@ public class ConsoleViewImpl implements ConsoleView {
 
     @Override
     public void attachToProcess(ProcessHandler processHandler) {
+        // a process is shown once however often the console is attached to it
+        if (attached.contains(processHandler)) {
+            return;
+        }
+        attached.add(processHandler);
         processHandler.addProcessListener(new ProcessAdapter() {
             @Override
             public void onTextAvailable(ProcessEvent event, Key outputType) {

@@ -5,8 +5,14 @@ public final class ProcessTerminatedListener extends ProcessAdapter {
     private ProcessTerminatedListener() {
     }
 
+    private static final com.intellij.openapi.util.Key<Boolean> ATTACHED = com.intellij.openapi.util.Key.create("ProcessTerminatedListener");
+
+    /** Attaches once: a process prints its exit code one time however often this is called. */
     public static void attach(ProcessHandler processHandler) {
-        processHandler.addProcessListener(new ProcessTerminatedListener());
+        if (processHandler.getUserData(ATTACHED) == null) {
+            processHandler.putUserData(ATTACHED, Boolean.TRUE);
+            processHandler.addProcessListener(new ProcessTerminatedListener());
+        }
     }
 
     @Override

@@ -1,0 +1,274 @@
+#!/usr/bin/env node
+// Stand-in for the hvigor build tool (the SDK's own Node.js build tool, which no registry serves). It runs in the
+// project folder as `node hvigor.js [--mode module|project] [-p module=a@t1,b] [-p product=p] [task...] [--sync]`,
+// reads build-profile.json5 and the modules' config files, and writes what the plug-in reads after a run:
+// the sync model (.hvigor/outputs/sync/output.json), the packages of assembleHap (<module>/build/<product>/outputs/
+// <target>/*.hap, .har) and assembleApp (build/outputs/<product>/*.app, build/outputs/app/release/appInfo.json),
+// the task details (.hvigor/outputs/logs/details/details.json); clean deletes the build folders.
+'use strict';
+const fs = require('fs');
+const path = require('path');
+const zlib = require('zlib');
+
+const started = Date.now();
+const root = process.cwd();
+
+function log(text) {
+  console.log('> hvigor ' + text);
+}
+
+function readJson5(file) {
+  const text = fs.readFileSync(file, 'utf8');
+  // JSON5 is a subset of JavaScript literals: comments, unquoted keys and trailing commas included.
+  return new Function('return (' + text + '\n);')();
+}
+
+function parseArgs(argv) {
+  const result = {mode: 'project', params: {}, tasks: [], options: []};
+  for (let i = 0; i < argv.length; i++) {
+    const arg = argv[i];
+    if (arg === '--mode') {
+      result.mode = argv[++i];
+    } else if (arg === '-p') {
+      const [key, ...value] = (argv[++i] || '').split('=');
+      result.params[key] = value.join('=');
+    } else if (arg.startsWith('--')) {
+      result.options.push(arg.substring(2));
+    } else if (arg) {
+      result.tasks.push(arg);
+    }
+  }
+  return result;
+}
+
+function crcOf(data) {
+  return zlib.crc32(data) >>> 0;
+}
+
+// Writes a zip archive of stored (uncompressed) entries: {name: Buffer|string}.
+function writeZip(file, entries) {
+  const locals = [];
+  const centrals = [];
+  let offset = 0;
+  for (const [name, content] of Object.entries(entries)) {
+    const data = Buffer.isBuffer(content) ? content : Buffer.from(content);
+    const nameBytes = Buffer.from(name);
+    const crc = crcOf(data);
+    const local = Buffer.alloc(30);
+    local.writeUInt32LE(0x04034b50, 0);
+    local.writeUInt16LE(20, 4);
+    local.writeUInt16LE(0x21, 12);
+    local.writeUInt32LE(crc, 14);
+    local.writeUInt32LE(data.length, 18);
+    local.writeUInt32LE(data.length, 22);
+    local.writeUInt16LE(nameBytes.length, 26);
+    const central = Buffer.alloc(46);
+    central.writeUInt32LE(0x02014b50, 0);
+    central.writeUInt16LE(20, 4);
+    central.writeUInt16LE(20, 6);
+    central.writeUInt16LE(0x21, 14);
+    central.writeUInt32LE(crc, 16);
+    central.writeUInt32LE(data.length, 20);
+    central.writeUInt32LE(data.length, 24);
+    central.writeUInt16LE(nameBytes.length, 28);
+    central.writeUInt32LE(offset, 42);
+    locals.push(local, nameBytes, data);
+    centrals.push(central, nameBytes);
+    offset += local.length + nameBytes.length + data.length;
+  }
+  const centralSize = centrals.reduce((sum, part) => sum + part.length, 0);
+  const end = Buffer.alloc(22);
+  end.writeUInt32LE(0x06054b50, 0);
+  end.writeUInt16LE(centrals.length / 2, 8);
+  end.writeUInt16LE(centrals.length / 2, 10);
+  end.writeUInt32LE(centralSize, 12);
+  end.writeUInt32LE(offset, 16);
+  fs.mkdirSync(path.dirname(file), {recursive: true});
+  fs.writeFileSync(file, Buffer.concat([...locals, ...centrals, end]));
+}
+
+function filesUnder(dir, prefix, into) {
+  if (!fs.existsSync(dir)) {
+    return into;
+  }
+  for (const name of fs.readdirSync(dir).sort()) {
+    const full = path.join(dir, name);
+    if (fs.statSync(full).isDirectory()) {
+      filesUnder(full, prefix + name + '/', into);
+    } else {
+      into[prefix + name] = fs.readFileSync(full);
+    }
+  }
+  return into;
+}
+
+function loadProject() {
+  const profile = readJson5(path.join(root, 'build-profile.json5'));
+  const app = profile.app || {};
+  const modules = (profile.modules || []).map(module => {
+    const dir = path.resolve(root, module.srcPath || module.name);
+    const main = path.join(dir, 'src', 'main');
+    let type = 'entry';
+    let config = null;
+    if (fs.existsSync(path.join(main, 'module.json5'))) {
+      config = {name: 'module.json', text: JSON.stringify(readJson5(path.join(main, 'module.json5')))};
+      type = (readJson5(path.join(main, 'module.json5')).module || {}).type || type;
+    } else if (fs.existsSync(path.join(main, 'config.json'))) {
+      const json = readJson5(path.join(main, 'config.json'));
+      config = {name: 'config.json', text: JSON.stringify(json)};
+      type = ((json.module || {}).distro || {}).moduleType || type;
+    }
+    return {name: module.name, dir, type, config, targets: (module.targets || [{name: 'default'}])};
+  });
+  return {app, modules, products: (app.products || [{name: 'default'}]).map(product => product.name)};
+}
+
+// "-p module=entry@default@tablet,library" selects modules and their targets.
+function selectedModules(project, args) {
+  if (!args.params.module) {
+    return project.modules.map(module => ({module, targets: null}));
+  }
+  return args.params.module.split(',').map(spec => {
+    const [name, ...targets] = spec.split('@');
+    const module = project.modules.find(candidate => candidate.name === name);
+    if (!module) {
+      throw new Error(`Module '${name}' is not defined in build-profile.json5.`);
+    }
+    return {module, targets: targets.length ? targets : null};
+  });
+}
+
+function targetsOf(module, product, only) {
+  return module.targets
+    .filter(target => !target.applyToProducts || target.applyToProducts.includes(product))
+    .map(target => target.name)
+    .filter(name => !only || only.includes(name));
+}
+
+function packageOf(module) {
+  const entries = {};
+  if (module.config) {
+    entries[module.config.name] = module.config.text;
+  }
+  Object.assign(entries, filesUnder(path.join(module.dir, 'src', 'main', 'js'), 'assets/js/', {}));
+  Object.assign(entries, filesUnder(path.join(module.dir, 'src', 'main', 'ets'), 'ets/', {}));
+  Object.assign(entries, filesUnder(path.join(module.dir, 'src', 'main', 'resources'), 'resources/', {}));
+  return entries;
+}
+
+const tasks = [];
+
+function runTask(name, action) {
+  const begin = Date.now();
+  log(`Starting task '${name}'`);
+  action();
+  const time = Date.now() - begin;
+  tasks.push({name, time});
+  log(`Finished '${name}' after ${time} ms`);
+}
+
+function assembleHap(project, args, product) {
+  const outputs = [];
+  for (const {module, targets} of selectedModules(project, args)) {
+    for (const target of targetsOf(module, product, targets)) {
+      runTask(`${module.name}:${target}@${module.type === 'har' ? 'PackageHar' : 'PackageHap'}`, () => {
+        const dir = path.join(module.dir, 'build', product, 'outputs', target);
+        const file = module.type === 'har' ? path.join(dir, `${module.name}.har`)
+          : path.join(dir, `${module.name}-${target}-unsigned.hap`);
+        writeZip(file, packageOf(module));
+        fs.writeFileSync(path.join(dir, 'output-metadata.json'),
+          JSON.stringify({module: module.name, target, packages: [path.basename(file)]}, null, 2));
+        outputs.push({module, file});
+      });
+    }
+  }
+  return outputs;
+}
+
+function assembleApp(project, args, product) {
+  const haps = assembleHap(project, {params: {}, tasks: []}, product).filter(output => output.module.type !== 'har');
+  runTask(`${product}@PackApp`, () => {
+    const entries = {};
+    const packages = [];
+    for (const {module, file} of haps) {
+      const data = fs.readFileSync(file);
+      entries[path.basename(file)] = data;
+      packages.push({name: path.basename(file), moduleName: module.name, moduleType: module.type,
+        packageSize: data.length, installationFree: false});
+    }
+    entries['pack.info'] = JSON.stringify({summary: {app: {bundleName: project.app.bundleName || ''}}, packages});
+    const name = path.basename(root);
+    writeZip(path.join(root, 'build', 'outputs', product, `${name}-${product}-unsigned.app`), entries);
+    const release = path.join(root, 'build', 'outputs', 'app', 'release');
+    fs.mkdirSync(release, {recursive: true});
+    fs.writeFileSync(path.join(release, 'appInfo.json'), JSON.stringify({packages}, null, 2));
+  });
+}
+
+function clean(project) {
+  runTask('clean', () => {
+    for (const dir of [root, ...project.modules.map(module => module.dir)]) {
+      const build = path.join(dir, 'build');
+      if (fs.existsSync(build)) {
+        fs.rmSync(build, {recursive: true, force: true});
+        log('Deleted ' + build);
+      }
+    }
+  });
+}
+
+function sync(project, product) {
+  runTask('sync', () => {
+    const model = {'ohos-project': {moduleBuildDir: path.join(root, 'build')}};
+    log(`Products ${project.products.join(', ')}; syncing product ${product}`);
+    for (const module of project.modules) {
+      const targets = {};
+      for (const target of targetsOf(module, product, null)) {
+        const out = path.join(module.dir, 'build', product, 'outputs', target);
+        targets[target] = {buildPath: {OUTPUT_PATH: out, OUTPUT_METADATA_JSON: path.join(out, 'output-metadata.json')},
+          previewBuildParam: {}};
+      }
+      model['ohos-module-' + module.name] = {moduleBuildDir: path.join(module.dir, 'build'),
+        selectTarget: Object.keys(targets)[0] || 'default', targets};
+      log(`Module ${module.name} (${module.type}): targets ${Object.keys(targets).join(', ')}`);
+    }
+    const file = path.join(root, '.hvigor', 'outputs', 'sync', 'output.json');
+    fs.mkdirSync(path.dirname(file), {recursive: true});
+    fs.writeFileSync(file, JSON.stringify(model, null, 2));
+  });
+}
+
+function main() {
+  const args = parseArgs(process.argv.slice(2));
+  const project = loadProject();
+  const product = args.params.product || 'default';
+  if (!project.products.includes(product)) {
+    throw new Error(`Product '${product}' is not defined in build-profile.json5.`);
+  }
+  if (args.options.includes('sync')) {
+    sync(project, product);
+  }
+  for (const task of args.tasks) {
+    if (task === 'assembleHap') {
+      assembleHap(project, args, product);
+    } else if (task === 'assembleApp') {
+      assembleApp(project, args, product);
+    } else if (task === 'clean') {
+      clean(project);
+    } else {
+      throw new Error(`Task '${task}' was not found in the project.`);
+    }
+  }
+  const details = path.join(root, '.hvigor', 'outputs', 'logs', 'details', 'details.json');
+  fs.mkdirSync(path.dirname(details), {recursive: true});
+  fs.writeFileSync(details, JSON.stringify({product, tasks, totalTime: Date.now() - started}, null, 2));
+  log(`BUILD SUCCESSFUL in ${Date.now() - started} ms`);
+}
+
+try {
+  main();
+} catch (error) {
+  console.error('> hvigor ERROR: ' + error.message);
+  console.error('> hvigor BUILD FAILED in ' + (Date.now() - started) + ' ms');
+  process.exitCode = 1;
+}
