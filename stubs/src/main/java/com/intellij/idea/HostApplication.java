@@ -11,7 +11,7 @@ import com.intellij.openapi.Disposable;
 
 import javax.swing.SwingUtilities;
 
-final class HostApplication extends MockApplication {
+class HostApplication extends MockApplication {
     private final Thread startThread = Thread.currentThread();
 
     HostApplication(Disposable parent) {

@@ -220,11 +220,6 @@ public final class Main {
         root = Disposer.newDisposable("host");
         appEnv = new CoreApplicationEnvironment(root) {
             @Override
-            protected MockApplication createApplication(com.intellij.openapi.Disposable parent) {
-                return new HostApplication(parent);
-            }
-
-            @Override
             protected CoreLocalFileSystem createLocalFileSystem() {
                 return new LocalFileSystem();
             }
@@ -232,7 +227,7 @@ public final class Main {
             /** The core's application drops what is handed to invokeLater; the host runs it on the event queue. */
             @Override
             protected MockApplication createApplication(Disposable parentDisposable) {
-                return new MockApplication(parentDisposable) {
+                return new HostApplication(parentDisposable) {
                     @Override
                     public void invokeLater(Runnable runnable) {
                         SwingUtilities.invokeLater(runnable);
