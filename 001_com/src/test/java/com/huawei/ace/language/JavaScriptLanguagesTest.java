@@ -37,6 +37,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
@@ -47,6 +48,9 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.spellchecker.inspections.Splitter;
+import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
+import com.intellij.spellchecker.tokenizer.TokenConsumer;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -175,6 +179,26 @@ public class JavaScriptLanguagesTest {
             .filter(annotation -> annotation.getSeverity() == HighlightSeverity.ERROR).collect(Collectors.toList());
         assertEquals(1, found.size());
         assertEquals("-2 ** 2", power.getText().substring(found.get(0).getStartOffset(), found.get(0).getEndOffset()));
+    }
+
+    @Test
+    public void spellCheckerGetsEachWordOfNamesKeysStringsAndCommentsOnce() throws IOException {
+        PsiFile file = file("spell.ts", "// a coment\nconst userNaem = { colr: 'helo wrld' };\n");
+        SpellcheckingStrategy strategy = new LanguageExtension<SpellcheckingStrategy>(
+            "com.intellij.spellchecker.support").forLanguage(file.getLanguage());
+        List<String> words = new ArrayList<>();
+        TokenConsumer consumer = new TokenConsumer() {
+            @Override
+            public void consumeToken(PsiElement element, String text, boolean useRename, int offset, TextRange range,
+                Splitter splitter) {
+                splitter.split(text, range, word -> words.add(text.substring(word.getStartOffset(), word.getEndOffset())));
+            }
+        };
+        PsiTreeUtil.processElements(file, element -> {
+            strategy.getTokenizer(element).tokenize(element, consumer);
+            return true;
+        });
+        assertEquals(List.of("a", "coment", "user", "Naem", "colr", "helo", "wrld"), words);
     }
 
     @Test
