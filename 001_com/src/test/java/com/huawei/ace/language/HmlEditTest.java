@@ -20,6 +20,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiErrorElement;
@@ -39,6 +40,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
@@ -154,5 +157,23 @@ public class HmlEditTest {
             }), "Typing", null));
         assertEquals("<div>\n<text></text>\n</div>\n", document.getText());
         assertEquals("<div>\n<text>".length(), caret.get());
+    }
+
+    @Test
+    public void colourPagesShowTheirDemoTextsWithKnownTags() {
+        int pages = 0;
+        for (ColorSettingsPage page
+            : ExtensionPointName.<ColorSettingsPage>create("com.intellij.colorSettingsPage").getExtensionList()) {
+            if (page instanceof HmlColorSettingsPage || page instanceof CssColorSettingsPage) {
+                pages++;
+                String demo = page.getDemoText();
+                assertTrue(page.getDisplayName(), demo.length() > 100);
+                Matcher tag = Pattern.compile("<(tag\\w+)>").matcher(demo);
+                while (tag.find()) {
+                    assertTrue(tag.group(1), page.getAdditionalHighlightingTagToDescriptorMap().containsKey(tag.group(1)));
+                }
+            }
+        }
+        assertEquals(2, pages);
     }
 }
