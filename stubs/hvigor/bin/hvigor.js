@@ -248,6 +248,9 @@ function main() {
   if (args.options.includes('sync')) {
     sync(project, product);
   }
+  if (!args.tasks.length && !args.options.includes('sync')) {
+    log('Tasks of the project: assembleHap, assembleApp, clean (and --sync)');
+  }
   for (const task of args.tasks) {
     if (task === 'assembleHap') {
       assembleHap(project, args, product);

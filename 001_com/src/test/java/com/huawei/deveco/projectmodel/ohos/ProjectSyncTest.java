@@ -1,0 +1,73 @@
+package com.huawei.deveco.projectmodel.ohos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.build.ohos.hvigor.OhosModuleSyncModel;
+import com.huawei.deveco.build.ohos.sync.OhosSyncModelResolver;
+import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
+import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;
+import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager;
+import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
+import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProduct;
+import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProjectModel;
+import com.huawei.deveco.projectmodel.ohos.model.impl.OhosTarget;
+import com.huawei.hvigor.HvigorProjects;
+import com.intellij.idea.Main;
+import com.intellij.openapi.project.Project;
+
+import com.huawei.deveco.projectmodel.ohos.model.OhosDependencyHandler;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+
+/**
+ * Project sync at start-up: the model of build-profile.json5 and the hvigor sync output are loaded.
+ */
+public class ProjectSyncTest {
+    @Test
+    public void startUpSyncLoadsModulesProductsTargetsAndHvigorModel() throws Exception {
+        Main main = HvigorProjects.open();
+        Project project = main.project();
+        ProjectModel model = ProjectModelManager.getInstance().getTargetProjectModel(project);
+        assertNotNull(model);
+        OhosProjectModel ohosModel = (OhosProjectModel) model;
+        assertEquals(8, ohosModel.getCompileSdkVersion());
+        assertEquals(List.of("default", "lite"),
+            ohosModel.getProductList().stream().map(OhosProduct::getName).collect(Collectors.toList()));
+        List<ModuleModel> modules = model.getModuleModelList();
+        assertEquals(List.of("entry", "library"),
+            modules.stream().map(ModuleModel::getModuleName).sorted().collect(Collectors.toList()));
+        OhosModuleModel entry = (OhosModuleModel) modules.stream()
+            .filter(module -> module.getModuleName().equals("entry")).findFirst().orElseThrow();
+        assertEquals(List.of("default", "tablet"),
+            entry.getTargetList().stream().map(OhosTarget::getName).collect(Collectors.toList()));
+
+        OhosModuleSyncModel entrySync =
+            OhosSyncModelResolver.getInstance(project).getOhosModuleModel().getOhosModuleSyncModelByName("entry");
+        assertNotNull(entrySync);
+        assertEquals("default", entrySync.getSelectTarget());
+        assertNotNull(entrySync.getCurTargetSyncModel().getBuildPath().get("OUTPUT_METADATA_JSON"));
+    }
+
+    @Test
+    public void dependencyUpdatesChangeOnlyTheNamedVersionsOfTheirSection() throws Exception {
+        Main main = HvigorProjects.open();
+        Path base = Paths.get(main.project().getBasePath());
+        Files.writeString(base.resolve("oh-package.json5"), "{\n  // test tools\n  \"dependencies\": {\"@ohos/hypium\": \"1.0.0\"},\n"
+            + "  \"devDependencies\": {\"@ohos/hypium\": \"1.0.0\", \"other\": \"2.0.0\"}\n}\n");
+        OhosDependencyHandler.updateOhpmDevDependencies(main.project(), Map.of("@ohos/hypium", "1.0.6"));
+        assertEquals("{\n  // test tools\n  \"dependencies\": {\"@ohos/hypium\": \"1.0.0\"},\n"
+            + "  \"devDependencies\": {\"@ohos/hypium\": \"1.0.6\", \"other\": \"2.0.0\"}\n}\n",
+            Files.readString(base.resolve("oh-package.json5")));
+        OhosDependencyHandler.updateDependencies(main.project(), Map.of("@ohos/hvigor", "2.5.0"));
+        assertTrue(Files.readString(base.resolve("package.json")).contains("\"@ohos/hvigor\": \"2.5.0\""));
+    }
+}
