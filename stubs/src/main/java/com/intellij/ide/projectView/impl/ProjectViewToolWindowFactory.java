@@ -7,16 +7,19 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.ui.content.ContentFactory;
 
+import javax.swing.JTabbedPane;
+
 public class ProjectViewToolWindowFactory implements ToolWindowFactory {
     @Override
     public void createToolWindowContent(Project project, ToolWindow toolWindow) {
         ProjectView projectView = ProjectView.getInstance(project);
+        JTabbedPane tabs = new JTabbedPane();
         for (AbstractProjectViewPane pane : projectView.getPanes()) {
             if (projectView.getCurrentProjectViewPane() == null) {
                 projectView.setCurrentProjectViewPane(pane);
             }
-            toolWindow.getContentManager()
-                .addContent(ContentFactory.getInstance().createContent(pane.createComponent(), pane.getTitle(), false));
+            tabs.addTab(pane.getTitle(), pane.createComponent());
         }
+        toolWindow.getContentManager().addContent(ContentFactory.getInstance().createContent(tabs, "", false));
     }
 }
