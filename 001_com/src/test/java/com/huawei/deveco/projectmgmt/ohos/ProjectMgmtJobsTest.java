@@ -1,0 +1,185 @@
+package com.huawei.deveco.projectmgmt.ohos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.huawei.deveco.projectmgmt.ohos.actions.file.FileInputValidator;
+import com.huawei.deveco.projectmgmt.ohos.market.task.EmptyProgress;
+import com.huawei.deveco.projectmgmt.ohos.market.task.ZipUtil;
+import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressEntry;
+import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressor;
+import com.intellij.ide.RecentProjectListActionProvider;
+import com.intellij.ide.ReopenProjectAction;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.options.UnnamedConfigurable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of project management, run as the start runs them, on projects made here.
+ */
+public class ProjectMgmtJobsTest {
+    private static Path work;
+
+    private static Main main;
+
+    @BeforeClass
+    public static void makeProject() throws IOException {
+        work = Files.createTempDirectory("pm-ohos");
+        Path app = Files.createDirectories(work.resolve("MyApp"));
+        Files.createDirectories(app.resolve("AppScope"));
+        Files.writeString(app.resolve("AppScope/app.json5"), "{\"app\": {\"bundleName\": \"com.example.myapp\"}}");
+        Files.writeString(app.resolve("build-profile.json5"), "{\"app\": {}, \"modules\": []}");
+        main = Main.start(app);
+    }
+
+    @Test
+    public void settingsPagesShowAndKeepTheToolPaths() throws Exception {
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "/opt/node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "/opt/ohpm");
+        UnnamedConfigurable nodePage = main.settings("nodeJsAndNpm");
+        UnnamedConfigurable ohpmPage = main.settings("ohpm");
+        assertTrue(texts(nodePage.createComponent()).contains("/opt/node"));
+        assertTrue(texts(ohpmPage.createComponent()).contains("/opt/ohpm"));
+        assertEquals("/opt/node", PropertiesComponent.getInstance().getValue("ace.nodejs.path"));
+    }
+
+    @Test
+    public void projectViewPaneListsAppScopeAndConfiguration() {
+        List<String> rows = new ArrayList<>();
+        for (JTree tree : components(main.toolWindow("Project"), JTree.class)) {
+            List<String> treeRows = new ArrayList<>();
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                treeRows.add(tree.convertValueToText(tree.getPathForRow(row).getLastPathComponent(), false, true,
+                    false, row, false));
+            }
+            if (treeRows.contains("configuration")) {
+                rows = treeRows;
+            }
+        }
+        assertEquals(Arrays.asList("MyApp", "AppScope", "app.json5", "configuration", "build-profile.json5"), rows);
+    }
+
+    @Test
+    public void newProjectPageQueriesReachTheDialogHandlers() throws Exception {
+        Path workspace = Files.createDirectories(work.resolve("ws"));
+        Files.createDirectories(workspace.resolve("MyApplication"));
+        Path page = work.resolve("page.json");
+        Files.writeString(page, "{\"CreateProject\": [{\"key\": \"ValidateLocation\", \"data\": {\"isPathRequired\": true,"
+            + " \"projectName\": \"MyApplication\", \"projectPath\": \"" + workspace + "\"}},"
+            + " {\"key\": \"NoSuchHandler\", \"data\": \"\"}]}");
+        for (String key : Arrays.asList("ace.nodejs.path", "ace.ohpm.path", "huawei.sdk.location", "oh.sdk.location")) {
+            PropertiesComponent.getInstance().setValue(key, work.toString());
+        }
+        System.setProperty("jcef.page.queries", page.toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            main.action("Ohos.NewProject", null);
+        } finally {
+            System.setOut(out);
+            System.clearProperty("jcef.page.queries");
+        }
+        String output = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(output, output.contains("\"newPath\":\"" + workspace + "/MyApplication2\""));
+        assertTrue(output, output.contains("-> failure 1: js query error: key"));
+    }
+
+    @Test
+    public void recentProjectsListTheOpenedProjectsByFolderName() throws IOException {
+        Path first = Files.createDirectories(work.resolve("a/Same"));
+        Path second = Files.createDirectories(work.resolve("b/Same"));
+        Main.start(first);
+        Main.start(second);
+        List<String> texts = new ArrayList<>();
+        for (AnAction action : RecentProjectListActionProvider.getInstance().getActions(false, false)) {
+            assertTrue(action instanceof ReopenProjectAction);
+            texts.add(action.getTemplateText());
+        }
+        assertTrue(texts.toString(), texts.contains(second.toString()));
+        assertTrue(texts.toString(), texts.contains(first.toString()));
+    }
+
+    @Test
+    public void exportedModuleZipUnpacksUnderItsFolderAndStrayEntriesAreRefused() throws IOException {
+        Path module = Files.createDirectories(work.resolve("export/entry/src/main"));
+        Files.writeString(module.resolve("module.json5"), "{}");
+        Path card = Files.createDirectories(work.resolve("export/EntryCard/entry"));
+        Files.writeString(card.resolve("card.png"), "png");
+        Path target = Files.createDirectories(work.resolve("zips"));
+        File zip = ZipCompressor.compress(Arrays.asList(new ZipCompressEntry(work.resolve("export/entry").toString()),
+            new ZipCompressEntry("EntryCard", card.toString())), target.toString(), "entry").orElseThrow();
+        Path unpacked = Files.createDirectories(work.resolve("unpacked"));
+        ZipUtil.unzip(zip, unpacked.toFile(), zip.length(), new EmptyProgress());
+        assertEquals("{}", Files.readString(unpacked.resolve("entry/src/main/module.json5")));
+        assertEquals("png", Files.readString(unpacked.resolve("EntryCard/entry/card.png")));
+
+        File evil = target.resolve("evil.zip").toFile();
+        try (ZipOutputStream stream = new ZipOutputStream(Files.newOutputStream(evil.toPath()))) {
+            stream.putNextEntry(new ZipEntry("../outside.txt"));
+            stream.write(1);
+            stream.closeEntry();
+        }
+        try {
+            ZipUtil.unzip(evil, unpacked.toFile(), evil.length(), new EmptyProgress());
+            fail("an entry outside the target was unpacked");
+        } catch (IOException expected) {
+            assertFalse(Files.exists(work.resolve("outside.txt")));
+        }
+    }
+
+    @Test
+    public void newFileNamesWithPathCharactersAreRefused() {
+        FileInputValidator validator = new FileInputValidator();
+        assertTrue(validator.checkInput("Index"));
+        assertFalse(validator.checkInput("pages/Index"));
+        assertNotNull(validator.getErrorText("a:b"));
+    }
+
+    private static List<String> texts(JComponent component) {
+        List<String> texts = new ArrayList<>();
+        for (JTextField field : components(component, JTextField.class)) {
+            texts.add(field.getText());
+        }
+        return texts;
+    }
+
+    private static <T> List<T> components(Component component, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(component)) {
+            found.add(type.cast(component));
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                found.addAll(components(child, type));
+            }
+        }
+        return found;
+    }
+}
