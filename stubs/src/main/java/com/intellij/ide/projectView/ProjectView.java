@@ -19,6 +19,7 @@ public class ProjectView {
 
     private final Project project;
     private AbstractProjectViewPane currentPane;
+    private List<AbstractProjectViewPane> panes;
 
     private ProjectView(Project project) {
         this.project = project;
@@ -29,21 +30,33 @@ public class ProjectView {
     }
 
     /**
-     * The panes of this project, by weight.
+     * The panes of this project, by weight: the registered panes, each made for this project (the extension point
+     * holds the panes of the project the start opened first).
      */
     public List<AbstractProjectViewPane> getPanes() {
-        List<AbstractProjectViewPane> panes = new ArrayList<>();
-        ExtensionPointImpl<Object> point = (ExtensionPointImpl<Object>) ApplicationManager.getApplication()
-            .getExtensionArea().getExtensionPointIfRegistered(AbstractProjectViewPane.EP_NAME);
-        if (point != null) {
-            for (Object pane : point.getExtensionList()) {
-                if (pane instanceof AbstractProjectViewPane && ((AbstractProjectViewPane) pane).getProject() == project) {
-                    panes.add((AbstractProjectViewPane) pane);
+        if (panes == null) {
+            panes = new ArrayList<>();
+            ExtensionPointImpl<Object> point = (ExtensionPointImpl<Object>) ApplicationManager.getApplication()
+                .getExtensionArea().getExtensionPointIfRegistered(AbstractProjectViewPane.EP_NAME);
+            for (Object pane : point == null ? List.of() : point.getExtensionList()) {
+                if (pane instanceof AbstractProjectViewPane) {
+                    panes.add(((AbstractProjectViewPane) pane).getProject() == project ? (AbstractProjectViewPane) pane
+                        : paneFor(pane.getClass()));
                 }
             }
+            panes.sort(Comparator.comparingInt(AbstractProjectViewPane::getWeight));
         }
-        panes.sort(Comparator.comparingInt(AbstractProjectViewPane::getWeight));
         return panes;
+    }
+
+    private AbstractProjectViewPane paneFor(Class<?> paneClass) {
+        try {
+            java.lang.reflect.Constructor<?> constructor = paneClass.getDeclaredConstructor(Project.class);
+            constructor.setAccessible(true);
+            return (AbstractProjectViewPane) constructor.newInstance(project);
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException("Cannot make the pane " + paneClass.getName(), exception);
+        }
     }
 
     public void setCurrentProjectViewPane(AbstractProjectViewPane pane) {
