@@ -7,6 +7,7 @@ package com.intellij.openapi.fileTypes;
 
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -21,11 +22,16 @@ public abstract class SyntaxHighlighterFactory {
     public abstract @NotNull SyntaxHighlighter getSyntaxHighlighter(Project project, VirtualFile virtualFile);
 
     public static SyntaxHighlighter getSyntaxHighlighter(@NotNull Language language, Project project, VirtualFile file) {
-        SyntaxHighlighterFactory factory = LANGUAGE_FACTORY.forLanguage(language);
+        SyntaxHighlighterFactory factory = registered(LANGUAGE_FACTORY) ? LANGUAGE_FACTORY.forLanguage(language) : null;
         if (factory != null) {
             return factory.getSyntaxHighlighter(project, file);
         }
-        return LANGUAGE_HIGHLIGHTER.forLanguage(language);
+        return registered(LANGUAGE_HIGHLIGHTER) ? LANGUAGE_HIGHLIGHTER.forLanguage(language) : null;
+    }
+
+    /** An extension point that no plug-in registers on is not there at all in the host stand-in. */
+    private static boolean registered(LanguageExtension<?> extension) {
+        return ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(extension.getName());
     }
 
     public static SyntaxHighlighter getSyntaxHighlighter(@NotNull FileType fileType, Project project, VirtualFile file) {

@@ -12,7 +12,6 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -76,14 +75,13 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
         if (ApplicationManager.getApplication() == null) {
             return null;
         }
-        ExtensionPointName<LanguageCodeStyleSettingsProvider> name =
-                ExtensionPointName.create("com.intellij.langCodeStyleSettingsProvider");
+        ExtensionPointName<Object> name = ExtensionPointName.create("com.intellij.langCodeStyleSettingsProvider");
         if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(name)) {
             return null;
         }
-        List<LanguageCodeStyleSettingsProvider> providers = name.getExtensionList();
-        for (LanguageCodeStyleSettingsProvider provider : providers) {
-            CustomCodeStyleSettings settings = provider.createCustomSettings(this);
+        for (Object provider : name.getExtensionList()) {
+            CustomCodeStyleSettings settings = provider instanceof CodeStyleSettingsProvider
+                    ? ((CodeStyleSettingsProvider) provider).createCustomSettings(this) : null;
             if (settingsClass.isInstance(settings)) {
                 return settings;
             }
