@@ -4,17 +4,28 @@ import com.huawei.deveco.common.config.ConfigManager;
 import com.huawei.deveco.common.grs.api.GrsService;
 import com.huawei.deveco.common.grs.net.NetClient;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Looks service addresses up in the region service and keeps them per country until they expire.
  * The region service's addresses are the setting deveco.studio.grs.url (a system property, else
- * ide-config.properties), comma separated. Subclasses decide whether a lookup waits for the answer.
+ * ide-config.properties), comma separated. With a cache folder, the answers are also kept there,
+ * one file a country, for later instances. Subclasses decide whether a lookup waits for the answer.
  */
 abstract class AbstractGrs implements GrsService {
+    private static final Logger LOGGER = LoggerFactory.getLogger(AbstractGrs.class);
+
     private static final String GRS_URL_PROPERTY = "deveco.studio.grs.url";
 
     private final Map<String, GrsBean> cache = new ConcurrentHashMap<>();
@@ -32,7 +43,7 @@ abstract class AbstractGrs implements GrsService {
 
     @Override
     public String getUrl(String serviceName, String key, String countryCode) {
-        GrsBean grsBean = cache.get(countryCode);
+        GrsBean grsBean = cache.computeIfAbsent(countryCode, this::readCacheFile);
         if (grsBean == null || grsBean.isExpired()) {
             refreshGrsCache(serviceName, key, countryCode);
             grsBean = cache.get(countryCode);
@@ -70,8 +81,11 @@ abstract class AbstractGrs implements GrsService {
                 return future;
             }
             GrsTask task = new GrsTask(code, grsUrls(), netClient, grsBean -> {
-                if (grsBean != null) {
+                // A failed lookup gives a bean that has expired already; the addresses known
+                // before stay.
+                if (grsBean != null && !grsBean.isExpired()) {
                     cache.put(code, grsBean);
+                    writeCacheFile(grsBean);
                 }
             });
             ExecutorService executor = getExecutorService();
@@ -80,13 +94,34 @@ abstract class AbstractGrs implements GrsService {
         });
     }
 
-    /**
-     * The folder the caller gave for cached data.
-     *
-     * @return cache folder, or null
-     */
-    protected String getCachePath() {
-        return cachePath;
+    private Path cacheFile(String countryCode) {
+        return cachePath == null ? null : Paths.get(cachePath, "grs", "grs_" + countryCode + ".json");
+    }
+
+    private GrsBean readCacheFile(String countryCode) {
+        Path file = cacheFile(countryCode);
+        if (file == null || !Files.isRegularFile(file)) {
+            return null;
+        }
+        try {
+            return GrsBean.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        } catch (IOException | RuntimeException e) {
+            LOGGER.warn("read grs cache failed, {}", e.getMessage());
+            return null;
+        }
+    }
+
+    private void writeCacheFile(GrsBean grsBean) {
+        Path file = cacheFile(grsBean.getCountryCode());
+        if (file == null) {
+            return;
+        }
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, grsBean.toJson().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            LOGGER.warn("write grs cache failed, {}", e.getMessage());
+        }
     }
 
     private static String[] grsUrls() {

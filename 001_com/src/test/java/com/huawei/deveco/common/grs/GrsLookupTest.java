@@ -56,6 +56,18 @@ public class GrsLookupTest {
     }
 
     @Test
+    public void cacheFolderServesLaterInstancesWithoutAsking() {
+        String cacheFolder = FOLDER.getRoot().toPath().resolve("caches").toString();
+        CountryRegionSetting.getInstance().setUserCountryRegion("CN");
+        assertEquals("http://127.0.0.1:1/cn-help",
+            IdeaGrsFactory.create(cacheFolder, false).getUrl("com.huawei.devecostudio.global", "develop"));
+        int asked = grs.requests();
+        assertEquals("http://127.0.0.1:1/cn-help",
+            IdeaGrsFactory.create(cacheFolder, false).getUrl("com.huawei.devecostudio.global", "develop"));
+        assertEquals(asked, grs.requests());
+    }
+
+    @Test
     public void unknownCountryGivesNoAddress() {
         CountryRegionSetting.getInstance().setUserCountryRegion("ZZ");
         assertNull(IdeaGrsFactory.create(null, false).getUrl("com.huawei.devecostudio.global", "develop"));
