@@ -53,6 +53,7 @@ public class CssEditTest {
         // the one mistake of the style sheet: rgb() with two values
         assertTrue(out, out.contains("CssColor [460,471) 'rgb(300, 0)' GENERIC_ERROR_OR_WARNING \"Mismatched property value\""));
         assertTrue(out, out.contains("[363,438) -> '{...}'"));
+        assertTrue(out, out.contains("\n    media screen\n    keyframes fade\n"));
         assertTrue(out, out.contains("\n@media screen and (orientation: landscape) {\n    .container {\n        flex-direction: row;\n"));
     }
 

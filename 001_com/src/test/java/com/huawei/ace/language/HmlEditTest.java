@@ -93,6 +93,7 @@ public class HmlEditTest {
         assertTrue(out, out.contains("'onchange' INFORMATION -> ACE_HML_EVENT"));
         assertTrue(out, out.contains("-> '<list for=\"{{schedules}}\" on:swipe=\"next\" grab:touchstart.bubble=\"hold\">...</list>'"));
         assertTrue(out, out.contains("\n        <list-item type=\"item\" if=\"{{ $item.visible && count > 1 }}\">\n"));
+        assertTrue(out, out.contains("Structure view (1 factories):\n  index.hml\n    <div class=\"container\""));
     }
 
     @Test
