@@ -30,8 +30,8 @@ public class GrsLookupTest {
     public static void startRegionService() throws Exception {
         Main.start(FOLDER.getRoot().toPath());
         grs = new LocalGrsServer(JSONObject.parseObject(
-            "{\"CN\":{\"com.huawei.devecostudio.global\":{\"develop\":\"http://127.0.0.1:1/cn-help\"}},"
-                + "\"DE\":{\"com.huawei.devecostudio.global\":{\"develop\":\"http://127.0.0.1:1/de-help\"}}}"))
+            "{\"CN\":{\"help.service\":{\"develop\":\"http://127.0.0.1:1/cn-help\"}},"
+                + "\"DE\":{\"help.service\":{\"develop\":\"http://127.0.0.1:1/de-help\"}}}"))
             .start(0);
         System.setProperty("deveco.studio.grs.url", "," + grs.url());
     }
@@ -46,13 +46,13 @@ public class GrsLookupTest {
     public void addressFollowsTheUserRegionAndIsCached() {
         GrsService service = IdeaGrsFactory.create(null, false);
         CountryRegionSetting.getInstance().setUserCountryRegion("DE");
-        assertEquals("http://127.0.0.1:1/de-help", service.getUrl("com.huawei.devecostudio.global", "develop", "CN"));
+        assertEquals("http://127.0.0.1:1/de-help", service.getUrl("help.service", "develop", "CN"));
         int asked = grs.requests();
         CountryRegionSetting.getInstance().setUserCountryRegion("CN");
-        assertEquals("http://127.0.0.1:1/cn-help", service.getUrl("com.huawei.devecostudio.global", "develop"));
-        assertEquals("http://127.0.0.1:1/cn-help", service.getUrl("com.huawei.devecostudio.global", "develop"));
+        assertEquals("http://127.0.0.1:1/cn-help", service.getUrl("help.service", "develop"));
+        assertEquals("http://127.0.0.1:1/cn-help", service.getUrl("help.service", "develop"));
         assertEquals(asked + 1, grs.requests());
-        assertNull(service.getUrl("com.huawei.devecostudio.global", "missing"));
+        assertNull(service.getUrl("help.service", "missing"));
     }
 
     @Test
@@ -60,16 +60,16 @@ public class GrsLookupTest {
         String cacheFolder = FOLDER.getRoot().toPath().resolve("caches").toString();
         CountryRegionSetting.getInstance().setUserCountryRegion("CN");
         assertEquals("http://127.0.0.1:1/cn-help",
-            IdeaGrsFactory.create(cacheFolder, false).getUrl("com.huawei.devecostudio.global", "develop"));
+            IdeaGrsFactory.create(cacheFolder, false).getUrl("help.service", "develop"));
         int asked = grs.requests();
         assertEquals("http://127.0.0.1:1/cn-help",
-            IdeaGrsFactory.create(cacheFolder, false).getUrl("com.huawei.devecostudio.global", "develop"));
+            IdeaGrsFactory.create(cacheFolder, false).getUrl("help.service", "develop"));
         assertEquals(asked, grs.requests());
     }
 
     @Test
     public void unknownCountryGivesNoAddress() {
         CountryRegionSetting.getInstance().setUserCountryRegion("ZZ");
-        assertNull(IdeaGrsFactory.create(null, false).getUrl("com.huawei.devecostudio.global", "develop"));
+        assertNull(IdeaGrsFactory.create(null, false).getUrl("help.service", "develop"));
     }
 }
