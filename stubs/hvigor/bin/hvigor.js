@@ -115,6 +115,9 @@ function loadProject() {
       type = (readJson5(path.join(main, 'module.json5')).module || {}).type || type;
     } else if (fs.existsSync(path.join(main, 'config.json'))) {
       const json = readJson5(path.join(main, 'config.json'));
+      // the packaged config.json carries the API versions of the build profile
+      json.app = Object.assign({}, json.app, {apiVersion: {compatible: app.compatibleSdkVersion,
+        target: app.compileSdkVersion, releaseType: 'Release'}});
       config = {name: 'config.json', text: JSON.stringify(json)};
       type = ((json.module || {}).distro || {}).moduleType || type;
     }

@@ -988,7 +988,7 @@ public final class Main {
      * Waits, as a user waits for a page to load, until the application's pooled threads are idle (at most 30
      * seconds), then lets the event queue run what they handed on.
      */
-    private static void settle() {
+    static void settle() {
         long end = System.currentTimeMillis() + 30_000;
         try {
             while (System.currentTimeMillis() < end) {

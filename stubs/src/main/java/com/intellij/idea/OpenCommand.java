@@ -61,6 +61,9 @@ public final class OpenCommand {
     }
 
     public static void open(Project project, VirtualFile file, PrintStream out) {
+        if (editors(project, file, out) && file.getFileType().isBinary()) {
+            return;
+        }
         PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
         if (psiFile == null) {
             out.println("open " + file.getPath() + ": no PSI for this file");
@@ -81,6 +84,49 @@ public final class OpenCommand {
         folding(project, psiFile, out);
         structure(project, psiFile, out);
         formatter(project, psiFile, out);
+    }
+
+    /** The editors the registered editor providers make for the file, once loaded, with the rows of their trees as
+     * the trees render them; true when there was one. */
+    private static boolean editors(Project project, VirtualFile file, PrintStream out) {
+        com.intellij.openapi.fileEditor.FileEditorProvider[] providers =
+            com.intellij.openapi.fileEditor.ex.FileEditorProviderManager.getInstance().getProviders(project, file);
+        for (com.intellij.openapi.fileEditor.FileEditorProvider provider : providers) {
+            com.intellij.openapi.fileEditor.FileEditor editor = provider.createEditor(project, file);
+            Main.settle();
+            out.println("open " + file.getPath() + ": editor " + provider.getEditorTypeId() + " \"" + editor.getName() + "\"");
+            rows(editor.getComponent(), out);
+        }
+        return providers.length > 0;
+    }
+
+    private static void rows(java.awt.Component component, PrintStream out) {
+        if (component instanceof javax.swing.JTree) {
+            javax.swing.JTree tree = (javax.swing.JTree) component;
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                javax.swing.tree.TreePath path = tree.getPathForRow(row);
+                java.awt.Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree,
+                    path.getLastPathComponent(), false, tree.isExpanded(row), tree.getModel().isLeaf(path.getLastPathComponent()),
+                    row, false);
+                List<String> texts = new ArrayList<>();
+                texts(cell, texts);
+                out.println("  " + "  ".repeat(path.getPathCount() - 1) + String.join(" | ", texts));
+            }
+        } else if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                rows(child, out);
+            }
+        }
+    }
+
+    private static void texts(java.awt.Component component, List<String> into) {
+        if (component instanceof javax.swing.JLabel) {
+            into.add(((javax.swing.JLabel) component).getText());
+        } else if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                texts(child, into);
+            }
+        }
     }
 
     private static String range(TextRange range) {

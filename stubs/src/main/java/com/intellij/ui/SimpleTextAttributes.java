@@ -27,6 +27,11 @@ public class SimpleTextAttributes {
         return style;
     }
 
+    /** The background of the text: none (the component's own). */
+    public Color getBgColor() {
+        return null;
+    }
+
     public Color getFgColor() {
         return fgColor;
     }

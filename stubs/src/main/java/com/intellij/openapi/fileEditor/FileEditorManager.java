@@ -32,6 +32,10 @@ public class FileEditorManager {
         selected = editor;
     }
 
+    /** Closes the editors of a file; none is open here. */
+    public void closeFile(com.intellij.openapi.vfs.VirtualFile file) {
+    }
+
     /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
     public java.util.List<FileEditor> openEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
         System.out.println("open editor: " + descriptor.getFile().getPath());

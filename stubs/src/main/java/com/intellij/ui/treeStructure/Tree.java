@@ -11,4 +11,15 @@ public class Tree extends JTree {
     public Tree(TreeModel model) {
         super(model);
     }
+
+    private boolean paintBusy;
+
+    /** Marks the tree as loading; it shows no busy indicator here. */
+    public void setPaintBusy(boolean paintBusy) {
+        this.paintBusy = paintBusy;
+    }
+
+    public boolean isPaintBusy() {
+        return paintBusy;
+    }
 }
