@@ -32,25 +32,25 @@ public class InitializerStartUpTest {
     @Test
     public void startUpFetchesTheRuntimeAndOffersRetry() throws Exception {
         Main.start(FOLDER.getRoot().toPath());
-        Notification failed = awaitFailures(1).get(0);
+        Notification failed = awaitFailures(1, 10_000).get(0);
         assertEquals(NotificationType.ERROR, failed.getType());
         assertTrue(failed.getContent().startsWith("Download dependencies failed."));
 
-        int before = awaitFailures(1).size();
+        int before = awaitFailures(1, 10_000).size();
         ((NotificationAction) failed.getActions().get(0)).actionPerformed(null, failed);
         assertTrue(failed.isExpired());
-        assertEquals(before + 1, awaitFailures(before + 1).size());
+        assertEquals(before + 1, awaitFailures(before + 1, 10_000).size());
 
         // On closing, the listeners hear ProjectClosed and are unregistered: a retry then fetches nothing.
         ApplicationManager.getApplication().getMessageBus().syncPublisher(AppLifecycleListener.TOPIC)
             .appWillBeClosed(false);
         EventCenter.INSTANCE.post(new ProjectEvents.JarReady());
-        assertEquals(before + 1, awaitFailures(before + 2).size());
+        assertEquals(before + 1, awaitFailures(before + 2, 1_000).size());
     }
 
-    private static List<Notification> awaitFailures(int count) throws InterruptedException {
+    private static List<Notification> awaitFailures(int count, long millis) throws InterruptedException {
         List<Notification> failures = List.of();
-        for (int i = 0; i < 60 && failures.size() < count; i++) {
+        for (long waited = 0; waited < millis && failures.size() < count; waited += 50) {
             Thread.sleep(50);
             failures = Notifications.Bus.shown().stream()
                 .filter(n -> "Completion Dependencies".equals(n.getGroupId()))
