@@ -224,10 +224,22 @@ public final class Main {
                 return new LocalFileSystem();
             }
 
-            /** The core's application drops what is handed to invokeLater; the host runs it on the event queue. */
+            /**
+             * The core's application drops what is handed to invokeLater and skips a process to run with progress; the
+             * host runs the first on the event queue and the second in the calling thread, as a modal progress does.
+             */
             @Override
             protected MockApplication createApplication(Disposable parentDisposable) {
                 return new HostApplication(parentDisposable) {
+                    @Override
+                    public boolean runProcessWithProgressSynchronously(Runnable process, String title,
+                        boolean canBeCanceled, boolean shouldShowModalWindow, com.intellij.openapi.project.Project project,
+                        JComponent parentComponent, String cancelText) {
+                        com.intellij.openapi.progress.ProgressManager.getInstance().runProcess(process,
+                            new com.intellij.openapi.progress.util.StandardProgressIndicatorBase());
+                        return true;
+                    }
+
                     @Override
                     public void invokeLater(Runnable runnable) {
                         SwingUtilities.invokeLater(runnable);
