@@ -55,6 +55,8 @@ public abstract class DialogWrapper {
     };
 
     private final Project project;
+    private static volatile java.util.function.Consumer<DialogWrapper> user;
+
     private final JRootPane rootPane = new JRootPane();
     private final DialogWrapperPeer peer = new DialogWrapperPeer() {
     };
@@ -214,11 +216,23 @@ public abstract class DialogWrapper {
         return disposable;
     }
 
+    /**
+     * Lets a test act as the user: it is handed each dialog while the dialog is shown, and may press its buttons
+     * before the dialog closes with the default answer.
+     */
+    public static void setUser(java.util.function.Consumer<DialogWrapper> dialogUser) {
+        user = dialogUser;
+    }
+
     public void show() {
         closed = false;
         exitCode = -1;
         System.out.println("dialog shown: " + title);
         fireShown(rootPane.getContentPane());
+        java.util.function.Consumer<DialogWrapper> dialogUser = user;
+        if (dialogUser != null && !closed) {
+            dialogUser.accept(this);
+        }
         if (!closed) {
             close(CANCEL_EXIT_CODE);
         }

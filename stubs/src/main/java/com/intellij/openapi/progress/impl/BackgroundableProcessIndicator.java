@@ -16,13 +16,14 @@ public class BackgroundableProcessIndicator extends AbstractProgressIndicatorExB
 
     @Override
     public void finish(TaskInfo info) {
-        super.finish(info);
         System.out.println("background task finished: " + info.getTitle());
     }
 
     @Override
     public void dispose() {
-        stop();
+        if (isRunning()) {
+            stop();
+        }
     }
 
     public Task.Backgroundable getTask() {
