@@ -116,12 +116,12 @@ public class SdkConfigurableTest {
     }
 
     /** Presses the button once it is enabled; the dialog is modal, so events go on while the user waits. */
-    private static void press(JComponent content, String text) {
+    private static void press(JComponent content, String text, int tenthsOfSecond) {
         AbstractButton button = find(content, AbstractButton.class).stream()
             .filter(candidate -> text.equals(candidate.getText())).findFirst().orElseThrow();
         SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
         new Thread(() -> {
-            for (int wait = 0; wait < 300 && !button.isEnabled(); wait++) {
+            for (int wait = 0; wait < tenthsOfSecond && !button.isEnabled(); wait++) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -134,13 +134,17 @@ public class SdkConfigurableTest {
         button.doClick();
     }
 
-    /** The user of the wizard: picks the licence answer, goes on, and once the download is done, finishes. */
+    /**
+     * The user of the wizard: picks the licence answer, goes on and, once the download is done, finishes.
+     */
     private static void answerLicence(String answer) {
         DialogWrapper.setUser(dialog -> {
             JComponent content = dialog.getContentPanel();
-            press(content, answer);
-            press(content, "Next");
-            press(content, "Finish");
+            press(content, answer, 300);
+            // after declining, the user still tries to go on: the buttons stay disabled
+            int patience = "Accept".equals(answer) ? 300 : 20;
+            press(content, "Next", patience);
+            press(content, "Finish", patience);
         });
     }
 
@@ -171,5 +175,23 @@ public class SdkConfigurableTest {
         }
         assertTrue(Files.exists(sdk.resolve("licenses").resolve("sdk-license.sha256")));
         assertFalse(Files.exists(sdk.resolve("hmscore/3.1/native")));
+    }
+
+    @Test
+    public void declinedLicenceInstallsNothing() throws Exception {
+        Path sdk = FOLDER.newFolder("declined").toPath();
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+        UnnamedConfigurable page = main.settings("SDKWebView");
+        TreeTableView platforms = find(page.createComponent(), TreeTableView.class).get(0);
+        for (int wait = 0; wait < 100 && platforms.getRowCount() == 0; wait++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        click(platforms, "Native");
+        answerLicence("Decline");
+        page.apply();
+        Thread.sleep(1000);
+        assertFalse(Files.exists(sdk.resolve("hmscore")));
+        assertFalse(Files.exists(sdk.resolve("licenses")));
     }
 }
