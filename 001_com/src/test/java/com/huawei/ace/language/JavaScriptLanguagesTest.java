@@ -45,7 +45,10 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.codeStyle.CodeStyleConfigurable;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
+import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.spellchecker.inspections.Splitter;
@@ -60,6 +63,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -159,6 +165,48 @@ public class JavaScriptLanguagesTest {
         assertEquals("function add(a, b) {\n    return a + b;\n}\n\nif (a > 1) {\n    b = [1, 2];\n}\n",
             FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
                 settings.getIndentOptions()));
+    }
+
+    @Test
+    public void arkTsCodeStylePageShowsTheLanguageDefaultsAndAppliesChanges() throws Exception {
+        LanguageCodeStyleSettingsProvider provider = LanguageCodeStyleSettingsProvider.EP_NAME.getExtensionList()
+            .stream().filter(candidate -> candidate.getLanguage() == ExtendTypeScriptLanguage.INSTANCE)
+            .findFirst().orElseThrow();
+        CodeStyleSettings settings = new CodeStyleSettings();
+        CommonCodeStyleSettings common = settings.getCommonSettings(ExtendTypeScriptLanguage.INSTANCE);
+        assertEquals(2, common.getIndentOptions().INDENT_SIZE);
+        assertTrue(provider.getCodeSample(LanguageCodeStyleSettingsProvider.SettingsType.SPACING_SETTINGS)
+            .startsWith("@Entry"));
+        CodeStyleConfigurable page = provider.createConfigurable(settings, settings);
+        JTabbedPane tabs = (JTabbedPane) page.createComponent();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTitleAt(i));
+        }
+        assertEquals(List.of("Tabs and Indents", "Spaces", "Wrapping and Braces", "Blank Lines", "Code Generation",
+            "Imports", "Arrangement"), titles);
+        page.reset();
+        assertFalse(page.isModified());
+        JCheckBox structBrace = checkBox(tabs.getComponentAt(1), "Struct left brace");
+        structBrace.setSelected(!structBrace.isSelected());
+        assertTrue(page.isModified());
+        page.apply();
+        assertEquals(structBrace.isSelected(), common.SPACE_BEFORE_CLASS_LBRACE);
+    }
+
+    private static JCheckBox checkBox(java.awt.Component component, String text) {
+        if (component instanceof JCheckBox && text.equals(((JCheckBox) component).getText())) {
+            return (JCheckBox) component;
+        }
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                JCheckBox found = checkBox(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -55,6 +55,11 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
         return commonSettings.computeIfAbsent(language.getID(), id -> {
             CommonCodeStyleSettings common = new CommonCodeStyleSettings(language);
             common.setRootSettings(this);
+            for (LanguageCodeStyleSettingsProvider provider : languageProviders()) {
+                if (language.equals(provider.getLanguage())) {
+                    provider.customizeDefaults(common, common.getIndentOptions());
+                }
+            }
             return common;
         });
     }
@@ -69,6 +74,14 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
             customSettings.put(settingsClass, settings);
         }
         return settingsClass.cast(settings);
+    }
+
+    private static List<LanguageCodeStyleSettingsProvider> languageProviders() {
+        if (ApplicationManager.getApplication() == null
+            || !ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(LanguageCodeStyleSettingsProvider.EP_NAME)) {
+            return List.of();
+        }
+        return LanguageCodeStyleSettingsProvider.EP_NAME.getExtensionList();
     }
 
     private CustomCodeStyleSettings fromProviders(Class<?> settingsClass) {

@@ -13,6 +13,10 @@ public final class CodeStyleSettingsCustomizableOptions {
     public final String BLANK_LINES = "Blank lines";
     public final String BLANK_LINES_KEEP = "Keep maximum blank lines";
     public final String WRAPPING_BRACES = "Braces placement";
+    public final String WRAPPING_CALL_CHAIN = "Chained method calls";
+    public final String[] WRAP_OPTIONS = {"Do not wrap", "Wrap if long", "Chop down if long", "Wrap always"};
+    public final String[] BRACE_PLACEMENT_OPTIONS = {"End of line", "Next line", "Next line shifted",
+        "Next line, each shifted"};
 
     public static CodeStyleSettingsCustomizableOptions getInstance() {
         return INSTANCE;

@@ -4,6 +4,9 @@
  */
 package com.intellij.psi.codeStyle;
 
+import com.intellij.application.options.IndentOptionsEditor;
+import com.intellij.openapi.extensions.ExtensionPointName;
+
 import com.intellij.lang.Language;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,7 +19,20 @@ public abstract class LanguageCodeStyleSettingsProvider extends CodeStyleSetting
         LANGUAGE_SPECIFIC
     }
 
+    public static final ExtensionPointName<LanguageCodeStyleSettingsProvider> EP_NAME =
+        ExtensionPointName.create("com.intellij.langCodeStyleSettingsProvider");
+
+    @Override
     public abstract @NotNull Language getLanguage();
+
+    public @Nullable IndentOptionsEditor getIndentOptionsEditor() {
+        return null;
+    }
+
+    /** Sets the language's own defaults of the common options. */
+    protected void customizeDefaults(@NotNull CommonCodeStyleSettings commonSettings,
+        @NotNull CommonCodeStyleSettings.IndentOptions indentOptions) {
+    }
 
     public @Nullable String getCodeSample(@NotNull SettingsType settingsType) {
         return null;

@@ -1,0 +1,12 @@
+@Component
+struct Item {
+    @Prop title: string = "";
+
+
+    @State selected: boolean = false;
+
+
+    build() {
+        Text(this.title)
+    }
+}
