@@ -12,6 +12,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
