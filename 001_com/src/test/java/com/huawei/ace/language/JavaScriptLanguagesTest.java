@@ -30,6 +30,9 @@ import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.lang.folding.LanguageFolding;
 import com.intellij.lexer.Lexer;
+import com.intellij.lang.surroundWith.SurroundDescriptor;
+import com.intellij.lang.surroundWith.Surrounder;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -61,6 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -298,6 +302,28 @@ public class JavaScriptLanguagesTest {
             () -> ifTemplate.expand(context, editor(document, caretOffset)), ".if", null);
         assertEquals("function f(x) {\n  if (x > 1) {\n\n}\n}\n", document.getText());
         assertEquals(document.getText().indexOf("{\n\n") + 2, caretOffset[0]);
+    }
+
+    @Test
+    public void surroundWithPutsTheSelectedStatementsIntoTheNewStatement() throws IOException {
+        PsiFile file = file("surround.js", "function f() {\n  a();\n  b();\n}\n");
+        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+        int start = file.getText().indexOf("a();");
+        int end = file.getText().indexOf("b();") + 4;
+        SurroundDescriptor statements = new LanguageExtension<SurroundDescriptor>("com.intellij.lang.surroundDescriptor")
+            .allForLanguage(file.getLanguage()).stream()
+            .filter(descriptor -> descriptor.getElementsToSurround(file, start, end).length == 3).findFirst().orElseThrow();
+        Surrounder ifSurrounder = Arrays.stream(statements.getSurrounders())
+            .filter(surrounder -> surrounder.getTemplateDescription().equals("if")).findFirst().orElseThrow();
+        PsiElement[] elements = statements.getElementsToSurround(file, start, end);
+        TextRange[] selected = new TextRange[1];
+        Runnable surround = () -> selected[0] = ifSurrounder.surroundElements(project, editor(document, new int[1]), elements);
+        CommandProcessor.getInstance().executeCommand(project,
+            () -> ApplicationManager.getApplication().runWriteAction(surround), "if", null);
+        String text = file.getText();
+        assertEquals("function f() {\n  if (a) { a();\n  b();}\n}\n", text);
+        assertEquals("a", text.substring(selected[0].getStartOffset(), selected[0].getEndOffset()));
+        assertEquals(List.of(), errors(file));
     }
 
     /** An editor on a document, with a caret and nothing else. */

@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the host's code style manager (the core has only its abstract class). Formatting in place after an
+ * edit is not done here: reformatting leaves an element as it is (the formatter's output is had from the formatting
+ * model, as the start's --open shows it); indents are worked out from the line's leading white space.
+ */
+package com.intellij.psi.impl.source.codeStyle;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.codeStyle.Indent;
+import com.intellij.util.ThrowableRunnable;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CodeStyleManagerImpl extends CodeStyleManager {
+    private final Project project;
+
+    public CodeStyleManagerImpl(Project project) {
+        this.project = project;
+    }
+
+    @Override
+    public @NotNull Project getProject() {
+        return project;
+    }
+
+    @Override
+    public @NotNull PsiElement reformat(@NotNull PsiElement element) {
+        return element;
+    }
+
+    @Override
+    public @NotNull PsiElement reformat(@NotNull PsiElement element, boolean canChangeWhiteSpacesOnly) {
+        return element;
+    }
+
+    @Override
+    public PsiElement reformatRange(@NotNull PsiElement element, int startOffset, int endOffset) {
+        return element;
+    }
+
+    @Override
+    public PsiElement reformatRange(@NotNull PsiElement element, int startOffset, int endOffset,
+        boolean canChangeWhiteSpacesOnly) {
+        return element;
+    }
+
+    @Override
+    public void reformatText(@NotNull PsiFile file, int startOffset, int endOffset) {
+    }
+
+    @Override
+    public void reformatText(@NotNull PsiFile file, @NotNull Collection<? extends TextRange> ranges) {
+    }
+
+    @Override
+    public void adjustLineIndent(@NotNull PsiFile file, TextRange rangeToAdjust) {
+    }
+
+    @Override
+    public int adjustLineIndent(@NotNull PsiFile file, int offset) {
+        return offset;
+    }
+
+    @Override
+    public int adjustLineIndent(@NotNull Document document, int offset) {
+        return offset;
+    }
+
+    @Override
+    public boolean isLineToBeIndented(@NotNull PsiFile file, int offset) {
+        return false;
+    }
+
+    @Override
+    public String getLineIndent(@NotNull PsiFile file, int offset) {
+        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+        return document == null ? null : getLineIndent(document, offset);
+    }
+
+    @Override
+    public String getLineIndent(@NotNull Document document, int offset) {
+        int line = document.getLineNumber(offset);
+        CharSequence text = document.getCharsSequence();
+        int start = document.getLineStartOffset(line);
+        int end = start;
+        while (end < document.getLineEndOffset(line) && (text.charAt(end) == ' ' || text.charAt(end) == '\t')) {
+            end++;
+        }
+        return text.subSequence(start, end).toString();
+    }
+
+    @Override
+    public Indent getIndent(String text, FileType fileType) {
+        return null;
+    }
+
+    @Override
+    public String fillIndent(Indent indent, FileType fileType) {
+        return "";
+    }
+
+    @Override
+    public Indent zeroIndent() {
+        return null;
+    }
+
+    @Override
+    public void reformatNewlyAddedElement(@NotNull ASTNode block, @NotNull ASTNode addedElement) {
+    }
+
+    @Override
+    public boolean isSequentialProcessingAllowed() {
+        return true;
+    }
+
+    @Override
+    public void performActionWithFormatterDisabled(Runnable runnable) {
+        runnable.run();
+    }
+
+    @Override
+    public <T extends Throwable> void performActionWithFormatterDisabled(ThrowableRunnable<T> runnable) throws T {
+        runnable.run();
+    }
+
+    @Override
+    public <T> T performActionWithFormatterDisabled(Computable<T> computable) {
+        return computable.compute();
+    }
+}
