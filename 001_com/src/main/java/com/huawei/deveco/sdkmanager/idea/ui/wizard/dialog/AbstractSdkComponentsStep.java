@@ -53,6 +53,7 @@ public abstract class AbstractSdkComponentsStep extends SdkWizardStep {
 
     public AbstractSdkComponentsStep(String title, String sdkLocation) {
         super(title);
+        $$$setupUI$$$();
         initComponent();
         refreshSdkPathInVfsIfNeed(sdkLocation);
     }
@@ -199,4 +200,32 @@ public abstract class AbstractSdkComponentsStep extends SdkWizardStep {
 
     @NotNull
     protected abstract AbstractSdkComponentsStepModel getStepModel();
+
+    /**
+     * Builds the step's form: the description, the SDK location row, the content panel that
+     * initCenterPanel fills, the download and disk sizes, and the alarm link.
+     */
+    private void $$$setupUI$$$() {
+        createUIComponents();
+        rootPanel = new JPanel(new BorderLayout(0, 8));
+        descriptionLabel = new JLabel();
+        sdkLocationLabel = new JLabel();
+        sdkLocationTextField = new TextFieldWithBrowseButton();
+        JPanel locationPanel = new JPanel(new BorderLayout(8, 0));
+        locationPanel.add(sdkLocationLabel, BorderLayout.WEST);
+        locationPanel.add(sdkLocationTextField, BorderLayout.CENTER);
+        JPanel northPanel = new JPanel(new BorderLayout(0, 8));
+        northPanel.add(descriptionLabel, BorderLayout.NORTH);
+        northPanel.add(locationPanel, BorderLayout.SOUTH);
+        rootPanel.add(northPanel, BorderLayout.NORTH);
+        contentPanel = new JPanel(new BorderLayout());
+        rootPanel.add(contentPanel, BorderLayout.CENTER);
+        installPackagesSize = new JLabel();
+        availableDiskSpace = new JLabel();
+        JPanel sizePanel = new JPanel(new BorderLayout());
+        sizePanel.add(installPackagesSize, BorderLayout.NORTH);
+        sizePanel.add(availableDiskSpace, BorderLayout.CENTER);
+        sizePanel.add(alarmLinkLabel, BorderLayout.SOUTH);
+        rootPanel.add(sizePanel, BorderLayout.SOUTH);
+    }
 }
