@@ -61,7 +61,17 @@ public class SdkConfigurableTest {
             + " \"license\": \"sdk-license\", \"archive\": \"toolchains.zip\"},"
             + "{\"path\": \"native\", \"version\": \"3.1.0.0\", \"apiVersion\": 9, \"displayName\": \"Native\","
             + " \"license\": \"sdk-license\", \"archive\": \"native.zip\"}], \"ohos\": []}");
-        repository = new SdkRepositoryServer(repo, 18600);
+        // the address the SDK core's properties name; another build on this machine may hold it for a while
+        for (int attempt = 0; repository == null; attempt++) {
+            try {
+                repository = new SdkRepositoryServer(repo, 18600);
+            } catch (java.net.BindException e) {
+                if (attempt == 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
         main = Main.start(FOLDER.newFolder("project").toPath());
     }
 
