@@ -251,7 +251,8 @@ public final class OpenCommand {
                 line.append(" -> ").append(annotation.getTextAttributes().getExternalName());
             }
             if (annotation.getGutterIconRenderer() != null) {
-                line.append(" gutter: ").append(annotation.getGutterIconRenderer().getTooltipText());
+                String tooltip = annotation.getGutterIconRenderer().getTooltipText();
+                line.append(" gutter: ").append(tooltip != null ? tooltip : annotation.getGutterIconRenderer().getIcon());
             }
             out.println(line);
         }

@@ -16,6 +16,13 @@ public final class ColorUtil {
         return color.getAlpha() == 255 ? hex : hex + String.format(Locale.ROOT, "%02x", color.getAlpha());
     }
 
+    /**
+     * The colour with the given opacity, 0.0 to 1.0.
+     */
+    public static Color withAlpha(Color color, double alpha) {
+        return new Color(color.getRed(), color.getGreen(), color.getBlue(), (int) Math.round(alpha * 255));
+    }
+
     public static String toHtmlColor(Color color) {
         return "#" + toHex(color);
     }

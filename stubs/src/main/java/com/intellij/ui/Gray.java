@@ -25,6 +25,10 @@ public final class Gray extends Color {
         super(level, level, level);
     }
 
+    public static Gray get(int level) {
+        return new Gray(level);
+    }
+
     public Color withAlpha(int alpha) {
         return new Color(getRed(), getGreen(), getBlue(), alpha);
     }

@@ -24,6 +24,24 @@ public class EmptyIcon implements Icon {
         this(icon.width, icon.height);
     }
 
+    public EmptyIcon copy() {
+        return new EmptyIcon(this);
+    }
+
+    protected float scaleVal(float value) {
+        return JBUI.scale(value);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof EmptyIcon && ((EmptyIcon) obj).width == width && ((EmptyIcon) obj).height == height;
+    }
+
+    @Override
+    public int hashCode() {
+        return width * 31 + height;
+    }
+
     @Override
     public void paintIcon(Component component, Graphics graphics, int x, int y) {
     }

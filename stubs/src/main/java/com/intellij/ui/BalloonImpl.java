@@ -1,0 +1,34 @@
+// Stand-in for the host's balloon: a component shown at a point, with the colour of the pointer to that point.
+package com.intellij.ui;
+
+import com.intellij.openapi.ui.popup.Balloon;
+import com.intellij.ui.awt.RelativePoint;
+
+import java.awt.Color;
+
+import javax.swing.JComponent;
+
+public class BalloonImpl implements Balloon {
+    private final JComponent component;
+
+    private final RelativePoint showingPoint;
+
+    private Color pointerColor;
+
+    public BalloonImpl(JComponent component, RelativePoint showingPoint) {
+        this.component = component;
+        this.showingPoint = showingPoint;
+    }
+
+    public RelativePoint getShowingPoint() {
+        return showingPoint;
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    public void setPointerColor(Color color) {
+        pointerColor = color;
+    }
+}
