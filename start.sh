@@ -5,4 +5,4 @@ set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 (cd "$here" && mvn -B -q -Dstyle.color=never -o package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2 \
   || mvn -B -q -Dstyle.color=never package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2)
-exec java ${JAVA_OPTS:-} -cp "$here/001_com/target/classes:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"
+exec java -Didea.plugin.home="$here/stubs/plugin-home" ${JAVA_OPTS:-} -cp "$here/001_com/target/classes:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"

@@ -187,9 +187,10 @@ public class JBCefBrowserBase implements Disposable {
             if (router instanceof CefMessageRouter_N
                 && ((CefMessageRouter_N) router).onQuery(cefBrowser, queryId, request, callback)) {
                 // a handler that answers later, from another thread, is waited for as the page would (60 s at
-                // most); its first answer is the one the page gets
+                // most, or the seconds of the system property jcef.page.answer.timeout); its first answer is the one
+                // the page gets
                 try {
-                    answered.await(60, java.util.concurrent.TimeUnit.SECONDS);
+                    answered.await(Long.getLong("jcef.page.answer.timeout", 60), java.util.concurrent.TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

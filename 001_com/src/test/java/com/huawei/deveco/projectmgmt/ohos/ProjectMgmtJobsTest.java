@@ -86,29 +86,45 @@ public class ProjectMgmtJobsTest {
     }
 
     @Test
-    public void newProjectPageQueriesReachTheDialogHandlers() throws Exception {
+    public void newProjectPageCreatesTheProjectFromTheTemplates() throws Exception {
         Path workspace = Files.createDirectories(work.resolve("ws"));
         Files.createDirectories(workspace.resolve("MyApplication"));
+        Path created = workspace.resolve("MyApplication2");
         Path page = work.resolve("page.json");
         Files.writeString(page, "{\"CreateProject\": [{\"key\": \"ValidateLocation\", \"data\": {\"isPathRequired\": true,"
             + " \"projectName\": \"MyApplication\", \"projectPath\": \"" + workspace + "\"}},"
-            + " {\"key\": \"NoSuchHandler\", \"data\": \"\"}]}");
+            + " {\"key\": \"NoSuchHandler\", \"data\": \"\"},"
+            + " {\"key\": \"RenderProject\", \"data\": {\"action\": \"ohosCreateProject\", \"templateName\": \"Empty Ability\","
+            + " \"templateProviderName\": \"ohos\", \"projectProviderName\": \"ohos\", \"moduleProviderName\": \"ohos\","
+            + " \"projectName\": \"MyApplication\", \"projectPath\": \"" + created + "\", \"bundleName\": \"com.example.app\","
+            + " \"compileSdkVersion\": 9, \"compatibleApiVersion\": 9, \"apiType\": \"stageMode\","
+            + " \"deviceTypes\": [\"phone\"], \"projectType\": \"Application\"}}]}");
         for (String key : Arrays.asList("ace.nodejs.path", "ace.ohpm.path", "huawei.sdk.location", "oh.sdk.location")) {
             PropertiesComponent.getInstance().setValue(key, work.toString());
         }
         System.setProperty("jcef.page.queries", page.toString());
+        System.setProperty("jcef.page.answer.timeout", "1");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
             main.action("Ohos.NewProject", null);
+            Path ability = created.resolve("entry/src/main/ets/entryability/EntryAbility.ts");
+            for (int wait = 0; wait < 200 && !Files.exists(ability); wait++) {
+                Thread.sleep(100);
+            }
         } finally {
             System.setOut(out);
             System.clearProperty("jcef.page.queries");
+            System.clearProperty("jcef.page.answer.timeout");
         }
         String output = printed.toString(StandardCharsets.UTF_8);
-        assertTrue(output, output.contains("\"newPath\":\"" + workspace + "/MyApplication2\""));
+        assertTrue(output, output.contains("\"newPath\":\"" + created + "\""));
         assertTrue(output, output.contains("-> failure 1: js query error: key"));
+        assertTrue(Files.readString(created.resolve("AppScope/app.json5")).contains("\"bundleName\": \"com.example.app\""));
+        assertTrue(Files.readString(created.resolve("entry/src/main/module.json5")).contains("\"deviceTypes\": [\"phone\"]"));
+        assertTrue(Files.readString(created.resolve("entry/src/main/ets/entryability/EntryAbility.ts"))
+            .contains("export default class EntryAbility"));
     }
 
     @Test

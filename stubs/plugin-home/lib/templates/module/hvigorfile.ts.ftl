@@ -1,0 +1,1 @@
+export { hapTasks } from '@ohos/hvigor-ohos-plugin';

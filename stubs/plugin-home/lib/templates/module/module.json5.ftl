@@ -1,0 +1,9 @@
+{
+  "module": {
+    "name": "${moduleName}",
+    "type": "${moduleType}",
+    "deviceTypes": [${deviceTypes}],
+    "deliveryWithInstall": true,
+    "pages": "$profile:main_pages"
+  }
+}

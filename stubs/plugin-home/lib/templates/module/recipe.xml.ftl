@@ -1,0 +1,6 @@
+<recipe>
+  <instantiate src="build-profile.json5.ftl" dest="build-profile.json5"/>
+  <instantiate src="hvigorfile.ts.ftl" dest="hvigorfile.ts"/>
+  <instantiate src="oh-package.json5.ftl" dest="oh-package.json5"/>
+  <instantiate src="module.json5.ftl" dest="src/main/module.json5"/>
+</recipe>

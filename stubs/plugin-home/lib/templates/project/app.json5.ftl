@@ -1,0 +1,1 @@
+{"app": {"bundleName": "${bundleName}", "vendor": "example", "versionCode": 1000000, "versionName": "1.0.0"}}

@@ -1,0 +1,1 @@
+export { appTasks } from '@ohos/hvigor-ohos-plugin';
