@@ -267,6 +267,11 @@ public final class Main {
         app.registerService(ActionManager.class, new ActionManager());
         app.registerService(ProjectManager.class, new ProjectManagerImpl());
         CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
+        // the core declares the point of virtual file systems with a bean class its file manager does not read
+        app.getExtensionArea().unregisterExtensionPoint("com.intellij.virtualFileSystem");
+        app.getExtensionArea().registerExtensionPoint("com.intellij.virtualFileSystem",
+            "com.intellij.openapi.vfs.impl.VirtualFileManagerImpl$VirtualFileSystemBean", ExtensionPoint.Kind.BEAN_CLASS,
+            true);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(DocumentWriteAccessGuard.EP_NAME,
             DocumentWriteAccessGuard.class);
         app.registerService(TransactionGuard.class, new TransactionGuardImpl());

@@ -1,0 +1,69 @@
+package com.huawei.hvigor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hvigor.client.connect.HvigorConnection;
+import com.huawei.hvigor.client.connect.HvigorConnector;
+import com.huawei.hvigor.client.protocol.BuildEvent;
+import com.huawei.hvigor.client.protocol.HvigorParamsParser;
+import com.huawei.hvigor.client.registry.DaemonInfo;
+import com.huawei.hvigor.run.HvigorProcessHandler;
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.util.Key;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+
+/**
+ * The daemon client sends a build to a hvigor daemon on the loopback and streams its output to the run's process
+ * handler, which ends with the daemon's exit code.
+ */
+public class HvigorDaemonTest {
+    @Test
+    public void buildThroughTheDaemonStreamsOutputAndEndsWithItsExitCode() throws Exception {
+        Main main = HvigorProjects.open();
+        Path base = Paths.get(main.project().getBasePath());
+        ProcessBuilder builder = new ProcessBuilder("node", "node_modules/@ohos/hvigor/bin/daemon-process-boot-script.js")
+            .directory(base.toFile());
+        builder.environment().put("HOME", Files.createTempDirectory("home").toString());
+        Process daemon = builder.start();
+        try {
+            String line = new BufferedReader(new InputStreamReader(daemon.getInputStream(), StandardCharsets.UTF_8))
+                .readLine();
+            DaemonInfo info = new DaemonInfo();
+            info.setPort(Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+            info.setPid((int) daemon.pid());
+            List<String> params = List.of("hvigor.js", "--mode", "module", "-p", "product=default", "assembleHap");
+            HvigorProcessHandler handler = new HvigorProcessHandler(
+                new GeneralCommandLine(params), new ConcurrentHashMap<>());
+            StringBuilder output = new StringBuilder();
+            handler.addProcessListener(new ProcessAdapter() {
+                @Override
+                public void onTextAvailable(ProcessEvent event, Key outputType) {
+                    output.append(event.getText());
+                }
+            });
+            handler.startNotify();
+            HvigorConnection connection = HvigorConnector.getInstance(main.project(), handler).createConnection(info);
+            connection.emit(BuildEvent.COMMON_BUILD.getValue(), HvigorParamsParser.parser(params.subList(1, params.size())));
+            assertTrue(handler.waitFor(30_000));
+            assertEquals(Integer.valueOf(0), handler.getExitCode());
+            assertTrue(output.toString(), output.toString().contains("BUILD SUCCESSFUL"));
+            assertTrue(Files.isRegularFile(base.resolve("entry/build/default/outputs/default/entry-default-unsigned.hap")));
+        } finally {
+            daemon.destroy();
+        }
+    }
+}
