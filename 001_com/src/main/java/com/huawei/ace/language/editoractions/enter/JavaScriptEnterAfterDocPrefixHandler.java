@@ -336,7 +336,7 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
      */
     @Nullable
     private static <T extends PsiElement> PsiElement findFunction(@NotNull PsiElement element, @NotNull Class<?>[] classes) {
-        return (PsiElement) PsiTreeUtil.getChildrenOfAnyType(element, classes)
+        return (PsiElement) PsiTreeUtil.getChildrenOfAnyType(element, (Class<? extends PsiElement>[]) classes)
                 .stream().findFirst().orElse(null);
     }
 
