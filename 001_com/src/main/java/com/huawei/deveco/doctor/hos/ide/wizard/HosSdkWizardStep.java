@@ -32,6 +32,7 @@ import com.intellij.util.ui.AsyncProcessIcon;
 import com.intellij.util.ui.JBDimension;
 import com.intellij.util.ui.UIUtil;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Insets;
 import java.util.Collection;
@@ -71,6 +72,7 @@ public class HosSdkWizardStep extends WizardStep<HosSdkWizardTask> {
         super(new HosSdkWizardTask(), HosDoctorIdeBundle.message("wizard.hos.sdk.step.title"));
         canGoBack = new BooleanObserveValue();
         canGoForward = new BooleanObserveValue();
+        $$$setupUI$$$();
         initComponent();
         // The model is created after the listener is registered. This works because nothing fires
         // until the field text changes, which first happens in onEntering.
@@ -258,5 +260,34 @@ public class HosSdkWizardStep extends WizardStep<HosSdkWizardTask> {
     protected Collection<? extends WizardStep<?>> createDependentSteps() {
         // The license step uses the same task, so it sees the data stored above.
         return List.of(new HosSdkLicenseAgreementStep(getTask()));
+    }
+
+    /**
+     * Builds the step's form: the heading, the SDK location, the loading row, the components to
+     * install, the download and disk sizes, and the alarm link.
+     */
+    private void $$$setupUI$$$() {
+        createUIComponents();
+        headLabel = new JLabel();
+        sdkLocationTextField = new TextFieldWithBrowseButton();
+        loadingLabel = new JLabel();
+        loadingPanel = new JPanel(new BorderLayout());
+        loadingPanel.add(loadingIcon, BorderLayout.WEST);
+        loadingPanel.add(loadingLabel, BorderLayout.CENTER);
+        sdkComponentsTextPane = new JTextPane();
+        installPackagesSize = new JBLabel();
+        availableDiskSpace = new JBLabel();
+        JPanel north = new JPanel(new BorderLayout());
+        north.add(headLabel, BorderLayout.NORTH);
+        north.add(sdkLocationTextField, BorderLayout.CENTER);
+        north.add(loadingPanel, BorderLayout.SOUTH);
+        JPanel south = new JPanel(new BorderLayout());
+        south.add(installPackagesSize, BorderLayout.NORTH);
+        south.add(availableDiskSpace, BorderLayout.CENTER);
+        south.add(alarmLinkLabel, BorderLayout.SOUTH);
+        rootPanel = new JPanel(new BorderLayout());
+        rootPanel.add(north, BorderLayout.NORTH);
+        rootPanel.add(sdkComponentsTextPane, BorderLayout.CENTER);
+        rootPanel.add(south, BorderLayout.SOUTH);
     }
 }

@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -147,6 +149,7 @@ public class BasicConfigStep extends WizardStep<BasicWizardTask> {
         // means clicks in the first five seconds after the step opens do not repeat the validation
         // that initValidation has just run.
         validateTime = System.currentTimeMillis();
+        $$$setupUI$$$();
         initNodeComponent();
         initOhpmComponent();
         // Must run after both init*Component calls, because the validators read the select paths
@@ -630,5 +633,52 @@ public class BasicConfigStep extends WizardStep<BasicWizardTask> {
                 }
             }
         });
+    }
+
+    /**
+     * Builds the step's form: for Node.js and for ohpm, the choice between a local installation and
+     * a new one, each with its location card, then the validation message and the ohpm tip.
+     */
+    private void $$$setupUI$$$() {
+        nodeLocalRadioBtn = new JRadioButton("Local", true);
+        nodeInstallRadioBtn = new JRadioButton("Install");
+        ButtonGroup nodeGroup = new ButtonGroup();
+        nodeGroup.add(nodeLocalRadioBtn);
+        nodeGroup.add(nodeInstallRadioBtn);
+        nodeLocalLocation = new TextFieldWithBrowseButton();
+        nodeInstallLocation = new TextFieldWithBrowseButton();
+        installComboBox = new JComboBox<>();
+        JPanel nodeInstallCard = new JPanel(new BorderLayout());
+        nodeInstallCard.add(installComboBox, BorderLayout.NORTH);
+        nodeInstallCard.add(nodeInstallLocation, BorderLayout.CENTER);
+        nodeLocationPanel = new JPanel(new CardLayout());
+        nodeLocationPanel.add(nodeLocalLocation, NODE_LOCAL_CARD_NAME);
+        nodeLocationPanel.add(nodeInstallCard, NODE_INSTALL_CARD_NAME);
+        ohpmLocalRadioBtn = new JRadioButton("Local", true);
+        ohpmInstallRadioBtn = new JRadioButton("Install");
+        ButtonGroup ohpmGroup = new ButtonGroup();
+        ohpmGroup.add(ohpmLocalRadioBtn);
+        ohpmGroup.add(ohpmInstallRadioBtn);
+        ohpmLocalLocation = new TextFieldWithBrowseButton();
+        ohpmInstallLocation = new TextFieldWithBrowseButton();
+        ohpmLocationPanel = new JPanel(new CardLayout());
+        ohpmLocationPanel.add(ohpmLocalLocation, OHPM_LOCAL_CARD_NAME);
+        ohpmLocationPanel.add(ohpmInstallLocation, OHPM_INSTALL_CARD_NAME);
+        ohpmTipPanel = new JPanel(new BorderLayout());
+        ohpmTipPanel.add(new JLabel("ohpm"), BorderLayout.WEST);
+        linkLabel = new HyperlinkLabel();
+        validationLabel = new JLabel();
+        rootPanel = new JPanel();
+        rootPanel.setLayout(new BoxLayout(rootPanel, BoxLayout.Y_AXIS));
+        rootPanel.add(new JLabel("Node.js"));
+        rootPanel.add(nodeLocalRadioBtn);
+        rootPanel.add(nodeInstallRadioBtn);
+        rootPanel.add(nodeLocationPanel);
+        rootPanel.add(ohpmTipPanel);
+        rootPanel.add(ohpmLocalRadioBtn);
+        rootPanel.add(ohpmInstallRadioBtn);
+        rootPanel.add(ohpmLocationPanel);
+        rootPanel.add(linkLabel);
+        rootPanel.add(validationLabel);
     }
 }
