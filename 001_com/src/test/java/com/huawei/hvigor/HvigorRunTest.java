@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.run.HvigorConsoleAdditionalFilter;
+import com.huawei.hvigor.run.HvigorRunConfiguration;
+import com.huawei.hvigor.run.HvigorRunConfigurationType;
 import com.huawei.hvigor.run.HvigorRunManager;
 import com.huawei.hvigor.utils.VersionUtil;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.filters.FileHyperlinkRawData;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.RunContentManager;
 import com.intellij.idea.Main;
 
+import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -52,5 +58,42 @@ public class HvigorRunTest {
         assertEquals("entry/src/main/ets/pages/Index.ets", links.get(0).getFilePath());
         assertEquals(11, links.get(0).getDocumentLine());
         assertEquals(4, links.get(0).getDocumentColumn());
+    }
+
+    @Test
+    public void commandLinePutsTheCallersPathBeforeNodeAndMarksTheCreator() throws Exception {
+        HvigorProjects.open();
+        GeneralCommandLine line = HvigorRunConfiguration.createCommandLine(List.of("/opt/node/node", "hvigor.js"),
+            "/opt/node/node", Map.of("path", "/tools", "A", "1"), "/work", true);
+        assertTrue(line.getEnvironment().get("PATH").startsWith("/tools" + File.pathSeparator + "/opt/node"
+            + File.pathSeparator));
+        assertEquals("/opt/node", line.getEnvironment().get("NODE_HOME"));
+        assertEquals("deveco", line.getEnvironment().get("CREATED_BY"));
+        assertEquals("1", line.getEnvironment().get("A"));
+        assertEquals("/work", line.getWorkDirectory().getPath());
+    }
+
+    @Test
+    public void checkReportsTheNodeInterpreterBeforeTheScript() throws Exception {
+        Main main = HvigorProjects.open();
+        HvigorRunConfiguration configuration = (HvigorRunConfiguration) HvigorRunConfigurationType.getInstance()
+            .getConfigurationFactories()[0].createTemplateConfiguration(main.project());
+        configuration.setNodeInterpreter("/no/node/here");
+        configuration.setScriptFile("missing.js");
+        assertEquals("Specify Node.js interpreter", checkError(configuration));
+        configuration.setNodeInterpreter(
+            com.intellij.execution.configurations.PathEnvironmentVariableUtil.findInPath("node").getParent());
+        assertEquals("Specify JavaScript file", checkError(configuration));
+        configuration.setScriptFile("node_modules/@ohos/hvigor/bin/hvigor.js");
+        assertEquals(null, checkError(configuration));
+    }
+
+    private static String checkError(HvigorRunConfiguration configuration) {
+        try {
+            configuration.checkConfiguration();
+            return null;
+        } catch (RuntimeConfigurationError e) {
+            return e.getMessage();
+        }
     }
 }
