@@ -55,6 +55,7 @@ import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.spellchecker.inspections.Splitter;
+import com.intellij.ui.breadcrumbs.BreadcrumbsProvider;
 import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
 import com.intellij.spellchecker.tokenizer.TokenConsumer;
 
@@ -211,6 +212,22 @@ public class JavaScriptLanguagesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void breadcrumbsNameTheDeclarationsAroundThePosition() throws IOException {
+        PsiFile file = file("crumbs.ts", "class Counter {\n  increment(step: number) {\n    return step;\n  }\n}\n");
+        BreadcrumbsProvider provider = new ExtensionPointName<BreadcrumbsProvider>("com.intellij.breadcrumbsInfoProvider")
+            .getExtensionList().stream().filter(candidate -> candidate instanceof JavaScriptBreadCrumbsInfoProvider)
+            .findFirst().orElseThrow();
+        List<String> crumbs = new ArrayList<>();
+        for (PsiElement element = file.findElementAt(file.getText().indexOf("return")); element != null;
+            element = element.getParent()) {
+            if (provider.acceptElement(element)) {
+                crumbs.add(0, provider.getElementInfo(element));
+            }
+        }
+        assertEquals(List.of("Counter", "increment()"), crumbs);
     }
 
     @Test
