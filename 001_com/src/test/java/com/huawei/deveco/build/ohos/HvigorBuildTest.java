@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.build.ohos.product.ui.SelectProductTargetPanel;
 import com.huawei.deveco.build.ohos.service.HvigorParamsBuilder;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.ExecutionManager;
 import com.intellij.idea.Main;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
+
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -45,5 +52,30 @@ public class HvigorBuildTest {
         assertEquals("--mode module -p product=lite assembleHap", params);
         assertEquals("--mode project assembleApp",
             HvigorParamsBuilder.newBuilder().withProjectMode().withProduct(" ").withTaskName("assembleApp").build());
+    }
+
+    @Test
+    public void productTargetPanelOffersTheProductsAndEachModulesTargets() throws Exception {
+        Main main = HvigorProjects.open();
+        List<List<Object>> combos = new ArrayList<>();
+        collectCombos(new SelectProductTargetPanel(main.project()), combos);
+        assertTrue(combos.toString(), combos.contains(List.of("default", "lite")));
+        assertTrue(combos.toString(), combos.contains(List.of("default", "tablet")));
+    }
+
+    private static void collectCombos(Component component, List<List<Object>> into) {
+        if (component instanceof JComboBox) {
+            JComboBox<?> combo = (JComboBox<?>) component;
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                items.add(combo.getItemAt(i));
+            }
+            into.add(items);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                collectCombos(child, into);
+            }
+        }
     }
 }

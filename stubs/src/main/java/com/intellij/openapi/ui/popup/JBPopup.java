@@ -19,4 +19,8 @@ public interface JBPopup {
     void setLocation(Point location);
 
     void cancel();
+
+    default void showUnderneathOf(Component owner) {
+        show(owner);
+    }
 }

@@ -1,0 +1,94 @@
+// Stand-in for the host's popup factory: makes popups that show a component. No window opens here: showing a
+// popup prints the texts of its component and marks it visible until it is cancelled.
+package com.intellij.openapi.ui.popup;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+public class JBPopupFactory {
+    private static final JBPopupFactory INSTANCE = new JBPopupFactory();
+
+    public static JBPopupFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public ComponentPopupBuilder createComponentPopupBuilder(JComponent content, JComponent preferableFocusComponent) {
+        return new ComponentPopupBuilder() {
+            @Override
+            public ComponentPopupBuilder setCancelOnWindowDeactivation(boolean cancel) {
+                return this;
+            }
+
+            @Override
+            public JBPopup createPopup() {
+                return new ComponentPopup(content);
+            }
+        };
+    }
+
+    private static final class ComponentPopup implements JBPopup {
+        private final JComponent content;
+        private final List<JBPopupListener> listeners = new CopyOnWriteArrayList<>();
+        private boolean visible;
+        private Point location = new Point();
+
+        private ComponentPopup(JComponent content) {
+            this.content = content;
+        }
+
+        @Override
+        public void show(Component owner) {
+            visible = true;
+            StringBuilder texts = new StringBuilder();
+            collect(content, texts);
+            System.out.println("[popup]" + texts);
+        }
+
+        private static void collect(Component component, StringBuilder texts) {
+            if (component instanceof JLabel && ((JLabel) component).getText() != null) {
+                texts.append(' ').append(((JLabel) component).getText());
+            }
+            if (component instanceof Container) {
+                for (Component child : ((Container) component).getComponents()) {
+                    collect(child, texts);
+                }
+            }
+        }
+
+        @Override
+        public boolean isVisible() {
+            return visible;
+        }
+
+        @Override
+        public void pack(boolean width, boolean height) {
+        }
+
+        @Override
+        public void addListener(JBPopupListener listener) {
+            listeners.add(listener);
+        }
+
+        @Override
+        public Dimension getSize() {
+            return content.getPreferredSize();
+        }
+
+        @Override
+        public void setLocation(Point location) {
+            this.location = location;
+        }
+
+        @Override
+        public void cancel() {
+            visible = false;
+        }
+    }
+}
