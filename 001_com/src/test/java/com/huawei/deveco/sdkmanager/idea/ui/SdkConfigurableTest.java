@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.sdkmanager.hos.idea.ui.welcome.SdkUpdateCheckerService;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.ui.dualView.TreeTableView;
@@ -21,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -39,7 +43,8 @@ import sdkrepository.SdkRepositoryServer;
 
 /**
  * The SDK settings page: it lists the components of the SDK repository (the local stand-in, at the address the
- * SDK core's properties name) and installs the one the user ticks once the user accepts its licence.
+ * SDK core's properties name) and installs the one the user ticks once the user accepts its licence; the update
+ * check tells of a newer version in the repository.
  */
 public class SdkConfigurableTest {
     @ClassRule
@@ -203,5 +208,18 @@ public class SdkConfigurableTest {
         Thread.sleep(1000);
         assertFalse(Files.exists(sdk.resolve("hmscore")));
         assertFalse(Files.exists(sdk.resolve("licenses")));
+    }
+
+    @Test
+    public void updateCheckNotifiesWhenTheRepositoryListsANewerVersion() throws Exception {
+        Path sdk = FOLDER.newFolder("older").toPath();
+        Path installed = Files.createDirectories(sdk.resolve("hmscore/3.1/toolchains"));
+        Files.writeString(installed.resolve("uni-package.json"), "{\"path\":\"toolchains\",\"version\":\"3.0.0.0\","
+            + "\"apiVersion\":9,\"displayName\":\"Toolchains\",\"meta\":{\"metaVersion\":\"3.0.0\"}}");
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+        SdkUpdateCheckerService.getInstance().checkSdkUpdates(main.project(), true);
+        assertTrue(Arrays.stream(NotificationsManager.getNotificationsManager()
+                .getNotificationsOfType(Notification.class, main.project()))
+            .anyMatch(notification -> "New versions of SDK components are available.".equals(notification.getContent())));
     }
 }
