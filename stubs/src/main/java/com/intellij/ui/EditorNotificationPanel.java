@@ -21,6 +21,10 @@ public class EditorNotificationPanel extends JPanel {
         add(links);
     }
 
+    public EditorNotificationPanel(com.intellij.openapi.fileEditor.FileEditor fileEditor) {
+        this();
+    }
+
     public EditorNotificationPanel(Color background) {
         this();
         setBackground(background);

@@ -35,6 +35,14 @@ public abstract class AbstractOhosDeleteProvider implements OhosDeleteProvider {
     }
 
     /**
+     * Shown in the menu unless a provider says otherwise.
+     */
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    /**
      * The selection of the data context, or null when nothing is selected.
      */
     protected PsiElement[] getPsiElements(@NotNull DataContext dataContext) {

@@ -234,7 +234,7 @@ public class LocalPropertiesCheck implements PreSync
                 String propertyValue = FileUtil.toSystemIndependentName(currentProjectNodeJS);
                 localProperties.setProperty("nodejs.dir", propertyValue);
                 ApplicationManager.getApplication().
-                        runWriteAction(() -> CommonNpmUtil.setIdeNodeJsPath(propertyValue));
+                        runWriteAction((Runnable) () -> CommonNpmUtil.setIdeNodeJsPath(propertyValue));
             }
         });
     }
