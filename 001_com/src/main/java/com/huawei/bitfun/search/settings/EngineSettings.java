@@ -3,7 +3,7 @@ package com.huawei.bitfun.search.settings;
 import com.huawei.bitfun.search.common.exception.ExceptionHelper;
 import com.huawei.bitfun.search.common.exception.ValidateFailedException;
 import com.huawei.bitfun.search.common.utils.CheckerUtils;
-import com.huawei.bitfun.search.common.utils.YamlUtils;
+import com.huawei.deveco.common.utils.YamlUtils;
 
 import java.io.File;
 import java.util.ArrayList;
