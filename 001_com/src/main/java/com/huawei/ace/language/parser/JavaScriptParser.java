@@ -744,11 +744,12 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
     private static void classTail(PsiBuilder b, int l) {
         genericTypeParameters(b, l + 1);
         if (eat(b, EXTENDS)) {
-            Marker probe = b.mark();
             if (!unary(b, l + 1)) {
                 error(b, "javascript.parser.message.expected.expression");
             }
-            probe.drop();
+            if (at(b, LESS)) {
+                typeArguments(b, l + 1);
+            }
         }
         if (eat(b, IMPLEMENTS_KEYWORD)) {
             heritageList(b, l + 1);
@@ -1970,7 +1971,7 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
     private static boolean arrowFunction(PsiBuilder b, int l) {
         IElementType t = b.getTokenType();
         boolean async = t == ASYNC && b.lookAhead(1) != EQ_GT && (b.lookAhead(1) == OPEN_PARENTHESIS
-            || isIdentifierToken(b.lookAhead(1)) && b.lookAhead(2) == EQ_GT);
+            || b.lookAhead(1) == LESS || isIdentifierToken(b.lookAhead(1)) && b.lookAhead(2) == EQ_GT);
         IElementType first = async ? b.lookAhead(1) : t;
         if (isIdentifierToken(first) && b.lookAhead(async ? 2 : 1) == EQ_GT) {
             Marker m = b.mark();
