@@ -38,6 +38,10 @@ public class EditorNotificationPanel extends JPanel {
         return label.getText();
     }
 
+    public HyperlinkLabel createActionLabel(String text, Runnable action, boolean showInIntentionMenu) {
+        return createActionLabel(text, action);
+    }
+
     public HyperlinkLabel createActionLabel(String text, Runnable action) {
         HyperlinkLabel link = new HyperlinkLabel(text);
         link.addHyperlinkListener(event -> {
