@@ -68,6 +68,7 @@ public final class AllIcons {
         public static final Icon OpenDiskHover = placeholder();
         public static final Icon Pin_tab = placeholder();
         public static final Icon ProjectTab = placeholder();
+        public static final Icon Remove = placeholder();
         public static final Icon QuestionDialog = placeholder();
         public static final Icon RunWithCoverage = placeholder();
     }

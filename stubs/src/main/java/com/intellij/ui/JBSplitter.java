@@ -8,6 +8,10 @@ public class JBSplitter extends Splitter {
         super(vertical, proportion, 0.0f, 1.0f);
     }
 
+    public JBSplitter(boolean vertical, float proportion, float minProportion, float maxProportion) {
+        super(vertical, proportion, minProportion, maxProportion);
+    }
+
     public JBSplitter(boolean vertical, String proportionKey, float defaultProportion) {
         this(vertical, defaultProportion);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host's IconUtil: scales an icon.
+// Stand-in for the host's IconUtil: scales an icon; the add and remove icons.
 package com.intellij.util;
 
 import com.intellij.openapi.util.IconLoader;
@@ -21,5 +21,13 @@ public final class IconUtil {
 
     public static Image toImage(Icon icon) {
         return IconLoader.toImage(icon);
+    }
+
+    public static Icon getAddIcon() {
+        return com.intellij.icons.AllIcons.General.Add;
+    }
+
+    public static Icon getRemoveIcon() {
+        return com.intellij.icons.AllIcons.General.Remove;
     }
 }

@@ -16,6 +16,16 @@ public final class ImageLoader {
         return ImageIO.read(inputStream);
     }
 
+    /** Reads an image resource found through the class; null when it is missing or unreadable. */
+    public static Image loadFromResource(String path, Class<?> aClass) {
+        java.net.URL url = aClass.getResource(path);
+        try {
+            return url == null ? null : ImageIO.read(url);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static Image scaleImage(Image image, double scale) {
         int width = Math.max(1, (int) Math.round(image.getWidth(null) * scale));
         int height = Math.max(1, (int) Math.round(image.getHeight(null) * scale));

@@ -1,4 +1,5 @@
-// Stand-in for the host's console view: prints what it is given to standard output (there is no console editor).
+// Stand-in for the host's console view: a panel that keeps the text it is given and prints it to standard output
+// (there is no console editor).
 package com.intellij.execution.impl;
 
 import com.intellij.execution.filters.Filter;
@@ -18,11 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public class ConsoleViewImpl implements ConsoleView {
+public class ConsoleViewImpl extends JPanel implements ConsoleView {
     private final Project project;
     private final List<Filter> filters = new CopyOnWriteArrayList<>();
     private final List<ProcessHandler> attached = new CopyOnWriteArrayList<>();
-    private JComponent component;
+    private final StringBuffer text = new StringBuffer();
 
     public ConsoleViewImpl(Project project, boolean viewer) {
         this.project = project;
@@ -34,6 +35,7 @@ public class ConsoleViewImpl implements ConsoleView {
 
     @Override
     public void print(String text, ConsoleViewContentType contentType) {
+        this.text.append(text);
         if (contentType == ConsoleViewContentType.ERROR_OUTPUT) {
             System.err.print(text);
         } else {
@@ -43,6 +45,14 @@ public class ConsoleViewImpl implements ConsoleView {
 
     @Override
     public void clear() {
+        text.setLength(0);
+    }
+
+    public String getText() {
+        return text.toString();
+    }
+
+    public void scrollTo(int offset) {
     }
 
     @Override
@@ -75,9 +85,6 @@ public class ConsoleViewImpl implements ConsoleView {
 
     @Override
     public JComponent getComponent() {
-        if (component == null) {
-            component = new JPanel();
-        }
-        return component;
+        return this;
     }
 }

@@ -9,6 +9,11 @@ public interface ConsoleView extends ExecutionConsole {
 
     void clear();
 
+    /** Prints a link; the stand-in consoles print its text. */
+    default void printHyperlink(String hyperlinkText, com.intellij.execution.filters.HyperlinkInfo info) {
+        print(hyperlinkText, ConsoleViewContentType.NORMAL_OUTPUT);
+    }
+
     void attachToProcess(ProcessHandler processHandler);
 
     void addMessageFilter(Filter filter);

@@ -76,4 +76,8 @@ public class ActionManager {
             action.actionPerformed(event);
         }
     }
+
+    public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+        return new ActionToolbar(place, group, horizontal);
+    }
 }

@@ -9,6 +9,10 @@ public abstract class ToggleAction extends AnAction {
         super(text);
     }
 
+    protected ToggleAction(String text, String description, javax.swing.Icon icon) {
+        super(text, description, icon);
+    }
+
     public abstract boolean isSelected(AnActionEvent event);
 
     public abstract void setSelected(AnActionEvent event, boolean state);

@@ -9,4 +9,6 @@ public interface Caret {
     int getOffset();
 
     void moveToOffset(int offset);
+
+    void selectLineAtCaret();
 }

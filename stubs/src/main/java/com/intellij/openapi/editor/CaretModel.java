@@ -11,4 +11,6 @@ public interface CaretModel {
     Caret getCurrentCaret();
 
     Caret getPrimaryCaret();
+
+    VisualPosition getVisualPosition();
 }

@@ -28,6 +28,8 @@ public interface Editor extends UserDataHolder {
 
     CaretModel getCaretModel();
 
+    int visualPositionToOffset(VisualPosition position);
+
     SelectionModel getSelectionModel();
 
     JComponent getComponent();

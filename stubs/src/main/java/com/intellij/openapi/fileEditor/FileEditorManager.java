@@ -37,6 +37,12 @@ public class FileEditorManager {
     }
 
     /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
+    public FileEditor[] openFile(com.intellij.openapi.vfs.VirtualFile file, boolean focusEditor) {
+        System.out.println("open editor: " + file.getPath());
+        return new FileEditor[0];
+    }
+
+    /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
     public java.util.List<FileEditor> openEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
         System.out.println("open editor: " + descriptor.getFile().getPath());
         return java.util.Collections.emptyList();

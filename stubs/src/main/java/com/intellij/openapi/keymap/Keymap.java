@@ -9,4 +9,6 @@ import org.jetbrains.annotations.NotNull;
 
 public interface Keymap {
     Shortcut @NotNull [] getShortcuts(String actionId);
+
+    void addShortcut(String actionId, Shortcut shortcut);
 }

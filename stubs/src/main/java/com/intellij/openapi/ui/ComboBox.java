@@ -25,4 +25,8 @@ public class ComboBox<E> extends JComboBox<E> {
 
     public void setSwingPopup(boolean swingPopup) {
     }
+
+    /** A sizing hint in characters; the plain combo box sizes itself to its items. */
+    public void setMinLength(int minLength) {
+    }
 }

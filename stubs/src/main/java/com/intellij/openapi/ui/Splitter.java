@@ -17,6 +17,21 @@ public class Splitter extends JPanel {
         add(splitPane, BorderLayout.CENTER);
     }
 
+    public Splitter(boolean vertical, float proportion) {
+        this(vertical, proportion, 0.0f, 1.0f);
+    }
+
+    public JComponent getFirstComponent() {
+        return (JComponent) splitPane.getLeftComponent();
+    }
+
+    public JComponent getSecondComponent() {
+        return (JComponent) splitPane.getRightComponent();
+    }
+
+    public void dispose() {
+    }
+
     public void setFirstComponent(JComponent component) {
         splitPane.setLeftComponent(component);
     }

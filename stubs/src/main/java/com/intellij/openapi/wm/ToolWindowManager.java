@@ -51,4 +51,9 @@ public class ToolWindowManager {
     public void setLastActiveToolWindowId(String id) {
         lastActiveId = id;
     }
+
+    /** Shows a balloon over a tool window's button: printed here. */
+    public void notifyByBalloon(String toolWindowId, com.intellij.openapi.ui.MessageType type, String htmlBody) {
+        System.out.println("[balloon " + type + " " + toolWindowId + "] " + htmlBody);
+    }
 }

@@ -35,4 +35,6 @@ public interface ContentManager {
     JComponent getComponent();
 
     ContentFactory getFactory();
+
+    void addContentManagerListener(ContentManagerListener listener);
 }

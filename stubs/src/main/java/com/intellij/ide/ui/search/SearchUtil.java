@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's SearchUtil: appends a text to a coloured component; the part that matches a typed
- * filter is appended bold.
+ * filter is appended bold; the pages of a settings group.
  */
 package com.intellij.ide.ui.search;
 
@@ -27,5 +27,10 @@ public final class SearchUtil {
         textRenderer.append(text.substring(0, start), new SimpleTextAttributes(style, foreground));
         textRenderer.append(text.substring(start, end), new SimpleTextAttributes(style | Font.BOLD, foreground));
         textRenderer.append(text.substring(end), new SimpleTextAttributes(style, foreground));
+    }
+
+    public static java.util.List<com.intellij.openapi.options.Configurable> expandGroup(
+        com.intellij.openapi.options.ConfigurableGroup group) {
+        return java.util.Arrays.asList(group.getConfigurables());
     }
 }

@@ -10,4 +10,8 @@ public interface EditorColorsScheme {
         int style = key == EditorFontType.BOLD || key == EditorFontType.CONSOLE_BOLD ? Font.BOLD : Font.PLAIN;
         return new Font(Font.MONOSPACED, style, 13);
     }
+
+    default String getName() {
+        return "Default";
+    }
 }

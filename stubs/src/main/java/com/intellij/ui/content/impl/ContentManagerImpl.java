@@ -6,6 +6,8 @@ package com.intellij.ui.content.impl;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentFactory;
 import com.intellij.ui.content.ContentManager;
+import com.intellij.ui.content.ContentManagerEvent;
+import com.intellij.ui.content.ContentManagerListener;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ public class ContentManagerImpl implements ContentManager {
     private final List<Content> contents = new ArrayList<>();
     private final JPanel panel = new JPanel(new BorderLayout());
     private Content selected;
+    private final List<ContentManagerListener> listeners = new ArrayList<>();
 
     @Override
     public void addContent(Content content) {
@@ -26,9 +29,14 @@ public class ContentManagerImpl implements ContentManager {
 
     @Override
     public void addContent(Content content, int order) {
-        contents.add(Math.min(Math.max(order, 0), contents.size()), content);
+        int index = Math.min(Math.max(order, 0), contents.size());
+        contents.add(index, content);
         if (content instanceof ContentImpl) {
             ((ContentImpl) content).manager = this;
+        }
+        ContentManagerEvent event = new ContentManagerEvent(this, content, index, ContentManagerEvent.ContentOperation.add);
+        for (ContentManagerListener listener : new ArrayList<>(listeners)) {
+            listener.contentAdded(event);
         }
         if (selected == null) {
             setSelectedContent(content);
@@ -37,7 +45,14 @@ public class ContentManagerImpl implements ContentManager {
 
     @Override
     public boolean removeContent(Content content, boolean dispose) {
+        int index = contents.indexOf(content);
         boolean removed = contents.remove(content);
+        if (removed) {
+            ContentManagerEvent event = new ContentManagerEvent(this, content, index, ContentManagerEvent.ContentOperation.remove);
+            for (ContentManagerListener listener : new ArrayList<>(listeners)) {
+                listener.contentRemoved(event);
+            }
+        }
         if (removed && dispose && content instanceof ContentImpl) {
             ((ContentImpl) content).dispose();
         }
@@ -103,6 +118,12 @@ public class ContentManagerImpl implements ContentManager {
             panel.add(content.getComponent(), BorderLayout.CENTER);
         }
         panel.revalidate();
+        if (content != null) {
+            ContentManagerEvent event = new ContentManagerEvent(this, content, contents.indexOf(content), ContentManagerEvent.ContentOperation.add);
+            for (ContentManagerListener listener : new ArrayList<>(listeners)) {
+                listener.selectionChanged(event);
+            }
+        }
     }
 
     @Override
@@ -123,5 +144,10 @@ public class ContentManagerImpl implements ContentManager {
     @Override
     public ContentFactory getFactory() {
         return ContentFactory.getInstance();
+    }
+
+    @Override
+    public void addContentManagerListener(ContentManagerListener listener) {
+        listeners.add(listener);
     }
 }

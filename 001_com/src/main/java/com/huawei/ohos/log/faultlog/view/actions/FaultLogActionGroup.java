@@ -4,6 +4,7 @@ import com.huawei.ohos.log.faultlog.view.components.FaultLogConsole;
 import com.huawei.ohos.log.faultlog.view.components.FaultLogEntryTree;
 import com.huawei.ohos.log.faultlog.view.filter.FaultLogFilterModel;
 import com.huawei.ohos.log.view.action.AutoSelectOnlineDeviceAction;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 
 /**
@@ -58,5 +59,10 @@ public final class FaultLogActionGroup extends DefaultActionGroup {
         if (action.getIsSupport()) {
             add(action);
         }
+    }
+
+    private void addAction(AnAction action) {
+        // Toggle actions, which are no BaseAction, are always supported.
+        add(action);
     }
 }

@@ -3,6 +3,7 @@ package com.huawei.ohos.log.hilog.view.actions;
 import com.huawei.ohos.log.hilog.view.components.HiLogConsole;
 import com.huawei.ohos.log.hilog.view.components.HiLogFiltersBar;
 import com.huawei.ohos.log.view.action.AutoSelectOnlineDeviceAction;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,5 +44,10 @@ public final class HiLogActionGroup extends DefaultActionGroup {
         if (action.getIsSupport()) {
             this.add(action);
         }
+    }
+
+    private void addAction(AnAction action) {
+        // Toggle actions, which are no BaseAction, are always supported.
+        this.add(action);
     }
 }

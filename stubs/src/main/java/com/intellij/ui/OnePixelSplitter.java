@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the IDE's OnePixelSplitter: a splitter with a thin divider; a plain splitter here.
+ */
+package com.intellij.ui;
+
+public class OnePixelSplitter extends JBSplitter {
+    public OnePixelSplitter(boolean vertical, float proportion, float minProportion, float maxProportion) {
+        super(vertical, proportion, minProportion, maxProportion);
+    }
+}
