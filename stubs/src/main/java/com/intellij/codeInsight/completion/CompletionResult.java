@@ -9,9 +9,25 @@ import org.jetbrains.annotations.NotNull;
 
 public class CompletionResult {
     private final LookupElement lookupElement;
+    private final PrefixMatcher prefixMatcher;
+    private final CompletionSorter sorter;
 
     protected CompletionResult(@NotNull LookupElement lookupElement) {
+        this(lookupElement, null, null);
+    }
+
+    CompletionResult(@NotNull LookupElement lookupElement, PrefixMatcher prefixMatcher, CompletionSorter sorter) {
         this.lookupElement = lookupElement;
+        this.prefixMatcher = prefixMatcher;
+        this.sorter = sorter;
+    }
+
+    public PrefixMatcher getPrefixMatcher() {
+        return prefixMatcher;
+    }
+
+    public CompletionSorter getSorter() {
+        return sorter;
     }
 
     public @NotNull LookupElement getLookupElement() {

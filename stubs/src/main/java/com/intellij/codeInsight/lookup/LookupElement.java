@@ -12,6 +12,11 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LookupElement {
     public abstract @NotNull String getLookupString();
 
+    /** The strings the item can be found by; its lookup string unless a subclass says otherwise. */
+    public java.util.Set<String> getAllLookupStrings() {
+        return java.util.Collections.singleton(getLookupString());
+    }
+
     public @Nullable PsiElement getPsiElement() {
         return null;
     }

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the host's LookupElementWeigher: one step of a completion sorter, giving each item a weight.
+ */
+package com.intellij.codeInsight.lookup;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class LookupElementWeigher {
+    private final String id;
+    private final boolean negated;
+    private final boolean prefixDependent;
+
+    protected LookupElementWeigher(String id, boolean negated, boolean dependsOnPrefix) {
+        this.id = id;
+        this.negated = negated;
+        this.prefixDependent = dependsOnPrefix;
+    }
+
+    protected LookupElementWeigher(String id) {
+        this(id, false, false);
+    }
+
+    public boolean isNegated() {
+        return negated;
+    }
+
+    public boolean isPrefixDependent() {
+        return prefixDependent;
+    }
+
+    public abstract Comparable weigh(@NotNull LookupElement element);
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
