@@ -24,6 +24,11 @@ public abstract class HtmlPanel extends JEditorPane implements HyperlinkListener
     public void hyperlinkUpdate(HyperlinkEvent event) {
     }
 
+    /** Shows the body in the panel's HTML. */
+    public void setBody(String body) {
+        setText("<html><body>" + body + "</body></html>");
+    }
+
     public void update() {
         setText("<html><body>" + getBody() + "</body></html>");
     }
