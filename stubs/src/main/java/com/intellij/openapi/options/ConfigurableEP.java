@@ -46,8 +46,15 @@ public class ConfigurableEP<T extends UnnamedConfigurable> {
         String className = instanceClass != null ? instanceClass : implementationClass;
         try {
             if (className == null && providerClass != null) {
-                ConfigurableProvider provider = (ConfigurableProvider) Class.forName(providerClass, true,
-                    ConfigurableEP.class.getClassLoader()).getDeclaredConstructor().newInstance();
+                Class<?> providerType = Class.forName(providerClass, true, ConfigurableEP.class.getClassLoader());
+                ConfigurableProvider provider;
+                try {
+                    // a project's settings provider gets the project
+                    provider = (ConfigurableProvider) (project == null ? providerType.getDeclaredConstructor().newInstance()
+                        : providerType.getConstructor(Project.class).newInstance(project));
+                } catch (NoSuchMethodException e) {
+                    provider = (ConfigurableProvider) providerType.getDeclaredConstructor().newInstance();
+                }
                 return provider.canCreateConfigurable() ? (T) provider.createConfigurable() : null;
             }
             Class<?> type = Class.forName(className, true, ConfigurableEP.class.getClassLoader());
