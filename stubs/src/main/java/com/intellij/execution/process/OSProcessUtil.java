@@ -1,4 +1,4 @@
-// Stand-in for the host's OSProcessUtil: kills a process by its id.
+// Stand-in for the host's OSProcessUtil: kills a process by its id; lists the processes of this machine.
 package com.intellij.execution.process;
 
 public final class OSProcessUtil {
@@ -16,5 +16,14 @@ public final class OSProcessUtil {
     public static void killProcessTree(Process process) {
         process.descendants().forEach(ProcessHandle::destroyForcibly);
         process.destroyForcibly();
+    }
+
+    public static ProcessInfo[] getProcessList() {
+        return ProcessHandle.allProcesses().map(handle -> {
+            String command = handle.info().command().orElse("");
+            String commandLine = handle.info().commandLine().orElse(command);
+            String name = command.substring(Math.max(command.lastIndexOf('/'), command.lastIndexOf('\\')) + 1);
+            return new ProcessInfo((int) handle.pid(), commandLine, name);
+        }).toArray(ProcessInfo[]::new);
     }
 }

@@ -64,4 +64,8 @@ public interface ToolWindow {
     void setTitleActions(List<? extends AnAction> actions);
 
     void remove();
+
+    ToolWindowType getType();
+
+    void setType(ToolWindowType type, Runnable runnable);
 }

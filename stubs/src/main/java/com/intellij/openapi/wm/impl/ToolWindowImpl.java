@@ -7,6 +7,7 @@ package com.intellij.openapi.wm.impl;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowType;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.content.ContentManager;
@@ -30,6 +31,7 @@ public class ToolWindowImpl implements ToolWindow {
     private Icon icon;
     private String title;
     private String stripeTitle;
+    private ToolWindowType type = ToolWindowType.DOCKED;
 
     public ToolWindowImpl(Project project, String id, ToolWindowFactory factory) {
         this.project = project;
@@ -172,5 +174,18 @@ public class ToolWindowImpl implements ToolWindow {
     public void remove() {
         contentManager.removeAllContents(true);
         visible = false;
+    }
+
+    @Override
+    public ToolWindowType getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(ToolWindowType type, Runnable runnable) {
+        this.type = type;
+        if (runnable != null) {
+            runnable.run();
+        }
     }
 }
