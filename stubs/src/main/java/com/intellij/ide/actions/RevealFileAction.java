@@ -1,5 +1,5 @@
 /*
- * Stand-in for the IDE's RevealFileAction: shows a file in the system's file manager; here it prints the file.
+ * Stand-in for the IDE's RevealFileAction: shows a file or folder in the system's file manager; here it prints it.
  */
 package com.intellij.ide.actions;
 
@@ -15,5 +15,9 @@ public final class RevealFileAction {
 
     public static void openFile(File file) {
         System.out.println("reveal file: " + file);
+    }
+
+    public static void openDirectory(File directory) {
+        System.out.println("reveal directory: " + directory);
     }
 }

@@ -12,5 +12,7 @@ public interface CaretModel {
 
     Caret getPrimaryCaret();
 
+    boolean removeCaret(Caret caret);
+
     VisualPosition getVisualPosition();
 }

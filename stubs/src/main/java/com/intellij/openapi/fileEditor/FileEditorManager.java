@@ -36,6 +36,12 @@ public class FileEditorManager {
     public void closeFile(com.intellij.openapi.vfs.VirtualFile file) {
     }
 
+    /** Opens a file in a text editor: here the file is printed, and no text editor opens. */
+    public com.intellij.openapi.editor.Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+        openEditor(descriptor, focusEditor);
+        return null;
+    }
+
     /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
     public FileEditor[] openFile(com.intellij.openapi.vfs.VirtualFile file, boolean focusEditor) {
         System.out.println("open editor: " + file.getPath());

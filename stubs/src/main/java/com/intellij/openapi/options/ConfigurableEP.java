@@ -72,4 +72,13 @@ public class ConfigurableEP<T extends UnnamedConfigurable> {
             throw new IllegalStateException("Cannot create settings page " + className, e);
         }
     }
+
+    /** The class of that name, from the plug-in's class loader; null when there is none. */
+    public Class<?> findClassOrNull(String className) {
+        try {
+            return Class.forName(className, true, ConfigurableEP.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
 }

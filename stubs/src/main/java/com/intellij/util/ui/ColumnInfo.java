@@ -41,4 +41,9 @@ public abstract class ColumnInfo<Item, Aspect> {
     public String toString() {
         return name;
     }
+
+    /** How the rows sort by this column; null: they do not. */
+    public java.util.Comparator<Item> getComparator() {
+        return null;
+    }
 }

@@ -16,6 +16,10 @@ public class JBFont extends FontUIResource {
         return font instanceof JBFont ? (JBFont) font : new JBFont(font);
     }
 
+    public static JBFont create(Font font, boolean tryToScale) {
+        return create(font);
+    }
+
     public static JBFont label() {
         Font font = UIManager.getFont("Label.font");
         return create(font != null ? font : new Font(Font.DIALOG, Font.PLAIN, 13));
