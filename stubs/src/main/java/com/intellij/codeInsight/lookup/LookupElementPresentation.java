@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's LookupElementPresentation: how a completion item shows in the list (text, boldness, icon).
+ * Stand-in for the host's LookupElementPresentation: how a completion item shows in the list (text, boldness, icon, tail text, strike-out).
  */
 package com.intellij.codeInsight.lookup;
 
@@ -11,6 +11,10 @@ public class LookupElementPresentation {
     private boolean itemTextBold;
 
     private Icon icon;
+
+    private String tailText;
+
+    private boolean strikeout;
 
     public String getItemText() {
         return itemText;
@@ -34,5 +38,21 @@ public class LookupElementPresentation {
 
     public void setIcon(Icon icon) {
         this.icon = icon;
+    }
+
+    public String getTailText() {
+        return tailText;
+    }
+
+    public void setTailText(String tailText) {
+        this.tailText = tailText;
+    }
+
+    public boolean isStrikeout() {
+        return strikeout;
+    }
+
+    public void setStrikeout(boolean strikeout) {
+        this.strikeout = strikeout;
     }
 }

@@ -23,7 +23,16 @@ public final class IconLoader {
 
     public static Icon findIcon(String path, Class<?> aClass) {
         String absolute = path.startsWith("/") ? path : "/" + path;
-        URL url = aClass.getResource(absolute);
+        return load(path, aClass.getResource(absolute));
+    }
+
+    public static Icon findIcon(String path, ClassLoader classLoader) {
+        return load(path, classLoader.getResource(path.startsWith("/") ? path.substring(1) : path));
+    }
+
+    private static Icon load(String path, URL found) {
+        String absolute = path.startsWith("/") ? path : "/" + path;
+        URL url = found;
         if (url == null) {
             url = Thread.currentThread().getContextClassLoader().getResource(absolute.substring(1));
         }

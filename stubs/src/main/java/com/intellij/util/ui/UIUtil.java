@@ -61,6 +61,27 @@ public final class UIUtil {
         return color("List.selectionBackground", Color.BLUE);
     }
 
+    public static Color getListSelectionForeground(boolean focused) {
+        return focused ? getListSelectionForeground() : getLabelForeground();
+    }
+
+    public static Color getListSelectionBackground(boolean focused) {
+        return focused ? getListSelectionBackground() : color("List.selectionInactiveBackground", Color.LIGHT_GRAY);
+    }
+
+    public static Color getLabelDisabledForeground() {
+        return color("Label.disabledForeground", Color.GRAY);
+    }
+
+    public static Color getInactiveTextColor() {
+        return color("textInactiveText", Color.GRAY);
+    }
+
+    public static Font getTreeFont() {
+        Font font = UIManager.getFont("Tree.font");
+        return font != null ? font : getLabelFont();
+    }
+
     public static Font getLabelFont() {
         return JBFont.label();
     }
