@@ -1,0 +1,17 @@
+package com.huawei.ohos.zbuild.model;
+
+import java.io.File;
+import java.util.Collection;
+
+/**
+ * A HAR library dependency: its archive and the jars it holds.
+ */
+public interface HarmonyLibraryModel {
+    String getName();
+
+    String getProjectName();
+
+    File getHarFile();
+
+    Collection<File> getLocalJars();
+}
