@@ -80,4 +80,17 @@ public class ActionManager {
     public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
         return new ActionToolbar(place, group, horizontal);
     }
+
+    /** A popup menu of a group's actions, one item an action. */
+    public ActionPopupMenu createActionPopupMenu(String place, ActionGroup group) {
+        javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
+        AnActionEvent event = AnActionEvent.createFromDataContext(place, null, DataContext.EMPTY_CONTEXT);
+        for (AnAction action : group.getChildren(event)) {
+            javax.swing.JMenuItem item = new javax.swing.JMenuItem(action.getTemplateText());
+            item.addActionListener(click -> action.actionPerformed(
+                AnActionEvent.createFromDataContext(place, null, DataContext.EMPTY_CONTEXT)));
+            menu.add(item);
+        }
+        return () -> menu;
+    }
 }

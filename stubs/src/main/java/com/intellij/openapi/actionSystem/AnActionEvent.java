@@ -39,6 +39,12 @@ public class AnActionEvent {
             ActionManager.getInstance(), 0);
     }
 
+    public static AnActionEvent createFromInputEvent(InputEvent event, String place, Presentation presentation,
+        DataContext dataContext) {
+        return new AnActionEvent(event, dataContext, place, presentation == null ? new Presentation() : presentation,
+            ActionManager.getInstance(), event == null ? 0 : event.getModifiersEx());
+    }
+
     public static AnActionEvent createFromInputEvent(AnAction action, InputEvent event, String place) {
         return createFromAnAction(action, event, place, DataContext.EMPTY_CONTEXT);
     }

@@ -5,4 +5,23 @@ import com.intellij.openapi.project.Project;
 
 public interface IdeFrame {
     Project getProject();
+
+    default StatusBar getStatusBar() {
+        return null;
+    }
+
+    default java.awt.Rectangle suggestChildFrameBounds() {
+        return null;
+    }
+
+    default void setFrameTitle(String title) {
+    }
+
+    default javax.swing.JComponent getComponent() {
+        return null;
+    }
+
+    default com.intellij.ui.BalloonLayout getBalloonLayout() {
+        return null;
+    }
 }

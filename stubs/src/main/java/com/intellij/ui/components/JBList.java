@@ -37,4 +37,8 @@ public class JBList<E> extends JList<E> {
 
     public void setEmptyText(String text) {
     }
+
+    public boolean isEmpty() {
+        return getModel().getSize() == 0;
+    }
 }

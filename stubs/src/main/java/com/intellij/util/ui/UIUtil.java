@@ -90,6 +90,13 @@ public final class UIUtil {
         return 1;
     }
 
+    public static java.awt.Insets getListViewportPadding() {
+        return new java.awt.Insets(0, 0, 0, 0);
+    }
+
+    public static void decorateWindowHeader(javax.swing.JRootPane rootPane) {
+    }
+
     public static int getListCellHPadding() {
         return 5;
     }

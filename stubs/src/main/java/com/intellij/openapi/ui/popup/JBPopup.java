@@ -8,6 +8,10 @@ import java.awt.Point;
 public interface JBPopup {
     void show(Component owner);
 
+    default void show(com.intellij.ui.awt.RelativePoint point) {
+        show(point.getComponent());
+    }
+
     boolean isVisible();
 
     void pack(boolean width, boolean height);

@@ -19,6 +19,19 @@ public class JBPopupFactory {
         return INSTANCE;
     }
 
+    /** The popup of an action group (see PopupFactoryImpl.ActionGroupPopup: showing it prints its entries). */
+    public ListPopup createActionGroupPopup(String title, com.intellij.openapi.actionSystem.ActionGroup actionGroup,
+        com.intellij.openapi.actionSystem.DataContext dataContext, ActionSelectionAid selectionAid,
+        boolean showDisabledActions, String actionPlace) {
+        return new com.intellij.ui.popup.PopupFactoryImpl.ActionGroupPopup(title, actionGroup, dataContext, false, false,
+            showDisabledActions, false, null, -1, null, actionPlace);
+    }
+
+    /** How the entries of an action popup are picked. */
+    public enum ActionSelectionAid {
+        NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS
+    }
+
     public ComponentPopupBuilder createComponentPopupBuilder(JComponent content, JComponent preferableFocusComponent) {
         return new ComponentPopupBuilder() {
             @Override

@@ -2,7 +2,7 @@
 // opened and closed).
 package com.intellij.ui.popup.list;
 
-import com.intellij.openapi.ui.popup.JBPopup;
+import com.intellij.openapi.ui.popup.ListPopup;
 import com.intellij.openapi.ui.popup.JBPopupListener;
 import com.intellij.openapi.ui.popup.LightweightWindowEvent;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.swing.ListCellRenderer;
 
-public abstract class ListPopupImpl implements JBPopup {
+public abstract class ListPopupImpl implements ListPopup {
     private final List<JBPopupListener> listeners = new ArrayList<>();
     private final String title;
     private Point location = new Point();
