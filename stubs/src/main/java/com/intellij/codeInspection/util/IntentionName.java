@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host's IntentionName: marks a string as the text of an intention or quick fix (IntentionName).
+ */
+package com.intellij.codeInspection.util;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE_USE})
+public @interface IntentionName {
+}
