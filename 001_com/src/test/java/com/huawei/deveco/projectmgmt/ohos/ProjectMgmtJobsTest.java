@@ -11,11 +11,11 @@ import com.huawei.deveco.projectmgmt.ohos.market.task.EmptyProgress;
 import com.huawei.deveco.projectmgmt.ohos.market.task.ZipUtil;
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressEntry;
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressor;
-import com.intellij.ide.RecentProjectListActionProvider;
+import com.huawei.deveco.projectmgmt.ohos.welcome.RecentProjectGallery;
+import com.huawei.deveco.projectmgmt.ohos.welcome.WelcomeRightPane;
 import com.intellij.ide.ReopenProjectAction;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
-import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.options.UnnamedConfigurable;
 
 import java.awt.Component;
@@ -128,18 +128,23 @@ public class ProjectMgmtJobsTest {
     }
 
     @Test
-    public void recentProjectsListTheOpenedProjectsByFolderName() throws IOException {
+    public void welcomeGalleryListsTheOpenedProjectsByFolderNameOrPath() throws IOException {
         Path first = Files.createDirectories(work.resolve("a/Same"));
         Path second = Files.createDirectories(work.resolve("b/Same"));
         Main.start(first);
         Main.start(second);
+        JComponent pane = WelcomeRightPane.createPane().getComponent();
+        List<RecentProjectGallery> galleries = components(pane, RecentProjectGallery.class);
+        assertEquals(1, galleries.size());
         List<String> texts = new ArrayList<>();
-        for (AnAction action : RecentProjectListActionProvider.getInstance().getActions(false, false)) {
-            assertTrue(action instanceof ReopenProjectAction);
-            texts.add(action.getTemplateText());
+        for (int index = 0; index < galleries.get(0).getModel().getSize(); index++) {
+            Object entry = galleries.get(0).getModel().getElementAt(index);
+            assertTrue(entry instanceof ReopenProjectAction);
+            texts.add(((ReopenProjectAction) entry).getTemplateText());
         }
-        assertTrue(texts.toString(), texts.contains(second.toString()));
+        assertEquals(second.toString(), texts.get(0));
         assertTrue(texts.toString(), texts.contains(first.toString()));
+        assertTrue(texts.toString(), texts.contains("MyApp"));
     }
 
     @Test
