@@ -5,6 +5,7 @@ import com.huawei.deveco.common.security.encrypt.CryptoKit;
 import com.huawei.deveco.common.security.encrypt.CryptoKitFactory;
 import com.huawei.deveco.common.security.encrypt.KeyManager;
 import com.huawei.deveco.common.security.exception.CryptoException;
+import com.huawei.deveco.projectmgmt.ohos.utils.StringNormalizer;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.text.StringUtil;
 

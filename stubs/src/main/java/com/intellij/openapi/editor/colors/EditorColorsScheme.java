@@ -1,7 +1,10 @@
 /*
- * Stand-in for the IDE's EditorColorsScheme: the fonts an editor paints with (the Swing monospaced font here).
+ * Stand-in for the IDE's EditorColorsScheme: the fonts an editor paints with (the Swing monospaced font here) and the
+ * attributes of a highlighting key (the key's defaults).
  */
 package com.intellij.openapi.editor.colors;
+
+import com.intellij.openapi.editor.markup.TextAttributes;
 
 import java.awt.Font;
 
@@ -9,6 +12,10 @@ public interface EditorColorsScheme {
     default Font getFont(EditorFontType key) {
         int style = key == EditorFontType.BOLD || key == EditorFontType.CONSOLE_BOLD ? Font.BOLD : Font.PLAIN;
         return new Font(Font.MONOSPACED, style, 13);
+    }
+
+    default TextAttributes getAttributes(TextAttributesKey key) {
+        return key.getDefaultAttributes();
     }
 
     default String getName() {

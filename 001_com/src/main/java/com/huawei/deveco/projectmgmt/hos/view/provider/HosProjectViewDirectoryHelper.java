@@ -1,6 +1,6 @@
 package com.huawei.deveco.projectmgmt.hos.view.provider;
 
-import com.huawei.common.StringNormalizer;
+import com.huawei.deveco.projectmgmt.ohos.utils.StringNormalizer;
 import com.huawei.deveco.projectmgmt.hos.utils.HosCommonProjectUtil;
 import com.huawei.deveco.projectmgmt.ohos.utils.CommonProjectUtil;
 import com.huawei.deveco.projectmodel.hos.model.impl.HosProjectModel;

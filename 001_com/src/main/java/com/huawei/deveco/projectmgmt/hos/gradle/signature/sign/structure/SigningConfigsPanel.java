@@ -2,7 +2,7 @@ package com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.structure;
 
 import static com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.resources.SignatureMgmtBundle.message;
 
-import com.huawei.common.StringNormalizer;
+import com.huawei.deveco.projectmgmt.ohos.utils.StringNormalizer;
 import com.huawei.deveco.common.bean.LoginAccount;
 import com.huawei.deveco.common.security.encrypt.CryptoKit;
 import com.huawei.deveco.common.security.encrypt.CryptoKitFactory;

@@ -1,6 +1,6 @@
 package com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.utils;
 
-import com.huawei.common.StringNormalizer;
+import com.huawei.deveco.projectmgmt.ohos.utils.StringNormalizer;
 import com.huawei.deveco.common.security.util.PasswordValidator;
 import com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.resources.SignatureMgmtBundle;
 import com.intellij.openapi.options.ConfigurationException;
