@@ -308,6 +308,10 @@ public abstract class DialogWrapper {
         return new javax.swing.JButton(action);
     }
 
+    public boolean isDisposed() {
+        return closed;
+    }
+
     public void disposeIfNeeded() {
         if (!closed) {
             close(CANCEL_EXIT_CODE);

@@ -26,6 +26,16 @@ public final class LogPrinter {
         return new LogPrinter(Logger.getInstance(clazz));
     }
 
+    /**
+     * Creates a logger by name.
+     *
+     * @param name logger name
+     * @return its logger
+     */
+    public static LogPrinter createLogger(String name) {
+        return new LogPrinter(Logger.getInstance(name));
+    }
+
     public void debug(String message, Object... args) {
         if (logger.isDebugEnabled()) {
             logger.debug(format(message, args));

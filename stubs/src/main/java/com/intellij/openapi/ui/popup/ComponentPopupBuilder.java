@@ -5,4 +5,37 @@ public interface ComponentPopupBuilder {
     ComponentPopupBuilder setCancelOnWindowDeactivation(boolean cancel);
 
     JBPopup createPopup();
+
+    // How the popup's window moves, sizes, layers and closes: the stand-in shows no window, so these only chain.
+    default ComponentPopupBuilder setMovable(boolean movable) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setResizable(boolean resizable) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setNormalWindowLevel(boolean normalWindowLevel) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setShowShadow(boolean showShadow) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setCancelOnOtherWindowOpen(boolean cancel) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setCancelOnClickOutside(boolean cancel) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setCancelKeyEnabled(boolean enabled) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setShowBorder(boolean show) {
+        return this;
+    }
 }

@@ -27,4 +27,13 @@ public interface JBPopup {
     default void showUnderneathOf(Component owner) {
         show(owner);
     }
+
+    default void showInFocusCenter() {
+        show((Component) null);
+    }
+
+    /** Whether the popup may close now; nothing vetoes it here. */
+    default boolean canClose() {
+        return true;
+    }
 }
