@@ -30,6 +30,10 @@ public class Alarm implements Disposable {
         this.swingThread = threadToUse == ThreadToUse.SWING_THREAD;
     }
 
+    public Alarm(ThreadToUse threadToUse, Disposable parent) {
+        this(threadToUse);
+    }
+
     public void addRequest(Runnable request, long delayMillis) {
         requests.add(executor.schedule(request, delayMillis, TimeUnit.MILLISECONDS));
     }

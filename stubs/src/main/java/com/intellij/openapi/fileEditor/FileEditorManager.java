@@ -32,6 +32,12 @@ public class FileEditorManager {
         selected = editor;
     }
 
+    /** The files open in editors: the selected editor's file, if there is one. */
+    public com.intellij.openapi.vfs.VirtualFile[] getOpenFiles() {
+        com.intellij.openapi.vfs.VirtualFile file = selected == null ? null : selected.getFile();
+        return file == null ? com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY : new com.intellij.openapi.vfs.VirtualFile[] {file};
+    }
+
     /** Closes the editors of a file; none is open here. */
     public void closeFile(com.intellij.openapi.vfs.VirtualFile file) {
     }

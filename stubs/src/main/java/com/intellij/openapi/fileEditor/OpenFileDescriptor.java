@@ -28,6 +28,11 @@ public class OpenFileDescriptor implements Navigatable {
         return offset;
     }
 
+    /** Whether the editor opens in the current window; there are no windows here. */
+    public OpenFileDescriptor setUseCurrentWindow(boolean useCurrentWindow) {
+        return this;
+    }
+
     @Override
     public void navigate(boolean requestFocus) {
         FileEditorManager.getInstance(project).openEditor(this, requestFocus);

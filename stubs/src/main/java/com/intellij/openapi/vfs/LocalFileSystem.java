@@ -55,6 +55,12 @@ public class LocalFileSystem extends CoreLocalFileSystem {
     public void refreshNioFiles(Collection<? extends Path> files) {
     }
 
+    public void refreshNioFiles(Collection<? extends Path> files, boolean async, boolean recursive, Runnable onFinish) {
+        if (onFinish != null) {
+            onFinish.run();
+        }
+    }
+
     public void refreshIoFiles(Collection<? extends File> files) {
     }
 
