@@ -180,11 +180,11 @@ public abstract class DialogWrapper {
         return (JComponent) rootPane.getContentPane();
     }
 
-    public Action getOKAction() {
+    protected Action getOKAction() {
         return myOKAction;
     }
 
-    public Action getCancelAction() {
+    protected Action getCancelAction() {
         return myCancelAction;
     }
 

@@ -82,7 +82,7 @@ public class ProjectCompatibleDialog extends DialogWrapper {
     protected Action getOKAction() {
         // Relabels the OK action so the button reads as an update.
         Action action = super.getOKAction();
-        action.putValue(NAME, ProjectMgmtBundle.message("project.compatible.update"));
+        action.putValue(Action.NAME, ProjectMgmtBundle.message("project.compatible.update"));
         return action;
     }
 
