@@ -55,6 +55,14 @@ public class JBCefClient implements Disposable {
         return this;
     }
 
+    public void removeRequestHandler(CefRequestHandler handler, CefBrowser browser) {
+        otherHandlers.remove(handler);
+    }
+
+    public void removeDisplayHandler(CefDisplayHandler handler, CefBrowser browser) {
+        otherHandlers.remove(handler);
+    }
+
     @Override
     public void dispose() {
         loadHandlers.clear();
