@@ -8,6 +8,7 @@ import com.intellij.codeHighlighting.HighlightDisplayLevel;
 import com.intellij.psi.PsiElementVisitor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class LocalInspectionTool {
     public @NotNull PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
@@ -33,5 +34,10 @@ public abstract class LocalInspectionTool {
 
     public boolean isEnabledByDefault() {
         return true;
+    }
+
+    /** The description of the inspection shown in its settings; none unless the inspection gives one. */
+    public @Nullable String getStaticDescription() {
+        return null;
     }
 }

@@ -12,6 +12,8 @@ import org.jetbrains.annotations.Nullable;
 public class StructureViewModelBase implements StructureViewModel {
     private final PsiFile psiFile;
     private final StructureViewTreeElement root;
+    private com.intellij.ide.util.treeView.smartTree.Sorter[] sorters = com.intellij.ide.util.treeView.smartTree.Sorter.EMPTY_ARRAY;
+    private Class<?>[] suitableClasses = new Class<?>[0];
 
     public StructureViewModelBase(@NotNull PsiFile psiFile, @Nullable Editor editor, @NotNull StructureViewTreeElement root) {
         this.psiFile = psiFile;
@@ -29,5 +31,24 @@ public class StructureViewModelBase implements StructureViewModel {
 
     public PsiFile getPsiFile() {
         return psiFile;
+    }
+
+    public @NotNull StructureViewModelBase withSorters(com.intellij.ide.util.treeView.smartTree.Sorter... sorters) {
+        this.sorters = sorters;
+        return this;
+    }
+
+    public @NotNull StructureViewModelBase withSuitableClasses(Class<?>... suitableClasses) {
+        this.suitableClasses = suitableClasses;
+        return this;
+    }
+
+    public com.intellij.ide.util.treeView.smartTree.Sorter @NotNull [] getSorters() {
+        return sorters;
+    }
+
+    /** The element kinds a node can stand for, when the caret's element is looked for in the tree. */
+    protected Class<?> @NotNull [] getSuitableClasses() {
+        return suitableClasses;
     }
 }

@@ -5,7 +5,7 @@ package com.intellij.ide.structureView;
 
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
 
-public interface StructureViewTreeElement extends TreeElement {
+public interface StructureViewTreeElement extends TreeElement, com.intellij.pom.Navigatable {
     StructureViewTreeElement[] EMPTY_ARRAY = new StructureViewTreeElement[0];
 
     Object getValue();
