@@ -1,0 +1,17 @@
+package com.huawei.bitfun.protocol.extend;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The protocol's Capabilities, with the capabilities an adapter adds beyond the protocol's (such
+ * as time-travel debugging).
+ */
+public class Capabilities extends org.eclipse.lsp4j.debug.Capabilities implements ExtraFields {
+    private final Map<String, Object> extraFieldsMap = new HashMap<>();
+
+    @Override
+    public Map<String, Object> getExtraFieldMap() {
+        return extraFieldsMap;
+    }
+}
