@@ -4,6 +4,7 @@
 package com.intellij.codeInsight.lookup;
 
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
 
 import java.util.List;
 
@@ -12,6 +13,8 @@ import org.jetbrains.annotations.Nullable;
 
 public interface Lookup {
     @NotNull Editor getEditor();
+
+    @NotNull Project getProject();
 
     @Nullable LookupElement getCurrentItem();
 

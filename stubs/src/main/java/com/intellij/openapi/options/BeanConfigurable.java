@@ -21,6 +21,10 @@ public class BeanConfigurable<T> implements UnnamedConfigurable {
 
     private final List<CheckBox> checkBoxes = new ArrayList<>();
 
+    protected BeanConfigurable(T beanInstance) {
+        this(beanInstance, null);
+    }
+
     protected BeanConfigurable(T beanInstance, String title) {
         this.instance = beanInstance;
         this.title = title;
