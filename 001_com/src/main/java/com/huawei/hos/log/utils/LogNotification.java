@@ -1,5 +1,6 @@
 package com.huawei.hos.log.utils;
 
+import com.huawei.ohos.log.core.utils.LanguageProperties;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationType;
 import com.intellij.notification.Notifications;
