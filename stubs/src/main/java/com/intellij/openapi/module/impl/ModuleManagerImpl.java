@@ -1,7 +1,6 @@
 /*
- * Stand-in for the IDE's module manager: a project opened by the start has no IDE modules (its build modules are
- * the plug-in's own project model), and none can be created or loaded here; a modifiable model of it commits
- * nothing.
+ * Stand-in for the IDE's module manager: it keeps the IDE modules created in it (by module file path; nothing is read
+ * from or written to module files) and disposes them; a modifiable model of it does the same at once.
  */
 package com.intellij.openapi.module.impl;
 
@@ -18,7 +17,9 @@ import java.nio.file.Path;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -30,13 +31,15 @@ public class ModuleManagerImpl extends ModuleManager {
         this.project = project;
     }
 
+    private final Map<Path, Module> modules = new LinkedHashMap<>();
+
     private static UnsupportedOperationException noModules() {
-        return new UnsupportedOperationException("The host stand-in keeps no IDE modules");
+        return new UnsupportedOperationException("The host stand-in reads no module files");
     }
 
     @Override
     public Module newModule(String filePath, String moduleTypeId) {
-        throw noModules();
+        return modules.computeIfAbsent(Path.of(filePath).normalize(), file -> new ModuleImpl(project, file));
     }
 
     @Override
@@ -51,21 +54,22 @@ public class ModuleManagerImpl extends ModuleManager {
 
     @Override
     public void disposeModule(Module module) {
+        modules.values().remove(module);
     }
 
     @Override
     public Module[] getModules() {
-        return Module.EMPTY_ARRAY;
+        return modules.values().toArray(Module.EMPTY_ARRAY);
     }
 
     @Override
     public Module findModuleByName(String name) {
-        return null;
+        return modules.values().stream().filter(module -> module.getName().equals(name)).findFirst().orElse(null);
     }
 
     @Override
     public Module[] getSortedModules() {
-        return Module.EMPTY_ARRAY;
+        return getModules();
     }
 
     @Override
@@ -130,12 +134,12 @@ public class ModuleManagerImpl extends ModuleManager {
     private final class ModifiableModel implements ModifiableModuleModel {
         @Override
         public Module[] getModules() {
-            return Module.EMPTY_ARRAY;
+            return ModuleManagerImpl.this.getModules();
         }
 
         @Override
         public Module newModule(String filePath, String moduleTypeId) {
-            throw noModules();
+            return ModuleManagerImpl.this.newModule(filePath, moduleTypeId);
         }
 
         @Override
@@ -150,11 +154,12 @@ public class ModuleManagerImpl extends ModuleManager {
 
         @Override
         public void disposeModule(Module module) {
+            ModuleManagerImpl.this.disposeModule(module);
         }
 
         @Override
         public Module findModuleByName(String name) {
-            return null;
+            return ModuleManagerImpl.this.findModuleByName(name);
         }
 
         @Override

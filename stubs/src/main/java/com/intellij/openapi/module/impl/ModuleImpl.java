@@ -1,0 +1,331 @@
+/*
+ * Stand-in for the IDE's module: a name, its module file path and the content roots added to it (through its root
+ * manager's modifiable model, which adds them at once). Its root manager answers from those roots; a module has no
+ * dependencies, SDK, order entries or scopes here.
+ */
+package com.intellij.openapi.module.impl;
+
+import com.intellij.mock.MockComponentManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.ExcludeFolder;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleFileIndex;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.OrderEntry;
+import com.intellij.openapi.roots.OrderEnumerator;
+import com.intellij.openapi.roots.ProjectModelExternalSource;
+import com.intellij.openapi.roots.RootPolicy;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.messages.MessageBus;
+import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiFunction;
+
+public class ModuleImpl extends MockComponentManager implements Module {
+    private final Project project;
+
+    private final Path file;
+
+    private final List<VirtualFile> roots = new ArrayList<>();
+
+    private final Map<String, String> options = new HashMap<>();
+
+    public ModuleImpl(Project project, Path file) {
+        super(null, project);
+        this.project = project;
+        this.file = file;
+        registerService(ModuleRootManager.class, new RootManager());
+    }
+
+    @Override
+    public MessageBus getMessageBus() {
+        return project.getMessageBus();
+    }
+
+    @Override
+    public VirtualFile getModuleFile() {
+        return LocalFileSystem.getInstance().findFileByNioFile(file);
+    }
+
+    @Override
+    public Path getModuleNioFile() {
+        return file;
+    }
+
+    @Override
+    public Project getProject() {
+        return project;
+    }
+
+    @Override
+    public String getName() {
+        String name = file.getFileName().toString();
+        return name.endsWith(".iml") ? name.substring(0, name.length() - 4) : name;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public void setOption(String key, String value) {
+        options.put(key, value);
+    }
+
+    @Override
+    public String getOptionValue(String key) {
+        return options.get(key);
+    }
+
+    @Override
+    public GlobalSearchScope getModuleScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleScope(boolean includeTests) {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleWithLibrariesScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleWithDependenciesScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleContentScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleContentWithDependenciesScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleWithDependentsScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleTestsWithDependentsScope() {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
+        return GlobalSearchScope.EMPTY_SCOPE;
+    }
+
+    @Override
+    public String toString() {
+        return "Module: '" + getName() + "'";
+    }
+
+    private final class RootManager extends ModuleRootManager {
+        /**
+         * The modifiable model answers the calls made on it: its content roots and entries, adding a root (at once),
+         * the module; an entry answers its folder and takes exclusions (not kept); other calls get empty answers.
+         */
+        @Override
+        public ModifiableRootModel getModifiableModel() {
+            return plain(ModifiableRootModel.class, (name, args) -> {
+                switch (name) {
+                    case "getContentRoots": return getContentRoots();
+                    case "getContentEntries": return getContentEntries();
+                    case "getModule": return ModuleImpl.this;
+                    case "getProject": return project;
+                    case "addContentEntry":
+                        if (args[0] instanceof VirtualFile) {
+                            roots.add((VirtualFile) args[0]);
+                            return entry((VirtualFile) args[0]);
+                        }
+                        return null;
+                    default: return Void.TYPE;
+                }
+            });
+        }
+
+        private ContentEntry entry(VirtualFile root) {
+            return plain(ContentEntry.class, (name, args) -> {
+                switch (name) {
+                    case "getFile": return root;
+                    case "getUrl": return root.getUrl();
+                    case "addExcludeFolder": return plain(ExcludeFolder.class, (folderCall, none) ->
+                        "getUrl".equals(folderCall) ? args[0].toString() : "getFile".equals(folderCall)
+                            ? VirtualFileManager.getInstance().findFileByUrl(args[0].toString()) : Void.TYPE);
+                    default: return Void.TYPE;
+                }
+            });
+        }
+
+        @SuppressWarnings("unchecked")
+        private <T> T plain(Class<T> type, BiFunction<String, Object[], Object> answers) {
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                Object answer = answers.apply(method.getName(), args);
+                Class<?> returned = method.getReturnType();
+                if (answer != Void.TYPE) {
+                    return answer;
+                }
+                return returned == boolean.class ? Boolean.FALSE : returned.isArray()
+                    ? Array.newInstance(returned.getComponentType(), 0) : returned == List.class ? List.of() : null;
+            });
+        }
+
+        @Override
+        public ModuleFileIndex getFileIndex() {
+            return null;
+        }
+
+        @Override
+        public Module[] getDependencies() {
+            return Module.EMPTY_ARRAY;
+        }
+
+        @Override
+        public Module[] getDependencies(boolean includeTests) {
+            return Module.EMPTY_ARRAY;
+        }
+
+        @Override
+        public boolean isDependsOn(Module module) {
+            return false;
+        }
+
+        @Override
+        public Module getModule() {
+            return ModuleImpl.this;
+        }
+
+        @Override
+        public ContentEntry[] getContentEntries() {
+            return roots.stream().map(this::entry).toArray(ContentEntry[]::new);
+        }
+
+        @Override
+        public OrderEntry[] getOrderEntries() {
+            return OrderEntry.EMPTY_ARRAY;
+        }
+
+        @Override
+        public Sdk getSdk() {
+            return null;
+        }
+
+        @Override
+        public boolean isSdkInherited() {
+            return false;
+        }
+
+        @Override
+        public VirtualFile[] getContentRoots() {
+            return roots.toArray(VirtualFile.EMPTY_ARRAY);
+        }
+
+        @Override
+        public String[] getContentRootUrls() {
+            return roots.stream().map(VirtualFile::getUrl).toArray(String[]::new);
+        }
+
+        @Override
+        public VirtualFile[] getExcludeRoots() {
+            return VirtualFile.EMPTY_ARRAY;
+        }
+
+        @Override
+        public String[] getExcludeRootUrls() {
+            return new String[0];
+        }
+
+        @Override
+        public VirtualFile[] getSourceRoots() {
+            return VirtualFile.EMPTY_ARRAY;
+        }
+
+        @Override
+        public VirtualFile[] getSourceRoots(boolean includeTests) {
+            return VirtualFile.EMPTY_ARRAY;
+        }
+
+        @Override
+        public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> type) {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public List<VirtualFile> getSourceRoots(Set<? extends JpsModuleSourceRootType<?>> types) {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public String[] getSourceRootUrls() {
+            return new String[0];
+        }
+
+        @Override
+        public String[] getSourceRootUrls(boolean includeTests) {
+            return new String[0];
+        }
+
+        @Override
+        public <R> R processOrder(RootPolicy<R> policy, R initialValue) {
+            return initialValue;
+        }
+
+        @Override
+        public OrderEnumerator orderEntries() {
+            return null;
+        }
+
+        @Override
+        public String[] getDependencyModuleNames() {
+            return new String[0];
+        }
+
+        @Override
+        public <T> T getModuleExtension(Class<T> klass) {
+            return null;
+        }
+
+        @Override
+        public Module[] getModuleDependencies() {
+            return Module.EMPTY_ARRAY;
+        }
+
+        @Override
+        public Module[] getModuleDependencies(boolean includeTests) {
+            return Module.EMPTY_ARRAY;
+        }
+
+        @Override
+        public ProjectModelExternalSource getExternalSource() {
+            return null;
+        }
+    }
+}
