@@ -13,6 +13,7 @@ import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressEntry;
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressor;
 import com.huawei.deveco.projectmgmt.ohos.welcome.RecentProjectGallery;
 import com.huawei.deveco.projectmgmt.ohos.welcome.WelcomeRightPane;
+import com.huawei.hvigor.HvigorProjects;
 import com.intellij.ide.ReopenProjectAction;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
@@ -125,6 +126,41 @@ public class ProjectMgmtJobsTest {
         assertTrue(Files.readString(created.resolve("entry/src/main/module.json5")).contains("\"deviceTypes\": [\"phone\"]"));
         assertTrue(Files.readString(created.resolve("entry/src/main/ets/entryability/EntryAbility.ts"))
             .contains("export default class EntryAbility"));
+    }
+
+    @Test
+    public void newModuleAbilityAndPagePagesRenderTheTemplatesIntoTheModule() throws Exception {
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", work.toString());
+        Main hvigor = HvigorProjects.open();
+        Path base = Path.of(hvigor.project().getBasePath());
+        Path page = work.resolve("new-in-module.json");
+        Files.writeString(page, "{\"CreateModule\": [{\"key\": \"RenderModule\", \"data\": {\"action\": \"ohosCreateModule\","
+            + " \"moduleProviderName\": \"ohos\", \"templateName\": \"Empty Ability\", \"moduleName\": \"feature1\","
+            + " \"moduleType\": \"feature\", \"abilityName\": \"Feature1Ability\", \"deviceTypes\": [\"phone\"]}}],"
+            + " \"CreateAbility\": [{\"key\": \"RenderAbility\", \"data\": {\"action\": \"ohosCreateAbility\","
+            + " \"abilityName\": \"SecondAbility\"}}],"
+            + " \"CreatePage\": [{\"key\": \"RenderPage\", \"data\": {\"action\": \"CreatePage\", \"pageName\": \"Second\"}}]}");
+        System.setProperty("jcef.page.queries", page.toString());
+        System.setProperty("jcef.page.answer.timeout", "1");
+        try {
+            hvigor.action("Ohos.NewModule", base.resolve("entry"));
+            assertTrue(rendered(base.resolve("feature1/src/main/module.json5")).contains("\"type\": \"feature\""));
+            hvigor.action("Ohos.NewAbility", base.resolve("entry"));
+            assertTrue(rendered(base.resolve("entry/src/main/ets/secondability/SecondAbility.ts"))
+                .contains("export default class SecondAbility"));
+            hvigor.action("Ohos.NewPage", base.resolve("entry"));
+            assertTrue(rendered(base.resolve("entry/src/main/ets/pages/Second.ets")).contains("struct Second {"));
+        } finally {
+            System.clearProperty("jcef.page.queries");
+            System.clearProperty("jcef.page.answer.timeout");
+        }
+    }
+
+    private static String rendered(Path file) throws Exception {
+        for (int wait = 0; wait < 100 && !Files.exists(file); wait++) {
+            Thread.sleep(100);
+        }
+        return Files.exists(file) ? Files.readString(file) : "";
     }
 
     @Test

@@ -1,0 +1,11 @@
+@Entry
+@Component
+struct ${pageName} {
+  @State message: string = '${pageName}'
+
+  build() {
+    Row() {
+      Text(this.message)
+    }
+  }
+}

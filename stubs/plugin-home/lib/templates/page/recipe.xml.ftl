@@ -1,0 +1,3 @@
+<recipe>
+  <instantiate src="Page.ets.ftl" dest="src/main/ets/pages/${pageName}.ets"/>
+</recipe>
