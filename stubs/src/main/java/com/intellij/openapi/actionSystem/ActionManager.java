@@ -6,9 +6,7 @@ package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.application.ApplicationManager;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class ActionManager {
@@ -49,22 +47,6 @@ public class ActionManager {
 
     public void replaceAction(String actionId, AnAction newAction) {
         registerAction(actionId, newAction);
-    }
-
-    public boolean isGroup(String actionId) {
-        return getAction(actionId) instanceof ActionGroup;
-    }
-
-    public List<String> getActionIdList(String idPrefix) {
-        synchronized (actions) {
-            List<String> ids = new ArrayList<>();
-            for (String id : actions.keySet()) {
-                if (id.startsWith(idPrefix)) {
-                    ids.add(id);
-                }
-            }
-            return ids;
-        }
     }
 
     public void tryToExecute(AnAction action, java.awt.event.InputEvent inputEvent, java.awt.Component contextComponent,

@@ -13,7 +13,6 @@ public class AnActionEvent {
     private final DataContext dataContext;
     private final String place;
     private final Presentation presentation;
-    private final ActionManager actionManager;
     private final int modifiers;
 
     public AnActionEvent(InputEvent inputEvent, DataContext dataContext, String place, Presentation presentation,
@@ -22,7 +21,6 @@ public class AnActionEvent {
         this.dataContext = dataContext;
         this.place = place;
         this.presentation = presentation;
-        this.actionManager = actionManager;
         this.modifiers = modifiers;
     }
 
@@ -79,10 +77,6 @@ public class AnActionEvent {
 
     public InputEvent getInputEvent() {
         return inputEvent;
-    }
-
-    public ActionManager getActionManager() {
-        return actionManager;
     }
 
     public int getModifiers() {

@@ -64,10 +64,6 @@ public class DefaultActionGroup extends ActionGroup {
         return children.size();
     }
 
-    public final AnAction[] getChildActionsOrStubs() {
-        return children.toArray(AnAction.EMPTY_ARRAY);
-    }
-
     @Override
     public AnAction[] getChildren(AnActionEvent e) {
         return children.toArray(AnAction.EMPTY_ARRAY);

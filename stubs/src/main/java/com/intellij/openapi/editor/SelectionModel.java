@@ -10,8 +10,6 @@ public interface SelectionModel {
 
     int getSelectionEnd();
 
-    String getSelectedText();
-
     void setSelection(int startOffset, int endOffset);
 
     void removeSelection();

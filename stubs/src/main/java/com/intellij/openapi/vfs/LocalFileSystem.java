@@ -61,12 +61,6 @@ public class LocalFileSystem extends CoreLocalFileSystem {
         }
     }
 
-    public void refreshIoFiles(Collection<? extends File> files) {
-    }
-
-    public void refreshFiles(Collection<? extends VirtualFile> files) {
-    }
-
     public Object addRootToWatch(String rootPath, boolean watchRecursively) {
         return null;
     }

@@ -29,12 +29,6 @@ public class ToolWindowManager {
         }
     }
 
-    public String[] getToolWindowIds() {
-        synchronized (toolWindows) {
-            return toolWindows.keySet().toArray(new String[0]);
-        }
-    }
-
     /** Registers a tool window that a factory fills when it is first shown. */
     public ToolWindow registerToolWindow(String id, ToolWindowFactory factory) {
         ToolWindowImpl toolWindow = new ToolWindowImpl(project, id, factory);

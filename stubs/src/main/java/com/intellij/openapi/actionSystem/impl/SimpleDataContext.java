@@ -18,18 +18,6 @@ public final class SimpleDataContext implements DataContext {
         this.parent = parent;
     }
 
-    public static DataContext getProjectContext(com.intellij.openapi.project.Project project) {
-        return builder().add(com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT, project).build();
-    }
-
-    public static <T> DataContext getSimpleContext(DataKey<T> key, T value) {
-        return builder().add(key, value).build();
-    }
-
-    public static <T> DataContext getSimpleContext(DataKey<T> key, T value, DataContext parent) {
-        return builder().setParent(parent).add(key, value).build();
-    }
-
     public static Builder builder() {
         return new Builder();
     }
