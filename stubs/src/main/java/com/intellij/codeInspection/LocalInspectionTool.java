@@ -32,10 +32,6 @@ public abstract class LocalInspectionTool {
         return HighlightDisplayLevel.WARNING;
     }
 
-    public boolean isEnabledByDefault() {
-        return true;
-    }
-
     /** The description of the inspection shown in its settings; none unless the inspection gives one. */
     public @Nullable String getStaticDescription() {
         return null;

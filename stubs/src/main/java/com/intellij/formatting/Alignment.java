@@ -29,8 +29,4 @@ public class Alignment {
     public static Alignment createAlignment(boolean allowBackwardShift, Anchor anchor) {
         return new Alignment(allowBackwardShift, anchor);
     }
-
-    public static Alignment createChildAlignment(Alignment base) {
-        return new Alignment(false, Anchor.LEFT);
-    }
 }

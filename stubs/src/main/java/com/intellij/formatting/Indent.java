@@ -46,10 +46,6 @@ public class Indent {
         return new Indent(Type.CONTINUATION, 0, false, relativeToDirectParent);
     }
 
-    public static Indent getContinuationWithoutFirstIndent() {
-        return new Indent(Type.CONTINUATION, 0, false, false);
-    }
-
     public static Indent getSpaceIndent(int spaces) {
         return new Indent(Type.SPACES, spaces, false, false);
     }
@@ -72,9 +68,5 @@ public class Indent {
 
     public boolean isAbsolute() {
         return absolute;
-    }
-
-    public boolean isRelativeToDirectParent() {
-        return relativeToDirectParent;
     }
 }

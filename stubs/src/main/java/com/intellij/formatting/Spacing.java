@@ -42,14 +42,6 @@ public class Spacing {
         return new Spacing(minSpaces, maxSpaces, 0, keepLineBreaks, keepBlankLines, false, dependency);
     }
 
-    public static Spacing getReadOnlySpacing() {
-        return new Spacing(0, Integer.MAX_VALUE, 0, true, Integer.MAX_VALUE, true, null);
-    }
-
-    public static Spacing createSafeSpacing(boolean keepLineBreaks, int keepBlankLines) {
-        return new Spacing(0, Integer.MAX_VALUE, 0, keepLineBreaks, keepBlankLines, false, null);
-    }
-
     public int getMinSpaces() {
         return minSpaces;
     }

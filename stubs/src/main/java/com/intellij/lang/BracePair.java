@@ -25,8 +25,4 @@ public class BracePair {
     public IElementType getRightBraceType() {
         return rightBrace;
     }
-
-    public boolean isStructural() {
-        return structural;
-    }
 }

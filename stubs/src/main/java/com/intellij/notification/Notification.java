@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.project.Project;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.swing.Icon;
@@ -27,7 +26,6 @@ public class Notification {
 
     private String title;
 
-    private String subtitle;
 
     private String content;
 
@@ -35,7 +33,6 @@ public class Notification {
 
     private NotificationListener listener;
 
-    private boolean important;
 
     private boolean expired;
 
@@ -60,7 +57,6 @@ public class Notification {
         NotificationType type, NotificationListener listener) {
         this(groupId, title, content, type, listener);
         this.icon = icon;
-        this.subtitle = subtitle;
     }
 
     public String getGroupId() {
@@ -81,17 +77,7 @@ public class Notification {
     }
 
     public Notification setTitle(String title, String subtitle) {
-        this.subtitle = subtitle;
         return setTitle(title);
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public Notification setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-        return this;
     }
 
     public String getContent() {
@@ -121,22 +107,8 @@ public class Notification {
         return this;
     }
 
-    public boolean isImportant() {
-        return important;
-    }
-
-    public Notification setImportant(boolean important) {
-        this.important = important;
-        return this;
-    }
-
     public Notification addAction(AnAction action) {
         actions.add(action);
-        return this;
-    }
-
-    public Notification addActions(Collection<? extends AnAction> newActions) {
-        actions.addAll(newActions);
         return this;
     }
 
@@ -166,8 +138,5 @@ public class Notification {
     public Notification whenExpired(Runnable whenExpired) {
         this.whenExpired.add(whenExpired);
         return this;
-    }
-
-    public void hideBalloon() {
     }
 }

@@ -48,10 +48,6 @@ public abstract class NotificationAction extends DumbAwareAction {
         });
     }
 
-    public static NotificationAction createSimple(String text, Runnable performAction) {
-        return create(text, (e, notification) -> performAction.run());
-    }
-
     public static NotificationAction createSimpleExpiring(String text, Runnable performAction) {
         return createExpiring(text, (e, notification) -> performAction.run());
     }

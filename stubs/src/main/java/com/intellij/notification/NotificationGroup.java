@@ -36,28 +36,12 @@ public final class NotificationGroup {
         return new NotificationGroup(displayId, NotificationDisplayType.NONE, true);
     }
 
-    public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId) {
-        return new NotificationGroup(displayId, NotificationDisplayType.TOOL_WINDOW, true);
-    }
-
     public static NotificationGroup findRegisteredGroup(String displayId) {
         return REGISTERED.get(displayId);
     }
 
     public static String createIdWithTitle(String displayId, String title) {
         return displayId;
-    }
-
-    public String getDisplayId() {
-        return displayId;
-    }
-
-    public NotificationDisplayType getDisplayType() {
-        return displayType;
-    }
-
-    public boolean isLogByDefault() {
-        return logByDefault;
     }
 
     public NotificationGroup setIcon(Icon icon) {

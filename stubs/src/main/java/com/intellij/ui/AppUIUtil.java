@@ -18,10 +18,6 @@ public final class AppUIUtil {
         });
     }
 
-    public static void invokeOnEdt(Runnable runnable) {
-        ApplicationManager.getApplication().invokeLater(runnable);
-    }
-
     public static void updateWindowIcon(Window window) {
     }
 }

@@ -56,9 +56,6 @@ public class EditorNotifications {
         }
     }
 
-    public void updateAllNotifications() {
-    }
-
     private static final class PlainFileEditor extends UserDataHolderBase implements FileEditor {
     }
 

@@ -56,10 +56,6 @@ public class HyperlinkLabel extends JLabel {
         listeners.add(listener);
     }
 
-    public void removeHyperlinkListener(HyperlinkListener listener) {
-        listeners.remove(listener);
-    }
-
     public void doClick() {
         HyperlinkEvent event = new HyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, null, hyperlinkTarget);
         new ArrayList<>(listeners).forEach(listener -> listener.hyperlinkUpdate(event));

@@ -7,19 +7,13 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public class JBColor extends Color {
-    private final Color darkColor;
 
     public JBColor(Color regular, Color dark) {
         super(regular.getRGB(), regular.getAlpha() != 255);
-        this.darkColor = dark;
     }
 
     public JBColor(int rgb, int darkRgb) {
         this(new Color(rgb), new Color(darkRgb));
-    }
-
-    public Color getDarkVariant() {
-        return darkColor;
     }
 
     public static boolean isBright() {

@@ -11,14 +11,6 @@ public class SeparatorWithText extends JComponent {
     private Color textForeground;
     private boolean captionCentered = true;
 
-    public void setCaption(String caption) {
-        this.caption = caption;
-    }
-
-    public String getCaption() {
-        return caption;
-    }
-
     public void setTextForeground(Color textForeground) {
         this.textForeground = textForeground;
     }

@@ -42,10 +42,6 @@ public abstract class CompletionContributor {
         }
     }
 
-    public boolean invokeAutoPopup(@NotNull PsiElement position, char typeChar) {
-        return false;
-    }
-
     /** The contributors registered for the language of the element at the caret (or its base languages), or any. */
     public static @NotNull List<CompletionContributor> forParameters(@NotNull CompletionParameters parameters) {
         List<CompletionContributor> result = new ArrayList<>();

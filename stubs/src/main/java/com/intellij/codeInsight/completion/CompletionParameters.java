@@ -54,11 +54,6 @@ public class CompletionParameters {
         return invocationCount;
     }
 
-    /** Completion that popped up by itself, not asked for by the user. */
-    public boolean isAutoPopup() {
-        return invocationCount == 0;
-    }
-
     public @NotNull Editor getEditor() {
         return editor;
     }

@@ -26,10 +26,6 @@ public class CompletionResult {
         return prefixMatcher;
     }
 
-    public CompletionSorter getSorter() {
-        return sorter;
-    }
-
     public @NotNull LookupElement getLookupElement() {
         return lookupElement;
     }

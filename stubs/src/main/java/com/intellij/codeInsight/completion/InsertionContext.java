@@ -60,16 +60,8 @@ public class InsertionContext {
         this.addCompletionChar = addCompletionChar;
     }
 
-    public boolean shouldAddCompletionChar() {
-        return addCompletionChar;
-    }
-
     /** Something to run once the insertion is done. */
     public void setLaterRunnable(Runnable laterRunnable) {
         this.laterRunnable = laterRunnable;
-    }
-
-    public Runnable getLaterRunnable() {
-        return laterRunnable;
     }
 }

@@ -24,10 +24,6 @@ public class LookupElementPresentation {
         this.itemText = itemText;
     }
 
-    public boolean isItemTextBold() {
-        return itemTextBold;
-    }
-
     public void setItemTextBold(boolean itemTextBold) {
         this.itemTextBold = itemTextBold;
     }
@@ -40,16 +36,8 @@ public class LookupElementPresentation {
         this.icon = icon;
     }
 
-    public String getTailText() {
-        return tailText;
-    }
-
     public void setTailText(String tailText) {
         this.tailText = tailText;
-    }
-
-    public boolean isStrikeout() {
-        return strikeout;
     }
 
     public void setStrikeout(boolean strikeout) {

@@ -8,12 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public abstract class LookupElementWeigher {
     private final String id;
     private final boolean negated;
-    private final boolean prefixDependent;
 
     protected LookupElementWeigher(String id, boolean negated, boolean dependsOnPrefix) {
         this.id = id;
         this.negated = negated;
-        this.prefixDependent = dependsOnPrefix;
     }
 
     protected LookupElementWeigher(String id) {
@@ -22,10 +20,6 @@ public abstract class LookupElementWeigher {
 
     public boolean isNegated() {
         return negated;
-    }
-
-    public boolean isPrefixDependent() {
-        return prefixDependent;
     }
 
     public abstract Comparable weigh(@NotNull LookupElement element);

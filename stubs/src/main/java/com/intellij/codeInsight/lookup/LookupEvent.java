@@ -38,10 +38,6 @@ public class LookupEvent extends EventObject {
         return item;
     }
 
-    public char getCompletionChar() {
-        return completionChar;
-    }
-
     public boolean isCanceledExplicitly() {
         return canceledExplicitly;
     }

@@ -117,12 +117,6 @@ public class GeneralCommandLine {
         return System.getenv();
     }
 
-    public Map<String, String> getEffectiveEnvironment() {
-        Map<String, String> result = new HashMap<>(getParentEnvironment());
-        result.putAll(environment);
-        return result;
-    }
-
     public boolean isRedirectErrorStream() {
         return redirectErrorStream;
     }
@@ -144,11 +138,6 @@ public class GeneralCommandLine {
         this.charset = charset;
     }
 
-    public GeneralCommandLine withCharset(Charset charset) {
-        this.charset = charset;
-        return this;
-    }
-
     public List<String> getCommandLineList(String exe) {
         List<String> result = new ArrayList<>();
         result.add(exe == null ? exePath : exe);
@@ -165,10 +154,6 @@ public class GeneralCommandLine {
             builder.append(part.contains(" ") ? "\"" + part + "\"" : part);
         }
         return builder.toString();
-    }
-
-    public String getPreparedCommandLine() {
-        return getCommandLineString();
     }
 
     public Process createProcess() throws ExecutionException {

@@ -16,10 +16,6 @@ public class ParametersList {
         return getParameters();
     }
 
-    public String[] getArray() {
-        return parameters.toArray(new String[0]);
-    }
-
     public void add(String parameter) {
         parameters.add(parameter);
     }
@@ -30,10 +26,6 @@ public class ParametersList {
 
     public void addAll(Collection<String> values) {
         parameters.addAll(values);
-    }
-
-    public void addParametersString(String text) {
-        addAll(parse(text));
     }
 
     public static String[] parse(String text) {

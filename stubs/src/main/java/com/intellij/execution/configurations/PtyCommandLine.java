@@ -18,10 +18,6 @@ public class PtyCommandLine extends GeneralCommandLine {
         return this;
     }
 
-    public boolean isConsoleMode() {
-        return consoleMode;
-    }
-
     @Override
     public PtyCommandLine withExePath(String exePath) {
         super.withExePath(exePath);

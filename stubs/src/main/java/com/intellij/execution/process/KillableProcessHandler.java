@@ -21,10 +21,6 @@ public class KillableProcessHandler extends OSProcessHandler {
         this.killSoftly = softly;
     }
 
-    public boolean shouldKillProcessSoftly() {
-        return killSoftly;
-    }
-
     public void killProcess() {
         getProcess().descendants().forEach(ProcessHandle::destroyForcibly);
         getProcess().destroyForcibly();

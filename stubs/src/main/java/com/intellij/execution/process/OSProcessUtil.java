@@ -9,10 +9,6 @@ public final class OSProcessUtil {
         return ProcessHandle.of(pid).map(ProcessHandle::destroyForcibly).orElse(false);
     }
 
-    public static int getCurrentProcessId() {
-        return (int) ProcessHandle.current().pid();
-    }
-
     public static void killProcessTree(Process process) {
         process.descendants().forEach(ProcessHandle::destroyForcibly);
         process.destroyForcibly();

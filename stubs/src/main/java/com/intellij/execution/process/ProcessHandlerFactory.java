@@ -11,10 +11,6 @@ public class ProcessHandlerFactory {
         return INSTANCE;
     }
 
-    public OSProcessHandler createProcessHandler(GeneralCommandLine commandLine) throws ExecutionException {
-        return new OSProcessHandler(commandLine);
-    }
-
     public OSProcessHandler createColoredProcessHandler(GeneralCommandLine commandLine) throws ExecutionException {
         return new ColoredProcessHandler(commandLine);
     }

@@ -68,10 +68,6 @@ public class ProcessOutput {
         return timeout;
     }
 
-    public void setCancelled() {
-        cancelled = true;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

@@ -13,8 +13,4 @@ public final class PluginInstaller {
     public static void addStateListener(PluginStateListener listener) {
         LISTENERS.add(listener);
     }
-
-    public static void removeStateListener(PluginStateListener listener) {
-        LISTENERS.remove(listener);
-    }
 }

@@ -44,10 +44,6 @@ public class PresentationData implements ItemPresentation {
         return locationString;
     }
 
-    public void setLocationString(String locationString) {
-        this.locationString = locationString;
-    }
-
     @Override
     public Icon getIcon(boolean unused) {
         return icon;

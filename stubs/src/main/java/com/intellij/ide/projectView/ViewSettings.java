@@ -5,14 +5,6 @@ public interface ViewSettings {
     ViewSettings DEFAULT = new ViewSettings() {
     };
 
-    default boolean isShowMembers() {
-        return false;
-    }
-
-    default boolean isFlattenPackages() {
-        return false;
-    }
-
     default boolean isHideEmptyMiddlePackages() {
         return false;
     }

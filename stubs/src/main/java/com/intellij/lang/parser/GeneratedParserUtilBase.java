@@ -202,10 +202,6 @@ public class GeneratedParserUtilBase {
         return false;
     }
 
-    public static boolean nextTokenIsFast(PsiBuilder builder, IElementType token) {
-        return builder.getTokenType() == token;
-    }
-
     public static boolean consumeToken(PsiBuilder builder, IElementType token) {
         if (nextTokenIs(builder, token)) {
             builder.advanceLexer();

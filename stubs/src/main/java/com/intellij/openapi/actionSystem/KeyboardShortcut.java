@@ -14,14 +14,6 @@ public class KeyboardShortcut extends Shortcut {
         this.secondKeyStroke = secondKeyStroke;
     }
 
-    public KeyStroke getFirstKeyStroke() {
-        return firstKeyStroke;
-    }
-
-    public KeyStroke getSecondKeyStroke() {
-        return secondKeyStroke;
-    }
-
     @Override
     public boolean isKeyboard() {
         return true;

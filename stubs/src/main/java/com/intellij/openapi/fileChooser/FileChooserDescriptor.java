@@ -51,19 +51,6 @@ public class FileChooserDescriptor extends UserDataHolderBase {
         this.description = description;
     }
 
-    public FileChooserDescriptor withDescription(String description) {
-        setDescription(description);
-        return this;
-    }
-
-    public boolean isChooseFiles() {
-        return chooseFiles;
-    }
-
-    public boolean isChooseFolders() {
-        return chooseFolders;
-    }
-
     public boolean isChooseMultiple() {
         return chooseMultiple;
     }

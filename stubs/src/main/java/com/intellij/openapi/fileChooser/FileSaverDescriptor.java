@@ -13,8 +13,4 @@ public class FileSaverDescriptor extends FileChooserDescriptor {
         setDescription(description);
         this.extensions = Arrays.asList(extensions);
     }
-
-    public String[] getFileExtensions() {
-        return extensions.toArray(new String[0]);
-    }
 }

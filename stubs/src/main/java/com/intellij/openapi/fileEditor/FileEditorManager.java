@@ -28,10 +28,6 @@ public class FileEditorManager {
         return selected;
     }
 
-    public void setSelectedEditor(@Nullable FileEditor editor) {
-        selected = editor;
-    }
-
     /** The files open in editors: the selected editor's file, if there is one. */
     public com.intellij.openapi.vfs.VirtualFile[] getOpenFiles() {
         com.intellij.openapi.vfs.VirtualFile file = selected == null ? null : selected.getFile();

@@ -24,8 +24,6 @@ public class Messages {
     static void print(String kind, String title, String message) {
         System.out.println("[" + kind + "] " + title + ": " + message);
     }
-
-    public static String getOkButton() { return OK_BUTTON; }
     public static String getYesButton() { return YES_BUTTON; }
     public static String getNoButton() { return NO_BUTTON; }
     public static String getCancelButton() { return CANCEL_BUTTON; }

@@ -18,11 +18,6 @@ public class ValidationInfo {
         this(message, null);
     }
 
-    public ValidationInfo withOKEnabled() {
-        okEnabled = true;
-        return this;
-    }
-
     public ValidationInfo asWarning() {
         warning = true;
         return this;

@@ -189,9 +189,4 @@ public class CommonCodeStyleSettings {
     public IndentOptions getIndentOptions() {
         return indentOptions;
     }
-
-    public IndentOptions initIndentOptions() {
-        indentOptions = new IndentOptions();
-        return indentOptions;
-    }
 }

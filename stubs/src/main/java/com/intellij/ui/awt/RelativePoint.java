@@ -4,7 +4,6 @@ package com.intellij.ui.awt;
 import java.awt.Component;
 import java.awt.Point;
 
-import javax.swing.SwingUtilities;
 
 public class RelativePoint {
     private final Component component;
@@ -30,13 +29,5 @@ public class RelativePoint {
 
     public Point getPoint() {
         return new Point(point);
-    }
-
-    public Point getScreenPoint() {
-        Point screen = new Point(point);
-        if (component != null && component.isShowing()) {
-            SwingUtilities.convertPointToScreen(screen, component);
-        }
-        return screen;
     }
 }

@@ -18,8 +18,4 @@ public class Tree extends JTree {
     public void setPaintBusy(boolean paintBusy) {
         this.paintBusy = paintBusy;
     }
-
-    public boolean isPaintBusy() {
-        return paintBusy;
-    }
 }

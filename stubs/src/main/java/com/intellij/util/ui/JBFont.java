@@ -40,20 +40,4 @@ public class JBFont extends FontUIResource {
     public JBFont deriveFont(int style) {
         return create(super.deriveFont(style));
     }
-
-    public JBFont asBold() {
-        return deriveFont(Font.BOLD);
-    }
-
-    public JBFont asPlain() {
-        return deriveFont(Font.PLAIN);
-    }
-
-    public JBFont biggerOn(float size) {
-        return deriveFont(getSize2D() + size);
-    }
-
-    public JBFont lessOn(float size) {
-        return deriveFont(getSize2D() - size);
-    }
 }

@@ -23,10 +23,6 @@ public class ThreeStateCheckBox extends JCheckBox {
         this.thirdStateEnabled = thirdStateEnabled;
     }
 
-    public boolean isThirdStateEnabled() {
-        return thirdStateEnabled;
-    }
-
     public State getState() {
         return state;
     }

@@ -23,8 +23,4 @@ public abstract class ProjectTreeStructure extends ProjectAbstractTreeStructureB
         }
         return root;
     }
-
-    public String getPaneId() {
-        return paneId;
-    }
 }

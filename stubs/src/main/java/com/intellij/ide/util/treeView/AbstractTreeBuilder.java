@@ -9,8 +9,4 @@ public class AbstractTreeBuilder {
     public AbstractTreeBuilder(DefaultTreeModel treeModel) {
         this.treeModel = treeModel;
     }
-
-    public DefaultTreeModel getTreeModel() {
-        return treeModel;
-    }
 }

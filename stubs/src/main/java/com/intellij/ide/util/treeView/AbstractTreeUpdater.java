@@ -7,8 +7,4 @@ public class AbstractTreeUpdater {
     public AbstractTreeUpdater(AbstractTreeBuilder builder) {
         this.builder = builder;
     }
-
-    public AbstractTreeBuilder getTreeBuilder() {
-        return builder;
-    }
 }

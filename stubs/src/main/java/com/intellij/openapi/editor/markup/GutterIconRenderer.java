@@ -20,10 +20,6 @@ public abstract class GutterIconRenderer {
         return null;
     }
 
-    public boolean isNavigateAction() {
-        return false;
-    }
-
     @Override
     public abstract boolean equals(Object obj);
 

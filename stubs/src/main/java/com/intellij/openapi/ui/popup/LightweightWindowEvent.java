@@ -7,8 +7,4 @@ public class LightweightWindowEvent {
     public LightweightWindowEvent(JBPopup popup) {
         this.popup = popup;
     }
-
-    public JBPopup asPopup() {
-        return popup;
-    }
 }
