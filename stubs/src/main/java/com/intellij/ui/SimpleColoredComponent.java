@@ -4,7 +4,7 @@ package com.intellij.ui;
 
 import javax.swing.JLabel;
 
-public class SimpleColoredComponent extends JLabel {
+public class SimpleColoredComponent extends JLabel implements ColoredTextContainer {
     private final StringBuilder fragments = new StringBuilder();
 
     public void append(String fragment) {

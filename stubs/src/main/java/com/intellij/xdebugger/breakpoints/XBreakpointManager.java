@@ -1,0 +1,25 @@
+// Stand-in for the host's debugger API: the project's breakpoints (kept by impl.breakpoints.XBreakpointManagerImpl).
+package com.intellij.xdebugger.breakpoints;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.Collection;
+
+public interface XBreakpointManager {
+    XBreakpoint<?>[] getAllBreakpoints();
+
+    <B extends XBreakpoint<?>> Collection<? extends B> getBreakpoints(XBreakpointType<B, ?> type);
+
+    <B extends XBreakpoint<?>> Collection<? extends B> getBreakpoints(Class<? extends XBreakpointType<B, ?>> typeClass);
+
+    <T extends XBreakpointProperties> XLineBreakpoint<T> addLineBreakpoint(XLineBreakpointType<T> type, String fileUrl,
+        int line, T properties);
+
+    <T extends XBreakpointProperties> XBreakpoint<T> addBreakpoint(XBreakpointType<XBreakpoint<T>, T> type,
+        T properties);
+
+    void removeBreakpoint(XBreakpoint<?> breakpoint);
+
+    <P extends XBreakpointProperties> XLineBreakpoint<P> findBreakpointAtLine(XLineBreakpointType<P> type,
+        VirtualFile file, int line);
+}

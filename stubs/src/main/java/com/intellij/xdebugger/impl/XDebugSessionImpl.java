@@ -1,0 +1,396 @@
+// Stand-in for the host's debugger API: one debug session. It hands the project's breakpoints to its process's
+// handlers, keeps the suspend context and current frame the process reports, tells its listeners of pauses, resumes
+// and the stop, and prints its messages to its console (there is no debugger tab here).
+package com.intellij.xdebugger.impl;
+
+import com.intellij.execution.process.ProcessAdapter;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.execution.ui.ExecutionConsole;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.execution.ui.RunnerLayoutUi;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.MessageType;
+import com.intellij.ui.content.Content;
+import com.intellij.xdebugger.XDebugProcess;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebugSessionListener;
+import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.breakpoints.XBreakpoint;
+import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
+import com.intellij.xdebugger.breakpoints.XLineBreakpoint;
+import com.intellij.xdebugger.frame.XExecutionStack;
+import com.intellij.xdebugger.frame.XStackFrame;
+import com.intellij.xdebugger.frame.XSuspendContext;
+
+import javax.swing.Icon;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class XDebugSessionImpl implements XDebugSession {
+    private final XDebuggerManagerImpl manager;
+
+    private final String sessionName;
+
+    private final ExecutionEnvironment environment;
+
+    private final List<XDebugSessionListener> listeners = new CopyOnWriteArrayList<>();
+
+    private XDebugProcess debugProcess;
+
+    private RunContentDescriptor runContentDescriptor;
+
+    private ConsoleView consoleView;
+
+    private volatile XSuspendContext suspendContext;
+
+    private volatile XStackFrame currentStackFrame;
+
+    private volatile boolean paused;
+
+    private volatile boolean stopped;
+
+    private boolean breakpointsMuted;
+
+    private boolean pauseActionSupported;
+
+    private boolean readOnly;
+
+    private boolean breakpointsInitialized;
+
+    public XDebugSessionImpl(XDebuggerManagerImpl manager, String sessionName, ExecutionEnvironment environment) {
+        this.manager = manager;
+        this.sessionName = sessionName;
+        this.environment = environment;
+    }
+
+    void init(XDebugProcess process) {
+        debugProcess = process;
+        if (process.checkCanInitBreakpoints()) {
+            initBreakpoints();
+        }
+        process.getProcessHandler().addProcessListener(new ProcessAdapter() {
+            @Override
+            public void processTerminated(ProcessEvent event) {
+                stopImpl();
+            }
+        });
+        ExecutionConsole console = process.createConsole();
+        if (console instanceof ConsoleView view) {
+            consoleView = view;
+        }
+        runContentDescriptor = new RunContentDescriptor(console, process.getProcessHandler(), null, sessionName);
+    }
+
+    public ExecutionEnvironment getExecutionEnvironment() {
+        return environment;
+    }
+
+    @Override
+    public Project getProject() {
+        return manager.getProject();
+    }
+
+    @Override
+    public XDebugProcess getDebugProcess() {
+        return debugProcess;
+    }
+
+    @Override
+    public String getSessionName() {
+        return sessionName;
+    }
+
+    @Override
+    public boolean isSuspended() {
+        return paused && suspendContext != null;
+    }
+
+    @Override
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public XSuspendContext getSuspendContext() {
+        return suspendContext;
+    }
+
+    @Override
+    public XStackFrame getCurrentStackFrame() {
+        return currentStackFrame;
+    }
+
+    public XExecutionStack getCurrentExecutionStack() {
+        return suspendContext == null ? null : suspendContext.getActiveExecutionStack();
+    }
+
+    @Override
+    public void setCurrentStackFrame(XStackFrame frame) {
+        if (frame != currentStackFrame) {
+            currentStackFrame = frame;
+            listeners.forEach(XDebugSessionListener::stackFrameChanged);
+        }
+    }
+
+    @Override
+    public XSourcePosition getCurrentPosition() {
+        return currentStackFrame == null ? null : currentStackFrame.getSourcePosition();
+    }
+
+    @Override
+    public XSourcePosition getTopFramePosition() {
+        XExecutionStack stack = getCurrentExecutionStack();
+        XStackFrame top = stack == null ? null : stack.getTopFrame();
+        return top == null ? null : top.getSourcePosition();
+    }
+
+    @Override
+    public void positionReached(XSuspendContext context) {
+        suspendContext = context;
+        XExecutionStack stack = context.getActiveExecutionStack();
+        currentStackFrame = stack == null ? null : stack.getTopFrame();
+        paused = true;
+        manager.setCurrentSession(this);
+        listeners.forEach(XDebugSessionListener::sessionPaused);
+    }
+
+    @Override
+    public boolean breakpointReached(XBreakpoint<?> breakpoint, String evaluatedLogExpression,
+                                     XSuspendContext context) {
+        if (breakpoint.isLogMessage() || evaluatedLogExpression != null) {
+            print((breakpoint.isLogMessage() ? "Breakpoint reached" : "")
+                + (evaluatedLogExpression == null ? "" : " " + evaluatedLogExpression) + "\n");
+        }
+        if (breakpoint.getSuspendPolicy() == com.intellij.xdebugger.breakpoints.SuspendPolicy.NONE) {
+            return false;
+        }
+        positionReached(context);
+        return true;
+    }
+
+    @Override
+    public void sessionResumed() {
+        paused = false;
+        suspendContext = null;
+        currentStackFrame = null;
+        listeners.forEach(XDebugSessionListener::sessionResumed);
+    }
+
+    @Override
+    public void stop() {
+        debugProcess.stopAsync();
+        if (!debugProcess.getProcessHandler().isProcessTerminated()) {
+            debugProcess.getProcessHandler().destroyProcess();
+        }
+        stopImpl();
+    }
+
+    private void stopImpl() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
+        paused = false;
+        listeners.forEach(XDebugSessionListener::sessionStopped);
+        manager.sessionStopped(this);
+    }
+
+    @Override
+    public void pause() {
+        debugProcess.startPausing();
+    }
+
+    @Override
+    public void resume() {
+        XSuspendContext context = beforeResume();
+        debugProcess.resume(context);
+    }
+
+    @Override
+    public void stepOver(boolean ignoreBreakpoints) {
+        debugProcess.startStepOver(beforeResume());
+    }
+
+    @Override
+    public void stepInto() {
+        debugProcess.startStepInto(beforeResume());
+    }
+
+    @Override
+    public void stepOut() {
+        debugProcess.startStepOut(beforeResume());
+    }
+
+    private XSuspendContext beforeResume() {
+        XSuspendContext context = suspendContext;
+        listeners.forEach(XDebugSessionListener::beforeSessionResume);
+        sessionResumed();
+        return context;
+    }
+
+    @Override
+    public void addSessionListener(XDebugSessionListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeSessionListener(XDebugSessionListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void setPauseActionSupported(boolean supported) {
+        pauseActionSupported = supported;
+    }
+
+    public boolean isPauseActionSupported() {
+        return pauseActionSupported;
+    }
+
+    @Override
+    public void setBreakpointMuted(boolean muted) {
+        if (muted == breakpointsMuted) {
+            return;
+        }
+        breakpointsMuted = muted;
+        for (XBreakpoint<?> breakpoint : manager.getBreakpointManager().getAllBreakpoints()) {
+            if (muted) {
+                breakpointRemoved(breakpoint);
+            } else {
+                breakpointAdded(breakpoint);
+            }
+        }
+        listeners.forEach(XDebugSessionListener::settingsChanged);
+    }
+
+    @Override
+    public boolean areBreakpointsMuted() {
+        return breakpointsMuted;
+    }
+
+    @Override
+    public void updateBreakpointPresentation(XLineBreakpoint<?> breakpoint, Icon icon, String errorMessage) {
+        if (errorMessage != null) {
+            print(breakpoint.getShortFilePath() + ":" + (breakpoint.getLine() + 1) + ": " + errorMessage + "\n");
+        }
+    }
+
+    @Override
+    public void setBreakpointVerified(XLineBreakpoint<?> breakpoint) {
+    }
+
+    @Override
+    public void setBreakpointInvalid(XLineBreakpoint<?> breakpoint, String errorMessage) {
+        updateBreakpointPresentation(breakpoint, null, errorMessage == null ? "invalid breakpoint" : errorMessage);
+    }
+
+    /** Hands every enabled breakpoint of the project to the process's handler of its type, once. */
+    @Override
+    public void initBreakpoints() {
+        if (breakpointsInitialized) {
+            return;
+        }
+        breakpointsInitialized = true;
+        for (XBreakpoint<?> breakpoint : manager.getBreakpointManager().getAllBreakpoints()) {
+            breakpointAdded(breakpoint);
+        }
+    }
+
+    /** A breakpoint was added or changed: the handler of its type registers it, unless it is off or muted. */
+    public void breakpointAdded(XBreakpoint<?> breakpoint) {
+        if (!breakpointsInitialized || !breakpoint.isEnabled() || breakpointsMuted) {
+            return;
+        }
+        for (XBreakpointHandler<?> handler : debugProcess.getBreakpointHandlers()) {
+            if (handler.getBreakpointTypeClass().isInstance(breakpoint.getType())) {
+                register(handler, breakpoint);
+            }
+        }
+    }
+
+    /** A breakpoint was removed or changed: the handler of its type unregisters it. */
+    public void breakpointRemoved(XBreakpoint<?> breakpoint) {
+        if (!breakpointsInitialized) {
+            return;
+        }
+        for (XBreakpointHandler<?> handler : debugProcess.getBreakpointHandlers()) {
+            if (handler.getBreakpointTypeClass().isInstance(breakpoint.getType())) {
+                unregister(handler, breakpoint);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <B extends XBreakpoint<?>> void register(XBreakpointHandler<B> handler, XBreakpoint<?> breakpoint) {
+        handler.registerBreakpoint((B) breakpoint);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <B extends XBreakpoint<?>> void unregister(XBreakpointHandler<B> handler,
+                                                              XBreakpoint<?> breakpoint) {
+        handler.unregisterBreakpoint((B) breakpoint, false);
+    }
+
+    @Override
+    public void reportMessage(String message, MessageType type) {
+        print(message + "\n");
+    }
+
+    @Override
+    public void reportError(String message) {
+        print(message + "\n");
+    }
+
+    private void print(String text) {
+        if (consoleView != null) {
+            consoleView.print(text, ConsoleViewContentType.SYSTEM_OUTPUT);
+        } else {
+            System.out.print(text);
+        }
+    }
+
+    @Override
+    public ConsoleView getConsoleView() {
+        return consoleView;
+    }
+
+    @Override
+    public RunContentDescriptor getRunContentDescriptor() {
+        return runContentDescriptor;
+    }
+
+    /** There are no tabs here: the layout finds no content and selects nothing. */
+    @Override
+    public RunnerLayoutUi getUI() {
+        return new RunnerLayoutUi() {
+            @Override
+            public Content findContent(String key) {
+                return null;
+            }
+
+            @Override
+            public void selectAndFocus(Content content, boolean requestFocus, boolean forced) {
+            }
+        };
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /** There is no debugger tab here: the session's content is its console. */
+    public void showSessionTab() {
+    }
+}
