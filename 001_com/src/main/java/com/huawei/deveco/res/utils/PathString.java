@@ -41,6 +41,28 @@ public final class PathString {
     }
 
     /**
+     * The path with the separators of this system.
+     *
+     * @return the path
+     */
+    @NotNull
+    public String getNativePath() {
+        return portablePath.replace('/', File.separatorChar);
+    }
+
+    /**
+     * The path of a file below this one, in the same file system.
+     *
+     * @param relativePath the path relative to this one
+     * @return the resolved path
+     */
+    @NotNull
+    public PathString resolve(@NotNull String relativePath) {
+        String base = portablePath.endsWith("/") ? portablePath : portablePath + "/";
+        return new PathString(protocol, base + relativePath);
+    }
+
+    /**
      * The root of the file system that holds the path, with the protocol as its scheme.
      *
      * @return the file system's URI

@@ -174,6 +174,10 @@ public class PsiFileListener implements PsiTreeChangeListener {
     }
 
     @Override
+    public void beforeChildMovement(@NotNull PsiTreeChangeEvent event) {
+    }
+
+    @Override
     public void childMoved(@NotNull PsiTreeChangeEvent event) {
         PsiElement child = event.getChild();
         PsiFile psiFile = event.getFile();
