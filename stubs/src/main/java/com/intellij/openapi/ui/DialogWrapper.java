@@ -200,6 +200,10 @@ public abstract class DialogWrapper {
         myOKAction.setEnabled(isEnabled);
     }
 
+    /** Would place the window; no window opens here. */
+    public void setLocation(int x, int y) {
+    }
+
     public void setResizable(boolean resizable) {
     }
 

@@ -44,6 +44,10 @@ public class TextFieldWithBrowseButton extends JPanel {
         button.setEnabled(enabled);
     }
 
+    public void addActionListener(java.awt.event.ActionListener listener) {
+        button.addActionListener(listener);
+    }
+
     public void addBrowseFolderListener(String title, String description, Project project,
         FileChooserDescriptor descriptor) {
         button.addActionListener(event -> System.out.println("folder chooser: " + title + " (not opened)"));

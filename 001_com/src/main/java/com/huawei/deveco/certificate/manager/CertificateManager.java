@@ -14,7 +14,7 @@ import static com.huawei.deveco.certificate.constant.KeytoolConstant.VALIDITY_PA
 import com.huawei.deveco.certificate.common.CertificateBundle;
 import com.huawei.deveco.certificate.exception.CertificateException;
 import com.huawei.deveco.certificate.util.CryptUtil;
-import com.huawei.deveco.certificate.util.FilePermissionUtil;
+import com.huawei.deveco.projectmgmt.ohos.signature.utils.SignFilePermissionUtil;
 import com.huawei.deveco.certificate.util.KeyCSRFileUtil;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.diagnostic.Logger;
@@ -167,7 +167,7 @@ public class CertificateManager {
         if (isSuccess) {
             String filePath = commandOptions.equals(GENERATE_KEY) ? command.get(KEY_STORE_PARAMETER)
                 : command.get(FILE_PARAMETER);
-            FilePermissionUtil.changeFilePermission(filePath);
+            SignFilePermissionUtil.changeFilePermission(filePath);
         }
         return isSuccess;
     }
