@@ -6,12 +6,12 @@
  */
 package com.intellij.idea;
 
-import com.intellij.mock.MockApplication;
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.impl.ApplicationImpl;
 
 import javax.swing.SwingUtilities;
 
-class HostApplication extends MockApplication {
+class HostApplication extends ApplicationImpl {
     private final Thread startThread = Thread.currentThread();
 
     HostApplication(Disposable parent) {

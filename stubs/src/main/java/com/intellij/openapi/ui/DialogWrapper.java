@@ -1,6 +1,7 @@
-// Stand-in for the host's DialogWrapper. No window opens: init builds the content; show prints the title, tells the
-// content it is shown (as AWT would: a JCEF page stand-in then plays its queries), and returns. A dialog that nothing
-// closed while shown is closed with the cancel code, the default answer.
+// Stand-in for the host's DialogWrapper. No window opens: init builds the content, with a button for each of the
+// dialog's actions; show prints the title and the buttons, tells the content it is shown (as AWT would: a JCEF page
+// stand-in then plays its queries), and returns. A dialog that nothing closed while shown is closed with the cancel
+// code, the default answer.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -65,6 +66,7 @@ public abstract class DialogWrapper {
     private int exitCode = -1;
     private boolean closed;
     private Dimension size;
+    private final java.util.List<String> buttons = new java.util.ArrayList<>();
 
     protected DialogWrapper(Project project, boolean canBeParent) {
         this.project = project;
@@ -114,7 +116,17 @@ public abstract class DialogWrapper {
     }
 
     protected JComponent createSouthPanel() {
-        return new JPanel();
+        JPanel south = new JPanel();
+        buttons.clear();
+        for (Action[] actions : new Action[][] {createLeftSideActions(), createActions()}) {
+            for (Action action : actions) {
+                if (action != null) {
+                    buttons.add(String.valueOf(action.getValue(Action.NAME)));
+                    south.add(createJButtonForAction(action));
+                }
+            }
+        }
+        return south;
     }
 
     protected Border createContentPaneBorder() {
@@ -207,6 +219,9 @@ public abstract class DialogWrapper {
     public void setResizable(boolean resizable) {
     }
 
+    protected void setAutoAdjustable(boolean autoAdjustable) {
+    }
+
     public void setModal(boolean modal) {
     }
 
@@ -231,7 +246,7 @@ public abstract class DialogWrapper {
     public void show() {
         closed = false;
         exitCode = -1;
-        System.out.println("dialog shown: " + title);
+        System.out.println("dialog shown: " + title + (buttons.isEmpty() ? "" : " " + buttons));
         fireShown(rootPane.getContentPane());
         java.util.function.Consumer<DialogWrapper> dialogUser = user;
         if (dialogUser != null && !closed) {

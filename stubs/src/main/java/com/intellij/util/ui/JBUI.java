@@ -81,8 +81,8 @@ public final class JBUI {
             return empty(offsets, offsets, offsets, offsets);
         }
 
-        public static Border emptyTop(int offset) {
-            return empty(offset, 0, 0, 0);
+        public static JBEmptyBorder emptyTop(int offset) {
+            return new JBEmptyBorder(offset, 0, 0, 0);
         }
 
         public static Border emptyLeft(int offset) {

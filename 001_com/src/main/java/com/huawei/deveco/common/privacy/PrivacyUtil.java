@@ -310,7 +310,7 @@ public final class PrivacyUtil {
         if (application == null || (isPrivacyPolicy && !isFromAction)) {
             System.exit(11);
         } else {
-            application.exit(true, true, false);
+            application.exit(true, true);
         }
     }
 
