@@ -1,4 +1,5 @@
-// Stand-in for the host's appearance settings: fonts are the look and feel's own (no override).
+// Stand-in for the host's appearance settings: fonts are the look and feel's own (no override); lookup lists are
+// sorted by relevance unless sorted lexicographically is set.
 package com.intellij.ide.ui;
 
 import com.intellij.util.ui.JBFont;
@@ -12,6 +13,16 @@ public class UISettings {
 
     public static float getDefFontSize() {
         return JBFont.label().getSize2D();
+    }
+
+    private boolean sortLookupElementsLexicographically;
+
+    public boolean getSortLookupElementsLexicographically() {
+        return sortLookupElementsLexicographically;
+    }
+
+    public void setSortLookupElementsLexicographically(boolean sortLookupElementsLexicographically) {
+        this.sortLookupElementsLexicographically = sortLookupElementsLexicographically;
     }
 
     public boolean getOverrideLafFonts() {

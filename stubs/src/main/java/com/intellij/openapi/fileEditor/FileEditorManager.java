@@ -34,6 +34,24 @@ public class FileEditorManager {
         return file == null ? com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY : new com.intellij.openapi.vfs.VirtualFile[] {file};
     }
 
+    /** The editors open: the selected one, if there is one. */
+    public FileEditor[] getAllEditors() {
+        return selected == null ? new FileEditor[0] : new FileEditor[] {selected};
+    }
+
+    public FileEditor[] getSelectedEditors() {
+        return getAllEditors();
+    }
+
+    public com.intellij.openapi.vfs.VirtualFile[] getSelectedFiles() {
+        return getOpenFiles();
+    }
+
+    @Nullable
+    public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
+        return selected instanceof TextEditor ? ((TextEditor) selected).getEditor() : null;
+    }
+
     /** Closes the editors of a file; none is open here. */
     public void closeFile(com.intellij.openapi.vfs.VirtualFile file) {
     }

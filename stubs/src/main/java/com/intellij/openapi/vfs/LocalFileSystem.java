@@ -1,11 +1,20 @@
 /*
  * Stand-in for the IDE's LocalFileSystem: the disk as a virtual file system. Built on the core's read-only local
  * file system, it hands out files that can be written, created, renamed, moved and deleted on disk; there is no
- * cache to refresh, so the refresh methods only look the file up again.
+ * cache to refresh, so the refresh methods only look the file up again. Each change made through it is published on
+ * the application's bus (VirtualFileManager.VFS_CHANGES), before and after it is made.
  */
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.application.Application;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.impl.LocalVirtualFile;
+import com.intellij.openapi.vfs.newvfs.BulkFileListener;
+import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileMoveEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
 
 import java.io.File;
@@ -15,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Collection;
+import java.util.Collections;
 
 public class LocalFileSystem extends CoreLocalFileSystem {
     public static final String PROTOCOL = "file";
@@ -65,22 +75,44 @@ public class LocalFileSystem extends CoreLocalFileSystem {
         return null;
     }
 
+    /** A change of the disk made through this file system: it is published before and after it is made. */
+    public interface Change {
+        void make() throws IOException;
+    }
+
+    public static void changing(VFileEvent event, Change change) throws IOException {
+        Application application = ApplicationManager.getApplication();
+        BulkFileListener publisher = application == null ? null
+            : application.getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES);
+        if (publisher != null) {
+            publisher.before(Collections.singletonList(event));
+        }
+        change.make();
+        if (publisher != null) {
+            publisher.after(Collections.singletonList(event));
+        }
+    }
+
     @Override
     public VirtualFile createChildFile(Object requestor, VirtualFile dir, String name) throws IOException {
         Path path = Paths.get(dir.getPath(), name);
-        Files.createFile(path);
+        changing(new VFileCreateEvent(requestor, dir, name, false, null, null, null), () -> Files.createFile(path));
         return findFileByNioFile(path);
     }
 
     @Override
     public VirtualFile createChildDirectory(Object requestor, VirtualFile dir, String name) throws IOException {
         Path path = Paths.get(dir.getPath(), name);
-        Files.createDirectory(path);
+        changing(new VFileCreateEvent(requestor, dir, name, true, null, null, null), () -> Files.createDirectory(path));
         return findFileByNioFile(path);
     }
 
     @Override
     public void deleteFile(Object requestor, VirtualFile file) throws IOException {
+        changing(new VFileDeleteEvent(requestor, file), () -> delete(file));
+    }
+
+    private static void delete(VirtualFile file) throws IOException {
         Path root = Paths.get(file.getPath());
         if (Files.isDirectory(root)) {
             try (java.util.stream.Stream<Path> walk = Files.walk(root)) {
@@ -96,12 +128,14 @@ public class LocalFileSystem extends CoreLocalFileSystem {
     @Override
     public void renameFile(Object requestor, VirtualFile file, String newName) throws IOException {
         Path path = Paths.get(file.getPath());
-        Files.move(path, path.resolveSibling(newName));
+        changing(new VFilePropertyChangeEvent(requestor, file, VirtualFile.PROP_NAME, file.getName(), newName),
+            () -> Files.move(path, path.resolveSibling(newName)));
     }
 
     @Override
     public void moveFile(Object requestor, VirtualFile file, VirtualFile newParent) throws IOException {
-        Files.move(Paths.get(file.getPath()), Paths.get(newParent.getPath(), file.getName()));
+        changing(new VFileMoveEvent(requestor, file, newParent),
+            () -> Files.move(Paths.get(file.getPath()), Paths.get(newParent.getPath(), file.getName())));
     }
 
     @Override

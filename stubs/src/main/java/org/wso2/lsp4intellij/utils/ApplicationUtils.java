@@ -1,6 +1,6 @@
 /*
  * Replacement for the LSP client library's application helpers (no registry serves the library): read and
- * write actions through the host's application.
+ * write actions through the host's application, work on its pool, and work after the pending PSI events.
  */
 package org.wso2.lsp4intellij.utils;
 
@@ -15,7 +15,24 @@ public final class ApplicationUtils {
         return ApplicationManager.getApplication().runReadAction(computable);
     }
 
+    public static void readAction(Runnable runnable) {
+        ApplicationManager.getApplication().runReadAction(runnable);
+    }
+
     public static void writeAction(Runnable runnable) {
         ApplicationManager.getApplication().runWriteAction(runnable);
+    }
+
+    public static void invokeLater(Runnable runnable) {
+        ApplicationManager.getApplication().invokeLater(runnable);
+    }
+
+    public static void pool(Runnable runnable) {
+        ApplicationManager.getApplication().executeOnPooledThread(runnable);
+    }
+
+    /** Runs the work once the PSI events pending now are handled: in the host they are handled at once. */
+    public static void invokeAfterPsiEvents(Runnable runnable) {
+        runnable.run();
     }
 }

@@ -58,7 +58,9 @@ public class LocalVirtualFile extends CoreLocalVirtualFile {
         return new ByteArrayOutputStream() {
             @Override
             public void close() throws IOException {
-                Files.write(path, toByteArray());
+                LocalFileSystem.changing(new com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent(requestor,
+                    LocalVirtualFile.this, getModificationStamp(), newModificationStamp), () -> Files.write(path,
+                    toByteArray()));
             }
         };
     }

@@ -1,0 +1,10 @@
+/*
+ * Replacement for the LSP client library's editor mouse listener (no registry serves the library): the listener
+ * an editor's event manager is made with; the host's editors here get no pointer events.
+ */
+package org.wso2.lsp4intellij.listeners;
+
+import com.intellij.openapi.editor.event.EditorMouseListener;
+
+public class EditorMouseListenerImpl implements EditorMouseListener {
+}
