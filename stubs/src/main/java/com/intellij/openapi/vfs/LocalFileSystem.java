@@ -1,8 +1,9 @@
 /*
  * Stand-in for the IDE's LocalFileSystem: the disk as a virtual file system. Built on the core's read-only local
  * file system, it hands out files that can be written, created, renamed, moved and deleted on disk; there is no
- * cache to refresh, so the refresh methods only look the file up again. Each change made through it is published on
- * the application's bus (VirtualFileManager.VFS_CHANGES), before and after it is made.
+ * cache to refresh, so the refresh methods only look the file up again. Each change of a file's content, name or
+ * place and each deletion made through it is published on the application's bus (VirtualFileManager.VFS_CHANGES),
+ * before and after it is made (a creation is not: the core's creation event needs the IDE's own file system).
  */
 package com.intellij.openapi.vfs;
 
@@ -10,7 +11,6 @@ import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.impl.LocalVirtualFile;
 import com.intellij.openapi.vfs.newvfs.BulkFileListener;
-import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileMoveEvent;
@@ -96,14 +96,14 @@ public class LocalFileSystem extends CoreLocalFileSystem {
     @Override
     public VirtualFile createChildFile(Object requestor, VirtualFile dir, String name) throws IOException {
         Path path = Paths.get(dir.getPath(), name);
-        changing(new VFileCreateEvent(requestor, dir, name, false, null, null, null), () -> Files.createFile(path));
+        Files.createFile(path);
         return findFileByNioFile(path);
     }
 
     @Override
     public VirtualFile createChildDirectory(Object requestor, VirtualFile dir, String name) throws IOException {
         Path path = Paths.get(dir.getPath(), name);
-        changing(new VFileCreateEvent(requestor, dir, name, true, null, null, null), () -> Files.createDirectory(path));
+        Files.createDirectory(path);
         return findFileByNioFile(path);
     }
 
