@@ -295,6 +295,10 @@ public class JavaScriptLanguagesTest {
         assertTrue(struct.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("str\n"))));
         assertFalse(struct.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("count"))));
         assertTrue(field.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("count"))));
+        PsiFile page = file("page.ets", "@Component\nstruct P {\n  build() {\n    Column() {\n      x\n    }\n  }\n}\n");
+        TemplateContextType component = context("ArkTSComponentContext");
+        assertTrue(component.isInContext(TemplateActionContext.expanding(page, page.getText().indexOf("x\n"))));
+        assertFalse(component.isInContext(TemplateActionContext.expanding(ets, ets.getText().indexOf("count"))));
     }
 
     private static TemplateContextType context(String simpleName) {
