@@ -23,6 +23,11 @@ public abstract class XDebugProcess {
         this.session = session;
     }
 
+    /** The project of the session. */
+    public com.intellij.openapi.project.Project getProject() {
+        return getSession().getProject();
+    }
+
     public final XDebugSession getSession() {
         return session;
     }

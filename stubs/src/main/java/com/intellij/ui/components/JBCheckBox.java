@@ -10,4 +10,8 @@ public class JBCheckBox extends JCheckBox {
     public JBCheckBox(String text) {
         super(text);
     }
+
+    public JBCheckBox(String text, boolean selected) {
+        super(text, selected);
+    }
 }

@@ -10,6 +10,11 @@ public interface XCompositeNode extends Obsolescent {
 
     void tooManyChildren(int remaining);
 
+    /** More children are left; addNextChildren asks for the next ones. */
+    default void tooManyChildren(int remaining, Runnable addNextChildren) {
+        tooManyChildren(remaining);
+    }
+
     void setAlreadySorted(boolean alreadySorted);
 
     void setErrorMessage(String errorMessage);

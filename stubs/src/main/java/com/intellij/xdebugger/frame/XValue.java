@@ -9,6 +9,11 @@ import org.jetbrains.concurrency.Promises;
 public abstract class XValue extends XValueContainer {
     public abstract void computePresentation(XValueNode node, XValuePlace place);
 
+    /** Whether the value has children to show under it. */
+    public boolean hasChildren() {
+        return true;
+    }
+
     public XValueModifier getModifier() {
         return null;
     }

@@ -24,6 +24,7 @@ import com.intellij.xdebugger.breakpoints.XLineBreakpoint;
 import com.intellij.xdebugger.frame.XExecutionStack;
 import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XSuspendContext;
+import com.intellij.xdebugger.impl.ui.XDebugSessionTab;
 
 import javax.swing.Icon;
 import java.util.List;
@@ -380,6 +381,11 @@ public class XDebugSessionImpl implements XDebugSession {
             public void selectAndFocus(Content content, boolean requestFocus, boolean forced) {
             }
         };
+    }
+
+    /** There is no debugger tab here. */
+    public XDebugSessionTab getSessionTab() {
+        return null;
     }
 
     public void setReadOnly(boolean readOnly) {

@@ -9,6 +9,19 @@ import java.util.Map;
 public class StoppedEventArguments extends org.eclipse.lsp4j.debug.StoppedEventArguments implements ExtraFields {
     private final Map<String, Object> extraFieldsMap = new HashMap<>();
 
+    /**
+     * The ids of the breakpoints that were hit, when the adapter sends them
+     */
+    private int[] hitBreakpointIds;
+
+    public int[] getHitBreakpointIds() {
+        return hitBreakpointIds;
+    }
+
+    public void setHitBreakpointIds(int[] hitBreakpointIds) {
+        this.hitBreakpointIds = hitBreakpointIds;
+    }
+
     @Override
     public Map<String, Object> getExtraFieldMap() {
         return extraFieldsMap;

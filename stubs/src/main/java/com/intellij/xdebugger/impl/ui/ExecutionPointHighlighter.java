@@ -1,0 +1,29 @@
+// Stand-in for the host's execution-point highlighter: it keeps the position (and gutter icon) the debugger shows as
+// the current line; there is no editor to paint it in here.
+package com.intellij.xdebugger.impl.ui;
+
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.XSourcePosition;
+
+public class ExecutionPointHighlighter {
+    private final Project myProject;
+
+    private XSourcePosition mySourcePosition;
+
+    private GutterIconRenderer myGutterIconRenderer;
+
+    public ExecutionPointHighlighter(Project project) {
+        this.myProject = project;
+    }
+
+    public void show(XSourcePosition position, boolean useSelection, GutterIconRenderer gutterIconRenderer) {
+        this.mySourcePosition = position;
+        this.myGutterIconRenderer = gutterIconRenderer;
+    }
+
+    public void hide() {
+        this.mySourcePosition = null;
+        this.myGutterIconRenderer = null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's debugger tab of a session; sessions here have none (XDebugSessionImpl.getSessionTab gives
+// null), so it is only a type.
+package com.intellij.xdebugger.impl.ui;
+
+import com.intellij.execution.ui.RunnerLayoutUi;
+
+public abstract class XDebugSessionTab {
+    public abstract RunnerLayoutUi getUi();
+
+    public abstract void select();
+}
