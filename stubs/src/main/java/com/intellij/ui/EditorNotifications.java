@@ -22,7 +22,7 @@ public class EditorNotifications {
 
     private final Project project;
 
-    private EditorNotifications(Project project) {
+    protected EditorNotifications(Project project) {
         this.project = project;
     }
 

@@ -12,15 +12,25 @@ import org.jetbrains.annotations.Nullable;
 public class FileEditorManager {
     private static final Key<FileEditorManager> KEY = Key.create("stand-in.file.editor.manager");
 
+    private final Project project;
+
     private FileEditor selected;
+
+    private FileEditorManager(Project project) {
+        this.project = project;
+    }
 
     public static FileEditorManager getInstance(Project project) {
         FileEditorManager manager = project.getUserData(KEY);
         if (manager == null) {
-            manager = new FileEditorManager();
+            manager = new FileEditorManager(project);
             project.putUserData(KEY, manager);
         }
         return manager;
+    }
+
+    public Project getProject() {
+        return project;
     }
 
     @Nullable
@@ -50,6 +60,15 @@ public class FileEditorManager {
     @Nullable
     public com.intellij.openapi.editor.Editor getSelectedTextEditor() {
         return selected instanceof TextEditor ? ((TextEditor) selected).getEditor() : null;
+    }
+
+    /** The editors of a file: the selected editor, where it shows the file. */
+    public FileEditor[] getAllEditors(com.intellij.openapi.vfs.VirtualFile file) {
+        return selected != null && file.equals(selected.getFile()) ? new FileEditor[] {selected} : new FileEditor[0];
+    }
+
+    /** Removes a component shown above an editor; no editor window is shown here. */
+    public void removeTopComponent(FileEditor editor, javax.swing.JComponent component) {
     }
 
     /** Closes the editors of a file; none is open here. */

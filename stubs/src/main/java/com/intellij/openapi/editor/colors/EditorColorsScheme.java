@@ -18,6 +18,10 @@ public interface EditorColorsScheme {
         return key.getDefaultAttributes();
     }
 
+    default java.awt.Color getColor(ColorKey key) {
+        return key.getDefaultColor();
+    }
+
     default String getName() {
         return "Default";
     }

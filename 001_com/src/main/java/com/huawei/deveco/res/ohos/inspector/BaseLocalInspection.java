@@ -29,6 +29,20 @@ public abstract class BaseLocalInspection extends LocalInspectionTool {
     }
 
     /**
+     * Registers a problem on an element, with quick fixes.
+     *
+     * @param holder the problems holder
+     * @param psiElement the element
+     * @param fixes the quick fixes
+     * @param key the key of the message
+     * @param params the message's parameters
+     */
+    protected void createProblemDescriptor(@NotNull ProblemsHolder holder, @NotNull PsiElement psiElement,
+        @NotNull LocalQuickFix[] fixes, @NotNull String key, Object... params) {
+        holder.registerProblem(psiElement, ResourceEditorBundle.message(key, params), fixes);
+    }
+
+    /**
      * Makes the descriptor of a problem on an element, for the caller to register.
      *
      * @param manager the inspection manager
