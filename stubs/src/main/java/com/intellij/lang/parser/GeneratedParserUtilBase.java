@@ -65,6 +65,11 @@ public class GeneratedParserUtilBase {
         final Set<String> variants = new LinkedHashSet<>();
         int lastErrorAt = -1;
 
+        /** Sets up the state of a parse of the root's tree, with the parser's element type extension sets. */
+        public static void initState(ErrorState state, PsiBuilder builder, IElementType root, TokenSet[] extendsSets) {
+            state.extendsSets = extendsSets != null ? extendsSets : new TokenSet[0];
+        }
+
         public static ErrorState get(PsiBuilder builder) {
             PsiBuilder b = builder;
             while (b instanceof PsiBuilderAdapter) {

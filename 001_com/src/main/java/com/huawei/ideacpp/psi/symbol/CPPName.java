@@ -95,7 +95,7 @@ public class CPPName {
     }
 
     @Nullable
-    public static CPPName fromChildren(PsiElement[] children) {
+    public static CPPName fromChildren(PsiElement... children) {
         return fromChildren(children, false);
     }
 

@@ -392,7 +392,7 @@ public class InstantiatedPsiElement extends ASTWrapperPsiElement implements CPPP
                     child -> new InstantiatedPsiElement(
                         (CPPPsiElement) child, arguments
                     )
-            ) : EMPTY_ARRAY;
+            ) : PsiElement.EMPTY_ARRAY;
     }
 
     @Override

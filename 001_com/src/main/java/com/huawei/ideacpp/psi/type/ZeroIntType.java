@@ -5,6 +5,9 @@ import com.huawei.ideacpp.conversion.NoopConversion;
 import com.huawei.ideacpp.intention.LiteralZeroToNull;
 import com.huawei.ideacpp.psi.CPPElementTypes;
 
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.psi.PsiElement;
+
 import java.util.Collections;
 import java.util.function.Function;
 
@@ -29,7 +32,7 @@ public class ZeroIntType extends BuiltinType {
         // Only pointer targets get a conversion: a no-op tagged with LiteralZeroToNull::wrap. Any
         // other target returns null from here.
         if (toType instanceof PointerType) {
-            return new NoopConversion("Conversion from a literal zero", new Function[]{LiteralZeroToNull::wrap});
+            return new NoopConversion("Conversion from a literal zero", new Function[]{(Function<PsiElement, IntentionAction>) LiteralZeroToNull::wrap});
         }
         return null;
     }

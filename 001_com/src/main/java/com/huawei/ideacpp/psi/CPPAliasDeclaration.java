@@ -1,0 +1,27 @@
+package com.huawei.ideacpp.psi;
+
+import com.huawei.ideacpp.psi.symbol.CPPName;
+import com.huawei.ideacpp.psi.symbol.CurrentScopeSymbolDeclarator;
+import com.huawei.ideacpp.psi.symbol.SymbolKind;
+import com.huawei.ideacpp.psi.symbol.SymbolicElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface CPPAliasDeclaration extends CPPPsiElement, CurrentScopeSymbolDeclarator, SymbolicElement {
+
+  @Nullable
+  CPPAttributeSpecifierSeq getAttributeSpecifierSeq();
+
+  @NotNull
+  CPPIdentifier getIdentifier();
+
+  @Nullable
+  CPPTypeId getTypeId();
+
+  @NotNull
+  SymbolKind getSymbolKind();
+
+  @Nullable
+  CPPName getCPPName();
+}

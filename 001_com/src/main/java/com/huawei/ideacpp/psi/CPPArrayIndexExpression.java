@@ -1,0 +1,22 @@
+package com.huawei.ideacpp.psi;
+
+import com.huawei.ideacpp.psi.query.OverloadableOperator;
+import com.huawei.ideacpp.psi.symbol.CPPName;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface CPPArrayIndexExpression extends CPPExpression, OverloadableOperator {
+
+  @Nullable
+  CPPExpression getExpression();
+
+  CPPName getCPPName();
+
+  PsiElement[] getArguments();
+
+  @Nullable
+  CPPIndexer getIndexer();
+
+  boolean onlyMember();
+}

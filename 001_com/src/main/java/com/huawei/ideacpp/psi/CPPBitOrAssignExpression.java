@@ -1,0 +1,11 @@
+package com.huawei.ideacpp.psi;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CPPBitOrAssignExpression extends CPPExpression {
+
+  @NotNull
+  List<CPPExpression> getExpressionList();
+}

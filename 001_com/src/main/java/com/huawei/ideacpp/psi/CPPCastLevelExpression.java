@@ -1,0 +1,7 @@
+package com.huawei.ideacpp.psi;
+
+/**
+ * An expression at the cast level of precedence.
+ */
+public interface CPPCastLevelExpression extends CPPExpression {
+}

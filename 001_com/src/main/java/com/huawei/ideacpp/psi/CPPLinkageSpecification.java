@@ -1,0 +1,6 @@
+package com.huawei.ideacpp.psi;
+
+public interface CPPLinkageSpecification extends CPPPsiElement {
+
+  boolean isFlat();
+}

@@ -1,0 +1,17 @@
+package com.huawei.ideacpp.psi;
+
+import com.huawei.ideacpp.psi.query.OverloadableOperator;
+import com.huawei.ideacpp.psi.symbol.CPPName;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface CPPNegateExpression extends CPPExpression, OverloadableOperator {
+
+  @Nullable
+  CPPExpression getExpression();
+
+  CPPName getCPPName();
+
+  PsiElement[] getArguments();
+}

@@ -1,0 +1,12 @@
+package com.huawei.ideacpp.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface CPPReturnStatement extends CPPPsiElement {
+
+  @Nullable
+  CPPBracedInitList getBracedInitList();
+
+  @Nullable
+  CPPExpression getExpression();
+}

@@ -1,0 +1,20 @@
+package com.huawei.ideacpp.psi;
+
+import com.huawei.ideacpp.psi.query.OverloadableOperator;
+import com.huawei.ideacpp.psi.symbol.CPPName;
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CPPRightShiftExpression extends CPPExpression, OverloadableOperator {
+
+  @NotNull
+  List<CPPExpression> getExpressionList();
+
+  CPPName getCPPName();
+
+  @NotNull
+  PsiElement[] getArguments();
+}

@@ -1,0 +1,25 @@
+package com.huawei.ideacpp.psi.impl;
+
+import com.huawei.ideacpp.psi.CPPExpression;
+import com.huawei.ideacpp.psi.CPPLessThanOrEqualExpression;
+import com.huawei.ideacpp.psi.mixin.CPPLessThanOrEqualExpressionMixin;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CPPLessThanOrEqualExpressionImpl extends CPPLessThanOrEqualExpressionMixin implements CPPLessThanOrEqualExpression {
+
+  public CPPLessThanOrEqualExpressionImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  @NotNull
+  public List<CPPExpression> getExpressionList() {
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
+  }
+
+}
