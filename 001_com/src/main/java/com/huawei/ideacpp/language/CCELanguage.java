@@ -5,13 +5,14 @@ import com.intellij.lang.Language;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The CCE language; its ID is the name the parser definitions give CurrentLanguage.
+ * The CCE language, a dialect of C++ (a C++ file's PSI serves it); its ID is the name the parser
+ * definitions give CurrentLanguage.
  */
 public class CCELanguage extends Language {
     public static final CCELanguage INSTANCE = new CCELanguage();
 
     private CCELanguage() {
-        super("CCE");
+        super(CPPLanguage.INSTANCE, "CCE");
     }
 
     @NotNull

@@ -5,13 +5,14 @@ import com.intellij.lang.Language;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The C language; its ID is the name the parser definitions give CurrentLanguage.
+ * The C language, a dialect of C++ (a C++ file's PSI serves it); its ID is the name the parser
+ * definitions give CurrentLanguage.
  */
 public class CLanguage extends Language {
     public static final CLanguage INSTANCE = new CLanguage();
 
     private CLanguage() {
-        super("C");
+        super(CPPLanguage.INSTANCE, "C");
     }
 
     @NotNull

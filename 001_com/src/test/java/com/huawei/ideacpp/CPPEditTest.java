@@ -1,0 +1,143 @@
+package com.huawei.ideacpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ideacpp.filetypes.CCodeFile;
+import com.huawei.ideacpp.filetypes.CPPCodeFile;
+import com.huawei.ideacpp.language.CurrentLanguage;
+import com.huawei.ideacpp.lexer.CPPLexerAdapter;
+import com.huawei.ideacpp.psi.CPPCallExpression;
+import com.huawei.ideacpp.psi.CPPElementTypes;
+import com.huawei.ideacpp.psi.CPPFunctionDefinition;
+import com.huawei.ideacpp.psi.CPPMultiplyExpression;
+import com.huawei.ideacpp.psi.CPPRightShiftExpression;
+import com.huawei.ideacpp.psi.CPPSimpleDeclaration;
+import com.huawei.ideacpp.psi.CPPSimpleTemplateId;
+import com.intellij.idea.Main;
+import com.intellij.idea.OpenCommand;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Editing C and C++ with the plug-in's own PSI: what the registered extensions give for a source
+ * file, and the rules of the lexer and parser they rest on.
+ */
+public class CPPEditTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static Main main;
+
+    @BeforeClass
+    public static void start() {
+        main = Main.start(FOLDER.getRoot().toPath());
+    }
+
+    private static PsiFile parse(FileType type, String text) {
+        return PsiFileFactory.getInstance(main.project()).createFileFromText("a." + type.getDefaultExtension(), type, text);
+    }
+
+    private static List<IElementType> tokens(String language, String text) {
+        CurrentLanguage.setLanguage(language);
+        Lexer lexer = new CPPLexerAdapter();
+        lexer.start(text);
+        List<IElementType> types = new ArrayList<>();
+        for (; lexer.getTokenType() != null; lexer.advance()) {
+            types.add(lexer.getTokenType());
+        }
+        return types;
+    }
+
+    @Test
+    public void openSourceShowsTokensTreeAnnotationsAndStructure() throws Exception {
+        Path file = FOLDER.getRoot().toPath().resolve("demo.cpp");
+        try (InputStream in = CPPEditTest.class.getResourceAsStream("/cpp/demo.cpp")) {
+            Files.copy(in, file);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file), out);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("CPPTokenType.PP_POUND '#' -> CPP_PREPROCESSOR"));
+        assertTrue(out, out.contains("CPPTokenType.IDENT 'geometry' -> IDENT_ID"));
+        assertTrue(out, out.contains("Error elements: none"));
+        assertTrue(out, out.contains("'n = 3' WEAK WARNING \"Assignment in conditional expression\""));
+        assertTrue(out, out.contains("'<iostream>' INFORMATION -> CPP_PREPROCESSOR_HEADER"));
+        assertTrue(out, out.contains("\n      Square\n        Square::Square(int, double)\n        double Square::area()\n"));
+        assertTrue(out, out.contains("\n    int main(int, char**)\n"));
+    }
+
+    @Test
+    public void directivesAreTokensOfTheirOwnOnlyAtTheStartOfALine() {
+        List<IElementType> directive = tokens("CPP", "  #define SQUARE(x) x\n");
+        assertEquals(CPPElementTypes.PP_POUND, directive.get(1));
+        assertEquals(CPPElementTypes.PP_DEFINE, directive.get(2));
+        assertEquals(CPPElementTypes.IDENT, directive.get(4));
+        assertEquals(CPPElementTypes.LPAREN, directive.get(5));
+        assertEquals(CPPElementTypes.PP_EOL, directive.get(directive.size() - 1));
+        assertEquals(CPPElementTypes.GT, tokens("CPP", "a >> b").get(2));
+        assertTrue(tokens("CPP", "x # y").contains(com.intellij.psi.TokenType.BAD_CHARACTER));
+    }
+
+    @Test
+    public void cppKeywordsAreIdentifiersInC() {
+        assertEquals(CPPElementTypes.CLASS, tokens("CPP", "class").get(0));
+        assertEquals(CPPElementTypes.IDENT, tokens("C", "class").get(0));
+        assertEquals(CPPElementTypes.IDENT, tokens("CPP", "half").get(0));
+        assertEquals(CPPElementTypes.CCET_HALF, tokens("CCE", "half").get(0));
+    }
+
+    @Test
+    public void statementsAreDeclarationsOnlyWhereADeclaratorFollows() {
+        PsiFile file = parse(CPPCodeFile.INSTANCE, "void f() { Foo *p; x = y * 2; g(1); }");
+        assertTrue(PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).isEmpty());
+        assertEquals(1, PsiTreeUtil.findChildrenOfType(file, CPPSimpleDeclaration.class).size());
+        assertEquals(1, PsiTreeUtil.findChildrenOfType(file, CPPMultiplyExpression.class).size());
+        assertEquals(1, PsiTreeUtil.findChildrenOfType(file, CPPCallExpression.class).size());
+    }
+
+    @Test
+    public void nestedTemplateArgumentsCloseOneByOneAndShiftsJoin() {
+        PsiFile file = parse(CPPCodeFile.INSTANCE, "std::vector<std::vector<int>> v; int s = a >> 2;");
+        assertTrue(PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class).isEmpty());
+        assertEquals(2, PsiTreeUtil.findChildrenOfType(file, CPPSimpleTemplateId.class).size());
+        CPPRightShiftExpression shift = PsiTreeUtil.findChildOfType(file, CPPRightShiftExpression.class);
+        assertNotNull(shift);
+        assertEquals(2, shift.getExpressionList().size());
+    }
+
+    @Test
+    public void constructorsAndMissingSemicolonsAreParsed() {
+        PsiFile constructor = parse(CPPCodeFile.INSTANCE, "Foo::Foo(int a) : a_(a) {}");
+        CPPFunctionDefinition definition = PsiTreeUtil.findChildOfType(constructor, CPPFunctionDefinition.class);
+        assertNotNull(definition);
+        assertNull(definition.getDeclarationSpecifiers());
+        assertNotNull(definition.getMemInitializerClause());
+        PsiFile broken = parse(CCodeFile.INSTANCE, "int main(void) { int a = 1 return a; }");
+        assertEquals(1, PsiTreeUtil.findChildrenOfType(broken, PsiErrorElement.class).size());
+    }
+}
