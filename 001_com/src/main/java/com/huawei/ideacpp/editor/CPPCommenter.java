@@ -43,7 +43,6 @@ public class CPPCommenter implements Commenter {
         return null;
     }
 
-    @Override
     public @Nullable IElementType getBlockCommentTokenType() {
         // Lets the platform recognize existing block comments, for example when uncommenting.
         return CPPElementTypes.BLOCK_COMMENT;

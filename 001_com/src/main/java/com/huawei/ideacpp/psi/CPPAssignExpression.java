@@ -7,8 +7,12 @@ import com.intellij.psi.PsiElement;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface CPPAssignExpression extends CPPExpression, OverloadableOperator {
+
+  @Nullable
+  CPPBracedInitList getBracedInitList();
 
   @NotNull
   List<CPPExpression> getExpressionList();
