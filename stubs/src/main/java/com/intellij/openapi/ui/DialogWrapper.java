@@ -145,6 +145,12 @@ public abstract class DialogWrapper {
         return null;
     }
 
+    /** All problems of the dialog's input; by default the one doValidate finds. */
+    protected java.util.List<ValidationInfo> doValidateAll() {
+        ValidationInfo info = doValidate();
+        return info == null ? java.util.List.of() : java.util.List.of(info);
+    }
+
     protected ValidationInfo doValidate() {
         return null;
     }

@@ -33,6 +33,10 @@ public abstract class ColumnInfo<Item, Aspect> {
         return null;
     }
 
+    public javax.swing.table.TableCellEditor getEditor(Item item) {
+        return null;
+    }
+
     public int getWidth(JTable table) {
         return -1;
     }

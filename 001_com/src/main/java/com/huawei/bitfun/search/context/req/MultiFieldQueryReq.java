@@ -69,7 +69,7 @@ public class MultiFieldQueryReq extends SearchReq {
                                         .get("elasticsearch").getHighlight().getFragmentLength()
                                         + ",\"number_of_fragments\": " + EngineSettings.INSTANCE.getEngineConfigs()
                                         .get("elasticsearch").getHighlight().getFragmentNumber() + "}}",
-                                new TypeReference<Map<String, Map<String, Integer>>>() {
+                                new TypeReference<Map<String, Object>>() {
                                 }))
                         .build();
         // The hit count comes from the search context, not from this request's limit.

@@ -1,0 +1,7 @@
+// Stand-in for the host's tabbed pane: a plain Swing tabbed pane.
+package com.intellij.ui.components;
+
+import javax.swing.JTabbedPane;
+
+public class JBTabbedPane extends JTabbedPane {
+}
