@@ -53,6 +53,11 @@ public final class NotificationGroup {
         return createNotification("", content, type);
     }
 
+    public Notification createNotification(String content, com.intellij.openapi.ui.MessageType type) {
+        return createNotification(content, type == com.intellij.openapi.ui.MessageType.ERROR ? NotificationType.ERROR
+                : type == com.intellij.openapi.ui.MessageType.WARNING ? NotificationType.WARNING : NotificationType.INFORMATION);
+    }
+
     public Notification createNotification(String title, String content, NotificationType type) {
         Notification notification = new Notification(displayId, title, content, type);
         if (icon != null) {
