@@ -13,6 +13,7 @@ import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.RunContentManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.ThrowableConvertor;
 
 import java.util.List;
 import java.util.Map;
@@ -47,16 +48,27 @@ public class ExecutionManager {
      * Runs the environment and returns its content once the process has ended; null when it could not start.
      */
     public RunContentDescriptor startRunProfile(ExecutionEnvironment environment) {
+        return startRunProfile(environment, state -> {
+            ExecutionResult result = state.execute(environment.getExecutor(), environment.getRunner());
+            return result == null ? null : new RunContentBuilder(result, environment).showRunContent(null);
+        });
+    }
+
+    /**
+     * Runs the environment's state through the runner's own start (which gives the content), shows the content,
+     * starts its process and returns once the process has ended; null when it could not start.
+     */
+    public RunContentDescriptor startRunProfile(ExecutionEnvironment environment,
+        ThrowableConvertor<RunProfileState, RunContentDescriptor, ExecutionException> starter) {
         try {
             RunProfileState state = environment.getState();
             if (state == null) {
                 return null;
             }
-            ExecutionResult result = state.execute(environment.getExecutor(), environment.getRunner());
-            if (result == null) {
+            RunContentDescriptor descriptor = starter.convert(state);
+            if (descriptor == null) {
                 return null;
             }
-            RunContentDescriptor descriptor = new RunContentBuilder(result, environment).showRunContent(null);
             RunContentManager.getInstance(project).showRunContent(environment.getExecutor(), descriptor);
             ProcessHandler handler = descriptor.getProcessHandler();
             if (handler != null) {

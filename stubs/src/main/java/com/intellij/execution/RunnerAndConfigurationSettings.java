@@ -40,4 +40,8 @@ public class RunnerAndConfigurationSettings {
     public void setTemporary(boolean temporary) {
         this.temporary = temporary;
     }
+
+    /** The run tool window would come to the front before the run; there is none here. */
+    public void setActivateToolWindowBeforeRun(boolean activate) {
+    }
 }

@@ -7,23 +7,18 @@ package com.intellij.execution.process;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.openapi.progress.ProgressIndicator;
-import com.intellij.openapi.util.Key;
 
 public class CapturingProcessHandler extends OSProcessHandler {
     private final ProcessOutput output = new ProcessOutput();
 
     public CapturingProcessHandler(GeneralCommandLine commandLine) throws ExecutionException {
         super(commandLine);
-        addProcessListener(new ProcessAdapter() {
-            @Override
-            public void onTextAvailable(ProcessEvent event, Key outputType) {
-                if (ProcessOutputType.isStdout(outputType)) {
-                    output.appendStdout(event.getText());
-                } else if (ProcessOutputType.isStderr(outputType)) {
-                    output.appendStderr(event.getText());
-                }
-            }
-        });
+        addProcessListener(createProcessAdapter(output));
+    }
+
+    /** The listener that collects the output; a subclass may hand its own. */
+    protected CapturingProcessAdapter createProcessAdapter(ProcessOutput processOutput) {
+        return new CapturingProcessAdapter(processOutput);
     }
 
     public ProcessOutput runProcess(int timeoutInMilliseconds) {
@@ -32,6 +27,19 @@ public class CapturingProcessHandler extends OSProcessHandler {
             setExitCode();
         } else {
             destroyProcess();
+            output.setTimeout();
+        }
+        return output;
+    }
+
+    public ProcessOutput runProcess(int timeoutInMilliseconds, boolean destroyOnTimeout) {
+        startNotify();
+        if (waitFor(timeoutInMilliseconds)) {
+            setExitCode();
+        } else {
+            if (destroyOnTimeout) {
+                destroyProcess();
+            }
             output.setTimeout();
         }
         return output;

@@ -9,4 +9,13 @@ public interface FileTemplate {
     String getExtension();
 
     String getText();
+
+    /** The text with each ${NAME} of the given properties put in. */
+    default String getText(java.util.Properties attributes) throws java.io.IOException {
+        String text = getText();
+        for (String name : attributes.stringPropertyNames()) {
+            text = text.replace("${" + name + "}", attributes.getProperty(name));
+        }
+        return text;
+    }
 }

@@ -36,6 +36,14 @@ public final class FileTemplateManager {
         return find("fileTemplates/", templateName);
     }
 
+    /** The properties every template may use: the user's name and today's date. */
+    public java.util.Properties getDefaultProperties() {
+        java.util.Properties properties = new java.util.Properties();
+        properties.setProperty("USER", System.getProperty("user.name", ""));
+        properties.setProperty("DATE", java.time.LocalDate.now().toString());
+        return properties;
+    }
+
     private static FileTemplate find(String folder, String templateName) {
         ClassLoader loader = FileTemplateManager.class.getClassLoader();
         try (InputStream in = loader.getResourceAsStream(folder + templateName + ".ft")) {

@@ -23,6 +23,11 @@ public class ComboBox<E> extends JComboBox<E> {
         super(model);
     }
 
+    /** Selects an item, as the editable combo box's text when it is not one of the items. */
+    public void setItem(E item) {
+        setSelectedItem(item);
+    }
+
     public void setSwingPopup(boolean swingPopup) {
     }
 

@@ -88,6 +88,10 @@ public abstract class DialogWrapper {
         this((Project) null, canBeParent);
     }
 
+    /** Makes the dialog's default actions (OK and Cancel are made when first asked for here). */
+    protected void createDefaultActions() {
+    }
+
     protected void init() {
         JPanel content = new JPanel(new java.awt.BorderLayout());
         JComponent north = createNorthPanel();

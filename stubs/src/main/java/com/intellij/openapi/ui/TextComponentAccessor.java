@@ -20,6 +20,19 @@ public interface TextComponentAccessor<T extends Component> {
         }
     };
 
+    TextComponentAccessor<javax.swing.JComboBox> STRING_COMBOBOX_WHOLE_TEXT = new TextComponentAccessor<>() {
+        @Override
+        public String getText(javax.swing.JComboBox component) {
+            Object item = component.getEditor().getItem();
+            return item == null ? "" : item.toString();
+        }
+
+        @Override
+        public void setText(javax.swing.JComboBox component, String text) {
+            component.getEditor().setItem(text);
+        }
+    };
+
     String getText(T component);
 
     void setText(T component, String text);

@@ -46,7 +46,7 @@ public class LocalFileSystem extends CoreLocalFileSystem {
     @Override
     public VirtualFile findFileByNioFile(Path file) {
         Path path = file.toAbsolutePath().normalize();
-        return Files.exists(path) ? new LocalVirtualFile(this, path) : null;
+        return Files.exists(path) ? LocalVirtualFile.of(this, path) : null;
     }
 
     @Override

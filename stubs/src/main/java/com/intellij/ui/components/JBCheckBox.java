@@ -7,6 +7,10 @@ public class JBCheckBox extends JCheckBox {
     public JBCheckBox() {
     }
 
+    public JBCheckBox(String text, boolean selected) {
+        super(text, selected);
+    }
+
     public JBCheckBox(String text) {
         super(text);
     }

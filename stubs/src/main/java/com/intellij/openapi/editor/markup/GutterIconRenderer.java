@@ -25,4 +25,13 @@ public abstract class GutterIconRenderer {
 
     @Override
     public abstract int hashCode();
+
+    public Alignment getAlignment() {
+        return Alignment.CENTER;
+    }
+
+    /** Where the icon sits in the gutter. */
+    public enum Alignment {
+        LEFT, RIGHT, CENTER
+    }
 }

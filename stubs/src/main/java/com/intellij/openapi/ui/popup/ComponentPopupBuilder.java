@@ -7,6 +7,14 @@ public interface ComponentPopupBuilder {
     JBPopup createPopup();
 
     // How the popup's window moves, sizes, layers and closes: the stand-in shows no window, so these only chain.
+    default ComponentPopupBuilder setTitle(String title) {
+        return this;
+    }
+
+    default ComponentPopupBuilder setRequestFocus(boolean requestFocus) {
+        return this;
+    }
+
     default ComponentPopupBuilder setMovable(boolean movable) {
         return this;
     }

@@ -24,6 +24,12 @@ public class LocalVirtualFile extends CoreLocalVirtualFile {
         this.path = path;
     }
 
+    /** The file at a path: a folder or a file, as the host's file system makes them. */
+    public static LocalVirtualFile of(LocalFileSystem fileSystem, Path path) {
+        return Files.isDirectory(path) ? new com.intellij.openapi.vfs.newvfs.impl.VirtualDirectoryImpl(fileSystem, path)
+            : new com.intellij.openapi.vfs.newvfs.impl.VirtualFileImpl(fileSystem, path);
+    }
+
     @Override
     public boolean isWritable() {
         return Files.isWritable(path);
@@ -32,7 +38,7 @@ public class LocalVirtualFile extends CoreLocalVirtualFile {
     @Override
     public VirtualFile getParent() {
         Path parent = path.getParent();
-        return parent == null ? null : new LocalVirtualFile(fileSystem, parent);
+        return parent == null ? null : of(fileSystem, parent);
     }
 
     @Override
@@ -41,7 +47,7 @@ public class LocalVirtualFile extends CoreLocalVirtualFile {
             return VirtualFile.EMPTY_ARRAY;
         }
         try (Stream<Path> list = Files.list(path)) {
-            return list.sorted().map(child -> new LocalVirtualFile(fileSystem, child)).toArray(VirtualFile[]::new);
+            return list.sorted().map(child -> of(fileSystem, child)).toArray(VirtualFile[]::new);
         } catch (IOException e) {
             return VirtualFile.EMPTY_ARRAY;
         }
@@ -50,7 +56,7 @@ public class LocalVirtualFile extends CoreLocalVirtualFile {
     @Override
     public VirtualFile findChild(String name) {
         Path child = path.resolve(name);
-        return Files.exists(child) ? new LocalVirtualFile(fileSystem, child) : null;
+        return Files.exists(child) ? of(fileSystem, child) : null;
     }
 
     @Override

@@ -13,4 +13,13 @@ public interface Attachable<T> {
     void detach(@NotNull T attach, @NotNull Project project);
 
     boolean isAttached(@NotNull T attach);
+
+    /**
+     * The attachable that keeps the bindings: this one, unless an implementation hands them to another.
+     *
+     * @return the attachable keeping the bindings
+     */
+    default Attachable<T> getAttachable() {
+        return this;
+    }
 }

@@ -247,7 +247,7 @@ public class JestUtils {
      * @param bodyInfo     configuration file
      * @return template instance
      */
-    public static Optional<String> replaceText(String templateText, HashMap<String, String> bodyInfo) {
+    public static Optional<String> replaceText(String templateText, Map<String, String> bodyInfo) {
         if (StringUtil.isEmpty(templateText) || bodyInfo == null) {
             return Optional.empty();
         }

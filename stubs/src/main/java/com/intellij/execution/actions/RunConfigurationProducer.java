@@ -1,0 +1,36 @@
+// Stand-in for the host's RunConfigurationProducer: makes a run configuration of its type from a place in the
+// sources, or tells whether a configuration was made from it (registered as runConfigurationProducer).
+package com.intellij.execution.actions;
+
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.openapi.util.Ref;
+import com.intellij.psi.PsiElement;
+
+public abstract class RunConfigurationProducer<T extends RunConfiguration> {
+    protected RunConfigurationProducer(boolean internalUsageOnly) {
+    }
+
+    public abstract ConfigurationFactory getConfigurationFactory();
+
+    protected abstract boolean setupConfigurationFromContext(T configuration, ConfigurationContext context,
+                                                             Ref<PsiElement> sourceElement);
+
+    public abstract boolean isConfigurationFromContext(T configuration, ConfigurationContext context);
+
+    /**
+     * A configuration of the producer's type set up from the context, or null when the context does not fit.
+     *
+     * @param context the place
+     * @return the configuration's settings
+     */
+    @SuppressWarnings("unchecked")
+    public RunnerAndConfigurationSettings createConfigurationFromContext(ConfigurationContext context) {
+        RunnerAndConfigurationSettings settings =
+            RunManager.getInstance(context.getProject()).createConfiguration("", getConfigurationFactory());
+        Ref<PsiElement> source = new Ref<>(context.getPsiLocation());
+        return setupConfigurationFromContext((T) settings.getConfiguration(), context, source) ? settings : null;
+    }
+}

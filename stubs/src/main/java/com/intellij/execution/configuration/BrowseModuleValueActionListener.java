@@ -1,0 +1,44 @@
+// Stand-in for the host's BrowseModuleValueActionListener: the browse button of a text field that shows a chooser
+// and puts its answer in the field.
+package com.intellij.execution.configuration;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.TextFieldWithBrowseButton;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+
+public abstract class BrowseModuleValueActionListener<T extends JComponent> implements ActionListener {
+    private final Project project;
+
+    private TextFieldWithBrowseButton field;
+
+    protected BrowseModuleValueActionListener(Project project) {
+        this.project = project;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public JComponent getField() {
+        return field;
+    }
+
+    public void setField(TextFieldWithBrowseButton field) {
+        this.field = field;
+        field.addActionListener(this);
+    }
+
+    protected abstract String showDialog();
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        String text = showDialog();
+        if (text != null && field != null) {
+            field.setText(text);
+        }
+    }
+}
