@@ -7,10 +7,6 @@ public class JBCheckBox extends JCheckBox {
     public JBCheckBox() {
     }
 
-    public JBCheckBox(String text, boolean selected) {
-        super(text, selected);
-    }
-
     public JBCheckBox(String text) {
         super(text);
     }
