@@ -38,6 +38,10 @@ public abstract class XDebugProcess {
 
     public abstract XDebuggerEditorsProvider getEditorsProvider();
 
+    /** What the process does once its session exists; the code that makes the session calls it. */
+    public void start() {
+    }
+
     public void sessionInitialized() {
     }
 

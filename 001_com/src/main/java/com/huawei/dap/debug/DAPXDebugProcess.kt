@@ -127,7 +127,7 @@ class DAPXDebugProcess(
 
     override fun start() {
         // Protocol messages are echoed only when a console printer was supplied.
-        client.setMessageTracer { message ->
+        client.messageTracer = { message ->
             if (consolePrinter != null) LogUtil.printMessage(message, consolePrinter, disposable)
         }
         client.addListener(MyIDPClientAdapter())

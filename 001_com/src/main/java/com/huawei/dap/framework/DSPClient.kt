@@ -127,7 +127,7 @@ class DSPClient(
      * Reports the initialized event as a stopped event with reason entry and no thread id, so
      * threadid keeps its current value.
      */
-    fun initialized() {
+    override fun initialized() {
         LOG.info("receive initialized event")
         val args = StoppedEventArguments();
         args.reason = "entry"

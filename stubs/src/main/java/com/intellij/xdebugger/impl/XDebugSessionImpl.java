@@ -25,6 +25,7 @@ import com.intellij.xdebugger.frame.XExecutionStack;
 import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XSuspendContext;
 import com.intellij.xdebugger.impl.ui.XDebugSessionTab;
+import com.intellij.xdebugger.impl.ui.XDebugSessionData;
 
 import javax.swing.Icon;
 import java.util.List;
@@ -50,6 +51,8 @@ public class XDebugSessionImpl implements XDebugSession {
     private volatile XStackFrame currentStackFrame;
 
     private volatile boolean paused;
+
+    private final XDebugSessionData sessionData = new XDebugSessionData();
 
     private volatile boolean stopped;
 
@@ -175,6 +178,15 @@ public class XDebugSessionImpl implements XDebugSession {
         }
         positionReached(context);
         return true;
+    }
+
+    /** Leaves the paused state without telling the listeners (the process resumes on its own request). */
+    public void unsetPaused() {
+        paused = false;
+    }
+
+    public XDebugSessionData getSessionData() {
+        return sessionData;
     }
 
     @Override

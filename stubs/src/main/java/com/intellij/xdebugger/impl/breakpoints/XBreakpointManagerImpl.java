@@ -48,6 +48,10 @@ public class XBreakpointManagerImpl implements XBreakpointManager {
         }
     }
 
+    public XLineBreakpointManager getLineBreakpointManager() {
+        return new XLineBreakpointManager(this);
+    }
+
     @Override
     public XBreakpoint<?>[] getAllBreakpoints() {
         addDefaultBreakpoints();

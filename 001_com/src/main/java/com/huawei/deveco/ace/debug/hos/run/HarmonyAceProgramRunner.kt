@@ -57,7 +57,6 @@ import com.intellij.execution.process.ProcessEvent
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.ui.RunContentDescriptor
-import com.intellij.lang.javascript.JavaScriptFileType
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.fileEditor.FileDocumentManager
@@ -549,9 +548,7 @@ open class HarmonyAceProgramRunner {
         UpdateWatchesUtil.saveWatches(module, session)
         session.setPauseActionSupported(true)
         val breakpointManager = DAPBreakpointManager(AceLineBreakpointType::class.java)
-        val editorsProvider = object : EditorsProviderFactory {
-            override fun getFileType(): FileType = JavaScriptFileType.INSTANCE
-        }
+        val editorsProvider = JavaScriptEditorsProviderFactory()
         // Test runs use a process that also receives the execution environment.
         if (isOhosTest) {
             val process = HosTestDebugProcess(
