@@ -11,6 +11,18 @@ import javax.swing.AbstractListModel;
 public class CollectionListModel<T> extends AbstractListModel<T> {
     private final List<T> items = new ArrayList<>();
 
+    public CollectionListModel() {
+    }
+
+    public CollectionListModel(List<? extends T> items) {
+        this.items.addAll(items);
+    }
+
+    /** A copy of the items. */
+    public List<T> getItems() {
+        return new ArrayList<>(items);
+    }
+
     @Override
     public int getSize() {
         return items.size();
