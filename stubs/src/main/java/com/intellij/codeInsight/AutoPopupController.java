@@ -9,6 +9,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,5 +37,10 @@ public class AutoPopupController {
         if (file != null && (condition == null || condition.value(file))) {
             scheduleAutoPopup(editor);
         }
+    }
+
+    /** Parameter info would pop up here; there is no popup, so the request is logged. */
+    public void autoPopupParameterInfo(@NotNull Editor editor, @Nullable PsiElement highlightedMethod) {
+        LOG.info("parameter info popup at " + editor.getCaretModel().getOffset());
     }
 }

@@ -81,6 +81,16 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
         return copy(bold, icon, typeText);
     }
 
+    /** The type text; it is shown grey or not in the IDE, which makes no difference here. */
+    public @NotNull LookupElementBuilder withTypeText(@Nullable String typeText, boolean grayed) {
+        return withTypeText(typeText);
+    }
+
+    /** The element under the policy of auto-completion; the host never inserts a lone item by itself. */
+    public @NotNull LookupElement withAutoCompletionPolicy(AutoCompletionPolicy policy) {
+        return this;
+    }
+
     public @NotNull LookupElementBuilder withPresentableText(@NotNull String presentableText) {
         LookupElementBuilder copy = copy(bold, icon, typeText);
         copy.presentableText = presentableText;
@@ -159,6 +169,7 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
         }
         presentation.setItemTextBold(bold);
         presentation.setTailText(tailText);
+        presentation.setTypeText(typeText);
         presentation.setStrikeout(strikeout);
     }
 

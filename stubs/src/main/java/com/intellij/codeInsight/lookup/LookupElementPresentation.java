@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's LookupElementPresentation: how a completion item shows in the list (text, boldness, icon, tail text, strike-out).
+ * Stand-in for the host's LookupElementPresentation: how a completion item shows in the list (text, boldness, icon, tail text, type text, strike-out).
  */
 package com.intellij.codeInsight.lookup;
 
@@ -15,6 +15,23 @@ public class LookupElementPresentation {
     private String tailText;
 
     private boolean strikeout;
+
+    private String typeText;
+
+    /** How the element shows: what its renderElement sets. */
+    public static LookupElementPresentation renderElement(LookupElement element) {
+        LookupElementPresentation presentation = new LookupElementPresentation();
+        element.renderElement(presentation);
+        return presentation;
+    }
+
+    public String getTypeText() {
+        return typeText;
+    }
+
+    public void setTypeText(String typeText) {
+        this.typeText = typeText;
+    }
 
     public String getItemText() {
         return itemText;

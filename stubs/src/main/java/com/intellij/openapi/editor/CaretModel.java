@@ -15,4 +15,16 @@ public interface CaretModel {
     boolean removeCaret(Caret caret);
 
     VisualPosition getVisualPosition();
+
+    default LogicalPosition getLogicalPosition() {
+        return getCurrentCaret().getLogicalPosition();
+    }
+
+    default int getVisualLineStart() {
+        return getCurrentCaret().getVisualLineStart();
+    }
+
+    default int getVisualLineEnd() {
+        return getCurrentCaret().getVisualLineEnd();
+    }
 }

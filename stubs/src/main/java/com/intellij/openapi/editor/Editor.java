@@ -44,6 +44,11 @@ public interface Editor extends UserDataHolder {
         return highlighter == null ? null : new EditorHighlighter(highlighter.getHighlightingLexer(), getDocument());
     }
 
+    default EditorSettings getSettings() {
+        return new EditorSettings() {
+        };
+    }
+
     /** The inlays of the editor; the stand-in's editors have none. */
     default InlayModel getInlayModel() {
         return null;

@@ -27,6 +27,17 @@ public final class ProjectUtil {
         return null;
     }
 
+    /** The folder of the module's file, else its first content root. */
+    @Nullable
+    public static VirtualFile guessModuleDir(com.intellij.openapi.module.Module module) {
+        VirtualFile moduleFile = module.getModuleFile();
+        if (moduleFile != null) {
+            return moduleFile.getParent();
+        }
+        VirtualFile[] roots = com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getContentRoots();
+        return roots.length == 0 ? null : roots[0];
+    }
+
     @Nullable
     public static VirtualFile guessProjectDir(Project project) {
         return project.getBasePath() == null ? null : LocalFileSystem.getInstance().findFileByPath(project.getBasePath());

@@ -18,6 +18,10 @@ public class ColorIcon extends EmptyIcon {
         this.border = border;
     }
 
+    public ColorIcon(int size, Color color) {
+        this(size, color, false);
+    }
+
     protected ColorIcon(ColorIcon icon) {
         super(icon);
         color = icon.color;

@@ -1,7 +1,10 @@
 /*
  * Replacement for the LSP client library's editor event manager (no registry serves the library): one editor
  * connected to a language server. It keeps the editor's document open on the server (through a document event
- * manager), keeps the diagnostics the server published for it, and sends the requests of the editor.
+ * manager), keeps the diagnostics the server published for it, and sends the requests of the editor: completion
+ * (each item made a lookup element), signature help, on-type formatting and commands. The host has no live
+ * templates or popups: a snippet's placeholders become their default text, with the caret at the first one, and
+ * the signature help that comes back is logged.
  */
 package org.wso2.lsp4intellij.editor;
 
@@ -14,18 +17,52 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.editor.Document;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.lsp4j.Command;
+import org.eclipse.lsp4j.CompletionItem;
+import org.eclipse.lsp4j.CompletionList;
+import org.eclipse.lsp4j.CompletionParams;
 import org.eclipse.lsp4j.Diagnostic;
+import org.eclipse.lsp4j.DocumentOnTypeFormattingOptions;
+import org.eclipse.lsp4j.DocumentOnTypeFormattingParams;
+import org.eclipse.lsp4j.ExecuteCommandParams;
+import org.eclipse.lsp4j.FormattingOptions;
+import org.eclipse.lsp4j.Position;
+import org.eclipse.lsp4j.SignatureHelp;
+import org.eclipse.lsp4j.SignatureHelpParams;
 import org.eclipse.lsp4j.TextDocumentIdentifier;
+import org.eclipse.lsp4j.TextEdit;
+import org.eclipse.lsp4j.jsonrpc.messages.Either;
 import org.wso2.lsp4intellij.client.languageserver.ServerOptions;
 import org.wso2.lsp4intellij.client.languageserver.requestmanager.RequestManager;
 import org.wso2.lsp4intellij.client.languageserver.wrapper.LanguageServerWrapper;
 import org.wso2.lsp4intellij.listeners.LSPCaretListenerImpl;
+import org.wso2.lsp4intellij.requests.Timeout;
+import org.wso2.lsp4intellij.requests.Timeouts;
+import org.wso2.lsp4intellij.utils.ApplicationUtils;
+import org.wso2.lsp4intellij.utils.DocumentUtils;
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 public class EditorEventManager {
+    private static final Logger LOG = Logger.getInstance(EditorEventManager.class);
+
+    /** A snippet's placeholder: $1, ${1} or ${1:default}. */
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$(\\d+)|\\$\\{(\\d+)(?::([^}]*))?}");
     public final Editor editor;
 
     public final LanguageServerWrapper wrapper;
@@ -102,5 +139,169 @@ public class EditorEventManager {
 
     /** The pointer moved in the editor; nothing to show here. */
     public void mouseMoved(EditorMouseEvent event) {
+    }
+
+    /** Asks the server for completion at the position; each item is made a lookup element (none: left out). */
+    public Iterable<? extends LookupElement> completion(Position pos) {
+        CompletableFuture<Either<List<CompletionItem>, CompletionList>> future =
+            requestManager.completion(new CompletionParams(getIdentifier(), pos));
+        List<LookupElement> elements = new ArrayList<>();
+        if (future == null) {
+            return elements;
+        }
+        try {
+            Either<List<CompletionItem>, CompletionList> answer =
+                future.get(Timeout.getTimeout(Timeouts.COMPLETION), TimeUnit.MILLISECONDS);
+            List<CompletionItem> items = answer == null ? Collections.emptyList()
+                : answer.isLeft() ? answer.getLeft() : answer.getRight().getItems();
+            for (CompletionItem item : items) {
+                LookupElement element = createLookupItem(item);
+                if (element != null) {
+                    elements.add(element);
+                }
+            }
+            wrapper.notifySuccess(Timeouts.COMPLETION);
+        } catch (TimeoutException e) {
+            wrapper.notifyFailure(Timeouts.COMPLETION);
+        } catch (InterruptedException | ExecutionException e) {
+            wrapper.crashed(e);
+        }
+        return elements;
+    }
+
+    /** The lookup element of a completion item: its label, with its detail as type text. */
+    public LookupElement createLookupItem(CompletionItem item) {
+        String text = item.getInsertText() != null ? item.getInsertText() : item.getLabel();
+        return text == null ? null
+            : setInsertHandler(LookupElementBuilder.create(item, text).withPresentableText(item.getLabel())
+                .withTypeText(item.getDetail()), item, text);
+    }
+
+    /** After the item is inserted, its additional edits are applied and its command executed. */
+    public LookupElementBuilder setInsertHandler(LookupElementBuilder builder, CompletionItem item,
+        String lookupString) {
+        return builder.withInsertHandler((context, element) -> {
+            if (item.getAdditionalTextEdits() != null && !item.getAdditionalTextEdits().isEmpty()) {
+                Runnable edits = getEditsRunnable(Integer.MAX_VALUE, item.getAdditionalTextEdits(), lookupString,
+                    false);
+                if (edits != null) {
+                    ApplicationUtils.writeAction(edits);
+                }
+            }
+            if (item.getCommand() != null) {
+                executeCommands(Collections.singletonList(item.getCommand()));
+            }
+        });
+    }
+
+    /** The snippet's text with each placeholder replaced by its default text (none: empty). */
+    public String convertPlaceHolders(String snippet) {
+        Matcher matcher = PLACEHOLDER.matcher(snippet);
+        StringBuilder plain = new StringBuilder();
+        while (matcher.find()) {
+            matcher.appendReplacement(plain, Matcher.quoteReplacement(matcher.group(3) == null ? "" : matcher.group(3)));
+        }
+        matcher.appendTail(plain);
+        return plain.toString();
+    }
+
+    /**
+     * The snippet's plain text was inserted before the caret: the caret goes to the place of its first placeholder
+     * (there are no live templates to step through the others).
+     */
+    public void prepareAndRunSnippet(String snippet) {
+        String plain = convertPlaceHolders(snippet);
+        int caret = editor.getCaretModel().getOffset();
+        int start = caret - plain.length();
+        Matcher matcher = PLACEHOLDER.matcher(snippet);
+        if (start < 0 || !matcher.find()) {
+            return;
+        }
+        editor.getCaretModel().moveToOffset(start + convertPlaceHolders(snippet.substring(0, matcher.start())).length());
+    }
+
+    /** Asks the server to execute each command. */
+    public void executeCommands(List<Command> commands) {
+        for (Command command : commands) {
+            if (command != null) {
+                requestManager.executeCommand(new ExecuteCommandParams(command.getCommand(), command.getArguments()));
+            }
+        }
+    }
+
+    /** Asks the server for the signature help at the caret; there is no popup, so it is logged. */
+    public void signatureHelp() {
+        Position position = DocumentUtils.offsetToLSPPos(editor, editor.getCaretModel().getOffset());
+        CompletableFuture<SignatureHelp> future = requestManager.signatureHelp(
+            new SignatureHelpParams(getIdentifier(), position));
+        if (future == null) {
+            return;
+        }
+        future.thenAccept(help -> {
+            if (help != null && !help.getSignatures().isEmpty()) {
+                LOG.info("signature help: " + help.getSignatures().get(0).getLabel());
+            }
+        });
+    }
+
+    /** The character before the caret, or a space at the start of the document. */
+    public char getTriggerChar() {
+        int offset = editor.getCaretModel().getOffset();
+        return offset > 0 ? editor.getDocument().getCharsSequence().charAt(offset - 1) : ' ';
+    }
+
+    /** The characters after which the server formats as one types. */
+    public List<String> onTypeFormattingTriggers() {
+        DocumentOnTypeFormattingOptions options = serverOptions.capabilities.getDocumentOnTypeFormattingProvider();
+        List<String> triggers = new ArrayList<>();
+        if (options != null) {
+            triggers.add(options.getFirstTriggerCharacter());
+            if (options.getMoreTriggerCharacter() != null) {
+                triggers.addAll(options.getMoreTriggerCharacter());
+            }
+        }
+        return triggers;
+    }
+
+    /** Asks the server to format after the typed character, and applies its edits. */
+    public void onTypeFormatting(String typed) {
+        Position position = DocumentUtils.offsetToLSPPos(editor, editor.getCaretModel().getOffset());
+        CompletableFuture<List<? extends TextEdit>> future = requestManager.onTypeFormatting(
+            new DocumentOnTypeFormattingParams(getIdentifier(), new FormattingOptions(4, true), position, typed));
+        if (future == null) {
+            return;
+        }
+        future.thenAccept(edits -> {
+            Runnable runnable = getEditsRunnable(Integer.MAX_VALUE, edits, "On type formatting", false);
+            if (runnable != null) {
+                ApplicationUtils.invokeLater(() -> ApplicationUtils.writeAction(runnable));
+            }
+        });
+    }
+
+    /**
+     * The change of the document by the edits, last edit first; with setCaret the caret goes to the end of the
+     * last edit. None when the edits are for an older version of the document than the one the server has.
+     */
+    public Runnable getEditsRunnable(int version, List<? extends TextEdit> edits, String name, boolean setCaret) {
+        if (edits == null || version < documentEventManager.getVersion()) {
+            return null;
+        }
+        Document document = editor.getDocument();
+        return () -> {
+            List<TextEdit> sorted = new ArrayList<>(edits);
+            sorted.sort(Comparator.comparingInt((TextEdit edit) ->
+                DocumentUtils.lspPosToOffset(document, edit.getRange().getStart())).reversed());
+            int caret = -1;
+            for (TextEdit edit : sorted) {
+                int start = DocumentUtils.lspPosToOffset(document, edit.getRange().getStart());
+                int end = DocumentUtils.lspPosToOffset(document, edit.getRange().getEnd());
+                document.replaceString(start, end, edit.getNewText());
+                caret = caret < 0 ? start + edit.getNewText().length() : caret;
+            }
+            if (setCaret && caret >= 0) {
+                editor.getCaretModel().moveToOffset(caret);
+            }
+        };
     }
 }

@@ -1,13 +1,14 @@
 /*
  * Replacement for the LSP client library's workspace edit handler (no registry serves the library): applies the
  * text edits of a workspace edit to the documents of their files, last edit first so that earlier offsets stay
- * right, in one write action.
+ * right, in one write action; a file open in a connected editor is changed through its event manager.
  */
 package org.wso2.lsp4intellij.requests;
 
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -18,6 +19,8 @@ import java.util.Map;
 
 import org.eclipse.lsp4j.TextEdit;
 import org.eclipse.lsp4j.WorkspaceEdit;
+import org.wso2.lsp4intellij.editor.EditorEventManager;
+import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
 import org.wso2.lsp4intellij.utils.ApplicationUtils;
 import org.wso2.lsp4intellij.utils.DocumentUtils;
 import org.wso2.lsp4intellij.utils.FileUtils;
@@ -40,6 +43,16 @@ public final class WorkspaceEditHandler {
             if (document == null) {
                 LOG.warn(name + ": no document for " + change.getKey());
                 applied[0] = false;
+                continue;
+            }
+            Editor[] editors = FileUtils.editorsForFile(file);
+            EditorEventManager manager = editors.length == 0 ? null : EditorEventManagerBase.forEditor(editors[0]);
+            if (manager != null) {
+                Runnable runnable = manager.getEditsRunnable(Integer.MAX_VALUE, change.getValue(), name, true);
+                if (runnable != null) {
+                    CommandProcessor.getInstance().executeCommand(null,
+                        () -> ApplicationUtils.writeAction(runnable), name, null);
+                }
                 continue;
             }
             List<TextEdit> edits = new ArrayList<>(change.getValue());

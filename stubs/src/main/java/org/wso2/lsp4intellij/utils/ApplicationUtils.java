@@ -7,6 +7,9 @@ package org.wso2.lsp4intellij.utils;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.Computable;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
 public final class ApplicationUtils {
     private ApplicationUtils() {
     }
@@ -27,8 +30,12 @@ public final class ApplicationUtils {
         ApplicationManager.getApplication().invokeLater(runnable);
     }
 
-    public static void pool(Runnable runnable) {
-        ApplicationManager.getApplication().executeOnPooledThread(runnable);
+    public static Future<?> pool(Runnable runnable) {
+        return ApplicationManager.getApplication().executeOnPooledThread(runnable);
+    }
+
+    public static <T> Future<T> pool(Callable<T> callable) {
+        return ApplicationManager.getApplication().executeOnPooledThread(callable);
     }
 
     /** Runs the work once the PSI events pending now are handled: in the host they are handled at once. */

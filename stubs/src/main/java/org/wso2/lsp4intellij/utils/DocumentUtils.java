@@ -7,6 +7,7 @@ package org.wso2.lsp4intellij.utils;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.LogicalPosition;
 
 import org.eclipse.lsp4j.Position;
 
@@ -22,6 +23,10 @@ public final class DocumentUtils {
 
     public static Position offsetToLSPPos(Editor editor, int offset) {
         return offsetToLSPPos(editor.getDocument(), offset);
+    }
+
+    public static Position logicalToLSPPos(LogicalPosition position, Editor editor) {
+        return new Position(position.line, position.column);
     }
 
     public static int lspPosToOffset(Document document, Position position) {

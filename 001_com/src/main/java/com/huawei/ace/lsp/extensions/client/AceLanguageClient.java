@@ -115,7 +115,7 @@ public class AceLanguageClient extends DefaultLanguageClient implements LspLangu
             return;
         }
 
-        Collection<Editor> editors = FileUtils.editorsForFile(FileUtils.uriToVfs(uri));
+        Collection<Editor> editors = Arrays.asList(FileUtils.editorsForFile(FileUtils.uriToVfs(uri)));
         for (Editor editor : editors) {
             AceEditorEventManager manager = ObjectUtils.tryCast(EditorEventManagerBase.forEditor(editor),
                     AceEditorEventManager.class);

@@ -1,0 +1,82 @@
+package com.huawei.ace.listener;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ace.lsp.completion.ArkTsCompletionSettings;
+import com.huawei.ace.lsp.extensions.client.CodeCompletionSettingListener;
+import com.huawei.ace.utils.LanguageServerUtil;
+import com.huawei.hvigor.HvigorProjects;
+import com.intellij.codeInsight.CodeInsightSettings;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The start-up listener's job, from the start on a project with ArkUI modules: the project's language server (the
+ * stand-in in stubs/plugin-home/ace-server) is started by the sync, and what the listener hears on the
+ * application's bus reaches it; the server records what it receives in ace-server.log.
+ */
+public class AppListenerTest {
+    private static Main main;
+
+    @BeforeClass
+    public static void open() throws IOException {
+        // the project stays open only where the ohpm tool is set (else the environment check closes it)
+        Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+        main = HvigorProjects.open();
+    }
+
+    @Test
+    public void completionSettingChangeReachesTheProjectsLanguageServer() throws Exception {
+        assertNotNull("the sync started the language server", LanguageServerUtil.getAceRequestManager(main.project()));
+        CodeInsightSettings.getInstance().COMPLETION_CASE_SENSITIVE = CodeInsightSettings.ALL;
+        ArkTsCompletionSettings.getInstance().setEnableSortingByRecentlyUsed(false);
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(CodeCompletionSettingListener.TOPIC)
+            .completionSettingChanged();
+        // the protocol sends enums by their ordinal: ALL_LETTERS is 2, SHORTEST_DISTANCE_STRATEGY is 1
+        awaitLogged("received aceProject/onUpdateCompletionSetting {\"matchCaseEnum\":2,\"sortSuggestion\":1,"
+            + "\"enableRecentlyUsed\":false}");
+    }
+
+    @Test
+    public void changedSourceFileReachesTheLanguageServerOverTheVfsBus() throws Exception {
+        VirtualFile pages = LocalFileSystem.getInstance().findFileByPath(
+            main.project().getBasePath() + "/entry/src/main/js/default/pages/index");
+        VirtualFile[] file = new VirtualFile[1];
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                file[0] = pages.createChildData(this, "changed.js");
+                VfsUtil.saveText(file[0], "export const changed = 1;");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        awaitLogged("received aceProject/onDidAceChangeWatchedFiles {\"uri\":\"file://" + file[0].getPath()
+            + "\",\"projectUri\":\"file://" + main.project().getBasePath() + "\",\"context\":\"export const changed = 1;\"");
+    }
+
+    private static void awaitLogged(String line) throws Exception {
+        Path log = Paths.get(PathManager.getLogPath(), "ace-server.log");
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(line); i++) {
+            Thread.sleep(100);
+            text = Files.exists(log) ? Files.readString(log, StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(text, text.contains(line));
+    }
+}

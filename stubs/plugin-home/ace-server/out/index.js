@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the SDK's ArkTS/JS language server (a Node.js script of the SDK, which cannot be had here): a small
+ * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
+ * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
+ * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
+ * (the first place a word is declared), references and highlights (the places of the word). It records every
+ * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
+ * (and on standard error), and answers the client's aceProject/ requests.
+ *   node index.js --stdio [--logger-path=DIR] [--logger-level=LEVEL]
+ */
+'use strict';
+const fs = require('fs');
+const path = require('path');
+
+const loggerDir = (process.argv.find(a => a.startsWith('--logger-path=')) || '').slice('--logger-path='.length);
+const logFile = loggerDir ? path.join(loggerDir, 'ace-server.log') : null;
+if (logFile) {
+  fs.mkdirSync(loggerDir, { recursive: true });
+}
+
+function log(line) {
+  const text = new Date().toISOString() + ' ' + line + '\n';
+  process.stderr.write(text);
+  if (logFile) {
+    fs.appendFileSync(logFile, text);
+  }
+}
+
+function send(message) {
+  const body = JSON.stringify(Object.assign({ jsonrpc: '2.0' }, message));
+  process.stdout.write('Content-Length: ' + Buffer.byteLength(body, 'utf8') + '\r\n\r\n' + body);
+}
+
+const documents = new Map();
+let publishCount = 0;
+
+/** The line and character of an offset of the text. */
+function positionOf(text, offset) {
+  const before = text.slice(0, offset);
+  const line = before.split('\n').length - 1;
+  return { line, character: offset - (before.lastIndexOf('\n') + 1) };
+}
+
+/** Problems of a document: brackets that do not match and strings left open, outside comments. */
+function syntaxProblems(text) {
+  const problems = [];
+  const stack = [];
+  const pairs = { ')': '(', ']': '[', '}': '{' };
+  const at = (from, to, message) => problems.push(problem(positionOf(text, from), positionOf(text, to), 1, message));
+  for (let i = 0; i < text.length; i++) {
+    const c = text[i];
+    if (c === '/' && text[i + 1] === '/') {
+      while (i < text.length && text[i] !== '\n') {
+        i++;
+      }
+    } else if (c === '/' && text[i + 1] === '*') {
+      const close = text.indexOf('*/', i + 2);
+      i = close < 0 ? text.length : close + 1;
+    } else if (c === '"' || c === "'" || c === '`') {
+      let j = i + 1;
+      while (j < text.length && text[j] !== c && (c === '`' || text[j] !== '\n')) {
+        j += text[j] === '\\' ? 2 : 1;
+      }
+      if (j >= text.length || text[j] !== c) {
+        at(i, Math.min(j, text.length), 'Unterminated string literal.');
+      }
+      i = j;
+    } else if (c === '(' || c === '[' || c === '{') {
+      stack.push({ c, offset: i });
+    } else if (pairs[c]) {
+      const open = stack.pop();
+      if (!open || open.c !== pairs[c]) {
+        at(i, i + 1, "Unexpected '" + c + "'.");
+        if (open) {
+          stack.push(open);
+        }
+      }
+    }
+  }
+  for (const open of stack) {
+    at(open.offset, open.offset + 1, "'" + { '(': ')', '[': ']', '{': '}' }[open.c] + "' expected.");
+  }
+  return problems;
+}
+
+/** Problems of the language's rules: ArkTS does not take "var" declarations. */
+function ruleProblems(doc) {
+  const problems = [];
+  if (!doc.uri.endsWith('.ets')) {
+    return problems;
+  }
+  doc.text.split('\n').forEach((text, line) => {
+    const pattern = /\bvar\s+[A-Za-z_$]/g;
+    let match;
+    while ((match = pattern.exec(text)) !== null) {
+      problems.push(problem({ line, character: match.index }, { line, character: match.index + 3 }, 2,
+        "Use 'let' or 'const' instead of 'var'."));
+    }
+  });
+  return problems;
+}
+
+function problem(start, end, severity, message) {
+  return { range: { start, end }, severity, source: 'ArkTS', message };
+}
+
+/** Diagnostics of a document, in two publishes as the client takes them: syntax first, then the rules. */
+function publish(doc) {
+  send({ method: 'textDocument/publishDiagnostics',
+    params: { uri: doc.uri, version: ++publishCount, diagnostics: syntaxProblems(doc.text) } });
+  send({ method: 'textDocument/publishDiagnostics',
+    params: { uri: doc.uri, version: ++publishCount, diagnostics: ruleProblems(doc) } });
+}
+
+function wordAt(doc, position) {
+  const text = doc.text.split('\n')[position.line] || '';
+  let start = position.character;
+  let end = position.character;
+  while (start > 0 && /[\w$]/.test(text[start - 1])) {
+    start--;
+  }
+  while (end < text.length && /[\w$]/.test(text[end])) {
+    end++;
+  }
+  return text.slice(start, end);
+}
+
+/** Every place of the word in the open documents, as locations. */
+function places(word) {
+  const found = [];
+  if (!word) {
+    return found;
+  }
+  const pattern = new RegExp('(?<![\\w$])' + word.replace(/\$/g, '\\$') + '(?![\\w$])', 'g');
+  for (const doc of documents.values()) {
+    doc.text.split('\n').forEach((text, line) => {
+      let match;
+      while ((match = pattern.exec(text)) !== null) {
+        found.push({ uri: doc.uri, range: { start: { line, character: match.index },
+          end: { line, character: match.index + word.length } } });
+      }
+    });
+  }
+  return found;
+}
+
+function declaration(word) {
+  for (const doc of documents.values()) {
+    const lines = doc.text.split('\n');
+    for (let line = 0; line < lines.length; line++) {
+      const match = new RegExp('\\b(let|const|var|function|class|struct|interface|enum)\\s+(' + word + ')\\b')
+        .exec(lines[line]) || new RegExp('^\\s*(@\\w+\\s+)*(' + word + ')\\s*[:(]').exec(lines[line]);
+      if (match) {
+        const character = match.index + match[0].lastIndexOf(word);
+        return [{ uri: doc.uri, range: { start: { line, character },
+          end: { line, character: character + word.length } } }];
+      }
+    }
+  }
+  return [];
+}
+
+function completion(params) {
+  const doc = documents.get(params.textDocument.uri);
+  const prefix = doc ? wordAt(doc, { line: params.position.line, character: params.position.character })
+    .slice(0, params.position.character) : '';
+  const words = new Set();
+  for (const open of documents.values()) {
+    for (const word of open.text.match(/[A-Za-z_$][\w$]*/g) || []) {
+      if (word !== prefix && word.startsWith(prefix)) {
+        words.add(word);
+      }
+    }
+  }
+  return { isIncomplete: false, items: [...words].sort().map(word => ({ label: word, kind: 6 })) };
+}
+
+const handlers = {
+  initialize(params) {
+    const options = params.initializationOptions || {};
+    log('initialize ' + params.rootUri + ' modules=' + (options.modules || []).length + ' clientType='
+      + options.clientType + ' projectType=' + options.projectType);
+    return { capabilities: { textDocumentSync: 1, completionProvider: { triggerCharacters: ['.'] },
+      definitionProvider: true, referencesProvider: true, documentHighlightProvider: true,
+      codeActionProvider: true, signatureHelpProvider: { triggerCharacters: ['('] } } };
+  },
+  initialized() {
+    send({ method: 'aceProject/onModuleInitFinish', params: true });
+  },
+  'textDocument/didOpen'(params) {
+    const doc = { uri: params.textDocument.uri, text: params.textDocument.text, version: params.textDocument.version };
+    documents.set(doc.uri, doc);
+    publish(doc);
+  },
+  'textDocument/didChange'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    const change = params.contentChanges[params.contentChanges.length - 1];
+    if (doc && change && typeof change.text === 'string') {
+      doc.text = change.text;
+      doc.version = params.textDocument.version;
+    }
+    if (doc) {
+      publish(doc);
+    }
+  },
+  'textDocument/didClose'(params) {
+    documents.delete(params.textDocument.uri);
+  },
+  'textDocument/completion': completion,
+  'textDocument/definition'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    return doc ? declaration(wordAt(doc, params.position)) : [];
+  },
+  'textDocument/references'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    return doc ? places(wordAt(doc, params.position)) : [];
+  },
+  'textDocument/documentHighlight'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    return doc ? places(wordAt(doc, params.position)).filter(place => place.uri === doc.uri)
+      .map(place => ({ range: place.range, kind: 1 })) : [];
+  },
+  'textDocument/codeAction'() {
+    return [];
+  },
+  'workspace/didChangeConfiguration'() {
+    send({ method: 'aceProject/onModuleUpdateFinish', params: true });
+  },
+  'aceProject/onDidChangeConfigurationIncrementally'() {
+    send({ method: 'aceProject/onModuleUpdateFinish', params: true });
+    return null;
+  },
+  'aceProject/onCheckCurrentlyEditFile'(params) {
+    for (const uri of params.filePaths || []) {
+      if (documents.has(uri)) {
+        publish(documents.get(uri));
+      }
+    }
+    return null;
+  },
+  shutdown() {
+    return null;
+  },
+  exit() {
+    process.exit(0);
+  }
+};
+
+function handle(message) {
+  log('received ' + message.method + ' ' + JSON.stringify(message.params === undefined ? null : message.params));
+  const handler = handlers[message.method];
+  let result = null;
+  try {
+    result = handler ? handler(message.params || {}) : null;
+  } catch (e) {
+    log('error in ' + message.method + ': ' + e.stack);
+    if (message.id !== undefined) {
+      send({ id: message.id, error: { code: -32603, message: String(e) } });
+    }
+    return;
+  }
+  if (message.id !== undefined && message.method) {
+    send({ id: message.id, result: result === undefined ? null : result });
+  }
+}
+
+let buffer = Buffer.alloc(0);
+process.stdin.on('data', chunk => {
+  buffer = Buffer.concat([buffer, chunk]);
+  for (;;) {
+    const headerEnd = buffer.indexOf('\r\n\r\n');
+    if (headerEnd < 0) {
+      return;
+    }
+    const header = buffer.slice(0, headerEnd).toString('ascii');
+    const length = Number((/Content-Length: *(\d+)/i.exec(header) || [])[1]);
+    if (buffer.length < headerEnd + 4 + length) {
+      return;
+    }
+    const body = buffer.slice(headerEnd + 4, headerEnd + 4 + length).toString('utf8');
+    buffer = buffer.slice(headerEnd + 4 + length);
+    const message = JSON.parse(body);
+    if (message.method) {
+      handle(message);
+    }
+  }
+});
+process.stdin.on('end', () => process.exit(0));
+log('started ' + process.argv.slice(2).join(' '));

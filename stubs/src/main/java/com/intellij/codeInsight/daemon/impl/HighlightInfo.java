@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the IDE's HighlightInfo: one highlight of an editor's document (its range, severity and
+ * description), as an annotation gives it.
+ */
+package com.intellij.codeInsight.daemon.impl;
+
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.HighlightSeverity;
+
+public class HighlightInfo {
+    private final int startOffset;
+
+    private final int endOffset;
+
+    private final HighlightSeverity severity;
+
+    private final String description;
+
+    private HighlightInfo(int startOffset, int endOffset, HighlightSeverity severity, String description) {
+        this.startOffset = startOffset;
+        this.endOffset = endOffset;
+        this.severity = severity;
+        this.description = description;
+    }
+
+    public static HighlightInfo fromAnnotation(Annotation annotation) {
+        return new HighlightInfo(annotation.getStartOffset(), annotation.getEndOffset(), annotation.getSeverity(),
+            annotation.getMessage());
+    }
+
+    public int getStartOffset() {
+        return startOffset;
+    }
+
+    public int getEndOffset() {
+        return endOffset;
+    }
+
+    public HighlightSeverity getSeverity() {
+        return severity;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

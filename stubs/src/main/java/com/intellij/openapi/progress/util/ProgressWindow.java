@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IDE's ProgressWindow: the indicator of a task with a progress dialog. The host shows no
+ * dialog, so it is a plain indicator.
+ */
+package com.intellij.openapi.progress.util;
+
+public class ProgressWindow extends AbstractProgressIndicatorBase {
+}

@@ -1,0 +1,94 @@
+/*
+ * Replacement for the LSP client library's PSI element (no registry serves the library): a named range
+ * [start, end) of a file that a language server reported (a reference, a definition), as a PSI element of that
+ * file whose reference resolves to itself.
+ */
+package org.wso2.lsp4intellij.contributors.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
+import com.intellij.psi.impl.FakePsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class LSPPsiElement extends FakePsiElement {
+    public final int start;
+
+    public final int end;
+
+    private final String name;
+
+    private final Project project;
+
+    @Nullable
+    private final PsiFile file;
+
+    public LSPPsiElement(String name, @NotNull Project project, int start, int end, @Nullable PsiFile file) {
+        this.name = name;
+        this.project = project;
+        this.start = start;
+        this.end = end;
+        this.file = file;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public @NotNull Project getProject() {
+        return project;
+    }
+
+    @Override
+    public PsiManager getManager() {
+        return PsiManager.getInstance(project);
+    }
+
+    @Override
+    public PsiElement getParent() {
+        return file;
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+        return file;
+    }
+
+    @Override
+    public TextRange getTextRange() {
+        return new TextRange(start, end);
+    }
+
+    @Override
+    public int getTextOffset() {
+        return start;
+    }
+
+    @Override
+    public String getText() {
+        return name;
+    }
+
+    @Override
+    public boolean isValid() {
+        return file == null || file.isValid();
+    }
+
+    @Override
+    public PsiReference getReference() {
+        return new PsiReferenceBase<PsiElement>(this, TextRange.from(0, name.length())) {
+            @Override
+            public PsiElement resolve() {
+                return LSPPsiElement.this;
+            }
+        };
+    }
+}
