@@ -66,7 +66,8 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     @Override
     public void saveDocument(Document document) {
         VirtualFile file = myFiles.get(document);
-        if (file != null && isDocumentUnsaved(document)) {
+        // the document of a file deleted since is not saved (its file is no longer valid in the IDE)
+        if (file != null && Files.exists(path(file)) && isDocumentUnsaved(document)) {
             try {
                 Files.writeString(path(file), document.getText(), file.getCharset());
             } catch (IOException e) {
