@@ -225,6 +225,27 @@ public final class Main {
             }
 
             /**
+             * The start runs a background task at once, so that its jobs are done when it returns. One that cannot be
+             * cancelled (it follows another party's progress until that party reports, as a language server's
+             * progress does) runs on a pooled thread, as in the IDE: at once it would hold the thread that sends
+             * what it waits for.
+             */
+            @Override
+            protected com.intellij.openapi.progress.ProgressManager createProgressIndicatorProvider() {
+                return new com.intellij.openapi.progress.impl.CoreProgressManager() {
+                    @Override
+                    public void run(com.intellij.openapi.progress.Task task) {
+                        if (!task.isModal() && !task.isCancellable()) {
+                            runProcessWithProgressAsynchronously(task.asBackgroundable(),
+                                new com.intellij.openapi.progress.EmptyProgressIndicator(), null);
+                        } else {
+                            super.run(task);
+                        }
+                    }
+                };
+            }
+
+            /**
              * The core's application drops what is handed to invokeLater and skips a process to run with progress; the
              * host runs the first on the event queue and the second in the calling thread, as a modal progress does.
              */
