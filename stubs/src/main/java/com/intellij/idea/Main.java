@@ -320,7 +320,10 @@ public final class Main {
                 case "extensions":
                     String ns = attr(section, "defaultExtensionNs", attr(section, "xmlns", PLATFORM));
                     for (Element extension : children(section)) {
-                        registerExtension(ns, extension, area, null);
+                        // extensions of the plug-in's own project-level points go to each project as it opens
+                        if (!PROJECT_POINTS.containsKey(ns + "." + extension.getTagName())) {
+                            registerExtension(ns, extension, area, null);
+                        }
                     }
                     break;
                 case "actions":
