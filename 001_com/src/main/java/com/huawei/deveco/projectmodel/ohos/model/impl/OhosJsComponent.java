@@ -17,7 +17,8 @@ public class OhosJsComponent {
     private String name;
     private String type;
     private List<String> pages = new ArrayList<>();
-    private OhosJsComponentWindow window;
+    @JSONField(name = "window")
+    private OhosJsComponentWindow ohosJsComponentWindow;
     @JSONField(name = "mode")
     private OhosJsComponentMode ohosJsComponentMode;
 }
