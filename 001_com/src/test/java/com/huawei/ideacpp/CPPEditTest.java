@@ -20,6 +20,7 @@ import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
@@ -27,14 +28,20 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -89,6 +96,47 @@ public class CPPEditTest {
         assertTrue(out, out.contains("'<iostream>' INFORMATION -> CPP_PREPROCESSOR_HEADER"));
         assertTrue(out, out.contains("\n      Square\n        Square::Square(int, double)\n        double Square::area()\n"));
         assertTrue(out, out.contains("\n    int main(int, char**)\n"));
+    }
+
+    private static <T extends Component> List<T> find(Component component, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(component)) {
+            found.add(type.cast(component));
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void newSourceFileActionMakesTheFileFromItsTemplate() throws Exception {
+        Path folder = FOLDER.newFolder("sources").toPath();
+        List<String> titles = new ArrayList<>();
+        DialogWrapper.setUser(dialog -> {
+            titles.add(dialog.getTitle());
+            find(dialog.getRootPane(), JTextField.class).get(0).setText("widget");
+            try {
+                // the host validates the input a moment after each change
+                Method validation = DialogWrapper.class.getDeclaredMethod("initValidation");
+                validation.setAccessible(true);
+                validation.invoke(dialog);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            find(dialog.getRootPane(), JButton.class).stream().filter(button -> "OK".equals(button.getText()))
+                .findFirst().orElseThrow().doClick();
+        });
+        try {
+            main.action("CPPPlugin.NewCCodeAction", folder);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        assertEquals(List.of("Create C/C++ Source File"), titles);
+        String text = Files.readString(folder.resolve("widget.cpp"));
+        assertTrue(text, text.startsWith("//\n// Created by ") && !text.contains("#include"));
     }
 
     @Test

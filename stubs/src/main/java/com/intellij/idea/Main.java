@@ -959,6 +959,7 @@ public final class Main {
             .add(CommonDataKeys.VIRTUAL_FILE_ARRAY, virtualFile == null ? null : new VirtualFile[] {virtualFile})
             .add(CommonDataKeys.PSI_FILE, psiFile)
             .add(CommonDataKeys.PSI_ELEMENT, element)
+            .add(CommonDataKeys.NAVIGATABLE, element instanceof com.intellij.pom.Navigatable ? (com.intellij.pom.Navigatable) element : null)
             .add(LangDataKeys.PSI_ELEMENT_ARRAY, element == null ? null : new PsiElement[] {element})
             .add(LangDataKeys.MODULE, module)
             .add(LangDataKeys.MODULE_CONTEXT, module)

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IDE's FileTemplate: a Velocity template of a new file's text, with the file's extension.
+ * Stand-in for the IDE's FileTemplate: a Velocity template of a new file's text, with the file's extension; its
+ * text with properties put in, and whether the new file is reformatted (as the host's templates are).
  */
 package com.intellij.ide.fileTemplates;
 
@@ -10,12 +11,12 @@ public interface FileTemplate {
 
     String getText();
 
-    /** The text with each ${NAME} of the given properties put in. */
+    /** The text with the given properties put in by the Velocity engine, as the host's templates are. */
     default String getText(java.util.Properties attributes) throws java.io.IOException {
-        String text = getText();
-        for (String name : attributes.stringPropertyNames()) {
-            text = text.replace("${" + name + "}", attributes.getProperty(name));
-        }
-        return text;
+        return FileTemplateUtil.mergeTemplate(this, attributes);
+    }
+
+    default boolean isReformatCode() {
+        return true;
     }
 }

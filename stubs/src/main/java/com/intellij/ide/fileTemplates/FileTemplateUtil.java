@@ -23,7 +23,7 @@ public final class FileTemplateUtil {
     }
 
     /** The template's text with the properties (and NAME, the file's name without extension) put in. */
-    private static String mergeTemplate(FileTemplate template, Properties properties) {
+    static String mergeTemplate(FileTemplate template, Properties properties) {
         VelocityEngine engine = new VelocityEngine();
         engine.init();
         VelocityContext context = new VelocityContext();

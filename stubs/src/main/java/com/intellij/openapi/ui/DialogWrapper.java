@@ -295,6 +295,16 @@ public abstract class DialogWrapper {
         return exitCode == -1 && !closed;
     }
 
+    /** Validates the input now and shows the first problem found, if any. */
+    protected void initValidation() {
+        ValidationInfo info = doValidate();
+        setErrorText(info != null ? info.message : null);
+    }
+
+    /** Validation here runs when the dialog is asked to, so a delay changes nothing. */
+    protected void setValidationDelay(int delay) {
+    }
+
     protected void doOKAction() {
         if (myOKAction.isEnabled()) {
             ValidationInfo info = doValidate();
