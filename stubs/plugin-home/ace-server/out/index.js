@@ -46,6 +46,7 @@ function syntaxProblems(text) {
   const problems = [];
   const stack = [];
   const pairs = { ')': '(', ']': '[', '}': '{' };
+  const closers = { '(': ')', '[': ']', '{': '}' };
   const at = (from, to, message) => problems.push(problem(positionOf(text, from), positionOf(text, to), 1, message));
   for (let i = 0; i < text.length; i++) {
     const c = text[i];
@@ -68,17 +69,20 @@ function syntaxProblems(text) {
     } else if (c === '(' || c === '[' || c === '{') {
       stack.push({ c, offset: i });
     } else if (pairs[c]) {
-      const open = stack.pop();
-      if (!open || open.c !== pairs[c]) {
+      // a closer matches the innermost opener of its kind; the openers inside that one were left open
+      const match = stack.map(open => open.c).lastIndexOf(pairs[c]);
+      if (match < 0) {
         at(i, i + 1, "Unexpected '" + c + "'.");
-        if (open) {
-          stack.push(open);
+      } else {
+        for (const open of stack.splice(match + 1)) {
+          at(open.offset, open.offset + 1, "'" + closers[open.c] + "' expected.");
         }
+        stack.pop();
       }
     }
   }
   for (const open of stack) {
-    at(open.offset, open.offset + 1, "'" + { '(': ')', '[': ']', '{': '}' }[open.c] + "' expected.");
+    at(open.offset, open.offset + 1, "'" + closers[open.c] + "' expected.");
   }
   return problems;
 }

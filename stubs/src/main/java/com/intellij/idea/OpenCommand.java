@@ -2,7 +2,8 @@
  * Part of the stand-in for the IDE's start: `--open FILE` shows what the extensions registered for the file's
  * language give for it, going by the extension points alone: the highlighter's tokens and keys, the PSI tree and
  * its error elements, annotator findings, local inspection findings, folding regions, the structure view tree and
- * the formatter's output.
+ * the formatter's output. A text file is opened in a text editor first; where a language server takes the file, the
+ * highlights it publishes for the editor are awaited (up to ten seconds) and printed last.
  */
 package com.intellij.idea;
 
@@ -64,6 +65,9 @@ public final class OpenCommand {
         if (editors(project, file, out) && file.getFileType().isBinary()) {
             return;
         }
+        if (!file.getFileType().isBinary()) {
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).openFile(file, true);
+        }
         PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
         if (psiFile == null) {
             out.println("open " + file.getPath() + ": no PSI for this file");
@@ -84,6 +88,31 @@ public final class OpenCommand {
         folding(project, psiFile, out);
         structure(project, psiFile, out);
         formatter(project, psiFile, out);
+        highlights(file, out);
+    }
+
+    /** The highlights a language server set on the file's document, once it has set them. */
+    private static void highlights(VirtualFile file, PrintStream out) {
+        if (!org.wso2.lsp4intellij.IntellijLanguageClient.isExtensionSupported(file)) {
+            return;
+        }
+        com.intellij.openapi.editor.Document document =
+            com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(file);
+        for (int i = 0; i < 100 && !com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil.isSet(document); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        List<com.intellij.codeInsight.daemon.impl.HighlightInfo> infos =
+            com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil.getHighlights(document);
+        out.println("Highlights: " + (infos.isEmpty() ? "none" : infos.size()));
+        for (com.intellij.codeInsight.daemon.impl.HighlightInfo info : infos) {
+            out.println("  " + range(new TextRange(info.getStartOffset(), info.getEndOffset())) + " "
+                + info.getSeverity() + ": " + info.getDescription());
+        }
     }
 
     /** The editors the registered editor providers make for the file, once loaded, with the rows of their trees as

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IDE's FileEditorManager: the editor tabs of a project. No window opens here, so a project
- * has no selected editor unless one is set, as a job that opens an editor does.
+ * has no selected editor unless a job opens a file: a text file opens in a text editor without a window (the last
+ * one opened is the selected one), told on the project's bus to the FileEditorManagerListeners.
  */
 package com.intellij.openapi.fileEditor;
 
@@ -81,10 +82,38 @@ public class FileEditorManager {
         return null;
     }
 
-    /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
+    /** Opens a text file in a text editor (without a window) and selects it; the file is printed. */
     public FileEditor[] openFile(com.intellij.openapi.vfs.VirtualFile file, boolean focusEditor) {
         System.out.println("open editor: " + file.getPath());
-        return new FileEditor[0];
+        if (selected != null && file.equals(selected.getFile())) {
+            return new FileEditor[] {selected};
+        }
+        com.intellij.openapi.editor.Document document = file.getFileType().isBinary() ? null
+            : FileDocumentManager.getInstance().getDocument(file);
+        if (document == null) {
+            return new FileEditor[0];
+        }
+        com.intellij.openapi.editor.Editor editor =
+            new com.intellij.openapi.editor.impl.EditorImpl(document, project, file);
+        class FileTextEditor extends com.intellij.openapi.util.UserDataHolderBase implements TextEditor {
+            @Override
+            public com.intellij.openapi.editor.Editor getEditor() {
+                return editor;
+            }
+
+            @Override
+            public com.intellij.openapi.vfs.VirtualFile getFile() {
+                return file;
+            }
+        }
+        FileEditor old = selected;
+        selected = new FileTextEditor();
+        FileEditorManagerListener publisher = project.getMessageBus().syncPublisher(
+            FileEditorManagerListener.FILE_EDITOR_MANAGER);
+        publisher.fileOpened(this, file);
+        publisher.selectionChanged(new FileEditorManagerEvent(this, old == null ? null : old.getFile(), old, file,
+            selected));
+        return new FileEditor[] {selected};
     }
 
     /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
