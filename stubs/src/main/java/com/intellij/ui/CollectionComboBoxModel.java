@@ -1,13 +1,13 @@
-// Stand-in for the host's combo-box model over a list of items: a Swing combo-box model of them.
+// Stand-in for the host's CollectionComboBoxModel: a combo box (and list) model over the items of a collection.
 package com.intellij.ui;
 
-import java.util.List;
+import java.util.Collection;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 
 public class CollectionComboBoxModel<T> extends DefaultComboBoxModel<T> {
-    public CollectionComboBoxModel(List<T> items) {
+    public CollectionComboBoxModel(Collection<? extends T> items) {
         super(new Vector<>(items));
     }
 }

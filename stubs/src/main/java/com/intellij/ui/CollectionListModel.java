@@ -14,8 +14,13 @@ public class CollectionListModel<T> extends AbstractListModel<T> {
     public CollectionListModel() {
     }
 
-    public CollectionListModel(List<? extends T> items) {
+    public CollectionListModel(java.util.Collection<? extends T> items) {
         this.items.addAll(items);
+    }
+
+    @SafeVarargs
+    public CollectionListModel(T... items) {
+        this.items.addAll(java.util.Arrays.asList(items));
     }
 
     /** A copy of the items. */

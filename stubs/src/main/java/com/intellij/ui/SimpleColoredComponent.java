@@ -19,6 +19,11 @@ public class SimpleColoredComponent extends JLabel implements ColoredTextContain
         }
     }
 
+    /** Appends a fragment; whether it is main text or secondary text makes no difference to a label. */
+    public void append(String fragment, SimpleTextAttributes attributes, boolean isMainText) {
+        append(fragment, attributes);
+    }
+
     public void setTextAlign(int align) {
         setHorizontalAlignment(align);
     }

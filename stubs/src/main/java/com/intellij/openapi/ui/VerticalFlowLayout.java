@@ -8,8 +8,15 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 
 public class VerticalFlowLayout implements LayoutManager {
+    public static final int TOP = 0;
+
     private final int hGap;
     private final int vGap;
+
+    /** Children are laid out from the top and take the container's width whatever the alignment and fill. */
+    public VerticalFlowLayout(int alignment, int hGap, int vGap, boolean fill, boolean fillVertically) {
+        this(hGap, vGap);
+    }
 
     public VerticalFlowLayout(int hGap, int vGap) {
         this.hGap = hGap;

@@ -38,6 +38,15 @@ public class JBList<E> extends JList<E> {
     public void setEmptyText(String text) {
     }
 
+    /** The number of items of the list's model. */
+    public int getItemsCount() {
+        return getModel().getSize();
+    }
+
+    /** No text is painted over an empty list here, so there is nothing to turn off. */
+    public void disableEmptyText() {
+    }
+
     public boolean isEmpty() {
         return getModel().getSize() == 0;
     }

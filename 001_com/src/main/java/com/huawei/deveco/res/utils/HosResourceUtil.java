@@ -328,10 +328,8 @@ public final class HosResourceUtil {
                     tag = "true";
                     break;
                 case "plural":
-                    Properties tagProperties = CreateResourceUtil.getPluralProperties(elementPsiDir);
-                    // Properties.toString renders the map in Hashtable form, "{key=value, ...}",
-                    // and this text is passed to the template as is.
-                    tag = tagProperties.toString();
+                    // The plural blocks of the folder's locale, as JSON text for the template.
+                    tag = CreateResourceUtil.getPluralProperties(elementPsiDir).toString();
                     break;
                 default:
                     break;
