@@ -1,0 +1,130 @@
+package com.huawei.deveco.res.ohos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.idea.OpenCommand;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs of the resources of an OpenHarmony module, from the start on a synced stage-model project: the resource
+ * references of module.json5 checked against the module's and the AppScope's resources, and a new resource directory.
+ */
+public class ResourceJobsTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static Path project;
+
+    private static Main main;
+
+    @BeforeClass
+    public static void openProject() throws Exception {
+        Path source = Paths.get("src/test/resources/res-ohos-project").toAbsolutePath();
+        project = FOLDER.newFolder("res-ohos-project").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : files.collect(Collectors.toList())) {
+                Path target = project.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Files.createDirectories(project.resolve("node_modules/@ohos"));
+        Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
+            Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
+        // the Node.js setting is read at start-up, so the host is started on an empty folder first
+        Main.start(FOLDER.newFolder("empty").toPath());
+        PropertiesComponent.getInstance()
+            .setValue("ace.nodejs.path", PathEnvironmentVariableUtil.findInPath("node").getParent());
+        main = Main.start(project);
+    }
+
+    @AfterClass
+    public static void forgetUser() {
+        DialogWrapper.setUser(null);
+    }
+
+    @Test
+    public void moduleJsonReportsOnlyTheReferenceNoResourceDeclares() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance()
+                .refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5")), out);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        // $string:EntryAbility_desc is the module's, $string:app_name the AppScope's, $media:icon a media file
+        List<String> problems = out.lines().filter(line -> line.startsWith("  JsonResourceRef "))
+            .collect(Collectors.toList());
+        assertEquals(out, List.of("  JsonResourceRef [77,99) '\"$string:missing_desc\"' GENERIC_ERROR_OR_WARNING "
+            + "\"Cannot resolve symbol '$string:missing_desc'\""), problems);
+    }
+
+    @Test
+    public void newResourceDirectoryMakesTheQualifierAndTypeFolders() throws Exception {
+        Path resources = project.resolve("entry/src/main/resources");
+        DialogWrapper.setUser(dialog -> {
+            try {
+                Field qualifier = dialog.getClass().getDeclaredField("myDirectoryTextField");
+                qualifier.setAccessible(true);
+                ((JTextField) qualifier.get(dialog)).setText("zh_CN");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            find(dialog.getRootPane(), "OK").doClick();
+        });
+        try {
+            main.action("Ohos.NewResourceFolder", resources);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        try (Stream<Path> created = Files.list(resources.resolve("zh_CN"))) {
+            List<Path> folders = created.collect(Collectors.toList());
+            assertEquals(folders.toString(), 1, folders.size());
+            assertTrue(Files.isDirectory(folders.get(0)));
+        }
+    }
+
+    private static AbstractButton find(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton button = find((Container) child, text);
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+@Entry
+@Component
+struct Index {
+  build() {
+    Text($r("app.string.app_name"))
+  }
+}
