@@ -85,3 +85,10 @@ int main(int argc, char **argv) {
     }
     return counter > 0 ? 0 : 1;
 }
+
+int clamp(int v) {
+    if (v > 10)
+        v = 10;
+        v--;
+    return v;
+}

@@ -94,6 +94,7 @@ public class CPPEditTest {
         assertTrue(out, out.contains("Error elements: none"));
         assertTrue(out, out.contains("'n = 3' WEAK WARNING \"Assignment in conditional expression\""));
         assertTrue(out, out.contains("'<iostream>' INFORMATION -> CPP_PREPROCESSOR_HEADER"));
+        assertTrue(out, out.contains("'v--;' WARNING \"Indentation error, this is not contained in the body of previous"));
         assertTrue(out, out.contains("\n      Square\n        Square::Square(int, double)\n        double Square::area()\n"));
         assertTrue(out, out.contains("\n    int main(int, char**)\n"));
     }
