@@ -471,6 +471,7 @@ public final class Main {
                 return true;
             case "applicationConfigurable":
             case "projectConfigurable":
+            case "codeCompletionConfigurable":
                 CONFIGURABLES.add(element);
                 if ("applicationConfigurable".equals(tag)) {
                     pointFor(appEnv.getApplication().getExtensionArea(), PLATFORM + "." + tag, ConfigurableEP.class)
@@ -1075,6 +1076,13 @@ public final class Main {
                     printComponents(component, "  ");
                 }
                 page.apply();
+                // what the page hands on to the event queue when it applies runs before the start goes on
+                try {
+                    SwingUtilities.invokeAndWait(() -> { });
+                } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle();
                 out.println("settings " + id + ": applied");
                 return page;
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ace.lsp.completion.ArkTsCompletionSettings;
-import com.huawei.ace.lsp.extensions.client.CodeCompletionSettingListener;
 import com.huawei.ace.utils.LanguageServerUtil;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.CodeInsightSettings;
@@ -42,12 +41,12 @@ public class AppListenerTest {
     }
 
     @Test
-    public void completionSettingChangeReachesTheProjectsLanguageServer() throws Exception {
+    public void appliedCompletionSettingsReachTheProjectsLanguageServer() throws Exception {
         assertNotNull("the sync started the language server", LanguageServerUtil.getAceRequestManager(main.project()));
         CodeInsightSettings.getInstance().COMPLETION_CASE_SENSITIVE = CodeInsightSettings.ALL;
         ArkTsCompletionSettings.getInstance().setEnableSortingByRecentlyUsed(false);
-        ApplicationManager.getApplication().getMessageBus().syncPublisher(CodeCompletionSettingListener.TOPIC)
-            .completionSettingChanged();
+        // the ArkTS section of the code completion settings publishes the change when it is applied
+        main.settings("arkts.code.completion");
         // the protocol sends enums by their ordinal: ALL_LETTERS is 2, SHORTEST_DISTANCE_STRATEGY is 1
         awaitLogged("received aceProject/onUpdateCompletionSetting {\"matchCaseEnum\":2,\"sortSuggestion\":1,"
             + "\"enableRecentlyUsed\":false}");
