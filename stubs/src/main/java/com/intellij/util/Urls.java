@@ -1,0 +1,40 @@
+// Stand-in for the platform's URL factory: URLs kept in their encoded external form; local paths become file URLs.
+package com.intellij.util;
+
+public final class Urls {
+    private Urls() {
+    }
+
+    public static Url newFromEncoded(String url) {
+        return new UrlImpl(url);
+    }
+
+    /** A file URL of a local path (separators made '/'). */
+    public static Url newLocalFileUrl(String path) {
+        String independent = path.replace('\\', '/');
+        return new UrlImpl("file://" + (independent.startsWith("/") ? "" : "/") + independent);
+    }
+
+    private static final class UrlImpl implements Url {
+        private final String external;
+
+        private UrlImpl(String external) {
+            this.external = external;
+        }
+
+        @Override
+        public String toString() {
+            return external;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof UrlImpl && external.equals(((UrlImpl) other).external);
+        }
+
+        @Override
+        public int hashCode() {
+            return external.hashCode();
+        }
+    }
+}
