@@ -3,6 +3,9 @@
  */
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.util.Processor;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VfsUtil extends VfsUtilCore {
+    /** Walks the files under root, root first, skipping ignored ones; stops when the processor returns false. */
+    public static boolean processFileRecursivelyWithoutIgnored(VirtualFile root,
+                                                               Processor<? super VirtualFile> processor) {
+        FileTypeRegistry registry = FileTypeRegistry.getInstance();
+        return iterateChildrenRecursively(root, file -> !registry.isFileIgnored(file), processor::process);
+    }
+
     public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
         return LocalFileSystem.getInstance().findFileByIoFile(file);
     }

@@ -12,7 +12,7 @@ public abstract class XValueModifier {
         return null;
     }
 
-    public void calculateInitialValueEditorText(InitialValueCallback callback) {
+    public void calculateInitialValueEditorText(XInitialValueCallback callback) {
         callback.setValue(getInitialValueEditorText());
     }
 
@@ -24,7 +24,7 @@ public abstract class XValueModifier {
     }
 
     /** Takes the text the value's editor starts with. */
-    public interface InitialValueCallback {
+    public interface XInitialValueCallback {
         void setValue(String initialValue);
     }
 }

@@ -10,5 +10,10 @@ public enum ValueType {
     NUMBER,
     BIGINT,
     STRING,
-    UNDEFINED
+    UNDEFINED;
+
+    /** Whether values of the kind have properties (objects, DOM nodes, functions, arrays). */
+    public boolean isObjectType() {
+        return this == OBJECT || this == NODE || this == FUNCTION || this == ARRAY;
+    }
 }
