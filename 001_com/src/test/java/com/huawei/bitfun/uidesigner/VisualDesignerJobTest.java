@@ -47,9 +47,10 @@ public class VisualDesignerJobTest {
         group.update(elsewhere);
         assertFalse(elsewhere.getPresentation().isVisible());
 
-        // the dialog's page first asks for the pages the folder has
+        // the dialog's page first asks for the pages the folder has; finishing without a page name is refused
         Path script = tools.resolve("visual-page.json");
-        Files.writeString(script, "{\"CreateVisual\": [{\"type\": \"CreateVisual\", \"value\": \"\"}]}");
+        Files.writeString(script, "{\"CreateVisual\": [{\"type\": \"CreateVisual\", \"value\": \"\"},"
+            + " {\"type\": \"FinishCreatePage\", \"value\": \"\"}]}");
         System.setProperty("jcef.page.queries", script.toString());
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -63,5 +64,6 @@ public class VisualDesignerJobTest {
         String output = printed.toString(StandardCharsets.UTF_8);
         assertTrue(output, output.contains("\"existNames\":[\"index\"]"));
         assertTrue(output, output.contains("\"apiType\":\"faMode\""));
+        assertTrue(output, output.contains("failure 2: no message"));
     }
 }
