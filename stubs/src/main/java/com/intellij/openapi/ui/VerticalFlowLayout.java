@@ -9,6 +9,7 @@ import java.awt.LayoutManager;
 
 public class VerticalFlowLayout implements LayoutManager {
     public static final int TOP = 0;
+    public static final int MIDDLE = 1;
 
     private final int hGap;
     private final int vGap;
@@ -16,6 +17,10 @@ public class VerticalFlowLayout implements LayoutManager {
     /** Children are laid out from the top and take the container's width whatever the alignment and fill. */
     public VerticalFlowLayout(int alignment, int hGap, int vGap, boolean fill, boolean fillVertically) {
         this(hGap, vGap);
+    }
+
+    public VerticalFlowLayout(int alignment) {
+        this(5, 5);
     }
 
     public VerticalFlowLayout(int hGap, int vGap) {

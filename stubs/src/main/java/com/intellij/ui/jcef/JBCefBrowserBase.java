@@ -158,6 +158,10 @@ public class JBCefBrowserBase implements Disposable {
         }
     }
 
+    /** No browser runs here, so there are no developer tools to open. */
+    public void openDevtools() {
+    }
+
     /**
      * Sends one query, as the page's cefQuery call does, and returns the answer ("success: ..." or
      * "failure CODE: ..."), or "unhandled" when no handler took it.

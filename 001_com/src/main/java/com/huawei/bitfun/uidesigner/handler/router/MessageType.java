@@ -7,7 +7,7 @@ package com.huawei.bitfun.uidesigner.handler.router;
 public class MessageType {
     private String type;
 
-    private String value;
+    String value;
 
     public String getType() {
         return type;
