@@ -74,7 +74,7 @@ public class ResourceJobsTest {
     }
 
     @Test
-    public void moduleJsonReportsOnlyTheReferenceNoResourceDeclares() {
+    public void moduleJsonReportsTheUnresolvedReferenceAndFoldsTheOthersToTheirValues() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
             OpenCommand.open(main.project(), LocalFileSystem.getInstance()
@@ -86,6 +86,8 @@ public class ResourceJobsTest {
             .collect(Collectors.toList());
         assertEquals(out, List.of("  JsonResourceRef [77,99) '\"$string:missing_desc\"' GENERIC_ERROR_OR_WARNING "
             + "\"Cannot resolve symbol '$string:missing_desc'\""), problems);
+        assertTrue(out, out.contains(") -> '\"Demo\"'\n"));
+        assertTrue(out, out.contains(") -> '#FFFFFF'\n"));
     }
 
     @Test
