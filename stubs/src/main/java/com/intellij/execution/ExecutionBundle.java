@@ -14,4 +14,8 @@ public final class ExecutionBundle {
     public static String message(String key, Object... params) {
         return MessageFormat.format(TEXTS.getOrDefault(key, key), params);
     }
+
+    public static java.util.function.Supplier<String> messagePointer(String key, Object... params) {
+        return () -> message(key, params);
+    }
 }

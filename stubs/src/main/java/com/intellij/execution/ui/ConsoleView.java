@@ -17,4 +17,13 @@ public interface ConsoleView extends ExecutionConsole {
     void attachToProcess(ProcessHandler processHandler);
 
     void addMessageFilter(Filter filter);
+
+    /** The console's own toolbar actions; the stand-in consoles have none of their own. */
+    default com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() {
+        return com.intellij.openapi.actionSystem.AnAction.EMPTY_ARRAY;
+    }
+
+    /** Nothing scrolls in the stand-in consoles. */
+    default void scrollTo(int offset) {
+    }
 }

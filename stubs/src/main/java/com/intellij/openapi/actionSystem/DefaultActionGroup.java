@@ -40,6 +40,15 @@ public class DefaultActionGroup extends ActionGroup {
         children.add(action);
     }
 
+    /** Adds the action first or last; an action relative to another goes last here. */
+    public final void addAction(AnAction action, Constraints constraint) {
+        if (constraint.myAnchor == Anchor.FIRST) {
+            children.add(0, action);
+        } else {
+            children.add(action);
+        }
+    }
+
     public final void addAll(AnAction... actions) {
         children.addAll(Arrays.asList(actions));
     }

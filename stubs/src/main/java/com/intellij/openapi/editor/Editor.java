@@ -63,4 +63,48 @@ public interface Editor extends UserDataHolder {
         return new com.intellij.openapi.editor.colors.EditorColorsScheme() {
         };
     }
+
+    /** The highlighters drawn over this editor, kept with the editor. */
+    default com.intellij.openapi.editor.markup.MarkupModel getMarkupModel() {
+        com.intellij.openapi.editor.markup.MarkupModel model = getUserData(MARKUP_MODEL);
+        if (model == null) {
+            model = new com.intellij.openapi.editor.markup.MarkupModel();
+            putUserData(MARKUP_MODEL, model);
+        }
+        return model;
+    }
+
+    /** The fold regions of this editor, kept with the editor (none unless added). */
+    default FoldingModel getFoldingModel() {
+        FoldingModel model = getUserData(FOLDING_MODEL);
+        if (model == null) {
+            model = new FoldingModel();
+            putUserData(FOLDING_MODEL, model);
+        }
+        return model;
+    }
+
+    /** No pointer here: mouse listeners are accepted and never called. */
+    default void addEditorMouseListener(com.intellij.openapi.editor.event.EditorMouseListener listener) {
+    }
+
+    default void removeEditorMouseListener(com.intellij.openapi.editor.event.EditorMouseListener listener) {
+    }
+
+    /** The line and column of an offset (no folding or soft wraps here). */
+    default VisualPosition offsetToVisualPosition(int offset) {
+        int line = getDocument().getLineNumber(offset);
+        return new VisualPosition(line, offset - getDocument().getLineStartOffset(line));
+    }
+
+    /** The point of a position, one line height and one space wide a step, as a plain text view draws it. */
+    default java.awt.Point visualPositionToXY(VisualPosition position) {
+        java.awt.FontMetrics metrics = getContentComponent().getFontMetrics(getContentComponent().getFont());
+        return new java.awt.Point(position.column * metrics.charWidth(' '), position.line * metrics.getHeight());
+    }
+
+    com.intellij.openapi.util.Key<com.intellij.openapi.editor.markup.MarkupModel> MARKUP_MODEL =
+        com.intellij.openapi.util.Key.create("stand-in.markup.model");
+
+    com.intellij.openapi.util.Key<FoldingModel> FOLDING_MODEL = com.intellij.openapi.util.Key.create("stand-in.folding.model");
 }

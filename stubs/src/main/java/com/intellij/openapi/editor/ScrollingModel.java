@@ -7,4 +7,8 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ScrollingModel {
     void scrollToCaret(@NotNull ScrollType scrollType);
+
+    /** Nothing scrolls here: the request is accepted. */
+    default void scrollTo(@NotNull LogicalPosition position, @NotNull ScrollType scrollType) {
+    }
 }

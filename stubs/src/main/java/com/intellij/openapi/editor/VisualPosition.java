@@ -11,4 +11,12 @@ public class VisualPosition {
         this.line = line;
         this.column = column;
     }
+
+    public int getLine() {
+        return line;
+    }
+
+    public int getColumn() {
+        return column;
+    }
 }

@@ -17,14 +17,14 @@ public class FileEditorManager {
 
     private FileEditor selected;
 
-    private FileEditorManager(Project project) {
+    protected FileEditorManager(Project project) {
         this.project = project;
     }
 
     public static FileEditorManager getInstance(Project project) {
         FileEditorManager manager = project.getUserData(KEY);
         if (manager == null) {
-            manager = new FileEditorManager(project);
+            manager = new com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl(project);
             project.putUserData(KEY, manager);
         }
         return manager;

@@ -16,6 +16,11 @@ public interface FileEditorManagerListener extends EventListener {
     default void fileOpened(FileEditorManager source, VirtualFile file) {
     }
 
+    /** Told, before fileOpened, of the editors opened for a file. */
+    default void fileOpenedSync(FileEditorManager source, VirtualFile file,
+        java.util.List<com.intellij.openapi.fileEditor.ex.FileEditorWithProvider> editorsWithProviders) {
+    }
+
     default void fileClosed(FileEditorManager source, VirtualFile file) {
     }
 

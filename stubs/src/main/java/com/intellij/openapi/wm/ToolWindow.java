@@ -68,4 +68,19 @@ public interface ToolWindow {
     ToolWindowType getType();
 
     void setType(ToolWindowType type, Runnable runnable);
+
+    ToolWindowAnchor getAnchor();
+
+    boolean isAutoHide();
+
+    boolean isShowStripeButton();
+
+    /** No window is split here. */
+    default boolean isSplitMode() {
+        return false;
+    }
+
+    default void activate(Runnable runnable, boolean autoFocusContents) {
+        activate(runnable);
+    }
 }

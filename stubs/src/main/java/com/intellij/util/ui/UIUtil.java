@@ -41,6 +41,10 @@ public final class UIUtil {
         return color != null ? color : defaultColor;
     }
 
+    public static Color getOptionPaneBackground() {
+        return getPanelBackground();
+    }
+
     public static Color getPanelBackground() {
         return color("Panel.background", Color.WHITE);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-public class ToolWindowImpl implements ToolWindow {
+public class ToolWindowImpl implements com.intellij.openapi.wm.ex.ToolWindowEx {
     private final Project project;
     private final String id;
     private final ToolWindowFactory factory;
@@ -32,6 +32,9 @@ public class ToolWindowImpl implements ToolWindow {
     private String title;
     private String stripeTitle;
     private ToolWindowType type = ToolWindowType.DOCKED;
+    private boolean autoHide;
+    private boolean showStripeButton = true;
+    private final com.intellij.util.ui.StatusText emptyText = new com.intellij.util.ui.StatusText();
 
     public ToolWindowImpl(Project project, String id, ToolWindowFactory factory) {
         this.project = project;
@@ -110,7 +113,7 @@ public class ToolWindowImpl implements ToolWindow {
     @Override
     public void show(Runnable runnable) {
         ensureContentCreated();
-        visible = true;
+        setVisible(true);
         if (runnable != null) {
             runnable.run();
         }
@@ -118,10 +121,20 @@ public class ToolWindowImpl implements ToolWindow {
 
     @Override
     public void hide(Runnable runnable) {
-        visible = false;
+        setVisible(false);
         if (runnable != null) {
             runnable.run();
         }
+    }
+
+    /** A window shown or hidden tells the project's tool-window listeners, as the host's manager does. */
+    private void setVisible(boolean isVisible) {
+        if (visible == isVisible) {
+            return;
+        }
+        visible = isVisible;
+        project.getMessageBus().syncPublisher(com.intellij.openapi.wm.ex.ToolWindowManagerListener.TOPIC)
+            .stateChanged(ToolWindowManager.getInstance(project));
     }
 
     @Override
@@ -154,10 +167,33 @@ public class ToolWindowImpl implements ToolWindow {
 
     @Override
     public void setAutoHide(boolean autoHide) {
+        this.autoHide = autoHide;
+    }
+
+    @Override
+    public boolean isAutoHide() {
+        return autoHide;
+    }
+
+    /** The stand-in places every tool window on the left. */
+    @Override
+    public com.intellij.openapi.wm.ToolWindowAnchor getAnchor() {
+        return com.intellij.openapi.wm.ToolWindowAnchor.LEFT;
+    }
+
+    @Override
+    public com.intellij.util.ui.StatusText getEmptyText() {
+        return emptyText;
     }
 
     @Override
     public void setShowStripeButton(boolean show) {
+        showStripeButton = show;
+    }
+
+    @Override
+    public boolean isShowStripeButton() {
+        return showStripeButton;
     }
 
     @Override

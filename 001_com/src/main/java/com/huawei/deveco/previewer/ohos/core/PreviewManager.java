@@ -503,7 +503,8 @@ public class PreviewManager implements Disposable {
     private void setInspectorProvider(@NotNull Project project, @NotNull VirtualFile virtualFile) {
         InspectorActionManager.getInstance(project).addActionButton();
 
-        InspectorProvider[] inspectorProviders = InspectorProvider.PROJECT_EXTENSION_POINT_NAME.getExtensions(project);
+        InspectorProvider[] inspectorProviders = InspectorProvider.PROJECT_EXTENSION_POINT_NAME.getExtensions(project)
+            .toArray(new InspectorProvider[0]);
         // The first provider that supports the file wins. If none does, the field keeps its value,
         // which doClear has already set to null.
         for (InspectorProvider provider : inspectorProviders) {
@@ -516,7 +517,8 @@ public class PreviewManager implements Disposable {
 
     @Nullable
     public PreviewProvider getMatchedProvider(@NotNull VirtualFile file) {
-        PreviewProvider[] providers = PreviewProvider.PROJECT_EXTENSION_POINT_NAME.getExtensions(project);
+        PreviewProvider[] providers = PreviewProvider.PROJECT_EXTENSION_POINT_NAME.getExtensions(project)
+            .toArray(new PreviewProvider[0]);
         // Extension order decides which provider wins when several accept the file.
         for (PreviewProvider previewProvider : providers) {
             if (previewProvider.isEnablePreview(file)) {

@@ -189,7 +189,7 @@ public class ETSEventHandler extends ACEEventHandler {
     @Override
     public String resolveLineFromDebugLine(String debugLine) {
         if (isInvalidETSDebugLine(debugLine)) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
         // For "pages/Index(12:5)" this returns "12".
         return debugLine.substring(debugLine.lastIndexOf(OPEN_PARENTHESIS) + 1, debugLine.lastIndexOf(COLON));
@@ -198,7 +198,7 @@ public class ETSEventHandler extends ACEEventHandler {
     @Override
     public String resolveColumnFromDebugLine(String debugLine) {
         if (isInvalidETSDebugLine(debugLine)) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
         // For "pages/Index(12:5)" this returns "5".
         return debugLine.substring(debugLine.lastIndexOf(COLON) + 1, debugLine.length() - 1);
@@ -253,11 +253,11 @@ public class ETSEventHandler extends ACEEventHandler {
     @Override
     public String calElementFilePathAndLine(PsiFile psiFile, PsiElement element) {
         if (psiFile == null || element == null) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
 
         String elementInFilePath = calETSFilePathAndIndex(psiFile, element);
-        if (StringUtil.EMPTY_STRING.equals(elementInFilePath)) {
+        if ("".equals(elementInFilePath)) {
             return elementInFilePath;
         }
 
@@ -321,7 +321,7 @@ public class ETSEventHandler extends ACEEventHandler {
     @Override
     public void sendInspectorSdkPaths() {
         String eTSPath = SdkManager.getInstance(project).map(SdkManager::getSdkProvider).
-            map(SdkProvider::getETSPath).orElse(StringUtil.EMPTY_STRING);
+            map(SdkProvider::getETSPath).orElse("");
         if (StringUtil.isEmpty(eTSPath)) {
             LOG.warn("Send inspector sdk path to server failed caused by ArkTs path is empty.");
             return;
@@ -392,7 +392,7 @@ public class ETSEventHandler extends ACEEventHandler {
         String relativePath = PsiFileUtil.calRelativeFilePath(psiFile, getModulePath(), getSrcPath());
         // An empty relative path means the file is outside the module source path, and the empty
         // string is passed on to callers unchanged.
-        if (StringUtil.EMPTY_STRING.equals(relativePath)) {
+        if ("".equals(relativePath)) {
             return relativePath;
         }
 
@@ -401,7 +401,7 @@ public class ETSEventHandler extends ACEEventHandler {
         // lookup means it could not be found, and the whole result becomes empty.
         int lineOfEnd = PsiFileUtil.getStartLineOfElementInFile(psiFile, element.getLastChild());
         if (lineOfStart < 0 || lineOfEnd < 0) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
         return relativePath + COLON + lineOfStart + HYPHEN + lineOfEnd;
     }

@@ -257,14 +257,14 @@ public class ConfigJsonParser {
         ConfigJs[] configJsList = Optional.ofNullable(config)
                 .map(Config::getModule).map(ConfigModule::getJs).orElse(null);
         if (configJsList == null) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
         for (ConfigJs configJs : configJsList) {
             if (configJs.getPages().length > 0) {
                 return configJs.getPages()[0];
             }
         }
-        return StringUtil.EMPTY_STRING;
+        return "";
     }
 
     /**
@@ -275,9 +275,9 @@ public class ConfigJsonParser {
      */
     public String getSrcPath(PsiFile file) {
         if (file == null) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
-        return getAbilityConfig(file.getVirtualFile()).map(Ability::getSrcPath).orElse(StringUtil.EMPTY_STRING);
+        return getAbilityConfig(file.getVirtualFile()).map(Ability::getSrcPath).orElse("");
     }
 
     /**
@@ -608,7 +608,7 @@ public class ConfigJsonParser {
                     return ability.getName();
                 }
             }
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
 
         @Override

@@ -46,7 +46,7 @@ public class ETSFileHelper {
      */
     @Nullable
     public static PsiElement getComponentAtOffset(PsiFile psiFile, int caretOffset, boolean find) {
-        return ApplicationManager.getApplication().runReadAction(() -> {
+        return ApplicationManager.getApplication().runReadAction((Computable<PsiElement>) () -> {
             PsiElement element = psiFile.findElementAt(caretOffset);
             if (element instanceof PsiWhiteSpace) {
                 if (find) {

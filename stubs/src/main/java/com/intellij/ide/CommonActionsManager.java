@@ -1,0 +1,44 @@
+// Stand-in for the host's CommonActionsManager: the shared toolbar actions; here the next and previous occurrence
+// actions, which step the navigator they are given.
+package com.intellij.ide;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CommonActionsManager {
+    private static final CommonActionsManager INSTANCE = new CommonActionsManager();
+
+    public static CommonActionsManager getInstance() {
+        return INSTANCE;
+    }
+
+    public AnAction createNextOccurenceAction(OccurenceNavigator navigator) {
+        return new AnAction("Next Occurrence") {
+            @Override
+            public void update(@NotNull AnActionEvent event) {
+                event.getPresentation().setEnabled(navigator.hasNextOccurence());
+            }
+
+            @Override
+            public void actionPerformed(@NotNull AnActionEvent event) {
+                navigator.goNextOccurence();
+            }
+        };
+    }
+
+    public AnAction createPrevOccurenceAction(OccurenceNavigator navigator) {
+        return new AnAction("Previous Occurrence") {
+            @Override
+            public void update(@NotNull AnActionEvent event) {
+                event.getPresentation().setEnabled(navigator.hasPreviousOccurence());
+            }
+
+            @Override
+            public void actionPerformed(@NotNull AnActionEvent event) {
+                navigator.goPreviousOccurence();
+            }
+        };
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host's FilenameIndex: the project's files by name, found by walking the content of the scope's
+// project (no index is built here).
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileVisitor;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class FilenameIndex {
+    private FilenameIndex() {
+    }
+
+    public static Collection<VirtualFile> getVirtualFilesByName(String name, GlobalSearchScope scope) {
+        List<VirtualFile> found = new ArrayList<>();
+        Project project = scope.getProject();
+        VirtualFile base = project == null ? null : project.getBaseDir();
+        if (base == null) {
+            return found;
+        }
+        VfsUtilCore.visitChildrenRecursively(base, new VirtualFileVisitor<Void>() {
+            @Override
+            public boolean visitFile(VirtualFile file) {
+                if (!file.isDirectory() && name.equals(file.getName()) && scope.contains(file)) {
+                    found.add(file);
+                }
+                return true;
+            }
+        });
+        return found;
+    }
+}
