@@ -79,6 +79,53 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
         return null;
     }
 
+    /** Previous and next occurrence (of a link: there are none here), soft wraps and scroll to the end. */
+    @Override
+    public com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() {
+        com.intellij.ide.OccurenceNavigator links = new com.intellij.ide.OccurenceNavigator() {
+            @Override
+            public boolean hasNextOccurence() {
+                return false;
+            }
+
+            @Override
+            public boolean hasPreviousOccurence() {
+                return false;
+            }
+
+            @Override
+            public OccurenceInfo goNextOccurence() {
+                return null;
+            }
+
+            @Override
+            public OccurenceInfo goPreviousOccurence() {
+                return null;
+            }
+
+            @Override
+            public String getNextOccurenceActionName() {
+                return "Next Link";
+            }
+
+            @Override
+            public String getPreviousOccurenceActionName() {
+                return "Previous Link";
+            }
+        };
+        com.intellij.ide.CommonActionsManager actions = com.intellij.ide.CommonActionsManager.getInstance();
+        return new com.intellij.openapi.actionSystem.AnAction[] {actions.createPrevOccurenceAction(links),
+            actions.createNextOccurenceAction(links),
+            new com.intellij.openapi.editor.actions.AbstractToggleUseSoftWrapsAction(
+                com.intellij.openapi.editor.impl.softwrap.SoftWrapAppliancePlaces.CONSOLE, false) {
+                @Override
+                protected Editor getEditor(com.intellij.openapi.actionSystem.AnActionEvent event) {
+                    return null;
+                }
+            },
+            new com.intellij.openapi.editor.actions.ScrollToTheEndToolbarAction(null)};
+    }
+
     public Project getProject() {
         return project;
     }
