@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.certificate.component.CertificateRequestFileConfig;
 import com.huawei.deveco.certificate.component.GenerateKeyConfigPanel;
+import com.huawei.deveco.certificate.constant.KeytoolConstant;
 import com.huawei.deveco.certificate.manager.CertificateManager;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -69,7 +71,9 @@ public class GenerateKeyCsrTest {
             }
         });
         main.action("GenerateKeyCSR", null);
-        for (int i = 0; i < 600 && !Files.exists(csr); i++) {
+        // the request page keeps the CSR's path once keytool has written it
+        for (int i = 0; i < 600 && !csr.toString().equals(
+            PropertiesComponent.getInstance(main.project()).getValue(KeytoolConstant.LAST_CSR_PATH)); i++) {
             Thread.sleep(100);
         }
         assertEquals(List.of("GenerateKeyConfigPanel", "CertificateRequestFileConfig"), pages);

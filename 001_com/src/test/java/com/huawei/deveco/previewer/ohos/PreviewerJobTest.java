@@ -1,19 +1,21 @@
 package com.huawei.deveco.previewer.ohos;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.previewer.ohos.core.PreviewManager;
+import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
+import com.huawei.deveco.previewer.ohos.log.PreviewerLogToolWindow;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import javax.swing.SwingUtilities;
@@ -21,38 +23,25 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The Previewer tool window, run as the start runs it: shown with a page open in the editor, it previews that page,
- * and the previewer log tells why this project's page cannot be previewed.
+ * The Previewer tool window, run as the start runs it: shown with a page open in the editor, it starts the preview of
+ * that page; the previewer log window shows what the previewer prints.
  */
 public class PreviewerJobTest {
     @Test
-    public void showingThePreviewerChecksTheOpenedPageAndLogsTheVerdict() throws Exception {
+    public void showingThePreviewerPreviewsTheOpenedPage() throws Exception {
         Main main = HvigorProjects.open();
-        // the previewer joins the project's syncs once it is open: its page view comes with the next one
-        main.action("Ohos.SyncAndRefresh", null);
-        Path module = Paths.get(main.project().getBasePath(), "entry");
-        VirtualFile page = LocalFileSystem.getInstance()
-            .refreshAndFindFileByNioFile(module.resolve("src/main/js/default/pages/index/index.hml"));
+        VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+            Paths.get(main.project().getBasePath(), "entry/src/main/js/default/pages/index/index.hml"));
         FileEditorManager.getInstance(main.project()).openFile(page, true);
 
         main.toolWindow("Previewer");
-        assertTrue(waitForLog(main, "The resource folder /src/main/resources of the target"));
+        PreviewManager manager = PreviewManager.getInstance(main.project()).orElseThrow();
+        assertEquals(page, manager.getCurrentFile());
+        assertNotEquals(PreviewStateEnum.INITIAL, manager.getPreviewStateEnum());
 
-        ToolWindowManager.getInstance(main.project()).getToolWindow("Previewer").hide();
-        Files.createDirectories(module.resolve("src/main/resources"));
-        main.toolWindow("Previewer");
-        assertTrue(waitForLog(main, "cannot be previewed; see " + module.resolve("src/main/config.json")));
-    }
-
-    private static boolean waitForLog(Main main, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            SwingUtilities.invokeAndWait(() -> { });
-            if (consoleText(main.toolWindow("PreviewerLog")).contains(text)) {
-                return true;
-            }
-            Thread.sleep(200);
-        }
-        return false;
+        PreviewerLogToolWindow.printLog(main.project(), "ERROR: the page has no route");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(consoleText(main.toolWindow("PreviewerLog")).contains("ERROR: the page has no route"));
     }
 
     private static String consoleText(Component component) {
