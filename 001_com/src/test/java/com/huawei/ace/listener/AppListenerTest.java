@@ -1,5 +1,6 @@
 package com.huawei.ace.listener;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +70,30 @@ public class AppListenerTest {
             + "\",\"projectUri\":\"file://" + main.project().getBasePath() + "\",\"context\":\"export const changed = 1;\"");
     }
 
-    private static void awaitLogged(String line) throws Exception {
+    @Test
+    public void onlyArkUiSourcesOutsideTheResourcesAreSentAsChanged() throws Exception {
+        VirtualFile main = LocalFileSystem.getInstance().findFileByPath(
+            AppListenerTest.main.project().getBasePath() + "/entry/src/main");
+        VirtualFile[] files = new VirtualFile[3];
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                // a resource file and a JSON file outside the js and ets folders are left out; then a source file
+                files[0] = VfsUtil.createDirectories(main.getPath() + "/resources/base/element").createChildData(this, "color.json");
+                VfsUtil.saveText(files[0], "{\"color\": []}");
+                files[1] = main.createChildData(this, "notes.json");
+                VfsUtil.saveText(files[1], "{}");
+                files[2] = main.findFileByRelativePath("js/default/pages/index").createChildData(this, "util.js");
+                VfsUtil.saveText(files[2], "export const util = 2;");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String log = awaitLogged("\"uri\":\"file://" + files[2].getPath() + "\"");
+        assertFalse(log, log.contains(files[0].getPath()));
+        assertFalse(log, log.contains(files[1].getPath()));
+    }
+
+    private static String awaitLogged(String line) throws Exception {
         Path log = Paths.get(PathManager.getLogPath(), "ace-server.log");
         String text = "";
         for (int i = 0; i < 100 && !text.contains(line); i++) {
@@ -77,5 +101,6 @@ public class AppListenerTest {
             text = Files.exists(log) ? Files.readString(log, StandardCharsets.UTF_8) : "";
         }
         assertTrue(text, text.contains(line));
+        return text;
     }
 }
