@@ -4,6 +4,7 @@
 package com.intellij.ide.actions;
 
 import java.io.File;
+import java.nio.file.Path;
 
 public final class RevealFileAction {
     private RevealFileAction() {
@@ -15,6 +16,10 @@ public final class RevealFileAction {
 
     public static void openFile(File file) {
         System.out.println("reveal file: " + file);
+    }
+
+    public static void openFile(Path file) {
+        openFile(file.toFile());
     }
 
     public static void openDirectory(File directory) {

@@ -1,0 +1,202 @@
+package com.huawei.dap.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.dap.debug.breakpoints.DAPBreakpointManager;
+import com.huawei.dap.debug.breakpoints.DAPExceptionBreakpointType;
+import com.huawei.dap.framework.DSPClient;
+import com.huawei.dap.framework.DebugLauncherBase;
+import com.huawei.dap.service.DebugCapabilitiesManager;
+import com.huawei.dap.util.ProcessHandlerConsolePrinter;
+import com.huawei.deveco.sourcemap.SourceMapProcessor;
+import com.intellij.idea.Main;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.XDebugProcess;
+import com.intellij.xdebugger.XDebugProcessStarter;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.breakpoints.XBreakpoint;
+import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
+
+import org.eclipse.lsp4j.debug.Capabilities;
+import org.eclipse.lsp4j.debug.InitializeRequestArguments;
+import org.eclipse.lsp4j.debug.Source;
+import org.eclipse.lsp4j.debug.StackFrame;
+import org.eclipse.lsp4j.debug.StackTraceArguments;
+import org.eclipse.lsp4j.debug.StackTraceResponse;
+import org.eclipse.lsp4j.debug.StoppedEventArguments;
+import org.eclipse.lsp4j.debug.launch.DSPLauncher;
+import org.eclipse.lsp4j.debug.services.IDebugProtocolClient;
+import org.eclipse.lsp4j.debug.services.IDebugProtocolServer;
+import org.eclipse.lsp4j.jsonrpc.Launcher;
+import org.jetbrains.debugger.sourcemap.MappingEntry;
+import org.jetbrains.debugger.sourcemap.SourceMap;
+import org.junit.Test;
+
+/**
+ * The ArkTS/JS debugger's DAP front-end as the plug-in joins it: a debug process on a client connected to a debug
+ * adapter on loopback (here a small adapter of the test, in place of the engine's), and the source maps of a build.
+ */
+public class DapDebugSessionTest {
+    @Test
+    public void anExceptionStopPausesTheSessionOnTheAdaptersTopFrame() throws Exception {
+        Path folder = Files.createTempDirectory("dap");
+        Path page = Files.writeString(folder.resolve("index.js"), "let a = 1;\nlet b = a.c.d;\n");
+        Main main = Main.start(folder);
+        Project project = main.project();
+
+        Adapter adapter = new Adapter(page);
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        CompletableFuture.runAsync(() -> adapter.serve(server));
+        TestLauncher launcher = new TestLauncher();
+        DSPClient client = launcher.createClient("arkts", server.getLocalPort());
+        launcher.client = client;
+        client.initialize(project).get(10, TimeUnit.SECONDS);
+        assertTrue(DebugCapabilitiesManager.getInstance().getCapablitiesSettings(project).supportRestartFrame());
+
+        XDebugSession session = XDebuggerManager.getInstance(project).startSessionAndShowTab("ArkTS", null,
+            new XDebugProcessStarter() {
+                @Override
+                public XDebugProcess start(XDebugSession session) {
+                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(),
+                        () -> new XDebuggerEditorsProvider() {
+                            @Override
+                            public FileType getFileType() {
+                                return PlainTextFileType.INSTANCE;
+                            }
+                        }, new ProcessHandlerConsolePrinter(null));
+                }
+            });
+        session.getDebugProcess().start();
+        StoppedEventArguments stop = new StoppedEventArguments();
+        stop.setReason("exception");
+        stop.setText("TypeError: Cannot read property 'd' of undefined");
+        stop.setThreadId(1);
+        adapter.client.stopped(stop);
+        for (int i = 0; i < 100 && !session.isSuspended(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(session.isSuspended());
+        XSourcePosition position = session.getCurrentPosition();
+        assertNotNull(position);
+        assertEquals("index.js", position.getFile().getName());
+        assertEquals(1, position.getLine());
+        XBreakpoint<?>[] breakpoints = XDebuggerManager.getInstance(project).getBreakpointManager().getAllBreakpoints();
+        assertTrue(Arrays.stream(breakpoints).anyMatch(it -> it.getType() instanceof DAPExceptionBreakpointType));
+        session.stop();
+        server.close();
+    }
+
+    @Test
+    public void aBundleLineMapsToTheLineOfItsSourceThroughTheBuildsMergedMaps() throws Exception {
+        Path folder = Files.createTempDirectory("map");
+        Main.start(folder);
+        Path build = Files.createDirectories(folder.resolve("build"));
+        // Index.js line 2 (0-based 1) comes from ../src/Index.ets line 5 (0-based 4), column 2
+        Files.writeString(build.resolve("sourceMaps.json"), "{\"pages/Index.js\": {\"version\":3,"
+            + "\"sources\":[\"../src/Index.ets\"],\"names\":[],\"mappings\":\"AAAA;AAIE\"}}");
+        Map<String, SourceMap> maps = new SourceMapProcessor(build.toString(), build.toString())
+            .getMergeSourceMap(build.toString());
+        SourceMap map = maps.get("pages/Index.js");
+        assertTrue(map.getSources()[0].toString().endsWith("/src/Index.ets"));
+        MappingEntry entry = map.getGeneratedMappings().get(1, 10);
+        assertEquals(4, entry.getSourceLine());
+        assertEquals(2, entry.getSourceColumn());
+        assertEquals(1, map.findSourceMappings(0).get(4, 2).getGeneratedLine());
+    }
+
+    /** The launcher of the session: the client it connected. */
+    private static final class TestLauncher extends DebugLauncherBase {
+        private DSPClient client;
+
+        private TestLauncher() {
+            super(new ProcessHandlerConsolePrinter(null), null);
+        }
+
+        @Override
+        public boolean preConditions() {
+            return true;
+        }
+
+        @Override
+        public Map<String, Object> createLaunchArgument() {
+            return new HashMap<>();
+        }
+
+        @Override
+        public DSPClient getDspClient() {
+            return client;
+        }
+
+        @Override
+        public void start(Function0<Boolean> preConditions) {
+        }
+    }
+
+    /** A debug adapter that answers initialize and launch, and gives one frame in the page. */
+    private static final class Adapter implements IDebugProtocolServer {
+        private final Path page;
+
+        private IDebugProtocolClient client;
+
+        private Adapter(Path page) {
+            this.page = page;
+        }
+
+        private void serve(ServerSocket server) {
+            try {
+                Socket socket = server.accept();
+                Launcher<IDebugProtocolClient> launcher =
+                    DSPLauncher.createServerLauncher(this, socket.getInputStream(), socket.getOutputStream());
+                client = launcher.getRemoteProxy();
+                launcher.startListening();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public CompletableFuture<Capabilities> initialize(InitializeRequestArguments args) {
+            Capabilities capabilities = new Capabilities();
+            capabilities.setSupportsRestartFrame(true);
+            return CompletableFuture.completedFuture(capabilities);
+        }
+
+        @Override
+        public CompletableFuture<Void> launch(Map<String, Object> args) {
+            return CompletableFuture.completedFuture(null);
+        }
+
+        @Override
+        public CompletableFuture<StackTraceResponse> stackTrace(StackTraceArguments args) {
+            Source source = new Source();
+            source.setPath(page.toString());
+            StackFrame frame = new StackFrame();
+            frame.setId(1);
+            frame.setName("onClick");
+            frame.setSource(source);
+            frame.setLine(2);
+            StackTraceResponse response = new StackTraceResponse();
+            response.setStackFrames(new StackFrame[] {frame});
+            return CompletableFuture.completedFuture(response);
+        }
+    }
+}
