@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's local inspection (absent from intellij-core): builds a visitor that reports into a
- * ProblemsHolder; the start runs it over every element of the file.
+ * ProblemsHolder (in a session over the file); the start runs it over every element of the file.
  */
 package com.intellij.codeInspection;
 
@@ -13,6 +13,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LocalInspectionTool {
     public @NotNull PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
         return PsiElementVisitor.EMPTY_VISITOR;
+    }
+
+    /** The visitor of a file's inspection session; the start asks for this one. */
+    public @NotNull PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly,
+        @NotNull LocalInspectionToolSession session) {
+        return buildVisitor(holder, isOnTheFly);
     }
 
     public @NotNull String getGroupDisplayName() {

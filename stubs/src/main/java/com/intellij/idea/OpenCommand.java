@@ -10,6 +10,7 @@ package com.intellij.idea;
 import com.intellij.codeInsight.daemon.impl.AnnotationHolderImpl;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.formatting.FormatterImpl;
@@ -294,7 +295,7 @@ public final class OpenCommand {
         out.println("Inspections (" + tools.size() + " local inspections):");
         for (LocalInspectionTool tool : tools) {
             ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(project), psiFile, false);
-            PsiElementVisitor visitor = tool.buildVisitor(holder, false);
+            PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession(psiFile));
             for (PsiElement element : allElements(psiFile)) {
                 element.accept(visitor);
             }

@@ -34,7 +34,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs of the resources of an OpenHarmony module, from the start on a synced stage-model project: the resource
- * references of module.json5 checked against the module's and the AppScope's resources, and a new resource directory.
+ * references of module.json5 checked against the module's and the AppScope's resources (and folded to their values),
+ * the dependencies of oh-package.json5 checked against those installed, and a new resource directory.
  */
 public class ResourceJobsTest {
     @ClassRule
@@ -75,12 +76,7 @@ public class ResourceJobsTest {
 
     @Test
     public void moduleJsonReportsTheUnresolvedReferenceAndFoldsTheOthersToTheirValues() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
-            OpenCommand.open(main.project(), LocalFileSystem.getInstance()
-                .refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5")), out);
-        }
-        String out = bytes.toString(StandardCharsets.UTF_8);
+        String out = open("entry/src/main/module.json5");
         // $string:EntryAbility_desc is the module's, $string:app_name the AppScope's, $media:icon a media file
         List<String> problems = out.lines().filter(line -> line.startsWith("  JsonResourceRef "))
             .collect(Collectors.toList());
@@ -88,6 +84,13 @@ public class ResourceJobsTest {
             + "\"Cannot resolve symbol '$string:missing_desc'\""), problems);
         assertTrue(out, out.contains(") -> '\"Demo\"'\n"));
         assertTrue(out, out.contains(") -> '#FFFFFF'\n"));
+    }
+
+    @Test
+    public void ohPackageJson5ReportsTheDependencyThatIsNotInstalled() {
+        String out = open("entry/oh-package.json5");
+        assertTrue(out, out.contains("  OhPackageJson5Dependency [83,91) '\"^2.0.0\"' GENERIC_ERROR_OR_WARNING "
+            + "\"The dependency @ohos/lottie is not installed\""));
     }
 
     @Test
@@ -113,6 +116,15 @@ public class ResourceJobsTest {
             assertEquals(folders.toString(), 1, folders.size());
             assertTrue(Files.isDirectory(folders.get(0)));
         }
+    }
+
+    private static String open(String file) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve(file)),
+                out);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
     }
 
     private static AbstractButton find(Container container, String text) {

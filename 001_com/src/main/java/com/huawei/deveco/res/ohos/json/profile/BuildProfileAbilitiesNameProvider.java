@@ -53,7 +53,7 @@ public class BuildProfileAbilitiesNameProvider extends CompletionProvider<Comple
 
     private String getMyIndexText(String presentTableText, String indexText) {
         if (indexText.equals(BuildProfileConstant.DOT) || StringUtil.isEmpty(indexText)) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         }
         return presentTableText.startsWith(BuildProfileConstant.DOT) ? BuildProfileConstant.DOT : indexText;
     }
@@ -61,7 +61,7 @@ public class BuildProfileAbilitiesNameProvider extends CompletionProvider<Comple
     @NotNull
     private String getText(@NotNull final String indexText, @NotNull final String name) {
         if (!name.startsWith(BuildProfileConstant.DOT) && indexText.startsWith(BuildProfileConstant.DOT)) {
-            return StringUtil.EMPTY_STRING;
+            return "";
         } else if (name.startsWith(BuildProfileConstant.DOT) && indexText.startsWith(BuildProfileConstant.DOT)) {
             return StringUtils.substring(name, 1);
         }
