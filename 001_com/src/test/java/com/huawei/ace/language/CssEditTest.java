@@ -7,18 +7,28 @@ import com.huawei.ace.language.inspection.CssColorInspection;
 import com.huawei.ace.language.psi.CssTypes;
 import com.huawei.ace.lexer.CssLexerAdapter;
 import com.intellij.codeInspection.InspectionManager;
+import com.intellij.formatting.FormatterImpl;
+import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.idea.Main;
+import com.intellij.lang.LanguageExtension;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.codeStyle.CodeStyleConfigurable;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -55,6 +65,43 @@ public class CssEditTest {
         assertTrue(out, out.contains("[363,438) -> '{...}'"));
         assertTrue(out, out.contains("\n    media screen\n    keyframes fade\n"));
         assertTrue(out, out.contains("\n@media screen and (orientation: landscape) {\n    .container {\n        flex-direction: row;\n"));
+    }
+
+    @Test
+    public void codeStylePageSetsWhatTheFormatterSpacesAfterAColon() throws Exception {
+        LanguageCodeStyleSettingsProvider provider = LanguageCodeStyleSettingsProvider.EP_NAME.getExtensionList()
+            .stream().filter(candidate -> candidate.getLanguage() == CssLanguage.INSTANCE).findFirst().orElseThrow();
+        assertTrue(provider.getCodeSample(LanguageCodeStyleSettingsProvider.SettingsType.SPACING_SETTINGS)
+            .contains(".container {"));
+        CodeStyleSettings settings = new CodeStyleSettings();
+        CodeStyleConfigurable page = provider.createConfigurable(settings, settings);
+        JTabbedPane tabs = (JTabbedPane) page.createComponent();
+        page.reset();
+        JCheckBox afterColon = checkBox(tabs.getComponentAt(1), "After colon");
+        assertTrue(afterColon.isSelected());
+        afterColon.setSelected(false);
+        page.apply();
+        PsiFile file = parse("a {\n    color: red;\n}\n");
+        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
+            .forLanguage(CssLanguage.INSTANCE);
+        String formatted = FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
+            settings.getIndentOptions());
+        assertTrue(formatted, formatted.endsWith("a {\n    color:red;\n}\n"));
+    }
+
+    private static JCheckBox checkBox(java.awt.Component component, String text) {
+        if (component instanceof JCheckBox && text.equals(((JCheckBox) component).getText())) {
+            return (JCheckBox) component;
+        }
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                JCheckBox found = checkBox(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
