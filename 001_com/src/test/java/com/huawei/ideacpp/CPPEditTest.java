@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.ideacpp.annotator.UnpairedPreprocessorDirective;
+import com.huawei.ideacpp.annotator.UnrecognizedPreprocessorDirective;
 import com.huawei.ideacpp.filetypes.CCodeFile;
 import com.huawei.ideacpp.filetypes.CPPCodeFile;
 import com.huawei.ideacpp.language.CurrentLanguage;
@@ -16,6 +18,9 @@ import com.huawei.ideacpp.psi.CPPMultiplyExpression;
 import com.huawei.ideacpp.psi.CPPRightShiftExpression;
 import com.huawei.ideacpp.psi.CPPSimpleDeclaration;
 import com.huawei.ideacpp.psi.CPPSimpleTemplateId;
+import com.intellij.codeInsight.daemon.impl.HighlightInfo;
+import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
+import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.lexer.Lexer;
@@ -150,6 +155,33 @@ public class CPPEditTest {
         assertEquals(CPPElementTypes.PP_EOL, directive.get(directive.size() - 1));
         assertEquals(CPPElementTypes.GT, tokens("CPP", "a >> b").get(2));
         assertTrue(tokens("CPP", "x # y").contains(com.intellij.psi.TokenType.BAD_CHARACTER));
+    }
+
+    private static List<String> directiveProblems(HighlightVisitor visitor, String text) throws Exception {
+        // a file on disk, as the editor's: its tokens are visited too
+        Path path = Files.createTempFile(FOLDER.getRoot().toPath(), "directives", ".cpp");
+        Files.writeString(path, text);
+        PsiFile file = com.intellij.psi.PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(path));
+        HighlightInfoHolder holder = new HighlightInfoHolder();
+        visitor.analyze(file, true, holder, () -> visitor.visit(file.getFirstChild()));
+        List<String> problems = new ArrayList<>();
+        for (HighlightInfo info : holder.getInfos()) {
+            problems.add(info.getDescription() + " @" + info.getStartOffset());
+        }
+        return problems;
+    }
+
+    @Test
+    public void directivesArePairedAndRecognized() throws Exception {
+        assertEquals(List.of(), directiveProblems(new UnpairedPreprocessorDirective(),
+            "#ifdef A\nint a;\n#elif B\nint b;\n#else\nint c;\n#endif\n"));
+        assertEquals(List.of("Invalid else after else @20"), directiveProblems(new UnpairedPreprocessorDirective(),
+            "#if A\nint a;\n#else\n#else\n#endif\n"));
+        assertEquals(List.of("Unclosed preprocessor directive @1"), directiveProblems(new UnpairedPreprocessorDirective(),
+            "#ifndef GUARD\nint a;\n"));
+        assertEquals(List.of("Unrecognized or malformed preprocessor directive @1"),
+            directiveProblems(new UnrecognizedPreprocessorDirective(), "#inclde <a.h>\nint a;\n"));
     }
 
     @Test

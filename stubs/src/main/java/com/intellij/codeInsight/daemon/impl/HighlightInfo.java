@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's HighlightInfo: one highlight of an editor's document (its range, severity and
- * description), as an annotation gives it.
+ * description), as an annotation gives it or a highlighting pass builds it.
  */
 package com.intellij.codeInsight.daemon.impl;
 
@@ -26,6 +26,41 @@ public class HighlightInfo {
     public static HighlightInfo fromAnnotation(Annotation annotation) {
         return new HighlightInfo(annotation.getStartOffset(), annotation.getEndOffset(), annotation.getSeverity(),
             annotation.getMessage());
+    }
+
+    public static Builder newHighlightInfo(HighlightInfoType type) {
+        return new Builder(type);
+    }
+
+    /** Builds a highlight of a type: its description and range. */
+    public static final class Builder {
+        private final HighlightInfoType type;
+
+        private String description;
+
+        private int startOffset;
+
+        private int endOffset;
+
+        private Builder(HighlightInfoType type) {
+            this.type = type;
+        }
+
+        public Builder descriptionAndTooltip(String text) {
+            description = text;
+            return this;
+        }
+
+        public Builder range(com.intellij.psi.PsiElement element) {
+            com.intellij.openapi.util.TextRange range = element.getTextRange();
+            startOffset = range.getStartOffset();
+            endOffset = range.getEndOffset();
+            return this;
+        }
+
+        public HighlightInfo create() {
+            return new HighlightInfo(startOffset, endOffset, type.getSeverity(), description);
+        }
     }
 
     public int getStartOffset() {
