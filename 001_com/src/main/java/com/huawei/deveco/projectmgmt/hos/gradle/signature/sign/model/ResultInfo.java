@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Outcome of a signing step: success and its message, the lines or values it produced, the devices
- * (id to name) and certificates it found, and whether the profile must be fetched again
+ * (id to name), teams (id to name) and certificates it found, and whether the profile must be fetched again
  */
 public class ResultInfo {
     private boolean isSuccess = true;
@@ -17,6 +17,8 @@ public class ResultInfo {
     private List<String> result = new ArrayList<>();
 
     private Map<String, String> deviceInfoMap = new HashMap<>();
+
+    private Map<String, String> teamMap = new HashMap<>();
 
     private List<String> certList = new ArrayList<>();
 
@@ -54,6 +56,14 @@ public class ResultInfo {
 
     public void setDeviceInfoMap(Map<String, String> deviceInfoMap) {
         this.deviceInfoMap = deviceInfoMap;
+    }
+
+    public Map<String, String> getTeamMap() {
+        return teamMap;
+    }
+
+    public void setTeamMap(Map<String, String> teamMap) {
+        this.teamMap = teamMap;
     }
 
     public List<String> getCertList() {
