@@ -34,4 +34,9 @@ public abstract class ConfigurationFactory {
     public Class<? extends BaseState> getOptionsClass() {
         return null;
     }
+
+    /** Sets up a new configuration's before-run step of the given provider (all kept as made here). */
+    public void configureBeforeRunTaskDefaults(com.intellij.openapi.util.Key<? extends com.intellij.execution.BeforeRunTask> providerId,
+                                               com.intellij.execution.BeforeRunTask task) {
+    }
 }

@@ -42,19 +42,12 @@ public class OpenHarmonyDebuggerContext {
     }
 
     /**
-     * Every debugger the configuration may choose: automatic detection first, then the registered debuggers.
+     * Every debugger the configuration may choose (automatic detection among them, first by its sort id).
      *
      * @return the display names
      */
     public List<String> getAllDebuggers() {
-        List<String> names = new ArrayList<>();
-        names.add(DebugType.AUTO_DEBUG_TYPE.getDebugType());
-        for (String name : getHarmonyDebuggers()) {
-            if (!names.contains(name)) {
-                names.add(name);
-            }
-        }
-        return names;
+        return getHarmonyDebuggers();
     }
 
     /**

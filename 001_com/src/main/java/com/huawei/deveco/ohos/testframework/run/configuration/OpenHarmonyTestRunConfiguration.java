@@ -2,7 +2,7 @@ package com.huawei.deveco.ohos.testframework.run.configuration;
 
 import com.huawei.deveco.debugger.ohos.ace.OpenHarmonyJsDebugger;
 import com.huawei.deveco.debugger.ohos.run.configuration.OpenHarmonyRunConfiguration;
-import com.huawei.deveco.ohos.testframework.console.HarmonyTestConsoleProperties;
+import com.huawei.deveco.hos.testframework.console.HarmonyTestConsoleProperties;
 import com.huawei.deveco.ohos.testframework.generator.RunWithCoverageAction;
 import com.huawei.deveco.ohos.testframework.run.editor.OpenHarmonyTestRunConfigurationEditor;
 import com.huawei.deveco.ohos.testframework.run.editor.TestRunParameters;
