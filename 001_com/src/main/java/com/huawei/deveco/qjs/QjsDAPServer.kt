@@ -162,7 +162,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase, private val con
             val breakpoint = Breakpoint()
             breakpoint.line = bp.line
             breakpoint.column = bp.column
-            breakpoint.verified = false
+            breakpoint.isVerified = false
             // Keyed by line, so two client breakpoints on the same line collapse into one reported
             // entry, and the later one wins.
             dapBrs[bp.line] = breakpoint
@@ -181,7 +181,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase, private val con
                 if (null != group) {
                     // Marked verified if any bundle resolves the line. Unresolved lines stay in
                     // the response with verified false.
-                    dapBrs[bp.line]?.verified = true
+                    dapBrs[bp.line]?.isVerified = true
                     // The client's SourceBreakpoint is changed in place to the generated location.
                     // actualLine is shifted by one, so actualLine 9 is sent as line 10, while the
                     // column is passed through unchanged.
@@ -228,7 +228,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase, private val con
             return
         }
         // Throws when source maps are off or the bundle has no remote path.
-        val json = BreakpointsMessage(pathTransformer?.resolveOutputToRemote(bundleUrl) ?: throw IllegalArgumentException("Required value was null."), brs)
+        val json = BreakpointsMessage(pathTransformer?.resolveOutputToRemote(bundleUrl) ?: throw IllegalArgumentException("Required value was null."), brs ?: emptyArray())
         serviceWrapper!!.send(QjsMessageWrapper.create(json))
     }
 

@@ -103,7 +103,7 @@ class TransformFactory(
                 // Scope and variable names both go through the resolver before display.
                 scope.name = variableNameResolver.getName(it.name)
                 scope.variablesReference = it.reference
-                scope.expensive = it.expensive
+                scope.isExpensive = it.expensive
                 scope
             }
             .collect(Collectors.toList<Scope>())

@@ -124,8 +124,8 @@ class QjsServiceWrapper(private val host: String, private val port: Int, private
             else -> {
                 // Thread 0 is never recorded. For any other thread, the first connection seen for
                 // it is kept.
-                if (qjsMessage is EventMessage && qjsMessage.getThread() != 0L) {
-                    threads.putIfAbsent(qjsMessage.getThread(), qjsCommunication)
+                if (qjsMessage is EventMessage && qjsMessage.thread != 0L) {
+                    threads.putIfAbsent(qjsMessage.thread, qjsCommunication)
                 }
                 qjsMessageReceiver?.received(qjsMessage)
             }
