@@ -195,10 +195,6 @@ public class CPPGeneratedParser implements PsiParser, LightPsiParser {
     m.done(nodeType);
   }
 
-  private static boolean rawAdjacent(PsiBuilder b) {
-    return b.rawLookup(1) == b.lookAhead(1) && b.rawTokenTypeStart(1) == b.getCurrentOffset() + 1;
-  }
-
   // ---------------------------------------------------------------- declarations
 
   static boolean declaration(PsiBuilder b, int l, Context context) {
@@ -863,7 +859,8 @@ public class CPPGeneratedParser implements PsiParser, LightPsiParser {
         return false;
       }
     } else {
-      boolean pack = eat(b, VARARGS);
+      // a parameter pack: ...name
+      eat(b, VARARGS);
       if (!idExpression(b, l + 1)) {
         m.rollbackTo();
         return false;
@@ -2063,8 +2060,6 @@ public class CPPGeneratedParser implements PsiParser, LightPsiParser {
       type = NUMIFY_EXPRESSION;
     } else if (t == NOT) {
       type = NOT_EXPRESSION;
-    } else if (t == COMPLEMENT && b.lookAhead(1) != IDENT) {
-      type = COMPLEMENT_EXPRESSION;
     } else if (t == COMPLEMENT) {
       type = COMPLEMENT_EXPRESSION;
     } else if (t == MULTIPLY) {
