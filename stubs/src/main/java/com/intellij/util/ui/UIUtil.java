@@ -86,6 +86,11 @@ public final class UIUtil {
         return font != null ? font : getLabelFont();
     }
 
+    public static Font getButtonFont() {
+        Font font = javax.swing.UIManager.getFont("Button.font");
+        return font != null ? font : getLabelFont();
+    }
+
     public static Font getLabelFont() {
         return JBFont.label();
     }
