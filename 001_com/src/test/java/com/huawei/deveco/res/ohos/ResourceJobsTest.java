@@ -87,6 +87,19 @@ public class ResourceJobsTest {
     }
 
     @Test
+    public void formProfileReportsFormsSharingANameAndMissingPages() {
+        String out = open("entry/src/main/resources/base/profile/form_config.json");
+        List<String> sameName = out.lines().filter(line -> line.startsWith("  StageModeFormSameName "))
+            .collect(Collectors.toList());
+        assertEquals(out, List.of(
+            "  StageModeFormSameName [28,36) '\"widget\"' GENERIC_ERROR_OR_WARNING \"Duplicate form name: widget\"",
+            "  StageModeFormSameName [90,98) '\"widget\"' GENERIC_ERROR_OR_WARNING \"Duplicate form name: widget\""),
+            sameName);
+        assertTrue(out, out.contains("[107,137) '\"./ets/widget/pages/Card2.ets\"' ERROR "
+            + "\"Cannot find the form ./ets/widget/pages/Card2.ets\""));
+    }
+
+    @Test
     public void ohPackageJson5ReportsTheDependencyThatIsNotInstalled() {
         String out = open("entry/oh-package.json5");
         assertTrue(out, out.contains("  OhPackageJson5Dependency [83,91) '\"^2.0.0\"' GENERIC_ERROR_OR_WARNING "
