@@ -28,16 +28,6 @@ public abstract class XBreakpointType<B extends XBreakpoint<P>, P extends XBreak
         this.suspendThreadSupported = suspendThreadSupported;
     }
 
-    /** The registered breakpoint type of this class, if there is one. */
-    public static <T extends XBreakpointType<?, ?>> T find(Class<T> typeClass) {
-        for (XBreakpointType<?, ?> type : EXTENSION_POINT_NAME.getExtensionList()) {
-            if (typeClass.isInstance(type)) {
-                return typeClass.cast(type);
-            }
-        }
-        return null;
-    }
-
     public final String getId() {
         return id;
     }
