@@ -63,7 +63,6 @@ public final class OpenCommand {
     }
 
     public static void open(Project project, VirtualFile file, PrintStream out) {
-        com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).openFile(file, true);
         if (editors(project, file, out) && file.getFileType().isBinary()) {
             return;
         }
