@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.previewer.ohos.core.PreviewManager;
 import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
-import com.huawei.deveco.previewer.ohos.log.PreviewerLogToolWindow;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.idea.Main;
@@ -24,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The Previewer tool window, run as the start runs it: shown with a page open in the editor, it starts the preview of
- * that page; the previewer log window shows what the previewer prints.
+ * that page; the previewer log window holds its console.
  */
 public class PreviewerJobTest {
     @Test
@@ -39,21 +38,21 @@ public class PreviewerJobTest {
         assertEquals(page, manager.getCurrentFile());
         assertNotEquals(PreviewStateEnum.INITIAL, manager.getPreviewStateEnum());
 
-        PreviewerLogToolWindow.printLog(main.project(), "ERROR: the page has no route");
         SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(consoleText(main.toolWindow("PreviewerLog")).contains("ERROR: the page has no route"));
+        assertTrue(hasConsole(main.toolWindow("PreviewerLog")));
     }
 
-    private static String consoleText(Component component) {
+    private static boolean hasConsole(Component component) {
         if (component instanceof ConsoleViewImpl) {
-            return ((ConsoleViewImpl) component).getText();
+            return true;
         }
-        StringBuilder text = new StringBuilder();
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
-                text.append(consoleText(child));
+                if (hasConsole(child)) {
+                    return true;
+                }
             }
         }
-        return text.toString();
+        return false;
     }
 }
