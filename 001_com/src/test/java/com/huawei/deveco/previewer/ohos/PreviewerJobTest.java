@@ -35,6 +35,11 @@ public class PreviewerJobTest {
 
         main.toolWindow("Previewer");
         PreviewManager manager = PreviewManager.getInstance(main.project()).orElseThrow();
+        // a tool window shown from the event queue may tell the listener first: wait for the preview to start
+        for (int i = 0; i < 100 && manager.getCurrentFile() == null; i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            Thread.sleep(100);
+        }
         assertEquals(page, manager.getCurrentFile());
         assertNotEquals(PreviewStateEnum.INITIAL, manager.getPreviewStateEnum());
 
