@@ -43,7 +43,10 @@ public class PreviewerJobTest {
         assertEquals(page, manager.getCurrentFile());
         assertNotEquals(PreviewStateEnum.INITIAL, manager.getPreviewStateEnum());
 
-        SwingUtilities.invokeAndWait(() -> { });
+        for (int i = 0; i < 100 && !hasConsole(main.toolWindow("PreviewerLog")); i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            Thread.sleep(100);
+        }
         assertTrue(hasConsole(main.toolWindow("PreviewerLog")));
     }
 
