@@ -1,12 +1,14 @@
 package com.huawei.deveco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ace.language.CssLanguage;
 import com.huawei.common.setting.SendErrorReportConfigurable;
 import com.huawei.common.setting.SendErrorReportSettingState;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
@@ -22,8 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The start on a folder made here: the project opens on it, and what plugin.xml declares (file types, parser
- * definitions, services, settings pages) is registered. InitializerStartUpTest follows the start-up into the
+ * The start on a folder made here: the project opens on it once the Node.js and ohpm settings are set, and what
+ * plugin.xml declares (file types, parser definitions, services, settings pages) is registered. InitializerStartUpTest follows the start-up into the
  * plug-in's application listener.
  */
 public class PluginStartTest {
@@ -32,10 +34,15 @@ public class PluginStartTest {
 
     @Test
     public void startRegistersWhatPluginXmlDeclaresAndOpensTheProject() throws Exception {
-        Main main = Main.start(folder.getRoot().toPath());
+        // without the Node.js and ohpm settings the environment check closes the project the start opens
+        Project closed = Main.start(folder.newFolder("closed").toPath()).project();
+        assertFalse(Arrays.asList(ProjectManager.getInstance().getOpenProjects()).contains(closed));
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+        Main main = Main.start(folder.newFolder("project").toPath());
         Project project = main.project();
 
-        assertEquals(folder.getRoot().toPath().toString(), project.getBasePath());
+        assertEquals(folder.getRoot().toPath().resolve("project").toString(), project.getBasePath());
         assertTrue(Arrays.asList(ProjectManager.getInstance().getOpenProjects()).contains(project));
         assertEquals("CSS", FileTypeRegistry.getInstance().getFileTypeByExtension("css").getName());
         PsiFile css = PsiFileFactory.getInstance(project).createFileFromText("a.css", CssLanguage.INSTANCE, "a {}");

@@ -13,7 +13,8 @@ import java.util.stream.Stream;
 
 /**
  * Test helper: a copy of the example hvigor project (two modules) with the hvigor stand-in installed in its
- * node_modules, opened by the start, with the Node.js setting pointing at the node on the PATH.
+ * node_modules, opened by the start, with the Node.js setting pointing at the node on the PATH and the ohpm setting
+ * set (without both, the environment check closes the project the start opens).
  */
 public final class HvigorProjects {
     private HvigorProjects() {
@@ -39,6 +40,7 @@ public final class HvigorProjects {
         // the setting is read at start-up, so the host is started on an empty folder first
         Main.start(Files.createTempDirectory("empty-project"));
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", node.getParent());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         return Main.start(folder);
     }
 }

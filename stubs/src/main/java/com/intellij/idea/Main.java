@@ -804,6 +804,16 @@ public final class Main {
             @Override
             protected MockProject createProject(PicoContainer parent, Disposable disposable) {
                 return new MockProject(parent, disposable) {
+                    private final Map<Class<?>, Object> serviceLocks = new java.util.concurrent.ConcurrentHashMap<>();
+
+                    /** A service is created once when two threads ask for it first together, as in the IDE. */
+                    @Override
+                    public <T> T getService(Class<T> serviceClass) {
+                        synchronized (serviceLocks.computeIfAbsent(serviceClass, key -> new Object())) {
+                            return super.getService(serviceClass);
+                        }
+                    }
+
                     @Override
                     public String getName() {
                         return folder.getFileName().toString();

@@ -8,7 +8,6 @@ import com.huawei.ace.lsp.completion.ArkTsCompletionSettings;
 import com.huawei.ace.utils.LanguageServerUtil;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.CodeInsightSettings;
-import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
@@ -35,9 +34,6 @@ public class AppListenerTest {
 
     @BeforeClass
     public static void open() throws IOException {
-        // the project stays open only where the ohpm tool is set (else the environment check closes it)
-        Main.start(Files.createTempDirectory("empty-project"));
-        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         main = HvigorProjects.open();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil;
-import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
@@ -37,8 +36,6 @@ public class AceLanguageServerTest {
 
     @BeforeClass
     public static void open() throws Exception {
-        Main.start(Files.createTempDirectory("empty-project"));
-        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         main = HvigorProjects.open();
         page = Paths.get(main.project().getBasePath(), "entry/src/main/ets/pages/Index.ets");
         Files.createDirectories(page.getParent());

@@ -77,6 +77,10 @@ public class SdkConfigurableTest {
                 Thread.sleep(1000);
             }
         }
+        // the project stays open only where Node.js and ohpm are set (else the environment check closes it)
+        Main.start(FOLDER.newFolder("empty").toPath());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         main = Main.start(FOLDER.newFolder("project").toPath());
     }
 
