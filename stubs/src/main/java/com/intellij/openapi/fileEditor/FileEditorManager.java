@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IDE's FileEditorManager: the editor tabs of a project. No window opens here, so a project
  * has no selected editor unless a job opens a file: a text file opens in a text editor without a window (the last
- * one opened is the selected one), told on the project's bus to the FileEditorManagerListeners.
+ * one opened is the selected one), told on the project's bus to the FileEditorManagerListeners; a file that registered
+ * editor providers accept opens in their editors.
  */
 package com.intellij.openapi.fileEditor;
 
@@ -116,9 +117,41 @@ public class FileEditorManager {
         return new FileEditor[] {selected};
     }
 
-    /** Opens a file in an editor: here the file is printed, as there is no window to show it in. */
+    /**
+     * Opens a file in an editor: the file is printed; where registered editor providers accept it, their editors are
+     * made, the first is selected (told on the project's bus) and its content is told it is shown, as a tab's is.
+     */
     public java.util.List<FileEditor> openEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
-        System.out.println("open editor: " + descriptor.getFile().getPath());
-        return java.util.Collections.emptyList();
+        com.intellij.openapi.vfs.VirtualFile file = descriptor.getFile();
+        System.out.println("open editor: " + file.getPath());
+        java.util.List<FileEditor> editors = new java.util.ArrayList<>();
+        for (FileEditorProvider provider
+            : com.intellij.openapi.fileEditor.ex.FileEditorProviderManager.getInstance().getProviders(project, file)) {
+            editors.add(provider.createEditor(project, file));
+        }
+        if (!editors.isEmpty()) {
+            FileEditor old = selected;
+            selected = editors.get(0);
+            FileEditorManagerListener publisher = project.getMessageBus().syncPublisher(
+                FileEditorManagerListener.FILE_EDITOR_MANAGER);
+            publisher.fileOpened(this, file);
+            publisher.selectionChanged(new FileEditorManagerEvent(this, old == null ? null : old.getFile(), old, file,
+                selected));
+            // a browser in the editor loads its page off the event thread, so its queries may wait for that thread
+            javax.swing.JComponent shown = selected.getComponent();
+            com.intellij.openapi.application.ApplicationManager.getApplication().executeOnPooledThread(() -> fireShown(shown));
+        }
+        return editors;
+    }
+
+    private static void fireShown(java.awt.Component component) {
+        for (java.awt.event.ComponentListener listener : component.getComponentListeners()) {
+            listener.componentShown(new java.awt.event.ComponentEvent(component, java.awt.event.ComponentEvent.COMPONENT_SHOWN));
+        }
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                fireShown(child);
+            }
+        }
     }
 }

@@ -196,7 +196,7 @@ public abstract class BaseStringEditor extends UserDataHolderBase implements Fil
         final Path pluginInstallationPath = StaticFileConfigUtil.getPluginInstallationPath();
         // 加载静态文件
         String url = pluginInstallationPath == null
-                ? StringUtil.EMPTY
+                ? ""
                 : "file://" + pluginInstallationPath.resolve(StaticFileConfigUtil.getIndexPagePath())
                         + String.format(Locale.ENGLISH, "?action=stringeditor&is-dark-mode=%s&fontSize=%s",
                                 UIUtil.isUnderDarcula(), UIUtil.getTreeFont().getSize());

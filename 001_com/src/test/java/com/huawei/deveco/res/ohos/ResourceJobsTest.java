@@ -3,12 +3,22 @@ package com.huawei.deveco.res.ohos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
+import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.ui.EditorNotificationPanel;
+import com.intellij.ui.HyperlinkLabel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -131,6 +142,43 @@ public class ResourceJobsTest {
         }
     }
 
+    @Test
+    public void stringEditorOpensFromItsBannerListsTheStringsAndAddsOne() throws Exception {
+        Path strings = project.resolve("entry/src/main/resources/base/element/string.json");
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(strings);
+        FileEditorManager editors = FileEditorManager.getInstance(main.project());
+        FileEditor text = editors.openFile(file, true)[0];
+        EditorNotificationPanel banner = ExtensionPointName.<Object>create("com.intellij.editorNotificationProvider")
+            .getExtensionList().stream().filter(OhStringEditorNotificationProvider.class::isInstance)
+            .map(provider -> ((OhStringEditorNotificationProvider) provider).collectNotificationData(main.project(), file))
+            .map(panel -> (EditorNotificationPanel) panel.apply(text)).findFirst().orElseThrow();
+        JSONObject added = new JSONObject(Map.of("originName", "greeting", "value", "Hello", "filePath", strings.toString()));
+        // the page's address names the plug-in's install folder, which this host cannot tell (no plug-in class
+        // loader), so the script plays every page
+        Path script = FOLDER.newFile("string-editor.json").toPath();
+        Files.writeString(script, new JSONObject(Map.of("", List.of(Map.of("key", "LOAD_STRINGS", "data", ""),
+            Map.of("key", "UPDATE_STRING_ITEM", "data", added.toJSONString())))).toJSONString());
+        System.setProperty("jcef.page.queries", script.toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            link(banner, "Open editor").doClick();
+            for (int i = 0; i < 600 && !printed.toString(StandardCharsets.UTF_8).contains("UPDATE_STRING_ITEM\"} ->"); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+            System.clearProperty("jcef.page.queries");
+        }
+        String output = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(output, output.contains("\"key\":\"EntryAbility_desc\""));
+        assertTrue(output, output.contains("\"folderName\":\"en_US\""));
+        assertTrue(output, output.contains("\"action\":\"add\""));
+        assertTrue(editors.getSelectedEditor() instanceof OhStringEditor);
+        assertTrue(PsiManager.getInstance(main.project()).findFile(file).getText().contains("\"greeting\""));
+    }
+
     private static String open(String file) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
@@ -150,6 +198,18 @@ public class ResourceJobsTest {
                 if (button != null) {
                     return button;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static HyperlinkLabel link(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof HyperlinkLabel && text.equals(((HyperlinkLabel) child).getText())) {
+                return (HyperlinkLabel) child;
+            }
+            if (child instanceof Container && link((Container) child, text) != null) {
+                return link((Container) child, text);
             }
         }
         return null;
