@@ -51,6 +51,25 @@ public class IntellijLanguageClient {
             + (project == null ? "" : " in project " + project.getName()));
     }
 
+    /** As addServerDefinition(definition, project); the flag of the library's form is taken and not used here. */
+    public static synchronized void addServerDefinition(@NotNull LanguageServerDefinition definition,
+        @Nullable Project project, boolean flag) {
+        addServerDefinition(definition, project);
+    }
+
+    /** The wrappers of each project, by the project's URI (a copy). */
+    public static synchronized Map<String, Set<LanguageServerWrapper>> getProjectToLanguageWrappers() {
+        Map<String, Set<LanguageServerWrapper>> copy = new LinkedHashMap<>();
+        WRAPPERS.forEach((uri, wrappers) -> copy.put(uri, new LinkedHashSet<>(wrappers)));
+        return copy;
+    }
+
+    /** Stops the servers of the project, then starts them again. */
+    public static void restart(@NotNull Project project) {
+        projectClosing(project);
+        initProjectConnections(project);
+    }
+
     public static synchronized void addExtensionManager(@NotNull String ext, @NotNull LSPExtensionManager manager) {
         EXTENSION_MANAGERS.put(ext, manager);
     }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 public final class LookupElementBuilder extends LookupElement implements Cloneable {
     private final String lookupString;
 
-    private final PsiElement element;
+    private PsiElement element;
 
     private boolean bold;
 
@@ -120,6 +120,12 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
     public @NotNull LookupElementBuilder withInsertHandler(@Nullable InsertHandler<? super LookupElementBuilder> handler) {
         LookupElementBuilder copy = copy(bold, icon, typeText);
         copy.insertHandler = (InsertHandler<LookupElement>) handler;
+        return copy;
+    }
+
+    public @NotNull LookupElementBuilder withPsiElement(@Nullable PsiElement element) {
+        LookupElementBuilder copy = copy(bold, icon, typeText);
+        copy.element = element;
         return copy;
     }
 

@@ -65,6 +65,21 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
         });
     }
 
+    /**
+     * The common settings of the language with that display name or id; a name no language has gets settings of
+     * its own, under a language of that id.
+     */
+    public @NotNull CommonCodeStyleSettings getCommonSettings(@NotNull String langName) {
+        for (Language language : Language.getRegisteredLanguages()) {
+            if (langName.equals(language.getDisplayName()) || langName.equals(language.getID())) {
+                return getCommonSettings(language);
+            }
+        }
+        Language found = Language.findLanguageByID(langName);
+        return getCommonSettings(found != null ? found : new Language(langName) {
+        });
+    }
+
     public <T extends CustomCodeStyleSettings> @NotNull T getCustomSettings(@NotNull Class<T> settingsClass) {
         CustomCodeStyleSettings settings = customSettings.get(settingsClass);
         if (settings == null) {

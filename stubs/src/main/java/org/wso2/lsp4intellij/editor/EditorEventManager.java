@@ -2,7 +2,8 @@
  * Replacement for the LSP client library's editor event manager (no registry serves the library): one editor
  * connected to a language server. It keeps the editor's document open on the server (through a document event
  * manager), keeps the diagnostics the server published for it, and sends the requests of the editor: completion
- * (each item made a lookup element), signature help, on-type formatting and commands. The host has no live
+ * (each item made a lookup element whose insertion applies the item's edits), signature help, on-type formatting
+ * and commands; edits are applied to the document in a command. The host has no live
  * templates or popups: a snippet's placeholders become their default text, with the caret at the first one, and
  * the signature help that comes back is logged.
  */
@@ -21,6 +22,12 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +49,8 @@ import org.eclipse.lsp4j.DocumentOnTypeFormattingOptions;
 import org.eclipse.lsp4j.DocumentOnTypeFormattingParams;
 import org.eclipse.lsp4j.ExecuteCommandParams;
 import org.eclipse.lsp4j.FormattingOptions;
+import org.eclipse.lsp4j.Location;
+import org.eclipse.lsp4j.SignatureHelpOptions;
 import org.eclipse.lsp4j.Position;
 import org.eclipse.lsp4j.SignatureHelp;
 import org.eclipse.lsp4j.SignatureHelpParams;
@@ -51,6 +60,8 @@ import org.eclipse.lsp4j.jsonrpc.messages.Either;
 import org.wso2.lsp4intellij.client.languageserver.ServerOptions;
 import org.wso2.lsp4intellij.client.languageserver.requestmanager.RequestManager;
 import org.wso2.lsp4intellij.client.languageserver.wrapper.LanguageServerWrapper;
+import org.wso2.lsp4intellij.contributors.psi.LSPPsiElement;
+import org.wso2.lsp4intellij.requests.completion.CompletionDataHandler;
 import org.wso2.lsp4intellij.listeners.LSPCaretListenerImpl;
 import org.wso2.lsp4intellij.requests.Timeout;
 import org.wso2.lsp4intellij.requests.Timeouts;
@@ -63,7 +74,10 @@ public class EditorEventManager {
 
     /** A snippet's placeholder: $1, ${1} or ${1:default}. */
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$(\\d+)|\\$\\{(\\d+)(?::([^}]*))?}");
-    public final Editor editor;
+    /** The colours of the document highlights of the symbol under the caret. */
+    protected static final TextAttributesKey SELECTION = TextAttributesKey.createTextAttributesKey("LSP_SELECTION");
+
+    public Editor editor;
 
     public final LanguageServerWrapper wrapper;
 
@@ -76,6 +90,8 @@ public class EditorEventManager {
     private final DocumentEventManager documentEventManager;
 
     private volatile List<Diagnostic> diagnostics = new ArrayList<>();
+
+    private final CompletionDataHandler completionDataHandler = new CompletionDataHandler();
 
     public EditorEventManager(Editor editor, DocumentListener documentListener, EditorMouseListener mouseListener,
         EditorMouseMotionListener mouseMotionListener, LSPCaretListenerImpl caretListener,
@@ -173,8 +189,85 @@ public class EditorEventManager {
     public LookupElement createLookupItem(CompletionItem item) {
         String text = item.getInsertText() != null ? item.getInsertText() : item.getLabel();
         return text == null ? null
-            : setInsertHandler(LookupElementBuilder.create(item, text).withPresentableText(item.getLabel())
-                .withTypeText(item.getDetail()), item, text);
+            : addCompletionInsertHandlers(item, LookupElementBuilder.create(item, text)
+                .withPresentableText(item.getLabel()).withTypeText(item.getDetail()), text);
+    }
+
+    /**
+     * After the item is inserted, its text edit is applied (applyInitialTextEdit), then its additional edits, and
+     * its command is executed.
+     */
+    public LookupElementBuilder addCompletionInsertHandlers(CompletionItem item, LookupElementBuilder builder,
+        String lookupString) {
+        LookupElementBuilder withEdits = setInsertHandler(builder, item, lookupString);
+        return item.getTextEdit() == null || item.getTextEdit().getLeft() == null ? withEdits
+            : withEdits.withInsertHandler((context, element) -> {
+                applyInitialTextEdit(item, context, lookupString);
+                withEdits.handleInsert(context);
+            });
+    }
+
+    /**
+     * The item's text edit replaces, from the start of its range, what the completion inserted up to the tail of
+     * the insertion.
+     */
+    protected void applyInitialTextEdit(CompletionItem item, InsertionContext context, String lookupString) {
+        if (item.getTextEdit() == null || item.getTextEdit().getLeft() == null) {
+            return;
+        }
+        TextEdit edit = item.getTextEdit().getLeft();
+        Document document = context.getDocument();
+        int start = Math.min(DocumentUtils.lspPosToOffset(document, edit.getRange().getStart()),
+            context.getStartOffset());
+        int tail = context.getTailOffset();
+        ApplicationUtils.writeAction(() -> document.replaceString(start, tail, edit.getNewText()));
+        editor.getCaretModel().moveToOffset(start + edit.getNewText().length());
+    }
+
+    /** A lookup string that starts with the character that triggered completion drops it (it is typed already). */
+    public String handleCompletionTriggers(String lookupString, char triggerChar) {
+        return lookupString.length() > 1 && lookupString.charAt(0) == triggerChar
+            && completionTriggers.contains(String.valueOf(triggerChar)) ? lookupString.substring(1) : lookupString;
+    }
+
+    /** The characters after which the server gives signature help. */
+    public List<String> getSignatureTriggers() {
+        SignatureHelpOptions options = serverOptions.capabilities.getSignatureHelpProvider();
+        return options == null || options.getTriggerCharacters() == null ? Collections.emptyList()
+            : options.getTriggerCharacters();
+    }
+
+    /** The declarations and definitions the server named in completion items. */
+    public CompletionDataHandler getCompletionDataHandler() {
+        return completionDataHandler;
+    }
+
+    /** The text of a location as an element of its file; null when the file is not found. */
+    public PsiElement locationToPsiElement(Project project, Location location) {
+        VirtualFile file = FileUtils.virtualFileFromURI(FileUtils.sanitizeURI(location.getUri()));
+        PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
+        Document document = file == null ? null : FileDocumentManager.getInstance().getDocument(file);
+        if (psiFile == null || document == null) {
+            return null;
+        }
+        int start = DocumentUtils.lspPosToOffset(document, location.getRange().getStart());
+        int end = DocumentUtils.lspPosToOffset(document, location.getRange().getEnd());
+        return new LSPPsiElement(document.getText(new com.intellij.openapi.util.TextRange(start, end)), project,
+            start, end, psiFile);
+    }
+
+    /**
+     * Applies the edits to the document in one command, when they are for the version the server has (or any
+     * version, with Integer.MAX_VALUE); false when they are not applied.
+     */
+    protected boolean applyEdit(Document document, int version, List<? extends TextEdit> edits, String label) {
+        Runnable runnable = getEditsRunnable(version, edits, label, false);
+        if (runnable == null || !document.isWritable()) {
+            return false;
+        }
+        ApplicationUtils.writeAction(() ->
+            CommandProcessor.getInstance().executeCommand(getProject(), runnable, label, "LSPPlugin", document));
+        return true;
     }
 
     /** After the item is inserted, its additional edits are applied and its command executed. */

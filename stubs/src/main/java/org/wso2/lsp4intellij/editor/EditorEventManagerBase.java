@@ -14,19 +14,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 public final class EditorEventManagerBase {
-    private static final Map<Editor, EditorEventManager> MANAGERS = new ConcurrentHashMap<>();
+    public static final Map<Editor, EditorEventManager> EDITOR_TO_MANAGER = new ConcurrentHashMap<>();
 
     private EditorEventManagerBase() {
     }
 
     public static EditorEventManager forEditor(Editor editor) {
-        return editor == null ? null : MANAGERS.get(editor);
+        return editor == null ? null : EDITOR_TO_MANAGER.get(editor);
     }
 
     /** The managers of the editors open on the file of the URI. */
     public static List<EditorEventManager> managersForUri(String uri) {
         List<EditorEventManager> managers = new ArrayList<>();
-        MANAGERS.forEach((editor, manager) -> {
+        EDITOR_TO_MANAGER.forEach((editor, manager) -> {
             if (uri != null && uri.equals(FileUtils.editorToURIString(editor))) {
                 managers.add(manager);
             }
@@ -35,10 +35,10 @@ public final class EditorEventManagerBase {
     }
 
     public static void register(EditorEventManager manager) {
-        MANAGERS.put(manager.editor, manager);
+        EDITOR_TO_MANAGER.put(manager.editor, manager);
     }
 
     public static void unregister(EditorEventManager manager) {
-        MANAGERS.remove(manager.editor, manager);
+        EDITOR_TO_MANAGER.remove(manager.editor, manager);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Replacement for the LSP client library's extension manager (no registry serves the library): what a plug-in
  * gives a language server of its own: its request manager, editor event manager, server interface and client,
- * and the files whose content it takes.
+ * the icons and labels of its items, and the files whose content it takes.
  */
 package org.wso2.lsp4intellij.extensions;
 
@@ -18,6 +18,10 @@ import org.wso2.lsp4intellij.client.languageserver.ServerOptions;
 import org.wso2.lsp4intellij.client.languageserver.requestmanager.DefaultRequestManager;
 import org.wso2.lsp4intellij.client.languageserver.requestmanager.RequestManager;
 import org.wso2.lsp4intellij.client.languageserver.wrapper.LanguageServerWrapper;
+import org.wso2.lsp4intellij.contributors.icon.LSPDefaultIconProvider;
+import org.wso2.lsp4intellij.contributors.icon.LSPIconProvider;
+import org.wso2.lsp4intellij.contributors.label.LSPDefaultLabelProvider;
+import org.wso2.lsp4intellij.contributors.label.LSPLabelProvider;
 import org.wso2.lsp4intellij.editor.EditorEventManager;
 import org.wso2.lsp4intellij.listeners.EditorMouseListenerImpl;
 import org.wso2.lsp4intellij.listeners.EditorMouseMotionListenerImpl;
@@ -35,6 +39,14 @@ public interface LSPExtensionManager {
     Class<? extends LanguageServer> getExtendedServerInterface();
 
     LanguageClient getExtendedClientFor(ClientContext context);
+
+    default LSPIconProvider getIconProvider() {
+        return new LSPDefaultIconProvider();
+    }
+
+    default LSPLabelProvider getLabelProvider() {
+        return new LSPDefaultLabelProvider();
+    }
 
     default boolean isFileContentSupported(@NotNull PsiFile file) {
         return true;

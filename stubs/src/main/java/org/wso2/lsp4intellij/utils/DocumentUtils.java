@@ -41,4 +41,14 @@ public final class DocumentUtils {
     public static int lspPosToOffset(Editor editor, Position position) {
         return lspPosToOffset(editor.getDocument(), position);
     }
+
+    /** The tab size of the editor's settings. */
+    public static int getTabSize(Editor editor) {
+        return editor.getSettings().getTabSize(editor.getProject());
+    }
+
+    /** Whether the editor indents with spaces: always here (the settings have no tab character). */
+    public static boolean shouldUseSpaces(Editor editor) {
+        return true;
+    }
 }

@@ -85,6 +85,12 @@ public final class FileUtils {
         return VFSToURI(FileDocumentManager.getInstance().getFile(document));
     }
 
+    /** The URI of the document's file as locations name it; as documentToUri. */
+    @Nullable
+    public static String documentToUriInLocation(Document document) {
+        return documentToUri(document);
+    }
+
     @Nullable
     public static String editorToURIString(Editor editor) {
         return editor == null ? null : documentToUri(editor.getDocument());

@@ -16,6 +16,10 @@ public class HighlightInfo {
 
     private final String description;
 
+    /** The fixes registered on the highlight (QuickFixAction). */
+    private final java.util.List<com.intellij.codeInsight.intention.IntentionAction> quickFixes =
+        new java.util.ArrayList<>();
+
     private HighlightInfo(int startOffset, int endOffset, HighlightSeverity severity, String description) {
         this.startOffset = startOffset;
         this.endOffset = endOffset;
@@ -51,6 +55,17 @@ public class HighlightInfo {
             return this;
         }
 
+        public Builder range(com.intellij.openapi.util.TextRange range) {
+            startOffset = range.getStartOffset();
+            endOffset = range.getEndOffset();
+            return this;
+        }
+
+        /** The highlight is drawn at the end of its line; its range stays as it is here. */
+        public Builder endOfLine() {
+            return this;
+        }
+
         public Builder range(com.intellij.psi.PsiElement element) {
             com.intellij.openapi.util.TextRange range = element.getTextRange();
             startOffset = range.getStartOffset();
@@ -77,5 +92,9 @@ public class HighlightInfo {
 
     public String getDescription() {
         return description;
+    }
+
+    public java.util.List<com.intellij.codeInsight.intention.IntentionAction> getQuickFixes() {
+        return quickFixes;
     }
 }

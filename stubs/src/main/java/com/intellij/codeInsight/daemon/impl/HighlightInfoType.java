@@ -14,5 +14,7 @@ public interface HighlightInfoType {
 
     HighlightInfoType INFORMATION = () -> HighlightSeverity.INFORMATION;
 
+    HighlightInfoType UNUSED_SYMBOL = () -> HighlightSeverity.WARNING;
+
     HighlightSeverity getSeverity();
 }

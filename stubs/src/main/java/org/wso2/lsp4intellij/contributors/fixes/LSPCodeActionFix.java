@@ -16,7 +16,7 @@ import org.wso2.lsp4intellij.requests.WorkspaceEditHandler;
 public class LSPCodeActionFix implements IntentionAction {
     private final String uri;
 
-    private final CodeAction codeAction;
+    protected final CodeAction codeAction;
 
     public LSPCodeActionFix(String uri, @NotNull CodeAction codeAction) {
         this.uri = uri;

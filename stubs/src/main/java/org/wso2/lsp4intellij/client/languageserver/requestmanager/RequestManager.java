@@ -23,6 +23,7 @@ import org.eclipse.lsp4j.DidSaveTextDocumentParams;
 import org.eclipse.lsp4j.DocumentHighlight;
 import org.eclipse.lsp4j.DocumentHighlightParams;
 import org.eclipse.lsp4j.DocumentOnTypeFormattingParams;
+import org.eclipse.lsp4j.DocumentRangeFormattingParams;
 import org.eclipse.lsp4j.ExecuteCommandParams;
 import org.eclipse.lsp4j.ImplementationParams;
 import org.eclipse.lsp4j.Location;
@@ -67,4 +68,6 @@ public interface RequestManager {
     CompletableFuture<List<? extends TextEdit>> onTypeFormatting(DocumentOnTypeFormattingParams params);
 
     CompletableFuture<Object> executeCommand(ExecuteCommandParams params);
+
+    CompletableFuture<List<? extends TextEdit>> rangeFormatting(DocumentRangeFormattingParams params);
 }

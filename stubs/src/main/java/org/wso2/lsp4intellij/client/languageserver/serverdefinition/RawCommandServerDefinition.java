@@ -1,17 +1,31 @@
 /*
  * Replacement for the LSP client library's command-line server definition (no registry serves the library): the
- * server is the process the command starts.
+ * server is the process the command starts (one a working folder); its standard error is logged.
  */
 package org.wso2.lsp4intellij.client.languageserver.serverdefinition;
 
+import com.intellij.openapi.diagnostic.Logger;
+
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.lang3.tuple.Pair;
 
 public class RawCommandServerDefinition extends LanguageServerDefinition {
+    private static final Logger LOG = Logger.getInstance(RawCommandServerDefinition.class);
+
     protected final String[] command;
+
+    private final Map<String, Process> processes = new ConcurrentHashMap<>();
 
     public RawCommandServerDefinition(String ext, String[] command) {
         this(ext, Collections.emptyMap(), command);
@@ -34,12 +48,39 @@ public class RawCommandServerDefinition extends LanguageServerDefinition {
     }
 
     @Override
-    public Process start(String workingDir) throws IOException {
+    public Pair<InputStream, OutputStream> start(String workingDir) throws IOException {
         ProcessBuilder builder = new ProcessBuilder(command);
         if (workingDir != null && new File(workingDir).isDirectory()) {
             builder.directory(new File(workingDir));
         }
-        return builder.start();
+        Process process = builder.start();
+        processes.put(String.valueOf(workingDir), process);
+        drainErrors(process);
+        return Pair.of(process.getInputStream(), process.getOutputStream());
+    }
+
+    @Override
+    public void stop(String workingDir) {
+        Process process = processes.remove(String.valueOf(workingDir));
+        if (process != null) {
+            process.destroy();
+        }
+    }
+
+    private void drainErrors(Process started) {
+        Thread thread = new Thread(() -> {
+            try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(started.getErrorStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    LOG.info("language server: " + line);
+                }
+            } catch (IOException e) {
+                LOG.debug(e);
+            }
+        }, "language server errors");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     @Override

@@ -1,10 +1,10 @@
 /*
  * Replacement for the LSP client library's server wrapper (no registry serves the library): one language server
- * of a project. start() runs the definition's process in the project's folder, speaks the protocol with lsp4j's
- * launcher over the process's standard input and output (the server interface and the client are the extension
- * manager's when there is one), sends initialize with the definition's options and then initialized, and makes
- * the request manager. connect(editor) makes the editor's event manager, which sends didOpen; disconnect sends
- * didClose. The server's standard error is logged.
+ * of a project. start() starts the definition's server in the project's folder, speaks the protocol with lsp4j's
+ * launcher over the streams it gives (the server interface and the client are the extension manager's when there
+ * is one), sends initialize with the definition's options (its system capabilities as experimental client
+ * capabilities) and then initialized, and makes the request manager. connect(editor) makes the editor's event
+ * manager, which sends didOpen; disconnect sends didClose.
  */
 package org.wso2.lsp4intellij.client.languageserver.wrapper;
 
@@ -13,11 +13,10 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.project.Project;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
@@ -25,6 +24,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.apache.commons.lang3.tuple.Pair;
 import org.eclipse.lsp4j.ClientCapabilities;
 import org.eclipse.lsp4j.InitializeParams;
 import org.eclipse.lsp4j.InitializeResult;
@@ -68,7 +68,7 @@ public class LanguageServerWrapper {
 
     private volatile ServerStatus status = ServerStatus.STOPPED;
 
-    private Process process;
+    private Pair<InputStream, OutputStream> streams;
 
     private LanguageServer languageServer;
 
@@ -120,9 +120,9 @@ public class LanguageServerWrapper {
         return initializeResult == null ? null : initializeResult.getCapabilities();
     }
 
-    /** Whether the server's process runs. */
+    /** Whether the server runs: the connection to it still listens. */
     public boolean isRunning() {
-        return process != null && process.isAlive();
+        return streams != null && listening != null && !listening.isDone();
     }
 
     /** Whether the connection to the server still listens and the server has been initialized. */
@@ -137,8 +137,7 @@ public class LanguageServerWrapper {
         }
         status = ServerStatus.STARTING;
         try {
-            process = serverDefinition.start(project.getBasePath());
-            drainErrors(process);
+            streams = serverDefinition.start(project.getBasePath());
             ClientContext context = new ClientContext() {
                 @Override
                 public Project getProject() {
@@ -156,8 +155,8 @@ public class LanguageServerWrapper {
             Launcher<? extends LanguageServer> launcher = new LSPLauncher.Builder<LanguageServer>()
                 .setLocalService(client)
                 .setRemoteInterface((Class<LanguageServer>) serverInterface)
-                .setInput(process.getInputStream())
-                .setOutput(process.getOutputStream())
+                .setInput(streams.getLeft())
+                .setOutput(streams.getRight())
                 .create();
             languageServer = launcher.getRemoteProxy();
             listening = launcher.startListening();
@@ -187,26 +186,11 @@ public class LanguageServerWrapper {
         params.setRootUri(rootUri);
         params.setRootPath(project.getBasePath());
         params.setCapabilities(new ClientCapabilities(new WorkspaceClientCapabilities(),
-            new TextDocumentClientCapabilities(), null));
+            new TextDocumentClientCapabilities(), serverDefinition.getSystemCapabilitiesOptions(
+                rootUri == null ? null : URI.create(rootUri))));
         params.setInitializationOptions(serverDefinition.getInitializationOptions(
             rootUri == null ? null : URI.create(rootUri)));
         return params;
-    }
-
-    private void drainErrors(Process started) {
-        Thread thread = new Thread(() -> {
-            try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(started.getErrorStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    LOG.info("language server: " + line);
-                }
-            } catch (IOException e) {
-                LOG.debug(e);
-            }
-        }, "language server errors");
-        thread.setDaemon(true);
-        thread.start();
     }
 
     /** Connects an editor: starts the server if needed, makes the editor's event manager and opens the document. */
@@ -278,9 +262,14 @@ public class LanguageServerWrapper {
         stop();
     }
 
+    /** Shuts the server down, and ends it; with exit, the server is told to exit before (as stop() does). */
+    public void stop(boolean exit) {
+        stop();
+    }
+
     /** Shuts the server down, and ends its process. */
     public synchronized void stop() {
-        if (status == ServerStatus.STOPPED && process == null) {
+        if (status == ServerStatus.STOPPED && streams == null) {
             return;
         }
         status = ServerStatus.STOPPING;
@@ -299,10 +288,10 @@ public class LanguageServerWrapper {
         if (listening != null) {
             listening.cancel(true);
         }
-        if (process != null) {
-            process.destroy();
+        if (streams != null) {
+            serverDefinition.stop(project.getBasePath());
         }
-        process = null;
+        streams = null;
         languageServer = null;
         requestManager = null;
         status = ServerStatus.STOPPED;

@@ -1,0 +1,90 @@
+package com.huawei.histudio.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import com.huawei.histudio.cpp.extended.ExtendedEditorEventManager;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.lsp4j.Diagnostic;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.wso2.lsp4intellij.editor.EditorEventManager;
+import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
+
+/**
+ * C/C++ code intelligence from clangd: the language-server setup action that the project sync runs for a native
+ * module, on a C++ file open in an editor, with clangd (Debian's, where the SDK's would be) as the server.
+ */
+public class CppClangdTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void setupActionStartsClangdWhichReportsTheOpenFilesErrors() throws Exception {
+        Path clangd = Paths.get("/usr/bin/clangd");
+        assumeTrue("clangd is installed", Files.isExecutable(clangd));
+        Path home = folder.newFolder("home").toPath();
+        Path sdkClangd = home.resolve("tools/llvm/server/lsp/linux/clangd");
+        Files.createDirectories(sdkClangd.getParent());
+        Files.createSymbolicLink(sdkClangd, clangd);
+        System.setProperty("idea.home.path", home.toString());
+        Main.start(folder.newFolder("empty").toPath());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+
+        Path project = folder.newFolder("native").toPath();
+        Path source = project.resolve("entry/src/main/cpp/main.cpp");
+        Files.createDirectories(source.getParent());
+        Files.writeString(source, "int add(int a, int b) { return a + b; }\nint main() { return add(1, missing); }\n");
+        Path commands = project.resolve("entry/.cxx/default/default/arm64-v8a/compile_commands.json");
+        Files.createDirectories(commands.getParent());
+        Files.writeString(commands, "[{\"directory\": \"" + source.getParent() + "\", \"file\": \"" + source
+            + "\", \"command\": \"clang++ -c main.cpp\"}]");
+        Main main = Main.start(project);
+        main.open(source);
+        Editor editor = null;
+        for (FileEditor fileEditor : FileEditorManager.getInstance(main.project()).getAllEditors()) {
+            editor = fileEditor instanceof TextEditor ? ((TextEditor) fileEditor).getEditor() : editor;
+        }
+
+        HashMap<String, Object> infoMap = new HashMap<>();
+        infoMap.put("project", main.project());
+        infoMap.put("compileCommandsJsonPath", commands.toString());
+        infoMap.put("moduleModelName", "entry");
+        infoMap.put("nativeModuleCount", 1);
+        AnActionEvent event = AnActionEvent.createFromDataContext("unknown", null,
+            dataId -> dataId.equals("infoMap") ? infoMap : null);
+        ActionManager.getInstance().getAction("StartHOSProjectLspSetup").actionPerformed(event);
+
+        assertTrue(new File(project.toFile(), ".idea/.deveco/cxx/compile_commands.json").isFile());
+        assertTrue(Files.readString(project.resolve(".clangd")).startsWith("CompileFlags:"));
+        EditorEventManager manager = EditorEventManagerBase.forEditor(editor);
+        assertTrue(String.valueOf(manager), manager instanceof ExtendedEditorEventManager);
+        List<Diagnostic> diagnostics = manager.getDiagnostics();
+        for (long end = System.currentTimeMillis() + 60_000; diagnostics.isEmpty() && System.currentTimeMillis() < end;
+            diagnostics = manager.getDiagnostics()) {
+            Thread.sleep(100);
+        }
+        List<String> messages = diagnostics.stream().map(Diagnostic::getMessage).collect(Collectors.toList());
+        assertEquals(messages.toString(), 1, messages.size());
+        assertTrue(messages.toString(), messages.get(0).contains("'missing'"));
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the host's TemplateImpl: a live template built from text segments and variables. There is no
+ * template session here: the template manager inserts the segments with each variable's default text.
+ */
+package com.intellij.codeInsight.template.impl;
+
+import com.intellij.codeInsight.template.Expression;
+import com.intellij.codeInsight.template.Result;
+import com.intellij.codeInsight.template.Template;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TemplateImpl extends Template {
+    private final String string;
+
+    private final String group;
+
+    /** The segments in order: a text, or a variable's default expression. */
+    private final List<Object> segments = new ArrayList<>();
+
+    private boolean toIndent = true;
+
+    private boolean inline;
+
+    public TemplateImpl(String key, String string, String group) {
+        this.string = string;
+        this.group = group;
+    }
+
+    @Override
+    public String getTemplateText() {
+        return string;
+    }
+
+    public String getGroupName() {
+        return group;
+    }
+
+    /** The text has no variable markers of its own (they are added as variables), so there is nothing to parse. */
+    public void parseSegments() {
+    }
+
+    public void addTextSegment(String text) {
+        segments.add(text);
+    }
+
+    public void addVariable(String name, Expression expression, Expression defaultValueExpression,
+        boolean isAlwaysStopAt, boolean skipOnStart) {
+        segments.add(defaultValueExpression != null ? defaultValueExpression : expression);
+    }
+
+    public void setToIndent(boolean toIndent) {
+        this.toIndent = toIndent;
+    }
+
+    public void setInline(boolean inline) {
+        this.inline = inline;
+    }
+
+    /** The text the template inserts: its segments, each variable as its default text. */
+    public String getExpandedText() {
+        StringBuilder text = new StringBuilder();
+        for (Object segment : segments) {
+            if (segment instanceof Expression) {
+                Result result = ((Expression) segment).calculateResult(null);
+                text.append(result == null ? "" : result.toString());
+            } else {
+                text.append(segment);
+            }
+        }
+        return segments.isEmpty() ? string : text.toString();
+    }
+}
