@@ -17,4 +17,9 @@ public abstract class ProjectManagerEx extends ProjectManager {
     public abstract Project openProject(Path file, OpenProjectTask options);
 
     public abstract boolean forceCloseProject(Project project);
+
+    /** Loads the project of a folder: here the running host opens it (a folder already open gives its project). */
+    public Project loadProject(Path path) {
+        return openProject(path, null);
+    }
 }

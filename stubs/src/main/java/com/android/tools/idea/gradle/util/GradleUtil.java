@@ -1,0 +1,42 @@
+// Stand-in for the Android plug-in's Gradle helpers: the build.gradle and settings.gradle of a folder or module.
+package com.android.tools.idea.gradle.util;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.io.File;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class GradleUtil {
+  private GradleUtil() {
+  }
+
+  @Nullable
+  public static VirtualFile getGradleBuildFile(@NotNull File dir) {
+    return find(new File(dir, "build.gradle"));
+  }
+
+  /** The build.gradle of the module's first content root that has one. */
+  @Nullable
+  public static VirtualFile getGradleBuildFile(@NotNull Module module) {
+    for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+      VirtualFile file = root.findChild("build.gradle");
+      if (file != null) {
+        return file;
+      }
+    }
+    return null;
+  }
+
+  @Nullable
+  public static VirtualFile getGradleSettingsFile(@NotNull File dir) {
+    return find(new File(dir, "settings.gradle"));
+  }
+
+  @Nullable
+  private static VirtualFile find(@NotNull File file) {
+    return file.isFile() ? LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file) : null;
+  }
+}
