@@ -3,7 +3,8 @@
  * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
  * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
- * (the first place a word is declared), references and highlights (the places of the word). It records every
+ * (the first place a word is declared), hover (the line that declares the word), references and highlights (the
+ * places of the word). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests.
  *   node index.js --stdio [--logger-path=DIR] [--logger-level=LEVEL]
@@ -186,7 +187,7 @@ const handlers = {
       + options.clientType + ' projectType=' + options.projectType);
     return { capabilities: { textDocumentSync: 1, completionProvider: { triggerCharacters: ['.'] },
       definitionProvider: true, referencesProvider: true, documentHighlightProvider: true,
-      codeActionProvider: true, signatureHelpProvider: { triggerCharacters: ['('] } } };
+      hoverProvider: true, codeActionProvider: true, signatureHelpProvider: { triggerCharacters: ['('] } } };
   },
   initialized() {
     send({ method: 'aceProject/onModuleInitFinish', params: true });
@@ -214,6 +215,18 @@ const handlers = {
   'textDocument/definition'(params) {
     const doc = documents.get(params.textDocument.uri);
     return doc ? declaration(wordAt(doc, params.position)) : [];
+  },
+  'textDocument/hover'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    const found = doc ? declaration(wordAt(doc, params.position)) : [];
+    if (found.length === 0) {
+      return null;
+    }
+    const text = documents.get(found[0].uri).text.split('\n')[found[0].range.start.line].trim();
+    return { contents: { kind: 'markdown', value: '```typescript\n' + text + '\n```' }, range: found[0].range };
+  },
+  'textDocument/documentLink'() {
+    return [];
   },
   'textDocument/references'(params) {
     const doc = documents.get(params.textDocument.uri);

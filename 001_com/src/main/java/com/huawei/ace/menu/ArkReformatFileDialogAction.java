@@ -1,5 +1,6 @@
 package com.huawei.ace.menu;
 
+import com.huawei.ace.hos.menu.MenuUtil;
 import com.intellij.codeInsight.actions.FileInEditorProcessor;
 import com.intellij.codeInsight.actions.LayoutCodeDialog;
 import com.intellij.codeInsight.actions.ShowReformatFileDialog;

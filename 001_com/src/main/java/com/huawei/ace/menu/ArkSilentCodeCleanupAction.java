@@ -1,5 +1,6 @@
 package com.huawei.ace.menu;
 
+import com.huawei.ace.hos.menu.MenuUtil;
 import com.intellij.codeInspection.actions.SilentCodeCleanupAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 

@@ -29,6 +29,11 @@ public class CompletionParameters {
         this.editor = editor;
     }
 
+    /** The same completion at another element and offset. */
+    public @NotNull CompletionParameters withPosition(@NotNull PsiElement element, int offset) {
+        return new CompletionParameters(element, originalFile, completionType, offset, invocationCount, editor);
+    }
+
     public @NotNull PsiElement getPosition() {
         return position;
     }

@@ -185,6 +185,43 @@ public class EditorEventManager {
         return elements;
     }
 
+    /** Asks the server where the symbol at the position is declared: the first location it gives, or null. */
+    public org.eclipse.lsp4j.Location requestDefinition(Position position) {
+        CompletableFuture<Either<List<? extends org.eclipse.lsp4j.Location>, List<? extends org.eclipse.lsp4j.LocationLink>>>
+            future = requestManager.definition(new org.eclipse.lsp4j.DefinitionParams(getIdentifier(), position));
+        try {
+            Either<List<? extends org.eclipse.lsp4j.Location>, List<? extends org.eclipse.lsp4j.LocationLink>> answer =
+                future == null ? null : future.get(Timeout.getTimeout(Timeouts.DEFINITION), TimeUnit.MILLISECONDS);
+            wrapper.notifySuccess(Timeouts.DEFINITION);
+            if (answer == null) {
+                return null;
+            }
+            if (answer.isLeft()) {
+                return answer.getLeft().isEmpty() ? null : answer.getLeft().get(0);
+            }
+            return answer.getRight().isEmpty() ? null : new org.eclipse.lsp4j.Location(
+                answer.getRight().get(0).getTargetUri(), answer.getRight().get(0).getTargetSelectionRange());
+        } catch (TimeoutException e) {
+            wrapper.notifyFailure(Timeouts.DEFINITION);
+        } catch (InterruptedException | ExecutionException e) {
+            wrapper.crashed(e);
+        }
+        return null;
+    }
+
+    /** Asks the server for the links of the document (none when it gives none or fails). */
+    public List<org.eclipse.lsp4j.DocumentLink> requestDocumentLink() {
+        CompletableFuture<List<org.eclipse.lsp4j.DocumentLink>> future =
+            requestManager.documentLink(new org.eclipse.lsp4j.DocumentLinkParams(getIdentifier()));
+        try {
+            List<org.eclipse.lsp4j.DocumentLink> links =
+                future == null ? null : future.get(Timeout.getTimeout(Timeouts.DEFINITION), TimeUnit.MILLISECONDS);
+            return links == null ? new ArrayList<>() : links;
+        } catch (TimeoutException | InterruptedException | ExecutionException e) {
+            return new ArrayList<>();
+        }
+    }
+
     /** The lookup element of a completion item: its label, with its detail as type text. */
     public LookupElement createLookupItem(CompletionItem item) {
         String text = item.getInsertText() != null ? item.getInsertText() : item.getLabel();
@@ -357,6 +394,13 @@ public class EditorEventManager {
     }
 
     /** Asks the server to format after the typed character, and applies its edits. */
+    /** A character was typed: an on-type formatting trigger of the server asks it for edits. */
+    public void characterTyped(char typed) {
+        if (onTypeFormattingTriggers().contains(Character.toString(typed))) {
+            onTypeFormatting(Character.toString(typed));
+        }
+    }
+
     public void onTypeFormatting(String typed) {
         Position position = DocumentUtils.offsetToLSPPos(editor, editor.getCaretModel().getOffset());
         CompletableFuture<List<? extends TextEdit>> future = requestManager.onTypeFormatting(

@@ -22,6 +22,14 @@ public interface EditorColorsScheme {
         return key.getDefaultColor();
     }
 
+    default java.awt.Color getDefaultBackground() {
+        return java.awt.Color.WHITE;
+    }
+
+    default java.awt.Color getDefaultForeground() {
+        return java.awt.Color.BLACK;
+    }
+
     default String getName() {
         return "Default";
     }

@@ -158,6 +158,17 @@ public class DefaultRequestManager implements RequestManager {
     }
 
     @Override
+    public CompletableFuture<org.eclipse.lsp4j.Hover> hover(org.eclipse.lsp4j.HoverParams params) {
+        return checkStatus() ? documents().hover(params) : null;
+    }
+
+    @Override
+    public CompletableFuture<List<org.eclipse.lsp4j.DocumentLink>> documentLink(
+        org.eclipse.lsp4j.DocumentLinkParams params) {
+        return checkStatus() ? documents().documentLink(params) : null;
+    }
+
+    @Override
     public CompletableFuture<List<? extends DocumentHighlight>> documentHighlight(DocumentHighlightParams params) {
         return checkStatus() ? documents().documentHighlight(params) : null;
     }

@@ -63,6 +63,10 @@ public interface RequestManager {
 
     CompletableFuture<List<? extends DocumentHighlight>> documentHighlight(DocumentHighlightParams params);
 
+    CompletableFuture<org.eclipse.lsp4j.Hover> hover(org.eclipse.lsp4j.HoverParams params);
+
+    CompletableFuture<List<org.eclipse.lsp4j.DocumentLink>> documentLink(org.eclipse.lsp4j.DocumentLinkParams params);
+
     CompletableFuture<List<Either<Command, CodeAction>>> codeAction(CodeActionParams params);
 
     CompletableFuture<List<? extends TextEdit>> onTypeFormatting(DocumentOnTypeFormattingParams params);

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the host's target-element finder: the named element that an element at an offset names or declares.
+ */
+package com.intellij.codeInsight;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.psi.PsiNamedElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public class TargetElementUtil {
+    private static final TargetElementUtil INSTANCE = new TargetElementUtil();
+
+    public static TargetElementUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /** The element or its first parent that is named and whose name identifier (if it has one) holds the element. */
+    public @Nullable PsiElement getNamedElement(@Nullable PsiElement element, int offsetInElement) {
+        for (PsiElement current = element; current != null && !(current instanceof com.intellij.psi.PsiFile);
+            current = current.getParent()) {
+            if (current instanceof PsiNameIdentifierOwner) {
+                PsiElement identifier = ((PsiNameIdentifierOwner) current).getNameIdentifier();
+                return identifier != null && identifier.getTextRange().contains(element.getTextRange()) ? current : null;
+            }
+            if (current instanceof PsiNamedElement) {
+                return current;
+            }
+        }
+        return null;
+    }
+}

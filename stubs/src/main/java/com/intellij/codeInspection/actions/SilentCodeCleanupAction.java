@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the host's silent code-cleanup action: the host runs no such analysis or dialog, so the action is enabled where there
+ * is a project and logs what it was asked.
+ */
+package com.intellij.codeInspection.actions;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.diagnostic.Logger;
+
+import org.jetbrains.annotations.NotNull;
+
+public class SilentCodeCleanupAction extends AnAction {
+    @Override
+    public void update(@NotNull AnActionEvent event) {
+        event.getPresentation().setEnabledAndVisible(event.getProject() != null);
+    }
+
+    @Override
+    public void actionPerformed(@NotNull AnActionEvent event) {
+        Logger.getInstance(SilentCodeCleanupAction.class).info("silent code-cleanup asked for " + event.getProject());
+    }
+}

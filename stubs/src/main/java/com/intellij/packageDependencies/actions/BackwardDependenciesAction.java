@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the host's backward-dependencies action: the host runs no such analysis or dialog, so the action is enabled where there
+ * is a project and logs what it was asked.
+ */
+package com.intellij.packageDependencies.actions;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.diagnostic.Logger;
+
+import org.jetbrains.annotations.NotNull;
+
+public class BackwardDependenciesAction extends AnAction {
+    @Override
+    public void update(@NotNull AnActionEvent event) {
+        event.getPresentation().setEnabledAndVisible(event.getProject() != null);
+    }
+
+    @Override
+    public void actionPerformed(@NotNull AnActionEvent event) {
+        Logger.getInstance(BackwardDependenciesAction.class).info("backward-dependencies asked for " + event.getProject());
+    }
+}
