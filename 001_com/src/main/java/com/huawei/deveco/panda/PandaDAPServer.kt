@@ -167,7 +167,7 @@ class PandaDAPServer constructor(
         if (launcher == null) {
             LOG.info("Launcher is Null")
         }
-        return launcher.getRemoteProxy() as IDebugProtocolClient
+        return launcher!!.getRemoteProxy() as IDebugProtocolClient
     }
 
     /**
@@ -191,12 +191,12 @@ class PandaDAPServer constructor(
             sourceMapTransformer = SourceMapTransformer(
                 sourceRoot,
                 outputRoot,
-                if (launcherParam.isEts) 0 else 14,
+                if (launcherParam.isEts()) 0 else 14,
                 if (launcherParam is PandaLauncherParam) (launcherParam as PandaLauncherParam).getEtsSuperVisualCachePath() else "",
                 launcherParam.getMergedUrl(),
                 moduleList
             )
-            sourceMapTransformer!!.init(launcherParam.isEsModule)
+            sourceMapTransformer!!.init(launcherParam.isEsModule())
         }
         pathTransformer = PathTransformer(
             sourceRoot,
@@ -216,8 +216,8 @@ class PandaDAPServer constructor(
         )
         stackTraceTransformer = PandaStackTraceTransformer(
             pathTransformer!!,
-            sourceMapTransformer,
-            launcherParam.isEsModule
+            sourceMapTransformer!!,
+            launcherParam.isEsModule()
         )
         variableManager = VariableManager(serviceWrapper, dispatcher)
         initDevtools()
@@ -233,13 +233,13 @@ class PandaDAPServer constructor(
         chromeDevToolsService.getRuntime().enable()
         this.needWatchTransform =
             DebuggerId.isNeedTransform(chromeDevToolsService.getDebugger().enable(MAX_SCRIPTS_CACHE_SIZE)) == DebuggerId.NEED_TRANSFORM
-        if (launcherParam.isDual) {
+        if (launcherParam.isDual()) {
             chromeDevToolsService.getDebugger().setMixedDebugEnabled(true)
         }
         chromeDevToolsService.getRuntime().runIfWaitingForDebugger()
         // For JS attach, the client is sent a panda_entry stop, and "entry" is recorded so
         // breakpoints queue until configurationDone.
-        if (launcherParam.isJsAttach) {
+        if (launcherParam.isJsAttach()) {
             try {
                 Thread.sleep(100)
                 expectStopReason.set("entry")
@@ -311,7 +311,7 @@ class PandaDAPServer constructor(
         val transformedExpression = ExpressionTransform.getInstance().getTransformedWatchExpression(
             sourceBreakpoint.getCondition(),
             project,
-            launcherParam.isEts,
+            launcherParam.isEts(),
             launcherParam
         )
         if (transformedExpression != null) {
@@ -445,7 +445,7 @@ class PandaDAPServer constructor(
         if ("onRenderDone" == topFrame.getFunctionName()) {
             this.serviceWrapper!!.getDebugger().resume()
         }
-        var res = stackTraceTransformer!!.getStackTrace(scriptContainer, currentPauseNotification!!, launcherParam.isEts)
+        var res = stackTraceTransformer!!.getStackTrace(scriptContainer, currentPauseNotification!!, launcherParam.isEts())
         if (StackTraceUtil.stepOutJsBundle(res.getStackFrames(), this) ||
             ProjectUtils.isJsBundle(this.launcherParam, res.getStackFrames()) ||
             StackTraceUtil.isExportLine(res.getStackFrames())) {
@@ -569,7 +569,7 @@ class PandaDAPServer constructor(
         val transformedExpression = ExpressionTransform.getInstance().getTransformedWatchExpression(
             args.getExpression(),
             project,
-            launcherParam.isEts,
+            launcherParam.isEts(),
             launcherParam
         )
         if (transformedExpression == null) {
@@ -691,7 +691,7 @@ class PandaDAPServer constructor(
             // Call frame URLs are rewritten to remote form for non-ES-module launches before any
             // handler reads them.
             for (callFrame in paused.getCallFrames()) {
-                if (!launcherParam.isEsModule) {
+                if (!launcherParam.isEsModule()) {
                     callFrame.setUrl(pathTransformer!!.resolveOutputToRemote(pathTransformer!!.deleteLastUnderline(callFrame.getUrl())))
                 }
             }
@@ -786,7 +786,7 @@ class PandaDAPServer constructor(
             if ("" == url) {
                 return
             }
-            if (launcherParam.isEsModule) {
+            if (launcherParam.isEsModule()) {
                 pathMap.add(url, url)
                 scriptContainer.add(scriptParsed, url)
                 consolePrinter.stdout(String.format(Locale.ENGLISH, "Loaded and parsed script %s", url))
@@ -834,7 +834,7 @@ class PandaDAPServer constructor(
                 LOG.info("Setting success.")
                 serviceWrapper!!.getDebugger().replyNativeCalling(true)
                 val time = System.currentTimeMillis() - startTime
-                PandaUtils.traceStepIntoNative(time, if (launcherParam.isEts) "Ace2.0" else "Ace1.0", "oh")
+                PandaUtils.traceStepIntoNative(time, if (launcherParam.isEts()) "Ace2.0" else "Ace1.0", "oh")
             } else {
                 LOG.info("Not a user-side function")
                 serviceWrapper!!.getDebugger().replyNativeCalling(false)

@@ -78,7 +78,7 @@ class V8DAPServer(
      * Valid only once the launcher exists; before that the !! throws.
      */
     val remoteProxy: IDebugProtocolClient
-        get() = getLauncher()!!.remoteProxy as IDebugProtocolClient
+        get() = launcher!!.remoteProxy as IDebugProtocolClient
     var serviceWrapper: DevToolsServiceWrapper? = null
     var breakpointManager: BreakpointManager? = null
     val scriptContainer = ScriptContainer()
@@ -102,7 +102,7 @@ class V8DAPServer(
             sourceRoot = launchParam.sourceRoot
             outputRoot = launchParam.outputRoot
         }
-        if (launchParam.isEts) {
+        if (launchParam.isEts()) {
             // Replaces every "js" in the path, not just the last segment. For example,
             // ".../main/js" becomes ".../main/ets".
             sourceRoot = sourceRoot.replace("js", "ets")
@@ -116,11 +116,11 @@ class V8DAPServer(
         this.serviceWrapper = serviceWrapper
         // Disposing this server also disposes the wrapper.
         Disposer.register(this, serviceWrapper)
-        var splitSourceMap: List<String> = emptyList()
+        var splitSourceMap: List<com.intellij.openapi.util.Pair<String, String>> = emptyList()
         // Use sourcemap
         if (launchParam.useSourceMap) {
             // No line offset is applied to ETS sources.
-            val skip = if (launchParam.isEts) 0 else launchParam.lineOffset
+            val skip = if (launchParam.isEts()) 0 else launchParam.lineOffset
             sourceMapTransformer = SourceMapTransformer(sourceRoot, outputRoot, skip, "", "", splitSourceMap).apply {
                 init(false)
             }
@@ -289,7 +289,7 @@ class V8DAPServer(
                 if (it.callFrames[0].functionName == "onRenderDone") {
                     serviceWrapper!!.debugger.resume()
                 }
-                var result = stackTraceTransformer!!.getStackTrace(args, scriptContainer, it, launchParam.isEts)
+                var result = stackTraceTransformer!!.getStackTrace(args, scriptContainer, it, launchParam.isEts())
                 // Frames belonging to a JS bundle are stepped out of, and the client gets an empty
                 // trace.
                 if (StackTraceUtil.stepOutJsBundle(result.stackFrames, this@V8DAPServer) ||
@@ -439,7 +439,7 @@ class V8DAPServer(
     }
 
     override fun dispose() {
-        getDspServerSocket().close()
+        dspServerSocket.close()
         project.putUserData(V8DAPSERVER_KEY, null)
     }
 

@@ -31,6 +31,8 @@ public class XDebuggerManagerImpl extends XDebuggerManager {
 
     private final XBreakpointManagerImpl breakpointManager = new XBreakpointManagerImpl(this);
 
+    private final XDebuggerWatchesManager watchesManager = new XDebuggerWatchesManager();
+
     private final List<XDebugSessionImpl> sessions = new CopyOnWriteArrayList<>();
 
     private XDebugSessionImpl currentSession;
@@ -45,6 +47,10 @@ public class XDebuggerManagerImpl extends XDebuggerManager {
 
     public Project getProject() {
         return project;
+    }
+
+    public XDebuggerWatchesManager getWatchesManager() {
+        return watchesManager;
     }
 
     @Override

@@ -72,7 +72,7 @@ class PandaStackTraceTransformer(
             scriptContainer.getUrlByScript(scriptParsed)
         else
             callFrame.url
-        var line: Int? = lineNumber
+        var line: Int = lineNumber
         var column: Int? = columnNumber
         val needTransform = needTransformer(scriptContainer, url, callFrame.url)
         if (needTransform) {
@@ -110,7 +110,7 @@ class PandaStackTraceTransformer(
         stackFrame.name = frameName
         stackFrame.source = source
         stackFrame.line = line
-        stackFrame.column = column
+        stackFrame.column = column!!
         return stackFrame
     }
 
@@ -161,7 +161,7 @@ class PandaStackTraceTransformer(
             resScope.name = curScope.type.toString()[0].toString() + curScope.type.toString().substring(1)
             resScope.variablesReference = variableReferenceId
             // The global scope is flagged expensive, so clients may fetch its variables lazily.
-            resScope.expensive = curScope.type == ScopeType.GLOBAL
+            resScope.isExpensive = curScope.type == ScopeType.GLOBAL
             val startLocation = curScope.startLocation
             val endLocation = curScope.endLocation
             // The range is set only when both ends are known; a partial range is left out.

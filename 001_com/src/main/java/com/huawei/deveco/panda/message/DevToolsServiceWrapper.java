@@ -128,7 +128,7 @@ public class DevToolsServiceWrapper implements Disposable {
     private static ChromeDevToolsService create(String webSocketDebuggerUrl, int readTimeout)
         throws WebSocketServiceException {
         WebSocketServiceFactory webSocketServiceFactory = (url) -> {
-            WebSocketServiceImpl webSocketService = WebSocketServiceImpl.create(URI.create(url));
+            WebSocketService webSocketService = WebSocketServiceImpl.create(URI.create(url));
             return webSocketService;
         };
         WebSocketService webSocketService = webSocketServiceFactory.createWebSocketService(webSocketDebuggerUrl);

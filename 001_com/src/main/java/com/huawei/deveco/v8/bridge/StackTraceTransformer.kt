@@ -110,7 +110,7 @@ class StackTraceTransformer(val pathTransformer: PathTransformer, val sourceMapT
             }
         }
 
-        val path = FileUtils.canonicalizeUrl(url)
+        val path = FileUtils.canonicalizeUrl(url!!)
         val p = Source()
         p.name = FileUtils.parseBaseName(path)
         p.path = path
@@ -162,9 +162,9 @@ class StackTraceTransformer(val pathTransformer: PathTransformer, val sourceMapT
             Scope().apply {
                 // Keeps the first character and lowercases the rest with a fixed locale,
                 // independent of the default one.
-                name = curScope.type.toString().let { "${it[0]}${it.substring(1).toLowerCase(Locale.ENGLISH)}" }
+                name = curScope.type.toString().let { "${it[0]}${it.substring(1).lowercase(Locale.ENGLISH)}" }
                 variablesReference = handle
-                expensive = curScope.type == ScopeType.GLOBAL // 是否显示在调试主面板的变量上
+                isExpensive = curScope.type == ScopeType.GLOBAL // 是否显示在调试主面板的变量上
 
                 // A range is set only when both ends are known.
                 if (curScope.startLocation != null && curScope.endLocation != null) {

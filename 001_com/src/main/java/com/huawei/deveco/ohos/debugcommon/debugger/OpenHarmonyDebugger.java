@@ -48,6 +48,17 @@ public interface OpenHarmonyDebugger {
     }
 
     /**
+     * Sets a breakpoint at a native address that a step of the ArkTS debugger reached (dual debugging).
+     *
+     * @param project the project
+     * @param address the native function's address, as the engine reports it
+     * @return 1 when set, 0 when it failed, null when this debugger does not debug native code
+     */
+    default Integer setBreakpoint(Project project, String address) {
+        return null;
+    }
+
+    /**
      * Where the debugger comes in lists of debuggers: lower first.
      *
      * @return the sort id
