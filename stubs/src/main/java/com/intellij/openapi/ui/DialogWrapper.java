@@ -36,13 +36,13 @@ public abstract class DialogWrapper {
         NO_STYLE, COMPACT
     }
 
-    protected final Action myOKAction = new DialogWrapperAction("OK") {
+    protected Action myOKAction = new DialogWrapperAction("OK") {
         @Override
         protected void doAction(ActionEvent event) {
             doOKAction();
         }
     };
-    protected final Action myCancelAction = new DialogWrapperAction("Cancel") {
+    protected Action myCancelAction = new DialogWrapperAction("Cancel") {
         @Override
         protected void doAction(ActionEvent event) {
             doCancelAction();
@@ -376,4 +376,18 @@ public abstract class DialogWrapper {
         protected abstract void doAction(ActionEvent event);
     }
 
+    /** An action that closes the dialog with its exit code. */
+    protected class DialogWrapperExitAction extends DialogWrapperAction {
+        protected final int myExitCode;
+
+        public DialogWrapperExitAction(String name, int exitCode) {
+            super(name);
+            myExitCode = exitCode;
+        }
+
+        @Override
+        protected void doAction(ActionEvent event) {
+            close(myExitCode);
+        }
+    }
 }

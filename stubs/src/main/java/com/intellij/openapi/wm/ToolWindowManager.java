@@ -38,6 +38,15 @@ public class ToolWindowManager {
         return toolWindow;
     }
 
+    /** Registers a tool window that its caller fills. */
+    public ToolWindow registerToolWindow(RegisterToolWindowTask task) {
+        ToolWindow toolWindow = registerToolWindow(task.id, (ToolWindowFactory) null);
+        if (task.icon != null) {
+            toolWindow.setIcon(task.icon);
+        }
+        return toolWindow;
+    }
+
     public String getLastActiveToolWindowId() {
         return lastActiveId;
     }

@@ -25,6 +25,10 @@ public class TableView<Item> extends JBTable {
         return (ListTableModel<Item>) getModel();
     }
 
+    public ListTableModel<Item> getTableViewModel() {
+        return getListTableModel();
+    }
+
     public void setModelAndUpdateColumns(ListTableModel<Item> model) {
         setModel(model);
     }

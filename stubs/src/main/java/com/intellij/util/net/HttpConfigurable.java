@@ -51,4 +51,19 @@ public class HttpConfigurable {
         System.out.println("proxy settings dialog: not opened, settings unchanged");
         return false;
     }
+
+    /** The proxy's user name: none is kept here. */
+    public String getProxyLogin() {
+        return null;
+    }
+
+    /** The proxy's password: none is kept here. */
+    public String getPlainProxyPassword() {
+        return null;
+    }
+
+    /** Whether requests to the URL go through the HTTP proxy: all do when one is set. */
+    public boolean isHttpProxyEnabledForUrl(String url) {
+        return USE_HTTP_PROXY && !PROXY_TYPE_IS_SOCKS;
+    }
 }

@@ -150,4 +150,10 @@ public final class JBUI {
             }
         }
     }
+
+    public static final class Panels {
+        public static com.intellij.util.ui.components.BorderLayoutPanel simplePanel() {
+            return new com.intellij.util.ui.components.BorderLayoutPanel();
+        }
+    }
 }

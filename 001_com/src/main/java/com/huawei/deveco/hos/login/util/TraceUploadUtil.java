@@ -59,7 +59,7 @@ public class TraceUploadUtil {
         LOG.info("Start uploading structured login logs.");
         // The bean is serialized to a JSON string and sent as the detail of the given topic.
         String detail = JSON.toJSONString(traceDetailData);
-        TraceDataBean traceDataBean = new TraceDataBean(topic,detail);
+        TraceDataBean traceDataBean = new TraceDataBean("", "", topic, detail);
         TraceUtil.trace(traceDataBean,HarmonyCustomTopic.topic);
         LOG.info("Uploading structured dotting logs ends.");
     }
