@@ -63,6 +63,7 @@ public final class AllIcons {
         public static final Icon Filter = placeholder();
         public static final Icon InformationDialog = placeholder();
         public static final Icon LayoutPreviewOnly = placeholder();
+        public static final Icon LayoutEditorOnly = placeholder();
         public static final Icon Locate = placeholder();
         public static final Icon OpenDisk = placeholder();
         public static final Icon OpenDiskHover = placeholder();

@@ -285,7 +285,7 @@ public final class Main {
             }
         };
         MockApplication app = appEnv.getApplication();
-        app.registerService(ActionManager.class, new ActionManager());
+        app.registerService(ActionManager.class, new com.intellij.openapi.actionSystem.ex.ActionManagerEx());
         app.registerService(ProjectManager.class, new ProjectManagerImpl());
         CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
         // the core declares the point of virtual file systems with a bean class its file manager does not read

@@ -69,6 +69,10 @@ public class FileEditorManager {
         return selected != null && file.equals(selected.getFile()) ? new FileEditor[] {selected} : new FileEditor[0];
     }
 
+    public FileEditor[] getEditors(com.intellij.openapi.vfs.VirtualFile file) {
+        return getAllEditors(file);
+    }
+
     /** Removes a component shown above an editor; no editor window is shown here. */
     public void removeTopComponent(FileEditor editor, javax.swing.JComponent component) {
     }
@@ -137,11 +141,14 @@ public class FileEditorManager {
             publisher.fileOpened(this, file);
             publisher.selectionChanged(new FileEditorManagerEvent(this, old == null ? null : old.getFile(), old, file,
                 selected));
-            // a browser in the editor loads its page off the event thread, so its queries may wait for that thread
-            javax.swing.JComponent shown = selected.getComponent();
-            com.intellij.openapi.application.ApplicationManager.getApplication().executeOnPooledThread(() -> fireShown(shown));
+            showContent(selected.getComponent());
         }
         return editors;
+    }
+
+    /** Tells an editor's content it is shown, as a tab's is when selected. */
+    static void showContent(javax.swing.JComponent content) {
+        fireShown(content);
     }
 
     private static void fireShown(java.awt.Component component) {

@@ -33,6 +33,11 @@ public class OpenFileDescriptor implements Navigatable {
         return this;
     }
 
+    /** Moves the caret of an editor of the file to the offset. */
+    public void navigateIn(com.intellij.openapi.editor.Editor editor) {
+        editor.getCaretModel().moveToOffset(Math.max(offset, 0));
+    }
+
     @Override
     public void navigate(boolean requestFocus) {
         FileEditorManager.getInstance(project).openEditor(this, requestFocus);

@@ -193,15 +193,38 @@ public class JBCefBrowserBase implements Disposable {
                 // a handler that answers later, from another thread, is waited for as the page would (60 s at
                 // most, or the seconds of the system property jcef.page.answer.timeout); its first answer is the one
                 // the page gets
-                try {
-                    answered.await(Long.getLong("jcef.page.answer.timeout", 60), java.util.concurrent.TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                awaitAnswer(answered);
                 break;
             }
         }
         System.out.println("jcef page " + url + ": query " + request + " -> " + answer[0]);
         return answer[0];
+    }
+
+    /**
+     * Waits for a handler's answer; on the Swing thread the events go on being handled meanwhile (as while a modal
+     * dialog waits), so a handler may answer from there.
+     */
+    private static void awaitAnswer(java.util.concurrent.CountDownLatch answered) {
+        long timeout = Long.getLong("jcef.page.answer.timeout", 60);
+        if (!java.awt.EventQueue.isDispatchThread()) {
+            try {
+                answered.await(timeout, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return;
+        }
+        java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        Thread waiter = new Thread(() -> {
+            try {
+                answered.await(timeout, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            loop.exit();
+        }, "jcef page answer");
+        waiter.start();
+        loop.enter();
     }
 }

@@ -2,6 +2,7 @@
 // providers of the registered JsonSchemaProviderFactory extensions, and reads the schema files.
 package com.jetbrains.jsonSchema.impl;
 
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -39,7 +40,7 @@ public class JsonSchemaServiceImpl implements JsonSchemaService {
     public Collection<VirtualFile> getSchemaFilesForFile(VirtualFile file) {
         List<VirtualFile> schemaFiles = new ArrayList<>();
         for (JsonSchemaFileProvider provider : getProviders()) {
-            if (provider.isAvailable(file)) {
+            if (isAvailable(provider, file)) {
                 VirtualFile schemaFile = provider.getSchemaFile();
                 if (schemaFile != null) {
                     schemaFiles.add(schemaFile);
@@ -47,6 +48,17 @@ public class JsonSchemaServiceImpl implements JsonSchemaService {
             }
         }
         return schemaFiles;
+    }
+
+    /** Whether a provider's schema is for the file; a provider that fails is logged and taken as not, as the IDE
+     * does with a failing extension. */
+    private static boolean isAvailable(JsonSchemaFileProvider provider, VirtualFile file) {
+        try {
+            return provider.isAvailable(file);
+        } catch (RuntimeException | LinkageError e) {
+            Logger.getInstance(JsonSchemaServiceImpl.class).warn("schema provider " + provider.getClass().getName() + " failed", e);
+            return false;
+        }
     }
 
     @Override

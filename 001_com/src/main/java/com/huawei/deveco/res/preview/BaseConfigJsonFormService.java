@@ -43,6 +43,7 @@ import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.Navigatable;
 import com.intellij.psi.PsiDocumentManager;
@@ -565,7 +566,7 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
             LOG.warn("failed to get document for " + jsonFile.getViewProvider().getVirtualFile().getName());
             return 1;
         } else {
-            return WriteCommandAction.runWriteCommandAction(project, () -> {
+            return WriteCommandAction.runWriteCommandAction(project, (Computable<Integer>) () -> {
                 JsonElementGenerator generator = new JsonElementGenerator(project);
                 if (searchResult.targetValue != null) {
                     // if the property is located
@@ -676,7 +677,7 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
         // The target must be missing, which means the array is created, or already be an array.
         // Any other existing value is rejected with 2.
         if (targetValue == null || targetValue instanceof JsonArray) {
-            return WriteCommandAction.runWriteCommandAction(project, () -> {
+            return WriteCommandAction.runWriteCommandAction(project, (Computable<Integer>) () -> {
                 JsonElementGenerator generator = new JsonElementGenerator(project);
                 if (targetValue != null) {
                     PsiElement psiElement;
@@ -719,7 +720,7 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
     }
 
     private int doDelArrayItem(Project project, JsonFile jsonFile, JsonValue targetValue) {
-        return WriteCommandAction.runWriteCommandAction(project, () -> {
+        return WriteCommandAction.runWriteCommandAction(project, (Computable<Integer>) () -> {
             // The parent is captured before removal so that it can be pruned if removing the item
             // leaves it empty.
             PsiElement parent = targetValue.getParent();
@@ -748,7 +749,7 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
             LOG.warn("failed to get document for " + jsonFile.getViewProvider().getVirtualFile().getName());
             return 1;
         }
-        return WriteCommandAction.runWriteCommandAction(project, () -> {
+        return WriteCommandAction.runWriteCommandAction(project, (Computable<Integer>) () -> {
             List<JsonValue> valueList = targetValue.getValueList();
             // Both indices must be within the current list size, otherwise nothing changes and 2
             // is returned.

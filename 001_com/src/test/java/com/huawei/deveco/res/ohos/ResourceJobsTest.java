@@ -12,7 +12,11 @@ import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -25,10 +29,12 @@ import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -77,6 +83,14 @@ public class ResourceJobsTest {
         Main.start(FOLDER.newFolder("empty").toPath());
         PropertiesComponent.getInstance()
             .setValue("ace.nodejs.path", PathEnvironmentVariableUtil.findInPath("node").getParent());
+        // the module's schema comes with the SDK's tool chains (of the project's compile API 8)
+        Path toolchains = Files.createDirectories(FOLDER.newFolder("sdk").toPath().resolve("8/toolchains/modulecheck"))
+            .getParent();
+        Files.writeString(toolchains.resolve("oh-uni-package.json"), "{\"path\": \"toolchains\", \"version\": \"3.1.0.0\","
+            + " \"apiVersion\": 8, \"displayName\": \"Toolchains\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Files.writeString(toolchains.resolve("modulecheck/module.json"), "{\"type\": \"object\", \"properties\":"
+            + " {\"module\": {\"type\": \"object\", \"required\": [\"name\"]}}}");
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
         main = Main.start(project);
     }
 
@@ -158,25 +172,59 @@ public class ResourceJobsTest {
         Path script = FOLDER.newFile("string-editor.json").toPath();
         Files.writeString(script, new JSONObject(Map.of("", List.of(Map.of("key", "LOAD_STRINGS", "data", ""),
             Map.of("key", "UPDATE_STRING_ITEM", "data", added.toJSONString())))).toJSONString());
+        String output = playPage(script, "UPDATE_STRING_ITEM", () -> link(banner, "Open editor").doClick());
+        assertTrue(output, output.contains("\"key\":\"EntryAbility_desc\""));
+        assertTrue(output, output.contains("\"folderName\":\"en_US\""));
+        assertTrue(output, output.contains("\"action\":\"add\""));
+        assertTrue(editors.getSelectedEditor() instanceof OhStringEditor);
+        assertTrue(PsiManager.getInstance(main.project()).findFile(file).getText().contains("\"greeting\""));
+    }
+
+    @Test
+    public void moduleJsonVisualizedViewLoadsTheFileAndItsSchemaAndEditsAField() throws Exception {
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));
+        FileEditor editor = FileEditorManager.getInstance(main.project())
+            .openEditor(new OpenFileDescriptor(main.project(), file), true).get(0);
+        assertEquals("[Code, Visualized]", Arrays.stream(viewActions(editor)).map(AnAction::getTemplateText)
+            .collect(Collectors.toList()).toString());
+        Path script = FOLDER.newFile("visualized.json").toPath();
+        Files.writeString(script, new JSONObject(Map.of("", List.of(
+            Map.of("key", "LOAD_DATA_REQUEST", "data", "{\"loadSchema\": true, \"loadConfig\": true}"),
+            Map.of("key", "MODIFY_FIELD_REQUEST", "data", "{\"path\": \"module/installationFree\", \"value\": \"true\"}"))))
+            .toJSONString());
+        AnAction visualized = viewActions(editor)[1];
+        String output = playPage(script, "MODIFY_FIELD_REQUEST", () -> visualized.actionPerformed(
+            AnActionEvent.createFromAnAction(visualized, null, "", main.dataContext(null))));
+        assertTrue(output, output.contains("LOAD_DATA_RESPONSE"));
+        assertTrue(output, output.contains("EntryAbility_desc"));
+        assertTrue(output, output.contains("\\\"schemaType\\\":\\\""));
+        String text = PsiManager.getInstance(main.project()).findFile(file).getText();
+        assertTrue(output + text, text.contains("\"installationFree\": true"));
+    }
+
+    /** Runs what opens a page with the script playing it, and returns what was printed until its last query's answer. */
+    private static String playPage(Path script, String lastQuery, Runnable opening) throws InterruptedException {
         System.setProperty("jcef.page.queries", script.toString());
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
-            link(banner, "Open editor").doClick();
-            for (int i = 0; i < 600 && !printed.toString(StandardCharsets.UTF_8).contains("UPDATE_STRING_ITEM\"} ->"); i++) {
+            opening.run();
+            for (int i = 0; i < 600 && !printed.toString(StandardCharsets.UTF_8).contains(lastQuery + "\"} ->"); i++) {
                 Thread.sleep(50);
             }
         } finally {
             System.setOut(out);
             System.clearProperty("jcef.page.queries");
         }
-        String output = printed.toString(StandardCharsets.UTF_8);
-        assertTrue(output, output.contains("\"key\":\"EntryAbility_desc\""));
-        assertTrue(output, output.contains("\"folderName\":\"en_US\""));
-        assertTrue(output, output.contains("\"action\":\"add\""));
-        assertTrue(editors.getSelectedEditor() instanceof OhStringEditor);
-        assertTrue(PsiManager.getInstance(main.project()).findFile(file).getText().contains("\"greeting\""));
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The actions of the split editor's toolbar that choose its view. */
+    private static AnAction[] viewActions(FileEditor editor) throws ReflectiveOperationException {
+        Method group = editor.getClass().getDeclaredMethod("createViewActionGroup");
+        group.setAccessible(true);
+        return ((ActionGroup) group.invoke(editor)).getChildren(null);
     }
 
     private static String open(String file) {

@@ -90,6 +90,11 @@ public class HighlightInfo {
         return severity;
     }
 
+    /** The short name of the inspection that made this highlight: none here, as no inspection pass makes them. */
+    public String getInspectionToolId() {
+        return null;
+    }
+
     public String getDescription() {
         return description;
     }

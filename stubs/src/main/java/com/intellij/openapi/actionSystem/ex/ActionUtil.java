@@ -9,6 +9,12 @@ public final class ActionUtil {
     private ActionUtil() {
     }
 
+    /** Runs the action for the event, as the user's invocation does (no listeners are kept here). */
+    public static void performActionDumbAwareWithCallbacks(com.intellij.openapi.actionSystem.AnAction action,
+        AnActionEvent event) {
+        action.actionPerformed(event);
+    }
+
     public static AnActionEvent createEmptyEvent() {
         return AnActionEvent.createFromDataContext("", null, DataContext.EMPTY_CONTEXT);
     }

@@ -6,4 +6,5 @@ package com.intellij.openapi.editor.ex;
 import com.intellij.openapi.editor.Editor;
 
 public interface EditorEx extends Editor {
+    MarkupModelEx getFilteredDocumentMarkupModel();
 }

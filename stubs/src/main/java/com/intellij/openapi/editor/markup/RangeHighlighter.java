@@ -34,4 +34,14 @@ public class RangeHighlighter {
     public TextAttributes getTextAttributes(EditorColorsScheme scheme) {
         return textAttributes;
     }
+
+    /** The tooltip of the highlight's error-stripe mark: none here, as no highlighting pass sets one. */
+    public Object getErrorStripeTooltip() {
+        return null;
+    }
+
+    /** The colour of the highlight's error-stripe mark: none here, as no editor window draws a stripe. */
+    public java.awt.Color getErrorStripeMarkColor(EditorColorsScheme scheme) {
+        return null;
+    }
 }
