@@ -27,6 +27,8 @@ import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiReference;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,7 +46,7 @@ import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
  * server (the stand-in in stubs/plugin-home/ace-server).
  */
 public class AceCodeIntelligenceTest {
-    private static final String PAGE = "@Entry\n@Component\nstruct Index {\n  build() {\n    let fontLarge = 50\n"
+    private static final String PAGE = "import { title } from '../common/Util'\n@Entry\n@Component\nstruct Index {\n  build() {\n    let fontLarge = 50\n"
         + "    Text('Hello').fontSize(fontLarge)\n    Text('World').fontSize(fontLa)\n  }\n}\n";
 
     private static Main main;
@@ -59,6 +61,8 @@ public class AceCodeIntelligenceTest {
         Path page = Paths.get(main.project().getBasePath(), "entry/src/main/ets/pages/Index.ets");
         Files.createDirectories(page.getParent());
         Files.writeString(page, PAGE);
+        Files.createDirectories(page.getParent().resolveSibling("common"));
+        Files.writeString(page.getParent().resolveSibling("common/Util.ets"), "export const title = 'Hi'\n");
         main.open(page);
         editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
         for (int i = 0; i < 100 && EditorEventManagerBase.forEditor(editor) == null; i++) {
@@ -91,6 +95,20 @@ public class AceCodeIntelligenceTest {
             return strings;
         });
         assertTrue(items.toString(), items.contains("fontLarge"));
+    }
+
+    @Test
+    public void importPathSegmentsReferToTheFolderAndTheFileWithItsExtension() {
+        PsiElement literal = ReadAction.compute(() -> file.findElementAt(PAGE.indexOf("'../common")).getParent());
+        List<String> resolved = ReadAction.compute(() -> {
+            List<String> names = new ArrayList<>();
+            for (PsiReference reference : literal.getReferences()) {
+                PsiElement target = reference.resolve();
+                names.add(target instanceof PsiFileSystemItem ? ((PsiFileSystemItem) target).getName() : null);
+            }
+            return names;
+        });
+        assertEquals(List.of("ets", "common", "Util.ets"), resolved);
     }
 
     @Test
