@@ -54,7 +54,7 @@ import org.eclipse.lsp4j.debug.TerminatedEventArguments
 import org.eclipse.lsp4j.debug.services.IDebugProtocolClient
 import org.eclipse.lsp4j.debug.services.IDebugProtocolServer
 
-class DAPXDebugProcess(
+open class DAPXDebugProcess(
         val debugSession: XDebugSession,
         val client: DSPClient,
         val disposable: DebugLauncherBase,

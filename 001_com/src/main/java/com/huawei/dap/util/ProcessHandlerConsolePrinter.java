@@ -18,6 +18,10 @@ public class ProcessHandlerConsolePrinter implements ConsolePrinter {
     @Nullable
     private volatile ProcessHandler processHandler;
 
+    public ProcessHandlerConsolePrinter() {
+        this(null);
+    }
+
     public ProcessHandlerConsolePrinter(@Nullable ProcessHandler processHandler) {
         this.processHandler = processHandler;
     }

@@ -52,6 +52,12 @@ public class RunContentDescriptor {
         return displayName;
     }
 
+    public void dispose() {
+        if (executionConsole != null) {
+            com.intellij.openapi.util.Disposer.dispose(executionConsole);
+        }
+    }
+
     public boolean isActivateToolWindowWhenAdded() {
         return activateToolWindowWhenAdded;
     }

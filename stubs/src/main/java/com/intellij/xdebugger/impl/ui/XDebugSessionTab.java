@@ -8,4 +8,6 @@ public abstract class XDebugSessionTab {
     public abstract RunnerLayoutUi getUi();
 
     public abstract void select();
+
+    public abstract com.intellij.execution.ui.RunContentDescriptor getRunContentDescriptor();
 }

@@ -59,6 +59,14 @@ public interface OpenHarmonyDebugger {
     }
 
     /**
+     * Stops this debugger's sessions in the project (a dual session's native side, when its ArkTS side ends).
+     *
+     * @param project the project
+     */
+    default void stopXDebugSession(Project project) {
+    }
+
+    /**
      * Where the debugger comes in lists of debuggers: lower first.
      *
      * @return the sort id
