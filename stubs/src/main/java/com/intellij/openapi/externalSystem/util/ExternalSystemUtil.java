@@ -1,0 +1,44 @@
+// Stand-in for the host's external-system actions. No Gradle runs in the host stand-in: a project refresh imports
+// nothing and tells its callback so.
+package com.intellij.openapi.externalSystem.util;
+
+import com.intellij.openapi.externalSystem.model.ProjectSystemId;
+import com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskId;
+import com.intellij.openapi.externalSystem.service.execution.ProgressExecutionMode;
+import com.intellij.openapi.externalSystem.service.project.ExternalProjectRefreshCallback;
+import com.intellij.openapi.project.Project;
+import java.io.File;
+import java.io.IOException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ExternalSystemUtil {
+  private ExternalSystemUtil() {
+  }
+
+  public static void refreshProject(@NotNull Project project, @NotNull ProjectSystemId systemId,
+                                    @NotNull String projectPath, boolean isPreviewMode,
+                                    @NotNull ProgressExecutionMode mode) {
+    refreshProject(project, systemId, projectPath, null, isPreviewMode, mode);
+  }
+
+  public static void refreshProject(@NotNull Project project, @NotNull ProjectSystemId systemId,
+                                    @NotNull String projectPath, @Nullable ExternalProjectRefreshCallback callback,
+                                    boolean isPreviewMode, @NotNull ProgressExecutionMode mode) {
+    if (callback != null) {
+      callback.onFailure(new ExternalSystemTaskId(),
+          systemId.getReadableName() + " does not run in this host: " + projectPath + " was not imported", null);
+    }
+  }
+
+  public static boolean filesEqual(@Nullable File file1, @Nullable File file2) {
+    if (file1 == null || file2 == null) {
+      return file1 == file2;
+    }
+    try {
+      return file1.getCanonicalFile().equals(file2.getCanonicalFile());
+    } catch (IOException e) {
+      return file1.getAbsoluteFile().equals(file2.getAbsoluteFile());
+    }
+  }
+}
