@@ -12,6 +12,7 @@ import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -20,7 +21,11 @@ import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReference;
 import com.intellij.ui.EditorNotificationPanel;
 import com.intellij.ui.HyperlinkLabel;
 
@@ -200,6 +205,25 @@ public class ResourceJobsTest {
         assertTrue(output, output.contains("\\\"schemaType\\\":\\\""));
         String text = PsiManager.getInstance(main.project()).findFile(file).getText();
         assertTrue(output + text, text.contains("\"installationFree\": true"));
+    }
+
+    @Test
+    public void resourceReferenceOfModuleJsonGoesToItsDeclaration() {
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));
+        PsiFile psiFile = PsiManager.getInstance(main.project()).findFile(file);
+        PsiElement leaf = psiFile.findElementAt(psiFile.getText().indexOf("$string:EntryAbility_desc"));
+        List<PsiElement> targets = ExtensionPointName.<GotoDeclarationHandler>create("com.intellij.gotoDeclarationHandler")
+            .getExtensionList().stream().flatMap(handler -> Arrays.stream(handler.getGotoDeclarationTargets(leaf, 0, null)))
+            .collect(Collectors.toList());
+        assertEquals(1, targets.size());
+        PsiElement declaration = targets.get(0).getNavigationElement();
+        assertEquals("string.json", declaration.getContainingFile().getName());
+        assertEquals("base", declaration.getContainingFile().getParent().getParent().getName());
+        assertTrue(declaration.getText(), declaration.getText().contains("EntryAbility_desc"));
+        // the reference of the literal resolves to the same declaration
+        PsiReference reference = Arrays.stream(leaf.getParent().getReferences()).filter(PsiPolyVariantReference.class::isInstance)
+            .findFirst().orElseThrow();
+        assertEquals(declaration, ((PsiPolyVariantReference) reference).multiResolve(false)[0].getElement().getNavigationElement());
     }
 
     /** Runs what opens a page with the script playing it, and returns what was printed until its last query's answer. */
