@@ -11,6 +11,16 @@ public class FileEditorManagerImpl extends FileEditorManager {
         super(project);
     }
 
+    public static FileEditorManagerImpl getInstanceEx(Project project) {
+        return (FileEditorManagerImpl) getInstance(project);
+    }
+
+    /** The file of the selected editor, or null. */
+    public com.intellij.openapi.vfs.VirtualFile getCurrentFile() {
+        com.intellij.openapi.vfs.VirtualFile[] files = getSelectedFiles();
+        return files.length == 0 ? null : files[0];
+    }
+
     public Editor getSelectedTextEditor(boolean isLockFree) {
         return getSelectedTextEditor();
     }

@@ -172,7 +172,7 @@ public final class ModuleParamUtil {
         }
         boolean isOhos = BuildGradleUtil.isSupportSystemStandard(project);
         return Optional.of(SdkUtil.getComponent(isOhos))
-            .map((Component component) -> SdkUtil.getEtsComponent(component, compileSdkVersion))
+            .map(componentMap -> SdkUtil.getEtsComponent(componentMap, compileSdkVersion))
             .orElse(null);
     }
 
@@ -186,7 +186,7 @@ public final class ModuleParamUtil {
         }
         boolean isOhos = BuildGradleUtil.isSupportSystemStandard(project);
         return Optional.of(SdkUtil.getComponent(isOhos))
-            .map((Component component) -> SdkUtil.getJsComponent(component, compileSdkVersion))
+            .map(componentMap -> SdkUtil.getJsComponent(componentMap, compileSdkVersion))
             .orElse(null);
     }
 

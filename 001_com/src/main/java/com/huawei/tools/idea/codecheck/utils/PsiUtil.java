@@ -7,6 +7,7 @@ import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -58,7 +59,7 @@ public class PsiUtil {
         }
         // The comment text is read inside a read action so this can be called off the dispatch
         // thread.
-        String text = ApplicationManager.getApplication().runReadAction(backward::getText);
+        String text = ApplicationManager.getApplication().runReadAction((Computable<String>) backward::getText);
         return text != null
             && (ESLINT_DISABLE_MATCHER.matcher(text).matches()
             || ESLINT_DISABLE_NEXT_LINE_MATCHER.matcher(text).matches());
@@ -76,7 +77,7 @@ public class PsiUtil {
         // e.g. "no-var" gives "// eslint-disable-next-line no-var". The result may be null.
         String content = String.format(Locale.ROOT, ESLINT_DISABLE_NEXT_LINE_FORMAT, ruleId);
         return ApplicationManager.getApplication().runReadAction(
-            () -> PsiTreeUtil.findChildOfType(createDummyFile(content, project), PsiComment.class, true));
+            (Computable<PsiComment>) () -> PsiTreeUtil.findChildOfType(createDummyFile(content, project), PsiComment.class, true));
     }
 
     /**
@@ -117,7 +118,7 @@ public class PsiUtil {
             : "%s, %s";
         String content = String.format(Locale.ROOT, commentFormat, text, newRuleId);
         return ApplicationManager.getApplication().runReadAction(
-            () -> PsiTreeUtil.findChildOfType(createDummyFile(content, project), PsiComment.class, true));
+            (Computable<PsiComment>) () -> PsiTreeUtil.findChildOfType(createDummyFile(content, project), PsiComment.class, true));
     }
 
     /**
@@ -142,7 +143,7 @@ public class PsiUtil {
      */
     public static PsiElement createDisableWholeFileComment(@NotNull Project project) {
         return ApplicationManager.getApplication().runReadAction(
-            () -> PsiTreeUtil.findChildOfType(createDummyFile(ESLINT_DISABLE_ALL_FORMAT, project), PsiComment.class, true));
+            (Computable<PsiComment>) () -> PsiTreeUtil.findChildOfType(createDummyFile(ESLINT_DISABLE_ALL_FORMAT, project), PsiComment.class, true));
     }
 
     /**
@@ -198,7 +199,7 @@ public class PsiUtil {
                 continue;
             }
             PsiFile psiFile = ApplicationManager.getApplication().runReadAction(
-                    () -> Optional.ofNullable(defectFile.getFilePath())
+                    (Computable<PsiFile>) () -> Optional.ofNullable(defectFile.getFilePath())
                             .map((String path) -> LocalFileSystem.getInstance().findFileByPath(path))
                             .map((VirtualFile virtualFile) -> PsiManager.getInstance(project).findFile(virtualFile))
                             .orElse(null));
