@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CefClient {
     private final List<CefMessageRouter> messageRouters = new CopyOnWriteArrayList<>();
 
+    private volatile org.cef.handler.CefDisplayHandler displayHandler;
+
     public CefClient() {
     }
 
@@ -19,6 +21,16 @@ public class CefClient {
 
     public synchronized void removeMessageRouter(CefMessageRouter messageRouter) {
         messageRouters.remove(messageRouter);
+    }
+
+    /** Keeps the display handler (cursor, title, console messages of the page); no page runs to call it. */
+    public CefClient addDisplayHandler(org.cef.handler.CefDisplayHandler handler) {
+        displayHandler = handler;
+        return this;
+    }
+
+    public void removeDisplayHandler() {
+        displayHandler = null;
     }
 
     public List<CefMessageRouter> getMessageRouters() {

@@ -57,6 +57,10 @@ public interface ToolWindow {
 
     void setAutoHide(boolean autoHide);
 
+    /** The side, type and floating bounds a window takes until the user moves it: the panel keeps its place here. */
+    default void setDefaultState(ToolWindowAnchor anchor, ToolWindowType type, java.awt.Rectangle floatingBounds) {
+    }
+
     void setShowStripeButton(boolean show);
 
     void setToHideOnEmptyContent(boolean hideOnEmpty);

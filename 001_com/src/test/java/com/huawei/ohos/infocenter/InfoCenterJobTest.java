@@ -1,0 +1,48 @@
+package com.huawei.ohos.infocenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.ohos.infocenter.bean.menu.MenuNode;
+import com.huawei.ohos.infocenter.service.LocalInfoService;
+import com.huawei.hvigor.HvigorProjects;
+import com.intellij.idea.Main;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The info center: the Quick Start window is made from the start; a document catalogue becomes the menu tree the page
+ * shows.
+ */
+public class InfoCenterJobTest {
+    @Test
+    public void theQuickStartWindowShowsTheInfoCenterPage() throws Exception {
+        Main main = HvigorProjects.open();
+        main.toolWindow("Quick Start");
+        assertEquals(1, ToolWindowManager.getInstance(main.project()).getToolWindow("Quick Start")
+            .getContentManager().getContentCount());
+    }
+
+    @Test
+    public void aCatalogueBecomesAMenuTreeOfItsRootsAndChildren() throws Exception {
+        Path catalog = Files.createTempFile("catalog", ".json");
+        Files.write(catalog, ("[{\"nodeID\":\"1\",\"nodeName\":\"Guide\",\"code\":\"10\",\"p_code\":\"\","
+            + "\"relateDoc\":\"guide.html\"},{\"nodeID\":\"2\",\"nodeName\":\"Start\",\"code\":\"11\",\"p_code\":\"10\","
+            + "\"relateDoc\":\"start.html\"},{\"nodeID\":\"3\",\"nodeName\":\"FAQ\",\"code\":\"20\",\"p_code\":\"\","
+            + "\"relateDoc\":\"faq.html\"}]").getBytes(StandardCharsets.UTF_8));
+        List<MenuNode> menu = LocalInfoService.parseMultiLevelMenu("docs", catalog.toString());
+        assertEquals(2, menu.size());
+        assertEquals("Start", menu.get(0).getSubMenu().get(0).getNodeName());
+        assertTrue(menu.get(0).getSubMenu().get(0).getPath().endsWith("start.html"));
+        JSONArray sent = JSONObject.parseArray(JSONObject.toJSONString(menu));
+        assertEquals("FAQ", sent.getJSONObject(1).getString("nodeName"));
+    }
+}
