@@ -30,6 +30,14 @@ public abstract class BeforeRunTaskProvider<T extends BeforeRunTask<?>> {
         return getName();
     }
 
+    public boolean isSingleton() {
+        return false;
+    }
+
+    public boolean canRemovedProvider() {
+        return true;
+    }
+
     public boolean isConfigurable() {
         return false;
     }

@@ -54,6 +54,25 @@ public class RunManager {
         settings.remove(setting);
     }
 
+    public List<RunConfiguration> getConfigurationsList(ConfigurationType type) {
+        List<RunConfiguration> configurations = new ArrayList<>();
+        for (RunnerAndConfigurationSettings setting : settings) {
+            if (setting.getType() != null && type != null && type.getId().equals(setting.getType().getId())) {
+                configurations.add(setting.getConfiguration());
+            }
+        }
+        return configurations;
+    }
+
+    public RunnerAndConfigurationSettings findSettings(RunConfiguration configuration) {
+        for (RunnerAndConfigurationSettings setting : settings) {
+            if (setting.getConfiguration() == configuration) {
+                return setting;
+            }
+        }
+        return null;
+    }
+
     public List<RunnerAndConfigurationSettings> getAllSettings() {
         return new ArrayList<>(settings);
     }

@@ -41,7 +41,14 @@ public class RunnerAndConfigurationSettings {
         this.temporary = temporary;
     }
 
-    /** The run tool window would come to the front before the run; there is none here. */
+    private boolean activateToolWindowBeforeRun = true;
+
+    /** Whether the run tool window comes to the front before the run (there is no window here). */
     public void setActivateToolWindowBeforeRun(boolean activate) {
+        activateToolWindowBeforeRun = activate;
+    }
+
+    public boolean isActivateToolWindowBeforeRun() {
+        return activateToolWindowBeforeRun;
     }
 }

@@ -22,4 +22,11 @@ public interface RunConfiguration extends RunProfile, Cloneable {
     }
 
     RunConfiguration clone();
+
+    default java.util.List<com.intellij.execution.BeforeRunTask<?>> getBeforeRunTasks() {
+        return java.util.Collections.emptyList();
+    }
+
+    default void setBeforeRunTasks(java.util.List<com.intellij.execution.BeforeRunTask<?>> tasks) {
+    }
 }

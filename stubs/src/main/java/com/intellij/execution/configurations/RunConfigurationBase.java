@@ -24,6 +24,22 @@ public abstract class RunConfigurationBase<T> extends UserDataHolderBase impleme
         }
     }
 
+    private java.util.List<com.intellij.execution.BeforeRunTask<?>> beforeRunTasks = new java.util.ArrayList<>();
+
+    @Override
+    public java.util.List<com.intellij.execution.BeforeRunTask<?>> getBeforeRunTasks() {
+        return beforeRunTasks;
+    }
+
+    @Override
+    public void setBeforeRunTasks(java.util.List<com.intellij.execution.BeforeRunTask<?>> tasks) {
+        beforeRunTasks = new java.util.ArrayList<>(tasks);
+    }
+
+    public boolean isExcludeCompileBeforeLaunchOption() {
+        return false;
+    }
+
     protected BaseState getOptions() {
         return options;
     }

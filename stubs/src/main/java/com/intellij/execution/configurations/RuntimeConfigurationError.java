@@ -5,4 +5,8 @@ public class RuntimeConfigurationError extends RuntimeConfigurationException {
     public RuntimeConfigurationError(String message) {
         super(message);
     }
+
+    public RuntimeConfigurationError(String message, Runnable quickFix) {
+        super(message, quickFix);
+    }
 }

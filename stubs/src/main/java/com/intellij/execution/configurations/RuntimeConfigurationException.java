@@ -4,7 +4,18 @@ package com.intellij.execution.configurations;
 import com.intellij.openapi.options.ConfigurationException;
 
 public class RuntimeConfigurationException extends ConfigurationException {
+    private Runnable quickFix;
+
     public RuntimeConfigurationException(String message) {
         super(message);
+    }
+
+    public RuntimeConfigurationException(String message, Runnable quickFix) {
+        super(message);
+        this.quickFix = quickFix;
+    }
+
+    public Runnable getQuickFix() {
+        return quickFix;
     }
 }

@@ -52,6 +52,11 @@ public class RunContentDescriptor {
         return displayName;
     }
 
+    /** The tool-window tab that shows this run: none here (runs print to standard output). */
+    public com.intellij.ui.content.Content getAttachedContent() {
+        return null;
+    }
+
     public void dispose() {
         if (executionConsole != null) {
             com.intellij.openapi.util.Disposer.dispose(executionConsole);

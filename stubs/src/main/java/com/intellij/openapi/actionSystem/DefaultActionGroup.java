@@ -61,6 +61,10 @@ public class DefaultActionGroup extends ActionGroup {
         children.add(Separator.getInstance());
     }
 
+    public final void addSeparator(String separatorText) {
+        children.add(new Separator(separatorText));
+    }
+
     public final void remove(AnAction action) {
         children.remove(action);
     }

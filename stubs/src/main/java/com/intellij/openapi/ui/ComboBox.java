@@ -34,4 +34,10 @@ public class ComboBox<E> extends JComboBox<E> {
     /** A sizing hint in characters; the plain combo box sizes itself to its items. */
     public void setMinLength(int minLength) {
     }
+
+    /** The list popup of the combo box's look and feel (its first accessible child), or null. */
+    public javax.swing.plaf.basic.ComboPopup getPopup() {
+        Object child = getUI() == null ? null : getUI().getAccessibleChild(this, 0);
+        return child instanceof javax.swing.plaf.basic.ComboPopup ? (javax.swing.plaf.basic.ComboPopup) child : null;
+    }
 }

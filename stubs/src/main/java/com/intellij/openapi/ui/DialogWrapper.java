@@ -62,6 +62,9 @@ public abstract class DialogWrapper {
     private final DialogWrapperPeer peer = new DialogWrapperPeer() {
     };
     private final Disposable disposable = Disposer.newDisposable("dialog");
+
+    /** The dialog's disposable, under the name subclasses read. */
+    protected final Disposable myDisposable = disposable;
     private String title = "";
     private int exitCode = -1;
     private boolean closed;

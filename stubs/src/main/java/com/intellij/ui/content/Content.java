@@ -10,6 +10,10 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public interface Content extends UserDataHolder {
+    default String getHelpId() {
+        return null;
+    }
+
     JComponent getComponent();
 
     void setComponent(JComponent component);

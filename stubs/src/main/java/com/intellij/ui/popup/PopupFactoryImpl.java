@@ -14,6 +14,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PopupFactoryImpl {
+    /** An entry of an action popup: its action and text. */
+    public static class ActionItem {
+        private final AnAction action;
+        private final String text;
+
+        public ActionItem(AnAction action, String text) {
+            this.action = action;
+            this.text = text;
+        }
+
+        public AnAction getAction() {
+            return action;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+
     public static class ActionGroupPopup extends ListPopupImpl {
         private final ActionGroup actionGroup;
         private final DataContext dataContext;

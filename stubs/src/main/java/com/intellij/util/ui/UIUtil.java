@@ -95,6 +95,32 @@ public final class UIUtil {
         return JBFont.label();
     }
 
+    public static void setBackgroundRecursively(java.awt.Component component, Color color) {
+        component.setBackground(color);
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                setBackgroundRecursively(child, color);
+            }
+        }
+    }
+
+    public static void setForegroundRecursively(java.awt.Component component, Color color) {
+        component.setForeground(color);
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                setForegroundRecursively(child, color);
+            }
+        }
+    }
+
+    public enum FontSize { NORMAL, SMALL, MINI }
+
+    public static Font getLabelFont(FontSize size) {
+        Font font = getLabelFont();
+        return size == FontSize.MINI ? font.deriveFont(font.getSize2D() - 2)
+            : size == FontSize.SMALL ? font.deriveFont(font.getSize2D() - 1) : font;
+    }
+
     public static int getListCellVPadding() {
         return 1;
     }

@@ -28,6 +28,13 @@ public interface JBPopup {
         show(owner);
     }
 
+    default void setMinimumSize(Dimension size) {
+    }
+
+    default void showCenteredInCurrentWindow(com.intellij.openapi.project.Project project) {
+        showInFocusCenter();
+    }
+
     default void showInFocusCenter() {
         show((Component) null);
     }

@@ -27,6 +27,16 @@ public class JBPopupFactory {
             showDisabledActions, false, null, -1, null, actionPlace);
     }
 
+    /** The popup of an action group, with the rows it shows at most and the entry it preselects. */
+    public ListPopup createActionGroupPopup(String title, com.intellij.openapi.actionSystem.ActionGroup actionGroup,
+        com.intellij.openapi.actionSystem.DataContext dataContext, boolean showNumbers, boolean showDisabledActions,
+        boolean honorActionMnemonics, Runnable disposeCallback, int maxRowCount,
+        com.intellij.openapi.util.Condition<? super com.intellij.openapi.actionSystem.AnAction> preselectCondition) {
+        return new com.intellij.ui.popup.PopupFactoryImpl.ActionGroupPopup(title, actionGroup, dataContext,
+            showNumbers, false, showDisabledActions, honorActionMnemonics, disposeCallback, maxRowCount,
+            preselectCondition, null);
+    }
+
     /** How the entries of an action popup are picked. */
     public enum ActionSelectionAid {
         NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS

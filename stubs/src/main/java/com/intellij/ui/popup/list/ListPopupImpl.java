@@ -28,6 +28,12 @@ public abstract class ListPopupImpl implements ListPopup {
      */
     protected abstract List<String> getEntries();
 
+    /** The list of the entries' texts (no window shows it; a renderer can be set on it). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public javax.swing.JList getList() {
+        return new javax.swing.JList<>(getEntries().toArray());
+    }
+
     protected ListCellRenderer<?> getListElementRenderer() {
         return new PopupListElementRenderer<>(this);
     }

@@ -16,6 +16,8 @@ public class PopupListElementRenderer<E> implements ListCellRenderer<E> {
     protected final ListPopupImpl myPopup;
     protected SeparatorWithText mySeparatorComponent;
     private final DefaultListCellRenderer label = new DefaultListCellRenderer();
+    protected final javax.swing.JLabel myTextLabel = label;
+    protected final javax.swing.JComponent myComponent = label;
 
     public PopupListElementRenderer(ListPopupImpl popup) {
         this.myPopup = popup;
@@ -35,9 +37,14 @@ public class PopupListElementRenderer<E> implements ListCellRenderer<E> {
         return new EmptyBorder(0, 0, 0, 0);
     }
 
+    protected void customizeComponent(JList<? extends E> list, E value, boolean isSelected) {
+    }
+
     @Override
     public Component getListCellRendererComponent(JList<? extends E> list, E value, int index, boolean isSelected,
         boolean cellHasFocus) {
-        return label.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        Component component = label.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        customizeComponent(list, value, isSelected);
+        return component;
     }
 }
