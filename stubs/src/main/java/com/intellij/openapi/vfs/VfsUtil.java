@@ -23,6 +23,17 @@ public class VfsUtil extends VfsUtilCore {
         return iterateChildrenRecursively(root, file -> !registry.isFileIgnored(file), processor::process);
     }
 
+    /** The children of a directory that the filter accepts. */
+    public static List<VirtualFile> getChildren(VirtualFile dir, VirtualFileFilter filter) {
+        List<VirtualFile> children = new ArrayList<>();
+        for (VirtualFile child : dir.getChildren()) {
+            if (filter.accept(child)) {
+                children.add(child);
+            }
+        }
+        return children;
+    }
+
     public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
         return LocalFileSystem.getInstance().findFileByIoFile(file);
     }

@@ -23,9 +23,11 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReference;
 import com.intellij.ui.EditorNotificationPanel;
 import com.intellij.ui.HyperlinkLabel;
 
@@ -224,6 +226,22 @@ public class ResourceJobsTest {
         PsiReference reference = Arrays.stream(leaf.getParent().getReferences()).filter(PsiPolyVariantReference.class::isInstance)
             .findFirst().orElseThrow();
         assertEquals(declaration, ((PsiPolyVariantReference) reference).multiResolve(false)[0].getElement().getNavigationElement());
+    }
+
+    @Test
+    public void sourcePathsOfModuleJsonAndPagesProfileAreFileReferences() {
+        assertEquals("EntryAbility.ts", lastFileReference("entry/src/main/module.json5", "EntryAbility.ts").getName());
+        assertEquals("Index.ets", lastFileReference("entry/src/main/resources/base/profile/main_pages.json", "Index")
+            .getName());
+    }
+
+    private static PsiFileSystemItem lastFileReference(String path, String text) {
+        PsiFile psiFile = PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve(path)));
+        PsiElement literal = psiFile.findElementAt(psiFile.getText().indexOf(text)).getParent();
+        FileReference last = Arrays.stream(literal.getReferences()).filter(FileReference.class::isInstance)
+            .map(FileReference.class::cast).reduce((first, second) -> second).orElseThrow();
+        return (PsiFileSystemItem) last.resolve();
     }
 
     /** Runs what opens a page with the script playing it, and returns what was printed until its last query's answer. */
