@@ -3,7 +3,9 @@ package com.huawei.deveco.previewer.hos.appmultiplier.service;
 import com.alibaba.fastjson.JSONObject;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
@@ -19,7 +21,7 @@ public class AppMultiplierService implements Disposable {
         Disposer.register(project, this);
         // Blocks the caller until the document lookup has run on the event thread inside a read
         // action.
-        ApplicationManager.getApplication().invokeAndWait(() -> ApplicationManager.getApplication().runReadAction(() -> PsiDocumentManager.getInstance(project).getDocument(file)));
+        ApplicationManager.getApplication().invokeAndWait(() -> ApplicationManager.getApplication().runReadAction((Computable<Document>) () -> PsiDocumentManager.getInstance(project).getDocument(file)));
     }
 
     /**
