@@ -172,6 +172,10 @@ public final class Main {
             main.run(valueOf(rest, "--run"), rest.contains("--debug"));
         }
         if (GraphicsEnvironment.isHeadless() || !rest.contains("--toolwindow")) {
+            // what the command handed to the event queue (a job that goes on there later) runs before the exit
+            java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+            javax.swing.SwingUtilities.invokeLater(queued::countDown);
+            queued.await(5, java.util.concurrent.TimeUnit.MINUTES);
             System.exit(0);
         }
     }
