@@ -4,6 +4,10 @@
 package com.intellij.ui;
 
 public class OnePixelSplitter extends JBSplitter {
+    public OnePixelSplitter(float proportion) {
+        super(false, proportion);
+    }
+
     public OnePixelSplitter(boolean vertical, float proportion, float minProportion, float maxProportion) {
         super(vertical, proportion, minProportion, maxProportion);
     }

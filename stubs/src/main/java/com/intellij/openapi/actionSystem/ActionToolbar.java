@@ -34,6 +34,17 @@ public class ActionToolbar {
         }
     }
 
+    /** Lays the buttons out in a row (SwingConstants.HORIZONTAL) or a column. */
+    public void setOrientation(int orientation) {
+        component.setLayout(orientation == javax.swing.SwingConstants.HORIZONTAL
+            ? new FlowLayout(FlowLayout.LEFT, 0, 0) : new BoxLayout(component, BoxLayout.Y_AXIS));
+        component.revalidate();
+    }
+
+    /** The buttons are made with the toolbar; there is no later update to hurry. */
+    public void updateActionsImmediately() {
+    }
+
     public JComponent getComponent() {
         return component;
     }

@@ -19,6 +19,10 @@ public final class RegisterToolWindowTask {
         this.canCloseContent = canCloseContent;
     }
 
+    public static RegisterToolWindowTask closable(String id, Icon icon, ToolWindowAnchor anchor) {
+        return new RegisterToolWindowTask(id, icon, anchor, true);
+    }
+
     public static RegisterToolWindowTask notClosable(String id, Icon icon, ToolWindowAnchor anchor) {
         return new RegisterToolWindowTask(id, icon, anchor, false);
     }

@@ -5,7 +5,7 @@ package com.intellij.ui.content;
 
 import javax.swing.JComponent;
 
-public interface ContentManager {
+public interface ContentManager extends com.intellij.openapi.Disposable {
     void addContent(Content content);
 
     void addContent(Content content, int order);
@@ -37,4 +37,6 @@ public interface ContentManager {
     ContentFactory getFactory();
 
     void addContentManagerListener(ContentManagerListener listener);
+
+    void removeContentManagerListener(ContentManagerListener listener);
 }

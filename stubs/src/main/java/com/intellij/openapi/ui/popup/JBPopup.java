@@ -35,6 +35,10 @@ public interface JBPopup {
         showInFocusCenter();
     }
 
+    default void showInCenterOf(Component component) {
+        show(component);
+    }
+
     default void showInFocusCenter() {
         show((Component) null);
     }

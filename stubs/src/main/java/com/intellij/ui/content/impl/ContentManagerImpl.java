@@ -23,6 +23,17 @@ public class ContentManagerImpl implements ContentManager {
     private final List<ContentManagerListener> listeners = new ArrayList<>();
 
     @Override
+    public void removeContentManagerListener(ContentManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Disposing the manager removes and disposes its contents. */
+    @Override
+    public void dispose() {
+        removeAllContents(true);
+    }
+
+    @Override
     public void addContent(Content content) {
         addContent(content, contents.size());
     }
