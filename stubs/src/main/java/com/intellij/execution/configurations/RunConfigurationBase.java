@@ -40,6 +40,14 @@ public abstract class RunConfigurationBase<T> extends UserDataHolderBase impleme
         return false;
     }
 
+    /** Reads the configuration from its settings element; the base keeps nothing of its own there. */
+    public void readExternal(org.jdom.Element element) {
+    }
+
+    /** Writes the configuration to its settings element; the base keeps nothing of its own there. */
+    public void writeExternal(org.jdom.Element element) {
+    }
+
     protected BaseState getOptions() {
         return options;
     }
