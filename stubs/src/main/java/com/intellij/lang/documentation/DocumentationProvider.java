@@ -27,4 +27,15 @@ public interface DocumentationProvider {
         PsiElement context) {
         return null;
     }
+
+    /** The documentation shown when the mouse rests on the element: by default its quick documentation. */
+    default @Nullable String generateHoverDoc(PsiElement element, @Nullable PsiElement originalElement) {
+        return generateDoc(element, originalElement);
+    }
+
+    /** The element whose documentation is shown for the caret's place, where it is not the one there: none. */
+    default @Nullable PsiElement getCustomDocumentationElement(com.intellij.openapi.editor.Editor editor,
+        com.intellij.psi.PsiFile file, @Nullable PsiElement contextElement, int targetOffset) {
+        return null;
+    }
 }

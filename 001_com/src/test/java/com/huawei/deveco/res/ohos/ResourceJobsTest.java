@@ -8,6 +8,8 @@ import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.huawei.deveco.res.ohos.doc.JsonResourceDocProvider;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -226,6 +228,18 @@ public class ResourceJobsTest {
         PsiReference reference = Arrays.stream(leaf.getParent().getReferences()).filter(PsiPolyVariantReference.class::isInstance)
             .findFirst().orElseThrow();
         assertEquals(declaration, ((PsiPolyVariantReference) reference).multiResolve(false)[0].getElement().getNavigationElement());
+    }
+
+    @Test
+    public void hoverOnAStringReferenceOfAppJsonShowsItsValue() {
+        PsiFile psiFile = PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("AppScope/app.json5")));
+        PsiElement leaf = psiFile.findElementAt(psiFile.getText().indexOf("$string:app_name"));
+        String doc = ExtensionPointName.<LanguageExtensionPoint<?>>create("com.intellij.lang.documentationProvider")
+            .getExtensionList().stream().map(LanguageExtensionPoint::getInstance)
+            .filter(JsonResourceDocProvider.class::isInstance).map(JsonResourceDocProvider.class::cast)
+            .map(provider -> provider.generateHoverDoc(leaf.getParent(), leaf)).findFirst().orElseThrow();
+        assertTrue(doc, doc.contains("Demo"));
     }
 
     @Test
