@@ -44,7 +44,7 @@ public class HosGradleProjectTest {
     }
 
     @Test
-    public void openingLoadsTheModelFromTheBuildFiles() {
+    public void openingLoadsTheModelFromTheBuildFiles() throws Exception {
         HosProjectModel model = (HosProjectModel) ProjectModelManager.getInstance().getTargetProjectModel(project);
         assertEquals(5, model.getCompileSdkVersion());
         assertEquals("1.2.4.0", model.getDecctestVersion());
@@ -58,6 +58,9 @@ public class HosGradleProjectTest {
         assertEquals(List.of("phone"), entry.getDeviceTypeList());
         assertEquals(3, entry.getDependencies().size());
         assertTrue(((HosModuleModel) modules.get(1)).isJavaLibrary());
+        // a project without a Gradle wrapper gets one of the Gradle version the legacy plug-ins need
+        assertTrue(Files.readString(folder.resolve("gradle/wrapper/gradle-wrapper.properties"))
+            .contains("gradle-7.3-all.zip"));
         // the IDE configures no hap or decctest plug-in version, so the compatibility check stops the sync
         assertTrue(Notifications.Bus.shown().stream().anyMatch(notification -> notification.getType()
             == NotificationType.ERROR && notification.getContent().contains("plug-in versions are not supported")));
