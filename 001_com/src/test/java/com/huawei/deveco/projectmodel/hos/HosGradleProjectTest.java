@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import org.jetbrains.plugins.gradle.settings.DistributionType;
+import org.jetbrains.plugins.gradle.settings.GradleProjectSettings;
+import org.jetbrains.plugins.gradle.settings.GradleSettings;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -98,5 +101,19 @@ public class HosGradleProjectTest {
         settings.removeModulePath("lib");
         settings.applyChanges();
         assertEquals("include ':entry'\n", Files.readString(folder.resolve("settings.gradle")));
+    }
+
+    @Test
+    public void gradleSettingsKeepTheLegacyProjectSettings() {
+        GradleSettings settings = GradleSettings.getInstance(project);
+        settings.setStoreProjectFilesExternally(true);
+        GradleProjectSettings linked = new GradleProjectSettings();
+        linked.setExternalProjectPath(folder.toString());
+        linked.setGradleJvm("#USE_PROJECT_JDK");
+        settings.linkProject(linked);
+        GradleProjectSettings read = settings.getLinkedProjectSettings(folder.toString());
+        assertEquals("#JAVA_INTERNAL", read.getGradleJvm());
+        assertEquals(DistributionType.DEFAULT_WRAPPED, read.getDistributionType());
+        assertFalse(settings.getStoreProjectFilesExternally());
     }
 }

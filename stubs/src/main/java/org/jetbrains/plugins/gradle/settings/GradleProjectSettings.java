@@ -8,6 +8,7 @@ public class GradleProjectSettings extends ExternalProjectSettings {
   private TestRunner myTestRunner = TestRunner.GRADLE;
   private boolean myResolveModulePerSourceSet = true;
   private boolean myUseQualifiedModuleNames;
+  private DistributionType myDistributionType;
 
   public String getGradleJvm() {
     return myGradleJvm;
@@ -39,5 +40,13 @@ public class GradleProjectSettings extends ExternalProjectSettings {
 
   public void setUseQualifiedModuleNames(boolean useQualifiedModuleNames) {
     myUseQualifiedModuleNames = useQualifiedModuleNames;
+  }
+
+  public DistributionType getDistributionType() {
+    return myDistributionType;
+  }
+
+  public void setDistributionType(DistributionType distributionType) {
+    myDistributionType = distributionType;
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Gradle plug-in's settings of a project: the Gradle projects linked to it.
+// Stand-in for the Gradle plug-in's settings of a project: the Gradle projects linked to it. The project's service of
+// this type stands where one is registered (a plug-in may replace it); otherwise each project gets one.
 package org.jetbrains.plugins.gradle.settings;
 
 import com.intellij.openapi.externalSystem.settings.AbstractExternalSystemSettings;
@@ -11,11 +12,17 @@ public class GradleSettings extends AbstractExternalSystemSettings<GradleProject
 
   private boolean myStoreProjectFilesExternally;
 
+  public GradleSettings(@NotNull Project project) {
+  }
+
   @NotNull
   public static synchronized GradleSettings getInstance(@NotNull Project project) {
-    GradleSettings settings = project.getUserData(KEY);
+    GradleSettings settings = project.getService(GradleSettings.class);
     if (settings == null) {
-      settings = new GradleSettings();
+      settings = project.getUserData(KEY);
+    }
+    if (settings == null) {
+      settings = new GradleSettings(project);
       project.putUserData(KEY, settings);
     }
     return settings;
