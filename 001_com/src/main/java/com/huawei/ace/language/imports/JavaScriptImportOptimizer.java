@@ -130,7 +130,7 @@ public class JavaScriptImportOptimizer implements ImportOptimizer {
     private static String toText(@NotNull List<JavaScriptImportDeclaration> sortedImports) {
         TextRange range = toTextRange(sortedImports);
         if (range.isEmpty()) {
-            return StringUtil.EMPTY;
+            return "";
         }
         PsiFile file = sortedImports.get(0).getContainingFile();
         CharSequence chars = file.getNode().getChars();
@@ -140,7 +140,7 @@ public class JavaScriptImportOptimizer implements ImportOptimizer {
             LOG.error("Incorrect range:" + range, new Attachment[] { new Attachment("Imports:", sortedImports.stream()
                     .map(PsiElement::getText)
                     .collect(Collectors.joining()))});
-            return StringUtil.EMPTY;
+            return "";
         }
         return range.subSequence(chars).toString();
     }
@@ -772,7 +772,7 @@ public class JavaScriptImportOptimizer implements ImportOptimizer {
         @NotNull
         private String createImportString() {
             if (this.isEmpty()) {
-                return StringUtil.EMPTY;
+                return "";
             }
             addFromPart(this.style, this.fromPart, this.currentText);
             JavaScriptOptimizeImportsUtil.addSameLineComments(this.currentText,

@@ -211,7 +211,7 @@ public final class JavaScriptOptimizeImportsUtil {
                 return prevWhitespace.substring(newLine + 1);
             }
         }
-        return StringUtil.EMPTY;
+        return "";
     }
 
     public static List<String> getPsiElementsAsStrings(@NotNull final List<PsiElement> list) {
