@@ -49,4 +49,33 @@ public final class HdcWrapper {
         }
         return lines;
     }
+
+    /**
+     * Runs a command line and gives its output.
+     *
+     * @param command command and arguments
+     * @return the output lines, joined by line breaks
+     */
+    public String getHdcStringResult(List<String> command) {
+        return String.join(System.lineSeparator(), execCmd(command));
+    }
+
+    /**
+     * Fills a command template: each "{n}" takes the n-th value.
+     *
+     * @param template command template, such as {@link HdcCmdList#TRACE_STREAMER_LOAD}
+     * @param values values of the placeholders
+     * @return the command
+     */
+    public static List<String> conversionCommand(List<String> template, String... values) {
+        List<String> command = new ArrayList<>(template.size());
+        for (String part : template) {
+            String filled = part;
+            for (int i = 0; i < values.length; i++) {
+                filled = filled.replace("{" + i + "}", values[i]);
+            }
+            command.add(filled);
+        }
+        return command;
+    }
 }
