@@ -22,6 +22,13 @@ public class LineMarkerInfo<T extends PsiElement> {
 
     private final GutterIconRenderer.Alignment alignment;
 
+    /** A marker with a name for accessibility tools, which are not served here. */
+    public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
+                          GutterIconNavigationHandler<T> navHandler, GutterIconRenderer.Alignment alignment,
+                          java.util.function.Supplier<String> accessibleNameProvider) {
+        this(element, range, icon, tooltipProvider, navHandler, alignment);
+    }
+
     public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
                           GutterIconNavigationHandler<T> navHandler, GutterIconRenderer.Alignment alignment) {
         this.element = element;

@@ -5,6 +5,11 @@ public final class JBUIScale {
     private JBUIScale() {
     }
 
+    /** The icon at the screen's scale: as it is, the scale being 1 here. */
+    public static javax.swing.Icon scaleIcon(javax.swing.Icon icon) {
+        return icon;
+    }
+
     public static int scale(int value) {
         return value;
     }

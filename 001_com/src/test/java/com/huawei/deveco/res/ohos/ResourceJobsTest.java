@@ -9,6 +9,9 @@ import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.huawei.deveco.res.ohos.doc.JsonResourceDocProvider;
+import com.huawei.deveco.res.ohos.palette.JsonColorLineMarkerProvider;
+import com.huawei.deveco.res.palette.ColorIcon;
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
@@ -33,6 +36,7 @@ import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReferen
 import com.intellij.ui.EditorNotificationPanel;
 import com.intellij.ui.HyperlinkLabel;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayOutputStream;
@@ -240,6 +244,18 @@ public class ResourceJobsTest {
             .filter(JsonResourceDocProvider.class::isInstance).map(JsonResourceDocProvider.class::cast)
             .map(provider -> provider.generateHoverDoc(leaf.getParent(), leaf)).findFirst().orElseThrow();
         assertTrue(doc, doc.contains("Demo"));
+    }
+
+    @Test
+    public void colourOfAnElementFileGetsAGutterSwatch() {
+        PsiFile psiFile = PsiManager.getInstance(main.project()).findFile(LocalFileSystem.getInstance()
+            .refreshAndFindFileByNioFile(project.resolve("entry/src/main/resources/base/element/color.json")));
+        PsiElement leaf = psiFile.findElementAt(psiFile.getText().indexOf("\"#FFFFFF"));
+        LineMarkerInfo<?> marker = ExtensionPointName.<LanguageExtensionPoint<?>>create("com.intellij.codeInsight.lineMarkerProvider")
+            .getExtensionList().stream().map(LanguageExtensionPoint::getInstance)
+            .filter(JsonColorLineMarkerProvider.class::isInstance).map(JsonColorLineMarkerProvider.class::cast)
+            .map(provider -> provider.getLineMarkerInfo(leaf)).findFirst().orElseThrow();
+        assertEquals(Color.WHITE, ((ColorIcon) marker.getIcon()).getIconColor());
     }
 
     @Test
