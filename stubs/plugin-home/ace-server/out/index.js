@@ -3,7 +3,7 @@
  * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
  * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
- * (the first place a word is declared), hover (the line that declares the word), references and highlights (the
+ * (the first place a word is declared), find usages (its places, as a notification), hover (the line that declares the word), references and highlights (the
  * places of the word). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests.
@@ -245,6 +245,16 @@ const handlers = {
   },
   'aceProject/onDidChangeConfigurationIncrementally'() {
     send({ method: 'aceProject/onModuleUpdateFinish', params: true });
+    return null;
+  },
+  'aceProject/onFindUsages'(params) {
+    // the usages follow as a notification, each place of the word, marked where it is declared
+    const doc = documents.get(params.textDocument.uri);
+    const word = doc ? wordAt(doc, params.position) : '';
+    const declared = JSON.stringify(declaration(word)[0] || null);
+    const locationInfo = places(word).map(place => Object.assign(place,
+      { definition: JSON.stringify({ uri: place.uri, range: place.range }) === declared }));
+    setImmediate(() => send({ method: 'aceProject/onFindUsages', params: { locationInfo } }));
     return null;
   },
   'aceProject/onCheckCurrentlyEditFile'(params) {

@@ -14,6 +14,9 @@ import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
+import com.intellij.find.findUsages.FindUsagesHandler;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory;
+import com.intellij.find.findUsages.FindUsagesOptions;
 import com.intellij.idea.Main;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtensionPoint;
@@ -109,6 +112,22 @@ public class AceCodeIntelligenceTest {
             return names;
         });
         assertEquals(List.of("ets", "common", "Util.ets"), resolved);
+    }
+
+    @Test
+    public void findUsagesOfAWordListTheServersUsagesButNotTheDeclaration() {
+        PsiElement source = ReadAction.compute(() -> file.findElementAt(PAGE.indexOf("fontLarge)")));
+        List<Integer> usages = new ArrayList<>();
+        for (Object factory : ApplicationManager.getApplication().getExtensionArea()
+            .getExtensionPoint("com.intellij.findUsagesHandlerFactory").getExtensionList()) {
+            FindUsagesHandlerFactory handlers = (FindUsagesHandlerFactory) factory;
+            if (usages.isEmpty() && ReadAction.compute(() -> handlers.canFindUsages(source))) {
+                FindUsagesHandler handler = handlers.createFindUsagesHandler(source, false);
+                handler.processElementUsages(source, usage -> usages.add(usage.getNavigationOffset()),
+                    new FindUsagesOptions(main.project()));
+            }
+        }
+        assertEquals(List.of(PAGE.indexOf("fontLarge)")), usages);
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IDE's ProgressWindow: the indicator of a task with a progress dialog. The host shows no
- * dialog, so it is a plain indicator.
+ * dialog, so it is a plain indicator (that hands its state on to the indicators added as delegates).
  */
 package com.intellij.openapi.progress.util;
 
-public class ProgressWindow extends AbstractProgressIndicatorBase {
+public class ProgressWindow extends AbstractProgressIndicatorExBase {
 }
