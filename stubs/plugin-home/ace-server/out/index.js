@@ -3,7 +3,7 @@
  * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
  * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
- * (the first place a word is declared), find usages (its places, as a notification), hover (the line that declares the word), references and highlights (the
+ * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), references and highlights (the
  * places of the word). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests.
@@ -255,6 +255,22 @@ const handlers = {
     const locationInfo = places(word).map(place => Object.assign(place,
       { definition: JSON.stringify({ uri: place.uri, range: place.range }) === declared }));
     setImmediate(() => send({ method: 'aceProject/onFindUsages', params: { locationInfo } }));
+    return null;
+  },
+  'aceProject/onPrepareRename'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    const word = doc ? wordAt(doc, params.position) : '';
+    return word && /^[A-Za-z_$]/.test(word) ? { canRename: true, placeHolder: word }
+      : { canRename: false, message: 'You cannot rename this element.' };
+  },
+  'aceProject/onRename'(params) {
+    // the edits follow as a notification: each place of the word in the open documents takes the new name
+    const doc = documents.get(params.textDocument.uri);
+    const changes = {};
+    for (const place of places(doc ? wordAt(doc, params.position) : '')) {
+      (changes[place.uri] = changes[place.uri] || []).push({ range: place.range, newText: params.newName });
+    }
+    setImmediate(() => send({ method: 'aceProject/onRename', params: { changes } }));
     return null;
   },
   'aceProject/onCheckCurrentlyEditFile'(params) {

@@ -1,13 +1,78 @@
 /*
  * Stand-in for the host's rename processor of an element kind (extension point com.intellij.renamePsiElementProcessor):
- * which elements it renames.
+ * which elements it renames, the dialog that asks for the new name, the references found and the rename itself (by
+ * default in a write command: each reference takes the new name, then a named element is given it).
  */
 package com.intellij.refactoring.rename;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.refactoring.listeners.RefactoringElementListener;
+import com.intellij.usageView.UsageInfo;
+
+import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class RenamePsiElementProcessor {
+    public static final String EP_NAME = "com.intellij.renamePsiElementProcessor";
+
+    private static final RenamePsiElementProcessor DEFAULT = new RenamePsiElementProcessor() {
+        @Override
+        public boolean canProcessElement(@NotNull PsiElement element) {
+            return true;
+        }
+    };
+
     public abstract boolean canProcessElement(@NotNull PsiElement element);
+
+    /** The first registered processor that renames the element, else the host's default one. */
+    public static @NotNull RenamePsiElementProcessor forElement(@NotNull PsiElement element) {
+        var point = ApplicationManager.getApplication().getExtensionArea().getExtensionPointIfRegistered(EP_NAME);
+        if (point != null) {
+            for (Object processor : point.getExtensionList()) {
+                if (((RenamePsiElementProcessor) processor).canProcessElement(element)) {
+                    return (RenamePsiElementProcessor) processor;
+                }
+            }
+        }
+        return DEFAULT;
+    }
+
+    public @NotNull RenameDialog createRenameDialog(@NotNull Project project, @NotNull PsiElement element,
+        @Nullable PsiElement nameSuggestionContext, @Nullable Editor editor) {
+        return new RenameDialog(project, element, nameSuggestionContext, editor);
+    }
+
+    public @NotNull Collection<PsiReference> findReferences(@NotNull PsiElement element,
+        @NotNull SearchScope searchScope, boolean searchInCommentsAndStrings) {
+        return ReferencesSearch.search(element, searchScope).findAll();
+    }
+
+    public void renameElement(@NotNull PsiElement element, @NotNull String newName, UsageInfo @NotNull [] usages,
+        @Nullable RefactoringElementListener listener) {
+        CommandProcessor.getInstance().executeCommand(element.getProject(), () ->
+            ApplicationManager.getApplication().runWriteAction(() -> {
+                for (UsageInfo usage : usages) {
+                    PsiReference reference = usage.getReference();
+                    if (reference != null) {
+                        reference.handleElementRename(newName);
+                    }
+                }
+                if (element instanceof PsiNamedElement) {
+                    ((PsiNamedElement) element).setName(newName);
+                }
+                if (listener != null) {
+                    listener.elementRenamed(element);
+                }
+            }), "Rename", null);
+    }
 }

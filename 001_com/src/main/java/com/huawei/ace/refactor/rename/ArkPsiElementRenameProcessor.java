@@ -5,6 +5,8 @@ import com.huawei.ace.refactor.LSPRefactorUtil;
 import com.huawei.ace.utils.LogThreshold;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiComment;
@@ -14,6 +16,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.SmartPointerManager;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.refactoring.rename.RenameDialog;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,6 +33,13 @@ public abstract class ArkPsiElementRenameProcessor extends RenamePsiElementProce
     @Override
     public boolean canProcessElement(@NotNull PsiElement element) {
         return LSPRefactorUtil.canProcessPsiElementRename(element);
+    }
+
+    @Override
+    public @NotNull RenameDialog createRenameDialog(@NotNull Project project, @NotNull PsiElement element,
+        @Nullable PsiElement nameSuggestionContext, @Nullable Editor editor) {
+        // The language server renames the name at the editor's caret.
+        return new ArkPsiElementRenameDialog(project, element, nameSuggestionContext, editor);
     }
 
     /**
