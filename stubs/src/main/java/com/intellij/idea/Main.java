@@ -941,7 +941,7 @@ public final class Main {
         return action;
     }
 
-    /** The data an action event carries: the project, and the file (or folder) it runs on. */
+    /** The data an action event carries: the project, the file (or folder) it runs on, and its editor if open. */
     public DataContext dataContext(Path file) {
         VirtualFile virtualFile = file == null ? null
             : LocalFileSystem.getInstance().findFileByNioFile(file.toAbsolutePath().normalize());
@@ -968,8 +968,13 @@ public final class Main {
                 return psiDirectory;
             }
         };
+        com.intellij.openapi.editor.Editor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
+        boolean editorOnFile = editor != null && virtualFile != null
+            && virtualFile.equals(FileDocumentManager.getInstance().getFile(editor.getDocument()));
         return SimpleDataContext.builder()
             .add(CommonDataKeys.PROJECT, project)
+            .add(CommonDataKeys.EDITOR, editorOnFile ? editor : null)
             .add(CommonDataKeys.VIRTUAL_FILE, virtualFile)
             .add(CommonDataKeys.VIRTUAL_FILE_ARRAY, virtualFile == null ? null : new VirtualFile[] {virtualFile})
             .add(CommonDataKeys.PSI_FILE, psiFile)
