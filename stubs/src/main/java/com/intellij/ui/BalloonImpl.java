@@ -31,4 +31,23 @@ public class BalloonImpl implements Balloon {
     public void setPointerColor(Color color) {
         pointerColor = color;
     }
+
+    /** No window opens here: showing the balloon prints the texts of its component. */
+    @Override
+    public void show(RelativePoint target, Position position) {
+        StringBuilder texts = new StringBuilder();
+        collect(component, texts);
+        System.out.println("[balloon]" + texts);
+    }
+
+    private static void collect(java.awt.Component component, StringBuilder texts) {
+        if (component instanceof javax.swing.JLabel && ((javax.swing.JLabel) component).getText() != null) {
+            texts.append(' ').append(((javax.swing.JLabel) component).getText());
+        }
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                collect(child, texts);
+            }
+        }
+    }
 }

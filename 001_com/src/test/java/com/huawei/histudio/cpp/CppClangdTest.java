@@ -14,7 +14,10 @@ import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,7 +34,8 @@ import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
 
 /**
  * C/C++ code intelligence from clangd: the language-server setup action that the project sync runs for a native
- * module, on a C++ file open in an editor, with clangd (Debian's, where the SDK's would be) as the server.
+ * module, on a C++ file open in an editor, with clangd (Debian's, where the SDK's would be) as the server; the
+ * header/source switch of the C/C++ editor.
  */
 public class CppClangdTest {
     @Rule
@@ -86,5 +90,33 @@ public class CppClangdTest {
         List<String> messages = diagnostics.stream().map(Diagnostic::getMessage).collect(Collectors.toList());
         assertEquals(messages.toString(), 1, messages.size());
         assertTrue(messages.toString(), messages.get(0).contains("'missing'"));
+    }
+
+    @Test
+    public void headerSourceSwitchOpensTheOneHeaderOrTellsThereIsNone() throws Exception {
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+        Path project = folder.newFolder("switch").toPath();
+        Path source = Files.writeString(project.resolve("shape.cpp"), "#include \"shape.h\"\n");
+        Path header = Files.writeString(project.resolve("shape.h"), "int area();\n");
+        Path lonely = Files.writeString(project.resolve("lonely.cpp"), "int f();\n");
+        Main main = Main.start(project);
+        FileEditorManager editors = FileEditorManager.getInstance(main.project());
+
+        main.open(source);
+        main.action("CPPHeaderSourceFileSwitch", source);
+        assertEquals(header.toString(), editors.getSelectedEditor().getFile().getPath());
+
+        main.open(lonely);
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            main.action("CPPHeaderSourceFileSwitch", lonely);
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("[balloon] No related files"));
+        assertEquals(lonely.toString(), editors.getSelectedEditor().getFile().getPath());
     }
 }

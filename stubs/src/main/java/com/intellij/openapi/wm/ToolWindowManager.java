@@ -47,6 +47,11 @@ public class ToolWindowManager {
         return toolWindow;
     }
 
+    /** Whether an editor has the focus: here, whether the project has a selected editor. */
+    public boolean isEditorComponentActive() {
+        return com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedEditor() != null;
+    }
+
     public String getLastActiveToolWindowId() {
         return lastActiveId;
     }

@@ -3,10 +3,10 @@
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
 
-public class FileEditorManagerImpl extends FileEditorManager {
+public class FileEditorManagerImpl extends FileEditorManagerEx {
     public FileEditorManagerImpl(Project project) {
         super(project);
     }

@@ -2,4 +2,12 @@
 package com.intellij.openapi.ui.popup;
 
 public interface Balloon {
+    /** Shows the balloon at the point, on that side of it. */
+    default void show(com.intellij.ui.awt.RelativePoint target, Position position) {
+    }
+
+    /** The side of its point that a balloon is shown on. */
+    enum Position {
+        below, above, atLeft, atRight
+    }
 }

@@ -56,6 +56,36 @@ public class JBPopupFactory {
         };
     }
 
+    /** The best place for a popup: here, the top left corner of the screen. */
+    public com.intellij.ui.awt.RelativePoint guessBestPopupLocation(com.intellij.openapi.actionSystem.DataContext dataContext) {
+        return com.intellij.ui.awt.RelativePoint.fromScreen(new Point());
+    }
+
+    /** A builder of balloons that show the component (see BalloonImpl: showing one prints its texts). */
+    public BalloonBuilder createBalloonBuilder(JComponent content) {
+        return new BalloonBuilder() {
+            private java.awt.Color fillColor;
+
+            @Override
+            public BalloonBuilder setFadeoutTime(long fadeoutTime) {
+                return this;
+            }
+
+            @Override
+            public BalloonBuilder setFillColor(java.awt.Color color) {
+                fillColor = color;
+                return this;
+            }
+
+            @Override
+            public Balloon createBalloon() {
+                com.intellij.ui.BalloonImpl balloon = new com.intellij.ui.BalloonImpl(content, null);
+                balloon.setPointerColor(fillColor);
+                return balloon;
+            }
+        };
+    }
+
     private static final class ComponentPopup implements JBPopup {
         private final JComponent content;
         private final List<JBPopupListener> listeners = new CopyOnWriteArrayList<>();
