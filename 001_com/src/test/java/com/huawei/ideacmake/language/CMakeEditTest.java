@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assume.assumeTrue;
+
 import com.huawei.ideacmake.psi.CMakeCond;
+import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.huawei.ideacmake.psi.CMakeLoop;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
@@ -15,6 +22,9 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -76,5 +86,20 @@ public class CMakeEditTest {
 
         PsiFile unclosed = parse("function(f)\n  message(x)\n");
         assertFalse(PsiTreeUtil.findChildrenOfType(unclosed, PsiErrorElement.class).isEmpty());
+    }
+
+    @Test
+    public void commandNameCompletionOffersTheCommandsOfCmakeOnThePath() {
+        assumeTrue("cmake is installed", new File("/usr/bin/cmake").canExecute());
+        PsiFile file = parse("add_exe(app main.cpp)\n");
+        CompletionParameters parameters = new CompletionParameters(file.findElementAt(2), file,
+            CompletionType.BASIC, 2, 1, null);
+        List<String> offered = new ArrayList<>();
+        for (CompletionContributor contributor : CompletionContributor.forParameters(parameters)) {
+            contributor.fillCompletionVariants(parameters, new CompletionResultSet(new CamelHumpMatcher(""),
+                result -> offered.add(result.getLookupElement().getLookupString()), contributor));
+        }
+        assertTrue(offered.toString(), offered.contains("add_executable"));
+        assertFalse(offered.toString(), offered.contains("CMAKE_CXX_STANDARD"));
     }
 }

@@ -123,6 +123,11 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
         return copy;
     }
 
+    /** Whether the typed prefix must match in case: the stand-in does not match prefixes, so it is not used. */
+    public @NotNull LookupElementBuilder withCaseSensitivity(boolean caseSensitive) {
+        return copy(bold, icon, typeText);
+    }
+
     public @NotNull LookupElementBuilder withPsiElement(@Nullable PsiElement element) {
         LookupElementBuilder copy = copy(bold, icon, typeText);
         copy.element = element;

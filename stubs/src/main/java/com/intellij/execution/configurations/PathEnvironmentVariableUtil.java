@@ -22,8 +22,17 @@ public final class PathEnvironmentVariableUtil {
         return dirs;
     }
 
+    /** The executable of that name on the path given (null: the PATH of the environment). */
+    public static File findInPath(String fileBaseName, String pathVariableValue) {
+        return findIn(fileBaseName, pathVariableValue == null ? System.getenv("PATH") : pathVariableValue);
+    }
+
     public static File findInPath(String fileBaseName) {
-        for (String dir : getPathDirs(System.getenv("PATH"))) {
+        return findIn(fileBaseName, System.getenv("PATH"));
+    }
+
+    private static File findIn(String fileBaseName, String path) {
+        for (String dir : getPathDirs(path)) {
             File file = new File(dir, fileBaseName);
             if (file.isFile() && file.canExecute()) {
                 return file;
