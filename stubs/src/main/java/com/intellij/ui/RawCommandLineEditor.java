@@ -8,7 +8,7 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class RawCommandLineEditor extends JPanel {
+public class RawCommandLineEditor extends JPanel implements TextAccessor {
     private final JTextField textField = new JTextField();
 
     public RawCommandLineEditor() {
@@ -16,10 +16,18 @@ public class RawCommandLineEditor extends JPanel {
         add(textField, BorderLayout.CENTER);
     }
 
+    /** With the splitting of its text into lines and their joining (the expanded editor's; there is none here). */
+    public RawCommandLineEditor(java.util.function.Function<? super String, ? extends java.util.List<String>> splitter,
+        java.util.function.Function<? super java.util.List<String>, String> joiner) {
+        this();
+    }
+
+    @Override
     public String getText() {
         return textField.getText();
     }
 
+    @Override
     public void setText(String text) {
         textField.setText(text);
     }

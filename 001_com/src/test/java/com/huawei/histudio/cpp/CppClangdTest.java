@@ -5,6 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.huawei.histudio.cpp.extended.ExtendedEditorEventManager;
+import com.huawei.histudio.cpp.lsp.CppFindUsagesHandlerFactory;
+import com.huawei.histudio.cpp.lsp.clangd.ClangdSettingsConfigurable;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory;
+import com.intellij.find.findUsages.FindUsagesOptions;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -23,6 +31,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.eclipse.lsp4j.Diagnostic;
@@ -90,6 +100,24 @@ public class CppClangdTest {
         List<String> messages = diagnostics.stream().map(Diagnostic::getMessage).collect(Collectors.toList());
         assertEquals(messages.toString(), 1, messages.size());
         assertTrue(messages.toString(), messages.get(0).contains("'missing'"));
+
+        // find usages of the function at the caret: clangd's references, the declaration included
+        String text = editor.getDocument().getText();
+        int call = text.indexOf("add(1");
+        editor.getCaretModel().moveToOffset(call);
+        PsiElement element = PsiManager.getInstance(main.project()).findFile(
+            FileDocumentManager.getInstance().getFile(editor.getDocument())).findElementAt(call);
+        FindUsagesHandlerFactory factory = (FindUsagesHandlerFactory) ApplicationManager.getApplication()
+            .getExtensionArea().getExtensionPoint("com.intellij.findUsagesHandlerFactory").getExtensionList().stream()
+            .filter(CppFindUsagesHandlerFactory.class::isInstance).findFirst().orElseThrow();
+        assertTrue(factory.canFindUsages(element));
+        Set<Integer> usages = new TreeSet<>();
+        factory.createFindUsagesHandler(element, false).processElementUsages(element,
+            usage -> usages.add(usage.getElement().getTextRange().getStartOffset()), new FindUsagesOptions(main.project()));
+        assertEquals(Set.of(text.indexOf("add"), call), usages);
+
+        // the clangd settings page: what it applies is written to .clangd when the server is set up
+        assertTrue(main.settings("language.cpp.Clangd") instanceof ClangdSettingsConfigurable);
     }
 
     @Test

@@ -60,7 +60,10 @@ public class ConfigurableEP<T extends UnnamedConfigurable> {
             Class<?> type = Class.forName(className, true, ConfigurableEP.class.getClassLoader());
             if (project != null) {
                 try {
-                    return (T) type.getConstructor(Project.class).newInstance(project);
+                    // the host makes pages with constructors of any access
+                    java.lang.reflect.Constructor<?> withProject = type.getDeclaredConstructor(Project.class);
+                    withProject.setAccessible(true);
+                    return (T) withProject.newInstance(project);
                 } catch (NoSuchMethodException e) {
                     // a page without a project constructor
                 }

@@ -9,6 +9,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public final class UIUtil {
+    /** Enables or disables the component and, with recursively, all that it holds. */
+    public static void setEnabled(java.awt.Component component, boolean enabled, boolean recursively) {
+        component.setEnabled(enabled);
+        if (recursively && component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                setEnabled(child, enabled, true);
+            }
+        }
+    }
+
     private UIUtil() {
     }
 

@@ -62,6 +62,11 @@ public class DocumentEventManager {
         OPEN.keySet().removeIf(open -> open.equals(uri) || isDirectory && open.startsWith(uri + "/"));
     }
 
+    /** The version of the document the server has (as getVersion). */
+    public int getDocumentVersion() {
+        return getVersion();
+    }
+
     public int getVersion() {
         return version;
     }

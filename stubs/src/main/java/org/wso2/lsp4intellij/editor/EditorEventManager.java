@@ -85,9 +85,9 @@ public class EditorEventManager {
 
     protected final ServerOptions serverOptions;
 
-    protected final List<String> completionTriggers;
+    public final List<String> completionTriggers;
 
-    private final DocumentEventManager documentEventManager;
+    public final DocumentEventManager documentEventManager;
 
     private volatile List<Diagnostic> diagnostics = new ArrayList<>();
 

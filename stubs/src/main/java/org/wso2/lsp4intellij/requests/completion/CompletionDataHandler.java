@@ -20,6 +20,11 @@ public class CompletionDataHandler {
         }
     }
 
+    /** Forgets the declarations of earlier completions. */
+    public void reset() {
+        definitions.clear();
+    }
+
     public Location definitionOf(Location declaration) {
         return declaration == null ? null : definitions.get(declaration);
     }
