@@ -4,7 +4,8 @@
 // reads build-profile.json5 and the modules' config files, and writes what the plug-in reads after a run:
 // the sync model (.hvigor/outputs/sync/output.json), the packages of assembleHap (<module>/build/<product>/outputs/
 // <target>/*.hap, .har) and assembleApp (build/outputs/<product>/*.app, build/outputs/app/release/appInfo.json),
-// the task details (.hvigor/outputs/logs/details/details.json); clean deletes the build folders.
+// the task details (.hvigor/outputs/logs/details/details.json); clean deletes the build folders; compileNative
+// configures a module's CMake project with the cmake on the PATH, exporting its compile commands.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -220,6 +221,32 @@ function clean(project) {
   });
 }
 
+// The module's CMake project (buildOption.externalNativeOptions.path of its build-profile.json5) is configured into
+// <module>/.cxx/default/default/<abi> for each of its ABI filters (armeabi-v7a when it has none), which writes the
+// compile_commands.json the IDE reads.
+function compileNative(project, args) {
+  const {spawnSync} = require('child_process');
+  for (const {module} of selectedModules(project, args)) {
+    const profile = path.join(module.dir, 'build-profile.json5');
+    const options = fs.existsSync(profile) ? (readJson5(profile).buildOption || {}).externalNativeOptions : null;
+    if (!options || !options.path) {
+      continue;
+    }
+    for (const abi of options.abiFilters && options.abiFilters.length ? options.abiFilters : ['armeabi-v7a']) {
+      runTask(`${module.name}:default@CompileNative ${abi}`, () => {
+        const source = path.dirname(path.resolve(module.dir, options.path));
+        const build = path.join(module.dir, '.cxx', 'default', 'default', abi);
+        const result = spawnSync('cmake', ['-S', source, '-B', build, '-DCMAKE_EXPORT_COMPILE_COMMANDS=ON'],
+          {encoding: 'utf8'});
+        process.stdout.write(result.stdout || '');
+        if (result.status !== 0) {
+          throw new Error('cmake failed: ' + (result.stderr || result.error));
+        }
+      });
+    }
+  }
+}
+
 function sync(project, product) {
   runTask('sync', () => {
     const model = {'ohos-project': {moduleBuildDir: path.join(root, 'build')}};
@@ -261,6 +288,8 @@ function main() {
       assembleApp(project, args, product);
     } else if (task === 'clean') {
       clean(project);
+    } else if (task === 'compileNative') {
+      compileNative(project, args);
     } else {
       throw new Error(`Task '${task}' was not found in the project.`);
     }

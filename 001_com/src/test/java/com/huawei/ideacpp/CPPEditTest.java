@@ -1,6 +1,7 @@
 package com.huawei.ideacpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,11 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import com.huawei.ideacpp.language.CPPLanguage;
+import javax.swing.JTabbedPane;
+import com.intellij.psi.codeStyle.CodeStyleConfigurable;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -143,6 +149,43 @@ public class CPPEditTest {
         assertEquals(List.of("Create C/C++ Source File"), titles);
         String text = Files.readString(folder.resolve("widget.cpp"));
         assertTrue(text, text.startsWith("//\n// Created by ") && !text.contains("#include"));
+    }
+
+    @Test
+    public void newClassActionMakesTheHeaderAndTheSourceThatIncludesIt() throws Exception {
+        Path folder = FOLDER.newFolder("classes").toPath();
+        DialogWrapper.setUser(dialog -> {
+            find(dialog.getRootPane(), JTextField.class).get(0).setText("Shape");
+            try {
+                Method validation = DialogWrapper.class.getDeclaredMethod("initValidation");
+                validation.setAccessible(true);
+                validation.invoke(dialog);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            find(dialog.getRootPane(), JButton.class).stream().filter(button -> "OK".equals(button.getText()))
+                .findFirst().orElseThrow().doClick();
+        });
+        try {
+            main.action("CPPPlugin.NewCPPClassAction", folder);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        assertTrue(Files.readString(folder.resolve("Shape.h")).contains("class Shape"));
+        assertTrue(Files.readString(folder.resolve("Shape.cpp")).contains("#include \"Shape.h\""));
+    }
+
+    @Test
+    public void codeStylePageHasOnlyTheIndentsTabAndAppliesIt() throws Exception {
+        LanguageCodeStyleSettingsProvider provider = LanguageCodeStyleSettingsProvider.EP_NAME.getExtensionList()
+            .stream().filter(candidate -> candidate.getLanguage() == CPPLanguage.INSTANCE).findFirst().orElseThrow();
+        CodeStyleSettings settings = new CodeStyleSettings();
+        CodeStyleConfigurable page = provider.createConfigurable(settings, settings);
+        JTabbedPane tabs = (JTabbedPane) page.createComponent();
+        assertEquals(1, tabs.getTabCount());
+        page.reset();
+        assertFalse(page.isModified());
+        page.apply();
     }
 
     @Test

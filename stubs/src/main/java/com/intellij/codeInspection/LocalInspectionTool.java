@@ -21,6 +21,11 @@ public abstract class LocalInspectionTool {
         return buildVisitor(holder, isOnTheFly);
     }
 
+    /** The inspection's options panel in the settings; none by default. */
+    public @Nullable javax.swing.JComponent createOptionsPanel() {
+        return null;
+    }
+
     public @NotNull String getGroupDisplayName() {
         return "";
     }

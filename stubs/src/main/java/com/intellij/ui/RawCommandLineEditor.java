@@ -32,6 +32,11 @@ public class RawCommandLineEditor extends JPanel implements TextAccessor {
         textField.setText(text);
     }
 
+    /** The document of the text field. */
+    public javax.swing.text.Document getDocument() {
+        return textField.getDocument();
+    }
+
     public JTextField getTextField() {
         return textField;
     }

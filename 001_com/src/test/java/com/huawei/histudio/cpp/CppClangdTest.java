@@ -7,6 +7,7 @@ import static org.junit.Assume.assumeTrue;
 import com.huawei.histudio.cpp.extended.ExtendedEditorEventManager;
 import com.huawei.histudio.cpp.lsp.CppFindUsagesHandlerFactory;
 import com.huawei.histudio.cpp.lsp.clangd.ClangdSettingsConfigurable;
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.find.findUsages.FindUsagesHandlerFactory;
 import com.intellij.find.findUsages.FindUsagesOptions;
 import com.intellij.openapi.application.ApplicationManager;
@@ -34,13 +35,18 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.eclipse.lsp4j.Diagnostic;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.wso2.lsp4intellij.IntellijLanguageClient;
 import org.wso2.lsp4intellij.editor.EditorEventManager;
 import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
+import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
  * C/C++ code intelligence from clangd: the language-server setup action that the project sync runs for a native
@@ -48,18 +54,26 @@ import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
  * header/source switch of the C/C++ editor.
  */
 public class CppClangdTest {
+    private static final Path CLANGD = Paths.get("/usr/bin/clangd");
+
+    /** The IDE home (read once, at the host's boot), with clangd where the SDK has it. */
+    @ClassRule
+    public static final TemporaryFolder HOME = new TemporaryFolder();
+
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
+    @BeforeClass
+    public static void linkClangdIntoTheHome() throws Exception {
+        Path sdkClangd = HOME.getRoot().toPath().resolve("tools/llvm/server/lsp/linux/clangd");
+        Files.createDirectories(sdkClangd.getParent());
+        Files.createSymbolicLink(sdkClangd, CLANGD);
+        System.setProperty("idea.home.path", HOME.getRoot().toString());
+    }
+
     @Test
     public void setupActionStartsClangdWhichReportsTheOpenFilesErrors() throws Exception {
-        Path clangd = Paths.get("/usr/bin/clangd");
-        assumeTrue("clangd is installed", Files.isExecutable(clangd));
-        Path home = folder.newFolder("home").toPath();
-        Path sdkClangd = home.resolve("tools/llvm/server/lsp/linux/clangd");
-        Files.createDirectories(sdkClangd.getParent());
-        Files.createSymbolicLink(sdkClangd, clangd);
-        System.setProperty("idea.home.path", home.toString());
+        assumeTrue("clangd is installed", Files.isExecutable(CLANGD));
         Main.start(folder.newFolder("empty").toPath());
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
         PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
@@ -118,6 +132,53 @@ public class CppClangdTest {
 
         // the clangd settings page: what it applies is written to .clangd when the server is set up
         assertTrue(main.settings("language.cpp.Clangd") instanceof ClangdSettingsConfigurable);
+    }
+
+    @Test
+    public void syncOfANativeModuleStartsClangdOnTheCompileCommandsCmakeWrote() throws Exception {
+        assumeTrue("clangd and cmake are installed", Files.isExecutable(CLANGD)
+            && PathEnvironmentVariableUtil.findInPath("cmake") != null);
+        Path project = folder.newFolder("native-project").toPath();
+        Path source = Paths.get("src/test/resources/cpp-tools/native-project").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = project.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Files.createDirectories(project.resolve("node_modules/@ohos"));
+        Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
+            Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
+        Main.start(folder.newFolder("empty-start").toPath());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path",
+            PathEnvironmentVariableUtil.findInPath("node").getParent());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+
+        // the start-up sync builds the native module (compileNative: cmake writes its compile commands) and clangd
+        // starts on them
+        Main main = Main.start(project);
+        String projectUri = FileUtils.projectToUri(main.project());
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end
+            && IntellijLanguageClient.getAllServerWrappers(projectUri).isEmpty(); ) {
+            Thread.sleep(100);
+        }
+        assertTrue(Files.readString(project.resolve(".idea/.deveco/cxx/compile_commands.json")).contains("hello.cpp"));
+        Path hello = project.resolve("entry/src/main/cpp/hello.cpp");
+        main.open(hello);
+        EditorEventManager manager = EditorEventManagerBase.forEditor(
+            FileEditorManager.getInstance(main.project()).getSelectedTextEditor());
+        assertTrue(String.valueOf(manager), manager instanceof ExtendedEditorEventManager);
+        List<Diagnostic> diagnostics = manager.getDiagnostics();
+        for (long end = System.currentTimeMillis() + 60_000; diagnostics.isEmpty() && System.currentTimeMillis() < end;
+            diagnostics = manager.getDiagnostics()) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, diagnostics.size());
+        assertTrue(diagnostics.get(0).getMessage(), diagnostics.get(0).getMessage().contains("'undeclared'"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 
 import java.io.IOException;
@@ -35,6 +37,11 @@ public abstract class CodeStyleAbstractPanel {
         this.defaultLanguage = defaultLanguage;
         this.currentSettings = currentSettings;
         this.settings = settings;
+    }
+
+    /** Reformats the preview's sample file; the stand-in's previews are not reformatted, so it is given back. */
+    protected PsiFile doReformat(Project project, PsiFile psiFile) {
+        return psiFile;
     }
 
     /** The text of a sample file, a resource beside the class (empty when there is none). */

@@ -66,6 +66,13 @@ public class IndentOptionsEditor {
         continuationIndent.setValue(options.CONTINUATION_INDENT_SIZE);
     }
 
+    /** Shows or hides the editor's fields. */
+    protected void setVisible(boolean visible) {
+        for (java.awt.Component component : panel.getComponents()) {
+            component.setVisible(visible);
+        }
+    }
+
     public void setEnabled(boolean enabled) {
         for (java.awt.Component component : panel.getComponents()) {
             component.setEnabled(enabled);

@@ -65,6 +65,15 @@ public class TabbedLanguageCodeStylePanel extends CodeStyleAbstractPanel {
         addTab(new OptionsPanel(provider, settings, SettingsType.BLANK_LINES_SETTINGS, "Blank Lines"));
     }
 
+    /** The tab of the indent options, from the language's indent options editor. */
+    protected void addIndentOptionsTab(CodeStyleSettings settings) {
+        LanguageCodeStyleSettingsProvider provider = providerOf(getDefaultLanguage());
+        IndentOptionsEditor indents = provider == null ? null : provider.getIndentOptionsEditor();
+        if (indents != null) {
+            addTab(new IndentsPanel(getDefaultLanguage(), settings, indents));
+        }
+    }
+
     private static @Nullable LanguageCodeStyleSettingsProvider providerOf(@Nullable Language language) {
         for (LanguageCodeStyleSettingsProvider provider : LanguageCodeStyleSettingsProvider.EP_NAME.getExtensionList()) {
             if (language != null

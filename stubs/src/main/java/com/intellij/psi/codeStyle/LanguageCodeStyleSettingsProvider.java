@@ -25,6 +25,12 @@ public abstract class LanguageCodeStyleSettingsProvider extends CodeStyleSetting
     @Override
     public abstract @NotNull Language getLanguage();
 
+    /** The preview's file of the language with that text; none by default (the preview shows the text). */
+    public @Nullable com.intellij.psi.PsiFile createFileFromText(com.intellij.openapi.project.Project project,
+        String text) {
+        return null;
+    }
+
     public @Nullable IndentOptionsEditor getIndentOptionsEditor() {
         return null;
     }

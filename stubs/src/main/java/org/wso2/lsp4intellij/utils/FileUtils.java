@@ -18,6 +18,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -89,6 +90,21 @@ public final class FileUtils {
     @Nullable
     public static String documentToUriInLocation(Document document) {
         return documentToUri(document);
+    }
+
+    /** The PSI file of the file with that URI in the project; null when there is none. */
+    @Nullable
+    public static PsiFile psiFileFromUri(Project project, String uri) {
+        VirtualFile file = virtualFileFromURI(sanitizeURI(uri));
+        return file == null ? null : PsiManager.getInstance(project).findFile(file);
+    }
+
+    /** An editor open on the PSI file's file; null when none is. */
+    @Nullable
+    public static Editor editorFromPsiFile(PsiFile psiFile) {
+        VirtualFile file = psiFile == null ? null : psiFile.getVirtualFile();
+        Editor[] editors = editorsForFile(file);
+        return editors.length == 0 ? null : editors[0];
     }
 
     @Nullable

@@ -1,10 +1,18 @@
 /*
- * Stand-in for the host's EditorEx: the editor's own interface, with its highlighter.
+ * Stand-in for the host's EditorEx: the editor's own interface, with its highlighter and its data.
  */
 package com.intellij.openapi.editor.ex;
 
 import com.intellij.openapi.editor.Editor;
 
 public interface EditorEx extends Editor {
+    /** The data of the editor: its project and itself. */
+    default com.intellij.openapi.actionSystem.DataContext getDataContext() {
+        return com.intellij.openapi.actionSystem.impl.SimpleDataContext.builder()
+            .add(com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT, getProject())
+            .add(com.intellij.openapi.actionSystem.CommonDataKeys.EDITOR, this)
+            .build();
+    }
+
     MarkupModelEx getFilteredDocumentMarkupModel();
 }
