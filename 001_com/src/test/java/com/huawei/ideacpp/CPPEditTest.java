@@ -10,6 +10,7 @@ import com.huawei.ideacpp.annotator.UnpairedPreprocessorDirective;
 import com.huawei.ideacpp.annotator.UnrecognizedPreprocessorDirective;
 import com.huawei.ideacpp.filetypes.CCodeFile;
 import com.huawei.ideacpp.filetypes.CPPCodeFile;
+import com.huawei.ideacpp.language.CPPLanguage;
 import com.huawei.ideacpp.language.CurrentLanguage;
 import com.huawei.ideacpp.lexer.CPPLexerAdapter;
 import com.huawei.ideacpp.psi.CPPCallExpression;
@@ -19,18 +20,27 @@ import com.huawei.ideacpp.psi.CPPMultiplyExpression;
 import com.huawei.ideacpp.psi.CPPRightShiftExpression;
 import com.huawei.ideacpp.psi.CPPSimpleDeclaration;
 import com.huawei.ideacpp.psi.CPPSimpleTemplateId;
+import com.huawei.ideacpp.psi.contribution.CPPDeclarationHandler;
 import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
 import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.codeStyle.CodeStyleConfigurable;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -39,24 +49,20 @@ import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import com.huawei.ideacpp.language.CPPLanguage;
-import javax.swing.JTabbedPane;
-import com.intellij.psi.codeStyle.CodeStyleConfigurable;
-import com.intellij.psi.codeStyle.CodeStyleSettings;
-import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -186,6 +192,34 @@ public class CPPEditTest {
         page.reset();
         assertFalse(page.isModified());
         page.apply();
+    }
+
+    @Test
+    public void goToDeclarationOfAUseFindsTheDeclarationNotTheDefinition() {
+        PsiFile file = parse(CPPCodeFile.INSTANCE, "int twice(int v);\nint twice(int v) { return 2 * v; }\n"
+            + "int main() { return twice(1); }\n");
+        int use = file.getText().lastIndexOf("twice");
+        GotoDeclarationHandler handler = (GotoDeclarationHandler) ApplicationManager.getApplication().getExtensionArea()
+            .getExtensionPoint("com.intellij.gotoDeclarationHandler").getExtensionList().stream()
+            .filter(CPPDeclarationHandler.class::isInstance).findFirst().orElseThrow();
+        PsiElement[] targets = handler.getGotoDeclarationTargets(file.findElementAt(use), use, null);
+        assertEquals(1, targets.length);
+        assertEquals(file.getText().indexOf("twice"), targets[0].getTextRange().getStartOffset());
+    }
+
+    @Test
+    public void generateDestructorAddsItToTheClassAtTheCaretOnce() throws Exception {
+        Path file = FOLDER.newFolder("generate").toPath().resolve("point.cpp");
+        Files.writeString(file, "struct Point {\n    int x;\n};\n");
+        main.open(file);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        editor.getCaretModel().moveToOffset(Files.readString(file).indexOf("int x"));
+        main.action("CPPPlugin.GenerateDestructor", file);
+        String text = editor.getDocument().getText();
+        assertTrue(text, text.contains("~Point()"));
+        // a class that has a destructor gets no second one: the action is disabled
+        main.action("CPPPlugin.GenerateDestructor", file);
+        assertEquals(text, editor.getDocument().getText());
     }
 
     @Test

@@ -15,6 +15,9 @@ public class CodeInsightSettings {
 
     public int COMPLETION_CASE_SENSITIVE = FIRST_LETTER;
 
+    /** Enter indents the new line smartly (the host's default). */
+    public boolean SMART_INDENT_ON_ENTER = true;
+
     public static CodeInsightSettings getInstance() {
         return INSTANCE;
     }

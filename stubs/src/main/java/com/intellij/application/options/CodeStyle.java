@@ -26,6 +26,11 @@ public final class CodeStyle {
         return settings;
     }
 
+    /** The settings of the editor's project. */
+    public static @NotNull CodeStyleSettings getSettings(@NotNull com.intellij.openapi.editor.Editor editor) {
+        return getSettings(editor.getProject());
+    }
+
     public static @NotNull CodeStyleSettings getSettings(@NotNull PsiFile file) {
         return getSettings(file.getProject());
     }

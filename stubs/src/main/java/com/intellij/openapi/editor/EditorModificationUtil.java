@@ -6,6 +6,11 @@ package com.intellij.openapi.editor;
 import org.jetbrains.annotations.NotNull;
 
 public final class EditorModificationUtil {
+    /** Whether the editor's document may be changed (it is writable). */
+    public static boolean checkModificationAllowed(Editor editor) {
+        return editor.getDocument().isWritable();
+    }
+
     private EditorModificationUtil() {
     }
 

@@ -9,4 +9,9 @@ public interface EditorSettings {
     default int getTabSize(Project project) {
         return 4;
     }
+
+    /** Whether renames and templates are done in place in the editor (the host's default). */
+    default boolean isVariableInplaceRenameEnabled() {
+        return true;
+    }
 }
