@@ -208,6 +208,24 @@ public class CPPEditTest {
     }
 
     @Test
+    public void generateConstructorOfTheChosenFieldsInitializesEachOne() throws Exception {
+        Path file = FOLDER.newFolder("fields").toPath().resolve("point.cpp");
+        Files.writeString(file, "struct Point {\n    int x;\n    int y;\n};\n");
+        main.open(file);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        editor.getCaretModel().moveToOffset(Files.readString(file).indexOf("int y"));
+        DialogWrapper.setUser(dialog -> find(dialog.getRootPane(), JButton.class).stream()
+            .filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick());
+        try {
+            main.action("CPPPlugin.GenerateConstructor", file);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        String text = editor.getDocument().getText();
+        assertTrue(text, text.contains("Point(int x, int y ) : x{ x }, y{ y }"));
+    }
+
+    @Test
     public void generateDestructorAddsItToTheClassAtTheCaretOnce() throws Exception {
         Path file = FOLDER.newFolder("generate").toPath().resolve("point.cpp");
         Files.writeString(file, "struct Point {\n    int x;\n};\n");

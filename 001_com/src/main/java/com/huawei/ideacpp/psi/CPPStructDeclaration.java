@@ -1,5 +1,6 @@
 package com.huawei.ideacpp.psi;
 
+import com.huawei.ideacpp.psi.symbol.CurrentScopeSymbolDeclarator;
 import com.huawei.ideacpp.psi.symbol.ISymbol;
 import com.intellij.navigation.NavigationItem;
 
@@ -8,7 +9,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface CPPStructDeclaration extends CPPPsiElement, NavigationItem {
+public interface CPPStructDeclaration extends CPPPsiElement, NavigationItem, CurrentScopeSymbolDeclarator {
 
   List<ISymbol> getDeclaringSymbols();
 
