@@ -7,6 +7,7 @@ import static org.junit.Assume.assumeTrue;
 import com.huawei.histudio.cpp.extended.ExtendedEditorEventManager;
 import com.huawei.histudio.cpp.lsp.CppFindUsagesHandlerFactory;
 import com.huawei.histudio.cpp.lsp.clangd.ClangdSettingsConfigurable;
+import com.huawei.ideacpp.quickdocument.CPPDocumentationProvider;
 import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.find.findUsages.FindUsagesHandlerFactory;
 import com.intellij.find.findUsages.FindUsagesOptions;
@@ -16,6 +17,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.editor.Editor;
@@ -129,6 +132,14 @@ public class CppClangdTest {
         factory.createFindUsagesHandler(element, false).processElementUsages(element,
             usage -> usages.add(usage.getElement().getTextRange().getStartOffset()), new FindUsagesOptions(main.project()));
         assertEquals(Set.of(text.indexOf("add"), call), usages);
+
+        // quick documentation of the function: clangd's hover text
+        DocumentationProvider documentation = (DocumentationProvider) ApplicationManager.getApplication()
+            .getExtensionArea().getExtensionPoint("com.intellij.lang.documentationProvider").getExtensionList().stream()
+            .map(bean -> ((LanguageExtensionPoint<?>) bean).getInstance())
+            .filter(CPPDocumentationProvider.class::isInstance).findFirst().orElseThrow();
+        String doc = documentation.generateDoc(element, element);
+        assertTrue(doc, doc.contains("add") && doc.contains("int a"));
 
         // the clangd settings page: what it applies is written to .clangd when the server is set up
         assertTrue(main.settings("language.cpp.Clangd") instanceof ClangdSettingsConfigurable);

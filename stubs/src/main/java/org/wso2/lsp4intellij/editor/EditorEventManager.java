@@ -267,6 +267,43 @@ public class EditorEventManager {
             && completionTriggers.contains(String.valueOf(triggerChar)) ? lookupString.substring(1) : lookupString;
     }
 
+    /** The server's hover text at the position of the editor's document; empty when it has none. */
+    public String getQuickDocString(Position position) {
+        return getQuickDocString(getIdentifier(), position);
+    }
+
+    /**
+     * The server's hover text at the position of the document (its plain or markdown contents, parts on lines of
+     * their own); empty when it has none or does not answer in time.
+     */
+    public String getQuickDocString(TextDocumentIdentifier identifier, Position position) {
+        CompletableFuture<org.eclipse.lsp4j.Hover> future =
+            requestManager.hover(new org.eclipse.lsp4j.HoverParams(identifier, position));
+        if (future == null) {
+            return "";
+        }
+        try {
+            org.eclipse.lsp4j.Hover hover = future.get(Timeout.getTimeout(Timeouts.HOVER), TimeUnit.MILLISECONDS);
+            wrapper.notifySuccess(Timeouts.HOVER);
+            if (hover == null || hover.getContents() == null) {
+                return "";
+            }
+            if (hover.getContents().isRight()) {
+                return hover.getContents().getRight().getValue();
+            }
+            List<String> parts = new ArrayList<>();
+            for (Either<String, org.eclipse.lsp4j.MarkedString> part : hover.getContents().getLeft()) {
+                parts.add(part.isLeft() ? part.getLeft() : part.getRight().getValue());
+            }
+            return String.join("\n", parts);
+        } catch (TimeoutException e) {
+            wrapper.notifyFailure(Timeouts.HOVER);
+        } catch (InterruptedException | ExecutionException e) {
+            wrapper.crashed(e);
+        }
+        return "";
+    }
+
     /** The characters after which the server gives signature help. */
     public List<String> getSignatureTriggers() {
         SignatureHelpOptions options = serverOptions.capabilities.getSignatureHelpProvider();
