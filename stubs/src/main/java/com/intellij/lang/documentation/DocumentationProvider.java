@@ -7,16 +7,10 @@ package com.intellij.lang.documentation;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface DocumentationProvider {
     default @Nullable String getQuickNavigateInfo(PsiElement element, PsiElement originalElement) {
-        return null;
-    }
-
-    /** The documentation shown when the pointer rests on an element; none by default. */
-    default @Nullable String generateHoverDoc(@NotNull PsiElement element, @Nullable PsiElement originalElement) {
         return null;
     }
 
