@@ -9,7 +9,5 @@ import com.intellij.psi.PsiElement;
 public interface CreateParameterInfoContext extends ParameterInfoContext {
     void setItemsToShow(Object[] items);
 
-    Object[] getItemsToShow();
-
     void showHint(PsiElement element, int offset, ParameterInfoHandler handler);
 }

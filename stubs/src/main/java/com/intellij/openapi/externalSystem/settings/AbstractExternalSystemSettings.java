@@ -31,8 +31,4 @@ public abstract class AbstractExternalSystemSettings<PS extends ExternalProjectS
         && each.getExternalProjectPath().equals(settings.getExternalProjectPath()));
     myLinkedProjectsSettings.add(settings);
   }
-
-  public void unlinkExternalProject(@NotNull String projectPath) {
-    myLinkedProjectsSettings.removeIf(each -> projectPath.equals(each.getExternalProjectPath()));
-  }
 }

@@ -13,7 +13,4 @@ public interface GradleSyncListener {
 
   default void syncFailed(@NotNull Project project, @NotNull String errorMessage) {
   }
-
-  default void syncSkipped(@NotNull Project project) {
-  }
 }

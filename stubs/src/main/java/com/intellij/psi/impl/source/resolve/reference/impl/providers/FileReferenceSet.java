@@ -97,10 +97,6 @@ public class FileReferenceSet {
         return caseSensitive;
     }
 
-    public boolean isAbsolutePathReference() {
-        return pathString.startsWith("/");
-    }
-
     /** Where the first segment is looked up: the folder of the element's (original) file. */
     public @NotNull Collection<PsiFileSystemItem> computeDefaultContexts() {
         PsiFile file = getContainingFile();
@@ -114,9 +110,5 @@ public class FileReferenceSet {
 
     public FileReference[] getAllReferences() {
         return myReferences;
-    }
-
-    public FileReference getLastReference() {
-        return myReferences.length == 0 ? null : myReferences[myReferences.length - 1];
     }
 }
