@@ -2,6 +2,7 @@
 package com.intellij.execution.runners;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionTarget;
 import com.intellij.execution.Executor;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.RunProfile;
@@ -54,6 +55,10 @@ public class ExecutionEnvironment extends UserDataHolderBase {
 
     public RunProfileState getState() throws ExecutionException {
         return profile.getState(executor, this);
+    }
+
+    public ExecutionTarget getExecutionTarget() {
+        return ExecutionTarget.DEFAULT;
     }
 
     public RunContentDescriptor getContentToReuse() {

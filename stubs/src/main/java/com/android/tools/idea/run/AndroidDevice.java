@@ -1,0 +1,21 @@
+// Stand-in for the Android plug-in's device a launch may target (here only connected devices).
+package com.android.tools.idea.run;
+
+import com.android.ddmlib.IDevice;
+import com.google.common.util.concurrent.ListenableFuture;
+import org.jetbrains.annotations.NotNull;
+
+public interface AndroidDevice {
+  boolean isRunning();
+
+  boolean isVirtual();
+
+  @NotNull
+  String getSerial();
+
+  @NotNull
+  String getName();
+
+  @NotNull
+  ListenableFuture<IDevice> getLaunchedDevice();
+}
