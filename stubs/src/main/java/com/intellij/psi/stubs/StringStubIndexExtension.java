@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform's StringStubIndexExtension: a stub index keyed by name. No index is built here;
- * the plug-in's index classes declare their key and version through it, and a look-up finds nothing.
+ * Stand-in for the platform's StringStubIndexExtension: a stub index keyed by name. The plug-in's index classes
+ * declare their key and version through it; a look-up asks the stub index (StubIndex) for the key's elements.
  */
 package com.intellij.psi.stubs;
 
@@ -8,8 +8,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,9 +22,13 @@ public abstract class StringStubIndexExtension<Psi extends PsiElement> {
     @NotNull
     public abstract StubIndexKey<String, Psi> getKey();
 
-    /** The elements indexed under the key in the scope: none, as no index is built. */
+    /** The elements indexed under the key in the scope. */
     @NotNull
+    @SuppressWarnings("unchecked")
     public Collection<Psi> get(@NotNull String key, @NotNull Project project, @NotNull GlobalSearchScope scope) {
-        return Collections.emptyList();
+        List<Psi> found = new ArrayList<>();
+        StubIndex.getInstance().processElements(getKey(), key, project, scope, null,
+            (Class<Psi>) (Class<?>) PsiElement.class, found::add);
+        return found;
     }
 }
