@@ -35,6 +35,12 @@ public class PsiElementRenameHandler implements RenameHandler {
         }
     }
 
+    /** The element to rename in the context. */
+    @Nullable
+    public static PsiElement getElement(DataContext dataContext) {
+        return CommonDataKeys.PSI_ELEMENT.getData(dataContext);
+    }
+
     /** Shows the rename dialog of the element's rename processor. */
     public static void invoke(PsiElement element, Project project, @Nullable PsiElement nameSuggestionContext,
         @Nullable Editor editor) {

@@ -50,7 +50,23 @@ public class RenameDialog extends DialogWrapper {
         JPanel panel = new JPanel();
         panel.add(nameField);
         panel.add(searchInComments);
+        JComponent scopePanel = createSearchScopePanel();
+        if (scopePanel != null) {
+            panel.add(scopePanel);
+        }
         return panel;
+    }
+
+    /** The panel that shows where to search (the project here). */
+    @Nullable
+    protected JComponent createSearchScopePanel() {
+        JPanel panel = new JPanel();
+        panel.add(new javax.swing.JLabel("Scope: Project Files"));
+        return panel;
+    }
+
+    public JCheckBox getCbSearchInComments() {
+        return searchInComments;
     }
 
     public @NotNull Project getProject() {
