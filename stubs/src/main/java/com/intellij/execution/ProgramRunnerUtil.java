@@ -12,6 +12,22 @@ public final class ProgramRunnerUtil {
     private ProgramRunnerUtil() {
     }
 
+    /**
+     * A name short enough for a configuration's name: a longer one keeps its start and end around "...".
+     *
+     * @param name the name
+     * @param toBeAdded how many characters the caller adds to it
+     * @return the name, shortened to 40 characters with what is added
+     */
+    public static String shortenName(String name, int toBeAdded) {
+        int room = 40 - toBeAdded;
+        if (name == null || name.length() <= room) {
+            return name;
+        }
+        int head = Math.max(0, (room - 3) / 2);
+        return name.substring(0, head) + "..." + name.substring(name.length() - Math.max(0, room - 3 - head));
+    }
+
     public static void executeConfiguration(RunnerAndConfigurationSettings configuration, Executor executor) {
         ExecutionEnvironmentBuilder builder = ExecutionEnvironmentBuilder.createOrNull(executor, configuration);
         if (builder == null) {

@@ -19,6 +19,11 @@ public class EditorTextField extends JPanel {
     private final Document document = new DocumentImpl("");
     private final JTextField field = new JTextField();
 
+    public EditorTextField(String text) {
+        this();
+        setText(text);
+    }
+
     public EditorTextField() {
         super(new BorderLayout());
         add(field, BorderLayout.CENTER);

@@ -20,17 +20,23 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
 
     public abstract boolean isConfigurationFromContext(T configuration, ConfigurationContext context);
 
+    /** Whether this producer's configuration takes the place of another one made from the same place. */
+    public boolean shouldReplace(ConfigurationFromContext self, ConfigurationFromContext other) {
+        return false;
+    }
+
     /**
      * A configuration of the producer's type set up from the context, or null when the context does not fit.
      *
      * @param context the place
-     * @return the configuration's settings
+     * @return the configuration's settings and the element it was made from
      */
     @SuppressWarnings("unchecked")
-    public RunnerAndConfigurationSettings createConfigurationFromContext(ConfigurationContext context) {
+    public ConfigurationFromContext createConfigurationFromContext(ConfigurationContext context) {
         RunnerAndConfigurationSettings settings =
             RunManager.getInstance(context.getProject()).createConfiguration("", getConfigurationFactory());
         Ref<PsiElement> source = new Ref<>(context.getPsiLocation());
-        return setupConfigurationFromContext((T) settings.getConfiguration(), context, source) ? settings : null;
+        return setupConfigurationFromContext((T) settings.getConfiguration(), context, source)
+            ? new ConfigurationFromContext(settings, source.get()) : null;
     }
 }

@@ -3,17 +3,18 @@
 package com.intellij.execution.configuration;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.ui.TextFieldWithBrowseButton;
+import com.intellij.openapi.ui.ComponentWithBrowseButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 public abstract class BrowseModuleValueActionListener<T extends JComponent> implements ActionListener {
     private final Project project;
 
-    private TextFieldWithBrowseButton field;
+    private ComponentWithBrowseButton<?> field;
 
     protected BrowseModuleValueActionListener(Project project) {
         this.project = project;
@@ -27,7 +28,7 @@ public abstract class BrowseModuleValueActionListener<T extends JComponent> impl
         return field;
     }
 
-    public void setField(TextFieldWithBrowseButton field) {
+    public void setField(ComponentWithBrowseButton<?> field) {
         this.field = field;
         field.addActionListener(this);
     }
@@ -37,8 +38,8 @@ public abstract class BrowseModuleValueActionListener<T extends JComponent> impl
     @Override
     public void actionPerformed(ActionEvent event) {
         String text = showDialog();
-        if (text != null && field != null) {
-            field.setText(text);
+        if (text != null && field != null && field.getChildComponent() instanceof JTextField) {
+            ((JTextField) field.getChildComponent()).setText(text);
         }
     }
 }

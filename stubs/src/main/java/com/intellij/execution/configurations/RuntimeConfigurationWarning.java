@@ -5,4 +5,8 @@ public class RuntimeConfigurationWarning extends RuntimeConfigurationException {
     public RuntimeConfigurationWarning(String message) {
         super(message);
     }
+
+    public RuntimeConfigurationWarning(String message, Runnable quickFix) {
+        super(message, quickFix);
+    }
 }

@@ -29,5 +29,9 @@ public abstract class RunLineMarkerContributor {
             this.actions = actions;
             this.tooltipProvider = tooltipProvider;
         }
+
+        public Info(Icon icon, AnAction[] actions, java.util.function.Function<? super PsiElement, String> tooltip) {
+            this(icon, tooltip == null ? null : tooltip::apply, actions);
+        }
     }
 }

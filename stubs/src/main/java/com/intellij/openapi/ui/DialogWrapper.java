@@ -166,6 +166,10 @@ public abstract class DialogWrapper {
         return null;
     }
 
+    protected String getHelpId() {
+        return null;
+    }
+
     protected void doHelpAction() {
     }
 

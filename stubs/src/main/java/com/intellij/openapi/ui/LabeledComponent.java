@@ -62,6 +62,12 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel {
         add(label, location);
     }
 
+    /** Lines the label up with another component's: the label gets that component's width. */
+    public void setAnchor(JComponent anchor) {
+        label.setPreferredSize(anchor == null ? null : new java.awt.Dimension(anchor.getPreferredSize().width,
+            label.getPreferredSize().height));
+    }
+
     public void setLabelInsets(Insets insets) {
         label.setBorder(BorderFactory.createEmptyBorder(insets.top, insets.left, insets.bottom, insets.right));
     }

@@ -5,20 +5,14 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.fileChooser.FileChooserDescriptor;
 import com.intellij.openapi.project.Project;
 
-import java.awt.BorderLayout;
-
-import javax.swing.JButton;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class TextFieldWithBrowseButton extends JPanel {
-    private final JTextField textField = new JTextField();
-    private final JButton button = new JButton("...");
+public class TextFieldWithBrowseButton extends ComponentWithBrowseButton<JTextField> {
+    private final JTextField textField;
 
     public TextFieldWithBrowseButton() {
-        super(new BorderLayout());
-        add(textField, BorderLayout.CENTER);
-        add(button, BorderLayout.EAST);
+        super(new JTextField(), null);
+        textField = getChildComponent();
     }
 
     public JTextField getTextField() {
@@ -37,20 +31,9 @@ public class TextFieldWithBrowseButton extends JPanel {
         textField.setEditable(editable);
     }
 
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        textField.setEnabled(enabled);
-        button.setEnabled(enabled);
-    }
-
-    public void addActionListener(java.awt.event.ActionListener listener) {
-        button.addActionListener(listener);
-    }
-
     public void addBrowseFolderListener(String title, String description, Project project,
         FileChooserDescriptor descriptor) {
-        button.addActionListener(event -> System.out.println("folder chooser: " + title + " (not opened)"));
+        addActionListener(event -> System.out.println("folder chooser: " + title + " (not opened)"));
     }
 
     public void addBrowseFolderListener(String title, String description, Project project,

@@ -21,6 +21,10 @@ public class ExtendableTextField extends JTextField implements ExtendableTextCom
         extensions.add(extension);
     }
 
+    public void removeExtension(Extension extension) {
+        extensions.remove(extension);
+    }
+
     public List<Extension> getExtensions() {
         return extensions;
     }

@@ -6,6 +6,7 @@ import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.testframework.TestConsoleProperties;
+import com.intellij.psi.search.GlobalSearchScope;
 
 public class SMTRunnerConsoleProperties extends TestConsoleProperties {
     private final RunConfiguration configuration;
@@ -22,5 +23,10 @@ public class SMTRunnerConsoleProperties extends TestConsoleProperties {
 
     public SMTestLocator getTestLocator() {
         return null;
+    }
+
+    /** The sources the tests are looked up in: the whole project. */
+    protected GlobalSearchScope initScope() {
+        return GlobalSearchScope.allScope(getProject());
     }
 }

@@ -38,6 +38,11 @@ public class SMTestRunnerResultsForm {
         failedTests++;
     }
 
+    public void onTestIgnored(SMTestProxy test) {
+        test.setFinished();
+        console.print("test ignored: " + test.getName() + "\n", ConsoleViewContentType.NORMAL_OUTPUT);
+    }
+
     public void onTestFinished(SMTestProxy test) {
         test.setFinished();
         finishedTests++;
