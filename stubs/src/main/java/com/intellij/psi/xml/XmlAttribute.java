@@ -1,7 +1,9 @@
-// Stand-in for the host's XML PSI (absent from intellij-core; no XML parser runs here): an attribute of a tag.
+// Stand-in for the host's XML PSI (absent from intellij-core): an attribute of a tag.
 package com.intellij.psi.xml;
 
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.xml.XmlAttributeDescriptor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,9 +16,26 @@ public interface XmlAttribute extends XmlElement, PsiNamedElement {
 
     @NotNull String getNamespacePrefix();
 
+    /** The namespace its prefix is bound to; "" for an attribute without a prefix. */
+    @NotNull String getNamespace();
+
     @Nullable String getValue();
 
+    /** The value with entity references replaced by the characters they stand for. */
+    @Nullable String getDisplayValue();
+
+    void setValue(@NotNull String value);
+
     @Nullable XmlAttributeValue getValueElement();
+
+    /** Where the value's text stands within the attribute. */
+    @NotNull TextRange getValueTextRange();
+
+    @Nullable XmlElement getNameElement();
+
+    boolean isNamespaceDeclaration();
+
+    @Nullable XmlAttributeDescriptor getDescriptor();
 
     @Override
     XmlTag getParent();

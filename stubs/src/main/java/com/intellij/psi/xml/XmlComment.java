@@ -1,4 +1,4 @@
-// Stand-in for the host's XML PSI (absent from intellij-core; no XML parser runs here): a comment of an XML file.
+// Stand-in for the host's XML PSI (absent from intellij-core): a comment of an XML file.
 package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiComment;
