@@ -337,6 +337,15 @@ public abstract class DialogWrapper {
         dispose();
     }
 
+    /** The dialog's "do not ask again" option: no such box is shown here, so it is always asked. */
+    public void setDoNotAskOption(DoNotAskOption option) {
+    }
+
+    /** Closes the dialog as its OK button does once the input is accepted. */
+    protected final void closeOKAction() {
+        close(OK_EXIT_CODE);
+    }
+
     protected void dispose() {
         Disposer.dispose(disposable);
     }
