@@ -149,27 +149,26 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
-            System.err.println("usage: Main FOLDER [--action ID [--file FILE]] [--open FILE] [--toolwindow ID]"
-                + " [--settings ID] [--run TYPE_ID [--debug]]");
+            System.err.println("usage: Main FOLDER [--input FILE] [--open FILE [--caret LINE:COL]] [--action ID"
+                + " [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
             System.exit(2);
         }
-        Main main = start(Paths.get(args[0]));
         List<String> rest = Arrays.asList(args).subList(1, args.length);
-        Path file = valueOf(rest, "--file") == null ? null : Paths.get(valueOf(rest, "--file"));
-        if (valueOf(rest, "--action") != null) {
-            main.action(valueOf(rest, "--action"), file);
-        }
-        if (valueOf(rest, "--open") != null) {
-            main.open(Paths.get(valueOf(rest, "--open")));
-        }
-        if (valueOf(rest, "--toolwindow") != null) {
-            main.toolWindow(valueOf(rest, "--toolwindow"));
-        }
-        if (valueOf(rest, "--settings") != null) {
-            main.settings(valueOf(rest, "--settings"));
-        }
-        if (valueOf(rest, "--run") != null) {
-            main.run(valueOf(rest, "--run"), rest.contains("--debug"));
+        // an exception that ends a command on the event queue ends the start as one in the command does
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            if (SwingUtilities.isEventDispatchThread()) {
+                System.exit(1);
+            }
+        });
+        try {
+            if (valueOf(rest, "--input") != null) {
+                UserInput.read(Paths.get(valueOf(rest, "--input")));
+            }
+            start(Paths.get(args[0])).command(rest);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            System.exit(1);
         }
         if (GraphicsEnvironment.isHeadless() || !rest.contains("--toolwindow")) {
             // what the command handed to the event queue (a job that goes on there later) runs before the exit
@@ -178,6 +177,78 @@ public final class Main {
             queued.await(5, java.util.concurrent.TimeUnit.MINUTES);
             System.exit(0);
         }
+    }
+
+    /**
+     * Does what the command line asks, in the order a user would: the file is opened in its editor, the caret put,
+     * then each action (in the order given) runs on them; then the tool window, the settings page, the run.
+     */
+    public void command(List<String> rest) throws Exception {
+        Path open = valueOf(rest, "--open") == null ? null : Paths.get(valueOf(rest, "--open"));
+        if (open != null) {
+            open(open);
+        }
+        if (valueOf(rest, "--caret") != null) {
+            caret(valueOf(rest, "--caret"));
+        }
+        Path file = valueOf(rest, "--file") == null ? open : Paths.get(valueOf(rest, "--file"));
+        com.intellij.openapi.editor.Editor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
+        long stamp = editor == null ? -1 : editor.getDocument().getModificationStamp();
+        for (int i = 0; i < rest.size() - 1; i++) {
+            if ("--action".equals(rest.get(i))) {
+                action(rest.get(i + 1), file);
+            }
+        }
+        settle();
+        saveDocuments();
+        if (editor != null && editor.getDocument().getModificationStamp() != stamp) {
+            out.println("editor text (caret at " + editor.getCaretModel().getOffset() + "):");
+            out.println(editor.getDocument().getText());
+            out.println("(end of editor text)");
+        }
+        if (valueOf(rest, "--toolwindow") != null) {
+            toolWindow(valueOf(rest, "--toolwindow"));
+        }
+        if (valueOf(rest, "--settings") != null) {
+            settings(valueOf(rest, "--settings"));
+        }
+        if (valueOf(rest, "--run") != null) {
+            run(valueOf(rest, "--run"), rest.contains("--debug"));
+        }
+    }
+
+    /** Commits the documents and writes the changed ones to their files, as the IDE does when its frame loses focus. */
+    public void saveDocuments() {
+        Runnable save = () -> {
+            com.intellij.psi.PsiDocumentManager.getInstance(project).commitAllDocuments();
+            FileDocumentManager.getInstance().saveAllDocuments();
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            save.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(save);
+            } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** `--caret LINE:COL` (from 1): puts the caret of the open editor there. */
+    public void caret(String position) {
+        com.intellij.openapi.editor.Editor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
+        if (editor == null) {
+            throw new IllegalStateException("--caret: no text editor is open (--open FILE)");
+        }
+        String[] parts = position.split(":");
+        com.intellij.openapi.editor.Document document = editor.getDocument();
+        int line = Math.min(Integer.parseInt(parts[0]) - 1, document.getLineCount() - 1);
+        int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
+        int offset = Math.min(document.getLineStartOffset(line) + column, document.getLineEndOffset(line));
+        editor.getCaretModel().moveToOffset(offset);
+        out.println("caret " + position + ": offset " + offset);
     }
 
     private static String valueOf(List<String> args, String option) {
@@ -289,6 +360,10 @@ public final class Main {
             }
         };
         MockApplication app = appEnv.getApplication();
+        com.intellij.openapi.fileTypes.FileTypeManager.getInstance().setExtensions(
+            com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance());
+        com.intellij.openapi.fileTypes.FileTypeRegistry.setInstanceSupplier(
+            com.intellij.openapi.fileTypes.FileTypeManager::getInstance);
         app.registerService(ActionManager.class, new com.intellij.openapi.actionSystem.ex.ActionManagerEx());
         app.registerService(ProjectManager.class, new ProjectManagerImpl());
         CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
@@ -500,7 +575,13 @@ public final class Main {
                 appEnv.registerFileType(fileType, extension.trim());
             }
         }
-        out.println("file type " + fileType.getName() + ": " + attr(element, "extensions", ""));
+        for (String name : (attr(element, "fileNames", "") + ";" + attr(element, "patterns", "")).split(";")) {
+            if (!name.isBlank()) {
+                com.intellij.openapi.fileTypes.FileTypeManager.getInstance().associate(fileType, name.trim());
+            }
+        }
+        out.println("file type " + fileType.getName() + ": " + attr(element, "extensions", "") + " "
+            + attr(element, "fileNames", "") + " " + attr(element, "patterns", ""));
     }
 
     private static void registerService(com.intellij.mock.MockComponentManager manager, Element element)
@@ -972,9 +1053,14 @@ public final class Main {
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
         boolean editorOnFile = editor != null && virtualFile != null
             && virtualFile.equals(FileDocumentManager.getInstance().getFile(editor.getDocument()));
+        PsiElement target = editorOnFile && psiFile != null ? targetAt(psiFile, editor.getCaretModel().getOffset()) : null;
+        if (target != null) {
+            element = target;
+        }
         return SimpleDataContext.builder()
             .add(CommonDataKeys.PROJECT, project)
             .add(CommonDataKeys.EDITOR, editorOnFile ? editor : null)
+            .add(CommonDataKeys.CARET, editorOnFile ? editor.getCaretModel().getCurrentCaret() : null)
             .add(CommonDataKeys.VIRTUAL_FILE, virtualFile)
             .add(CommonDataKeys.VIRTUAL_FILE_ARRAY, virtualFile == null ? null : new VirtualFile[] {virtualFile})
             .add(CommonDataKeys.PSI_FILE, psiFile)
@@ -985,6 +1071,30 @@ public final class Main {
             .add(LangDataKeys.MODULE_CONTEXT, module)
             .add(LangDataKeys.IDE_VIEW, view)
             .build();
+    }
+
+    /**
+     * The element a caret names, as the IDE's data context gives it: what the reference at the caret resolves to, else
+     * the named element whose name is at the caret (the caret may stand just after the name).
+     */
+    public static PsiElement targetAt(PsiFile psiFile, int offset) {
+        for (int at : new int[] {offset, offset - 1}) {
+            PsiElement leaf = at < 0 ? null : psiFile.findElementAt(at);
+            if (leaf == null) {
+                continue;
+            }
+            com.intellij.psi.PsiReference reference = psiFile.findReferenceAt(at);
+            PsiElement resolved = reference == null ? null : reference.resolve();
+            if (resolved != null) {
+                return resolved;
+            }
+            PsiElement named = com.intellij.codeInsight.TargetElementUtil.getInstance().getNamedElement(leaf, at
+                - leaf.getTextRange().getStartOffset());
+            if (named != null) {
+                return named;
+            }
+        }
+        return null;
     }
 
     /** `--open FILE`: what the extensions registered for the file's language give. */

@@ -1,7 +1,8 @@
 // Stand-in for the host's DialogWrapper. No window opens: init builds the content, with a button for each of the
 // dialog's actions; show prints the title and the buttons, tells the content it is shown (as AWT would: a JCEF page
-// stand-in then plays its queries), and returns. A dialog that nothing closed while shown is closed with the cancel
-// code, the default answer.
+// stand-in then plays its queries), fills it as the start's input file says (com.intellij.idea.UserInput: fields,
+// then the button to press, OK by default; with a display the dialog shows meanwhile), and returns. A dialog that
+// nothing closed while shown is closed with the cancel code, the default answer.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -269,9 +270,40 @@ public abstract class DialogWrapper {
         if (dialogUser != null && !closed) {
             dialogUser.accept(this);
         }
+        com.intellij.idea.UserInput.Section input = closed ? null : com.intellij.idea.UserInput.take(title);
+        if (input != null) {
+            javax.swing.JDialog window = null;
+            if (!java.awt.GraphicsEnvironment.isHeadless()) {
+                window = new javax.swing.JDialog((java.awt.Frame) null, title);
+                window.getContentPane().add(rootPane);
+                window.pack();
+                window.setVisible(true);
+            }
+            boolean pressed = com.intellij.idea.UserInput.fill(input, rootPane.getContentPane(), this::pressAction);
+            if (!pressed && !closed) {
+                doOKAction();
+            }
+            if (window != null) {
+                window.dispose();
+            }
+        }
         if (!closed) {
             close(CANCEL_EXIT_CODE);
         }
+    }
+
+    /** Performs the dialog's own action with that name (OK, Cancel, or one of its own buttons); false if none has it. */
+    private boolean pressAction(String name) {
+        java.util.List<Action> actions = new java.util.ArrayList<>(java.util.Arrays.asList(createLeftSideActions()));
+        actions.addAll(java.util.Arrays.asList(createActions()));
+        for (Action action : actions) {
+            if (action != null && name.equalsIgnoreCase(String.valueOf(action.getValue(Action.NAME)).replace("&", ""))) {
+                System.out.println("dialog " + title + ": pressed " + name);
+                action.actionPerformed(new ActionEvent(rootPane, ActionEvent.ACTION_PERFORMED, name));
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean showAndGet() {

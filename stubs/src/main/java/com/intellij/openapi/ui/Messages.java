@@ -1,5 +1,7 @@
 // Stand-in for the host's message dialogs: no window opens here; each dialog prints its title and
-// message to standard output and returns the default answer (OK / Yes / the default option / the initial text).
+// message to standard output and returns the button the start's input file presses for its title (a section with
+// `press = BUTTON`, and `value = TEXT` for an input dialog), else the default answer (OK / Yes / the default option /
+// the initial text).
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -24,6 +26,19 @@ public class Messages {
     static void print(String kind, String title, String message) {
         System.out.println("[" + kind + "] " + title + ": " + message);
     }
+    /** The index of the option the input file presses for a dialog of that title, or the default one. */
+    static int answer(String title, String[] options, int defaultIndex) {
+        com.intellij.idea.UserInput.Section input = com.intellij.idea.UserInput.take(title);
+        String press = input == null ? null : input.get("press");
+        for (int i = 0; press != null && i < options.length; i++) {
+            if (press.equalsIgnoreCase(options[i].replace("&", ""))) {
+                System.out.println("[answer] " + title + ": " + options[i]);
+                return i;
+            }
+        }
+        return defaultIndex;
+    }
+
     public static String getYesButton() { return YES_BUTTON; }
     public static String getNoButton() { return NO_BUTTON; }
     public static String getCancelButton() { return CANCEL_BUTTON; }
@@ -52,7 +67,7 @@ public class Messages {
 
     public static int showOkCancelDialog(Project project, String message, String title, String okText, String cancelText, Icon icon) {
         print("ok/cancel", title, message);
-        return OK;
+        return answer(title, new String[] {okText, cancelText}, 0) == 0 ? OK : CANCEL;
     }
 
     public static int showOkCancelDialog(Component parent, String message, String title, String okText, String cancelText, Icon icon) {
@@ -73,7 +88,7 @@ public class Messages {
 
     public static int showYesNoDialog(Project project, String message, String title, String yesText, String noText, Icon icon) {
         print("yes/no", title, message);
-        return YES;
+        return answer(title, new String[] {yesText, noText}, 0) == 0 ? YES : NO;
     }
 
     public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
@@ -94,7 +109,7 @@ public class Messages {
 
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
         print("dialog", title, message + " " + String.join("/", options));
-        return defaultOptionIndex;
+        return answer(title, options, defaultOptionIndex);
     }
 
     public static int showDialog(Project project, String message, String title, String moreInfo, String[] options,
@@ -125,7 +140,11 @@ public class Messages {
     public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
         InputValidator validator) {
         print("input", title, message);
-        return initialValue;
+        com.intellij.idea.UserInput.Section input = com.intellij.idea.UserInput.take(title);
+        if (input != null && CANCEL_BUTTON.equalsIgnoreCase(input.get("press"))) {
+            return null;
+        }
+        return input != null && input.get("value") != null ? input.get("value") : initialValue;
     }
 
     public static String showInputDialog(Project project, String message, String title, Icon icon) {

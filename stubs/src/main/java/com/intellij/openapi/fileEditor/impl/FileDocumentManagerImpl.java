@@ -27,14 +27,27 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
         super(DOCUMENT, text -> new DocumentImpl(text));
     }
 
+    /** The documents by file: a file looked up again is another object of the same path, and has the same document. */
+    private final Map<VirtualFile, Document> myDocuments = new ConcurrentHashMap<>();
+
     @Override
     public Document getDocument(VirtualFile file) {
-        Document document = super.getDocument(file);
+        Document document = getCachedDocument(file);
+        if (document == null) {
+            document = super.getDocument(file);
+        }
         if (document != null) {
             file.putUserData(DOCUMENT, document);
             myFiles.put(document, file);
+            myDocuments.put(file, document);
         }
         return document;
+    }
+
+    @Override
+    public Document getCachedDocument(VirtualFile file) {
+        Document document = myDocuments.get(file);
+        return document != null ? document : super.getCachedDocument(file);
     }
 
     @Override

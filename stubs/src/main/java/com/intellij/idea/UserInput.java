@@ -1,0 +1,273 @@
+/*
+ * Part of the stand-in for the IDE's start: `--input FILE`, what a user types and picks. The dialogs read it as a
+ * user fills them, the clipboard takes its text, and the host's actions take the item, intention, name or run
+ * configuration field chosen. The file (README "Input"):
+ *
+ *   # a comment
+ *   clipboard = text                 (\n in a value is a line break)
+ *   completion = lookup string       (the completion item to insert)
+ *   intention = text                 (the intention or quick fix to apply)
+ *   rename = new name
+ *   run.FIELD = value                (a run configuration's field or bean property)
+ *   [dialog title]                   (a dialog or message whose title starts so; [*] any; one section a showing)
+ *   label or name = value            (text field, check box true/false, combo/list/table/radio choice by text)
+ *   press = button text              (in order with the fields; after the last line OK is pressed if nothing closed)
+ */
+package com.intellij.idea;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JToggleButton;
+import javax.swing.ListModel;
+import javax.swing.text.JTextComponent;
+
+public final class UserInput {
+    private static final Map<String, String> VALUES = new LinkedHashMap<>();
+    private static final List<Section> SECTIONS = new ArrayList<>();
+
+    private UserInput() {
+    }
+
+    /** One dialog's filling: its title and its lines (key, value) in order. */
+    public static final class Section {
+        final String title;
+        final List<String[]> lines = new ArrayList<>();
+
+        Section(String title) {
+            this.title = title;
+        }
+
+        /** The value of the first line with that key, or null. */
+        public String get(String key) {
+            return lines.stream().filter(line -> line[0].equalsIgnoreCase(key)).map(line -> line[1]).findFirst()
+                .orElse(null);
+        }
+    }
+
+    public static void read(Path file) throws IOException {
+        Section section = null;
+        for (String raw : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String line = raw.strip();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.startsWith("[") && line.endsWith("]")) {
+                section = new Section(line.substring(1, line.length() - 1).strip());
+                SECTIONS.add(section);
+                continue;
+            }
+            int equals = line.indexOf('=');
+            if (equals < 0) {
+                throw new IOException(file + ": no '=' in line: " + raw);
+            }
+            String key = line.substring(0, equals).strip();
+            String value = line.substring(equals + 1).strip().replace("\\n", "\n");
+            if (section != null) {
+                section.lines.add(new String[] {key, value});
+            } else {
+                VALUES.put(key, value);
+            }
+        }
+        if (VALUES.containsKey("clipboard")) {
+            com.intellij.openapi.ide.CopyPasteManager.getInstance().setContents(
+                new java.awt.datatransfer.StringSelection(VALUES.get("clipboard")));
+        }
+    }
+
+    /** A value given outside the sections (completion, intention, rename, run.FIELD), or null. */
+    public static String value(String key) {
+        return VALUES.get(key);
+    }
+
+    /** The values whose keys start with the prefix, under the rest of their keys. */
+    public static Map<String, String> values(String prefix) {
+        Map<String, String> result = new LinkedHashMap<>();
+        VALUES.forEach((key, value) -> {
+            if (key.startsWith(prefix)) {
+                result.put(key.substring(prefix.length()), value);
+            }
+        });
+        return result;
+    }
+
+    /** Takes the next section for a dialog with this title: the user's filling of it, or null (no user answer). */
+    public static synchronized Section take(String title) {
+        String text = title == null ? "" : title;
+        for (Section section : SECTIONS) {
+            if ("*".equals(section.title) || text.startsWith(section.title)) {
+                SECTIONS.remove(section);
+                Main.out.println("input: filling \"" + text + "\"");
+                return section;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Fills a dialog's content from a section, line by line; `press` clicks the button with that text (the pressing
+     * is handed to the caller where it names one of the dialog's own actions). Returns whether a button was pressed.
+     */
+    public static boolean fill(Section section, Container content, java.util.function.Predicate<String> pressAction) {
+        boolean pressed = false;
+        for (String[] line : section.lines) {
+            if ("press".equalsIgnoreCase(line[0])) {
+                pressed = true;
+                if (pressAction.test(line[1])) {
+                    continue;
+                }
+                AbstractButton button = button(content, line[1]);
+                if (button == null) {
+                    throw new IllegalArgumentException("input: no button \"" + line[1] + "\" in \"" + section.title + "\"");
+                }
+                button.doClick(0);
+            } else {
+                Component field = find(content, line[0]);
+                if (field == null) {
+                    throw new IllegalArgumentException("input: no field \"" + line[0] + "\" in \"" + section.title + "\"");
+                }
+                set(field, line[1]);
+                Main.out.println("input: " + line[0] + " = " + (field instanceof javax.swing.JPasswordField ? "***" : line[1]));
+            }
+        }
+        return pressed;
+    }
+
+    private static String plain(String text) {
+        return text == null ? "" : text.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").replace("&", "")
+            .replaceAll("[:*\\s]+$", "").strip();
+    }
+
+    private static List<Component> all(Container container) {
+        List<Component> result = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            result.add(child);
+            if (child instanceof Container) {
+                result.addAll(all((Container) child));
+            }
+        }
+        return result;
+    }
+
+    private static boolean isInput(Component component) {
+        return component instanceof JTextComponent && ((JTextComponent) component).isEditable()
+            || component instanceof JComboBox || component instanceof JList || component instanceof JTable
+            || component instanceof JSpinner || component instanceof JToggleButton;
+    }
+
+    /** The field a key names: by its component name, by its own text (check box, radio button), or by its label. */
+    static Component find(Container content, String key) {
+        List<Component> components = all(content);
+        for (Component component : components) {
+            if (key.equals(component.getName()) && isInput(component)
+                || component instanceof JToggleButton && key.equalsIgnoreCase(plain(((JToggleButton) component).getText()))) {
+                return component;
+            }
+        }
+        for (int i = 0; i < components.size(); i++) {
+            if (components.get(i) instanceof JLabel && key.equalsIgnoreCase(plain(((JLabel) components.get(i)).getText()))) {
+                Component target = ((JLabel) components.get(i)).getLabelFor();
+                for (int j = i + 1; target == null && j < components.size(); j++) {
+                    target = isInput(components.get(j)) ? components.get(j) : null;
+                }
+                if (target instanceof Container && !isInput(target)) {
+                    target = all((Container) target).stream().filter(UserInput::isInput).findFirst().orElse(target);
+                }
+                return target;
+            }
+        }
+        for (Component component : components) {
+            if (key.equals(component.getName()) && component instanceof Container) {
+                return all((Container) component).stream().filter(UserInput::isInput).findFirst().orElse(null);
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container content, String text) {
+        for (Component component : all(content)) {
+            if (component instanceof AbstractButton && !(component instanceof JToggleButton)
+                && text.equalsIgnoreCase(plain(((AbstractButton) component).getText()))) {
+                return (AbstractButton) component;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void set(Component field, String value) {
+        if (field instanceof JToggleButton) {
+            JToggleButton button = (JToggleButton) field;
+            if (button.isSelected() != Boolean.parseBoolean(value)) {
+                button.doClick(0);
+            }
+        } else if (field instanceof JTextComponent) {
+            ((JTextComponent) field).setText(value);
+        } else if (field instanceof JComboBox) {
+            JComboBox combo = (JComboBox) field;
+            int index = indexOf(combo.getModel(), value, combo.getRenderer(), new JList());
+            if (index >= 0) {
+                combo.setSelectedIndex(index);
+            } else if (combo.isEditable()) {
+                combo.setSelectedItem(value);
+            } else {
+                throw new IllegalArgumentException("input: no choice \"" + value + "\"");
+            }
+        } else if (field instanceof JList) {
+            JList list = (JList) field;
+            int index = indexOf(list.getModel(), value, list.getCellRenderer(), list);
+            if (index < 0) {
+                throw new IllegalArgumentException("input: no choice \"" + value + "\"");
+            }
+            list.setSelectedIndex(index);
+        } else if (field instanceof JTable) {
+            JTable table = (JTable) field;
+            for (int row = 0; row < table.getRowCount(); row++) {
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    if (value.equals(String.valueOf(table.getValueAt(row, column)))) {
+                        table.setRowSelectionInterval(row, row);
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("input: no row \"" + value + "\"");
+        } else if (field instanceof JSpinner) {
+            JSpinner spinner = (JSpinner) field;
+            spinner.setValue(spinner.getValue() instanceof Integer ? (Object) Integer.valueOf(value) : value);
+        }
+    }
+
+    /** The index of the item whose rendered text (or, failing that, whose string) is the value. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int indexOf(ListModel model, String value, javax.swing.ListCellRenderer renderer, JList list) {
+        for (int i = 0; i < model.getSize(); i++) {
+            Object item = model.getElementAt(i);
+            String rendered = null;
+            try {
+                Component cell = renderer == null ? null
+                    : renderer.getListCellRendererComponent(list, item, i, false, false);
+                rendered = cell instanceof JLabel ? ((JLabel) cell).getText() : null;
+            } catch (RuntimeException e) {
+                // a renderer that needs a shown list: the item's string is what it shows
+            }
+            if (value.equals(plain(rendered)) || value.equals(String.valueOf(item))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
