@@ -3,6 +3,7 @@ package com.huawei.deveco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ace.language.CssLanguage;
@@ -10,6 +11,7 @@ import com.huawei.common.setting.SendErrorReportConfigurable;
 import com.huawei.common.setting.SendErrorReportSettingState;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.project.Project;
@@ -17,7 +19,10 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +54,24 @@ public class PluginStartTest {
         assertEquals(CssLanguage.INSTANCE, css.getLanguage());
         assertNotNull(ApplicationManager.getApplication().getService(SendErrorReportSettingState.class));
         assertTrue(main.settings("send.error.report") instanceof SendErrorReportConfigurable);
+    }
+
+    /**
+     * The command line in the order a user works, whatever its order: the file opens, the caret is put, the action
+     * runs on them and its dialog is filled from the input file; a command that throws ends the start (exit code 1).
+     */
+    @Test
+    public void commandOpensPutsTheCaretRunsTheActionAndFillsItsDialogFromInput() throws Exception {
+        Path project = folder.newFolder("commands").toPath();
+        Path header = Files.writeString(project.resolve("point.h"), "class Point {\npublic:\n    int x;\n    int y;\n};\n");
+        Path input = Files.writeString(project.resolve("input.txt"),
+            "[Select Fields to Generate Constructor]\ny = false\npress = OK\n");
+        UserInput.read(input);
+        Main main = Main.start(project);
+        main.command(List.of("--action", "CPPPlugin.GenerateConstructor", "--caret", "3:5", "--open", header.toString()));
+        String text = Files.readString(header);
+        assertTrue(text, text.contains("Point(int x );"));
+
+        assertThrows(IllegalArgumentException.class, () -> main.command(List.of("--action", "No.Such.Action")));
     }
 }
