@@ -1,5 +1,6 @@
 /*
- * Stand-in for the host's target-element finder: the named element that an element at an offset names or declares.
+ * Stand-in for the host's target-element finder: the named element that an element at an offset names or declares
+ * (as the language's registered target element evaluator says, else its named parent).
  */
 package com.intellij.codeInsight;
 
@@ -18,6 +19,15 @@ public class TargetElementUtil {
 
     /** The element or its first parent that is named and whose name identifier (if it has one) holds the element. */
     public @Nullable PsiElement getNamedElement(@Nullable PsiElement element, int offsetInElement) {
+        // the language's own rule first (extension point com.intellij.targetElementEvaluator)
+        for (TargetElementEvaluatorEx2 evaluator : element == null ? java.util.List.<TargetElementEvaluatorEx2>of()
+            : com.intellij.idea.HostActions.extensions("com.intellij.targetElementEvaluator", element.getLanguage(),
+                TargetElementEvaluatorEx2.class)) {
+            PsiElement named = evaluator.getNamedElement(element);
+            if (named != null) {
+                return named;
+            }
+        }
         for (PsiElement current = element; current != null && !(current instanceof com.intellij.psi.PsiFile);
             current = current.getParent()) {
             if (current instanceof PsiNameIdentifierOwner) {

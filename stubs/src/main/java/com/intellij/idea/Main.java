@@ -149,7 +149,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
-            System.err.println("usage: Main FOLDER [--input FILE] [--open FILE [--caret LINE:COL]] [--action ID"
+            System.err.println("usage: Main FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--action ID"
                 + " [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
             System.exit(2);
         }
@@ -171,7 +171,9 @@ public final class Main {
             System.exit(1);
         }
         if (GraphicsEnvironment.isHeadless() || !rest.contains("--toolwindow")) {
-            // what the command handed to the event queue (a job that goes on there later) runs before the exit
+            // what the command handed to other threads and to the event queue (a job that goes on there later) runs
+            // before the exit
+            settle();
             java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
             javax.swing.SwingUtilities.invokeLater(queued::countDown);
             queued.await(5, java.util.concurrent.TimeUnit.MINUTES);
@@ -180,13 +182,17 @@ public final class Main {
     }
 
     /**
-     * Does what the command line asks, in the order a user would: the file is opened in its editor, the caret put,
+     * Does what the command line asks, in the order a user would: the files are opened in their editors (the last
+     * one is the selected editor), the caret put,
      * then each action (in the order given) runs on them; then the tool window, the settings page, the run.
      */
     public void command(List<String> rest) throws Exception {
-        Path open = valueOf(rest, "--open") == null ? null : Paths.get(valueOf(rest, "--open"));
-        if (open != null) {
-            open(open);
+        Path open = null;
+        for (int i = 0; i < rest.size() - 1; i++) {
+            if ("--open".equals(rest.get(i))) {
+                open = Paths.get(rest.get(i + 1));
+                open(open);
+            }
         }
         if (valueOf(rest, "--caret") != null) {
             caret(valueOf(rest, "--caret"));
@@ -274,7 +280,18 @@ public final class Main {
         }
         try {
             if (System.getProperty("idea.home.path") == null) {
-                System.setProperty("idea.home.path", Files.createTempDirectory("idea-home").toString());
+                // the installation's bundled runtime (jbr) is the one the start runs on, in the layouts of both kinds
+                // of installation (jbr/bin, jbr/Contents/Home/bin)
+                Path home = Files.createTempDirectory("idea-home");
+                Path runtime = Paths.get(System.getProperty("java.home"));
+                Files.createDirectories(home.resolve("jbr/Contents"));
+                Files.createSymbolicLink(home.resolve("jbr/Contents/Home"), runtime);
+                for (String part : Arrays.asList("bin", "lib", "conf", "release")) {
+                    if (Files.exists(runtime.resolve(part))) {
+                        Files.createSymbolicLink(home.resolve("jbr").resolve(part), runtime.resolve(part));
+                    }
+                }
+                System.setProperty("idea.home.path", home.toString());
             }
             for (String resource : Arrays.asList(HOST_XML, PLUGIN_XML)) {
                 readDescriptor(resource, DECLARATIONS);
@@ -1074,24 +1091,22 @@ public final class Main {
     }
 
     /**
-     * The element a caret names, as the IDE's data context gives it: what the reference at the caret resolves to, else
-     * the named element whose name is at the caret (the caret may stand just after the name).
+     * The element a caret names, as the IDE's data context gives it: the named element whose name is at the caret (as
+     * the language's target element evaluator says), else what the reference there resolves to (the caret may stand
+     * just after the name).
      */
     public static PsiElement targetAt(PsiFile psiFile, int offset) {
         for (int at : new int[] {offset, offset - 1}) {
             PsiElement leaf = at < 0 ? null : psiFile.findElementAt(at);
-            if (leaf == null) {
-                continue;
+            PsiElement named = leaf == null ? null : com.intellij.codeInsight.TargetElementUtil.getInstance()
+                .getNamedElement(leaf, at - leaf.getTextRange().getStartOffset());
+            if (named != null) {
+                return named;
             }
-            com.intellij.psi.PsiReference reference = psiFile.findReferenceAt(at);
+            com.intellij.psi.PsiReference reference = leaf == null ? null : psiFile.findReferenceAt(at);
             PsiElement resolved = reference == null ? null : reference.resolve();
             if (resolved != null) {
                 return resolved;
-            }
-            PsiElement named = com.intellij.codeInsight.TargetElementUtil.getInstance().getNamedElement(leaf, at
-                - leaf.getTextRange().getStartOffset());
-            if (named != null) {
-                return named;
             }
         }
         return null;
@@ -1157,12 +1172,13 @@ public final class Main {
     }
 
     /**
-     * Waits, as a user waits for a page to load, until the application's pooled threads are idle (at most 30
-     * seconds), then lets the event queue run what they handed on.
+     * Waits, as a user waits for a page to load, until the common pool and the application's pooled threads are idle
+     * (at most 30 seconds each), then lets the event queue run what they handed on.
      */
     static void settle() {
         long end = System.currentTimeMillis() + 30_000;
         try {
+            java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(30, java.util.concurrent.TimeUnit.SECONDS);
             while (System.currentTimeMillis() < end) {
                 Thread.sleep(200);
                 boolean busy = false;

@@ -119,22 +119,21 @@ public final class UserInput {
     }
 
     /**
-     * Fills a dialog's content from a section, line by line; `press` clicks the button with that text (the pressing
-     * is handed to the caller where it names one of the dialog's own actions). Returns whether a button was pressed.
+     * Fills a dialog's content from a section, line by line; `press` clicks the shown button with that text (else the
+     * pressing is handed to the caller, for one of the dialog's own actions). Returns whether a button was pressed.
      */
     public static boolean fill(Section section, Container content, java.util.function.Predicate<String> pressAction) {
         boolean pressed = false;
         for (String[] line : section.lines) {
             if ("press".equalsIgnoreCase(line[0])) {
                 pressed = true;
-                if (pressAction.test(line[1])) {
-                    continue;
-                }
                 AbstractButton button = button(content, line[1]);
-                if (button == null) {
+                if (button != null) {
+                    Main.out.println("input: press " + line[1]);
+                    button.doClick(0);
+                } else if (!pressAction.test(line[1])) {
                     throw new IllegalArgumentException("input: no button \"" + line[1] + "\" in \"" + section.title + "\"");
                 }
-                button.doClick(0);
             } else {
                 Component field = find(content, line[0]);
                 if (field == null) {
@@ -145,6 +144,25 @@ public final class UserInput {
             }
         }
         return pressed;
+    }
+
+    /** Prints the labels, fields and buttons of a dialog's content, in order, so that an input file can name them. */
+    public static void describe(Container content) {
+        layOut(content);
+        List<Component> components = all(content);
+        components.removeIf(component -> !shown(component, content));
+        components.sort(java.util.Comparator.comparingInt((Component component) -> javax.swing.SwingUtilities
+            .convertPoint(component.getParent(), component.getLocation(), content).y / 8)
+            .thenComparingInt(component -> javax.swing.SwingUtilities
+                .convertPoint(component.getParent(), component.getLocation(), content).x));
+        for (Component component : components) {
+            String text = component instanceof JLabel ? plain(((JLabel) component).getText())
+                : component instanceof AbstractButton ? plain(((AbstractButton) component).getText()) : null;
+            if (isInput(component) || text != null && !text.isEmpty()) {
+                Main.out.println("  " + component.getClass().getSimpleName() + (text == null ? "" : " \"" + text + "\"")
+                    + (component.getName() == null ? "" : " name=" + component.getName()));
+            }
+        }
     }
 
     private static String plain(String text) {
@@ -178,16 +196,14 @@ public final class UserInput {
                 return component;
             }
         }
-        for (int i = 0; i < components.size(); i++) {
-            if (components.get(i) instanceof JLabel && key.equalsIgnoreCase(plain(((JLabel) components.get(i)).getText()))) {
-                Component target = ((JLabel) components.get(i)).getLabelFor();
-                for (int j = i + 1; target == null && j < components.size(); j++) {
-                    target = isInput(components.get(j)) ? components.get(j) : null;
-                }
+        for (Component component : components) {
+            if (component instanceof JLabel && shown(component, content)
+                && key.equalsIgnoreCase(plain(((JLabel) component).getText()))) {
+                Component target = ((JLabel) component).getLabelFor();
                 if (target instanceof Container && !isInput(target)) {
                     target = all((Container) target).stream().filter(UserInput::isInput).findFirst().orElse(target);
                 }
-                return target;
+                return target != null ? target : nextTo(component, components, content);
             }
         }
         for (Component component : components) {
@@ -198,9 +214,57 @@ public final class UserInput {
         return null;
     }
 
+    /** Whether the component and its parents up to the content are visible (another card of a wizard is not). */
+    private static boolean shown(Component component, Container content) {
+        for (Component c = component; c != null && c != content; c = c.getParent()) {
+            if (!c.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The field a label stands for where nothing says it: the nearest one right of it on its row, else below it. */
+    private static Component nextTo(Component label, List<Component> components, Container content) {
+        java.awt.Rectangle at = javax.swing.SwingUtilities.convertRectangle(label.getParent(), label.getBounds(), content);
+        Component best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (Component component : components) {
+            if (!isInput(component) || !shown(component, content) || component instanceof javax.swing.JFormattedTextField
+                && component.getParent() != null && component.getParent().getParent() instanceof JSpinner) {
+                continue;
+            }
+            java.awt.Rectangle field =
+                javax.swing.SwingUtilities.convertRectangle(component.getParent(), component.getBounds(), content);
+            int middle = field.y + field.height / 2;
+            int distance = middle >= at.y && middle <= at.y + at.height && field.x >= at.x + at.width / 2
+                ? field.x - at.x
+                : field.y >= at.y + at.height / 2 && field.x + field.width > at.x ? 10_000 + field.y - at.y + Math.abs(field.x - at.x)
+                : Integer.MAX_VALUE;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = component;
+            }
+        }
+        return best;
+    }
+
+    /** Lays the content out at its preferred size, as a shown dialog is, so that fields can be found by place. */
+    public static void layOut(Container content) {
+        if (content.getWidth() == 0) {
+            content.setSize(content.getPreferredSize());
+        }
+        content.doLayout();
+        for (Component child : content.getComponents()) {
+            if (child instanceof Container) {
+                layOut((Container) child);
+            }
+        }
+    }
+
     private static AbstractButton button(Container content, String text) {
         for (Component component : all(content)) {
-            if (component instanceof AbstractButton && !(component instanceof JToggleButton)
+            if (component instanceof AbstractButton && !(component instanceof JToggleButton) && shown(component, content)
                 && text.equalsIgnoreCase(plain(((AbstractButton) component).getText()))) {
                 return (AbstractButton) component;
             }

@@ -1,12 +1,22 @@
 /*
- * Stand-in for the host's find-usages action: the host shows no usage view, so the action is enabled where there is
- * a project and logs what it was asked.
+ * Stand-in for the host's find-usages action: enabled where there is a project; it finds the usages of the element
+ * in the data context through the first registered find-usages handler factory that takes it (else the reference
+ * search) and prints them, as the usage view would list them.
  */
 package com.intellij.find.actions;
 
+import com.intellij.find.findUsages.FindUsagesHandler;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory;
+import com.intellij.find.findUsages.FindUsagesOptions;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.usageView.UsageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,6 +28,28 @@ public class FindUsagesAction extends AnAction {
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent event) {
-        Logger.getInstance(FindUsagesAction.class).info("find usages asked for " + event.getProject());
+        PsiElement element = event.getData(CommonDataKeys.PSI_ELEMENT);
+        if (element == null) {
+            System.out.println("usages: no element at the caret");
+            return;
+        }
+        FindUsagesHandler handler = null;
+        for (Object factory : ApplicationManager.getApplication().getExtensionArea()
+            .getExtensionPoint("com.intellij.findUsagesHandlerFactory").getExtensionList()) {
+            if (handler == null && ((FindUsagesHandlerFactory) factory).canFindUsages(element)) {
+                handler = ((FindUsagesHandlerFactory) factory).createFindUsagesHandler(element, false);
+            }
+        }
+        if (handler == null) {
+            handler = new FindUsagesHandler(element) {
+            };
+        }
+        List<UsageInfo> usages = new ArrayList<>();
+        handler.processElementUsages(element, usages::add, new FindUsagesOptions(event.getProject()));
+        System.out.println("usages of " + com.intellij.idea.HostActions.where(element) + ": " + usages.size());
+        for (UsageInfo usage : usages) {
+            System.out.println("  " + (usage.getFile() == null ? usage
+                : com.intellij.idea.HostActions.where(usage.getFile(), usage.getNavigationOffset())));
+        }
     }
 }

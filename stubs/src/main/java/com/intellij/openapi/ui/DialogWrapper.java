@@ -265,6 +265,7 @@ public abstract class DialogWrapper {
         closed = false;
         exitCode = -1;
         System.out.println("dialog shown: " + title + (buttons.isEmpty() ? "" : " " + buttons));
+        com.intellij.idea.UserInput.describe(rootPane.getContentPane());
         fireShown(rootPane.getContentPane());
         java.util.function.Consumer<DialogWrapper> dialogUser = user;
         if (dialogUser != null && !closed) {

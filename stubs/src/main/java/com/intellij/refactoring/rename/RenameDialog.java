@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's rename dialog: the new name (the element's name at first), where to search, whether in
- * comments and strings; OK renames the element and its references through its rename processor.
+ * comments and strings (the input file fills the field named "name"); OK renames the element and its references through its rename processor.
  */
 package com.intellij.refactoring.rename;
 
@@ -41,6 +41,7 @@ public class RenameDialog extends DialogWrapper {
         this.editor = editor;
         nameField.setText(psiElement instanceof PsiNamedElement ? ((PsiNamedElement) psiElement).getName()
             : psiElement.getText());
+        nameField.setName("name");
         setTitle("Rename");
         init();
     }

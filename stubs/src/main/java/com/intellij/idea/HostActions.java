@@ -1,0 +1,301 @@
+/*
+ * Part of the stand-in for the IDE's start: the host's own editor actions, registered in META-INF/host.xml under the
+ * IDE's ids, doing their work through the extensions registered for the file's language, at the editor's caret. No
+ * popup or hint shows: what the IDE would show is printed, and what the user would pick comes from the input file
+ * (com.intellij.idea.UserInput: `completion`, `intention`).
+ */
+package com.intellij.idea;
+
+import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResult;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.documentation.DocumentationProvider;
+import com.intellij.lang.parameterInfo.CreateParameterInfoContext;
+import com.intellij.lang.parameterInfo.ParameterInfoHandler;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.progress.ProgressManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class HostActions {
+    private HostActions() {
+    }
+
+    /** An action on the editor's caret: enabled where the data context has an editor and its PSI file. */
+    abstract static class EditorAction extends AnAction {
+        @Override
+        public void update(@NotNull AnActionEvent event) {
+            event.getPresentation().setEnabledAndVisible(event.getData(CommonDataKeys.EDITOR) != null
+                && event.getData(CommonDataKeys.PSI_FILE) != null);
+        }
+
+        @Override
+        public void actionPerformed(@NotNull AnActionEvent event) {
+            Editor editor = event.getData(CommonDataKeys.EDITOR);
+            PsiDocumentManager.getInstance(event.getProject()).commitDocument(editor.getDocument());
+            perform(event.getProject(), editor, event.getData(CommonDataKeys.PSI_FILE), editor.getCaretModel().getOffset(),
+                event.getData(CommonDataKeys.PSI_ELEMENT));
+        }
+
+        abstract void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target);
+    }
+
+    /** The instances on an extension point: for the language (or its base languages) where it is keyed by language. */
+    public static <T> List<T> extensions(String pointName, Language language, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        ExtensionPoint<Object> point =
+            ApplicationManager.getApplication().getExtensionArea().getExtensionPointIfRegistered(pointName);
+        for (Object extension : point == null ? List.of() : point.getExtensionList()) {
+            if (extension instanceof LanguageExtensionPoint) {
+                LanguageExtensionPoint<?> bean = (LanguageExtensionPoint<?>) extension;
+                Language own = Language.findLanguageByID(bean.language);
+                if (("any".equals(bean.language) || own != null && language != null && language.isKindOf(own))
+                    && type.isInstance(bean.getInstance())) {
+                    result.add(type.cast(bean.getInstance()));
+                }
+            } else if (type.isInstance(extension)) {
+                result.add(type.cast(extension));
+            }
+        }
+        return result;
+    }
+
+    /** Where an element stands: its file, line and column (from 1), and the text of that line. */
+    public static String where(PsiElement element) {
+        PsiFile file = element.getContainingFile();
+        return file == null || element.getTextRange() == null ? String.valueOf(element)
+            : where(file, element.getTextRange().getStartOffset());
+    }
+
+    public static String where(PsiFile file, int offset) {
+        Document document = PsiDocumentManager.getInstance(file.getProject()).getDocument(file);
+        String path = file.getVirtualFile() == null ? file.getName() : file.getVirtualFile().getPath();
+        if (document == null) {
+            return path + " @" + offset;
+        }
+        int line = document.getLineNumber(offset);
+        String text = document.getText(new com.intellij.openapi.util.TextRange(document.getLineStartOffset(line),
+            document.getLineEndOffset(line))).strip();
+        return path + ":" + (line + 1) + ":" + (offset - document.getLineStartOffset(line) + 1) + " " + text;
+    }
+
+    /** RenameElement: the first registered rename handler that takes the data context (else the PSI element's). */
+    public static class Rename extends AnAction {
+        @Override
+        public void update(@NotNull AnActionEvent event) {
+            event.getPresentation().setEnabledAndVisible(event.getData(CommonDataKeys.PSI_ELEMENT) != null);
+        }
+
+        @Override
+        public void actionPerformed(@NotNull AnActionEvent event) {
+            com.intellij.refactoring.rename.RenameHandler chosen = new com.intellij.refactoring.rename.PsiElementRenameHandler();
+            for (com.intellij.refactoring.rename.RenameHandler handler : extensions("com.intellij.renameHandler", null,
+                com.intellij.refactoring.rename.RenameHandler.class)) {
+                if (handler.isAvailableOnDataContext(event.getDataContext())) {
+                    chosen = handler;
+                    break;
+                }
+            }
+            Main.out.println("rename: " + chosen.getClass().getName());
+            chosen.invoke(event.getProject(), event.getData(CommonDataKeys.EDITOR), event.getData(CommonDataKeys.PSI_FILE),
+                event.getDataContext());
+        }
+    }
+
+    /** CodeCompletion: the registered contributors' items at the caret; the one the input names is inserted. */
+    public static class CodeCompletion extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            PsiElement position = file.findElementAt(Math.max(0, offset - 1));
+            if (position == null) {
+                position = file;
+            }
+            CharSequence text = editor.getDocument().getCharsSequence();
+            int start = offset;
+            while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) {
+                start--;
+            }
+            String prefix = text.subSequence(start, offset).toString();
+            CompletionParameters parameters =
+                new CompletionParameters(position, file, CompletionType.BASIC, offset, 1, editor);
+            List<LookupElement> items = new ArrayList<>();
+            for (CompletionContributor contributor : CompletionContributor.forParameters(parameters)) {
+                try {
+                    ProgressManager.getInstance().runProcess(() -> contributor.fillCompletionVariants(parameters,
+                        new CompletionResultSet(new CamelHumpMatcher(prefix),
+                            (CompletionResult result) -> items.add(result.getLookupElement()), contributor)),
+                        new EmptyProgressIndicator());
+                } catch (RuntimeException e) {
+                    Main.out.println("completion: " + contributor.getClass().getName() + " failed: " + e);
+                }
+            }
+            Main.out.println("completion at " + offset + " (prefix \"" + prefix + "\"): " + items.size() + " items");
+            for (LookupElement item : items) {
+                Main.out.println("  " + item.getLookupString());
+            }
+            String chosen = UserInput.value("completion");
+            LookupElement item = items.stream().filter(candidate -> candidate.getLookupString().equals(chosen))
+                .findFirst().orElse(null);
+            if (chosen != null && item == null) {
+                throw new IllegalArgumentException("completion: no item \"" + chosen + "\"");
+            }
+            if (item != null) {
+                int from = start;
+                WriteCommandAction.runWriteCommandAction(project, () -> {
+                    editor.getDocument().replaceString(from, offset, item.getLookupString());
+                    int tail = from + item.getLookupString().length();
+                    editor.getCaretModel().moveToOffset(tail);
+                    PsiDocumentManager.getInstance(project).commitDocument(editor.getDocument());
+                    item.handleInsert(new InsertionContext(editor, file, from, tail));
+                });
+                Main.out.println("completion: inserted " + item.getLookupString());
+            }
+        }
+    }
+
+    /** GotoDeclaration: the registered handlers' targets, else what the reference at the caret resolves to. */
+    public static class GotoDeclaration extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            PsiElement source = file.findElementAt(offset);
+            List<PsiElement> targets = new ArrayList<>();
+            for (GotoDeclarationHandler handler
+                : extensions("com.intellij.gotoDeclarationHandler", file.getLanguage(), GotoDeclarationHandler.class)) {
+                PsiElement[] found = handler.getGotoDeclarationTargets(source, offset, editor);
+                if (found != null && found.length > 0) {
+                    targets.addAll(List.of(found));
+                    break;
+                }
+            }
+            if (targets.isEmpty() && target != null && target != file) {
+                targets.add(target);
+            }
+            Main.out.println("declaration: " + targets.size() + " target(s)");
+            for (PsiElement element : targets) {
+                Main.out.println("  " + where(element));
+            }
+        }
+    }
+
+    /** QuickJavaDoc: the documentation the providers registered for the language give for the element. */
+    public static class QuickDocumentation extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            PsiElement original = file.findElementAt(offset);
+            for (DocumentationProvider provider
+                : extensions("com.intellij.lang.documentationProvider", file.getLanguage(), DocumentationProvider.class)) {
+                PsiElement element = provider.getCustomDocumentationElement(editor, file, original, offset);
+                String doc = provider.generateDoc(element != null ? element : target != null ? target : original, original);
+                if (doc != null) {
+                    Main.out.println("documentation (" + provider.getClass().getName() + "):");
+                    Main.out.println(doc);
+                    return;
+                }
+            }
+            Main.out.println("documentation: none");
+        }
+    }
+
+    /** ParameterInfo: the parameter lists the registered handlers offer for the call at the caret. */
+    public static class ParameterInfo extends EditorAction {
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            for (ParameterInfoHandler handler
+                : extensions("com.intellij.codeInsight.parameterInfo", file.getLanguage(), ParameterInfoHandler.class)) {
+                Object[][] items = new Object[1][];
+                CreateParameterInfoContext context = new CreateParameterInfoContext() {
+                    @Override
+                    public void setItemsToShow(Object[] shown) {
+                        items[0] = shown;
+                    }
+
+                    @Override
+                    public void showHint(PsiElement element, int at, ParameterInfoHandler by) {
+                    }
+
+                    @Override
+                    public Project getProject() {
+                        return project;
+                    }
+
+                    @Override
+                    public PsiFile getFile() {
+                        return file;
+                    }
+
+                    @Override
+                    public int getOffset() {
+                        return offset;
+                    }
+
+                    @Override
+                    public Editor getEditor() {
+                        return editor;
+                    }
+                };
+                Object owner = handler.findElementForParameterInfo(context);
+                if (owner != null && items[0] != null) {
+                    handler.showParameterInfo(owner, context);
+                    Main.out.println("parameter info (" + handler.getClass().getName() + "): " + items[0].length);
+                    for (Object item : items[0]) {
+                        Main.out.println("  " + (item instanceof PsiElement ? ((PsiElement) item).getText() : item));
+                    }
+                    return;
+                }
+            }
+            Main.out.println("parameter info: none");
+        }
+    }
+
+    /** ShowIntentionActions: the registered intentions available at the caret; the one the input names is applied. */
+    public static class ShowIntentions extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            List<IntentionAction> available = new ArrayList<>();
+            for (IntentionAction intention : extensions("com.intellij.intentionAction", file.getLanguage(),
+                IntentionAction.class)) {
+                if (intention.isAvailable(project, editor, file)) {
+                    available.add(intention);
+                }
+            }
+            Main.out.println("intentions: " + available.size());
+            available.forEach(intention -> Main.out.println("  " + intention.getText()));
+            String chosen = UserInput.value("intention");
+            for (IntentionAction intention : available) {
+                if (intention.getText().equals(chosen)) {
+                    if (intention.startInWriteAction()) {
+                        WriteCommandAction.runWriteCommandAction(project, () -> intention.invoke(project, editor, file));
+                    } else {
+                        intention.invoke(project, editor, file);
+                    }
+                    Main.out.println("intention applied: " + chosen);
+                }
+            }
+        }
+    }
+}
