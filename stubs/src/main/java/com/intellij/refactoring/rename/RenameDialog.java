@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's rename dialog: the new name (the element's name at first), where to search, whether in
- * comments and strings (the input file fills the field named "name"); OK renames the element and its references through its rename processor.
+ * comments and strings (the input file fills the field named "name"); OK renames the element and its references
+ * through its rename processor, then tells the project's refactoring event listeners.
  */
 package com.intellij.refactoring.rename;
 
@@ -12,6 +13,8 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.refactoring.listeners.RefactoringEventData;
+import com.intellij.refactoring.listeners.RefactoringEventListener;
 import com.intellij.usageView.UsageInfo;
 
 import javax.swing.JCheckBox;
@@ -114,5 +117,9 @@ public class RenameDialog extends DialogWrapper {
             usages.add(new UsageInfo(reference));
         }
         processor.renameElement(psiElement, newName, usages.toArray(UsageInfo.EMPTY_ARRAY), null);
+        RefactoringEventData afterData = new RefactoringEventData();
+        afterData.addElement(psiElement);
+        project.getMessageBus().syncPublisher(RefactoringEventListener.REFACTORING_EVENT_TOPIC)
+            .refactoringDone("refactoring.rename", afterData);
     }
 }

@@ -11,7 +11,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
-import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.impl.FakePsiElement;
 
 import org.jetbrains.annotations.NotNull;
@@ -84,11 +83,6 @@ public class LSPPsiElement extends FakePsiElement {
 
     @Override
     public PsiReference getReference() {
-        return new PsiReferenceBase<PsiElement>(this, TextRange.from(0, name.length())) {
-            @Override
-            public PsiElement resolve() {
-                return LSPPsiElement.this;
-            }
-        };
+        return new LSPPsiReference(this);
     }
 }
