@@ -4,7 +4,7 @@
  * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
  * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), references and highlights (the
- * places of the word). It records every
+ * places of the word), and the same diagnostics for a file inspected on request (aceProject/onInspectCode). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests.
  *   node index.js --stdio [--logger-path=DIR] [--logger-level=LEVEL]
@@ -272,6 +272,12 @@ const handlers = {
     }
     setImmediate(() => send({ method: 'aceProject/onRename', params: { changes } }));
     return null;
+  },
+  'aceProject/onInspectCode'(params) {
+    // Code > Inspect Code on one file: the diagnostics of the open document, or of the file on disk
+    const uri = 'file://' + params.docPath;
+    const doc = documents.get(uri) || { uri, text: fs.readFileSync(params.docPath, 'utf8') };
+    return syntaxProblems(doc.text).concat(ruleProblems(doc));
   },
   'aceProject/onCheckCurrentlyEditFile'(params) {
     for (const uri of params.filePaths || []) {

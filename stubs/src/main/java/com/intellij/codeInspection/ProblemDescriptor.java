@@ -8,7 +8,9 @@ import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ProblemDescriptor {
+public interface ProblemDescriptor extends CommonProblemDescriptor {
+    ProblemDescriptor[] EMPTY_ARRAY = new ProblemDescriptor[0];
+
     PsiElement getPsiElement();
 
     PsiElement getStartElement();

@@ -8,6 +8,8 @@
 package com.intellij.idea;
 
 import com.intellij.codeInsight.daemon.impl.AnnotationHolderImpl;
+import com.intellij.codeInspection.CommonProblemDescriptor;
+import com.intellij.codeInspection.GlobalSimpleInspectionTool;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
@@ -86,6 +88,7 @@ public final class OpenCommand {
         }
         annotations(project, psiFile, out);
         inspections(project, psiFile, out);
+        globalInspections(project, psiFile, out);
         folding(project, psiFile, out);
         structure(project, psiFile, out);
         formatter(project, psiFile, out);
@@ -303,6 +306,23 @@ public final class OpenCommand {
                 out.println("  " + tool.getShortName() + " " + range(element.getTextRange()) + " " + quote(element.getText())
                     + " " + problem.getHighlightType() + " \"" + problem.getDescriptionTemplate() + "\"");
             }
+        }
+    }
+
+    /** The batch inspections (Code > Inspect Code) registered for the file's language, run on the file alone. */
+    private static void globalInspections(Project project, PsiFile psiFile, PrintStream out) {
+        List<GlobalSimpleInspectionTool> tools = forLanguage(project, "com.intellij.globalInspection",
+            psiFile.getLanguage(), GlobalSimpleInspectionTool.class);
+        out.println("Global inspections (" + tools.size() + "):");
+        InspectionManager manager = InspectionManager.getInstance(project);
+        for (GlobalSimpleInspectionTool tool : tools) {
+            tool.checkFile(psiFile, manager, new ProblemsHolder(manager, psiFile, false), () -> project, problems -> {
+                for (CommonProblemDescriptor problem : problems) {
+                    ProblemDescriptor descriptor = (ProblemDescriptor) problem;
+                    out.println("  " + tool.getShortName() + " " + range(descriptor.getTextRangeInElement()) + " "
+                        + descriptor.getHighlightType() + " \"" + descriptor.getDescriptionTemplate() + "\"");
+                }
+            });
         }
     }
 

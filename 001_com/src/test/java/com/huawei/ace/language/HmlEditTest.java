@@ -1,5 +1,10 @@
 package com.huawei.ace.language;
 
+import com.huawei.ace.language.structure.HmlStructureViewTreeElement;
+import com.huawei.ace.psi.HmlFile;
+import com.intellij.ide.structureView.StructureViewTreeElement;
+import com.intellij.ide.util.treeView.smartTree.TreeElement;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +119,12 @@ public class HmlEditTest {
         List<PsiErrorElement> errors = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, PsiErrorElement.class));
         assertFalse(errors.isEmpty());
         assertTrue(file.getText(), file.getFirstChild().getText().startsWith("<div>"));
+        // the structure view lists the tags there are: the text element took the div's end tag, the div has none
+        List<String> tags = new ArrayList<>();
+        for (TreeElement tag : new HmlStructureViewTreeElement((HmlFile) file).getChildren()) {
+            tags.add(((StructureViewTreeElement) tag).getPresentation().getPresentableText());
+        }
+        assertEquals(List.of("<div>", "<text>", "</div>"), tags);
     }
 
     @Test

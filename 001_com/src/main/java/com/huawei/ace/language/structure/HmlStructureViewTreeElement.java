@@ -35,6 +35,8 @@ public class HmlStructureViewTreeElement extends PsiTreeElementBase<HmlFile> {
                 getChildren(children, elementList, psiElement);
             }
         }
+        // An element whose end tag is missing (an unclosed tag) has no end tag to list.
+        children.removeIf(child -> child.getValue() == null);
         return children;
     }
 

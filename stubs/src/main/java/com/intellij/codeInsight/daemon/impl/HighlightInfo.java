@@ -8,9 +8,9 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.HighlightSeverity;
 
 public class HighlightInfo {
-    private final int startOffset;
+    public final int startOffset;
 
-    private final int endOffset;
+    public final int endOffset;
 
     private final HighlightSeverity severity;
 
@@ -52,6 +52,12 @@ public class HighlightInfo {
 
         public Builder descriptionAndTooltip(String text) {
             description = text;
+            return this;
+        }
+
+        public Builder range(int start, int end) {
+            startOffset = start;
+            endOffset = end;
             return this;
         }
 
