@@ -9,6 +9,7 @@ import com.huawei.ace.language.psi.JavaScriptComponentStatement;
 import com.huawei.ace.language.psi.JavaScriptEtsDecorator;
 import com.huawei.ace.language.psi.JavaScriptFunctionDeclaration;
 import com.huawei.ace.language.psi.JavaScriptInterfaceDeclaration;
+import com.huawei.ace.language.psi.JavaScriptStringLiteral;
 import com.huawei.ace.language.psi.JavaScriptTypes;
 import com.huawei.ace.language.psi.lang.ExtendTypeScriptLanguage;
 import com.huawei.ace.language.psi.lang.TypeScriptLanguage;
@@ -159,6 +160,17 @@ public class JavaScriptLanguagesTest {
                 .map(decorator -> decorator.getIdentifierName().getText()).collect(Collectors.toList()));
         JavaScriptComponentStatement column = PsiTreeUtil.findChildOfType(file, JavaScriptComponentStatement.class);
         assertEquals("width", column.getCallChainList().get(0).getIdentifierName().getText());
+    }
+
+    @Test
+    public void resourceCallHoldsItsLiteralInThePrimaryExpressionOfItsArguments() throws IOException {
+        PsiFile file = file("r.ets", "@Component\nstruct R {\n  build() {\n    Column() {\n"
+            + "      Text($r('app.string.title'))\n      Text($r(name('app.string.other')))\n    }\n  }\n}\n");
+        List<JavaScriptStringLiteral> literals =
+            new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, JavaScriptStringLiteral.class));
+        assertTrue(AcePsiFileUtil.isResourceElement(literals.get(0)));
+        // the nearest call of the second literal is name(...), not $r(...)
+        assertFalse(AcePsiFileUtil.isResourceElement(literals.get(1)));
     }
 
     @Test

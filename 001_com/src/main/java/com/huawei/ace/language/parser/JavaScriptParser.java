@@ -1755,14 +1755,14 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
         if (t == null) {
             return false;
         }
-        if (STRINGS.contains(t)) {
-            return stringLiteral(b);
-        }
-        if (NUMBERS.contains(t)) {
-            return single(b, NUMERIC_LITERAL);
-        }
-        if (t == TRUE || t == FALSE) {
-            return single(b, BOOLEAN_LITERAL);
+        if (STRINGS.contains(t) || NUMBERS.contains(t) || t == TRUE || t == FALSE) {
+            // a literal value is a primary expression holding the literal that holds it
+            Marker m = b.mark();
+            Marker literal = b.mark();
+            single(b, STRINGS.contains(t) ? STRING_LITERAL : NUMBERS.contains(t) ? NUMERIC_LITERAL : BOOLEAN_LITERAL);
+            literal.done(LITERAL);
+            m.done(PRIMARY_EXPRESSION);
+            return true;
         }
         if (t == NULL || t == THIS || t == SUPER || t == REGEXP_LITERAL || t == UNDEFINED) {
             Marker m = b.mark();
