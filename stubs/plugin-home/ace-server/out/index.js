@@ -3,7 +3,7 @@
  * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
  * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
- * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), references and highlights (the
+ * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), signature help (the parameters of the function or method called), references and highlights (the
  * places of the word), and the same diagnostics for a file inspected on request (aceProject/onInspectCode). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests.
@@ -272,6 +272,40 @@ const handlers = {
     }
     setImmediate(() => send({ method: 'aceProject/onRename', params: { changes } }));
     return null;
+  },
+  'textDocument/signatureHelp'(params) {
+    // the call around the position: the name before the innermost open parenthesis, the commas after it
+    const doc = documents.get(params.textDocument.uri);
+    if (!doc) {
+      return null;
+    }
+    const lines = doc.text.split('\n');
+    const before = lines.slice(0, params.position.line).concat(
+      [(lines[params.position.line] || '').slice(0, params.position.character)]).join('\n');
+    let depth = 0;
+    let commas = 0;
+    let i = before.length - 1;
+    for (; i >= 0; i--) {
+      const c = before[i];
+      if (c === ')') {
+        depth++;
+      } else if (c === '(' && depth-- === 0) {
+        break;
+      } else if (c === ',' && depth === 0) {
+        commas++;
+      }
+    }
+    const name = i < 0 ? null : (before.slice(0, i).match(/([\w$]+)\s*$/) || [])[1];
+    // its declaration in the open documents: a function or a method with a body
+    const pattern = name && new RegExp('(?:function\\s+|^\\s*)' + name.replace('$', '\\$')
+      + '\\s*\\(([^)]*)\\)\\s*(?::[^{;]*)?\\{', 'm');
+    const declared = pattern && [...documents.values()].map(d => pattern.exec(d.text)).find(m => m);
+    if (!declared) {
+      return null;
+    }
+    const parameters = declared[1].split(',').map(p => p.trim()).filter(p => p).map(label => ({ label }));
+    return { signatures: [{ label: name + '(' + parameters.map(p => p.label).join(', ') + ')', parameters }],
+      activeSignature: 0, activeParameter: commas };
   },
   'aceProject/onInspectCode'(params) {
     // Code > Inspect Code on one file: the diagnostics of the open document, or of the file on disk
