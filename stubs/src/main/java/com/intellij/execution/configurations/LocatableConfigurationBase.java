@@ -9,6 +9,10 @@ public abstract class LocatableConfigurationBase<T> extends RunConfigurationBase
         super(project, factory, name);
     }
 
+    protected LocatableConfigurationBase(Project project, ConfigurationFactory factory) {
+        this(project, factory, null);
+    }
+
     public String suggestedName() {
         return null;
     }
