@@ -7,4 +7,4 @@ here="$(cd "$(dirname "$0")" && pwd)"
   || mvn -B -q -Dstyle.color=never package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2)
 # the plug-in runs from its jar in the plug-in home's lib/, as the host installs it (code finds its files beside it)
 cp "$here/001_com/target/plugin-1.0-SNAPSHOT.jar" "$here/stubs/plugin-home/lib/plugin.jar"
-exec java -Didea.plugin.home="$here/stubs/plugin-home" ${JAVA_OPTS:-} -cp "$here/stubs/plugin-home/lib/plugin.jar:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"
+exec java --add-opens=java.base/java.net=ALL-UNNAMED -Didea.plugin.home="$here/stubs/plugin-home" ${JAVA_OPTS:-} -cp "$here/stubs/plugin-home/lib/plugin.jar:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"

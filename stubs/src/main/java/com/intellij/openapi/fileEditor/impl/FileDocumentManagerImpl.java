@@ -1,13 +1,14 @@
 /*
  * Stand-in for the IDE's file document manager (the start registers it as the FileDocumentManager service): it keeps
- * the document of each file it has loaded, so that PSI edits of the file reach that document, and saves documents
- * back to their files on disk.
+ * the document of each file it has loaded (a file of no registered type too, when its content is text), so that PSI
+ * edits of the file reach that document, and saves documents back to their files on disk.
  */
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.fileTypes.UnknownFileType;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -35,6 +36,11 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
         Document document = getCachedDocument(file);
         if (document == null) {
             document = super.getDocument(file);
+        }
+        // a file of no registered type is text when its content is (the IDE detects its type from the content)
+        if (document == null && file.getFileType() == UnknownFileType.INSTANCE && !file.isDirectory()) {
+            String text = textOf(file);
+            document = text == null ? null : new DocumentImpl(text);
         }
         if (document != null) {
             file.putUserData(DOCUMENT, document);
@@ -97,6 +103,15 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     @Override
     public void saveAllDocuments() {
         myFiles.keySet().forEach(this::saveDocument);
+    }
+
+    private static String textOf(VirtualFile file) {
+        try {
+            String text = new String(file.contentsToByteArray(), file.getCharset());
+            return text.indexOf('\0') < 0 ? text.replace("\r\n", "\n") : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static Path path(VirtualFile file) {
