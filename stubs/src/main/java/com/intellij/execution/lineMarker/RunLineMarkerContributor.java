@@ -11,7 +11,7 @@ import javax.swing.Icon;
 public abstract class RunLineMarkerContributor {
     public abstract Info getInfo(PsiElement element);
 
-    /** The run icon with the run actions of the executors (none are offered here). */
+    /** The run icon with the run actions of the executors. */
     protected static Info withExecutorActions(Icon icon) {
         return new Info(icon, null, ExecutorAction.getActions());
     }
