@@ -1,21 +1,20 @@
-// Stand-in for the host's ClipboardUtil: the text on the system clipboard, or null (none, or no clipboard when
-// headless).
+// Stand-in for the host's ClipboardUtil: the text on the IDE's clipboard (CopyPasteManager), or null.
 package com.intellij.openapi.application.ex;
 
-import java.awt.GraphicsEnvironment;
-import java.awt.Toolkit;
+import com.intellij.openapi.ide.CopyPasteManager;
+
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 
 public final class ClipboardUtil {
     private ClipboardUtil() {
     }
 
     public static String getTextInClipboard() {
-        if (GraphicsEnvironment.isHeadless()) {
-            return null;
-        }
+        Transferable contents = CopyPasteManager.getInstance().getContents();
         try {
-            return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+            return contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor)
+                ? (String) contents.getTransferData(DataFlavor.stringFlavor) : null;
         } catch (Exception e) {
             return null;
         }
