@@ -6,9 +6,11 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 import java.io.ByteArrayOutputStream;
@@ -104,12 +106,15 @@ public class SvgToXmlDialog extends DialogWrapper {
             if (file != null) {
                 createPsiDir(file);
             }
-            return;
+            fileVirtual = LocalFileSystem.getInstance().findFileByIoFile(xmlDir.getParentFile());
+            if (fileVirtual == null) {
+                return;
+            }
         }
         PsiManager psiManager = PsiManager.getInstance(myProject);
         PsiDirectory psiDir = psiManager.findDirectory(fileVirtual);
         // Changing the PSI tree requires a write action.
-        ApplicationManager.getApplication().runWriteAction(() -> psiDir.createSubdirectory(xmlDir.getName()));
+        ApplicationManager.getApplication().runWriteAction((Computable<PsiDirectory>) () -> psiDir.createSubdirectory(xmlDir.getName()));
     }
 
     private void createPsiFile(File xmlFile) {
@@ -122,7 +127,7 @@ public class SvgToXmlDialog extends DialogWrapper {
         PsiManager psiManager = PsiManager.getInstance(myProject);
         Objects.requireNonNull(psiManager, "psiManager should not be null");
         PsiDirectory psiDir = psiManager.findDirectory(fileVirtual);
-        ApplicationManager.getApplication().runWriteAction(() -> psiDir.createFile(xmlFile.getName()));
+        ApplicationManager.getApplication().runWriteAction((Computable<PsiFile>) () -> psiDir.createFile(xmlFile.getName()));
     }
 
     public void setOk() {
