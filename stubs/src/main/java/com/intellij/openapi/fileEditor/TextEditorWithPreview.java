@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IDE's TextEditorWithPreview: a text editor and a preview of the same file in one tab, shown by
- * layout (editor only, preview only, or both side by side). The layout is kept per editor name in the properties;
+ * layout (editor only, preview only, or both side by side), made when the tab's component is first asked for. The
+ * layout is kept per editor name in the properties;
  * the preview's content is told it is shown when a layout with the preview is chosen.
  */
 package com.intellij.openapi.fileEditor;
@@ -43,7 +44,8 @@ public class TextEditorWithPreview extends UserDataHolderBase implements TextEdi
         showEditorAction = new ChangeLayoutAction(Layout.SHOW_EDITOR, AllIcons.General.LayoutEditorOnly);
         Disposer.register(this, editor);
         Disposer.register(this, preview);
-        setLayout(Layout.fromId(PropertiesComponent.getInstance().getValue(getLayoutPropertyName()), defaultLayout));
+        // as in the IDE, the tab's component is made when it is first asked for, after the subclass is set up
+        layout = Layout.fromId(PropertiesComponent.getInstance().getValue(getLayoutPropertyName()), defaultLayout);
     }
 
     private String getLayoutPropertyName() {
@@ -57,6 +59,9 @@ public class TextEditorWithPreview extends UserDataHolderBase implements TextEdi
 
     @Override
     public JComponent getComponent() {
+        if (component.getComponentCount() == 0) {
+            setLayout(layout);
+        }
         return component;
     }
 

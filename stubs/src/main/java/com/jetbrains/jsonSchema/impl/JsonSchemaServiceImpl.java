@@ -1,9 +1,11 @@
 // Stand-in for the JSON-schema plug-in's project service (registered in host-json.xml): asks the
-// providers of the registered JsonSchemaProviderFactory extensions, and reads the schema files.
+// providers of the registered JsonSchemaProviderFactory extensions (first when the project opens: ProvidersAtStart,
+// registered in host-json.xml), and reads the schema files.
 package com.jetbrains.jsonSchema.impl;
 
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.jsonSchema.extension.JsonSchemaFileProvider;
@@ -76,5 +78,13 @@ public class JsonSchemaServiceImpl implements JsonSchemaService {
     @Override
     public synchronized void reset() {
         myProviders = null;
+    }
+
+    /** Reads the providers when the project opens, as the IDE's JSON plug-in has by the time a config page asks. */
+    public static class ProvidersAtStart implements StartupActivity {
+        @Override
+        public void runActivity(Project project) {
+            ((JsonSchemaServiceImpl) JsonSchemaService.Impl.get(project)).getProviders();
+        }
     }
 }

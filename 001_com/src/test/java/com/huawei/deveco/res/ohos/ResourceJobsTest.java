@@ -216,6 +216,34 @@ public class ResourceJobsTest {
     }
 
     @Test
+    public void savedSplitLayoutShowsTheVisualizedViewWithTheFileSchemaOnOpening() throws Exception {
+        PropertiesComponent.getInstance().setValue("ConfigJsonEditorWithPreviewLayout", "SHOW_EDITOR_AND_PREVIEW");
+        Path script = FOLDER.newFile("visualized-on-opening.json").toPath();
+        Files.writeString(script, new JSONObject(Map.of("", List.of(
+            Map.of("key", "LOAD_DATA_REQUEST", "data", "{\"loadSchema\": true, \"loadConfig\": true}")))).toJSONString());
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));
+        try {
+            String output = playPage(script, "LOAD_DATA_REQUEST", () -> FileEditorManager.getInstance(main.project())
+                .openEditor(new OpenFileDescriptor(main.project(), file), true));
+            assertTrue(output, output.contains("\\\"schemaType\\\":\\\"rich\\\""));
+        } finally {
+            PropertiesComponent.getInstance().unsetValue("ConfigJsonEditorWithPreviewLayout");
+        }
+    }
+
+    @Test
+    public void codeLinterConfigIsCheckedAgainstItsSchema() throws Exception {
+        Files.writeString(project.resolve("code-linter.json5"),
+            "{\n  \"files\": [\"**/*.ets\"],\n  \"ignore\": \"build\",\n  \"rules\": {\"no-var\": \"warn\", \"no-eval\": \"error\"}\n}\n");
+        List<String> problems = open("code-linter.json5").lines().filter(line -> line.startsWith("  JsonSchemaCompliance "))
+            .collect(Collectors.toList());
+        assertEquals(List.of(
+            "  JsonSchemaCompliance [39,46) '\"build\"' GENERIC_ERROR_OR_WARNING \"expected type: JSONArray, found: String\"",
+            "  JsonSchemaCompliance [50,57) '\"rules\"' GENERIC_ERROR_OR_WARNING \"extraneous key [no-eval] is not permitted\""),
+            problems);
+    }
+
+    @Test
     public void resourceReferenceOfModuleJsonGoesToItsDeclaration() {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));
         PsiFile psiFile = PsiManager.getInstance(main.project()).findFile(file);
