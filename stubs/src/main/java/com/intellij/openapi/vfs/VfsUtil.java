@@ -23,6 +23,12 @@ public class VfsUtil extends VfsUtilCore {
         return iterateChildrenRecursively(root, file -> !registry.isFileIgnored(file), processor::process);
     }
 
+    /** The parent folder of a path or URL (up to its last '/'), or null. */
+    public static String getParentDir(String url) {
+        int end = url == null ? -1 : url.lastIndexOf('/');
+        return end < 0 ? null : url.substring(0, end);
+    }
+
     /** The children of a directory that the filter accepts. */
     public static List<VirtualFile> getChildren(VirtualFile dir, VirtualFileFilter filter) {
         List<VirtualFile> children = new ArrayList<>();
@@ -90,8 +96,4 @@ public class VfsUtil extends VfsUtilCore {
         return file;
     }
 
-    public static VirtualFile getParentDir(String path) {
-        File parent = new File(path).getParentFile();
-        return parent == null ? null : LocalFileSystem.getInstance().findFileByIoFile(parent);
-    }
 }

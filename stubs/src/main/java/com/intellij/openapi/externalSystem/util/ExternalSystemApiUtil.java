@@ -1,5 +1,5 @@
 // Stand-in for the host's external-system helpers: the settings of a system in a project (Gradle's here), a task run
-// on the event thread, a module's linked root project.
+// on the event thread, a module's linked project and root project.
 package com.intellij.openapi.externalSystem.util;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -27,6 +27,12 @@ public final class ExternalSystemApiUtil {
     AtomicReference<T> result = new AtomicReference<>();
     ApplicationManager.getApplication().invokeAndWait(() -> result.set(task.compute()));
     return result.get();
+  }
+
+  /** The folder of the external project the module was imported from (its linked-path option), or null. */
+  @Nullable
+  public static String getExternalProjectPath(@NotNull Module module) {
+    return module.getOptionValue("external.linked.project.path");
   }
 
   /** The folder of the Gradle project linked in the module's project, or null. */
