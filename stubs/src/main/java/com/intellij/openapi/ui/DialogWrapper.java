@@ -37,9 +37,15 @@ public abstract class DialogWrapper {
         NO_STYLE, COMPACT
     }
 
+    /** OK validates the input first, as the IDE's does; doOKAction itself closes the dialog. */
     protected Action myOKAction = new DialogWrapperAction("OK") {
         @Override
         protected void doAction(ActionEvent event) {
+            java.util.List<ValidationInfo> problems = doValidateAll();
+            if (!problems.isEmpty()) {
+                setErrorText(problems.get(0).message);
+                return;
+            }
             doOKAction();
         }
     };
@@ -282,7 +288,7 @@ public abstract class DialogWrapper {
             }
             boolean pressed = com.intellij.idea.UserInput.fill(input, rootPane.getContentPane(), this::pressAction);
             if (!pressed && !closed) {
-                doOKAction();
+                myOKAction.actionPerformed(new ActionEvent(rootPane, ActionEvent.ACTION_PERFORMED, "OK"));
             }
             if (window != null) {
                 window.dispose();
@@ -347,11 +353,6 @@ public abstract class DialogWrapper {
 
     protected void doOKAction() {
         if (myOKAction.isEnabled()) {
-            ValidationInfo info = doValidate();
-            if (info != null) {
-                setErrorText(info.message);
-                return;
-            }
             close(OK_EXIT_CODE);
         }
     }

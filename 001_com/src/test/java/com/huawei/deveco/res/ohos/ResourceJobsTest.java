@@ -147,6 +147,7 @@ public class ResourceJobsTest {
     @Test
     public void newResourceDirectoryMakesTheQualifierAndTypeFolders() throws Exception {
         Path resources = project.resolve("entry/src/main/resources");
+        List<Boolean> closedWithOk = new java.util.ArrayList<>();
         DialogWrapper.setUser(dialog -> {
             try {
                 Field qualifier = dialog.getClass().getDeclaredField("myDirectoryTextField");
@@ -156,6 +157,7 @@ public class ResourceJobsTest {
                 throw new IllegalStateException(e);
             }
             find(dialog.getRootPane(), "OK").doClick();
+            closedWithOk.add(dialog.isOK());
         });
         try {
             main.action("Ohos.NewResourceFolder", resources);
@@ -167,6 +169,8 @@ public class ResourceJobsTest {
             assertEquals(folders.toString(), 1, folders.size());
             assertTrue(Files.isDirectory(folders.get(0)));
         }
+        // the folder made, the dialog closes as OK (its check that the folder is new runs before, not after)
+        assertEquals(List.of(true), closedWithOk);
     }
 
     @Test
