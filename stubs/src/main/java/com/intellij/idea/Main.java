@@ -1025,6 +1025,18 @@ public final class Main {
     /** `--action ID [--file FILE]`: update, then actionPerformed if the action is enabled and visible. */
     public AnAction action(String id, Path file) {
         AnAction action = ActionManager.getInstance().getAction(id);
+        if (action == null && id.contains("/")) {
+            // GROUP/Item text: an item of a registered group, as a menu shows it
+            AnAction group = ActionManager.getInstance().getAction(id.substring(0, id.indexOf('/')));
+            String text = id.substring(id.indexOf('/') + 1);
+            if (group instanceof com.intellij.openapi.actionSystem.ActionGroup) {
+                for (AnAction child : ((com.intellij.openapi.actionSystem.ActionGroup) group).getChildren(null)) {
+                    if (child != null && text.equals(child.getTemplatePresentation().getText())) {
+                        action = child;
+                    }
+                }
+            }
+        }
         if (action == null) {
             throw new IllegalArgumentException("No action " + id + " is registered");
         }
