@@ -93,6 +93,44 @@ public final class OpenCommand {
         structure(project, psiFile, out);
         formatter(project, psiFile, out);
         highlights(file, out);
+        banners(project, file, out);
+    }
+
+    /** The banners the registered providers put above the file's editor, with their links; `banner = LINK` of the
+     * input clicks that link. */
+    private static void banners(Project project, VirtualFile file, PrintStream out) {
+        com.intellij.openapi.fileEditor.FileEditor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedEditor();
+        for (Object provider : com.intellij.openapi.extensions.ExtensionPointName
+            .create("com.intellij.editorNotificationProvider").getExtensionList()) {
+            java.util.function.Function<? super com.intellij.openapi.fileEditor.FileEditor, ? extends javax.swing.JComponent> data =
+                provider instanceof com.intellij.ui.EditorNotificationProvider
+                    ? ((com.intellij.ui.EditorNotificationProvider) provider).collectNotificationData(project, file) : null;
+            javax.swing.JComponent panel = data == null || editor == null ? null : data.apply(editor);
+            if (panel instanceof com.intellij.ui.EditorNotificationPanel) {
+                List<com.intellij.ui.HyperlinkLabel> links = new ArrayList<>();
+                linksOf(panel, links);
+                List<String> texts = new ArrayList<>();
+                links.forEach(link -> texts.add(link.getText()));
+                out.println("banner: " + ((com.intellij.ui.EditorNotificationPanel) panel).getText() + " " + texts);
+                for (com.intellij.ui.HyperlinkLabel link : links) {
+                    if (link.getText().equals(UserInput.value("banner"))) {
+                        out.println("banner: clicked " + link.getText());
+                        link.doClick();
+                    }
+                }
+            }
+        }
+    }
+
+    private static void linksOf(java.awt.Container container, List<com.intellij.ui.HyperlinkLabel> into) {
+        for (java.awt.Component child : container.getComponents()) {
+            if (child instanceof com.intellij.ui.HyperlinkLabel) {
+                into.add((com.intellij.ui.HyperlinkLabel) child);
+            } else if (child instanceof java.awt.Container) {
+                linksOf((java.awt.Container) child, into);
+            }
+        }
     }
 
     /** The highlights a language server set on the file's document, once it has set them. */
