@@ -40,11 +40,15 @@ public class DomManagerImpl extends DomManager {
         if (root == null) {
             return null;
         }
-        for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
-            boolean named = description.acceptsOtherRootTagNames() || root.getName().equals(description.getRootTagName());
-            if (named && domClass.isAssignableFrom(description.getRootElementClass())
-                && description.isMyFile(file, ModuleUtilCore.findModuleForPsiElement(file))) {
-                return new FileElement<>((DomFileDescription<T>) description, file, root);
+        // a description of the root tag's own name first, then those that take other root names
+        for (boolean exactName : new boolean[] {true, false}) {
+            for (DomFileDescription<?> description : DomFileDescription.EP_NAME.getExtensionList()) {
+                boolean named = exactName ? root.getName().equals(description.getRootTagName())
+                    : description.acceptsOtherRootTagNames();
+                if (named && domClass.isAssignableFrom(description.getRootElementClass())
+                    && description.isMyFile(file, ModuleUtilCore.findModuleForPsiElement(file))) {
+                    return new FileElement<>((DomFileDescription<T>) description, file, root);
+                }
             }
         }
         return null;
