@@ -1,11 +1,12 @@
 /*
- * Stand-in for the IDE's usage view helpers: the type of an element as the usage view names it, asked of the
- * registered element description providers (else "element").
+ * Stand-in for the IDE's usage view helpers: the type and the long name of an element as the usage view names them,
+ * asked of the registered element description providers (else "element", and the element's name or text).
  */
 package com.intellij.usageView;
 
 import com.intellij.psi.ElementDescriptionProvider;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 
 public final class UsageViewUtil {
     private UsageViewUtil() {
@@ -19,5 +20,15 @@ public final class UsageViewUtil {
             }
         }
         return "element";
+    }
+
+    public static String getLongName(PsiElement element) {
+        for (ElementDescriptionProvider provider : ElementDescriptionProvider.EP_NAME.getExtensionList()) {
+            String name = provider.getElementDescription(element, UsageViewLongNameLocation.INSTANCE);
+            if (name != null) {
+                return name;
+            }
+        }
+        return element instanceof PsiNamedElement ? ((PsiNamedElement) element).getName() : element.getText();
     }
 }

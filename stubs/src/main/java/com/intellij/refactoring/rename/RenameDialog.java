@@ -45,6 +45,7 @@ public class RenameDialog extends DialogWrapper {
         nameField.setText(psiElement instanceof PsiNamedElement ? ((PsiNamedElement) psiElement).getName()
             : psiElement.getText());
         nameField.setName("name");
+        searchInComments.setSelected(RenamePsiElementProcessor.forElement(psiElement).isToSearchInComments(psiElement));
         setTitle("Rename");
         init();
     }

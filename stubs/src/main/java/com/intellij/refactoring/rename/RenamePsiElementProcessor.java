@@ -52,6 +52,11 @@ public abstract class RenamePsiElementProcessor {
         return new RenameDialog(project, element, nameSuggestionContext, editor);
     }
 
+    /** Whether the rename dialog of the element searches in comments and strings at first. */
+    public boolean isToSearchInComments(@NotNull PsiElement element) {
+        return false;
+    }
+
     public @NotNull Collection<PsiReference> findReferences(@NotNull PsiElement element,
         @NotNull SearchScope searchScope, boolean searchInCommentsAndStrings) {
         return ReferencesSearch.search(element, searchScope).findAll();

@@ -1,0 +1,33 @@
+package com.huawei.ace.refactor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.refactoring.move.MoveCallback;
+import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesHandler;
+
+import java.util.Arrays;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Moves ArkUI files and folders into a folder through AceMoveBaseRefactoringProcessor, which has the language server
+ * name the imports of the moved files to change.
+ */
+public class AceMoveFilesOrDirectoriesHandler extends MoveFilesOrDirectoriesHandler {
+    @Override
+    public boolean canMove(PsiElement[] elements, @Nullable PsiElement targetContainer,
+        @Nullable PsiReference reference) {
+        return elements.length > 0 && (targetContainer == null || targetContainer instanceof PsiDirectory)
+            && Arrays.stream(elements).allMatch(LSPRefactorUtil::canProcessFileOrDirectoryMove);
+    }
+
+    @Override
+    public void doMove(Project project, PsiElement[] elements, @Nullable PsiElement targetContainer,
+        @Nullable MoveCallback callback) {
+        if (targetContainer instanceof PsiDirectory) {
+            new AceMoveBaseRefactoringProcessor(project, elements, (PsiDirectory) targetContainer, callback, null).run();
+        }
+    }
+}
