@@ -1,12 +1,13 @@
 /*
  * Stand-in for the SDK's ArkTS/JS language server (a Node.js script of the SDK, which cannot be had here): a small
  * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
- * documents it is sent and answers from them: diagnostics (brackets that do not match, strings left open, and
+ * documents it is sent, and reads the other source files of the project's modules, and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
  * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), signature help (the parameters of the function or method called), references and highlights (the
  * places of the word), and the same diagnostics for a file inspected on request (aceProject/onInspectCode). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
- * (and on standard error), and answers the client's aceProject/ requests.
+ * (and on standard error), and answers the client's aceProject/ requests (among them the imports that name a file or
+ * folder).
  *   node index.js --stdio [--logger-path=DIR] [--logger-level=LEVEL]
  */
 'use strict';
@@ -33,6 +34,32 @@ function send(message) {
 }
 
 const documents = new Map();
+/** The source folders of the project's modules (from initialize), whose files are read from disk when not open. */
+const sourceRoots = [];
+
+/** The open documents, then the ArkTS/TS/JS files of the modules' source folders that are not open (read anew). */
+function allDocuments() {
+  const all = [...documents.values()];
+  const visit = dir => {
+    let entries = [];
+    try {
+      entries = fs.readdirSync(dir, { withFileTypes: true });
+    } catch (e) {
+      return;
+    }
+    for (const entry of entries) {
+      const file = path.join(dir, entry.name);
+      if (entry.isDirectory() && !entry.name.startsWith('.') && entry.name !== 'node_modules'
+        && entry.name !== 'oh_modules' && entry.name !== 'build') {
+        visit(file);
+      } else if (entry.isFile() && /\.(ets|ts|js)$/.test(entry.name) && !documents.has('file://' + file)) {
+        all.push({ uri: 'file://' + file, text: fs.readFileSync(file, 'utf8') });
+      }
+    }
+  };
+  sourceRoots.forEach(visit);
+  return all;
+}
 let publishCount = 0;
 
 /** The line and character of an offset of the text. */
@@ -137,7 +164,7 @@ function places(word) {
     return found;
   }
   const pattern = new RegExp('(?<![\\w$])' + word.replace(/\$/g, '\\$') + '(?![\\w$])', 'g');
-  for (const doc of documents.values()) {
+  for (const doc of allDocuments()) {
     doc.text.split('\n').forEach((text, line) => {
       let match;
       while ((match = pattern.exec(text)) !== null) {
@@ -150,7 +177,7 @@ function places(word) {
 }
 
 function declaration(word) {
-  for (const doc of documents.values()) {
+  for (const doc of allDocuments()) {
     const lines = doc.text.split('\n');
     for (let line = 0; line < lines.length; line++) {
       const match = new RegExp('\\b(let|const|var|function|class|struct|interface|enum)\\s+(' + word + ')\\b')
@@ -183,6 +210,7 @@ function completion(params) {
 const handlers = {
   initialize(params) {
     const options = params.initializationOptions || {};
+    (options.modules || []).forEach(module => sourceRoots.push(path.join(module.modulePath, 'src')));
     log('initialize ' + params.rootUri + ' modules=' + (options.modules || []).length + ' clientType='
       + options.clientType + ' projectType=' + options.projectType);
     return { capabilities: { textDocumentSync: 1, completionProvider: { triggerCharacters: ['.'] },
@@ -222,7 +250,8 @@ const handlers = {
     if (found.length === 0) {
       return null;
     }
-    const text = documents.get(found[0].uri).text.split('\n')[found[0].range.start.line].trim();
+    const text = allDocuments().find(known => known.uri === found[0].uri).text.split('\n')[found[0].range.start.line]
+      .trim();
     return { contents: { kind: 'markdown', value: '```typescript\n' + text + '\n```' }, range: found[0].range };
   },
   'textDocument/documentLink'() {
@@ -256,6 +285,30 @@ const handlers = {
       { definition: JSON.stringify({ uri: place.uri, range: place.range }) === declared }));
     setImmediate(() => send({ method: 'aceProject/onFindUsages', params: { locationInfo } }));
     return null;
+  },
+  'aceProject/onFileOrDirReference'(params) {
+    // the relative import paths of the project's files that name the file (with or without its extension), or a
+    // file in the folder
+    const target = params.uri.replace(/^file:\/\//, '');
+    const found = [];
+    for (const doc of allDocuments()) {
+      const file = doc.uri.replace(/^file:\/\//, '');
+      doc.text.split('\n').forEach((text, line) => {
+        const pattern = /(?:from|import)\s*['"](\.[^'"]*)['"]/g;
+        let match;
+        while ((match = pattern.exec(text)) !== null) {
+          const resolved = path.resolve(path.dirname(file), match[1]);
+          const named = params.type === 'Dir' ? (resolved + '/').startsWith(target.replace(/\/?$/, '/'))
+            : [resolved, resolved + '.ets', resolved + '.ts', resolved + '.js'].includes(target);
+          if (named) {
+            const character = match.index + match[0].indexOf(match[1]);
+            found.push({ uri: doc.uri, range: { start: { line, character },
+              end: { line, character: character + match[1].length } } });
+          }
+        }
+      });
+    }
+    return found;
   },
   'aceProject/onPrepareRename'(params) {
     const doc = documents.get(params.textDocument.uri);
