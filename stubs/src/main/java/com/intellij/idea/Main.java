@@ -536,6 +536,10 @@ public final class Main {
                     point = area.getExtensionPoint(name);
                 }
                 extension = instantiate(implementation(element), project);
+                if (extension instanceof com.intellij.codeInsight.template.TemplateContextType) {
+                    ((com.intellij.codeInsight.template.TemplateContextType) extension)
+                        .setContextId(attr(element, "contextId", null));
+                }
                 if (extension == null) {
                     NEEDS_PROJECT.add(element);
                     return;
@@ -560,6 +564,9 @@ public final class Main {
                 return true;
             case "projectService":
                 PROJECT_SERVICES.add(element);
+                return true;
+            case "defaultLiveTemplates":
+                ExpandLiveTemplate.TEMPLATE_SETS.add(attr(element, "file", ""));
                 return true;
             case "toolWindow":
                 TOOL_WINDOWS.add(element);
