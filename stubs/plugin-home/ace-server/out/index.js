@@ -3,7 +3,7 @@
  * language server on standard input and output (LSP's JSON-RPC with Content-Length headers). It keeps the
  * documents it is sent, and reads the other source files of the project's modules, and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
- * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), signature help (the parameters of the function or method called), references and highlights (the
+ * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), signature help (the parameters of the function or method called), implementations (the classes that extend or implement a name, else the methods of that name with a body), references and highlights (the
  * places of the word), and the same diagnostics for a file inspected on request (aceProject/onInspectCode). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests (among them the imports that name a file or
@@ -215,7 +215,7 @@ const handlers = {
       + options.clientType + ' projectType=' + options.projectType);
     return { capabilities: { textDocumentSync: 1, completionProvider: { triggerCharacters: ['.'] },
       definitionProvider: true, referencesProvider: true, documentHighlightProvider: true,
-      hoverProvider: true, codeActionProvider: true, signatureHelpProvider: { triggerCharacters: ['('] } } };
+      hoverProvider: true, codeActionProvider: true, implementationProvider: true, signatureHelpProvider: { triggerCharacters: ['('] } } };
   },
   initialized() {
     send({ method: 'aceProject/onModuleInitFinish', params: true });
@@ -359,6 +359,29 @@ const handlers = {
     const parameters = declared[1].split(',').map(p => p.trim()).filter(p => p).map(label => ({ label }));
     return { signatures: [{ label: name + '(' + parameters.map(p => p.label).join(', ') + ')', parameters }],
       activeSignature: 0, activeParameter: commas };
+  },
+  'textDocument/implementation'(params) {
+    // answered by a notification, as the client waits for it: the classes that extend or implement the word
+    // at the position, else the methods of that name that have a body
+    const doc = documents.get(params.textDocument.uri);
+    const word = doc ? wordAt(doc, params.position) : '';
+    const classes = new RegExp('\\bclass\\s+([\\w$]+)[^{]*\\b(?:extends|implements)\\b[^{]*\\b' + word + '\\b');
+    const methods = new RegExp('^\\s*(?:async\\s+)?(' + word + ')\\s*\\([^)]*\\)[^;{]*\\{');
+    const locationInfo = [];
+    for (const pattern of [classes, methods]) {
+      for (const other of word && !locationInfo.length ? documents.values() : []) {
+        other.text.split('\n').forEach((text, line) => {
+          const match = pattern.exec(text);
+          if (match) {
+            const character = match.index + match[0].indexOf(match[1], pattern === classes ? 'class '.length : 0);
+            locationInfo.push({ uri: other.uri, range: { start: { line, character },
+              end: { line, character: character + match[1].length } } });
+          }
+        });
+      }
+    }
+    setImmediate(() => send({ method: 'aceProject/onImplementation', params: { locationInfo } }));
+    return null;
   },
   'aceProject/onInspectCode'(params) {
     // Code > Inspect Code on one file: the diagnostics of the open document, or of the file on disk

@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * Editing the files of an ArkUI project with the project's language server (the stand-in of
  * stubs/plugin-home/ace-server): the languages' batch inspections (registered as global inspections) and parameter
- * info ask it, and what it answers comes back.
+ * info and go to implementation ask it, and what it answers comes back.
  */
 public class LanguageServerEditTest {
     private static Main main;
@@ -48,19 +48,36 @@ public class LanguageServerEditTest {
     public void parameterInfoShowsTheParametersOfTheCalledFunction() throws Exception {
         Path file = pages.resolve("calc.js");
         Files.writeString(file, "function add(first, second) {\n  return first + second;\n}\nadd(1, 2);\n");
+        String shown = action(file, "4:8", "ParameterInfo");
+        assertTrue(shown, shown.contains("parameter info (com.huawei.ace.language.parameter.JavaScriptParameterInfoHandler): 1"));
+        assertTrue(shown, shown.contains("label = \"add(first, second)\""));
+    }
+
+    @Test
+    public void goToImplementationListsTheClassesImplementingTheInterface() throws Exception {
+        Path file = Paths.get(main.project().getBasePath(), "entry/src/main/ets/Shape.ets");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "interface Shape {\n  area(): number;\n}\nclass Square implements Shape {\n"
+            + "  area(): number {\n    return 1;\n  }\n}\nclass Circle implements Shape {\n  area(): number {\n"
+            + "    return 3;\n  }\n}\n");
+        String shown = action(file, "2:4", "JavaScript.GotoImplementation");
+        assertTrue(shown, shown.contains("Choose implementation of <b>area(): number</b> (2 found)"));
+        assertTrue(shown, shown.contains("Shape.ets:5:3 area(): number {"));
+        assertTrue(shown, shown.contains("Shape.ets:10:3 area(): number {"));
+    }
+
+    private static String action(Path file, String caret, String id) {
         main.open(file);
-        main.caret("4:8");
+        main.caret(caret);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = Main.out;
         Main.out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
         try {
-            main.action("ParameterInfo", file);
+            main.action(id, file);
         } finally {
             Main.out = out;
         }
-        String shown = bytes.toString(StandardCharsets.UTF_8);
-        assertTrue(shown, shown.contains("parameter info (com.huawei.ace.language.parameter.JavaScriptParameterInfoHandler): 1"));
-        assertTrue(shown, shown.contains("label = \"add(first, second)\""));
+        return bytes.toString(StandardCharsets.UTF_8);
     }
 
     private static String open(Path file, String text) throws Exception {
