@@ -48,6 +48,26 @@ public class ArtifactAnalyzerTest {
     }
 
     @Test
+    public void builtHapAndHarOpenInTheAnalyzer() throws Exception {
+        Main main = HvigorProjects.open();
+        main.action("com.huawei.deveco.build.ohos.actions.BuildHapAction", null);
+        Path base = Paths.get(main.project().getBasePath());
+        for (Path artifact : List.of(base.resolve("entry/build/default/outputs/default/entry-default-unsigned.hap"),
+            base.resolve("library/build/default/outputs/default/library.har"))) {
+            PrintStream out = Main.out;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            Main.out = new PrintStream(printed, true, StandardCharsets.UTF_8);
+            try {
+                main.open(artifact);
+            } finally {
+                Main.out = out;
+            }
+            String text = printed.toString(StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("editor ohosArtifactAnalyzer") && text.contains("config.json |"));
+        }
+    }
+
+    @Test
     public void nestedArchivesGetSubtreesAndFoldersSumTheirFiles() throws Exception {
         Main main = HvigorProjects.open();
         main.action("com.huawei.deveco.build.ohos.actions.BuildAppAction", null);

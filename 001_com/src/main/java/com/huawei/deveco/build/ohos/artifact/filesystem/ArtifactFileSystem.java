@@ -41,9 +41,10 @@ public class ArtifactFileSystem extends ArchiveFileSystem {
                 private static final long serialVersionUID = -448704990795109624L;
 
                 {
-                    // This set holds only "app". That single extension decides which files
-                    // isCorrectFileType accepts.
+                    // These extensions decide which files isCorrectFileType accepts.
                     add(ArtifactFileConst.OHOS_APPLICATION_PACKAGE_EXT);
+                    add(ArtifactFileConst.OHOS_MODULE_PACKAGE_EXT);
+                    add(ArtifactFileConst.OHOS_LIBRARY_PACKAGE_EXT);
                 }
             });
 
