@@ -25,6 +25,8 @@ public final class FileTemplateUtil {
     /** The template's text with the properties (and NAME, the file's name without extension) put in. */
     static String mergeTemplate(FileTemplate template, Properties properties) {
         VelocityEngine engine = new VelocityEngine();
+        // the IDE's templates may name properties with hyphens (${JS-NAME}); an unknown one stays as it is written
+        engine.setProperty("parser.allow_hyphen_in_identifiers", true);
         engine.init();
         VelocityContext context = new VelocityContext();
         properties.stringPropertyNames().forEach(key -> context.put(key, properties.getProperty(key)));
