@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.ohos.testrunner.actions.CreateTestCaseAction;
 import com.huawei.deveco.ohos.testrunner.runconfig.LiveTestRunnerConfigType;
 import com.huawei.deveco.ohos.testrunner.runconfig.LiveTestRunnerRunConfig;
+import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationTypeUtil;
@@ -19,7 +21,13 @@ import com.intellij.execution.ui.RunContentManager;
 import com.intellij.idea.Main;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +36,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,7 +45,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The live test runner's Jest run configuration, run from the start through its registered runner on a module
  * folder with one passing and one failing test: the results tree shows both, the failing one with its message. Jest
- * is the stand-in of stubs/jest (it runs the tests for real); Node.js is the machine's.
+ * is the stand-in of stubs/jest (it runs the tests for real); Node.js is the machine's. Create Test writes a suite.
  */
 public class LiveTestRunnerTest {
     @ClassRule
@@ -74,6 +84,45 @@ public class LiveTestRunnerTest {
         assertTrue(tests.get(1).isDefect());
         assertTrue(tests.get(1).getStacktrace(), tests.get(1).getStacktrace().contains("Received: -1"));
         assertTrue(root.isDefect());
+    }
+
+    /** Create Test on a source function of an OpenHarmony module writes its Jest suite from the code templates. */
+    @Test
+    public void createTestWritesTheSuiteOfTheSourceFile() throws Exception {
+        Main main = HvigorProjects.open();
+        Path module = Paths.get(main.project().getBasePath(), "entry");
+        Path source = Files.createDirectories(module.resolve("src/main/js/default/common")).resolve("calc.js");
+        Files.writeString(source, "export function add(a, b) {\n  return a + b;\n}\n");
+        Files.createDirectories(module.resolve("src/test/js"));
+        Files.copy(Paths.get("../stubs/jest/bin/jest.js"),
+            Files.createDirectories(module.resolve("node_modules/jest/bin")).resolve("jest.js"));
+        PsiFile file = PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(source));
+        CreateTestCaseAction action = new CreateTestCaseAction();
+        assertTrue(action.isAvailable(main.project(), null, file.findElementAt(16)));
+
+        DialogWrapper.setUser(dialog -> press(dialog.getContentPanel(), "OK"));
+        try {
+            action.invoke(main.project(), null, file.findElementAt(16));
+            Path test = module.resolve("src/test/js/calc.test.js");
+            for (int i = 0; i < 100 && !Files.exists(test); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("describe('calcTest', () => {\n    it('assertEqual', () => {\n        expect(1 + 1).toBe(2);"
+                + "\n    });\n});\n", Files.readString(test));
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+    }
+
+    private static void press(Container container, String text) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+                ((AbstractButton) component).doClick();
+            } else if (component instanceof Container) {
+                press((Container) component, text);
+            }
+        }
     }
 
     private static Stream<SMTestProxy> leaves(SMTestProxy node) {
