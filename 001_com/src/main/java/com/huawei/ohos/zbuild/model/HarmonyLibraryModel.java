@@ -6,7 +6,7 @@ import java.util.Collection;
 /**
  * A HAR library dependency: its archive and the jars it holds.
  */
-public interface HarmonyLibraryModel {
+public interface HarmonyLibraryModel extends LibraryModel {
     String getName();
 
     String getProjectName();

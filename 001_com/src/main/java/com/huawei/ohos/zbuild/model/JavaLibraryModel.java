@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A Java library dependency: its jar and its own dependencies.
  */
-public interface JavaLibraryModel {
+public interface JavaLibraryModel extends LibraryModel {
     String getName();
 
     String getType();

@@ -19,6 +19,13 @@ public class DataNode<T> {
   }
 
   @NotNull
+  public <C> DataNode<C> createChild(@NotNull Key<C> key, @NotNull C data) {
+    DataNode<C> child = new DataNode<>(data);
+    myChildren.add(child);
+    return child;
+  }
+
+  @NotNull
   public List<DataNode<?>> getChildren() {
     return myChildren;
   }

@@ -38,7 +38,7 @@ public class SdkPaths {
         HosIdeaSdkInfoHandler hosIdeaSdkInfoHandler = new HosIdeaSdkInfoHandler();
         // Components come from the handler's local SDKs, not from sdkPath. One whose path is
         // exactly toolchains, java or js is enough.
-        Map<String, Component> componentMap = hosIdeaSdkInfoHandler.getLocalSdks();
+        Map<?, Component> componentMap = hosIdeaSdkInfoHandler.getLocalSdks();
 
         boolean hasComponent = componentMap.values().stream().anyMatch(component ->
                 component.getPath().equals(FD_TOOLCHAINS) || component.getPath().equals(FD_JAVA) || component.getPath().equals(FD_JS));
