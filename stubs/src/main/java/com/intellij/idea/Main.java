@@ -15,6 +15,8 @@ import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreProjectEnvironment;
 import com.intellij.ide.AppLifecycleListener;
 import com.intellij.ide.ApplicationInitializedListener;
+import com.intellij.openapi.application.PreloadingActivity;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.ide.IdeView;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.ide.util.PropertiesComponentImpl;
@@ -444,6 +446,12 @@ public final class Main {
             if (listener instanceof ApplicationInitializedListener) {
                 ((ApplicationInitializedListener) listener).componentsInitialized();
                 out.println("start-up: componentsInitialized " + listener.getClass().getName());
+            }
+        }
+        for (Object activity : extensions(area, PLATFORM + ".preloadActivity")) {
+            if (activity instanceof PreloadingActivity) {
+                ((PreloadingActivity) activity).preload(new EmptyProgressIndicator());
+                out.println("start-up: preloaded " + activity.getClass().getName());
             }
         }
         app.getMessageBus().syncPublisher(AppLifecycleListener.TOPIC).appFrameCreated(Collections.emptyList());

@@ -29,6 +29,11 @@ public abstract class ActionGroup extends AnAction {
 
     public abstract AnAction[] getChildren(AnActionEvent e);
 
+    /** Whether the group is disabled when none of its children is visible. */
+    public boolean disableIfNoVisibleChildren() {
+        return true;
+    }
+
     public boolean isPopup() {
         return popup;
     }

@@ -1,8 +1,10 @@
 // Stand-in for the Android plug-in's base of run configurations of an app on devices: a configuration of a module,
 // with its debugger choice and its target choice. Running checks the configuration (a fatal problem stops the run)
-// and hands on to the subclass's state; the console is a plain text console attached to the run's process.
+// and hands on to the subclass's state; the output models of the build before the run are kept on it; the console
+// is a plain text console attached to the run's process.
 package com.android.tools.idea.run;
 
+import com.android.tools.idea.gradle.run.PostBuildModel;
 import com.android.tools.idea.run.editor.AndroidDebuggerContext;
 import com.android.tools.idea.run.editor.AndroidJavaDebugger;
 import com.android.tools.idea.run.editor.DeployTargetContext;
@@ -35,9 +37,14 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AndroidRunConfigurationBase extends ModuleBasedConfiguration<JavaRunConfigurationModule, Element> {
   private final AndroidDebuggerContext myAndroidDebuggerContext = new AndroidDebuggerContext(AndroidJavaDebugger.ID);
   private final DeployTargetContext myDeployTargetContext = new DeployTargetContext();
+  @Nullable private PostBuildModel myOutputModel;
 
   protected AndroidRunConfigurationBase(@NotNull Project project, @NotNull ConfigurationFactory factory) {
     super(new JavaRunConfigurationModule(project, false), factory);
+  }
+
+  public void setOutputModel(@NotNull PostBuildModel outputModel) {
+    myOutputModel = outputModel;
   }
 
   @NotNull

@@ -5,9 +5,15 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ProjectSystemId {
   @NotNull private final String myId;
+  @NotNull private final String myReadableName;
 
   public ProjectSystemId(@NotNull String id) {
+    this(id, id.charAt(0) + id.substring(1).toLowerCase(java.util.Locale.ROOT));
+  }
+
+  public ProjectSystemId(@NotNull String id, @NotNull String readableName) {
     myId = id;
+    myReadableName = readableName;
   }
 
   @NotNull
@@ -17,7 +23,7 @@ public final class ProjectSystemId {
 
   @NotNull
   public String getReadableName() {
-    return myId.charAt(0) + myId.substring(1).toLowerCase(java.util.Locale.ROOT);
+    return myReadableName;
   }
 
   @Override

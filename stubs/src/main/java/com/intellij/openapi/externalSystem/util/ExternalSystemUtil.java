@@ -1,9 +1,16 @@
 // Stand-in for the host's external-system actions. No Gradle runs in the host stand-in: a project refresh imports
-// nothing and tells its callback so.
+// nothing and tells its callback so. A task's operation is shown as a build message, a failure as the build's
+// failed result.
 package com.intellij.openapi.externalSystem.util;
 
+import com.intellij.build.events.BuildEvent;
+import com.intellij.build.events.MessageEvent;
+import com.intellij.build.events.impl.FailureResultImpl;
+import com.intellij.build.events.impl.MessageEventImpl;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.externalSystem.model.ProjectSystemId;
 import com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskId;
+import com.intellij.openapi.externalSystem.model.task.event.ExternalSystemTaskExecutionEvent;
 import com.intellij.openapi.externalSystem.service.execution.ProgressExecutionMode;
 import com.intellij.openapi.externalSystem.service.project.ExternalProjectRefreshCallback;
 import com.intellij.openapi.project.Project;
@@ -29,6 +36,18 @@ public final class ExternalSystemUtil {
       callback.onFailure(new ExternalSystemTaskId(),
           systemId.getReadableName() + " does not run in this host: " + projectPath + " was not imported", null);
     }
+  }
+
+  @NotNull
+  public static BuildEvent convert(@NotNull ExternalSystemTaskExecutionEvent event) {
+    return new MessageEventImpl(event.getId(), MessageEvent.Kind.INFO, "Tasks", event.getDescription(), null);
+  }
+
+  @NotNull
+  public static FailureResultImpl createFailureResult(@NotNull String title, @NotNull Exception exception,
+                                                      @NotNull ProjectSystemId systemId, @NotNull Project project,
+                                                      @NotNull DataContext dataContext) {
+    return new FailureResultImpl(title, exception);
   }
 
   public static boolean filesEqual(@Nullable File file1, @Nullable File file2) {

@@ -1,6 +1,7 @@
 // Stand-in for the Android plug-in's Gradle helpers: the build.gradle and settings.gradle of a folder or module.
 package com.android.tools.idea.gradle.util;
 
+import com.intellij.openapi.externalSystem.model.ProjectSystemId;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -8,8 +9,11 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.gradle.util.GradleConstants;
 
 public final class GradleUtil {
+  public static final ProjectSystemId GRADLE_SYSTEM_ID = GradleConstants.SYSTEM_ID;
+
   private GradleUtil() {
   }
 

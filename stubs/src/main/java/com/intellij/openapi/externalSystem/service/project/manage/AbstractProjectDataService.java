@@ -15,7 +15,7 @@ public abstract class AbstractProjectDataService<E, I> {
   @NotNull
   public abstract Key<E> getTargetDataKey();
 
-  public void importData(@NotNull Collection<DataNode<E>> toImport, @Nullable ProjectData projectData,
+  public void importData(@NotNull Collection<? extends DataNode<E>> toImport, @Nullable ProjectData projectData,
                          @NotNull Project project, @NotNull IdeModifiableModelsProvider modelsProvider) {
   }
 }

@@ -8,6 +8,7 @@ import com.intellij.openapi.externalSystem.model.project.ProjectData;
 import com.intellij.openapi.externalSystem.service.project.IdeModifiableModelsProvider;
 import com.intellij.openapi.externalSystem.service.project.manage.AbstractProjectDataService;
 import com.intellij.openapi.project.Project;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class ModuleModelDataService<T extends ModuleModel> extends AbstractProjectDataService<T, Void> {
   @Override
-  public void importData(@NotNull Collection<DataNode<T>> toImport, @Nullable ProjectData projectData,
+  public void importData(@NotNull Collection<? extends DataNode<T>> toImport, @Nullable ProjectData projectData,
                          @NotNull Project project, @NotNull IdeModifiableModelsProvider modelsProvider) {
     Map<String, T> modelsByModuleName = new HashMap<>();
     for (DataNode<T> node : toImport) {
       modelsByModuleName.put(node.getData().getModuleName(), node.getData());
     }
-    importData(toImport, project, modelsProvider, modelsByModuleName);
+    importData(new ArrayList<>(toImport), project, modelsProvider, modelsByModuleName);
   }
 
   protected abstract void importData(@NotNull Collection<DataNode<T>> toImport, @NotNull Project project,
