@@ -64,7 +64,8 @@ public class HosGradleProjectTest {
         // a project without a Gradle wrapper gets one of the Gradle version the legacy plug-ins need
         assertTrue(Files.readString(folder.resolve("gradle/wrapper/gradle-wrapper.properties"))
             .contains("gradle-7.3-all.zip"));
-        // the IDE configures no hap or decctest plug-in version, so the compatibility check stops the sync
+        // the project names no hap plug-in (the IDE accepts 2.0.0.6 up to 2.4.4.2), so the compatibility check stops
+        // the sync
         assertTrue(Notifications.Bus.shown().stream().anyMatch(notification -> notification.getType()
             == NotificationType.ERROR && notification.getContent().contains("plug-in versions are not supported")));
     }

@@ -1,0 +1,47 @@
+package com.huawei.deveco.hos.hap;
+
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
+import com.intellij.build.BuildViewManager;
+import com.intellij.build.events.MessageEvent;
+import com.intellij.idea.Main;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+
+/**
+ * Job hos-build: Clean Project of a legacy project runs the project's Gradle through the legacy task invoker, and
+ * the legacy output parsers turn the signing failure Gradle printed into a build error.
+ */
+public class HosBuildJobTest {
+    @Test
+    public void cleanRunsGradleAndTheParsersReportItsSigningFailure() throws Exception {
+        Main main = HosGradleProjects.open();
+        Path folder = Paths.get(main.project().getBasePath());
+        // the project's Gradle (gradlew, which the build runs when the project has one) prints its arguments and a
+        // signing failure, and fails
+        Path gradlew = folder.resolve("gradlew");
+        Files.writeString(gradlew, "#!/bin/sh\necho \"tasks: $*\"\n"
+            + "echo 'ERROR com.huawei.signclient.hap.provider.SignProvider - sign failed'\n"
+            + "echo 'Caused by: com.huawei.signclient.hap.exception.SignatureException: {code:1, message:cert expired}'\n"
+            + "exit 1\n");
+        assertTrue(gradlew.toFile().setExecutable(true));
+
+        main.action("Hos.CleanProject", null);
+
+        BuildViewManager view = main.project().getService(BuildViewManager.class);
+        List<String> errors = List.of();
+        for (long end = System.currentTimeMillis() + 30_000; errors.isEmpty() && System.currentTimeMillis() < end;
+            Thread.sleep(100)) {
+            errors = view.getMessages().stream().filter(message -> message.getKind() == MessageEvent.Kind.ERROR)
+                .map(MessageEvent::getMessage).collect(Collectors.toList());
+        }
+        assertTrue(errors.toString(), errors.contains("Sign Hap failed: cert expired"));
+    }
+}
