@@ -2,4 +2,7 @@
 package com.intellij.openapi.ui;
 
 public abstract class DialogWrapperPeer {
+  /** Whether the window has a title bar and border; with no window here there is nothing to change. */
+  public void setUndecorated(boolean undecorated) {
+  }
 }

@@ -117,6 +117,12 @@ public final class JBUI {
         public static JBFont smallFont() {
             return JBFont.small();
         }
+
+        /** The font of a family (the label font's when null) at a size. */
+        public static JBFont create(String fontFamily, int size) {
+            return JBFont.create(new java.awt.Font(fontFamily == null ? JBFont.label().getFamily() : fontFamily,
+                java.awt.Font.PLAIN, size));
+        }
     }
 
     public static final class CurrentTheme {
