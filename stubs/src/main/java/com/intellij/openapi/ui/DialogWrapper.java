@@ -104,7 +104,16 @@ public abstract class DialogWrapper {
 
     protected void init() {
         JPanel content = new JPanel(new java.awt.BorderLayout());
+        JComponent title = createTitlePane();
         JComponent north = createNorthPanel();
+        if (title != null) {
+            JPanel top = new JPanel(new java.awt.BorderLayout());
+            top.add(title, java.awt.BorderLayout.NORTH);
+            if (north != null) {
+                top.add(north, java.awt.BorderLayout.CENTER);
+            }
+            north = top;
+        }
         JComponent center = createCenterPanel();
         JComponent south = createSouthPanel();
         if (north != null) {
@@ -126,6 +135,11 @@ public abstract class DialogWrapper {
     protected abstract JComponent createCenterPanel();
 
     protected JComponent createNorthPanel() {
+        return null;
+    }
+
+    /** The title bar a dialog draws itself (above its north panel); none by default. */
+    protected JComponent createTitlePane() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.deveco.certificate.util.FilePermissionUtil;
+import com.huawei.deveco.projectmgmt.ohos.signature.utils.SignFilePermissionUtil;
 import com.huawei.deveco.common.bean.LoginAccount;
 import com.huawei.deveco.hos.login.http.HttpClient;
 import com.huawei.deveco.hos.login.service.RefreshTokenService;
@@ -405,7 +405,7 @@ public class AutoSigningConfigsService {
                     outputStream.write(fileData);
                     outputStream.flush();
                 }
-                FilePermissionUtil.changeFilePermission(filePath);
+                SignFilePermissionUtil.changeFilePermission(filePath);
             } catch (IOException exception) {
                 LOGGER.info(String.format(Locale.ENGLISH, "downloadFile: %s", exception.getMessage()));
                 return false;

@@ -2,7 +2,7 @@ package com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.service;
 
 import com.huawei.common.ConfigJson;
 import com.huawei.common.ConfigJsonManager;
-import com.huawei.deveco.certificate.util.FilePermissionUtil;
+import com.huawei.deveco.projectmgmt.ohos.signature.utils.SignFilePermissionUtil;
 import com.huawei.deveco.common.bean.LoginAccount;
 import com.huawei.deveco.projectmgmt.hos.gradle.signature.permission.util.ConvertUtil;
 import com.huawei.deveco.projectmgmt.hos.gradle.signature.sign.model.DeviceInfo;
@@ -265,7 +265,7 @@ public class AutoSigningHandleService {
             } else {
                 String keyStorePath = CommonUtil.getAutoSignFilePath(teamId, bundleName) + ".p12";
                 // The new keystore file gets its permissions changed right after creation.
-                FilePermissionUtil.changeFilePermission(keyStorePath);
+                SignFilePermissionUtil.changeFilePermission(keyStorePath);
                 return "";
             }
         } catch (IOException | InterruptedException e) {
@@ -282,7 +282,7 @@ public class AutoSigningHandleService {
                 return SignatureMgmtBundle.message("auto.sign.generate.csr.error");
             } else {
                 String csrPath = CommonUtil.getAutoSignFilePath(teamId, bundleName) + ".csr";
-                FilePermissionUtil.changeFilePermission(csrPath);
+                SignFilePermissionUtil.changeFilePermission(csrPath);
                 return "";
             }
         } catch (IOException | InterruptedException e) {
