@@ -164,7 +164,8 @@ public class JBCefBrowserBase implements Disposable {
 
     /**
      * Sends one query, as the page's cefQuery call does, and returns the answer ("success: ..." or
-     * "failure CODE: ..."), or "unhandled" when no handler took it.
+     * "failure CODE: ..."), "no answer" when a handler took it and gave none (the page's query stays open), or
+     * "unhandled" when no handler took it.
      */
     public String query(String request) {
         String[] answer = {"unhandled"};
@@ -194,6 +195,11 @@ public class JBCefBrowserBase implements Disposable {
                 // most, or the seconds of the system property jcef.page.answer.timeout); its first answer is the one
                 // the page gets
                 awaitAnswer(answered);
+                synchronized (callback) {
+                    if (answered.getCount() > 0) {
+                        answer[0] = "no answer";
+                    }
+                }
                 break;
             }
         }

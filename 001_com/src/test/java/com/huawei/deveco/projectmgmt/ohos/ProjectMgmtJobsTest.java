@@ -122,6 +122,7 @@ public class ProjectMgmtJobsTest {
         String output = printed.toString(StandardCharsets.UTF_8);
         assertTrue(output, output.contains("\"newPath\":\"" + created + "\""));
         assertTrue(output, output.contains("-> failure 1: js query error: key"));
+        assertTrue(output, output.matches("(?s).*RenderProject[^\n]* -> no answer\\R.*"));
         assertTrue(Files.readString(created.resolve("AppScope/app.json5")).contains("\"bundleName\": \"com.example.app\""));
         assertTrue(Files.readString(created.resolve("entry/src/main/module.json5")).contains("\"deviceTypes\": [\"phone\"]"));
         assertTrue(Files.readString(created.resolve("entry/src/main/ets/entryability/EntryAbility.ts"))
