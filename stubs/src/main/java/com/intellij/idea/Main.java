@@ -1055,7 +1055,11 @@ public final class Main {
         if (action == null) {
             throw new IllegalArgumentException("No action " + id + " is registered");
         }
-        AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "MainMenu", dataContext(file));
+        // the user's click, as the host's event carries it: its source is the item clicked
+        java.awt.event.InputEvent click = new java.awt.event.MouseEvent(
+            new javax.swing.JMenuItem(action.getTemplatePresentation().getText()), java.awt.event.MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, 0, 0, 1, false);
+        AnActionEvent event = AnActionEvent.createFromAnAction(action, click, "MainMenu", dataContext(file));
         action.update(event);
         out.println("action " + id + ": update gave enabled=" + event.getPresentation().isEnabled() + " visible="
             + event.getPresentation().isVisible() + " text=" + event.getPresentation().getText());

@@ -57,6 +57,15 @@ public class HvigorBuildTest {
     @Test
     public void productTargetPanelOffersTheProductsAndEachModulesTargets() throws Exception {
         Main main = HvigorProjects.open();
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true, java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            main.action("com.huawei.deveco.build.ohos.product.actions.SelectProductTargetAction", null);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("SigningConfig: default"));
         List<List<Object>> combos = new ArrayList<>();
         collectCombos(new SelectProductTargetPanel(main.project()), combos);
         assertTrue(combos.toString(), combos.contains(List.of("default", "lite")));
