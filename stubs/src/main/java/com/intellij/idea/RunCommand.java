@@ -1,6 +1,7 @@
 /*
- * Part of the stand-in for the IDE's start: `--run TYPE_ID [--debug]` makes a run configuration of the registered
- * configuration type with that id (through its first factory), checks it, and runs it with the Run (or Debug)
+ * Part of the stand-in for the IDE's start: `--run NAME_OR_TYPE [--debug]` takes the project's run configuration of
+ * that name (one the sync or the plug-in made), else makes one of the registered configuration type with that id
+ * (through its first factory); sets the fields the input file gives (run.FIELD), checks it, and runs it with the Run (or Debug)
  * executor through the runner that takes it; the console prints to standard output.
  */
 package com.intellij.idea;
@@ -26,17 +27,24 @@ public final class RunCommand {
     private RunCommand() {
     }
 
-    public static void run(Project project, String typeId, boolean debug, PrintStream out) {
-        ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
-            .filter(candidate -> typeId.equals(candidate.getId())).findFirst().orElse(null);
-        if (type == null) {
-            out.println("run " + typeId + ": no configuration type with this id is registered");
-            return;
-        }
+    public static void run(Project project, String nameOrType, boolean debug, PrintStream out) {
         RunManager runManager = RunManager.getInstance(project);
-        RunnerAndConfigurationSettings settings =
-            runManager.createConfiguration(type.getDisplayName(), type.getConfigurationFactories()[0]);
-        runManager.addConfiguration(settings);
+        RunnerAndConfigurationSettings settings = runManager.getAllSettings().stream()
+            .filter(candidate -> nameOrType.equals(candidate.getName())).findFirst().orElse(null);
+        String typeId = settings == null ? nameOrType : settings.getType().getId();
+        if (settings == null) {
+            ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+                .filter(candidate -> typeId.equals(candidate.getId())).findFirst().orElse(null);
+            if (type == null) {
+                out.println("run " + typeId + ": no configuration of this name and no configuration type with this id "
+                    + "(configurations: " + runManager.getAllSettings().stream()
+                    .map(RunnerAndConfigurationSettings::getName).collect(java.util.stream.Collectors.toList()) + ")");
+                return;
+            }
+            settings = runManager.createConfiguration(type.getDisplayName(), type.getConfigurationFactories()[0]);
+            runManager.addConfiguration(settings);
+        }
+        setFields(settings.getConfiguration(), UserInput.values("run."), out);
         try {
             settings.getConfiguration().checkConfiguration();
         } catch (RuntimeConfigurationException e) {
@@ -59,5 +67,63 @@ public final class RunCommand {
         List<RunContentDescriptor> contents = RunContentManager.getInstance(project).getAllDescriptors();
         ProcessHandler handler = contents.isEmpty() ? null : contents.get(contents.size() - 1).getProcessHandler();
         out.println("run " + typeId + ": ended with exit code " + (handler == null ? "none" : handler.getExitCode()));
+    }
+
+    /** Sets what the user types in the configuration's editor: each field by its setter, else its field, on the
+     * configuration or on its options. */
+    private static void setFields(Object configuration, java.util.Map<String, String> fields, PrintStream out) {
+        for (java.util.Map.Entry<String, String> field : fields.entrySet()) {
+            boolean set = false;
+            for (Object target : new Object[] {configuration, options(configuration)}) {
+                if (!set && target != null) {
+                    set = set(target, field.getKey(), field.getValue());
+                }
+            }
+            if (!set) {
+                throw new IllegalArgumentException("run: no field " + field.getKey() + " in "
+                    + configuration.getClass().getName());
+            }
+            out.println("run: " + field.getKey() + " = " + field.getValue());
+        }
+    }
+
+    private static Object options(Object configuration) {
+        try {
+            java.lang.reflect.Method getter = configuration.getClass().getMethod("getOptions");
+            getter.setAccessible(true);
+            return getter.invoke(configuration);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static boolean set(Object target, String name, String value) {
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(setter) && method.getParameterCount() == 1) {
+                try {
+                    method.invoke(target, convert(value, method.getParameterTypes()[0]));
+                    return true;
+                } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                    // another overload takes it
+                }
+            }
+        }
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, convert(value, field.getType()));
+                return true;
+            } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                // look in the super class
+            }
+        }
+        return false;
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        return type == boolean.class || type == Boolean.class ? (Object) Boolean.parseBoolean(value)
+            : type == int.class || type == Integer.class ? (Object) Integer.parseInt(value) : value;
     }
 }
