@@ -1040,17 +1040,9 @@ public final class Main {
     /** `--action ID [--file FILE]`: update, then actionPerformed if the action is enabled and visible. */
     public AnAction action(String id, Path file) {
         AnAction action = ActionManager.getInstance().getAction(id);
+        DataContext context = dataContext(file);
         if (action == null && id.contains("/")) {
-            // GROUP/Item text: an item of a registered group, as a menu shows it
-            AnAction group = ActionManager.getInstance().getAction(id.substring(0, id.indexOf('/')));
-            String text = id.substring(id.indexOf('/') + 1);
-            if (group instanceof com.intellij.openapi.actionSystem.ActionGroup) {
-                for (AnAction child : ((com.intellij.openapi.actionSystem.ActionGroup) group).getChildren(null)) {
-                    if (child != null && text.equals(child.getTemplatePresentation().getText())) {
-                        action = child;
-                    }
-                }
-            }
+            action = item(id.substring(0, id.indexOf('/')), id.substring(id.indexOf('/') + 1), context);
         }
         if (action == null) {
             throw new IllegalArgumentException("No action " + id + " is registered");
@@ -1059,7 +1051,7 @@ public final class Main {
         java.awt.event.InputEvent click = new java.awt.event.MouseEvent(
             new javax.swing.JMenuItem(action.getTemplatePresentation().getText()), java.awt.event.MouseEvent.MOUSE_CLICKED,
             System.currentTimeMillis(), 0, 0, 0, 1, false);
-        AnActionEvent event = AnActionEvent.createFromAnAction(action, click, "MainMenu", dataContext(file));
+        AnActionEvent event = AnActionEvent.createFromAnAction(action, click, "MainMenu", context);
         action.update(event);
         out.println("action " + id + ": update gave enabled=" + event.getPresentation().isEnabled() + " visible="
             + event.getPresentation().isVisible() + " text=" + event.getPresentation().getText());
@@ -1068,6 +1060,54 @@ public final class Main {
             out.println("action " + id + ": performed");
         }
         return action;
+    }
+
+    /**
+     * `--action GROUP-ID/Item text`: the item of a group with that text, as its popup shows it (the items of the
+     * group's sub-groups that are no popups of their own count as its own; "A/B" goes into the popup A).
+     */
+    private static AnAction item(String groupId, String path, DataContext context) {
+        AnAction group = ActionManager.getInstance().getAction(groupId);
+        for (String rest = path; !rest.isEmpty(); ) {
+            AnAction found = null;
+            String taken = null;
+            List<String> shownTexts = new ArrayList<>();
+            for (AnAction child : group instanceof com.intellij.openapi.actionSystem.ActionGroup
+                ? items((com.intellij.openapi.actionSystem.ActionGroup) group, context) : new ArrayList<AnAction>()) {
+                AnActionEvent event = AnActionEvent.createFromAnAction(child, null, "MainMenu", context);
+                child.update(event);
+                String shown = event.getPresentation().getText() == null ? ""
+                    : event.getPresentation().getText().replace("_", "").replace("&", "");
+                if (event.getPresentation().isVisible()) {
+                    shownTexts.add(shown);
+                }
+                // the item whose text is the longest start of what is left ("C/C++ Source File" holds a slash)
+                if (!shown.isEmpty() && (rest.equals(shown) || rest.startsWith(shown + "/"))
+                    && (taken == null || shown.length() > taken.length())) {
+                    found = child;
+                    taken = shown;
+                }
+            }
+            if (found == null) {
+                throw new IllegalArgumentException("No item \"" + rest + "\" in the group " + groupId + ": " + shownTexts);
+            }
+            group = found;
+            rest = rest.substring(Math.min(rest.length(), taken.length() + 1));
+        }
+        return group;
+    }
+
+    private static List<AnAction> items(com.intellij.openapi.actionSystem.ActionGroup group, DataContext context) {
+        List<AnAction> result = new ArrayList<>();
+        for (AnAction child : group.getChildren(AnActionEvent.createFromAnAction(group, null, "MainMenu", context))) {
+            if (child instanceof com.intellij.openapi.actionSystem.ActionGroup
+                && !((com.intellij.openapi.actionSystem.ActionGroup) child).isPopup()) {
+                result.addAll(items((com.intellij.openapi.actionSystem.ActionGroup) child, context));
+            } else if (child != null && !(child instanceof Separator)) {
+                result.add(child);
+            }
+        }
+        return result;
     }
 
     /** The data an action event carries: the project, the file (or folder) it runs on, and its editor if open. */
