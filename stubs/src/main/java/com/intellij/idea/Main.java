@@ -1202,7 +1202,11 @@ public final class Main {
         JComponent component = toolWindow.getComponent();
         out.println("tool window " + id + ": " + toolWindow.getContentManager().getContentCount() + " content(s)");
         printComponents(component, "  ");
-        if (!GraphicsEnvironment.isHeadless()) {
+        if (GraphicsEnvironment.isHeadless()) {
+            // the content is told it is shown, as a window's is (a page in it then plays)
+            com.intellij.openapi.fileEditor.FileEditorManager.showContent(component);
+            settle();
+        } else {
             JFrame frame = new JFrame(((ToolWindowImpl) toolWindow).getStripeTitle());
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.getContentPane().add(component);

@@ -146,8 +146,8 @@ public class FileEditorManager {
         return editors;
     }
 
-    /** Tells an editor's content it is shown, as a tab's is when selected. */
-    static void showContent(javax.swing.JComponent content) {
+    /** Tells an editor's (or a tool window's) content it is shown, as a tab's is when selected. */
+    public static void showContent(javax.swing.JComponent content) {
         fireShown(content);
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the host's focus manager: there are no IDE frames here; a focus request asks Swing for the focus.
+// Stand-in for the host's focus manager: the last focused frame is the open project's; a focus request asks Swing
+// for the focus.
 package com.intellij.openapi.wm;
 
 import java.awt.Component;
@@ -14,8 +15,15 @@ public class IdeFocusManager {
         return INSTANCE;
     }
 
+    /** The frame of the open project (its window where there is a display). */
     public IdeFrame getLastFocusedFrame() {
-        return null;
+        com.intellij.openapi.project.Project[] open =
+            com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
+        if (open.length == 0) {
+            return null;
+        }
+        javax.swing.JFrame frame = WindowManager.getInstance().getFrame(open[0]);
+        return frame instanceof IdeFrame ? (IdeFrame) frame : () -> open[0];
     }
 
     public void requestFocus(Component component, boolean forced) {

@@ -68,7 +68,9 @@ public class JBCefBrowserBase implements Disposable {
             case "getMainFrame":
             case "getFocusedFrame":
                 return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {CefFrame.class},
-                    (frame, method, frameArgs) -> "getURL".equals(method.getName()) ? url : null);
+                    (frame, method, frameArgs) -> "executeJavaScript".equals(method.getName())
+                        ? browserCall(proxy, method.getName(), frameArgs)
+                        : "getURL".equals(method.getName()) ? url : null);
             case "executeJavaScript":
                 System.out.println("jcef page " + url + ": run script " + args[0]);
                 return null;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's extended window manager: the most recently focused window is the one Swing has
- * focused, if any.
+ * focused, else the frame of the open project (none headless).
  */
 package com.intellij.openapi.wm.ex;
 
@@ -17,6 +17,9 @@ public class WindowManagerEx extends WindowManager {
     }
 
     public Window getMostRecentFocusedWindow() {
-        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        com.intellij.openapi.project.Project[] open =
+            com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
+        return active != null || open.length == 0 ? active : getFrame(open[0]);
     }
 }
