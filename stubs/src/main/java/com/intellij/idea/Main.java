@@ -1307,6 +1307,62 @@ public final class Main {
                 return page;
             }
         }
+        return otherSettings(id);
+    }
+
+    /**
+     * A colour-settings page (by its display name or class name): its keys, and its demo text with the key of each
+     * token; else a code-style page (by its display name or language id): created from the provider, reset, applied.
+     */
+    private UnnamedConfigurable otherSettings(String id) throws com.intellij.openapi.options.ConfigurationException {
+        for (Object extension : extensions(appEnv.getApplication().getExtensionArea(), PLATFORM + ".colorSettingsPage")) {
+            com.intellij.openapi.options.colors.ColorSettingsPage page =
+                (com.intellij.openapi.options.colors.ColorSettingsPage) extension;
+            if (id.equals(page.getDisplayName()) || id.equals(page.getClass().getSimpleName())) {
+                out.println("settings " + id + ": colour page " + page.getClass().getName());
+                for (com.intellij.openapi.options.colors.AttributesDescriptor descriptor : page.getAttributeDescriptors()) {
+                    out.println("  " + descriptor.getDisplayName() + " -> " + descriptor.getKey().getExternalName());
+                }
+                String demo = page.getDemoText().replaceAll("</?[a-zA-Z_]+>", "");
+                com.intellij.lexer.Lexer lexer = page.getHighlighter().getHighlightingLexer();
+                lexer.start(demo);
+                out.println("demo text:");
+                for (; lexer.getTokenType() != null; lexer.advance()) {
+                    com.intellij.openapi.editor.colors.TextAttributesKey[] keys =
+                        page.getHighlighter().getTokenHighlights(lexer.getTokenType());
+                    if (keys.length > 0) {
+                        out.println("  '" + demo.substring(lexer.getTokenStart(), lexer.getTokenEnd()) + "' -> "
+                            + keys[0].getExternalName());
+                    }
+                }
+                return null;
+            }
+        }
+        for (String point : Arrays.asList(".langCodeStyleSettingsProvider", ".codeStyleSettingsProvider")) {
+            for (Object extension : extensions(appEnv.getApplication().getExtensionArea(), PLATFORM + point)) {
+                com.intellij.psi.codeStyle.CodeStyleSettingsProvider provider =
+                    (com.intellij.psi.codeStyle.CodeStyleSettingsProvider) extension;
+                if (id.equals(provider.getConfigurableDisplayName())
+                    || provider.getLanguage() != null && id.equals(provider.getLanguage().getID())) {
+                    com.intellij.psi.codeStyle.CodeStyleSettings settings =
+                        com.intellij.psi.codeStyle.CodeStyleSettings.getDefaults();
+                    com.intellij.openapi.options.Configurable page = provider.createConfigurable(settings, settings);
+                    if (page == null) {
+                        throw new IllegalArgumentException("The code style provider of " + id + " makes no page");
+                    }
+                    JComponent component = page.createComponent();
+                    page.reset();
+                    out.println("settings " + id + ": code style page " + page.getClass().getName()
+                        + ", modified after reset: " + page.isModified());
+                    if (component != null) {
+                        printComponents(component, "  ");
+                    }
+                    page.apply();
+                    out.println("settings " + id + ": applied");
+                    return page;
+                }
+            }
+        }
         throw new IllegalArgumentException("No settings page " + id + " is registered");
     }
 
