@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the IDE's start: `--open FILE` shows what the extensions registered for the file's
  * language give for it, going by the extension points alone: the highlighter's tokens and keys, the PSI tree and
- * its error elements, annotator findings, local inspection findings, folding regions, the structure view tree and
- * the formatter's output. A text file is opened in a text editor first; where a language server takes the file, the
+ * its error elements, annotator findings, line markers, local inspection findings, folding regions, the structure
+ * view tree, the formatter's output and the editor banners (with their links). A text file is opened in a text editor first; where a language server takes the file, the
  * highlights it publishes for the editor are awaited (up to ten seconds) and printed last.
  */
 package com.intellij.idea;
@@ -87,6 +87,7 @@ public final class OpenCommand {
             out.println("  " + range(error.getTextRange()) + " " + error.getErrorDescription());
         }
         annotations(project, psiFile, out);
+        lineMarkers(project, psiFile, out);
         inspections(project, psiFile, out);
         globalInspections(project, psiFile, out);
         folding(project, psiFile, out);
@@ -129,6 +130,29 @@ public final class OpenCommand {
                 into.add((com.intellij.ui.HyperlinkLabel) child);
             } else if (child instanceof java.awt.Container) {
                 linksOf((java.awt.Container) child, into);
+            }
+        }
+    }
+
+    /** The gutter icons the line marker providers registered for the language give, fast ones and slow ones. */
+    private static void lineMarkers(Project project, PsiFile psiFile, PrintStream out) {
+        List<com.intellij.codeInsight.daemon.LineMarkerProvider> providers = forLanguage(project,
+            "com.intellij.codeInsight.lineMarkerProvider", psiFile.getLanguage(),
+            com.intellij.codeInsight.daemon.LineMarkerProvider.class);
+        out.println("Line markers (" + providers.size() + " providers):");
+        List<PsiElement> elements = allElements(psiFile);
+        for (com.intellij.codeInsight.daemon.LineMarkerProvider provider : providers) {
+            List<com.intellij.codeInsight.daemon.LineMarkerInfo<?>> infos = new ArrayList<>();
+            for (PsiElement element : elements) {
+                com.intellij.codeInsight.daemon.LineMarkerInfo<?> info = provider.getLineMarkerInfo(element);
+                if (info != null) {
+                    infos.add(info);
+                }
+            }
+            provider.collectSlowLineMarkers(elements, infos);
+            for (com.intellij.codeInsight.daemon.LineMarkerInfo<?> info : infos) {
+                out.println("  " + HostActions.where(psiFile, info.getRange().getStartOffset()) + " gutter: "
+                    + (info.getLineMarkerTooltip() != null ? info.getLineMarkerTooltip() : info.getIcon()));
             }
         }
     }

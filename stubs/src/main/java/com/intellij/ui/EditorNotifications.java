@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IDE's EditorNotifications: asks the registered providers for the banners of a file again. No
- * editor window is open here, so updating prints the banner texts the file would get.
+ * Stand-in for the IDE's EditorNotifications: asks the registered providers for the banners of a file again, for its
+ * open editor (a plain one where none is open). No editor window is open here, so updating prints the banner texts the file would get.
  */
 package com.intellij.ui;
 
@@ -40,7 +40,8 @@ public class EditorNotifications {
             .hasExtensionPoint(PROVIDERS.getName())) {
             return;
         }
-        FileEditor editor = new PlainFileEditor();
+        FileEditor[] open = com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getEditors(file);
+        FileEditor editor = open.length > 0 ? open[0] : new PlainFileEditor();
         for (Object provider : PROVIDERS.getExtensionList()) {
             JComponent banner = null;
             if (provider instanceof EditorNotificationProvider) {
