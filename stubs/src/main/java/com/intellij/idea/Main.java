@@ -151,7 +151,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
-            System.err.println("usage: Main FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--action ID"
+            System.err.println("usage: Main FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID"
                 + " [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
             System.exit(2);
         }
@@ -203,6 +203,12 @@ public final class Main {
         com.intellij.openapi.editor.Editor editor =
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
         long stamp = editor == null ? -1 : editor.getDocument().getModificationStamp();
+        if (valueOf(rest, "--type") != null) {
+            if (editor == null) {
+                throw new IllegalStateException("--type: no text editor is open (--open FILE)");
+            }
+            HostActions.type(project, editor, valueOf(rest, "--type"));
+        }
         for (int i = 0; i < rest.size() - 1; i++) {
             if ("--action".equals(rest.get(i))) {
                 action(rest.get(i + 1), file);
