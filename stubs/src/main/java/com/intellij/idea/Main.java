@@ -5,9 +5,10 @@
  * declare (services, extension points, extensions, actions, tool windows, settings pages, listeners), fires
  * application and project start-up, then does what its command line asks:
  *
- *   Main FOLDER [--action ID [--file FILE]] [--open FILE] [--toolwindow ID] [--settings ID] [--run TYPE_ID [--debug]]
+ *   Main FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID [--file FILE]]...
+ *        [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]
  *
- * It goes by the descriptors alone. Tests call start(folder) and the same methods as the command line.
+ * in that order, whatever the order on the line; it exits after, with exit code 1 after an exception. It goes by the descriptors alone. Tests call start(folder) and the same methods as the command line.
  */
 package com.intellij.idea;
 
