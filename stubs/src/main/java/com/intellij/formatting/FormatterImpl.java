@@ -2,7 +2,8 @@
  * Stand-in for the host's formatter engine (absent from intellij-core), plain: it walks the model's block
  * tree and rewrites the white space between neighbouring leaf blocks by the spacing their parent gives
  * (spaces, line feeds, kept line breaks and blank lines), starts a line before each block whose wrap is
- * ALWAYS, and indents each line by the sum of the indents of the blocks it starts. It does not wrap long
+ * ALWAYS, and indents each line by the sum of the indents of the blocks above it that start lines (the outermost
+ * block that starts the line counting, not the blocks inside it that start at the same place). It does not wrap long
  * lines (NORMAL, CHOP_DOWN_IF_LONG) or align columns.
  */
 package com.intellij.formatting;
@@ -25,6 +26,8 @@ public final class FormatterImpl {
     private final Set<Integer> wrapped = new HashSet<>();
     private final Set<Wrap> seenWraps = new HashSet<>();
 
+    private CharSequence text;
+
     private FormatterImpl(CommonCodeStyleSettings.IndentOptions options) {
         this.options = options;
     }
@@ -32,8 +35,9 @@ public final class FormatterImpl {
     /** Returns the model's text formatted. */
     public static @NotNull String format(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions options) {
         FormatterImpl formatter = new FormatterImpl(options);
-        formatter.collect(model.getRootBlock(), 0, true);
         CharSequence text = model.getDocumentModel().getDocument().getCharsSequence();
+        formatter.text = text;
+        formatter.collect(model.getRootBlock(), 0, true, -1, 0);
         return formatter.apply(text, model.getDocumentModel());
     }
 
@@ -61,8 +65,29 @@ public final class FormatterImpl {
         return indent.isAbsolute() ? own : parentIndent + own;
     }
 
-    private void collect(Block block, int parentIndent, boolean root) {
-        int indent = root ? 0 : indentOf(block.getIndent(), parentIndent);
+    /**
+     * A block's indent counts from the indent of the nearest block above it that starts a line (a block in the middle
+     * of a line gives its children no indent of its own); a block that starts where its parent starts shares the
+     * line start with it, so the parent's indent is the one that line gets (as in the host's engine, the outermost
+     * block that starts at a white space indents it).
+     */
+    private boolean startsLine(int offset) {
+        for (int i = offset - 1; i >= 0; i--) {
+            char c = text.charAt(i);
+            if (c == '\n') {
+                return true;
+            }
+            if (c != ' ' && c != '\t') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void collect(Block block, int parentIndent, boolean root, int parentStart, int lineIndent) {
+        int start = block.getTextRange().getStartOffset();
+        int indent = root ? 0 : start == parentStart ? parentIndent : indentOf(block.getIndent(), lineIndent);
+        int childLineIndent = root || startsLine(start) ? indent : lineIndent;
         Wrap wrap = block.getWrap();
         if (wrap != null && wrap.getType() == WrapType.ALWAYS && (wrap.isWrapFirstElement() || !seenWraps.add(wrap))) {
             wrapped.add(leaves.size());
@@ -77,7 +102,7 @@ public final class FormatterImpl {
         Block previous = null;
         for (Block child : children) {
             int first = leaves.size();
-            collect(child, indent, false);
+            collect(child, indent, false, start, childLineIndent);
             if (previous != null && first < leaves.size()) {
                 spacings.set(first, block.getSpacing(previous, child));
             }
