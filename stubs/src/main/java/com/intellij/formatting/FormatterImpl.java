@@ -119,7 +119,8 @@ public final class FormatterImpl {
                 continue;
             }
             String gap = text.subSequence(done, range.getStartOffset()).toString();
-            if (i == 0 || !gap.isBlank() && !gap.isEmpty()) {
+            // nothing goes before the text's first block (one after an empty block at the start included)
+            if (i == 0 || range.getStartOffset() == 0 || !gap.isBlank() && !gap.isEmpty()) {
                 out.append(gap);
             } else {
                 out.append(whiteSpace(gap, spacings.get(i), indents.get(i), document, wrapped.contains(i)));
