@@ -175,11 +175,15 @@ public class JavaScriptLanguagesTest {
 
     @Test
     public void formatterSpacesAndIndentsByTheCodeStyle() throws IOException {
-        PsiFile file = file("format.js", "function  add(a,b){\nreturn a+b;\n}\nif(a>1){b=[1,2];}\n");
+        // a statement is indented by the blocks above it that start lines: not again by its own first block, nor by
+        // an argument list in the middle of a line
+        PsiFile file = file("format.js", "function  add(a,b){\nreturn a+b;\n}\nif(a>1){b=[1,2];}\n"
+            + "let c = 1\nfunction f() {\nlet x = 1\nlist.forEach((a) => {\nuse(a)\n})\n}\n");
         FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
             .forLanguage(file.getLanguage());
         CodeStyleSettings settings = CodeStyle.getSettings(file);
-        assertEquals("function add(a, b) {\n    return a + b;\n}\n\nif (a > 1) {\n    b = [1, 2];\n}\n",
+        assertEquals("function add(a, b) {\n    return a + b;\n}\n\nif (a > 1) {\n    b = [1, 2];\n}\n"
+            + "let c = 1\n\nfunction f() {\n    let x = 1\n    list.forEach((a) => {\n        use(a)\n    })\n}\n",
             FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
                 settings.getIndentOptions()));
     }
