@@ -15,6 +15,18 @@ public abstract class AnAction implements PossiblyDumbAware {
 
     private final Presentation templatePresentation = new Presentation();
 
+    private ShortcutSet shortcutSet = () -> new javax.swing.KeyStroke[0];
+
+    /** The keys that run the action (none unless given). */
+    public final ShortcutSet getShortcutSet() {
+        return shortcutSet;
+    }
+
+    /** The keys that run the action in a component: kept; no key is pressed here. */
+    public final void registerCustomShortcutSet(ShortcutSet shortcuts, javax.swing.JComponent component) {
+        shortcutSet = shortcuts;
+    }
+
     protected AnAction() {
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's base of refactoring actions that a language's refactoring support serves: the action is
- * enabled on a file whose language's provider gives a handler, and runs that handler on the editor and its file.
+ * enabled on a file whose language's provider gives a handler, and runs that handler on the editor and its file;
+ * the host's Introduce Variable, Extract Method, Pull Members Up, Push Members Down and Extract Superclass actions.
  */
 package com.intellij.refactoring.actions;
 
@@ -50,6 +51,45 @@ public abstract class BasePlatformRefactoringAction extends BaseRefactoringActio
         if (handler != null) {
             handler.invoke(e.getProject(), e.getData(CommonDataKeys.EDITOR), e.getData(CommonDataKeys.PSI_FILE),
                 e.getDataContext());
+        }
+    }
+    /** Refactor > Introduce Variable. */
+    public static class IntroduceVariableAction extends BasePlatformRefactoringAction {
+        @Override
+        protected RefactoringActionHandler getRefactoringHandler(@NotNull RefactoringSupportProvider provider) {
+            return provider.getIntroduceVariableHandler();
+        }
+    }
+
+    /** Refactor > Extract Method. */
+    public static class ExtractMethodAction extends BasePlatformRefactoringAction {
+        @Override
+        protected RefactoringActionHandler getRefactoringHandler(@NotNull RefactoringSupportProvider provider) {
+            return provider.getExtractMethodHandler();
+        }
+    }
+
+    /** Refactor > Pull Members Up. */
+    public static class PullUpAction extends BasePlatformRefactoringAction {
+        @Override
+        protected RefactoringActionHandler getRefactoringHandler(@NotNull RefactoringSupportProvider provider) {
+            return provider.getPullUpHandler();
+        }
+    }
+
+    /** Refactor > Push Members Down. */
+    public static class PushDownAction extends BasePlatformRefactoringAction {
+        @Override
+        protected RefactoringActionHandler getRefactoringHandler(@NotNull RefactoringSupportProvider provider) {
+            return provider.getPushDownHandler();
+        }
+    }
+
+    /** Refactor > Extract Superclass. */
+    public static class ExtractSuperclassAction extends BasePlatformRefactoringAction {
+        @Override
+        protected RefactoringActionHandler getRefactoringHandler(@NotNull RefactoringSupportProvider provider) {
+            return provider.getExtractSuperClassHandler();
         }
     }
 }
