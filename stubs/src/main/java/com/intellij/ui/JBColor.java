@@ -7,6 +7,8 @@ import java.awt.Color;
 import javax.swing.UIManager;
 
 public class JBColor extends Color {
+    public static final JBColor RED = new JBColor(Color.RED, Color.RED);
+    public static final JBColor BLUE = new JBColor(Color.BLUE, Color.BLUE);
 
     public JBColor(Color regular, Color dark) {
         super(regular.getRGB(), regular.getAlpha() != 255);

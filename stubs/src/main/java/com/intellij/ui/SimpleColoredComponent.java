@@ -44,6 +44,11 @@ public class SimpleColoredComponent extends JLabel implements ColoredTextContain
         }
     }
 
+    /** Whether the icon's background is painted: the label paints it with its own background. */
+    public void setIconOpaque(boolean isIconOpaque) {
+        setOpaque(isIconOpaque);
+    }
+
     public void clear() {
         fragments.setLength(0);
         setText("");

@@ -69,8 +69,13 @@ public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
         public void actionPerformed(ActionEvent event) {
             VirtualFile file = FileChooser.chooseFile(descriptor, project, null);
             if (file != null) {
-                accessor.setText(textField.getChildComponent(), file.getPath());
+                onFileChosen(file);
             }
+        }
+
+        /** Puts the chosen file's path into the component. */
+        protected void onFileChosen(VirtualFile chosenFile) {
+            accessor.setText(textField.getChildComponent(), chosenFile.getPath());
         }
 
         public String getTitle() {

@@ -23,6 +23,12 @@ public final class EditorEventManagerBase {
         return editor == null ? null : EDITOR_TO_MANAGER.get(editor);
     }
 
+    /** The manager of an editor open on the file of the URI, if any. */
+    public static EditorEventManager forUri(String uri) {
+        List<EditorEventManager> managers = managersForUri(uri);
+        return managers.isEmpty() ? null : managers.get(0);
+    }
+
     /** The managers of the editors open on the file of the URI. */
     public static List<EditorEventManager> managersForUri(String uri) {
         List<EditorEventManager> managers = new ArrayList<>();

@@ -10,10 +10,12 @@ public enum Timeouts {
     EXECUTE_COMMAND(2000),
     FORMATTING(2000),
     HOVER(2000),
+    IMPORTS_HIERARCHY(2000),
     INIT(10000),
     REFERENCES(2000),
     SHUTDOWN(5000),
-    SIGNATURE(1000);
+    SIGNATURE(1000),
+    SYMBOLS(2000);
 
     private final int defaultTimeout;
 

@@ -12,8 +12,11 @@ import java.util.concurrent.CompletableFuture;
 import org.eclipse.lsp4j.DefinitionParams;
 import org.eclipse.lsp4j.DocumentLink;
 import org.eclipse.lsp4j.Location;
+import org.eclipse.lsp4j.ResolveTypeHierarchyItemParams;
 import org.eclipse.lsp4j.ServerCapabilities;
 import org.eclipse.lsp4j.TextEdit;
+import org.eclipse.lsp4j.TypeHierarchyItem;
+import org.eclipse.lsp4j.TypeHierarchyParams;
 import org.eclipse.lsp4j.services.LanguageClient;
 import org.eclipse.lsp4j.services.LanguageServer;
 import org.jetbrains.annotations.Nullable;
@@ -112,5 +115,17 @@ public class ExtendedRequestManager extends DefaultRequestManager {
             }
         }
         return null;
+    }
+
+    // 类型层次结构
+    @Nullable
+    public CompletableFuture<TypeHierarchyItem> typeHierarchy(TypeHierarchyParams params) {
+        return checkStatus() ? server.getTextDocumentService().typeHierarchy(params) : null;
+    }
+
+    // 类型层次结构-解析
+    @Nullable
+    public CompletableFuture<TypeHierarchyItem> resolveTypeHierarchy(ResolveTypeHierarchyItemParams params) {
+        return checkStatus() ? server.getTextDocumentService().resolveTypeHierarchy(params) : null;
     }
 }

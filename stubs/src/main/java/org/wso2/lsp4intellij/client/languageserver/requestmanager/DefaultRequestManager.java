@@ -189,6 +189,18 @@ public class DefaultRequestManager implements RequestManager {
     }
 
     @Override
+    public CompletableFuture<List<org.eclipse.lsp4j.CallHierarchyItem>> prepareCallHierarchy(
+        org.eclipse.lsp4j.CallHierarchyPrepareParams params) {
+        return checkStatus() ? documents().prepareCallHierarchy(params) : null;
+    }
+
+    @Override
+    public CompletableFuture<List<org.eclipse.lsp4j.CallHierarchyIncomingCall>> callHierarchyIncomingCalls(
+        org.eclipse.lsp4j.CallHierarchyIncomingCallsParams params) {
+        return checkStatus() ? documents().callHierarchyIncomingCalls(params) : null;
+    }
+
+    @Override
     public CompletableFuture<Object> executeCommand(ExecuteCommandParams params) {
         if (!checkStatus()) {
             LOG.warn("executeCommand " + params.getCommand() + ": the server is not initialized");

@@ -74,4 +74,10 @@ public interface RequestManager {
     CompletableFuture<Object> executeCommand(ExecuteCommandParams params);
 
     CompletableFuture<List<? extends TextEdit>> rangeFormatting(DocumentRangeFormattingParams params);
+
+    CompletableFuture<List<org.eclipse.lsp4j.CallHierarchyItem>> prepareCallHierarchy(
+        org.eclipse.lsp4j.CallHierarchyPrepareParams params);
+
+    CompletableFuture<List<org.eclipse.lsp4j.CallHierarchyIncomingCall>> callHierarchyIncomingCalls(
+        org.eclipse.lsp4j.CallHierarchyIncomingCallsParams params);
 }
