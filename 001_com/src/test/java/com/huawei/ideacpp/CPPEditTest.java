@@ -225,6 +225,39 @@ public class CPPEditTest {
         assertTrue(text, text.contains("Point(int x, int y ) : x{ x }, y{ y }"));
     }
 
+    private static final String CALC = "int twice(int x) {\n    return x * 2;\n}\n\nint unused(int y) {\n"
+        + "    return y + 1;\n}\n\nint main() {\n    int a = 3;\n    int b = twice(a) + 42;\n    return b + 42;\n}\n";
+
+    /** Runs a refactoring action at the caret of a new file holding CALC; the editor's text after it. */
+    private static String refactor(String folder, String caret, String action) throws Exception {
+        Path file = FOLDER.newFolder(folder).toPath().resolve("calc.cpp");
+        Files.writeString(file, CALC);
+        main.open(file);
+        main.caret(caret);
+        main.action(action, file);
+        return FileEditorManager.getInstance(main.project()).getSelectedTextEditor().getDocument().getText();
+    }
+
+    @Test
+    public void safeDeleteRemovesAnUnusedFunctionAndKeepsOneThatIsCalled() throws Exception {
+        String text = refactor("safe-delete", "5:6", "SafeDelete");
+        assertFalse(text, text.contains("unused"));
+        assertTrue(text, text.contains("int twice(int x)"));
+        assertEquals(CALC, refactor("safe-delete-used", "1:6", "SafeDelete"));
+    }
+
+    @Test
+    public void extractDefineIntroduceVariableAndInlineRewriteTheCodeAtTheCaret() throws Exception {
+        String defined = refactor("extract-define", "11:24", "CPPPlugin.ExtractDefine");
+        assertTrue(defined, defined.contains("#define extracted 42") && defined.contains("twice(a) + extracted;")
+            && defined.contains("return b + 42;"));
+        String introduced = refactor("introduce", "11:14", "IntroduceVariable");
+        assertTrue(introduced, introduced.contains("int twiceValue = twice(a);")
+            && introduced.contains("int b = twiceValue + 42;"));
+        String inlined = refactor("inline", "11:14", "Inline");
+        assertTrue(inlined, inlined.contains("int b = a * 2 + 42;") && !inlined.contains("int twice("));
+    }
+
     @Test
     public void generateDestructorAddsItToTheClassAtTheCaretOnce() throws Exception {
         Path file = FOLDER.newFolder("generate").toPath().resolve("point.cpp");

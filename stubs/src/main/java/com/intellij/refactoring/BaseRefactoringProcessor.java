@@ -9,7 +9,6 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Ref;
-import com.intellij.psi.PsiDocumentManager;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.usageView.UsageViewDescriptor;
 
@@ -44,7 +43,6 @@ public abstract class BaseRefactoringProcessor implements Runnable {
 
     @Override
     public void run() {
-        PsiDocumentManager.getInstance(myProject).commitAllDocuments();
         Ref<UsageInfo[]> refUsages = Ref.create(findUsages());
         if (!preprocessUsages(refUsages)) {
             System.out.println("refactoring " + getCommandName() + ": stopped");

@@ -1,5 +1,6 @@
 package com.huawei.ideacpp.refactoring.introduce.variable;
 
+import com.huawei.ideacpp.psi.CPPCallExpression;
 import com.huawei.ideacpp.psi.CPPCompoundStatement;
 import com.huawei.ideacpp.psi.CPPElementFactory;
 import com.huawei.ideacpp.psi.CPPExpression;
@@ -20,10 +21,12 @@ import com.intellij.openapi.util.Pass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.refactoring.IntroduceTargetChooser;
 import com.intellij.refactoring.RefactoringActionHandler;
 import com.intellij.refactoring.introduce.inplace.OccurrencesChooser;
 import com.intellij.refactoring.util.CommonRefactoringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -38,12 +41,21 @@ public class CPPIntroduceVariableHandler implements RefactoringActionHandler {
 
     @Override
     public void invoke(@NotNull Project project, Editor editor, PsiFile file, DataContext dataContext) {
-        CPPExpression expression = findExpression(editor, file);
-        CPPFunctionDefinition function = PsiTreeUtil.getParentOfType(expression, CPPFunctionDefinition.class);
-        if (expression == null || function == null) {
+        List<CPPExpression> expressions = findExpressions(editor, file);
+        if (expressions.isEmpty()) {
             showCannotPerformError(project, editor, "Selected block should represent an expression in a function");
             return;
         }
+        IntroduceTargetChooser.showChooser(editor, expressions, new Pass<>() {
+            @Override
+            public void pass(CPPExpression expression) {
+                introduce(project, editor, file, expression);
+            }
+        }, PsiElement::getText);
+    }
+
+    private void introduce(Project project, Editor editor, PsiFile file, CPPExpression expression) {
+        CPPFunctionDefinition function = PsiTreeUtil.getParentOfType(expression, CPPFunctionDefinition.class);
         IntroduceOperation operation = new IntroduceOperation(project, editor, file);
         operation.setElement(expression);
         operation.setInitializer(expression);
@@ -67,21 +79,31 @@ public class CPPIntroduceVariableHandler implements RefactoringActionHandler {
     public void invoke(@NotNull Project project, PsiElement @NotNull [] elements, DataContext dataContext) {
     }
 
-    private static CPPExpression findExpression(Editor editor, PsiFile file) {
+    /**
+     * The expressions of a function that the selection covers (the smallest one), else those at the caret, innermost
+     * first; the name of a called function is no expression of its own.
+     */
+    private static List<CPPExpression> findExpressions(Editor editor, PsiFile file) {
+        List<CPPExpression> expressions = new ArrayList<>();
         if (editor == null || file == null) {
-            return null;
+            return expressions;
         }
         SelectionModel selection = editor.getSelectionModel();
-        if (selection.hasSelection()) {
-            PsiElement start = file.findElementAt(selection.getSelectionStart());
-            CPPExpression expression = PsiTreeUtil.getParentOfType(start, CPPExpression.class);
-            while (expression != null && expression.getTextRange().getEndOffset() < selection.getSelectionEnd()) {
-                expression = PsiTreeUtil.getParentOfType(expression, CPPExpression.class);
+        int offset = selection.hasSelection() ? selection.getSelectionStart() : editor.getCaretModel().getOffset();
+        CPPExpression expression = PsiTreeUtil.getParentOfType(file.findElementAt(offset), CPPExpression.class);
+        for (; expression != null; expression = PsiTreeUtil.getParentOfType(expression, CPPExpression.class)) {
+            boolean isCallee = expression.getParent() instanceof CPPCallExpression
+                && expression.getParent().getFirstChild() == expression;
+            boolean isCovering = !selection.hasSelection()
+                || expression.getTextRange().getEndOffset() >= selection.getSelectionEnd();
+            if (!isCallee && isCovering && PsiTreeUtil.getParentOfType(expression, CPPFunctionDefinition.class) != null) {
+                expressions.add(expression);
             }
-            return expression;
         }
-        return PsiTreeUtil.getParentOfType(file.findElementAt(editor.getCaretModel().getOffset()),
-            CPPExpression.class);
+        if (selection.hasSelection() && !expressions.isEmpty()) {
+            return List.of(expressions.get(0));
+        }
+        return expressions;
     }
 
     /** Declares the variable before the statement holding the expression and replaces the occurrences. */
@@ -105,6 +127,9 @@ public class CPPIntroduceVariableHandler implements RefactoringActionHandler {
         WriteCommandAction.runWriteCommandAction(operation.getProject(), REFACTORING_NAME, null, () -> {
             CPPSimpleDeclarationMixin produced = CPPElementFactory.produceStatement(statement, text,
                 CPPSimpleDeclarationMixin.class);
+            if (produced == null) {
+                throw new IllegalStateException("Not a declaration: " + text);
+            }
             declaration[0] = (CPPSimpleDeclarationMixin) statement.getParent().addBefore(produced, statement);
             statement.getParent().addBefore(CPPElementFactory.produceWhiteSpace(statement), statement);
             PsiElement[] toReplace = operation.isReplaceAll() ? operation.getOccurrences()
