@@ -41,6 +41,13 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.eclipse.lsp4j.Diagnostic;
+import com.huawei.ideacpp.hierarchy.callhierarchy.CPPCallHierarchyProvider;
+import com.huawei.ideacpp.psi.CPPFunctionDefinition;
+import com.intellij.ide.hierarchy.HierarchyBrowserBaseEx;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -140,6 +147,16 @@ public class CppClangdTest {
             .filter(CPPDocumentationProvider.class::isInstance).findFirst().orElseThrow();
         String doc = documentation.generateDoc(element, element);
         assertTrue(doc, doc.contains("add") && doc.contains("int a"));
+
+        // the call hierarchy of the function: its caller, as clangd gives it
+        CPPFunctionDefinition add = PsiTreeUtil.getParentOfType(element.getContainingFile()
+            .findElementAt(text.indexOf("add")), CPPFunctionDefinition.class);
+        CPPCallHierarchyProvider calls = new CPPCallHierarchyProvider();
+        HierarchyBrowserBaseEx browser = (HierarchyBrowserBaseEx) calls.createHierarchyBrowser(add);
+        calls.browserActivated(browser);
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) browser.getCurrentTree().getModel().getRoot();
+        assertEquals(1, root.getChildCount());
+        assertEquals("main", String.valueOf(((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject()));
 
         // the clangd settings page: what it applies is written to .clangd when the server is set up
         assertTrue(main.settings("language.cpp.Clangd") instanceof ClangdSettingsConfigurable);

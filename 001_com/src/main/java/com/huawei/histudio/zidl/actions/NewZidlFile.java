@@ -6,7 +6,7 @@ import com.huawei.common.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.deveco.res.utils.ProjectUtil;
 import com.huawei.histudio.zidl.log.EventLog;
-import com.huawei.histudio.zidl.utils.LogLabelUtil;
+import com.huawei.deveco.res.utils.LogLabelUtil;
 import com.intellij.icons.AllIcons;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationType;
