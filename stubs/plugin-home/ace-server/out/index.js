@@ -176,6 +176,29 @@ function places(word) {
   return found;
 }
 
+/** The relative imports of the project's files that name the file (with or without its extension) or a file in the folder. */
+function importsNaming(uri, type) {
+  const target = uri.replace(/^file:\/\//, '');
+  const found = [];
+  for (const doc of allDocuments()) {
+    const file = doc.uri.replace(/^file:\/\//, '');
+    doc.text.split('\n').forEach((text, line) => {
+      const pattern = /(?:from|import)\s*['"](\.[^'"]*)['"]/g;
+      let match;
+      while ((match = pattern.exec(text)) !== null) {
+        const resolved = path.resolve(path.dirname(file), match[1]);
+        const full = [resolved, resolved + '.ets', resolved + '.ts', resolved + '.js'].find(name => name === target);
+        if (type === 'Dir' ? (resolved + '/').startsWith(target.replace(/\/?$/, '/')) : full) {
+          const character = match.index + match[0].indexOf(match[1]);
+          found.push({ file, spec: match[1], resolved: full || resolved, location: { uri: doc.uri, range: {
+            start: { line, character }, end: { line, character: character + match[1].length } } } });
+        }
+      }
+    });
+  }
+  return found;
+}
+
 function declaration(word) {
   for (const doc of allDocuments()) {
     const lines = doc.text.split('\n');
@@ -289,26 +312,17 @@ const handlers = {
   'aceProject/onFileOrDirReference'(params) {
     // the relative import paths of the project's files that name the file (with or without its extension), or a
     // file in the folder
-    const target = params.uri.replace(/^file:\/\//, '');
-    const found = [];
-    for (const doc of allDocuments()) {
-      const file = doc.uri.replace(/^file:\/\//, '');
-      doc.text.split('\n').forEach((text, line) => {
-        const pattern = /(?:from|import)\s*['"](\.[^'"]*)['"]/g;
-        let match;
-        while ((match = pattern.exec(text)) !== null) {
-          const resolved = path.resolve(path.dirname(file), match[1]);
-          const named = params.type === 'Dir' ? (resolved + '/').startsWith(target.replace(/\/?$/, '/'))
-            : [resolved, resolved + '.ets', resolved + '.ts', resolved + '.js'].includes(target);
-          if (named) {
-            const character = match.index + match[0].indexOf(match[1]);
-            found.push({ uri: doc.uri, range: { start: { line, character },
-              end: { line, character: character + match[1].length } } });
-          }
-        }
-      });
-    }
-    return found;
+    return importsNaming(params.uri, params.type).map(found => found.location);
+  },
+  'aceProject/onFileOrDirMove'(params) {
+    // each import of the moved file or folder, with the path that names its new place from the importing file
+    return importsNaming(params.oldUri, params.type).map(found => {
+      const moved = path.join(params.newUri, path.relative(params.oldUri, found.resolved));
+      let newText = path.relative(path.dirname(found.file), moved).replace(/\\/g, '/');
+      newText = (newText.startsWith('.') ? '' : './') + newText;
+      return { location: found.location, newText: found.spec.match(/\.(ets|ts|js)$/) ? newText
+        : newText.replace(/\.(ets|ts|js)$/, '') };
+    });
   },
   'aceProject/onPrepareRename'(params) {
     const doc = documents.get(params.textDocument.uri);
