@@ -14,4 +14,12 @@ public class Capabilities extends org.eclipse.lsp4j.debug.Capabilities implement
     public Map<String, Object> getExtraFieldMap() {
         return extraFieldsMap;
     }
+
+    /**
+     * A capability the adapter does not send is one it does not have, as the protocol says.
+     */
+    @Override
+    public boolean getBool(String fieldName) throws ExtraFieldParseException {
+        return extraFieldsMap.get(fieldName) != null && ExtraFields.super.getBool(fieldName);
+    }
 }
