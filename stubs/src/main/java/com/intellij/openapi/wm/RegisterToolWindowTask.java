@@ -23,6 +23,10 @@ public final class RegisterToolWindowTask {
         return new RegisterToolWindowTask(id, icon, anchor, true);
     }
 
+    public static RegisterToolWindowTask notClosable(String id, ToolWindowAnchor anchor) {
+        return new RegisterToolWindowTask(id, null, anchor, false);
+    }
+
     public static RegisterToolWindowTask notClosable(String id, Icon icon, ToolWindowAnchor anchor) {
         return new RegisterToolWindowTask(id, icon, anchor, false);
     }

@@ -13,6 +13,8 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public interface ToolWindow {
+    com.intellij.openapi.util.Key<Boolean> SHOW_CONTENT_ICON = com.intellij.openapi.util.Key.create("ContentIcon");
+
     String getId();
 
     Project getProject();

@@ -14,6 +14,9 @@ public interface Content extends UserDataHolder {
         return null;
     }
 
+    default void setHelpId(String helpId) {
+    }
+
     JComponent getComponent();
 
     void setComponent(JComponent component);

@@ -14,7 +14,10 @@ public final class GraphicsUtil {
             RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
 
-    public static void setupAAPainting(Graphics graphics) {
+    /** Turns anti-aliasing on; the answer restores the graphics' former hint. */
+    public static com.intellij.openapi.ui.GraphicsConfig setupAAPainting(Graphics graphics) {
+        com.intellij.openapi.ui.GraphicsConfig config = new com.intellij.openapi.ui.GraphicsConfig(graphics);
         ((Graphics2D) graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        return config;
     }
 }

@@ -26,6 +26,11 @@ public final class UIUtil {
         return false;
     }
 
+    /** The light look and feel is the one here. */
+    public static boolean isUnderIntelliJLaF() {
+        return !isUnderDarcula();
+    }
+
     public static void invokeLaterIfNeeded(Runnable runnable) {
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();

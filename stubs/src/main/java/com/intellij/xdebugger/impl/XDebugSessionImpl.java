@@ -136,6 +136,11 @@ public class XDebugSessionImpl implements XDebugSession {
         return suspendContext == null ? null : suspendContext.getActiveExecutionStack();
     }
 
+    /** Selects a frame of the stack (the stacks are not kept apart here). */
+    public void setCurrentStackFrame(XExecutionStack executionStack, XStackFrame frame, boolean isTopFrame) {
+        setCurrentStackFrame(frame);
+    }
+
     @Override
     public void setCurrentStackFrame(XStackFrame frame) {
         if (frame != currentStackFrame) {
@@ -393,6 +398,11 @@ public class XDebugSessionImpl implements XDebugSession {
             public void selectAndFocus(Content content, boolean requestFocus, boolean forced) {
             }
         };
+    }
+
+    /** No process here provides value markers. */
+    public com.intellij.xdebugger.impl.frame.XValueMarkers<?, ?> getValueMarkers() {
+        return null;
     }
 
     /** There is no debugger tab here. */

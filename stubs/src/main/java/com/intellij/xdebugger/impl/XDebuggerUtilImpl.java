@@ -19,6 +19,10 @@ import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
 import com.intellij.xdebugger.evaluation.EvaluationMode;
 
 public class XDebuggerUtilImpl extends XDebuggerUtil {
+    public static com.intellij.pom.Navigatable createNavigatable(Project project, XSourcePosition position) {
+        return position.createNavigatable(project);
+    }
+
     @Override
     public XSourcePosition createPosition(VirtualFile file, int line) {
         return XSourcePositionImpl.create(file, line);

@@ -10,4 +10,8 @@ public abstract class XDebugSessionTab {
     public abstract void select();
 
     public abstract com.intellij.execution.ui.RunContentDescriptor getRunContentDescriptor();
+
+    public com.intellij.xdebugger.impl.frame.XWatchesView getWatchesView() {
+        return null;
+    }
 }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.tree.TreeNode;
 
@@ -120,7 +121,7 @@ public class OhosNativeDebugProcessListener extends AbstractBaseDebugSessionList
                 ((XDebugSessionImpl) xDebugSession).getValueMarkers());
         final Project project = getProject();
 
-        final List<String> varList = OpenHarmonyWatchDaoImpl.getInstance(project).getUnUpdateWatchVars(clock);
+        final Set<String> varList = OpenHarmonyWatchDaoImpl.getInstance(project).getUnUpdateWatchVars(clock);
 
         varList.forEach(var -> {
             xDebuggerEvaluator.evaluate(var, new XDebuggerEvaluator.XEvaluationCallback() {

@@ -136,7 +136,6 @@ public class JavaDebugProcessListener extends AbstractBaseDebugSessionListener {
 
     }
 
-    @Override
     public void updateAutoCompleteVars() {
         XDebugSession xDebugSession = getxDebugSession();
         StackFrameProxyImpl stackFrameProxy = null;

@@ -20,6 +20,10 @@ public abstract class XDebuggerTreeActionBase extends AnAction {
         return null;
     }
 
+    public static java.util.List<XValueNodeImpl> getSelectedNodes(DataContext dataContext) {
+        return java.util.Collections.emptyList();
+    }
+
     @Override
     public void actionPerformed(@NotNull AnActionEvent e) {
         XValueNodeImpl node = getSelectedNode(e.getDataContext());
