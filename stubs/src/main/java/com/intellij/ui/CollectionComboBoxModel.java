@@ -10,4 +10,9 @@ public class CollectionComboBoxModel<T> extends DefaultComboBoxModel<T> {
     public CollectionComboBoxModel(Collection<? extends T> items) {
         super(new Vector<>(items));
     }
+
+    public CollectionComboBoxModel(Collection<? extends T> items, T selection) {
+        this(items);
+        setSelectedItem(selection);
+    }
 }

@@ -29,6 +29,10 @@ public class Splitter extends JPanel {
         return (JComponent) splitPane.getRightComponent();
     }
 
+    public void setDividerWidth(int width) {
+        splitPane.setDividerSize(width);
+    }
+
     public void dispose() {
     }
 

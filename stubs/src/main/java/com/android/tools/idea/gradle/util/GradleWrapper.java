@@ -1,11 +1,15 @@
 // Stand-in for the Android plug-in's Gradle wrapper of a project: gradle/wrapper/gradle-wrapper.properties, its
-// properties and the Gradle version its distributionUrl names.
+// properties and the Gradle version its distributionUrl names, which can be changed.
 package com.android.tools.idea.gradle.util;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -70,5 +74,35 @@ public final class GradleWrapper {
     }
     Matcher matcher = VERSION.matcher(url);
     return matcher.find() ? matcher.group(1) : null;
+  }
+
+  /** The properties file, or null when it does not exist. */
+  @Nullable
+  public VirtualFile getPropertiesFile() {
+    return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(myPropertiesFilePath);
+  }
+
+  /** Points distributionUrl at the given Gradle version (same host and kind); false, after an error message, when it fails. */
+  public boolean updateDistributionUrlAndDisplayFailure(@NotNull String gradleVersion) {
+    try {
+      Properties properties = getProperties();
+      String url = properties.getProperty("distributionUrl", "");
+      Matcher matcher = VERSION.matcher(url);
+      String updated = matcher.find()
+          ? url.substring(0, matcher.start()) + "gradle-" + gradleVersion + "-" + matcher.group(2) + ".zip"
+          : "https://services.gradle.org/distributions/gradle-" + gradleVersion + "-all.zip";
+      properties.setProperty("distributionUrl", updated);
+      try (OutputStream out = Files.newOutputStream(myPropertiesFilePath.toPath())) {
+        properties.store(out, null);
+      }
+      VirtualFile file = getPropertiesFile();
+      if (file != null) {
+        file.refresh(false, false);
+      }
+      return true;
+    } catch (IOException e) {
+      Messages.showErrorDialog("Failed to update the Gradle version: " + e.getMessage(), "Gradle Wrapper");
+      return false;
+    }
   }
 }

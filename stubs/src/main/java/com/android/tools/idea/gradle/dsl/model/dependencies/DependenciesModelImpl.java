@@ -18,6 +18,8 @@ import com.android.tools.idea.gradle.dsl.parser.dependencies.DependenciesDslElem
 import com.android.tools.idea.gradle.dsl.parser.elements.GradleDslLiteral;
 import com.android.tools.idea.gradle.dsl.parser.elements.GradleNameElement;
 import com.android.tools.idea.gradle.dsl.parser.elements.GroovyText;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.FakePsiElement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -152,6 +154,29 @@ public class DependenciesModelImpl extends GradleDslBlockModel implements Depend
     @Override
     public String configurationName() {
       return myLiteral.getName();
+    }
+
+    @Override
+    public void setConfigurationName(String configurationName) {
+      myLiteral.getNameElement().rename(configurationName);
+      myLiteral.setModified();
+    }
+
+    @Override
+    public PsiElement getPsiElement() {
+      StringBuilder text = new StringBuilder();
+      myLiteral.write(text, "");
+      return new FakePsiElement() {
+        @Override
+        public PsiElement getParent() {
+          return null;
+        }
+
+        @Override
+        public String getText() {
+          return text.toString().trim();
+        }
+      };
     }
   }
 

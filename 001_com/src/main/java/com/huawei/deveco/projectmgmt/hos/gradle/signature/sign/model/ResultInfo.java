@@ -70,8 +70,16 @@ public class ResultInfo {
         return certList;
     }
 
+    public void setCertList(List<String> certList) {
+        this.certList = certList;
+    }
+
     public List<String> getDeviceList() {
         return deviceList;
+    }
+
+    public void setDeviceList(List<String> deviceList) {
+        this.deviceList = deviceList;
     }
 
     public boolean isRefreshProfile() {
