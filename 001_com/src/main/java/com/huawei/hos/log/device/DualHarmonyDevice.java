@@ -14,12 +14,12 @@ import com.huawei.hos.log.receiver.FaultLogContentReceiver;
 import com.huawei.hos.log.receiver.FaultLogEntryListHosReceiver;
 import com.huawei.hos.log.receiver.FaultLogEntryListOhosReceiver;
 import com.huawei.hos.log.receiver.HiLogReceiver;
-import com.huawei.hos.log.utils.LanguageProperties;
 import com.huawei.hos.log.utils.LogNotification;
 import com.huawei.ohos.log.core.device.AbstractHarmonyDevice;
 import com.huawei.ohos.log.core.device.DeviceProcess;
 import com.huawei.ohos.log.core.device.IHarmonyDevice;
 import com.huawei.ohos.log.core.receiver.IProcessOutputReceiver;
+import com.huawei.ohos.log.core.utils.LanguageProperties;
 import com.huawei.ohos.log.core.utils.LogPrinter;
 import com.huawei.ohos.log.faultlog.core.entities.FaultLogEntry;
 import com.intellij.openapi.application.PathManager;
@@ -450,7 +450,7 @@ public class DualHarmonyDevice extends AbstractHarmonyDevice {
     private List<DeviceProcess> executePsByClient() {
         List<DeviceProcess> processList = new ArrayList<>();
         List<Client> clients = Lists.newArrayList(harmonyDevice.getClients());
-        List<OhosClient> ohClients = Lists.newArrayList(harmonyDevice.getOhosClients());
+        List<OhosClient> ohClients = Lists.newArrayList(OhosClient.getOhosClients(harmonyDevice));
         // Only OHOS clients need de-duplicating, and only when both lists have entries. An OHOS
         // client is dropped when a Java client has the same package name.
         if (!ohClients.isEmpty() && !clients.isEmpty()) {
