@@ -64,6 +64,41 @@ public final class HostActions {
         abstract void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target);
     }
 
+    /**
+     * Toggle Line Breakpoint: at the caret's line, a breakpoint of the first registered line-breakpoint type that can
+     * put one in the file there (removed where there is one).
+     */
+    public static class ToggleLineBreakpoint extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            com.intellij.openapi.vfs.VirtualFile virtualFile = file.getVirtualFile();
+            int line = editor.getDocument().getLineNumber(offset);
+            for (com.intellij.xdebugger.breakpoints.XLineBreakpointType<?> type
+                : com.intellij.xdebugger.XDebuggerUtil.getInstance().getLineBreakpointTypes()) {
+                if (type.canPutAt(virtualFile, line, project)) {
+                    toggle(project, type, virtualFile, line);
+                    return;
+                }
+            }
+            System.out.println("no line breakpoint can be put at " + virtualFile.getName() + ":" + (line + 1));
+        }
+
+        private static <P extends com.intellij.xdebugger.breakpoints.XBreakpointProperties> void toggle(Project project,
+            com.intellij.xdebugger.breakpoints.XLineBreakpointType<P> type, com.intellij.openapi.vfs.VirtualFile file,
+            int line) {
+            com.intellij.xdebugger.breakpoints.XBreakpointManager manager =
+                com.intellij.xdebugger.XDebuggerManager.getInstance(project).getBreakpointManager();
+            com.intellij.xdebugger.breakpoints.XLineBreakpoint<P> old = manager.findBreakpointAtLine(type, file, line);
+            if (old != null) {
+                manager.removeBreakpoint(old);
+            } else {
+                manager.addLineBreakpoint(type, file.getUrl(), line, type.createBreakpointProperties(file, line));
+            }
+            System.out.println((old != null ? "removed " : "added ") + type.getTitle() + " at " + file.getName() + ":"
+                + (line + 1));
+        }
+    }
+
     /** The instances on an extension point: for the language (or its base languages) where it is keyed by language. */
     public static <T> List<T> extensions(String pointName, Language language, Class<T> type) {
         List<T> result = new ArrayList<>();

@@ -300,6 +300,15 @@ public final class Main {
                         Files.createSymbolicLink(home.resolve("jbr").resolve(part), runtime.resolve(part));
                     }
                 }
+                // the installation's bundled C/C++ DAP server (tools/llvm/server/dap/linux), stood in for by the one
+                // beside the plug-in home (stubs/dap-server)
+                Path dapServer = Paths.get(System.getProperty("idea.plugin.home", "stubs/plugin-home")).toAbsolutePath()
+                    .resolveSibling("dap-server").resolve("dap_server");
+                if (Files.exists(dapServer)) {
+                    Path bundled = home.resolve("tools/llvm/server/dap/linux/dap_server");
+                    Files.createDirectories(bundled.getParent());
+                    Files.createSymbolicLink(bundled, dapServer);
+                }
                 System.setProperty("idea.home.path", home.toString());
             }
             for (String resource : Arrays.asList(HOST_XML, PLUGIN_XML)) {

@@ -21,6 +21,11 @@ public abstract class XDebugProcess {
 
     protected XDebugProcess(XDebugSession session) {
         this.session = session;
+        // the session knows its process from here on: a process that starts at once (its background task runs
+        // where the host runs it synchronously) hands the session its breakpoints before the starter returns
+        if (session instanceof com.intellij.xdebugger.impl.XDebugSessionImpl sessionImpl) {
+            sessionImpl.processCreated(this);
+        }
     }
 
     /** The project of the session. */

@@ -3,9 +3,9 @@ package com.huawei.bitfun.event;
 import com.huawei.bitfun.utils.CodeCheckByPassUtils;
 import com.huawei.bitfun.utils.Disposable;
 
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -26,7 +26,7 @@ public class EventListenerRegistrar<T> {
     private final ExecutorService callbackExecutor;
 
     public EventListenerRegistrar(ExecutorService callbackExecutor) {
-        this.listeners = new HashSet<>();
+        this.listeners = ConcurrentHashMap.newKeySet();
         this.callbackExecutor = callbackExecutor;
     }
 

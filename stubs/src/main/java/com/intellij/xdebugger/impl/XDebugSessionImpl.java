@@ -70,6 +70,13 @@ public class XDebugSessionImpl implements XDebugSession {
         this.environment = environment;
     }
 
+    /** The process of this session, told by its constructor. */
+    public void processCreated(XDebugProcess process) {
+        if (debugProcess == null) {
+            debugProcess = process;
+        }
+    }
+
     void init(XDebugProcess process) {
         debugProcess = process;
         if (process.checkCanInitBreakpoints()) {
@@ -168,7 +175,85 @@ public class XDebugSessionImpl implements XDebugSession {
         currentStackFrame = stack == null ? null : stack.getTopFrame();
         paused = true;
         manager.setCurrentSession(this);
+        printStop(stack);
         listeners.forEach(XDebugSessionListener::sessionPaused);
+    }
+
+    /** Shows a stop as the debugger tab would, printed: where it is, the thread's frames and the frame's variables. */
+    private void printStop(XExecutionStack stack) {
+        XSourcePosition position = currentStackFrame == null ? null : currentStackFrame.getSourcePosition();
+        print("paused" + (position == null ? "" : " at " + position.getFile().getName() + ":" + (position.getLine() + 1))
+            + "\n");
+        if (stack == null) {
+            return;
+        }
+        stack.computeStackFrames(0, new XExecutionStack.XStackFrameContainer() {
+            @Override
+            public void addStackFrames(List<? extends XStackFrame> frames, boolean last) {
+                for (XStackFrame frame : frames) {
+                    StringBuilder text = new StringBuilder();
+                    frame.customizePresentation(new com.intellij.ui.ColoredTextContainer() {
+                        @Override
+                        public void append(String fragment, com.intellij.ui.SimpleTextAttributes attributes) {
+                            text.append(fragment);
+                        }
+
+                        @Override
+                        public void setIcon(Icon icon) {
+                        }
+                    });
+                    print("  frame " + text + "\n");
+                }
+            }
+
+            @Override
+            public void errorOccurred(String errorMessage) {
+                print("  frames: " + errorMessage + "\n");
+            }
+        });
+        if (currentStackFrame != null) {
+            currentStackFrame.computeChildren(new com.intellij.xdebugger.frame.XCompositeNode() {
+                @Override
+                public void addChildren(com.intellij.xdebugger.frame.XValueChildrenList children, boolean last) {
+                    children.getTopGroups().forEach(group -> print("  [" + group.getName() + "]\n"));
+                    for (int i = 0; i < children.size(); i++) {
+                        String name = children.getName(i);
+                        children.getValue(i).computePresentation(new com.intellij.xdebugger.frame.XValueNode() {
+                            @Override
+                            public void setPresentation(Icon icon, String type, String value, boolean hasChildren) {
+                                print("  " + name + " = " + value + (type == null ? "" : " (" + type + ")") + "\n");
+                            }
+
+                            @Override
+                            public void setPresentation(Icon icon,
+                                com.intellij.xdebugger.frame.presentation.XValuePresentation presentation,
+                                boolean hasChildren) {
+                                print("  " + name + " = " + presentation + "\n");
+                            }
+                        }, com.intellij.xdebugger.frame.XValuePlace.TREE);
+                    }
+                }
+
+                @Override
+                public void tooManyChildren(int remaining) {
+                }
+
+                @Override
+                public void setAlreadySorted(boolean alreadySorted) {
+                }
+
+                @Override
+                public void setErrorMessage(String errorMessage) {
+                    print("  variables: " + errorMessage + "\n");
+                }
+
+                @Override
+                public void setMessage(String message, Icon icon, com.intellij.ui.SimpleTextAttributes attributes,
+                    com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink link) {
+                    print("  " + message + "\n");
+                }
+            });
+        }
     }
 
     @Override

@@ -1,0 +1,60 @@
+package com.huawei.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.intellij.idea.Main;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The DAP debugger from a .vscode/launch.json: a C program built with gcc, debugged through the LLDB-based DAP server,
+ * stops at a line breakpoint with its stack and variables.
+ */
+public class CppLaunchJsonDebugTest {
+    private static final String PROGRAM = "#include <stdio.h>\n\nstatic int square(int value) {\n"
+        + "    int result = value * value;\n    return result;\n}\n\nint main(void) {\n    int total = 0;\n"
+        + "    for (int i = 1; i <= 3; i++) {\n        total += square(i);\n    }\n"
+        + "    printf(\"total=%d\\n\", total);\n    return 0;\n}\n";
+
+    @Test
+    public void theFirstConfigurationStopsAtTheBreakpointWithItsFramesAndVariables() throws Exception {
+        Path folder = Files.createTempDirectory("cpp-launch");
+        Path source = Files.writeString(folder.resolve("main.c"), PROGRAM);
+        Path program = folder.resolve("main");
+        assertEquals(0, new ProcessBuilder("gcc", "-g", "-O0", "-o", program.toString(), source.toString())
+            .inheritIO().start().waitFor());
+        Files.createDirectories(folder.resolve(".vscode"));
+        Files.writeString(folder.resolve(".vscode/launch.json"), "{\"configurations\": ["
+            + "{\"name\": \"Debug main\", \"type\": \"lldb\", \"request\": \"launch\", \"program\": \"" + program
+            + "\"}, {\"name\": \"Attach\", \"type\": \"lldb\", \"request\": \"attach\", \"pid\": 1}]}");
+        Main main = Main.start(folder);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            main.command(List.of("--open", source.toString(), "--caret", "5:1", "--action", "ToggleLineBreakpoint",
+                "--action", "CppDebug.RunLaunchJson"));
+            XDebugSession session = XDebuggerManager.getInstance(main.project()).getCurrentSession();
+            for (int i = 0; i < 100 && !printed.toString().contains("result = "); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(session.isPaused());
+            assertEquals(4, session.getCurrentPosition().getLine());
+            session.stop();
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString();
+        assertTrue(text, text.contains("frame square main.c:5") && text.contains("frame main main.c:11"));
+        assertTrue(text, text.contains("value = 1 (int)") && text.contains("result = 1 (int)"));
+    }
+}
