@@ -15,7 +15,7 @@ import com.huawei.ide.trace.module.FileCompleteInfos;
 import com.huawei.ide.trace.module.FileInfo;
 import com.huawei.ide.trace.module.FilesCompleteReq;
 import com.huawei.ide.trace.module.FilesCreateReq;
-import com.huawei.ide.trace.module.TraceDataBean;
+import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.ide.trace.util.FileUtils;
 import com.huawei.ide.trace.util.TraceFileUtils;
 import com.intellij.openapi.application.ApplicationInfo;

@@ -2,7 +2,7 @@ package com.huawei.ide.lemon.utils;
 
 import com.huawei.deveco.common.country.setting.CountryRegionSetting;
 import com.huawei.ide.trace.App;
-import com.huawei.ide.trace.module.TraceDataBean;
+import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.ide.trace.util.TraceFileUtils;
 import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.application.PermanentInstallationID;

@@ -1,6 +1,6 @@
 package com.huawei.ide.trace.http;
 
-import com.huawei.ide.trace.util.SecureRandomUtil;
+import com.huawei.deveco.previewer.ohos.util.SecureRandomUtil;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.util.io.HttpRequests;
 

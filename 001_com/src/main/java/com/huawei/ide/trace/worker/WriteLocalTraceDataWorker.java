@@ -7,7 +7,7 @@ import com.huawei.ide.trace.factory.IProcess;
 import com.huawei.ide.trace.factory.InitUtil;
 import com.huawei.ide.trace.factory.ProcessFactory;
 import com.huawei.ide.trace.module.EventBean;
-import com.huawei.ide.trace.module.TraceDataBean;
+import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.ide.trace.util.Entiy;
 import com.huawei.ide.trace.util.FileUtils;
 import com.huawei.ide.trace.util.TraceData2Events;
