@@ -112,7 +112,10 @@ function loadProject() {
     let type = 'entry';
     let config = null;
     if (fs.existsSync(path.join(main, 'module.json5'))) {
-      config = {name: 'module.json', text: JSON.stringify(readJson5(path.join(main, 'module.json5')))};
+      // the packaged module.json carries the app of AppScope/app.json5, as a stage-model build merges it
+      const appScope = path.join(root, 'AppScope', 'app.json5');
+      const json = Object.assign(fs.existsSync(appScope) ? readJson5(appScope) : {}, readJson5(path.join(main, 'module.json5')));
+      config = {name: 'module.json', text: JSON.stringify(json)};
       type = (readJson5(path.join(main, 'module.json5')).module || {}).type || type;
     } else if (fs.existsSync(path.join(main, 'config.json'))) {
       const json = readJson5(path.join(main, 'config.json'));
@@ -160,6 +163,24 @@ function packageOf(module) {
   return entries;
 }
 
+// The ArkTS sources go into the package as they are, so each one's merged source map (sourceMaps.json in the
+// module's JS assets folder, keyed by the name the engine gives the script) maps its lines to themselves.
+function writeSourceMaps(module, product, target) {
+  const sources = filesUnder(path.join(module.dir, 'src', 'main', 'ets'), '', {});
+  const maps = {};
+  for (const [name, data] of Object.entries(sources).filter(([name]) => name.endsWith('.ets'))) {
+    const lines = data.toString('utf8').split('\n').length;
+    const file = path.relative(root, path.join(module.dir, 'src', 'main', 'ets', name)).split(path.sep).join('/');
+    maps[`${module.name}/src/main/ets/${name.slice(0, -4)}.ts`] = {version: 3, file: path.basename(name, '.ets') + '.ts',
+      sources: [file], names: [], mappings: ['AAAA'].concat(Array(lines - 1).fill('AACA')).join(';')};
+  }
+  if (Object.keys(maps).length) {
+    const dir = path.join(module.dir, 'build', product, 'intermediates', 'assets', target);
+    fs.mkdirSync(dir, {recursive: true});
+    fs.writeFileSync(path.join(dir, 'sourceMaps.json'), JSON.stringify(maps, null, 2));
+  }
+}
+
 const tasks = [];
 
 function runTask(name, action) {
@@ -180,6 +201,7 @@ function assembleHap(project, args, product) {
         const file = module.type === 'har' ? path.join(dir, `${module.name}.har`)
           : path.join(dir, `${module.name}-${target}-unsigned.hap`);
         writeZip(file, packageOf(module));
+        writeSourceMaps(module, product, target);
         fs.writeFileSync(path.join(dir, 'output-metadata.json'),
           JSON.stringify({module: module.name, target, packages: [path.basename(file)]}, null, 2));
         outputs.push({module, file});

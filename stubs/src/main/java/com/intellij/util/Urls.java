@@ -6,7 +6,8 @@ public final class Urls {
     }
 
     public static Url newFromEncoded(String url) {
-        return new UrlImpl(url);
+        // a file URL's path starts at its third slash, however many the text has (file:////tmp/a is file:///tmp/a)
+        return new UrlImpl(url.startsWith("file:/") ? url.replaceFirst("^file:/+", "file:///") : url);
     }
 
     /** A file URL of a local path (separators made '/'). */

@@ -55,7 +55,7 @@ public class ForwardOperation {
             }
             // forwardPrinciple is appended right after the pid with no separator, so it must carry
             // its own leading text. Only lines containing "@" + pid + forwardPrinciple are kept.
-            String netstatCommand = "netstat -an | grep LISTENING | grep @" + pid + forwardPrinciple;
+            String netstatCommand = "shell netstat -an | grep LISTENING | grep @" + pid + forwardPrinciple;
             String receiver = deviceClient.sendSyncCommand(netstatCommand, HDC_TIMEOUT);
             // Any non-empty output counts as listening, and its content is not checked.
             boolean result = StringUtil.isNotEmpty(receiver);

@@ -1,5 +1,6 @@
 // Stand-in for the host's debugger API: a breakpoint kept by the breakpoint manager, with its type, properties and
-// state; a change is told to the manager, which hands it to the running sessions.
+// state; a change is told to the manager, which hands it to the running sessions. Breakpoints are ordered as the
+// host orders them (line breakpoints by line, then in the order they were made).
 package com.intellij.xdebugger.impl.breakpoints;
 
 import com.intellij.openapi.util.UserDataHolderBase;
@@ -13,7 +14,11 @@ import com.intellij.xdebugger.breakpoints.XBreakpointType;
 import com.intellij.xdebugger.impl.XExpressionImpl;
 
 public class XBreakpointBase<Self extends XBreakpoint<P>, P extends XBreakpointProperties, S extends BreakpointState>
-    extends UserDataHolderBase implements XBreakpoint<P> {
+    extends UserDataHolderBase implements XBreakpoint<P>, Comparable<Self> {
+    private static final java.util.concurrent.atomic.AtomicLong MADE = new java.util.concurrent.atomic.AtomicLong();
+
+    private final long order = MADE.incrementAndGet();
+
     private final XBreakpointType<Self, P> type;
 
     private final P properties;
@@ -28,6 +33,15 @@ public class XBreakpointBase<Self extends XBreakpoint<P>, P extends XBreakpointP
         this.breakpointManager = breakpointManager;
         this.properties = properties;
         this.myState = state;
+    }
+
+    @Override
+    public int compareTo(Self other) {
+        if (this instanceof XLineBreakpointImpl<?> line && other instanceof XLineBreakpointImpl<?> otherLine
+            && line.getLine() != otherLine.getLine()) {
+            return Integer.compare(line.getLine(), otherLine.getLine());
+        }
+        return Long.compare(order, ((XBreakpointBase<?, ?, ?>) other).order);
     }
 
     public S getState() {

@@ -1,0 +1,201 @@
+package com.huawei.deveco.ace.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.ace.debug.breakpoint.AceLineBreakpointType;
+import com.huawei.deveco.debugger.ohos.deployment.DeviceSelector;
+import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.breakpoints.XBreakpointType;
+import com.intellij.xdebugger.frame.XCompositeNode;
+import com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink;
+import com.intellij.xdebugger.frame.XValueChildrenList;
+import com.intellij.xdebugger.frame.XValueContainer;
+import com.intellij.xdebugger.frame.XValueGroup;
+import com.intellij.xdebugger.frame.XValueNode;
+import com.intellij.xdebugger.frame.XValuePlace;
+import com.intellij.xdebugger.frame.presentation.XValuePresentation;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import javax.swing.Icon;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * ArkTS debugging (job arkts-debug) from the start: the example stage-model project is built, the OpenHarmony App
+ * configuration its sync made is debugged on the hdc stand-in's device (whose engine stand-in runs the package's
+ * .ets sources), a line breakpoint in an .ets page is hit with its stack and variables, and stepping into a call
+ * moves into the called function.
+ */
+public class EtsDebugJobTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void lineBreakpointInAnEtsPageIsHitAndSteppingMoves() throws Exception {
+        Path project = folder.newFolder("ets-project").toPath();
+        Path source = Paths.get("src/test/resources/ets-project").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = project.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Files.createDirectories(project.resolve("node_modules/@ohos"));
+        Path hvigor = Paths.get("../stubs/hvigor").toAbsolutePath().normalize();
+        Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"), hvigor);
+        String node = PathEnvironmentVariableUtil.findInPath("node").getPath();
+        Process build = new ProcessBuilder(node, hvigor.resolve("bin/hvigor.js").toString(), "assembleHap")
+            .directory(project.toFile()).inheritIO().start();
+        assertEquals(0, build.waitFor());
+        Path toolchains = Files.createDirectories(folder.newFolder("sdk").toPath().resolve("10/toolchains"));
+        Files.writeString(toolchains.resolve("oh-uni-package.json"), "{\"path\": \"toolchains\", \"version\":"
+            + " \"4.0.10.13\", \"apiVersion\": 10, \"displayName\": \"Toolchains\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Files.copy(Paths.get("..", "stubs", "hdc", "hdc"), toolchains.resolve("hdc"), StandardCopyOption.COPY_ATTRIBUTES);
+
+        Main.start(folder.newFolder("empty").toPath());
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", Paths.get(node).getParent().toString());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+        Main main = Main.start(project);
+        Project ideProject = main.project();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+        }
+        DeviceSelector.setSelectedDeviceItem(OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().get(0));
+        Path page = project.resolve("entry/src/main/ets/pages/Index.ets");
+        XDebuggerManager.getInstance(ideProject).getBreakpointManager().addLineBreakpoint(
+            XBreakpointType.EXTENSION_POINT_NAME.findExtension(AceLineBreakpointType.class), "file://" + page, 16, null);
+
+        try {
+            main.command(List.of("--run", "entry", "--debug"));
+            XDebugSession session = paused(ideProject, null);
+            XSourcePosition position = session.getCurrentPosition();
+            assertEquals("Index.ets", position.getFile().getName());
+            assertEquals(16, position.getLine());
+            Map<String, String> variables = variables(session.getCurrentStackFrame());
+            assertEquals("3", variables.get("count"));
+            assertTrue(variables.toString(), variables.get("label").contains("items"));
+
+            session.stepInto();
+            session = paused(ideProject, session);
+            assertEquals(1, session.getCurrentPosition().getLine());
+            assertEquals("Array(3)", variables(session.getCurrentStackFrame()).get("prices"));
+        } finally {
+            Path device = toolchains.resolve("device");
+            new ProcessBuilder(toolchains.resolve("hdc").toString(), "shell", "aa", "force-stop", "com.example.counter")
+                .start().waitFor();
+            new ProcessBuilder(toolchains.resolve("hdc").toString(), "fport", "rm", "tcp:15038",
+                "localabstract:4242PandaDebugger").start().waitFor();
+            assertTrue(Files.isDirectory(device));
+        }
+    }
+
+    private static XDebugSession paused(Project project, XDebugSession session) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        XDebugSession current = session;
+        while ((current == null || !current.isPaused()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            current = session != null ? session : XDebuggerManager.getInstance(project).getCurrentSession();
+        }
+        assertNotNull("a debug session started", current);
+        assertTrue("the session paused", current.isPaused());
+        return current;
+    }
+
+    /** The frame's variables as the variables view shows them: each scope's values by name. */
+    private static Map<String, String> variables(XValueContainer container) throws Exception {
+        Map<String, String> values = new TreeMap<>();
+        for (Map.Entry<String, Object> child : children(container).entrySet()) {
+            if (child.getValue() instanceof XValueGroup group) {
+                values.putAll(variables(group));
+            } else {
+                CompletableFuture<String> text = new CompletableFuture<>();
+                ((com.intellij.xdebugger.frame.XValue) child.getValue()).computePresentation(new XValueNode() {
+                    @Override
+                    public void setPresentation(Icon icon, String type, String value, boolean hasChildren) {
+                        text.complete(value);
+                    }
+
+                    @Override
+                    public void setPresentation(Icon icon, XValuePresentation presentation, boolean hasChildren) {
+                        text.complete(presentation.toText());
+                    }
+
+                    @Override
+                    public boolean isObsolete() {
+                        return false;
+                    }
+                }, XValuePlace.TREE);
+                values.put(child.getKey(), text.get(10, TimeUnit.SECONDS));
+            }
+        }
+        return values;
+    }
+
+    private static Map<String, Object> children(XValueContainer container) throws Exception {
+        CompletableFuture<Map<String, Object>> done = new CompletableFuture<>();
+        Map<String, Object> children = new TreeMap<>();
+        container.computeChildren(new XCompositeNode() {
+            @Override
+            public void addChildren(XValueChildrenList list, boolean last) {
+                list.getTopGroups().forEach(group -> children.put(group.getName(), group));
+                for (int index = 0; index < list.size(); index++) {
+                    children.put(list.getName(index), list.getValue(index));
+                }
+                if (last) {
+                    done.complete(children);
+                }
+            }
+
+            @Override
+            public void tooManyChildren(int remaining) {
+            }
+
+            @Override
+            public void setAlreadySorted(boolean alreadySorted) {
+            }
+
+            @Override
+            public void setErrorMessage(String errorMessage) {
+                done.completeExceptionally(new AssertionError(errorMessage));
+            }
+
+            @Override
+            public void setMessage(String message, Icon icon, com.intellij.ui.SimpleTextAttributes attributes,
+                                   XDebuggerTreeNodeHyperlink link) {
+            }
+
+            @Override
+            public boolean isObsolete() {
+                return false;
+            }
+        });
+        return done.get(10, TimeUnit.SECONDS);
+    }
+}

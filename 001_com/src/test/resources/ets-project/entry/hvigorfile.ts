@@ -1,0 +1,1 @@
+// Build script of the project; the hvigor stand-in does not run it.
