@@ -84,4 +84,11 @@ public class RunManager {
     public void setSelectedConfiguration(RunnerAndConfigurationSettings setting) {
         selected = setting;
     }
+
+    /** Adds the configuration as a temporary one and selects it. */
+    public void setTemporaryConfiguration(RunnerAndConfigurationSettings setting) {
+        setting.setTemporary(true);
+        addConfiguration(setting);
+        setSelectedConfiguration(setting);
+    }
 }

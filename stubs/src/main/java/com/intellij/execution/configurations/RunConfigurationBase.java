@@ -48,8 +48,10 @@ public abstract class RunConfigurationBase<T> extends UserDataHolderBase impleme
     public void writeExternal(org.jdom.Element element) {
     }
 
-    protected BaseState getOptions() {
-        return options;
+    /** The options object, as the type the caller takes it for (the factory's options class). */
+    @SuppressWarnings("unchecked")
+    protected <O extends BaseState> O getOptions() {
+        return (O) options;
     }
 
     @Override

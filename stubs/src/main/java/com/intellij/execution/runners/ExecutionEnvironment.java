@@ -18,6 +18,7 @@ public class ExecutionEnvironment extends UserDataHolderBase {
     private final RunProfile profile;
     private final Project project;
     private RunContentDescriptor contentToReuse;
+    private boolean headless;
 
     public ExecutionEnvironment(Executor executor, ProgramRunner<?> runner, RunnerAndConfigurationSettings settings,
                                 Project project) {
@@ -67,5 +68,15 @@ public class ExecutionEnvironment extends UserDataHolderBase {
 
     public void setContentToReuse(RunContentDescriptor contentToReuse) {
         this.contentToReuse = contentToReuse;
+    }
+
+    /** Marks the run as one whose content is not shown in the Run or Debug window. */
+    public void setHeadless() {
+        headless = true;
+    }
+
+    /** Ends the environment: its content to reuse is dropped. */
+    public void dispose() {
+        contentToReuse = null;
     }
 }

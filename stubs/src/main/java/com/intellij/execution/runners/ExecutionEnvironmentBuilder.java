@@ -12,8 +12,8 @@ import com.intellij.openapi.project.Project;
 public final class ExecutionEnvironmentBuilder {
     private Executor executor;
     private ProgramRunner<?> runner;
-    private final RunnerAndConfigurationSettings settings;
-    private final RunProfile profile;
+    private RunnerAndConfigurationSettings settings;
+    private RunProfile profile;
     private final Project project;
 
     public ExecutionEnvironmentBuilder(ExecutionEnvironment copySource) {
@@ -32,6 +32,21 @@ public final class ExecutionEnvironmentBuilder {
         this.settings = settings;
         this.profile = configuration;
         this.project = configuration.getProject();
+    }
+
+    public ExecutionEnvironmentBuilder(Project project, Executor executor) {
+        this.project = project;
+        this.executor = executor;
+        this.settings = null;
+        this.profile = null;
+    }
+
+    public ExecutionEnvironmentBuilder runnerAndSettings(ProgramRunner<?> runner,
+                                                         RunnerAndConfigurationSettings settings) {
+        this.runner = runner;
+        this.settings = settings;
+        this.profile = settings.getConfiguration();
+        return this;
     }
 
     public static ExecutionEnvironmentBuilder create(Executor executor, RunnerAndConfigurationSettings settings)

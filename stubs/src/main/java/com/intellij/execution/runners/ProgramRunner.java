@@ -31,6 +31,18 @@ public interface ProgramRunner<Settings> {
         return DefaultRunExecutor.EXECUTOR_ID.equals(executorId) ? DefaultRunner.INSTANCE : null;
     }
 
+    /** The registered runner of that id, or the host's default runner. */
+    static ProgramRunner<?> findRunnerById(String id) {
+        if (ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(PROGRAM_RUNNER_EP)) {
+            for (ProgramRunner<?> runner : PROGRAM_RUNNER_EP.getExtensionList()) {
+                if (id.equals(runner.getRunnerId())) {
+                    return runner;
+                }
+            }
+        }
+        return DefaultRunner.INSTANCE.getRunnerId().equals(id) ? DefaultRunner.INSTANCE : null;
+    }
+
     /** The host's default runner for the Run executor. */
     final class DefaultRunner implements ProgramRunner<Object> {
         static final DefaultRunner INSTANCE = new DefaultRunner();

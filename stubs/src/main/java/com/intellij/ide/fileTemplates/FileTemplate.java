@@ -16,6 +16,11 @@ public interface FileTemplate {
         return FileTemplateUtil.mergeTemplate(this, attributes);
     }
 
+    /** The text with the given attributes (any objects, lists and beans too) put in by the Velocity engine. */
+    default String getText(java.util.Map<String, Object> attributes) throws java.io.IOException {
+        return FileTemplateUtil.mergeTemplate(this, attributes);
+    }
+
     default boolean isReformatCode() {
         return true;
     }

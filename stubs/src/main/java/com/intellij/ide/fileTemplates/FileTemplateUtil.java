@@ -35,6 +35,18 @@ public final class FileTemplateUtil {
         return writer.toString();
     }
 
+    /** The template's text with the attributes put in as they are (lists, maps and beans the template walks). */
+    static String mergeTemplate(FileTemplate template, java.util.Map<String, Object> attributes) {
+        VelocityEngine engine = new VelocityEngine();
+        engine.setProperty("parser.allow_hyphen_in_identifiers", true);
+        engine.init();
+        VelocityContext context = new VelocityContext();
+        attributes.forEach(context::put);
+        StringWriter writer = new StringWriter();
+        engine.evaluate(context, writer, template.getName(), template.getText());
+        return writer.toString();
+    }
+
     /** Writes the merged template as a file of the directory; a file name without extension takes the template's. */
     public static PsiElement createFromTemplate(FileTemplate template, String fileName, Properties properties,
         PsiDirectory directory) throws Exception {

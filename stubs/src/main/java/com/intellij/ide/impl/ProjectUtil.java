@@ -30,4 +30,10 @@ public final class ProjectUtil {
         }
         return null;
     }
+
+    /** The project of the active frame: here the first open project, or null when none is open. */
+    public static Project getActiveProject() {
+        Project[] projects = ProjectManager.getInstance().getOpenProjects();
+        return projects.length == 0 ? null : projects[0];
+    }
 }

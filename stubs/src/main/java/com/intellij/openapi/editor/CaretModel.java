@@ -16,6 +16,18 @@ public interface CaretModel {
 
     VisualPosition getVisualPosition();
 
+    /** Moves the caret to the line and column, kept within the document and the line. */
+    default void moveToLogicalPosition(LogicalPosition position) {
+        Document document = getCurrentCaret().getEditor().getDocument();
+        if (document.getLineCount() == 0) {
+            moveToOffset(0);
+            return;
+        }
+        int line = Math.min(position.line, document.getLineCount() - 1);
+        int start = document.getLineStartOffset(line);
+        moveToOffset(Math.min(start + position.column, document.getLineEndOffset(line)));
+    }
+
     default LogicalPosition getLogicalPosition() {
         return getCurrentCaret().getLogicalPosition();
     }

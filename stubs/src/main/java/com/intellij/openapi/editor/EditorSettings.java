@@ -10,6 +10,26 @@ public interface EditorSettings {
         return 4;
     }
 
+    /** The gutter and margin settings of an editor's page; the stand-in's editors draw none, so they are kept
+     * nowhere. */
+    default void setFoldingOutlineShown(boolean shown) {
+    }
+
+    default void setAllowSingleLogicalLineFolding(boolean allow) {
+    }
+
+    default void setLineNumbersShown(boolean shown) {
+    }
+
+    default void setAutoCodeFoldingEnabled(boolean enabled) {
+    }
+
+    default void setRightMarginShown(boolean shown) {
+    }
+
+    default void setAdditionalLinesCount(int count) {
+    }
+
     /** Whether renames and templates are done in place in the editor (the host's default). */
     default boolean isVariableInplaceRenameEnabled() {
         return true;

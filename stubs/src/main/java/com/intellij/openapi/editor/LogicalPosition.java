@@ -8,8 +8,16 @@ public class LogicalPosition {
 
     public final int column;
 
+    /** Whether the place leans to the character after it (at a soft wrap or an inlay); false here. */
+    public final boolean leansForward;
+
     public LogicalPosition(int line, int column) {
+        this(line, column, false);
+    }
+
+    public LogicalPosition(int line, int column, boolean leansForward) {
         this.line = line;
         this.column = column;
+        this.leansForward = leansForward;
     }
 }

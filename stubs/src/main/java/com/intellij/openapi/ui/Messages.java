@@ -147,6 +147,23 @@ public class Messages {
         return input != null && input.get("value") != null ? input.get("value") : initialValue;
     }
 
+    /** The input dialog whose OK the validator enables: the input's value, checked and closed by the validator;
+     * a value it refuses prints its error and the dialog ends cancelled. */
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+        InputValidator validator, com.intellij.openapi.util.TextRange selection) {
+        String value = showInputDialog(project, message, title, icon, initialValue, validator);
+        if (value == null || validator == null) {
+            return value;
+        }
+        if (!validator.checkInput(value)) {
+            String error = validator instanceof InputValidatorEx ? ((InputValidatorEx) validator).getErrorText(value)
+                : null;
+            System.out.println("[input " + title + "] '" + value + "' refused" + (error == null ? "" : ": " + error));
+            return null;
+        }
+        return validator.canClose(value) ? value : null;
+    }
+
     public static String showInputDialog(Project project, String message, String title, Icon icon) {
         return showInputDialog(project, message, title, icon, null, null);
     }

@@ -15,4 +15,17 @@ public interface EditorEx extends Editor {
     }
 
     MarkupModelEx getFilteredDocumentMarkupModel();
+
+    /** How the editor's component is shown; the stand-in's editors have no scroll bars and take any text. */
+    default void setHorizontalScrollbarVisible(boolean visible) {
+    }
+
+    default void setVerticalScrollbarVisible(boolean visible) {
+    }
+
+    default void setOneLineMode(boolean oneLineMode) {
+    }
+
+    default void setViewer(boolean isViewer) {
+    }
 }

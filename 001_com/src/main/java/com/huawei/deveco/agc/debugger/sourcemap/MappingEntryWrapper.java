@@ -1,5 +1,6 @@
 package com.huawei.deveco.agc.debugger.sourcemap;
 
+import com.huawei.deveco.sourcemap.GeneratedPositionSearchParam;
 import org.jetbrains.debugger.sourcemap.MappingEntry;
 
 /**

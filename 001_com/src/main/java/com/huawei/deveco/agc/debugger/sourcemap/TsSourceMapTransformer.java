@@ -2,6 +2,7 @@ package com.huawei.deveco.agc.debugger.sourcemap;
 
 import com.huawei.dap.util.ConsolePrinter;
 import com.huawei.deveco.agc.debugger.DebugLogger;
+import com.huawei.deveco.sourcemap.GeneratedPositionSearchParam;
 import com.intellij.util.Url;
 
 import java.util.ArrayList;

@@ -15,8 +15,21 @@ import com.intellij.psi.PsiDirectory;
 import java.util.Collection;
 
 public class PsiDirectoryNode extends ProjectViewNode<PsiDirectory> {
+    private final PsiFileSystemItemFilter filter;
+
     public PsiDirectoryNode(Project project, PsiDirectory value, ViewSettings viewSettings) {
+        this(project, value, viewSettings, null);
+    }
+
+    public PsiDirectoryNode(Project project, PsiDirectory value, ViewSettings viewSettings,
+                            PsiFileSystemItemFilter filter) {
         super(project, value, viewSettings);
+        this.filter = filter;
+    }
+
+    /** The filter of the files and folders shown under the node, or null for all. */
+    public PsiFileSystemItemFilter getFilter() {
+        return filter;
     }
 
     @Override
