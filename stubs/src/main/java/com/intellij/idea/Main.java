@@ -791,7 +791,10 @@ public final class Main {
                 if (service == null) {
                     continue;
                 }
-                if (Arrays.asList(service.value()).contains(Service.Level.PROJECT)) {
+                // a service that can only be made for a project is the project's, whatever level it states
+                if (Arrays.asList(service.value()).contains(Service.Level.PROJECT)
+                    || Arrays.stream(type.getDeclaredConstructors()).allMatch(constructor ->
+                        Arrays.equals(constructor.getParameterTypes(), new Class<?>[] {Project.class}))) {
                     PROJECT_LIGHT_SERVICES.add(type);
                 } else if (app.getService(type) == null) {
                     app.registerService(type);

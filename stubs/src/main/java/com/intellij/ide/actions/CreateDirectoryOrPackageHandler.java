@@ -2,7 +2,8 @@
 // delimiters, must be a new valid folder path; closing the dialog creates the folders.
 package com.intellij.ide.actions;
 
-import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.InputValidatorEx;
 import com.intellij.psi.PsiDirectory;
@@ -12,14 +13,12 @@ import com.intellij.util.IncorrectOperationException;
 import java.util.StringTokenizer;
 
 public class CreateDirectoryOrPackageHandler implements InputValidatorEx {
-    private final Project project;
     private final PsiDirectory directory;
     private final String delimiters;
     private PsiElement createdElement;
 
     public CreateDirectoryOrPackageHandler(Project project, PsiDirectory directory, boolean isDirectory,
                                            String delimiters) {
-        this.project = project;
         this.directory = directory;
         this.delimiters = delimiters;
     }
@@ -59,7 +58,7 @@ public class CreateDirectoryOrPackageHandler implements InputValidatorEx {
             return false;
         }
         try {
-            createdElement = WriteAction.compute(() -> {
+            createdElement = ApplicationManager.getApplication().runWriteAction((Computable<PsiDirectory>) () -> {
                 PsiDirectory current = directory;
                 StringTokenizer tokens = new StringTokenizer(inputString, delimiters);
                 while (tokens.hasMoreTokens()) {

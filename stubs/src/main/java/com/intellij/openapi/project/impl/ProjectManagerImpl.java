@@ -20,9 +20,30 @@ public class ProjectManagerImpl extends ProjectManagerEx {
     private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<>();
     private Project defaultProject;
 
-    /** The project that stands when no other is open (the start's first project). */
+    /**
+     * The default project, made from the start's first project: a project of its own (it is no open project, and it
+     * says it is the default one) whose services and files are those of the first project.
+     */
     public void setDefaultProject(Project project) {
-        defaultProject = project;
+        defaultProject = (Project) java.lang.reflect.Proxy.newProxyInstance(Project.class.getClassLoader(),
+            new Class<?>[] {Project.class}, (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "isDefault":
+                        return true;
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "toString":
+                        return "Project (default)";
+                    default:
+                        try {
+                            return method.invoke(project, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                }
+            });
     }
 
     /** Records a project as open and tells the listeners. */
