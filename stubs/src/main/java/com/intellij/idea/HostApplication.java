@@ -27,4 +27,20 @@ class HostApplication extends ApplicationImpl {
     public boolean isWriteIntentLockAcquired() {
         return SwingUtilities.isEventDispatchThread();
     }
+
+    /** A write action asked for off the Swing thread (WriteAction.runAndWait) runs on it, as the IDE's does. */
+    @Override
+    public void invokeLaterOnWriteThread(Runnable action, com.intellij.openapi.application.ModalityState modal) {
+        invokeLaterOnWriteThread(action, modal, com.intellij.openapi.util.Conditions.alwaysFalse());
+    }
+
+    @Override
+    public void invokeLaterOnWriteThread(Runnable action, com.intellij.openapi.application.ModalityState modal,
+        com.intellij.openapi.util.Condition<?> expired) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            super.invokeLaterOnWriteThread(action, modal, expired);
+        } else {
+            SwingUtilities.invokeLater(() -> super.invokeLaterOnWriteThread(action, modal, expired));
+        }
+    }
 }
