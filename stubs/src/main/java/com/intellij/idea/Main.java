@@ -1217,7 +1217,19 @@ public final class Main {
         if (toolWindow == null) {
             throw new IllegalArgumentException("No tool window " + id + " is registered");
         }
-        toolWindow.show(null);
+        // the content is made on the Swing thread, as the host makes it (a write action there is allowed)
+        if (SwingUtilities.isEventDispatchThread()) {
+            toolWindow.show(null);
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(() -> toolWindow.show(null));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                    : new IllegalStateException(e.getCause());
+            }
+        }
         JComponent component = toolWindow.getComponent();
         out.println("tool window " + id + ": " + toolWindow.getContentManager().getContentCount() + " content(s)");
         printComponents(component, "  ");
