@@ -14,6 +14,14 @@ public abstract class BeforeRunTaskProvider<T extends BeforeRunTask<?>> {
     public static final ProjectExtensionPointName<BeforeRunTaskProvider<BeforeRunTask<?>>> EP_NAME =
         new ProjectExtensionPointName<>("com.intellij.stepsBeforeRunProvider");
 
+    /** The registered providers (the start registers them with the application's extensions). */
+    @SuppressWarnings("unchecked")
+    static java.util.List<BeforeRunTaskProvider<BeforeRunTask<?>>> providers() {
+        com.intellij.openapi.extensions.ExtensionPoint<Object> point = com.intellij.openapi.application.ApplicationManager
+            .getApplication().getExtensionArea().getExtensionPointIfRegistered(EP_NAME.getName());
+        return point == null ? java.util.List.of() : (java.util.List) point.getExtensionList();
+    }
+
     public abstract Key<T> getId();
 
     public abstract String getName();

@@ -3,6 +3,7 @@
 // processes that still run.
 package com.intellij.execution;
 
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
@@ -11,6 +12,9 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.RunContentBuilder;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.RunContentManager;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ThrowableConvertor;
@@ -61,6 +65,10 @@ public class ExecutionManager {
     public RunContentDescriptor startRunProfile(ExecutionEnvironment environment,
         ThrowableConvertor<RunProfileState, RunContentDescriptor, ExecutionException> starter) {
         try {
+            if (environment.getRunProfile() instanceof RunConfiguration
+                && !runBeforeRunTasks((RunConfiguration) environment.getRunProfile(), environment)) {
+                return null;
+            }
             RunProfileState state = environment.getState();
             if (state == null) {
                 return null;
@@ -90,5 +98,24 @@ public class ExecutionManager {
             System.out.println("Execution failed: " + e.getMessage());
             return null;
         }
+    }
+
+    /** Runs the configuration's enabled before-run tasks by their providers; false (the run is cancelled) when one fails. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private boolean runBeforeRunTasks(RunConfiguration configuration, ExecutionEnvironment environment) {
+        DataContext context = SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).build();
+        for (BeforeRunTask<?> task : configuration.getBeforeRunTasks()) {
+            if (!task.isEnabled()) {
+                continue;
+            }
+            for (BeforeRunTaskProvider provider : BeforeRunTaskProvider.providers()) {
+                if (provider.getId().equals(task.getProviderId())
+                    && !provider.executeTask(context, configuration, environment, task)) {
+                    System.out.println("Before launch task " + provider.getName() + " failed: the run is cancelled");
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

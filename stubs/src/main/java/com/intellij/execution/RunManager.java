@@ -44,7 +44,19 @@ public class RunManager {
         return new RunnerAndConfigurationSettings(configuration);
     }
 
+    /** Adds the configuration; one without before-run tasks gets those the registered providers give it enabled. */
     public void addConfiguration(RunnerAndConfigurationSettings setting) {
+        RunConfiguration configuration = setting.getConfiguration();
+        if (configuration.getBeforeRunTasks().isEmpty()) {
+            List<BeforeRunTask<?>> tasks = new ArrayList<>();
+            for (BeforeRunTaskProvider<BeforeRunTask<?>> provider : BeforeRunTaskProvider.providers()) {
+                BeforeRunTask<?> task = provider.createTask(configuration);
+                if (task != null && task.isEnabled()) {
+                    tasks.add(task);
+                }
+            }
+            configuration.setBeforeRunTasks(tasks);
+        }
         settings.removeIf(existing -> existing.getName().equals(setting.getName())
                 && existing.getType() == setting.getType());
         settings.add(setting);
