@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ide.lemon.bean.CrashBean;
 import com.huawei.ide.lemon.utils.TraceCrashFileUtils;
+import com.huawei.ide.trace.conf.Configuration;
 import com.huawei.ide.trace.factory.InitUtil;
 import com.huawei.ide.trace.factory.ProcessFactory;
 import com.huawei.ide.trace.util.TraceFileUtils;
@@ -30,8 +31,9 @@ import org.junit.Test;
 
 /**
  * Telemetry: the start-up writes encrypted traces to the local trace folder, the batch upload sends them to the
- * trace service (the local replacement, found through the region service); a crash log is zipped and, as the
- * signing keys are hidden, kept in the failed folder for a later try.
+ * trace service (the local replacement, found through the region service), files older than a week are deleted and
+ * unreadable ones emptied; a crash log is zipped and, as the signing keys are hidden, kept in the failed folder for a
+ * later try.
  */
 public class TelemetryJobTest {
     private static LocalTraceServer traceService;
@@ -70,10 +72,18 @@ public class TelemetryJobTest {
         assertEquals("10100", event.getJSONObject("properties").getString("sid"));
         assertTrue(event.getString("event").equals("device_info") || event.getString("event").equals("relatedId"));
 
+        // beside it, a file older than a week and one written with another key
+        Path old = traceFile.resolveSibling(Configuration.TRACE_HEAD_FILE_NAME + "2000010100_Tmp");
+        Path foreign = traceFile.resolveSibling(Configuration.TRACE_HEAD_FILE_NAME + "2999010100_Tmp");
+        Files.write(old, lines(traceFile));
+        Files.writeString(foreign, "00112233445566778899aabb" + "00".repeat(20) + "\n");
+
         WriteLocalTraceDataWorker.getBatchUploadTraceDataWorker().run();
         assertEquals(1, traceService.packages().size());
         assertEquals("/common/oandm", traceService.packages().get(0).getString("path"));
         assertEquals(0, Files.size(traceFile));
+        assertFalse(Files.exists(old));
+        assertEquals(0, Files.size(foreign));
     }
 
     @Test
