@@ -1,8 +1,11 @@
 package com.huawei.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.debug.process.cpp.XrayService;
+import com.huawei.debug.process.cpp.service.VarData;
 import com.intellij.idea.Main;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
@@ -12,6 +15,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -49,6 +53,12 @@ public class CppLaunchJsonDebugTest {
             }
             assertTrue(session.isPaused());
             assertEquals(4, session.getCurrentPosition().getLine());
+            // the visual debugger's variables of the stop: the frame's locals, and an expression evaluated there
+            XrayService xray = XrayService.getInstance(main.project());
+            assertEquals(List.of("value", "result"),
+                xray.getDeclarations().stream().map(VarData::getName).collect(Collectors.toList()));
+            assertEquals("2", xray.evaluateVarData("value * 2").getValue());
+            assertFalse(xray.evaluateVarData("no_such_name").isValid());
             session.stop();
         } finally {
             System.setOut(out);
