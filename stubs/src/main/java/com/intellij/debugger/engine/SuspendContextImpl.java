@@ -6,4 +6,7 @@ import com.intellij.xdebugger.frame.XSuspendContext;
 
 public abstract class SuspendContextImpl extends XSuspendContext {
     public abstract StackFrameProxyImpl getFrameProxy();
+
+    @Override
+    public abstract JavaExecutionStack getActiveExecutionStack();
 }

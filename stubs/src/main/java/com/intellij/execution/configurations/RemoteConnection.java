@@ -27,6 +27,11 @@ public class RemoteConnection {
     return myAddress;
   }
 
+  /** The address of the remote machine's side (the same address here). */
+  public String getApplicationAddress() {
+    return myAddress;
+  }
+
   public boolean isServerMode() {
     return myServerMode;
   }

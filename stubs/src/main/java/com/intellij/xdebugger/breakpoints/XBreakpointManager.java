@@ -15,6 +15,12 @@ public interface XBreakpointManager {
     <T extends XBreakpointProperties> XLineBreakpoint<T> addLineBreakpoint(XLineBreakpointType<T> type, String fileUrl,
         int line, T properties);
 
+    /** The same; a temporary breakpoint is not told apart here. */
+    default <T extends XBreakpointProperties> XLineBreakpoint<T> addLineBreakpoint(XLineBreakpointType<T> type,
+        String fileUrl, int line, T properties, boolean temporary) {
+        return addLineBreakpoint(type, fileUrl, line, properties);
+    }
+
     <T extends XBreakpointProperties> XBreakpoint<T> addBreakpoint(XBreakpointType<XBreakpoint<T>, T> type,
         T properties);
 

@@ -11,6 +11,10 @@ public abstract class XDebugSessionTab {
 
     public abstract com.intellij.execution.ui.RunContentDescriptor getRunContentDescriptor();
 
+    /** Sessions have no tab here: there is no frames view to show. */
+    public static void showFramesView(com.intellij.xdebugger.impl.XDebugSessionImpl session) {
+    }
+
     public com.intellij.xdebugger.impl.frame.XWatchesView getWatchesView() {
         return null;
     }
