@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.xraydebug.ohos.datacenter.AbstractBaseWatchDaoImpl;
+import com.huawei.deveco.xraydebug.ohos.datacenter.OpenHarmonyWatchDaoFactory;
+import com.huawei.deveco.xraydebug.ohos.datacenter.model.ValueElem;
+import com.huawei.deveco.xraydebug.ohos.datacenter.model.WatchKey;
+import com.huawei.deveco.xraydebug.ohos.debug.DebugSessionManager;
+import com.huawei.deveco.xraydebug.ohos.debug.enums.ObjectTypeEnum;
 import com.huawei.deveco.xraydebug.ohos.viewer.server.socket.OpenHarmonyNioWebSocketServer;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
@@ -12,7 +18,9 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindowManager;
 
+import java.math.BigDecimal;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +34,8 @@ import org.junit.Test;
  * The visual debugger (job xray-debug): the registered X-Ray Debugger window makes its page, and a client that speaks
  * to the project's WebSocket server as the page does (ohos-xray-web/index.html) keeps its watched variables, gets them
  * back when it connects again, is answered its heartbeat, and a name that is no variable name is refused. (The project
- * listener that starts the server is not registered yet, see README "xray": the server is started as it does.)
+ * listener that starts the server is not registered yet, see README "xray": the server is started as it does.) The
+ * values the watch store gets at each step reach the page as the current values and as series; a text is no series.
  */
 public class XRayDebugJobTest {
     private static Main main;
@@ -53,6 +62,31 @@ public class XRayDebugJobTest {
             assertEquals("[\"count\",\"total\"]", page.next("observedVars").getJSONArray("observedVars").toString());
             page.send("heartCheck", "{\"checkResq\":\"ping\"}");
             assertEquals("pong", page.next("checkResp").getString("checkResp"));
+        }
+    }
+
+    @Test
+    public void eachStepsValuesReachThePageAsCurrentValuesAndSeries() throws Exception {
+        AbstractBaseWatchDaoImpl watchDao = OpenHarmonyWatchDaoFactory.getWatchDao(project);
+        try (Page page = Page.open()) {
+            page.send("watch-vars", "{\"currSelectVar\":\"count\",\"vars\":[\"count\",\"label\"]}");
+            page.send("init", "{\"reConn\":false}");
+            page.next("observedVars");
+            for (int step = 0; step < 2; step++) {
+                DebugSessionManager.getInstance(project).getAtomicClock().set(step);
+                watchDao.updateWatchValueElem(new WatchKey("count", "frame"), step, new ValueElem(
+                    ObjectTypeEnum.NUMBER.getObjectType(), new BigDecimal(3 + step), step, 11, new ArrayList<>()));
+                watchDao.updateWatchValueElem(new WatchKey("label", "frame"), step, new ValueElem(
+                    ObjectTypeEnum.CHARACTER.getObjectType(), "'items'", step, 12, new ArrayList<>()));
+            }
+            JSONObject values = page.next("currentData");
+            while (values.getIntValue("clock") != 1) {
+                values = page.next("currentData");
+            }
+            assertEquals(4, values.getJSONObject("currentData").getJSONObject("count").getIntValue("value"));
+            assertEquals("[3,4]", values.getJSONObject("continueData").getJSONObject("count").getString("value"));
+            assertTrue("a text can't be drawn as a series",
+                values.getJSONObject("continueData").getJSONObject("label").getBooleanValue("isOccurError"));
         }
     }
 
