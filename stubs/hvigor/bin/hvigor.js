@@ -5,7 +5,9 @@
 // the sync model (.hvigor/outputs/sync/output.json), the packages of assembleHap (<module>/build/<product>/outputs/
 // <target>/*.hap, .har) and assembleApp (build/outputs/<product>/*.app, build/outputs/app/release/appInfo.json),
 // the task details (.hvigor/outputs/logs/details/details.json); clean deletes the build folders; compileNative
-// configures a module's CMake project with the cmake on the PATH, exporting its compile commands.
+// configures a module's CMake project with the cmake on the PATH, exporting its compile commands;
+// buildPreviewerResource writes what the previewer's compiler reads under the build root (-p buildRoot, e.g. .preview):
+// the compiled resources with the module's config.json and ResourceTable.txt, and each JS ability's manifest.json.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -269,6 +271,49 @@ function compileNative(project, args) {
   }
 }
 
+// The previewer's resources of an FA module: <module>/<buildRoot>/<product>/intermediates/res/<target> (config.json, the
+// resources and ResourceTable.txt, one `type name id` a line) and intermediates/manifest/<target>/<srcPath>/manifest.json
+// (the pages and window of each JS ability of config.json).
+function buildPreviewerResource(project, args, product) {
+  for (const {module, targets} of selectedModules(project, args)) {
+    for (const target of targets || targetsOf(module, product, null)) {
+      runTask(`${module.name}:${target}@PreviewerResource`, () => {
+        const out = path.join(module.dir, args.params.buildRoot || 'build', product, 'intermediates');
+        const res = path.join(out, 'res', target);
+        const main = path.join(module.dir, 'src', 'main');
+        fs.mkdirSync(res, {recursive: true});
+        const table = [];
+        for (const [name, data] of Object.entries(filesUnder(path.join(main, 'resources'), 'resources/', {}))) {
+          fs.mkdirSync(path.dirname(path.join(res, name)), {recursive: true});
+          fs.writeFileSync(path.join(res, name), data);
+          if (name.endsWith('.json') && name.includes('/element/')) {
+            for (const [type, items] of Object.entries(JSON.parse(data))) {
+              items.forEach(item => table.push(`${type} ${item.name} 0x${(0x01000000 + table.length).toString(16)}`));
+            }
+          } else if (name.includes('/media/')) {
+            table.push(`media ${path.basename(name, path.extname(name))} 0x${(0x01000000 + table.length).toString(16)}`);
+          }
+        }
+        fs.writeFileSync(path.join(res, 'ResourceTable.txt'), table.join('\n') + '\n');
+        if (!module.config || module.config.name !== 'config.json') {
+          return;
+        }
+        fs.writeFileSync(path.join(res, 'config.json'), module.config.text);
+        const config = JSON.parse(module.config.text).module || {};
+        for (const ability of config.abilities || []) {
+          const js = (config.js || []).find(entry => entry.name === ability.name);
+          if (ability.srcLanguage === 'js' && js) {
+            const file = path.join(out, 'manifest', target, ability.srcPath, 'manifest.json');
+            fs.mkdirSync(path.dirname(file), {recursive: true});
+            fs.writeFileSync(file, JSON.stringify({appID: (JSON.parse(module.config.text).app || {}).bundleName,
+              pages: js.pages || [], window: js.window || {}}, null, 2));
+          }
+        }
+      });
+    }
+  }
+}
+
 function sync(project, product) {
   runTask('sync', () => {
     const model = {'ohos-project': {moduleBuildDir: path.join(root, 'build')}};
@@ -310,6 +355,8 @@ function main() {
       assembleApp(project, args, product);
     } else if (task === 'clean') {
       clean(project);
+    } else if (task === 'buildPreviewerResource') {
+      buildPreviewerResource(project, args, product);
     } else if (task === 'compileNative') {
       compileNative(project, args);
     } else {

@@ -1,7 +1,9 @@
 // Stand-in for the host's JCEF browser wrapper: no browser runs here. The page is played by a script of the queries
 // it would send (a JSON file named by the system property jcef.page.queries: an object whose keys are parts of page
 // URLs and whose values are arrays of {"key", "data"} requests). When the browser's component is shown, the queries
-// for its URL go through the message routers added to its client, in order, and each answer is printed.
+// for its URL go through the message routers added to its client, in order, and each answer is printed. A page of an
+// http address (a local server's) is read and shown as HTML in a Swing editor pane, its text printed; it is read
+// again each second while shown, as the page's own script would update it, and printed when it changed.
 package com.intellij.ui.jcef;
 
 import com.alibaba.fastjson.JSON;
@@ -40,6 +42,8 @@ public class JBCefBrowserBase implements Disposable {
     private final JPanel component = new JPanel(new BorderLayout());
     private String url;
     private boolean disposed;
+    private javax.swing.JEditorPane pane;
+    private final javax.swing.Timer reload = new javax.swing.Timer(1000, event -> showHttpPage());
 
     protected JBCefBrowserBase(JBCefClient client, String url) {
         this.jbCefClient = client == null ? new JBCefClient(new CefClient()) : client;
@@ -131,6 +135,38 @@ public class JBCefBrowserBase implements Disposable {
     @Override
     public void dispose() {
         disposed = true;
+        reload.stop();
+    }
+
+    /** Reads the page of an http address and shows it; prints its text when it changed. */
+    private void showHttpPage() {
+        String html;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException exception) {
+            System.out.println("jcef page " + url + ": cannot load: " + exception.getMessage());
+            reload.stop();
+            return;
+        }
+        if (pane != null && html.equals(pane.getClientProperty("html"))) {
+            return;
+        }
+        if (pane == null) {
+            pane = new javax.swing.JEditorPane();
+            pane.setEditable(false);
+            pane.setContentType("text/html");
+            component.add(pane, BorderLayout.CENTER);
+        }
+        pane.putClientProperty("html", html);
+        pane.setText(html);
+        component.revalidate();
+        try {
+            javax.swing.text.Document document = pane.getDocument();
+            System.out.println("jcef page " + url + ": shows \"" + document.getText(0, document.getLength())
+                .replaceAll("\\s+", " ").trim() + "\"");
+        } catch (javax.swing.text.BadLocationException exception) {
+            throw new IllegalStateException(exception);
+        }
     }
 
     /**
@@ -139,6 +175,14 @@ public class JBCefBrowserBase implements Disposable {
     protected void loadPage() {
         for (CefLoadHandler handler : jbCefClient.getLoadHandlers()) {
             handler.onLoadEnd(cefBrowser, null, 200);
+        }
+        if (url != null && url.startsWith("http") && !disposed) {
+            showHttpPage();
+            reload.start();
+        } else if (pane != null) {
+            reload.stop();
+            component.remove(pane);
+            pane = null;
         }
         String script = System.getProperty("jcef.page.queries");
         if (script == null || url == null) {

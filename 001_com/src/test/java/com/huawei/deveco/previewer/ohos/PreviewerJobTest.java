@@ -1,62 +1,110 @@
 package com.huawei.deveco.previewer.ohos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.previewer.ohos.core.PreviewManager;
-import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.Predicate;
 
+import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The Previewer tool window, run as the start runs it: shown with a page open in the editor, it starts the preview of
- * that page; the previewer log window holds its console.
+ * The Previewer tool window, run as the start runs it: shown with a JS page open in the editor, it builds and
+ * compiles the page, starts the previewer server and shows the rendered page; an edit of the page is previewed again;
+ * the previewer log window holds its console.
  */
 public class PreviewerJobTest {
     @Test
-    public void showingThePreviewerPreviewsTheOpenedPage() throws Exception {
+    public void showingThePreviewerPreviewsTheOpenedPageAndItsEdits() throws Exception {
         Main main = HvigorProjects.open();
-        VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
-            Paths.get(main.project().getBasePath(), "entry/src/main/js/default/pages/index/index.hml"));
+        Path base = Paths.get(main.project().getBasePath());
+        Path pages = base.resolve("entry/src/main/js/MainAbility/pages");
+        Files.createDirectories(pages.resolve("index"));
+        Files.writeString(pages.resolve("index/index.hml"), "<div>\n  <text>Hello {{ name }}</text>\n</div>\n");
+        Files.writeString(pages.resolve("index/index.js"), "export default { data: { name: 'World' } }\n");
+        edit(main, base.resolve("entry/src/main/config.json"), "\"name\": \"default\"", "\"name\": \".MainAbility\"");
+        Files.createDirectories(base.resolve("entry/src/main/resources/base"));
+        Files.writeString(base.resolve("local.properties"),
+            "nodejs.dir=" + PropertiesComponent.getInstance().getValue("ace.nodejs.path") + "\n");
+        Path sdk = Files.createTempDirectory("sdk");
+        for (String component : new String[] {"js", "previewer"}) {
+            Files.createDirectories(sdk.resolve("8/" + component));
+            Files.writeString(sdk.resolve("8/" + component + "/oh-uni-package.json"),
+                "{\"path\": \"" + component + "\", \"apiVersion\": 8, \"version\": \"3.1.0.0\", \"displayName\": \""
+                + component + "\", \"releaseType\": \"Release\"}");
+        }
+        Files.createDirectories(sdk.resolve("8/js/build-tools"));
+        Files.createSymbolicLink(sdk.resolve("8/js/build-tools/ace-loader"),
+            Paths.get("../stubs/ace-loader").toAbsolutePath().normalize());
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", sdk.toString());
+
+        VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(pages.resolve("index/index.hml"));
         FileEditorManager.getInstance(main.project()).openFile(page, true);
+        Component window = main.toolWindow("Previewer");
+        assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Hello World")));
+        assertEquals(page, PreviewManager.getInstance(main.project()).orElseThrow().getCurrentFile());
 
-        main.toolWindow("Previewer");
-        PreviewManager manager = PreviewManager.getInstance(main.project()).orElseThrow();
-        // a tool window shown from the event queue may tell the listener first: wait for the preview to start
-        for (int i = 0; i < 100 && manager.getCurrentFile() == null; i++) {
-            SwingUtilities.invokeAndWait(() -> { });
-            Thread.sleep(100);
-        }
-        assertEquals(page, manager.getCurrentFile());
-        assertNotEquals(PreviewStateEnum.INITIAL, manager.getPreviewStateEnum());
-
-        for (int i = 0; i < 100 && !hasConsole(main.toolWindow("PreviewerLog")); i++) {
-            SwingUtilities.invokeAndWait(() -> { });
-            Thread.sleep(100);
-        }
-        assertTrue(hasConsole(main.toolWindow("PreviewerLog")));
+        edit(main, pages.resolve("index/index.hml"), "Hello", "Goodbye");
+        assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Goodbye World")));
+        assertTrue(waitFor(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class, console -> true));
     }
 
-    private static boolean hasConsole(Component component) {
-        if (component instanceof ConsoleViewImpl) {
+    /** Edits the file's document, as a user types, and saves it. */
+    private static void edit(Main main, Path file, String text, String replacement) throws Exception {
+        VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file);
+        Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
+        ApplicationManager.getApplication().invokeAndWait(() -> CommandProcessor.getInstance().executeCommand(
+            main.project(), () -> ApplicationManager.getApplication().runWriteAction(
+                () -> document.setText(document.getText().replace(text, replacement))), "edit", null));
+        ApplicationManager.getApplication().invokeAndWait(() -> FileDocumentManager.getInstance().saveDocument(document));
+    }
+
+    private static String text(JEditorPane pane) {
+        try {
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        } catch (javax.swing.text.BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> boolean waitFor(Component root, Class<T> type, Predicate<T> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            if (find(root, type, condition)) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static <T> boolean find(Component component, Class<T> type, Predicate<T> condition) {
+        if (type.isInstance(component) && condition.test(type.cast(component))) {
             return true;
         }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
-                if (hasConsole(child)) {
+                if (find(child, type, condition)) {
                     return true;
                 }
             }

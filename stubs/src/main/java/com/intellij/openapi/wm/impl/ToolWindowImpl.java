@@ -45,6 +45,15 @@ public class ToolWindowImpl implements com.intellij.openapi.wm.ex.ToolWindowEx {
             factory.init(this);
             available = factory.shouldBeAvailable(project);
         }
+        // headless, a content selected in a shown window is told it is shown, as the host's selected tab is
+        contentManager.addContentManagerListener(new com.intellij.ui.content.ContentManagerListener() {
+            @Override
+            public void selectionChanged(com.intellij.ui.content.ContentManagerEvent event) {
+                if (visible && java.awt.GraphicsEnvironment.isHeadless() && event.getContent().getComponent() != null) {
+                    com.intellij.openapi.fileEditor.FileEditorManager.showContent(event.getContent().getComponent());
+                }
+            }
+        });
     }
 
     /** Lets the factory create the content once. */
