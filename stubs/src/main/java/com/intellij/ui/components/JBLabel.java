@@ -38,4 +38,10 @@ public class JBLabel extends JLabel {
         setFont(font);
         return this;
     }
+
+    /** A larger or smaller font than the label's. */
+    public void setComponentStyle(com.intellij.util.ui.UIUtil.ComponentStyle style) {
+        float[] sizes = {2f, 0f, -2f, -4f};
+        setFont(getFont().deriveFont(getFont().getSize2D() + sizes[style.ordinal()]));
+    }
 }

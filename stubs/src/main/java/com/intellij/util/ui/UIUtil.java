@@ -22,6 +22,15 @@ public final class UIUtil {
     private UIUtil() {
     }
 
+    /** The sizes of a component's font. */
+    public enum ComponentStyle {
+        LARGE, REGULAR, SMALL, MINI
+    }
+
+    public static Color getContextHelpForeground() {
+        return getInactiveTextColor();
+    }
+
     public static boolean isUnderDarcula() {
         return false;
     }

@@ -260,7 +260,6 @@ public abstract class GradlePreviewProvider implements PreviewProvider {
         this.semaphore.drainPermits();
     }
 
-    @Override
     public abstract void compile() throws PreviewInterruptedException;
 
     @Override
@@ -293,7 +292,6 @@ public abstract class GradlePreviewProvider implements PreviewProvider {
         before();
     }
 
-    @Override
     public abstract void before() throws PreviewInterruptedException;
 
     /**

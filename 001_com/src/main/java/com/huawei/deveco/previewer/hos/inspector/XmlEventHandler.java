@@ -72,7 +72,6 @@ public class XmlEventHandler extends CommonEventHandler {
         this.inspectorEntryFile = entryFile;
     }
 
-    @Override
     public void updatePreviewFile(String path) {
         if (path == null) {
             return;
@@ -121,7 +120,6 @@ public class XmlEventHandler extends CommonEventHandler {
      *      ]
      * }
      */
-    @Override
     public JSONObject getUserTree() {
         // A non-XML entry file or a missing root tag gives an empty object, not a root wrapper.
         if (this.inspectorEntryFile == null || !(this.inspectorEntryFile instanceof XmlFile)) {

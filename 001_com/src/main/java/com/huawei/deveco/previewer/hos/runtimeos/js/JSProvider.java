@@ -135,8 +135,7 @@ public class JSProvider extends JSFAPreviewProvider {
             liteWebpack.stop();
             liteWebpack = null;
         }
-        liteWebpack = new WebpackProcess(project, new JSFAPreviewProvider.JSFACompileArgModel(this, "lite")
-                ,new OhosPreviewProvider.MyResultCallable(this));
+        liteWebpack = new WebpackProcess(project, new JSFACompileArgModel("lite"), new MyResultCallable());
         execWebpackProcess(liteWebpack);
     }
 
