@@ -11,6 +11,7 @@ import com.intellij.idea.Main;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -30,8 +31,8 @@ import org.junit.Test;
 
 /**
  * The Previewer tool window, run as the start runs it: shown with a JS page open in the editor, it builds and
- * compiles the page, starts the previewer server and shows the rendered page; an edit of the page is previewed again;
- * the previewer log window holds its console.
+ * compiles the page, starts the previewer server and shows the rendered page; a click on an element of the page
+ * outlines its code; an edit of the page is previewed again; the previewer log window holds its console.
  */
 public class PreviewerJobTest {
     @Test
@@ -60,9 +61,23 @@ public class PreviewerJobTest {
 
         VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(pages.resolve("index/index.hml"));
         FileEditorManager.getInstance(main.project()).openFile(page, true);
-        Component window = main.toolWindow("Previewer");
-        assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Hello World")));
+        // the user clicks the page's text (its second element) in the preview: the inspector outlines it in the code
+        Path click = Files.writeString(Files.createTempFile("page", ".json"), "{\"previewer/index.html\": [{\"name\": "
+            + "\"page\", \"command\": \"selectComponent\", \"args\": {\"index\": 1}}]}");
+        System.setProperty("jcef.page.queries", click.toString());
+        Component window;
+        try {
+            window = main.toolWindow("Previewer");
+            assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Hello World")));
+        } finally {
+            System.clearProperty("jcef.page.queries");
+        }
         assertEquals(page, PreviewManager.getInstance(main.project()).orElseThrow().getCurrentFile());
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        for (int i = 0; i < 100 && editor.getMarkupModel().getAllHighlighters().length == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, editor.getDocument().getLineNumber(editor.getMarkupModel().getAllHighlighters()[0].getStartOffset()));
 
         edit(main, pages.resolve("index/index.hml"), "Hello", "Goodbye");
         assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Goodbye World")));
