@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.previewer.ohos.core.PreviewManager;
+import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
 import com.huawei.hvigor.HvigorProjects;
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -32,33 +35,14 @@ import org.junit.Test;
 /**
  * The Previewer tool window, run as the start runs it: shown with a JS page open in the editor, it builds and
  * compiles the page, starts the previewer server and shows the rendered page; a click on an element of the page
- * outlines its code; an edit of the page is previewed again; the previewer log window holds its console.
+ * outlines its code; an edit of the page is previewed again; the previewer log window holds its console. A page that
+ * does not compile is not previewed, and the compiler's error goes to the log window.
  */
 public class PreviewerJobTest {
     @Test
     public void showingThePreviewerPreviewsTheOpenedPageAndItsEdits() throws Exception {
-        Main main = HvigorProjects.open();
-        Path base = Paths.get(main.project().getBasePath());
-        Path pages = base.resolve("entry/src/main/js/MainAbility/pages");
-        Files.createDirectories(pages.resolve("index"));
-        Files.writeString(pages.resolve("index/index.hml"), "<div>\n  <text>Hello {{ name }}</text>\n</div>\n");
-        Files.writeString(pages.resolve("index/index.js"), "export default { data: { name: 'World' } }\n");
-        edit(main, base.resolve("entry/src/main/config.json"), "\"name\": \"default\"", "\"name\": \".MainAbility\"");
-        Files.createDirectories(base.resolve("entry/src/main/resources/base"));
-        Files.writeString(base.resolve("local.properties"),
-            "nodejs.dir=" + PropertiesComponent.getInstance().getValue("ace.nodejs.path") + "\n");
-        Path sdk = Files.createTempDirectory("sdk");
-        for (String component : new String[] {"js", "previewer"}) {
-            Files.createDirectories(sdk.resolve("8/" + component));
-            Files.writeString(sdk.resolve("8/" + component + "/oh-uni-package.json"),
-                "{\"path\": \"" + component + "\", \"apiVersion\": 8, \"version\": \"3.1.0.0\", \"displayName\": \""
-                + component + "\", \"releaseType\": \"Release\"}");
-        }
-        Files.createDirectories(sdk.resolve("8/js/build-tools"));
-        Files.createSymbolicLink(sdk.resolve("8/js/build-tools/ace-loader"),
-            Paths.get("../stubs/ace-loader").toAbsolutePath().normalize());
-        PropertiesComponent.getInstance().setValue("oh.sdk.location", sdk.toString());
-
+        Main main = open("<div>\n  <text>Hello {{ name }}</text>\n</div>\n");
+        Path pages = Paths.get(main.project().getBasePath(), "entry/src/main/js/MainAbility/pages");
         VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(pages.resolve("index/index.hml"));
         FileEditorManager.getInstance(main.project()).openFile(page, true);
         // the user clicks the page's text (its second element) in the preview: the inspector outlines it in the code
@@ -79,18 +63,66 @@ public class PreviewerJobTest {
         }
         assertEquals(1, editor.getDocument().getLineNumber(editor.getMarkupModel().getAllHighlighters()[0].getStartOffset()));
 
-        edit(main, pages.resolve("index/index.hml"), "Hello", "Goodbye");
+        edit(main, pages.resolve("index/index.hml"), text -> text.replace("Hello", "Goodbye"));
         assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Goodbye World")));
         assertTrue(waitFor(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class, console -> true));
     }
 
+    @Test
+    public void aPageThatDoesNotCompileIsNotPreviewedAndItsErrorIsLogged() throws Exception {
+        Main main = open("<div>\n  <text>Hello</text>\n");
+        VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+            Paths.get(main.project().getBasePath(), "entry/src/main/js/MainAbility/pages/index/index.hml"));
+        FileEditorManager.getInstance(main.project()).openFile(page, true);
+        main.toolWindow("Previewer");
+        PreviewManager manager = PreviewManager.getInstance(main.project()).orElseThrow();
+        for (int i = 0; i < 300 && manager.getPreviewStateEnum() != PreviewStateEnum.COMPILE_FAILED; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(PreviewStateEnum.COMPILE_FAILED, manager.getPreviewStateEnum());
+        assertTrue(waitFor(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class,
+            console -> console.getText().contains("index.hml:3:1 <div> (line 1) is not closed")));
+    }
+
+    /** The example project whose ability .MainAbility has the page index (the given HML), and an SDK to preview it. */
+    private static Main open(String hml) throws Exception {
+        Main main = HvigorProjects.open();
+        Path base = Paths.get(main.project().getBasePath());
+        Path pages = base.resolve("entry/src/main/js/MainAbility/pages");
+        Files.createDirectories(pages.resolve("index"));
+        Files.writeString(pages.resolve("index/index.hml"), hml);
+        Files.writeString(pages.resolve("index/index.js"), "export default { data: { name: 'World' } }\n");
+        edit(main, base.resolve("entry/src/main/config.json"),
+            text -> text.replace("\"name\": \"default\"", "\"name\": \".MainAbility\""));
+        Files.createDirectories(base.resolve("entry/src/main/resources/base"));
+        // the project's Node.js, beside what the IDE keeps in the file (its document is saved before a preview)
+        Path localProperties = base.resolve("local.properties");
+        if (Files.notExists(localProperties)) {
+            Files.writeString(localProperties, "");
+        }
+        String node = PathEnvironmentVariableUtil.findInPath("node").getParent();
+        edit(main, localProperties, text -> text + "\nnodejs.dir=" + node + "\n");
+        Path sdk = Files.createTempDirectory("sdk");
+        for (String component : new String[] {"js", "previewer"}) {
+            Files.createDirectories(sdk.resolve("8/" + component));
+            Files.writeString(sdk.resolve("8/" + component + "/oh-uni-package.json"),
+                "{\"path\": \"" + component + "\", \"apiVersion\": 8, \"version\": \"3.1.0.0\", \"displayName\": \""
+                + component + "\", \"releaseType\": \"Release\"}");
+        }
+        Files.createDirectories(sdk.resolve("8/js/build-tools"));
+        Files.createSymbolicLink(sdk.resolve("8/js/build-tools/ace-loader"),
+            Paths.get("../stubs/ace-loader").toAbsolutePath().normalize());
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", sdk.toString());
+        return main;
+    }
+
     /** Edits the file's document, as a user types, and saves it. */
-    private static void edit(Main main, Path file, String text, String replacement) throws Exception {
+    private static void edit(Main main, Path file, UnaryOperator<String> change) throws Exception {
         VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file);
         Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
         ApplicationManager.getApplication().invokeAndWait(() -> CommandProcessor.getInstance().executeCommand(
             main.project(), () -> ApplicationManager.getApplication().runWriteAction(
-                () -> document.setText(document.getText().replace(text, replacement))), "edit", null));
+                () -> document.setText(change.apply(document.getText()))), "edit", null));
         ApplicationManager.getApplication().invokeAndWait(() -> FileDocumentManager.getInstance().saveDocument(document));
     }
 
