@@ -30,6 +30,7 @@ import java.util.function.UnaryOperator;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -39,6 +40,12 @@ import org.junit.Test;
  * does not compile is not previewed, and the compiler's error goes to the log window.
  */
 public class PreviewerJobTest {
+    /** The SDK setting is the application's: later tests get none, as before. */
+    @After
+    public void forgetTheSdk() {
+        PropertiesComponent.getInstance().unsetValue("oh.sdk.location");
+    }
+
     @Test
     public void showingThePreviewerPreviewsTheOpenedPageAndItsEdits() throws Exception {
         Main main = open("<div>\n  <text>Hello {{ name }}</text>\n</div>\n");
