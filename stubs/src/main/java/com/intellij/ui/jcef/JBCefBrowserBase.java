@@ -56,6 +56,12 @@ public class JBCefBrowserBase implements Disposable {
                 loadPage();
             }
         });
+        // with a display, the page plays when its component comes on screen (added to a shown window)
+        component.addHierarchyListener(event -> {
+            if ((event.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && component.isShowing()) {
+                loadPage();
+            }
+        });
     }
 
     private Object browserCall(Object proxy, String name, Object[] args) {
