@@ -120,7 +120,8 @@ public final class UserInput {
 
     /**
      * Fills a dialog's content from a section, line by line; `press` clicks the shown button with that text (else the
-     * pressing is handed to the caller, for one of the dialog's own actions). Returns whether a button was pressed.
+     * pressing is handed to the caller, for one of the dialog's own actions), `click` the component of that name.
+     * Returns whether a button was pressed.
      */
     public static boolean fill(Section section, Container content, java.util.function.Predicate<String> pressAction) {
         boolean pressed = false;
@@ -134,6 +135,17 @@ public final class UserInput {
                 } else if (!pressAction.test(line[1])) {
                     throw new IllegalArgumentException("input: no button \"" + line[1] + "\" in \"" + section.title + "\"");
                 }
+            } else if ("click".equalsIgnoreCase(line[0])) {
+                // a click on a component of the dialog's own (no field, no button), found by its name
+                Component target = all(content).stream().filter(component -> line[1].equals(component.getName()))
+                    .findFirst().orElseThrow(() -> new IllegalArgumentException(
+                        "input: no component \"" + line[1] + "\" in \"" + section.title + "\""));
+                java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(target,
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+                for (java.awt.event.MouseListener listener : target.getMouseListeners()) {
+                    listener.mouseClicked(click);
+                }
+                Main.out.println("input: click " + line[1]);
             } else {
                 Component field = find(content, line[0]);
                 if (field == null) {
@@ -158,7 +170,8 @@ public final class UserInput {
         for (Component component : components) {
             String text = component instanceof JLabel ? plain(((JLabel) component).getText())
                 : component instanceof AbstractButton ? plain(((AbstractButton) component).getText()) : null;
-            if (isInput(component) || text != null && !text.isEmpty()) {
+            if (isInput(component) || text != null && !text.isEmpty()
+                || component.getName() != null && component.getMouseListeners().length > 0) {
                 Main.out.println("  " + component.getClass().getSimpleName() + (text == null ? "" : " \"" + text + "\"")
                     + (component.getName() == null ? "" : " name=" + component.getName()));
             }

@@ -300,9 +300,21 @@ public abstract class DialogWrapper {
                 window.pack();
                 window.setVisible(true);
             }
-            boolean pressed = com.intellij.idea.UserInput.fill(input, rootPane.getContentPane(), this::pressAction);
-            if (!pressed && !closed) {
-                myOKAction.actionPerformed(new ActionEvent(rootPane, ActionEvent.ACTION_PERFORMED, "OK"));
+            Runnable fill = () -> {
+                boolean pressed = com.intellij.idea.UserInput.fill(input, rootPane.getContentPane(), this::pressAction);
+                if (!pressed && !closed) {
+                    myOKAction.actionPerformed(new ActionEvent(rootPane, ActionEvent.ACTION_PERFORMED, "OK"));
+                }
+            };
+            if (window != null && !javax.swing.SwingUtilities.isEventDispatchThread()) {
+                // a shown dialog is painted on the event dispatch thread: the user's typing goes there too
+                try {
+                    javax.swing.SwingUtilities.invokeAndWait(fill);
+                } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                    throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+                }
+            } else {
+                fill.run();
             }
             if (window != null) {
                 window.dispose();

@@ -96,4 +96,19 @@ public class VfsUtil extends VfsUtilCore {
         return file;
     }
 
+
+    /** Copies the children of a folder into another, folders recursively; a filter may leave some out. */
+    public static void copyDirectory(Object requestor, VirtualFile fromDir, VirtualFile toDir, VirtualFileFilter filter)
+        throws IOException {
+        for (VirtualFile child : fromDir.getChildren()) {
+            if (filter != null && !filter.accept(child)) {
+                continue;
+            }
+            if (child.isDirectory()) {
+                copyDirectory(requestor, child, toDir.createChildDirectory(requestor, child.getName()), filter);
+            } else {
+                copyFile(requestor, child, toDir);
+            }
+        }
+    }
 }

@@ -28,6 +28,10 @@ public final class JBUI {
         return new Dimension(width, height);
     }
 
+    public static Dimension size(Dimension size) {
+        return size(size.width, size.height);
+    }
+
     public static Dimension size(int widthAndHeight) {
         return new Dimension(widthAndHeight, widthAndHeight);
     }

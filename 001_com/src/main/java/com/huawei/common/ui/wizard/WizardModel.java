@@ -88,19 +88,23 @@ public class WizardModel implements Disposable {
 
     /**
      * Shows the next step, or finishes the wizard on the last one. Nothing happens while the
-     * current step does not allow going forward.
+     * current step does not allow going forward, nor on the last one while a step does not let the
+     * wizard finish.
      */
     public final void goForward() {
         if (isFinished()) {
             return;
         }
-        if (currIndex >= 0) {
-            if (!canGoForward.get()) {
-                return;
-            }
-            prevSteps.push(allSteps.get(currIndex));
+        if (currIndex >= 0 && !canGoForward.get()) {
+            return;
         }
         int nextIndex = currIndex + 1;
+        if (nextIndex >= allSteps.size() && !allSteps.stream().allMatch(WizardModelStep::canFinish)) {
+            return;
+        }
+        if (currIndex >= 0) {
+            prevSteps.push(allSteps.get(currIndex));
+        }
         if (nextIndex >= allSteps.size()) {
             handleFinished(WizardResult.FINISHED);
             return;
@@ -156,6 +160,7 @@ public class WizardModel implements Disposable {
                 Set<WizardOptionDataModel> models = new LinkedHashSet<>();
                 allSteps.forEach(step -> models.add(step.getModel()));
                 models.forEach(WizardOptionDataModel::onFinish);
+                allSteps.forEach(WizardModelStep::onFinish);
             }
         } finally {
             currIndex = allSteps.size();

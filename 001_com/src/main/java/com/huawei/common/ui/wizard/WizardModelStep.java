@@ -91,6 +91,21 @@ public abstract class WizardModelStep<M extends WizardOptionDataModel> implement
     protected void onBack() {
     }
 
+    /**
+     * Asked of every step when the wizard is about to finish; false keeps it open.
+     *
+     * @return whether the wizard may finish
+     */
+    protected boolean canFinish() {
+        return true;
+    }
+
+    /**
+     * Called for every step when the wizard finishes, after the models are applied.
+     */
+    public void onFinish() {
+    }
+
     @NotNull
     protected BooleanObserveValue canGoForward() {
         return new BooleanObserveValue(true);
@@ -103,5 +118,18 @@ public abstract class WizardModelStep<M extends WizardOptionDataModel> implement
 
     @Override
     public void dispose() {
+    }
+
+    /**
+     * A step that fills in no model of its own.
+     */
+    public abstract static class WithoutModel extends WizardModelStep<WizardOptionDataModel> {
+        protected WithoutModel(@NotNull String title) {
+            super(new WizardOptionDataModel() {
+                @Override
+                protected void onFinish() {
+                }
+            }, title);
+        }
     }
 }

@@ -15,8 +15,8 @@ import com.huawei.deveco.projectmgmt.hos.resources.HosProjectMgmtBundle;
 import com.huawei.deveco.projectmgmt.hos.utils.HosCommonProjectUtil;
 import com.huawei.deveco.projectmgmt.ohos.extensions.openproject.GradleProjectChecker;
 import com.huawei.deveco.projectmgmt.ohos.resources.ProjectMgmtBundle;
-import com.huawei.deveco.projectmgmt.ohos.wizard.WizardModelStep;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.BooleanObserveValue;
+import com.huawei.common.ui.wizard.WizardModelStep;
+import com.huawei.common.ui.binding.BooleanObserveValue;
 import com.huawei.deveco.projectmodel.hos.gradle.dsl.impl.ProjectBuildModelImpl;
 import com.huawei.deveco.projectmodel.hos.gradle.dsl.model.ProjectBuildModel;
 import com.huawei.deveco.projectmodel.ohos.sync.OhosSyncInvoker;
@@ -455,7 +455,7 @@ public class ImportModuleStep extends WizardModelStep.WithoutModel {
                 null, null, null, 0, false));
         final ImportModuleNamePanel importModuleNamePanel1 = new ImportModuleNamePanel();
         moduleNamePanel = importModuleNamePanel1;
-        panel1.add(importModuleNamePanel1.$$$getRootComponent$$$(),
+        panel1.add(importModuleNamePanel1.getRootPanel(),
                 new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL,
                         GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
                         GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null,

@@ -1,8 +1,8 @@
 package com.huawei.deveco.projectmgmt.hos.wizard;
 
 import com.huawei.deveco.projectmgmt.hos.wizard.npw.Device;
-import com.huawei.deveco.projectmgmt.ohos.wizard.WizardModelStep;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.BooleanObserveValue;
+import com.huawei.common.ui.wizard.WizardModelStep;
+import com.huawei.common.ui.binding.BooleanObserveValue;
 import com.huawei.deveco.projectmgmt.ohos.wizard.validate.ValidatorPanel;
 import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 import com.huawei.deveco.projectmodel.ohos.util.DeviceType;
@@ -161,7 +161,9 @@ public class ModifyDeviceTypeStep extends WizardModelStep.WithoutModel {
             return;
         }
         JsonElementGenerator jsonElementGenerator = new JsonElementGenerator(project);
-        WriteCommandAction.runWriteCommandAction(project, () -> jsonValue.replace(jsonElementGenerator.createValue(newValue)));
+        WriteCommandAction.runWriteCommandAction(project, () -> {
+            jsonValue.replace(jsonElementGenerator.createValue(newValue));
+        });
     }
 
     private JsonArray getModuleJsonDeviceArray(JsonObject jsonObject, String propertyKey) {

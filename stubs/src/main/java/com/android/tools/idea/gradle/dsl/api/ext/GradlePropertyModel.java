@@ -45,6 +45,10 @@ public interface GradlePropertyModel {
   @Nullable
   String valueAsString();
 
+  /** The value as a string, or "" when there is none. */
+  @NotNull
+  String forceString();
+
   @Nullable
   Boolean toBoolean();
 

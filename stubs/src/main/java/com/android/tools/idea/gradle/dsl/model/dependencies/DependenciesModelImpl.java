@@ -265,16 +265,18 @@ public class DependenciesModelImpl extends GradleDslBlockModel implements Depend
 
     @Override
     @NotNull
-    public String path() {
-      String arguments = GroovyText.callArguments(myLiteral.getExpression(), "project");
-      Object path = GroovyText.namedArguments(arguments).getOrDefault("path", GroovyText.valueOf(arguments));
-      return String.valueOf(path);
+    public ResolvedPropertyModel path() {
+      return new GradlePropertyModelImpl("path", () -> {
+        String arguments = GroovyText.callArguments(myLiteral.getExpression(), "project");
+        return GroovyText.namedArguments(arguments).getOrDefault("path", GroovyText.valueOf(arguments));
+      }, value -> myLiteral.setExpression("project(" + GroovyText.quote(String.valueOf(value)) + ")"),
+          () -> myLiteral.setExpression("project()"));
     }
 
     @Override
     @NotNull
     public String name() {
-      String path = path();
+      String path = path().forceString();
       return path.substring(path.lastIndexOf(':') + 1);
     }
   }

@@ -81,6 +81,13 @@ public class GradlePropertyModelImpl implements PasswordPropertyModel {
   }
 
   @Override
+  @NotNull
+  public String forceString() {
+    String value = valueAsString();
+    return value == null ? "" : value;
+  }
+
+  @Override
   @Nullable
   public Boolean toBoolean() {
     return myGetter.get() instanceof Boolean value ? value : null;
