@@ -458,6 +458,11 @@ public final class Main {
             }
         }
         registerLightServices(app);
+        for (Object customizer : extensions(area, PLATFORM + ".actionConfigurationCustomizer")) {
+            ((com.intellij.openapi.actionSystem.impl.ActionConfigurationCustomizer) customizer)
+                .customize(ActionManager.getInstance());
+            out.println("start-up: actions customized by " + customizer.getClass().getName());
+        }
         for (Object listener : extensions(area, PLATFORM + ".applicationInitializedListener")) {
             if (listener instanceof ApplicationInitializedListener) {
                 ((ApplicationInitializedListener) listener).componentsInitialized();

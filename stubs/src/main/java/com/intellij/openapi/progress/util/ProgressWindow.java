@@ -5,4 +5,13 @@
 package com.intellij.openapi.progress.util;
 
 public class ProgressWindow extends AbstractProgressIndicatorExBase {
+    public ProgressWindow() {
+    }
+
+    public ProgressWindow(boolean shouldShowCancel, com.intellij.openapi.project.Project project) {
+    }
+
+    public void setTitle(String title) {
+        setText(title);
+    }
 }

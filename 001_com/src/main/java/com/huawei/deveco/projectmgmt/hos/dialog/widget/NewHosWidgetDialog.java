@@ -79,7 +79,7 @@ public class NewHosWidgetDialog extends NewWidgetDialog {
      * @param moduleModel current module model
      * @return widget dialog
      */
-    public static NewWidgetDialog createDialog(@NotNull ModuleModel moduleModel) {
+    public static NewHosWidgetDialog createDialog(@NotNull ModuleModel moduleModel) {
         NewHosWidgetDialog newWidgetDialog = new NewHosWidgetDialog(moduleModel);
         // The handler map must be filled before JCEF is initialised, because initJCEF receives it.
         newWidgetDialog.initMap();
