@@ -6,9 +6,10 @@ package com.intellij.ide.actions;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -40,8 +41,11 @@ public class CreateClassAction extends AnAction {
         String text = (packageName.isEmpty() ? "" : "package " + packageName + ";\n\n")
             + "public class " + name + " {\n}\n";
         try {
-            WriteAction.run(() -> folder.createChildData(this, name + ".java")
-                .setBinaryContent(text.getBytes(StandardCharsets.UTF_8)));
+            ApplicationManager.getApplication().runWriteAction((ThrowableComputable<VirtualFile, IOException>) () -> {
+                VirtualFile file = folder.createChildData(this, name + ".java");
+                file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+                return file;
+            });
         } catch (IOException e) {
             Messages.showErrorDialog(project, e.getMessage(), "New Java Class");
         }

@@ -18,6 +18,14 @@ public final class HosGradleProjects {
     }
 
     public static Main open() throws IOException {
+        return open(false);
+    }
+
+    /**
+     * Opens a copy whose build script names, when asked, the hap plug-in version the IDE supports (so its sync runs
+     * and makes the modules).
+     */
+    public static Main open(boolean supportedPlugins) throws IOException {
         Path source = Paths.get("src/test/resources/hos-gradle-project").toAbsolutePath();
         Path folder = Files.createTempDirectory("hos-gradle-project");
         try (Stream<Path> files = Files.walk(source)) {
@@ -29,6 +37,11 @@ public final class HosGradleProjects {
                     Files.copy(file, target);
                 }
             }
+        }
+        if (supportedPlugins) {
+            Path buildFile = folder.resolve("build.gradle");
+            Files.writeString(buildFile, Files.readString(buildFile)
+                .replace("dependencies {", "dependencies {\n        classpath 'com.huawei.ohos:hap:2.4.4.2'"));
         }
         Main.start(Files.createTempDirectory("empty-project"));
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", folder.toString());

@@ -1,16 +1,26 @@
-// Stand-in for the Android plug-in's Gradle sync: no Gradle runs in the host stand-in, so a sync imports nothing (the
-// plug-in's own loaders read the build files); it tells the project's sync listeners and the request's listener that
+// Stand-in for the Android plug-in's Gradle sync: no Gradle runs in the host stand-in, so a sync imports no models (the
+// plug-in's own loaders read the build files); as the import would, it makes an IDE module (content root: its folder,
+// linked to it) for each module settings.gradle includes and the root project, where there is none yet; it tells the project's sync listeners and the request's listener that
 // it started, runs the post-sync steps registered for each module and for the project, and tells that it succeeded.
 package com.android.tools.idea.gradle.project.sync;
 
 import com.google.wireless.android.sdk.stats.GradleSyncStats;
 import com.android.tools.idea.gradle.project.sync.setup.post.ModuleSetupStep;
 import com.android.tools.idea.gradle.project.sync.setup.post.ProjectSetupStep;
+import com.android.tools.idea.gradle.dsl.model.GradleSettingsModelImpl;
+import com.android.tools.idea.gradle.dsl.parser.BuildModelContext;
+import com.android.tools.idea.gradle.util.GradleUtil;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.JavaModuleType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.io.File;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,11 +59,36 @@ public class GradleSyncInvoker {
     if (listener != null) {
       listener.syncStarted(project);
     }
+    importModules(project);
     runPostSyncSteps(project);
     state.setSyncInProgress(false);
     state.myListeners.forEach(each -> each.syncSucceeded(project));
     if (listener != null) {
       listener.syncSucceeded(project);
+    }
+  }
+
+  private static void importModules(@NotNull Project project) {
+    String basePath = project.getBasePath();
+    VirtualFile settingsFile = basePath == null ? null : GradleUtil.getGradleSettingsFile(new File(basePath));
+    if (settingsFile == null) {
+      return;
+    }
+    GradleSettingsModelImpl settings =
+        new GradleSettingsModelImpl(BuildModelContext.create(project).getOrCreateSettingsFile(settingsFile));
+    ModuleManager moduleManager = ModuleManager.getInstance(project);
+    for (String modulePath : settings.modulePaths()) {
+      File folder = settings.moduleDirectory(modulePath);
+      VirtualFile root = folder == null ? null : LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder);
+      String name = ":".equals(modulePath) ? project.getName() : modulePath.substring(modulePath.lastIndexOf(':') + 1);
+      if (root == null || moduleManager.findModuleByName(name) != null) {
+        continue;
+      }
+      Module module = moduleManager.newModule(new File(folder, name + ".iml").getPath(), JavaModuleType.JAVA_MODULE);
+      module.setOption("external.linked.project.path", root.getPath());
+      ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
+      model.addContentEntry(root);
+      model.commit();
     }
   }
 
