@@ -458,6 +458,23 @@ public final class Main {
             }
         }
         registerLightServices(app);
+        // the plug-ins' application components, made once what the plug-ins declare is registered
+        for (Element section : DECLARATIONS) {
+            if ("application-components".equals(section.getTagName())) {
+                for (Element component : children(section)) {
+                    for (Element implementation : children(component)) {
+                        if ("implementation-class".equals(implementation.getTagName())) {
+                            try {
+                                instantiate(implementation.getTextContent().trim(), null);
+                            } catch (ReflectiveOperationException e) {
+                                throw new IllegalStateException(e);
+                            }
+                            out.println("start-up: component " + implementation.getTextContent().trim());
+                        }
+                    }
+                }
+            }
+        }
         for (Object customizer : extensions(area, PLATFORM + ".actionConfigurationCustomizer")) {
             ((com.intellij.openapi.actionSystem.impl.ActionConfigurationCustomizer) customizer)
                 .customize(ActionManager.getInstance());

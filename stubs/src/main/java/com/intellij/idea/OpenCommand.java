@@ -102,8 +102,8 @@ public final class OpenCommand {
     private static void banners(Project project, VirtualFile file, PrintStream out) {
         com.intellij.openapi.fileEditor.FileEditor editor =
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedEditor();
-        for (Object provider : com.intellij.openapi.extensions.ExtensionPointName
-            .create("com.intellij.editorNotificationProvider").getExtensionList()) {
+        for (Object provider : new com.intellij.openapi.extensions.ProjectExtensionPointName<>(
+            "com.intellij.editorNotificationProvider").getExtensions(project)) {
             java.util.function.Function<? super com.intellij.openapi.fileEditor.FileEditor, ? extends javax.swing.JComponent> data =
                 provider instanceof com.intellij.ui.EditorNotificationProvider
                     ? ((com.intellij.ui.EditorNotificationProvider) provider).collectNotificationData(project, file) : null;

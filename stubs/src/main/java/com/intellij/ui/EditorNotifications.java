@@ -4,7 +4,7 @@
  */
 package com.intellij.ui;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -17,8 +17,8 @@ import javax.swing.JComponent;
 
 public class EditorNotifications {
     private static final Key<EditorNotifications> KEY = Key.create("stand-in.editor.notifications");
-    private static final ExtensionPointName<Object> PROVIDERS =
-        ExtensionPointName.create("com.intellij.editorNotificationProvider");
+    private static final ProjectExtensionPointName<Object> PROVIDERS =
+        new ProjectExtensionPointName<>("com.intellij.editorNotificationProvider");
 
     private final Project project;
 
@@ -36,13 +36,12 @@ public class EditorNotifications {
     }
 
     public void updateNotifications(VirtualFile file) {
-        if (!com.intellij.openapi.application.ApplicationManager.getApplication().getExtensionArea()
-            .hasExtensionPoint(PROVIDERS.getName())) {
+        if (!project.getExtensionArea().hasExtensionPoint(PROVIDERS.getName())) {
             return;
         }
         FileEditor[] open = com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getEditors(file);
         FileEditor editor = open.length > 0 ? open[0] : new PlainFileEditor();
-        for (Object provider : PROVIDERS.getExtensionList()) {
+        for (Object provider : PROVIDERS.getExtensions(project)) {
             JComponent banner = null;
             if (provider instanceof EditorNotificationProvider) {
                 Function<? super FileEditor, ? extends JComponent> data =

@@ -14,6 +14,11 @@ public final class OpenProjectTask {
         this.project = project;
     }
 
+    public OpenProjectTask(boolean forceOpenInNewFrame, Project projectToClose, boolean isNewProject,
+        boolean useDefaultProjectAsTemplate) {
+        this(isNewProject, null, null);
+    }
+
     public static OpenProjectTask build() {
         return new OpenProjectTask(false, null, null);
     }

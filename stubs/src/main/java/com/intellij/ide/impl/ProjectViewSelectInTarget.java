@@ -29,4 +29,11 @@ public abstract class ProjectViewSelectInTarget implements SelectInTarget {
     public void selectIn(SelectInContext context, boolean requestFocus) {
         System.out.println("select in " + getMinorViewId() + ": " + context.getVirtualFile());
     }
+
+    /** Selects a file in a pane of the project view (printed, as there is no window to show it in). */
+    public static com.intellij.openapi.util.ActionCallback select(Project project, Object toSelect, String viewId,
+        String subviewId, VirtualFile virtualFile, boolean requestFocus) {
+        System.out.println("select in " + viewId + ": " + virtualFile);
+        return com.intellij.openapi.util.ActionCallback.DONE;
+    }
 }

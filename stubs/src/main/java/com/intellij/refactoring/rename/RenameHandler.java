@@ -6,6 +6,7 @@ package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -13,6 +14,8 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public interface RenameHandler {
+    ExtensionPointName<RenameHandler> EP_NAME = ExtensionPointName.create("com.intellij.renameHandler");
+
     boolean isAvailableOnDataContext(@NotNull DataContext dataContext);
 
     default boolean isRenaming(@NotNull DataContext dataContext) {

@@ -16,6 +16,7 @@ import com.intellij.lang.LanguageExtensionPoint;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.openapi.actionSystem.ActionGroup;
@@ -179,8 +180,8 @@ public class ResourceJobsTest {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(strings);
         FileEditorManager editors = FileEditorManager.getInstance(main.project());
         FileEditor text = editors.openFile(file, true)[0];
-        EditorNotificationPanel banner = ExtensionPointName.<Object>create("com.intellij.editorNotificationProvider")
-            .getExtensionList().stream().filter(OhStringEditorNotificationProvider.class::isInstance)
+        EditorNotificationPanel banner = new ProjectExtensionPointName<Object>("com.intellij.editorNotificationProvider")
+            .getExtensions(main.project()).stream().filter(OhStringEditorNotificationProvider.class::isInstance)
             .map(provider -> ((OhStringEditorNotificationProvider) provider).collectNotificationData(main.project(), file))
             .map(panel -> (EditorNotificationPanel) panel.apply(text)).findFirst().orElseThrow();
         JSONObject added = new JSONObject(Map.of("originName", "greeting", "value", "Hello", "filePath", strings.toString()));
