@@ -594,7 +594,13 @@ public final class Main {
                 out.println("extension " + name + ": nothing to register (no class named)");
                 return;
             }
-            point.registerExtension(extension, plugin, root);
+            if (attr(element, "order", null) != null) {
+                // an extension that asks for its place among the point's others (first, last, before or after one)
+                point.registerExtension(extension,
+                    com.intellij.openapi.extensions.LoadingOrder.readOrder(attr(element, "order", null)), root);
+            } else {
+                point.registerExtension(extension, plugin, root);
+            }
             out.println("extension " + name + ": " + describe(extension));
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             out.println("extension " + name + ": not registered (" + e + ")");
