@@ -19,6 +19,8 @@ public class PresentationData implements ItemPresentation {
 
     private TextAttributesKey attributesKey;
 
+    private final java.util.List<String> coloredText = new java.util.ArrayList<>();
+
     public PresentationData() {
     }
 
@@ -55,5 +57,10 @@ public class PresentationData implements ItemPresentation {
 
     public TextAttributesKey getTextAttributesKey() {
         return attributesKey;
+    }
+
+    /** Adds a fragment of the node's text in its colours (the text shows the fragments instead of the plain text). */
+    public void addText(String text, com.intellij.ui.SimpleTextAttributes attributes) {
+        coloredText.add(text);
     }
 }

@@ -5,6 +5,10 @@ public interface ViewSettings {
     ViewSettings DEFAULT = new ViewSettings() {
     };
 
+    default boolean isFlattenPackages() {
+        return false;
+    }
+
     default boolean isHideEmptyMiddlePackages() {
         return false;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the host's ProjectViewDirectoryHelper: turns directories and files into project-view nodes, folders
-// first, each group by name.
+// first, each group by name; folders of no package (the host's own helper shows no Java packages) by their names, an
+// empty middle folder being one with nothing but a single folder in it.
 package com.intellij.ide.projectView.impl.nodes;
 
 import com.intellij.ide.projectView.ViewSettings;
@@ -26,6 +27,52 @@ public class ProjectViewDirectoryHelper {
     public static ProjectViewDirectoryHelper getInstance(Project project) {
         ProjectViewDirectoryHelper helper = project.getService(ProjectViewDirectoryHelper.class);
         return helper != null ? helper : new ProjectViewDirectoryHelper(project);
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public boolean supportsFlattenPackages() {
+        return false;
+    }
+
+    public boolean supportsHideEmptyMiddlePackages() {
+        return false;
+    }
+
+    public String getLocationString(PsiDirectory directory, boolean isUrlIncluded, boolean isRootTypeIncluded) {
+        return isUrlIncluded ? directory.getVirtualFile().getPresentableUrl() : null;
+    }
+
+    public boolean isShowFQName(ViewSettings settings, Object parentValue, PsiDirectory value) {
+        return false;
+    }
+
+    public String getNodeName(ViewSettings settings, Object parentValue, PsiDirectory directory) {
+        return directory.getName();
+    }
+
+    /** Whether a folder's node stands for the element: the folder itself, or its file. */
+    public boolean canRepresent(Object element, PsiDirectory directory) {
+        return element == directory || element == directory.getVirtualFile();
+    }
+
+    public boolean skipDirectory(PsiDirectory directory) {
+        return false;
+    }
+
+    /** A folder with no files and one folder (strictly: nothing else at all) in it. */
+    public boolean isEmptyMiddleDirectory(PsiDirectory directory, boolean strictlyEmpty, PsiFileSystemItemFilter filter) {
+        PsiDirectory[] directories = directory.getSubdirectories();
+        return directories.length == 1 && (strictlyEmpty ? directory.getFiles().length == 0
+            : java.util.Arrays.stream(directory.getFiles()).noneMatch(file -> filter == null || filter.shouldShow(file)));
+    }
+
+    /** Whether a folder is still shown under its parent: while it exists and the filter lets it be seen. */
+    boolean isValidDirectory(PsiDirectory directory, Object parentValue, ViewSettings settings,
+        PsiFileSystemItemFilter filter) {
+        return directory.isValid() && (filter == null || filter.shouldShow(directory));
     }
 
     public boolean shouldHideProjectConfigurationFilesDirectory() {
