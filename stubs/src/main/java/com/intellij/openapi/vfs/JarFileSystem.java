@@ -15,4 +15,9 @@ public final class JarFileSystem {
     public VirtualFile findLocalVirtualFileByPath(String path) {
         return StandardFileSystems.jar().findFileByPath(path + JAR_SEPARATOR);
     }
+
+    /** A file in an archive, by its path (archive path, "!/", then the path inside), or null. */
+    public VirtualFile refreshAndFindFileByPath(String path) {
+        return StandardFileSystems.jar().refreshAndFindFileByPath(path);
+    }
 }
