@@ -120,7 +120,8 @@ public final class UserInput {
 
     /**
      * Fills a dialog's content from a section, line by line; `press` clicks the shown button with that text (else the
-     * pressing is handed to the caller, for one of the dialog's own actions), `click` the component of that name.
+     * pressing is handed to the caller, for one of the dialog's own actions), `click` the component of that name,
+     * `tab` selects the tab of that title.
      * Returns whether a button was pressed.
      */
     public static boolean fill(Section section, Container content, java.util.function.Predicate<String> pressAction) {
@@ -135,6 +136,14 @@ public final class UserInput {
                 } else if (!pressAction.test(line[1])) {
                     throw new IllegalArgumentException("input: no button \"" + line[1] + "\" in \"" + section.title + "\"");
                 }
+            } else if ("tab".equalsIgnoreCase(line[0])) {
+                // the tab of that title, in the first tabbed pane that has one
+                javax.swing.JTabbedPane tabs = all(content).stream().filter(javax.swing.JTabbedPane.class::isInstance)
+                    .map(javax.swing.JTabbedPane.class::cast).filter(pane -> pane.indexOfTab(line[1]) >= 0).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException(
+                        "input: no tab \"" + line[1] + "\" in \"" + section.title + "\""));
+                tabs.setSelectedIndex(tabs.indexOfTab(line[1]));
+                Main.out.println("input: tab " + line[1]);
             } else if ("click".equalsIgnoreCase(line[0])) {
                 // a click on a component of the dialog's own (no field, no button), found by its name
                 Component target = all(content).stream().filter(component -> line[1].equals(component.getName()))
