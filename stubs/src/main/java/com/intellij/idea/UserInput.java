@@ -144,6 +144,7 @@ public final class UserInput {
                         "input: no tab \"" + line[1] + "\" in \"" + section.title + "\""));
                 tabs.setSelectedIndex(tabs.indexOfTab(line[1]));
                 Main.out.println("input: tab " + line[1]);
+                describe(content);
             } else if ("click".equalsIgnoreCase(line[0])) {
                 // a click on a component of the dialog's own (no field, no button), found by its name
                 Component target = all(content).stream().filter(component -> line[1].equals(component.getName()))
