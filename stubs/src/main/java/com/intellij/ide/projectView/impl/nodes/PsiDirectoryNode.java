@@ -32,11 +32,6 @@ public class PsiDirectoryNode extends ProjectViewNode<PsiDirectory> {
         return filter;
     }
 
-    /** The filter of the files and folders shown: none here. */
-    public PsiFileSystemItemFilter getFilter() {
-        return null;
-    }
-
     protected PsiDirectory extractPsiFromValue() {
         return getValue();
     }
