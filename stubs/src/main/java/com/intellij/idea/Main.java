@@ -1265,6 +1265,7 @@ public final class Main {
             // the content is told it is shown, as a window's is (a page in it then plays)
             com.intellij.openapi.fileEditor.FileEditorManager.showContent(component);
             settle();
+            fillContents(toolWindow);
         } else {
             JFrame frame = new JFrame(((ToolWindowImpl) toolWindow).getStripeTitle());
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -1275,10 +1276,51 @@ public final class Main {
         return component;
     }
 
+    /**
+     * The input's sections `[ID/tab]` (`[ID]` for the first tab) fill a tool window's tabs as a user does, in order:
+     * its combo boxes and fields by their names or labels, `press` a button by its text or tool tip; each tab filled is
+     * printed again after.
+     */
+    private void fillContents(ToolWindow toolWindow) {
+        for (com.intellij.ui.content.Content content : toolWindow.getContentManager().getContents()) {
+            String title = toolWindow.getId() + "/" + content.getDisplayName();
+            for (UserInput.Section section; (section = UserInput.take(title)) != null; ) {
+                toolWindow.getContentManager().setSelectedContent(content);
+                UserInput.Section filling = section;
+                runOnEventThread(() -> UserInput.fill(filling, content.getComponent(), text -> false));
+                settle();
+                printComponents(content.getComponent(), "  ");
+            }
+        }
+    }
+
+    private static void runOnEventThread(Runnable runnable) {
+        try {
+            SwingUtilities.invokeAndWait(runnable);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                : new IllegalStateException(e.getCause());
+        }
+    }
+
     private static void printComponents(Component component, String indent) {
         String text = component instanceof JLabel ? ((JLabel) component).getText()
-            : component instanceof AbstractButton ? ((AbstractButton) component).getText()
+            : component instanceof AbstractButton ? (((AbstractButton) component).getText() == null
+                || ((AbstractButton) component).getText().isEmpty() ? ((AbstractButton) component).getToolTipText()
+                : ((AbstractButton) component).getText())
+            : component instanceof com.intellij.execution.impl.ConsoleViewImpl
+                ? ((com.intellij.execution.impl.ConsoleViewImpl) component).getText()
             : component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
+        if (component instanceof javax.swing.JComboBox) {
+            javax.swing.JComboBox<?> combo = (javax.swing.JComboBox<?>) component;
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                items.add(combo.getItemAt(i));
+            }
+            text = combo.getSelectedItem() + " of " + items;
+        }
         out.println(indent + component.getClass().getName() + (text == null || text.isEmpty() ? "" : " \"" + text + "\""));
         if (component instanceof javax.swing.JTree) {
             javax.swing.JTree tree = (javax.swing.JTree) component;

@@ -207,14 +207,14 @@ public final class UserInput {
     private static boolean isInput(Component component) {
         return component instanceof JTextComponent && ((JTextComponent) component).isEditable()
             || component instanceof JComboBox || component instanceof JList || component instanceof JTable
-            || component instanceof JSpinner || component instanceof JToggleButton;
+            || component instanceof JSpinner || component instanceof JToggleButton || component instanceof javax.swing.JTree;
     }
 
-    /** The field a key names: by its component name, by its own text (check box, radio button), or by its label. */
+    /** The field a key names: by its component name (or class name), by its own text (check box, radio button), or by its label. */
     static Component find(Container content, String key) {
         List<Component> components = all(content);
         for (Component component : components) {
-            if (key.equals(component.getName()) && isInput(component)
+            if (named(component, key) && isInput(component)
                 || component instanceof JToggleButton && key.equalsIgnoreCase(plain(((JToggleButton) component).getText()))) {
                 return component;
             }
@@ -230,11 +230,16 @@ public final class UserInput {
             }
         }
         for (Component component : components) {
-            if (key.equals(component.getName()) && component instanceof Container) {
+            if (named(component, key) && component instanceof Container) {
                 return all((Container) component).stream().filter(UserInput::isInput).findFirst().orElse(null);
             }
         }
         return null;
+    }
+
+    /** Whether the key is the component's name, or its class's simple name (a tool window's unlabelled combo box). */
+    private static boolean named(Component component, String key) {
+        return key.equals(component.getName()) || key.equals(component.getClass().getSimpleName());
     }
 
     /** Whether the component and its parents up to the content are visible (another card of a wizard is not). */
@@ -288,7 +293,8 @@ public final class UserInput {
     private static AbstractButton button(Container content, String text) {
         for (Component component : all(content)) {
             if (component instanceof AbstractButton && !(component instanceof JToggleButton) && shown(component, content)
-                && text.equalsIgnoreCase(plain(((AbstractButton) component).getText()))) {
+                && (text.equalsIgnoreCase(plain(((AbstractButton) component).getText()))
+                || text.equalsIgnoreCase(plain(((AbstractButton) component).getToolTipText())))) {
                 return (AbstractButton) component;
             }
         }
@@ -332,6 +338,17 @@ public final class UserInput {
                 }
             }
             throw new IllegalArgumentException("input: no row \"" + value + "\"");
+        } else if (field instanceof javax.swing.JTree) {
+            javax.swing.JTree tree = (javax.swing.JTree) field;
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (value.equals(tree.convertValueToText(node, false, tree.isExpanded(row), false, row, false))) {
+                    tree.setSelectionRow(row);
+                    return;
+                }
+                tree.expandRow(row); // the rows under it are looked at next, as a user opens the folders
+            }
+            throw new IllegalArgumentException("input: no tree row \"" + value + "\"");
         } else if (field instanceof JSpinner) {
             JSpinner spinner = (JSpinner) field;
             spinner.setValue(spinner.getValue() instanceof Integer ? (Object) Integer.valueOf(value) : value);

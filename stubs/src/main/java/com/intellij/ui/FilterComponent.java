@@ -1,5 +1,6 @@
 /*
- * Stand-in for the IDE's FilterComponent: a text field for a filter; pressing Enter in it applies the filter.
+ * Stand-in for the IDE's FilterComponent: a text field for a filter; a change of its text (as the user types) and
+ * pressing Enter in it apply the filter.
  */
 package com.intellij.ui;
 
@@ -16,6 +17,12 @@ public abstract class FilterComponent extends JPanel {
         super(new BorderLayout());
         add(textEditor, BorderLayout.CENTER);
         textEditor.addActionListener(event -> filter());
+        textEditor.getDocument().addDocumentListener(new DocumentAdapter() {
+            @Override
+            protected void textChanged(javax.swing.event.DocumentEvent event) {
+                filter();
+            }
+        });
     }
 
     public String getFilter() {
