@@ -16,7 +16,9 @@ import com.sun.jdi.connect.Connector;
 import com.sun.jdi.connect.IllegalConnectorArgumentsException;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.WeakHashMap;
 
 public class DebuggerManagerEx {
@@ -25,6 +27,8 @@ public class DebuggerManagerEx {
     private final Project myProject;
 
     private final DebuggerStateManager myContextManager = new DebuggerStateManager();
+
+    private final List<DebuggerSession> mySessions = new CopyOnWriteArrayList<>();
 
     private DebuggerManagerEx(Project project) {
         this.myProject = project;
@@ -36,6 +40,12 @@ public class DebuggerManagerEx {
 
     public DebuggerStateManager getContextManager() {
         return myContextManager;
+    }
+
+    /** The sessions attached and not yet detached. */
+    public List<DebuggerSession> getSessions() {
+        mySessions.removeIf(session -> session.getProcess().isDetached());
+        return mySessions;
     }
 
     /** Attaches to the JVM listening at the environment's address; the listeners hear the new session's context. */
@@ -56,6 +66,7 @@ public class DebuggerManagerEx {
         }
         DebuggerSession session = new DebuggerSession(myProject, environment.getSessionName(),
             new DebugProcessImpl(myProject, virtualMachine, connection), myContextManager);
+        mySessions.add(session);
         myContextManager.setState(new DebuggerContextImpl(session, null), DebuggerSession.Event.ATTACHED);
         myContextManager.setState(new DebuggerContextImpl(session, null), DebuggerSession.Event.CONTEXT);
         return session;

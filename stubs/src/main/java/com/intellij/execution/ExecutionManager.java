@@ -18,6 +18,7 @@ import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ThrowableConvertor;
+import com.intellij.util.messages.Topic;
 
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ExecutionManager {
+    public static final Topic<ExecutionListener> EXECUTION_TOPIC =
+        new Topic<>("configuration executed", ExecutionListener.class);
     private static final Logger LOG = Logger.getInstance(ExecutionManager.class);
     private static final Map<Project, ExecutionManager> INSTANCES = new WeakHashMap<>();
 

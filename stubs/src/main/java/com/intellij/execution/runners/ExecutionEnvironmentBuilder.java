@@ -7,6 +7,7 @@ import com.intellij.execution.Executor;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfile;
+import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;
 
 public final class ExecutionEnvironmentBuilder {
@@ -15,6 +16,7 @@ public final class ExecutionEnvironmentBuilder {
     private RunnerAndConfigurationSettings settings;
     private RunProfile profile;
     private final Project project;
+    private RunContentDescriptor contentToReuse;
 
     public ExecutionEnvironmentBuilder(ExecutionEnvironment copySource) {
         this.executor = copySource.getExecutor();
@@ -22,6 +24,7 @@ public final class ExecutionEnvironmentBuilder {
         this.settings = copySource.getRunnerAndConfigurationSettings();
         this.profile = copySource.getRunProfile();
         this.project = copySource.getProject();
+        this.contentToReuse = copySource.getContentToReuse();
     }
 
     private ExecutionEnvironmentBuilder(Executor executor, ProgramRunner<?> runner,
@@ -72,7 +75,19 @@ public final class ExecutionEnvironmentBuilder {
         return this;
     }
 
+    public ExecutionEnvironmentBuilder runner(ProgramRunner<?> runner) {
+        this.runner = runner;
+        return this;
+    }
+
+    public ExecutionEnvironmentBuilder contentToReuse(RunContentDescriptor contentToReuse) {
+        this.contentToReuse = contentToReuse;
+        return this;
+    }
+
     public ExecutionEnvironment build() {
-        return new ExecutionEnvironment(executor, runner, settings, profile, project);
+        ExecutionEnvironment environment = new ExecutionEnvironment(executor, runner, settings, profile, project);
+        environment.setContentToReuse(contentToReuse);
+        return environment;
     }
 }

@@ -3,6 +3,7 @@ package com.android.tools.idea.run;
 
 import com.android.ddmlib.IDevice;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 
 public interface AndroidDevice {
@@ -18,4 +19,8 @@ public interface AndroidDevice {
 
   @NotNull
   ListenableFuture<IDevice> getLaunchedDevice();
+
+  /** Starts a device that is not running; the connected devices here run already. */
+  default void launch(@NotNull Project project) {
+  }
 }

@@ -3,6 +3,7 @@
 package com.android.tools.idea.run;
 
 import com.android.ddmlib.Client;
+import com.android.sdklib.AndroidVersion;
 import com.intellij.execution.ExecutionTarget;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.process.ProcessHandler;
@@ -14,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public class AndroidSessionInfo {
   public static final Key<AndroidSessionInfo> KEY = Key.create("android.session.info");
   public static final Key<Client> ANDROID_DEBUG_CLIENT = Key.create("android.debug.client");
-  public static final Key<Integer> ANDROID_DEVICE_API_LEVEL = Key.create("android.device.api.level");
+  public static final Key<AndroidVersion> ANDROID_DEVICE_API_LEVEL = Key.create("android.device.api.level");
 
   @Nullable private final RunContentDescriptor myDescriptor;
   @Nullable private final RunConfiguration myRunConfiguration;

@@ -60,6 +60,10 @@ public class RunStats {
     mark("endWaitForDevice");
   }
 
+  public void endWaitForDevice(com.android.ddmlib.IDevice device) {
+    mark("endWaitForDevice");
+  }
+
   public void beginLaunchTasks() {
     mark("beginLaunchTasks");
   }

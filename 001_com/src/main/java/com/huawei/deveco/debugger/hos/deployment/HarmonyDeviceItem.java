@@ -25,8 +25,8 @@ public class HarmonyDeviceItem extends DeviceItem {
         // getters fill them in later.
         IDevice iDevice = HarmonyDeviceWrapper.getDevice(harmonyDevice);
         if (iDevice != null) {
-            this.deviceType = iDevice.getDeviceType();
-            this.apiVersion = iDevice.getOuterApiVersion();
+            this.deviceType = DebuggerUtils.getDeviceType(iDevice);
+            this.apiVersion = getApiVersion();
         }
     }
 

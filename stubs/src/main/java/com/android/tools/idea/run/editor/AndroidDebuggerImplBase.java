@@ -2,15 +2,35 @@
 // empty one unless a debugger has its own.
 package com.android.tools.idea.run.editor;
 
+import com.android.ddmlib.Client;
+import com.intellij.debugger.DebuggerManagerEx;
+import com.intellij.debugger.impl.DebuggerSession;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class AndroidDebuggerImplBase<S extends AndroidDebuggerState> implements AndroidDebugger<S> {
   @NotNull
   @Override
   public AndroidDebuggerConfigurable<S> createConfigurable(@NotNull RunConfiguration runConfiguration) {
     return new AndroidDebuggerConfigurable<>();
+  }
+
+  /** The local port ddmlib forwards to the client's JDWP connection. */
+  protected static int getClientDebugPort(@NotNull Client client) {
+    return client.getDebuggerListenPort();
+  }
+
+  /** The project's Java debugger session attached to the port, or null. */
+  @Nullable
+  protected static DebuggerSession findJdwpDebuggerSession(@NotNull Project project, int port) {
+    for (DebuggerSession session : DebuggerManagerEx.getInstanceEx(project).getSessions()) {
+      if (String.valueOf(port).equals(session.getProcess().getConnection().getDebuggerAddress())) {
+        return session;
+      }
+    }
+    return null;
   }
 
   @Override

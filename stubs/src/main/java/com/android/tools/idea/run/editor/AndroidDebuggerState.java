@@ -26,6 +26,10 @@ public class AndroidDebuggerState implements JDOMExternalizable {
     myDebuggeeModule = debuggeeModule;
   }
 
+  public void setDebuggeeModule(@NotNull com.intellij.openapi.module.Module debuggeeModule) {
+    myDebuggeeModule = debuggeeModule.getName();
+  }
+
   @NotNull
   public List<ValidationError> validate(@NotNull AndroidFacet facet, @Nullable Executor executor) {
     return new ArrayList<>();
