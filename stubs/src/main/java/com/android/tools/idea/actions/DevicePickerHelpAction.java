@@ -14,4 +14,9 @@ public class DevicePickerHelpAction extends AnAction {
   public void actionPerformed(@NotNull AnActionEvent event) {
     BrowserUtil.browse(URL);
   }
+
+  /** Whether the device picker closes once the help is shown: the help opens in a browser, the picker stays. */
+  public boolean closeDialog() {
+    return false;
+  }
 }

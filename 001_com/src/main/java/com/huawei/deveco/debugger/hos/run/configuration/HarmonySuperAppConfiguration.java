@@ -157,7 +157,6 @@ public class HarmonySuperAppConfiguration
         return new HarmonySuperAppConfigurationEditor<>(project, this);
     }
 
-    @Override
     protected ConsoleProvider getConsoleProvider() {
         // Each launch gets its own text console attached to the process handler. A null console is
         // returned as is.
@@ -182,7 +181,6 @@ public class HarmonySuperAppConfiguration
     }
 
     @NotNull
-    @Override
     public List<ValidationError> validate(@Nullable Executor executor) {
         return Lists.newArrayList();
     }
