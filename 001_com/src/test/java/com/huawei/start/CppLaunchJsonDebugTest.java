@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The DAP debugger from a .vscode/launch.json: a C program built with gcc, debugged through the LLDB-based DAP server,
- * stops at a line breakpoint with its stack and variables.
+ * stops at a line breakpoint with its stack and variables, and its frame is disassembled.
  */
 public class CppLaunchJsonDebugTest {
     private static final String PROGRAM = "#include <stdio.h>\n\nstatic int square(int value) {\n"
@@ -59,6 +59,11 @@ public class CppLaunchJsonDebugTest {
                 xray.getDeclarations().stream().map(VarData::getName).collect(Collectors.toList()));
             assertEquals("2", xray.evaluateVarData("value * 2").getValue());
             assertFalse(xray.evaluateVarData("no_such_name").isValid());
+            // the frames popup's Disassemble Frame shows the frame's instruction in the disassembly
+            main.command(List.of("--action", "Bitfun.Disassemble"));
+            for (int i = 0; i < 100 && !printed.toString().contains("execution point Disassembly"); i++) {
+                Thread.sleep(100);
+            }
             session.stop();
         } finally {
             System.setOut(out);
@@ -66,5 +71,6 @@ public class CppLaunchJsonDebugTest {
         String text = printed.toString();
         assertTrue(text, text.contains("frame square main.c:5") && text.contains("frame main main.c:11"));
         assertTrue(text, text.contains("value = 1 (int)") && text.contains("result = 1 (int)"));
+        assertTrue(text, text.matches("(?s).*execution point Disassembly:\\d+: 0x[0-9a-f]+ .*"));
     }
 }

@@ -212,7 +212,10 @@ public final class Main {
         }
         for (int i = 0; i < rest.size() - 1; i++) {
             if ("--action".equals(rest.get(i))) {
+                com.intellij.xdebugger.XDebugSession before =
+                    com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
                 action(rest.get(i + 1), file);
+                waitForDebugger(before);
             }
         }
         settle();
@@ -1157,6 +1160,30 @@ public final class Main {
         return result;
     }
 
+    /**
+     * As a user waits after starting a debug session: until it pauses or ends (at most a minute), then for what it
+     * hands to the event queue.
+     */
+    private void waitForDebugger(com.intellij.xdebugger.XDebugSession before) throws InterruptedException {
+        com.intellij.xdebugger.XDebugSession session =
+            com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
+        if (session == null || session == before) {
+            return;
+        }
+        for (int i = 0; i < 600 && !session.isPaused() && !session.isStopped(); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+    }
+
+    /** The frames list of the current debug session where it is paused (the frames' popup actions run on it). */
+    private com.intellij.xdebugger.impl.frame.XDebuggerFramesList framesList() {
+        com.intellij.xdebugger.XDebugSession session =
+            com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
+        return session == null || !session.isPaused() ? null
+            : com.intellij.xdebugger.impl.frame.XDebuggerFramesList.of(session);
+    }
+
     /** The data an action event carries: the project, the file (or folder) it runs on, and its editor if open. */
     public DataContext dataContext(Path file) {
         VirtualFile virtualFile = file == null ? null
@@ -1205,6 +1232,7 @@ public final class Main {
             .add(LangDataKeys.MODULE, module)
             .add(LangDataKeys.MODULE_CONTEXT, module)
             .add(LangDataKeys.IDE_VIEW, view)
+            .add(com.intellij.xdebugger.impl.frame.XDebuggerFramesList.dataKey(), framesList())
             .build();
     }
 

@@ -16,10 +16,31 @@ public class Capabilities extends org.eclipse.lsp4j.debug.Capabilities implement
     }
 
     /**
-     * A capability the adapter does not send is one it does not have, as the protocol says.
+     * A capability the adapter does not send is one it does not have, as the protocol says (here and in the
+     * protocol's getters the front-end reads).
      */
     @Override
     public boolean getBool(String fieldName) throws ExtraFieldParseException {
         return extraFieldsMap.get(fieldName) != null && ExtraFields.super.getBool(fieldName);
+    }
+
+    @Override
+    public Boolean getSupportsConfigurationDoneRequest() {
+        return Boolean.TRUE.equals(super.getSupportsConfigurationDoneRequest());
+    }
+
+    @Override
+    public Boolean getSupportsConditionalBreakpoints() {
+        return Boolean.TRUE.equals(super.getSupportsConditionalBreakpoints());
+    }
+
+    @Override
+    public Boolean getSupportsDisassembleRequest() {
+        return Boolean.TRUE.equals(super.getSupportsDisassembleRequest());
+    }
+
+    @Override
+    public Boolean getSupportsSteppingGranularity() {
+        return Boolean.TRUE.equals(super.getSupportsSteppingGranularity());
     }
 }

@@ -85,8 +85,9 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     @Override
     public void saveDocument(Document document) {
         VirtualFile file = myFiles.get(document);
-        // the document of a file deleted since is not saved (its file is no longer valid in the IDE)
-        if (file != null && Files.exists(path(file)) && isDocumentUnsaved(document)) {
+        // the document of a file deleted since is not saved (its file is no longer valid in the IDE), nor that of a
+        // file in memory only
+        if (file != null && file.isInLocalFileSystem() && Files.exists(path(file)) && isDocumentUnsaved(document)) {
             try {
                 Files.writeString(path(file), document.getText(), file.getCharset());
             } catch (IOException e) {

@@ -20,6 +20,14 @@ public class ExecutionPointHighlighter {
     public void show(XSourcePosition position, boolean useSelection, GutterIconRenderer gutterIconRenderer) {
         this.mySourcePosition = position;
         this.myGutterIconRenderer = gutterIconRenderer;
+        // what the editor would show: the line of the execution point (printed)
+        com.intellij.openapi.editor.Document document =
+            com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(position.getFile());
+        String text = document == null || position.getLine() >= document.getLineCount() ? "" : document.getText(
+            new com.intellij.openapi.util.TextRange(document.getLineStartOffset(position.getLine()),
+                document.getLineEndOffset(position.getLine())));
+        System.out.println("execution point " + position.getFile().getName() + ":" + (position.getLine() + 1) + ": "
+            + text);
     }
 
     public void hide() {
