@@ -1,4 +1,5 @@
-// Stand-in for the ddmlib fork's data of an app process: its process id, package name and description.
+// Stand-in for the ddmlib fork's data of an app process: its process id, package name and description (the device
+// stand-in's apps report no ABI and no user).
 package com.android.ddmlib;
 
 public class OhosClientData {
@@ -22,5 +23,17 @@ public class OhosClientData {
 
   public String getClientDescription() {
     return myClientDescription;
+  }
+
+  public String getAbi() {
+    return null;
+  }
+
+  public boolean isValidUserId() {
+    return false;
+  }
+
+  public int getUserId() {
+    return 0;
   }
 }
