@@ -1107,6 +1107,9 @@ public final class Main {
             + event.getPresentation().isVisible() + " text=" + event.getPresentation().getText());
         if (event.getPresentation().isEnabledAndVisible()) {
             action.actionPerformed(event);
+            // a background task of the action runs on this thread here (the core runs it at once); an interrupt
+            // meant for that task (its cancel) ends with it
+            Thread.interrupted();
             out.println("action " + id + ": performed");
         }
         return action;
