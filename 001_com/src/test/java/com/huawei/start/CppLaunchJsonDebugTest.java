@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.debug.process.cpp.XrayService;
 import com.huawei.debug.process.cpp.service.VarData;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 
@@ -21,7 +22,8 @@ import org.junit.Test;
 
 /**
  * The DAP debugger from a .vscode/launch.json: a C program built with gcc, debugged through the LLDB-based DAP server,
- * stops at a line breakpoint with its stack and variables, and its frame is disassembled.
+ * stops at a line breakpoint with its stack and variables, its frame is disassembled, and a data breakpoint stops it
+ * where a variable is written.
  */
 public class CppLaunchJsonDebugTest {
     private static final String PROGRAM = "#include <stdio.h>\n\nstatic int square(int value) {\n"
@@ -29,10 +31,13 @@ public class CppLaunchJsonDebugTest {
         + "    for (int i = 1; i <= 3; i++) {\n        total += square(i);\n    }\n"
         + "    printf(\"total=%d\\n\", total);\n    return 0;\n}\n";
 
-    @Test
-    public void theFirstConfigurationStopsAtTheBreakpointWithItsFramesAndVariables() throws Exception {
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    private Path source;
+
+    private Main start() throws Exception {
         Path folder = Files.createTempDirectory("cpp-launch");
-        Path source = Files.writeString(folder.resolve("main.c"), PROGRAM);
+        source = Files.writeString(folder.resolve("main.c"), PROGRAM);
         Path program = folder.resolve("main");
         assertEquals(0, new ProcessBuilder("gcc", "-g", "-O0", "-o", program.toString(), source.toString())
             .inheritIO().start().waitFor());
@@ -40,37 +45,52 @@ public class CppLaunchJsonDebugTest {
         Files.writeString(folder.resolve(".vscode/launch.json"), "{\"configurations\": ["
             + "{\"name\": \"Debug main\", \"type\": \"lldb\", \"request\": \"launch\", \"program\": \"" + program
             + "\"}, {\"name\": \"Attach\", \"type\": \"lldb\", \"request\": \"attach\", \"pid\": 1}]}");
-        Main main = Main.start(folder);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        return Main.start(folder);
+    }
+
+    private String run(Main main, String... command) throws Exception {
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true));
         try {
-            main.command(List.of("--open", source.toString(), "--caret", "5:1", "--action", "ToggleLineBreakpoint",
-                "--action", "CppDebug.RunLaunchJson"));
-            XDebugSession session = XDebuggerManager.getInstance(main.project()).getCurrentSession();
-            for (int i = 0; i < 100 && !printed.toString().contains("result = "); i++) {
-                Thread.sleep(100);
-            }
-            assertTrue(session.isPaused());
-            assertEquals(4, session.getCurrentPosition().getLine());
-            // the visual debugger's variables of the stop: the frame's locals, and an expression evaluated there
-            XrayService xray = XrayService.getInstance(main.project());
-            assertEquals(List.of("value", "result"),
-                xray.getDeclarations().stream().map(VarData::getName).collect(Collectors.toList()));
-            assertEquals("2", xray.evaluateVarData("value * 2").getValue());
-            assertFalse(xray.evaluateVarData("no_such_name").isValid());
-            // the frames popup's Disassemble Frame shows the frame's instruction in the disassembly
-            main.command(List.of("--action", "Bitfun.Disassemble"));
-            for (int i = 0; i < 100 && !printed.toString().contains("execution point Disassembly"); i++) {
-                Thread.sleep(100);
-            }
-            session.stop();
+            main.command(List.of(command));
         } finally {
             System.setOut(out);
         }
-        String text = printed.toString();
+        return printed.toString();
+    }
+
+    @Test
+    public void theFirstConfigurationStopsAtTheBreakpointWithItsFramesAndVariables() throws Exception {
+        Main main = start();
+        run(main, "--open", source.toString(), "--caret", "5:1", "--action", "ToggleLineBreakpoint",
+            "--action", "CppDebug.RunLaunchJson");
+        XDebugSession session = XDebuggerManager.getInstance(main.project()).getCurrentSession();
+        assertTrue(session.isPaused());
+        assertEquals(4, session.getCurrentPosition().getLine());
+        // the visual debugger's variables of the stop: the frame's locals, and an expression evaluated there
+        XrayService xray = XrayService.getInstance(main.project());
+        assertEquals(List.of("value", "result"),
+            xray.getDeclarations().stream().map(VarData::getName).collect(Collectors.toList()));
+        assertEquals("2", xray.evaluateVarData("value * 2").getValue());
+        assertFalse(xray.evaluateVarData("no_such_name").isValid());
+        // the frames popup's Disassemble Frame shows the frame's instruction in the disassembly
+        String text = run(main, "--action", "Bitfun.Disassemble");
+        session.stop();
         assertTrue(text, text.contains("frame square main.c:5") && text.contains("frame main main.c:11"));
         assertTrue(text, text.contains("value = 1 (int)") && text.contains("result = 1 (int)"));
         assertTrue(text, text.matches("(?s).*execution point Disassembly:\\d+: 0x[0-9a-f]+ .*"));
+    }
+
+    @Test
+    public void aWriteDataBreakpointStopsWhereTheVariableIsWritten() throws Exception {
+        Main main = start();
+        Path input = Files.writeString(Files.createTempFile("input", ".txt"), "variable = total\n");
+        UserInput.read(input);
+        String text = run(main, "--open", source.toString(), "--caret", "11:1", "--action", "ToggleLineBreakpoint",
+            "--action", "CppDebug.RunLaunchJson", "--action", "CppDebug.DataBreakpoint.Write",
+            "--action", "ToggleLineBreakpoint", "--action", "Resume");
+        XDebuggerManager.getInstance(main.project()).getCurrentSession().stop();
+        assertTrue(text, text.contains("set data breakpoint on variable \"total\" successful"));
+        assertTrue(text, text.substring(text.indexOf("successful")).contains("total = 1 (int)"));
     }
 }

@@ -99,6 +99,21 @@ public final class HostActions {
         }
     }
 
+    /** Resume Program: the current debug session, where it is paused, goes on. */
+    public static class Resume extends AnAction {
+        @Override
+        public void update(@NotNull AnActionEvent event) {
+            com.intellij.xdebugger.XDebugSession session = event.getProject() == null ? null
+                : com.intellij.xdebugger.XDebuggerManager.getInstance(event.getProject()).getCurrentSession();
+            event.getPresentation().setEnabledAndVisible(session != null && session.isPaused());
+        }
+
+        @Override
+        public void actionPerformed(@NotNull AnActionEvent event) {
+            com.intellij.xdebugger.XDebuggerManager.getInstance(event.getProject()).getCurrentSession().resume();
+        }
+    }
+
     /** The instances on an extension point: for the language (or its base languages) where it is keyed by language. */
     public static <T> List<T> extensions(String pointName, Language language, Class<T> type) {
         List<T> result = new ArrayList<>();

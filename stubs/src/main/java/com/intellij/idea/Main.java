@@ -214,8 +214,9 @@ public final class Main {
             if ("--action".equals(rest.get(i))) {
                 com.intellij.xdebugger.XDebugSession before =
                     com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
+                boolean wasPaused = before != null && before.isPaused();
                 action(rest.get(i + 1), file);
-                waitForDebugger(before);
+                waitForDebugger(before, wasPaused);
             }
         }
         settle();
@@ -1164,19 +1165,32 @@ public final class Main {
     }
 
     /**
-     * As a user waits after starting a debug session: until it pauses or ends (at most a minute), then for what it
-     * hands to the event queue.
+     * As a user waits after starting or resuming a debug session: until it pauses or ends (at most a minute); and
+     * between two clicks in a debug session, for what the last one handed on (a breakpoint sent to the debugger).
      */
-    private void waitForDebugger(com.intellij.xdebugger.XDebugSession before) throws InterruptedException {
+    private void waitForDebugger(com.intellij.xdebugger.XDebugSession before, boolean wasPaused)
+        throws InterruptedException {
         com.intellij.xdebugger.XDebugSession session =
             com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
-        if (session == null || session == before) {
+        if (session == null) {
             return;
         }
-        for (int i = 0; i < 600 && !session.isPaused() && !session.isStopped(); i++) {
-            Thread.sleep(100);
+        if (session != before || wasPaused && !session.isPaused()) {
+            for (int i = 0; i < 600 && !session.isPaused() && !session.isStopped(); i++) {
+                Thread.sleep(100);
+            }
         }
         settle();
+    }
+
+    /** The variable the input selects (`variable = NAME`) in the variables view of the current paused session. */
+    private com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl selectedVariable() {
+        com.intellij.xdebugger.XDebugSession session =
+            com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
+        String name = UserInput.value("variable");
+        com.intellij.xdebugger.frame.XValue value = name == null || !(session instanceof
+            com.intellij.xdebugger.impl.XDebugSessionImpl impl) || !session.isPaused() ? null : impl.getShownValue(name);
+        return value == null ? null : new com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl(null, null, name, value);
     }
 
     /** The frames list of the current debug session where it is paused (the frames' popup actions run on it). */
@@ -1236,6 +1250,7 @@ public final class Main {
             .add(LangDataKeys.MODULE_CONTEXT, module)
             .add(LangDataKeys.IDE_VIEW, view)
             .add(com.intellij.xdebugger.impl.frame.XDebuggerFramesList.dataKey(), framesList())
+            .add(com.intellij.xdebugger.impl.ui.tree.actions.XDebuggerTreeActionBase.SELECTED_NODE, selectedVariable())
             .build();
     }
 

@@ -179,8 +179,18 @@ public class XDebugSessionImpl implements XDebugSession {
         listeners.forEach(XDebugSessionListener::sessionPaused);
     }
 
+    /** The variables shown at the last stop (the variables view), by name. */
+    private final java.util.Map<String, com.intellij.xdebugger.frame.XValue> shownValues =
+        new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A variable of the variables view of the last stop, or null. */
+    public com.intellij.xdebugger.frame.XValue getShownValue(String name) {
+        return shownValues.get(name);
+    }
+
     /** Shows a stop as the debugger tab would, printed: where it is, the thread's frames and the frame's variables. */
     private void printStop(XExecutionStack stack) {
+        shownValues.clear();
         XSourcePosition position = currentStackFrame == null ? null : currentStackFrame.getSourcePosition();
         print("paused" + (position == null ? "" : " at " + position.getFile().getName() + ":" + (position.getLine() + 1))
             + "\n");
@@ -218,6 +228,7 @@ public class XDebugSessionImpl implements XDebugSession {
                     children.getTopGroups().forEach(group -> print("  [" + group.getName() + "]\n"));
                     for (int i = 0; i < children.size(); i++) {
                         String name = children.getName(i);
+                        shownValues.put(name, children.getValue(i));
                         children.getValue(i).computePresentation(new com.intellij.xdebugger.frame.XValueNode() {
                             @Override
                             public void setPresentation(Icon icon, String type, String value, boolean hasChildren) {

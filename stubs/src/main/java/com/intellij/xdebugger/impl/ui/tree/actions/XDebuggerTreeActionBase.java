@@ -1,5 +1,5 @@
-// Stand-in for the host's action on the selected node of the debugger's variables tree; there is no such tree here, so
-// no node is selected and the action does nothing.
+// Stand-in for the host's action on the selected node of the debugger's variables tree; there is no such tree here: the
+// node is the one a data context gives under SELECTED_NODE (the start's: the variable the input names), else none.
 package com.intellij.xdebugger.impl.ui.tree.actions;
 
 import com.intellij.openapi.actionSystem.AnAction;
@@ -16,12 +16,17 @@ public abstract class XDebuggerTreeActionBase extends AnAction {
         return true;
     }
 
+    /** The selected node of the variables view. */
+    public static final com.intellij.openapi.actionSystem.DataKey<XValueNodeImpl> SELECTED_NODE =
+        com.intellij.openapi.actionSystem.DataKey.create("xdebugger.selected.value.node");
+
     public static XValueNodeImpl getSelectedNode(DataContext dataContext) {
-        return null;
+        return dataContext.getData(SELECTED_NODE);
     }
 
     public static java.util.List<XValueNodeImpl> getSelectedNodes(DataContext dataContext) {
-        return java.util.Collections.emptyList();
+        XValueNodeImpl node = getSelectedNode(dataContext);
+        return node == null ? java.util.Collections.emptyList() : java.util.List.of(node);
     }
 
     @Override
