@@ -87,7 +87,8 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
         VirtualFile file = myFiles.get(document);
         // the document of a file deleted since is not saved (its file is no longer valid in the IDE), nor that of a
         // file in memory only
-        if (file != null && file.isInLocalFileSystem() && Files.exists(path(file)) && isDocumentUnsaved(document)) {
+        if (file != null && !(file instanceof com.intellij.testFramework.LightVirtualFile) && Files.exists(path(file))
+            && isDocumentUnsaved(document)) {
             try {
                 Files.writeString(path(file), document.getText(), file.getCharset());
             } catch (IOException e) {
