@@ -1102,8 +1102,23 @@ public final class Main {
         java.awt.event.InputEvent click = new java.awt.event.MouseEvent(
             new javax.swing.JMenuItem(action.getTemplatePresentation().getText()), java.awt.event.MouseEvent.MOUSE_CLICKED,
             System.currentTimeMillis(), 0, 0, 0, 1, false);
-        AnActionEvent event = AnActionEvent.createFromAnAction(action, click, "MainMenu", context);
+        // a combo box action stands in a toolbar (the IDE shows it as a combo button there), so it is clicked there
+        AnActionEvent event = AnActionEvent.createFromAnAction(action, click,
+            action instanceof com.intellij.openapi.actionSystem.ex.ComboBoxAction ? "MainToolbar" : "MainMenu", context);
         action.update(event);
+        // a toolbar updates its actions every half second; the user waits (at most three seconds) for the combo to
+        // show something other than it first did (a device that comes, a configuration loaded)
+        String first = event.getPresentation().getText();
+        for (int tick = 0; action instanceof com.intellij.openapi.actionSystem.ex.ComboBoxAction && tick < 6
+            && java.util.Objects.equals(first, event.getPresentation().getText()); tick++) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            action.update(event);
+        }
         out.println("action " + id + ": update gave enabled=" + event.getPresentation().isEnabled() + " visible="
             + event.getPresentation().isVisible() + " text=" + event.getPresentation().getText());
         if (event.getPresentation().isEnabledAndVisible()) {

@@ -2,7 +2,9 @@
  * Part of the stand-in for the IDE's start: `--run NAME_OR_TYPE [--debug]` takes the project's run configuration of
  * that name (one the sync or the plug-in made), else makes one of the registered configuration type with that id
  * (through its first factory); sets the fields the input file gives (run.FIELD), checks it, and runs it with the Run (or Debug)
- * executor through the runner that takes it; the console prints to standard output.
+ * executor through the runner that takes it; the console prints to standard output. A debug run is watched as a user
+ * watches the debugger (at most 30 seconds a wait): until its session pauses or stops, then each of the input's
+ * `debug` buttons (stepOver, stepInto, stepOut, resume; comma-separated) is pressed in turn, each after a pause.
  */
 package com.intellij.idea;
 
@@ -64,9 +66,49 @@ public final class RunCommand {
             out.println("run " + typeId + ": failed: " + e.getMessage());
             return;
         }
+        if (debug) {
+            watch(project, out);
+        }
         List<RunContentDescriptor> contents = RunContentManager.getInstance(project).getAllDescriptors();
         ProcessHandler handler = contents.isEmpty() ? null : contents.get(contents.size() - 1).getProcessHandler();
         out.println("run " + typeId + ": ended with exit code " + (handler == null ? "none" : handler.getExitCode()));
+    }
+
+    private static void watch(Project project, PrintStream out) {
+        String buttons = UserInput.value("debug");
+        List<String> presses = buttons == null ? List.of() : java.util.Arrays.asList(buttons.split("\\s*,\\s*"));
+        com.intellij.xdebugger.XDebugSession session = null;
+        for (int press = 0; press <= presses.size(); press++) {
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (System.currentTimeMillis() < deadline && (session == null || !session.isPaused() && !session.isStopped())) {
+                session = com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            if (session == null || !session.isPaused() || press == presses.size()) {
+                return;
+            }
+            try {
+                // the user reads the frames and variables of the stop before the next press
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            String button = presses.get(press);
+            out.println("debugger: " + button);
+            switch (button) {
+                case "stepOver" -> session.stepOver(false);
+                case "stepInto" -> session.stepInto();
+                case "stepOut" -> session.stepOut();
+                case "resume" -> session.resume();
+                default -> throw new IllegalArgumentException("debug: no button " + button);
+            }
+        }
     }
 
     /** Sets what the user types in the configuration's editor: each field by its setter, else its field, on the

@@ -197,7 +197,12 @@ public class XDebugSessionImpl implements XDebugSession {
         if (stack == null) {
             return;
         }
-        stack.computeStackFrames(0, new XExecutionStack.XStackFrameContainer() {
+        stack.computeStackFrames(0, new com.intellij.xdebugger.impl.frame.XStackFrameContainerEx() {
+            @Override
+            public void addStackFrames(List<? extends XStackFrame> frames, XStackFrame toSelect, boolean last) {
+                addStackFrames(frames, last);
+            }
+
             @Override
             public void addStackFrames(List<? extends XStackFrame> frames, boolean last) {
                 for (XStackFrame frame : frames) {
@@ -222,24 +227,42 @@ public class XDebugSessionImpl implements XDebugSession {
             }
         });
         if (currentStackFrame != null) {
-            currentStackFrame.computeChildren(new com.intellij.xdebugger.frame.XCompositeNode() {
+            printChildren(currentStackFrame, "  ", "");
+        }
+    }
+
+    /**
+     * The values of a node, as the variables tree shows them, after its heading; a group the tree expands by itself
+     * shows its own values under it.
+     */
+    private void printChildren(com.intellij.xdebugger.frame.XValueContainer container, String indent, String heading) {
+        {
+            container.computeChildren(new com.intellij.xdebugger.frame.XCompositeNode() {
                 @Override
                 public void addChildren(com.intellij.xdebugger.frame.XValueChildrenList children, boolean last) {
-                    children.getTopGroups().forEach(group -> print("  [" + group.getName() + "]\n"));
+                    print(heading);
+                    children.getTopGroups().forEach(group -> {
+                        String groupHeading = indent + "[" + group.getName() + "]\n";
+                        if (group.isAutoExpand()) {
+                            printChildren(group, indent + "  ", groupHeading);
+                        } else {
+                            print(groupHeading);
+                        }
+                    });
                     for (int i = 0; i < children.size(); i++) {
                         String name = children.getName(i);
                         shownValues.put(name, children.getValue(i));
                         children.getValue(i).computePresentation(new com.intellij.xdebugger.frame.XValueNode() {
                             @Override
                             public void setPresentation(Icon icon, String type, String value, boolean hasChildren) {
-                                print("  " + name + " = " + value + (type == null ? "" : " (" + type + ")") + "\n");
+                                print(indent + name + " = " + value + (type == null ? "" : " (" + type + ")") + "\n");
                             }
 
                             @Override
                             public void setPresentation(Icon icon,
                                 com.intellij.xdebugger.frame.presentation.XValuePresentation presentation,
                                 boolean hasChildren) {
-                                print("  " + name + " = " + presentation + "\n");
+                                print(indent + name + " = " + presentation.toText() + "\n");
                             }
                         }, com.intellij.xdebugger.frame.XValuePlace.TREE);
                     }
@@ -255,13 +278,13 @@ public class XDebugSessionImpl implements XDebugSession {
 
                 @Override
                 public void setErrorMessage(String errorMessage) {
-                    print("  variables: " + errorMessage + "\n");
+                    print(indent + "variables: " + errorMessage + "\n");
                 }
 
                 @Override
                 public void setMessage(String message, Icon icon, com.intellij.ui.SimpleTextAttributes attributes,
                     com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink link) {
-                    print("  " + message + "\n");
+                    print(indent + message + "\n");
                 }
             });
         }
