@@ -1,6 +1,7 @@
 package com.huawei.ide.jerry.gradle;
 
 import com.huawei.dap.util.ShellUtils;
+import com.huawei.deveco.hos.harmony.project.gradle.task.GradleConfiguration;
 import com.huawei.deveco.hos.tools.idea.common.task.GradleTaskInfo;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.openapi.diagnostic.Logger;

@@ -23,6 +23,19 @@ public final class ExternalSystemUtil {
   private ExternalSystemUtil() {
   }
 
+  /** Runs an external system's task: no Gradle runs in this host, so the callback is told the task failed. */
+  public static void runTask(@NotNull com.intellij.openapi.externalSystem.model.execution.ExternalSystemTaskExecutionSettings
+                                 taskSettings, @NotNull String executorId, @NotNull Project project,
+                             @NotNull ProjectSystemId externalSystemId,
+                             @Nullable com.intellij.openapi.externalSystem.task.TaskCallback callback,
+                             @NotNull ProgressExecutionMode progressExecutionMode) {
+    System.out.println(externalSystemId.getReadableName() + " does not run in this host: " + taskSettings.getTaskNames()
+        + " in " + taskSettings.getExternalProjectPath() + " did not run");
+    if (callback != null) {
+      callback.onFailure();
+    }
+  }
+
   public static void refreshProject(@NotNull Project project, @NotNull ProjectSystemId systemId,
                                     @NotNull String projectPath, boolean isPreviewMode,
                                     @NotNull ProgressExecutionMode mode) {
