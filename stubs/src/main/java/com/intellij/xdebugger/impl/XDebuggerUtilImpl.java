@@ -19,6 +19,15 @@ import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
 import com.intellij.xdebugger.evaluation.EvaluationMode;
 
 public class XDebuggerUtilImpl extends XDebuggerUtil {
+    /** The position of the caret of the context's editor (null without an editor or a file behind it). */
+    public static XSourcePosition getCaretPosition(Project project, com.intellij.openapi.actionSystem.DataContext context) {
+        com.intellij.openapi.editor.Editor editor = context == null ? null
+            : com.intellij.openapi.actionSystem.CommonDataKeys.EDITOR.getData(context);
+        com.intellij.openapi.vfs.VirtualFile file = editor == null ? null
+            : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(editor.getDocument());
+        return file == null ? null : XSourcePositionImpl.createByOffset(file, editor.getCaretModel().getOffset());
+    }
+
     public static com.intellij.pom.Navigatable createNavigatable(Project project, XSourcePosition position) {
         return position.createNavigatable(project);
     }

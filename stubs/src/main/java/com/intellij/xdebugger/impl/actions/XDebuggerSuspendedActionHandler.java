@@ -10,18 +10,20 @@ import com.intellij.xdebugger.XDebuggerManager;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class XDebuggerSuspendedActionHandler {
+public abstract class XDebuggerSuspendedActionHandler extends DebuggerActionHandler {
     protected abstract void perform(@NotNull XDebugSession session, DataContext dataContext);
 
     protected boolean isEnabled(@NotNull XDebugSession session, DataContext dataContext) {
         return session.isSuspended();
     }
 
+    @Override
     public boolean isEnabled(@NotNull Project project, AnActionEvent event) {
         XDebugSession session = XDebuggerManager.getInstance(project).getCurrentSession();
         return session != null && isEnabled(session, event.getDataContext());
     }
 
+    @Override
     public void perform(@NotNull Project project, AnActionEvent event) {
         XDebugSession session = XDebuggerManager.getInstance(project).getCurrentSession();
         if (session != null) {
@@ -29,6 +31,7 @@ public abstract class XDebuggerSuspendedActionHandler {
         }
     }
 
+    @Override
     public boolean isHidden(@NotNull Project project, AnActionEvent event) {
         return false;
     }
