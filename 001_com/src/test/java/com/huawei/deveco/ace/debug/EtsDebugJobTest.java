@@ -110,8 +110,7 @@ public class EtsDebugJobTest {
             Path device = toolchains.resolve("device");
             new ProcessBuilder(toolchains.resolve("hdc").toString(), "shell", "aa", "force-stop", "com.example.counter")
                 .start().waitFor();
-            new ProcessBuilder(toolchains.resolve("hdc").toString(), "fport", "rm", "tcp:15038",
-                "localabstract:4242PandaDebugger").start().waitFor();
+            new ProcessBuilder(toolchains.resolve("hdc").toString(), "kill").start().waitFor();
             assertTrue(Files.isDirectory(device));
         }
     }
