@@ -101,6 +101,8 @@ public class EtsDebugJobTest {
             Map<String, String> variables = variables(session.getCurrentStackFrame());
             assertEquals("3", variables.get("count"));
             assertTrue(variables.toString(), variables.get("label").contains("items"));
+            assertEquals("4", evaluate(session, "count + 1"));
+            assertTrue(evaluate(session, "missing").contains("missing is not defined"));
 
             session.stepInto();
             session = paused(ideProject, session);
@@ -125,6 +127,39 @@ public class EtsDebugJobTest {
         assertNotNull("a debug session started", current);
         assertTrue("the session paused", current.isPaused());
         return current;
+    }
+
+    /** A watch: the expression evaluated on the current frame, as the watches view shows its value or error. */
+    private static String evaluate(XDebugSession session, String expression) throws Exception {
+        CompletableFuture<String> text = new CompletableFuture<>();
+        session.getCurrentStackFrame().getEvaluator().evaluate(expression,
+            new com.intellij.xdebugger.evaluation.XDebuggerEvaluator.XEvaluationCallback() {
+                @Override
+                public void evaluated(com.intellij.xdebugger.frame.XValue result) {
+                    result.computePresentation(new XValueNode() {
+                        @Override
+                        public void setPresentation(Icon icon, String type, String value, boolean hasChildren) {
+                            text.complete(value);
+                        }
+
+                        @Override
+                        public void setPresentation(Icon icon, XValuePresentation presentation, boolean hasChildren) {
+                            text.complete(presentation.toText());
+                        }
+
+                        @Override
+                        public boolean isObsolete() {
+                            return false;
+                        }
+                    }, XValuePlace.TREE);
+                }
+
+                @Override
+                public void errorOccurred(String errorMessage) {
+                    text.complete(errorMessage);
+                }
+            }, null);
+        return text.get(10, TimeUnit.SECONDS);
     }
 
     /** The frame's variables as the variables view shows them: each scope's values by name. */
