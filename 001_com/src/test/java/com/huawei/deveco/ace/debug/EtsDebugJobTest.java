@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.dap.debug.breakpoints.DAPExceptionBreakpointType;
 import com.huawei.deveco.ace.debug.breakpoint.AceLineBreakpointType;
 import com.huawei.deveco.debugger.ohos.deployment.DeviceSelector;
 import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
@@ -14,6 +15,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.breakpoints.XBreakpointType;
 import com.intellij.xdebugger.frame.XCompositeNode;
 import com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink;
@@ -44,8 +46,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * ArkTS debugging (job arkts-debug) from the start: the example stage-model project is built, the OpenHarmony App
  * configuration its sync made is debugged on the hdc stand-in's device (whose engine stand-in runs the package's
- * .ets sources), a line breakpoint in an .ets page is hit with its stack and variables, and stepping into a call
- * moves into the called function.
+ * .ets sources), a line breakpoint in an .ets page is hit with its stack and variables, watches evaluate, stepping into
+ * a call moves into the called function, and with the exception breakpoint ticked the run stops where a page throws.
  */
 public class EtsDebugJobTest {
     @Rule
@@ -89,6 +91,16 @@ public class EtsDebugJobTest {
         }
         DeviceSelector.setSelectedDeviceItem(OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().get(0));
         Path page = project.resolve("entry/src/main/ets/pages/Index.ets");
+        // the user ticks the JavaScript exception breakpoint: stop where an exception is thrown
+        for (XBreakpoint<?> breakpoint : XDebuggerManager.getInstance(ideProject).getBreakpointManager().getAllBreakpoints()) {
+            if (breakpoint.getType() instanceof DAPExceptionBreakpointType) {
+                java.lang.reflect.Method paused = breakpoint.getProperties().getClass()
+                    .getMethod("setCheckPaused", boolean.class);
+                paused.setAccessible(true);
+                paused.invoke(breakpoint.getProperties(), true);
+                breakpoint.setEnabled(true);
+            }
+        }
         XDebuggerManager.getInstance(ideProject).getBreakpointManager().addLineBreakpoint(
             XBreakpointType.EXTENSION_POINT_NAME.findExtension(AceLineBreakpointType.class), "file://" + page, 16, null);
 
@@ -108,6 +120,12 @@ public class EtsDebugJobTest {
             session = paused(ideProject, session);
             assertEquals(1, session.getCurrentPosition().getLine());
             assertEquals("Array(3)", variables(session.getCurrentStackFrame()).get("prices"));
+
+            session.resume();
+            session = paused(ideProject, session);
+            assertEquals("Settings.ets", session.getCurrentPosition().getFile().getName());
+            assertEquals(7, session.getCurrentPosition().getLine());
+            assertEquals("Error: unknown theme blue", variables(session.getCurrentStackFrame()).get("exception"));
         } finally {
             Path device = toolchains.resolve("device");
             new ProcessBuilder(toolchains.resolve("hdc").toString(), "shell", "aa", "force-stop", "com.example.counter")
