@@ -106,6 +106,20 @@ public class CloudDevelopTest {
     }
 
     @Test
+    public void renamingACloudFolderIsRefused() {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        try {
+            main.action("RenameElement", cloud.resolve("cloudfunctions"));
+        } finally {
+            System.setOut(stdout);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("Can't rename cloudfunctions directory."));
+    }
+
+    @Test
     public void functionConfigWithoutHandlerIsReported() throws Exception {
         Path config = Files.createDirectories(cloud.resolve("cloudfunctions/bye")).resolve("function-config.json");
         Files.writeString(config, "{\n  \"triggers\": []\n}\n");
