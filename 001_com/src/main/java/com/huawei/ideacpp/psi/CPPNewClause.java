@@ -9,4 +9,7 @@ public interface CPPNewClause extends CPPPsiElement {
 
   @Nullable
   CPPNewClauseAll getNewClauseAll();
+
+  @Nullable
+  CPPArgumentList getArgumentList();
 }

@@ -1,5 +1,6 @@
 package com.huawei.ideacpp.psi.impl;
 
+import com.huawei.ideacpp.psi.CPPArgumentList;
 import com.huawei.ideacpp.psi.CPPNewClause;
 import com.huawei.ideacpp.psi.CPPNewClauseAll;
 import com.huawei.ideacpp.psi.CPPNewClauseTypeInit;
@@ -26,6 +27,12 @@ public class CPPNewClauseImpl extends ASTWrapperPsiElement implements CPPNewClau
   @Nullable
   public CPPNewClauseAll getNewClauseAll() {
     return PsiTreeUtil.getChildOfType(this, CPPNewClauseAll.class);
+  }
+
+  @Override
+  @Nullable
+  public CPPArgumentList getArgumentList() {
+    return PsiTreeUtil.getChildOfType(this, CPPArgumentList.class);
   }
 
 }
