@@ -30,6 +30,23 @@ public class TemplateBuilder {
         replacements.put(range.getStartOffset(), Map.entry(range, replacementText));
     }
 
+    /** Replaces a range of a part (the range counted from the part's start). */
+    public void replaceElement(PsiElement part, TextRange rangeWithinPart, String replacementText) {
+        TextRange range = rangeWithinPart.shiftRight(part.getTextRange().getStartOffset());
+        replacements.put(range.getStartOffset(), Map.entry(range, replacementText));
+    }
+
+    /** The element's text with each replaced part's text put in its place. */
+    String replacedText() {
+        StringBuilder text = new StringBuilder(element.getText());
+        int start = element.getTextRange().getStartOffset();
+        for (Map.Entry<TextRange, String> replacement : replacements.descendingMap().values()) {
+            text.replace(replacement.getKey().getStartOffset() - start, replacement.getKey().getEndOffset() - start,
+                replacement.getValue());
+        }
+        return text.toString();
+    }
+
     public void run(Editor editor, boolean inline) {
         Document document = editor.getDocument();
         int caret = replacements.isEmpty() ? element.getTextRange().getEndOffset() : replacements.firstKey();

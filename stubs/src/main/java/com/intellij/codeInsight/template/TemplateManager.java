@@ -39,4 +39,10 @@ public class TemplateManager {
         WriteCommandAction.runWriteCommandAction(project, () -> document.replaceString(start, end, expanded));
         editor.getCaretModel().moveToOffset(start + expanded.length());
     }
+
+    /** Starts the template; with no session to step through, it is finished at once. */
+    public void startTemplate(Editor editor, Template template, TemplateEditingAdapter listener) {
+        startTemplate(editor, template);
+        listener.templateFinished(template, false);
+    }
 }

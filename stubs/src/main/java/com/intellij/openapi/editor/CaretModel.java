@@ -39,4 +39,20 @@ public interface CaretModel {
     default int getVisualLineEnd() {
         return getCurrentCaret().getVisualLineEnd();
     }
+
+    /** One caret here: it takes the first state's position and selection. */
+    default void setCaretsAndSelections(java.util.List<CaretState> states) {
+        if (states.isEmpty()) {
+            return;
+        }
+        CaretState state = states.get(0);
+        Editor editor = getCurrentCaret().getEditor();
+        if (state.getCaretPosition() != null) {
+            moveToLogicalPosition(state.getCaretPosition());
+        }
+        if (state.getSelectionStart() != null && state.getSelectionEnd() != null) {
+            editor.getSelectionModel().setSelection(editor.logicalPositionToOffset(state.getSelectionStart()),
+                editor.logicalPositionToOffset(state.getSelectionEnd()));
+        }
+    }
 }

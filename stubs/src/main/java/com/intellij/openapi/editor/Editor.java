@@ -91,6 +91,21 @@ public interface Editor extends UserDataHolder {
     default void removeEditorMouseListener(com.intellij.openapi.editor.event.EditorMouseListener listener) {
     }
 
+    /** The line and column of an offset in the document. */
+    default LogicalPosition offsetToLogicalPosition(int offset) {
+        int line = getDocument().getLineNumber(offset);
+        return new LogicalPosition(line, offset - getDocument().getLineStartOffset(line));
+    }
+
+    /** The offset of a line and column, kept within the document and the line. */
+    default int logicalPositionToOffset(LogicalPosition position) {
+        if (getDocument().getLineCount() == 0) {
+            return 0;
+        }
+        int line = Math.min(position.line, getDocument().getLineCount() - 1);
+        return Math.min(getDocument().getLineStartOffset(line) + position.column, getDocument().getLineEndOffset(line));
+    }
+
     /** The line and column of an offset (no folding or soft wraps here). */
     default VisualPosition offsetToVisualPosition(int offset) {
         int line = getDocument().getLineNumber(offset);
