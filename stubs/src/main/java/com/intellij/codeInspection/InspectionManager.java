@@ -38,4 +38,9 @@ public class InspectionManager {
             @NotNull String description, @NotNull ProblemHighlightType highlightType, boolean onTheFly, LocalQuickFix... fixes) {
         return new ProblemDescriptorBase(element, element, description, fixes, highlightType, false, rangeInElement);
     }
+
+    public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement element, @NotNull String description,
+            LocalQuickFix fix, @NotNull ProblemHighlightType highlightType, boolean onTheFly) {
+        return createProblemDescriptor(element, description, onTheFly, new LocalQuickFix[] {fix}, highlightType);
+    }
 }

@@ -35,7 +35,7 @@ public class JsResourceSystemReference extends PsiReferenceBase.Poly<PsiElement>
     @Override
     public ResolveResult[] multiResolve(boolean isIncompleteCode) {
         return ResolveCache.getInstance(getElement().getProject()).resolveWithCaching(this,
-            (ResolveCache.PolyVariantContextResolver<JsResourceSystemReference>)
+            (ResolveCache.PolyVariantResolver<JsResourceSystemReference>)
                 (psiPolyVariantReference, b) -> psiPolyVariantReference.resolveInner(), false, isIncompleteCode);
     }
 

@@ -44,7 +44,6 @@ public class LocalPathReference extends PsiReferenceBase<PsiElement> {
         return element;
     }
 
-    @Override
     public String getUrl() {
         return myPath;
     }
