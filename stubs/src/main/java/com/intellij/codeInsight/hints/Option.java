@@ -15,5 +15,4 @@ public final class Option {
         this.name = name;
         this.defaultValue = defaultValue;
     }
-
 }
