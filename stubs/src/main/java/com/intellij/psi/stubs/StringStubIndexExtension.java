@@ -7,9 +7,11 @@ package com.intellij.psi.stubs;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.Processor;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,5 +32,18 @@ public abstract class StringStubIndexExtension<Psi extends PsiElement> {
         StubIndex.getInstance().processElements(getKey(), key, project, scope, null,
             (Class<Psi>) (Class<?>) PsiElement.class, found::add);
         return found;
+    }
+
+    /** Hands each key indexed in the project's files to the processor, until it answers false. */
+    public boolean processAllKeys(@NotNull Project project, @NotNull Processor<? super String> processor) {
+        return StubIndex.getInstance().processAllKeys(getKey(), processor, GlobalSearchScope.allScope(project), null);
+    }
+
+    /** The keys indexed in the project's files. */
+    @NotNull
+    public Collection<String> getAllKeys(@NotNull Project project) {
+        Collection<String> keys = new LinkedHashSet<>();
+        processAllKeys(project, keys::add);
+        return keys;
     }
 }
