@@ -56,7 +56,7 @@ public class CppSuggestNameContributor extends DefaultCompletionContributor {
     protected final ElementPattern<? extends PsiElement> usePattern() {
         // This pattern accepts every element, so the provider runs on each basic completion and
         // decides by itself, through a null result, whether to offer a name.
-        return (ElementPattern<? extends PsiElement>) PlatformPatterns.not(PlatformPatterns.alwaysFalse());
+        return (ElementPattern<? extends PsiElement>) PlatformPatterns.not(PlatformPatterns.<PsiElement>alwaysFalse());
     }
 
     /**
