@@ -24,6 +24,12 @@ public interface XmlAttribute extends XmlElement, PsiNamedElement {
     /** The value with entity references replaced by the characters they stand for. */
     @Nullable String getDisplayValue();
 
+    /** The offset in the display value of an offset in the value's text. */
+    int physicalToDisplay(int offset);
+
+    /** The offset in the value's text of an offset in the display value. */
+    int displayToPhysical(int offset);
+
     void setValue(@NotNull String value);
 
     @Nullable XmlAttributeValue getValueElement();

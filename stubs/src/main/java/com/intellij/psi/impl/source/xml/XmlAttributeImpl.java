@@ -61,6 +61,33 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
         return value == null ? null : unescape(value);
     }
 
+    /** An entity reference counts as the one character it stands for. */
+    @Override
+    public int physicalToDisplay(int offset) {
+        String value = getValue();
+        int display = 0;
+        for (int physical = 0; value != null && physical < offset && physical < value.length(); display++) {
+            physical = nextCharacter(value, physical);
+        }
+        return value == null ? offset : display;
+    }
+
+    @Override
+    public int displayToPhysical(int offset) {
+        String value = getValue();
+        int physical = 0;
+        for (int display = 0; value != null && display < offset && physical < value.length(); display++) {
+            physical = nextCharacter(value, physical);
+        }
+        return value == null ? offset : physical;
+    }
+
+    /** Where the character after the one at the index starts, an entity reference read as one character. */
+    private static int nextCharacter(String value, int index) {
+        int semi = value.charAt(index) == '&' ? value.indexOf(';', index) : -1;
+        return semi > index && unescape(value.substring(index, semi + 1)).length() < semi + 1 - index ? semi + 1 : index + 1;
+    }
+
     @Override
     public void setValue(@NotNull String value) {
         XmlAttribute fresh = XmlTagImpl.createTag(getProject(), "<a " + getName() + "=\"" + escape(value) + "\"/>")
