@@ -80,24 +80,24 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 open class HarmonyAceProgramRunner {
-    private val environment: ExecutionEnvironment
-    private val module: ModuleWrapper
-    private val client: Client?
-    private val deviceType: String
-    private var launcher: DebugLauncherBase? = null
-    private val consolePrinter = ProcessHandlerConsolePrinter()
-    private var isOhosTest = false
-    private var isJsAttach = false
-    private var isDual = false
+    internal val environment: ExecutionEnvironment
+    internal val module: ModuleWrapper
+    internal val client: Client?
+    internal val deviceType: String
+    internal var launcher: DebugLauncherBase? = null
+    internal val consolePrinter = ProcessHandlerConsolePrinter()
+    internal var isOhosTest = false
+    internal var isJsAttach = false
+    internal var isDual = false
     private var consoleProvider: ConsoleProvider? = null
-    private var shapeAndResolution = mapOf<String, String>()
-    private var oldProcessHandler: ProcessHandler? = null
+    internal var shapeAndResolution = mapOf<String, String>()
+    internal var oldProcessHandler: ProcessHandler? = null
     private val timeoutCount = 20
-    private val instanceName = "default"
+    internal val instanceName = "default"
     private var device: IDevice? = null
-    private var ohosClient: OhosClient? = null
+    internal var ohosClient: OhosClient? = null
     var state: DebuggerState? = null
-    private val mutiTab = AtomicBoolean(false)
+    internal val mutiTab = AtomicBoolean(false)
     private val sessionList: MutableList<XDebugSession> = mutableListOf()
 
     constructor(environment: ExecutionEnvironment, module: ModuleWrapper, client: Client?, deviceType: String) {
@@ -381,7 +381,7 @@ open class HarmonyAceProgramRunner {
         return promise
     }
 
-    private fun createJerryLauncher(consolePrinter: ProcessHandlerConsolePrinter, target: String): JerryLauncher {
+    internal fun createJerryLauncher(consolePrinter: ProcessHandlerConsolePrinter, target: String): JerryLauncher {
         RunActionWrapper.replaceRunActions()
         JerryModuleManager.addModuleModeMap(module.ohosModule)
         JerryModuleManager.addOhosEnvironment(module.ohosModule.projectModel.project, environment)
@@ -398,7 +398,7 @@ open class HarmonyAceProgramRunner {
         )
     }
 
-    private fun getModuleModel(module: Module): HosModuleModel? {
+    internal fun getModuleModel(module: Module): HosModuleModel? {
         val models: List<ModuleModel> = ArrayList(
             Optional.ofNullable(ProjectModelManager.getInstance().getTargetProjectModel(module.project))
                 .map { obj: ProjectModel -> obj.moduleModelList }
@@ -415,7 +415,7 @@ open class HarmonyAceProgramRunner {
         return null
     }
 
-    private fun isMultiInstance(
+    internal fun isMultiInstance(
         client: Client?,
         packageName: String,
         launcherParamBase: LauncherParamBase,
@@ -450,7 +450,7 @@ open class HarmonyAceProgramRunner {
         return false
     }
 
-    private fun isArkRuntime(module: Module): Boolean {
+    internal fun isArkRuntime(module: Module): Boolean {
         val facet = HarmonyFacet.getInstance(module) ?: return false
         val runtime = facet.facetProperties.compileModeType
         // Anything but "d8", including a missing compile mode, counts as Ark; a module without the
@@ -458,14 +458,14 @@ open class HarmonyAceProgramRunner {
         return runtime != "d8"
     }
 
-    private fun isEtsModule(module: Module): Boolean {
+    internal fun isEtsModule(module: Module): Boolean {
         val modelOptional = ModuleUtil.getModuleModel(module)
         // Throws if the module has no model.
         val moduleModel = modelOptional.get() as ModuleModel
         return moduleModel.uiSyntax == "ets"
     }
 
-    private fun createConnectServerLauncher(
+    internal fun createConnectServerLauncher(
         module: ModuleWrapper,
         project: Project,
         client: Client?,
@@ -500,7 +500,7 @@ open class HarmonyAceProgramRunner {
         )
     }
 
-    private fun addDebugSession(session: XDebugSession, client: Client?, ohosClient: OhosClient?) {
+    internal fun addDebugSession(session: XDebugSession, client: Client?, ohosClient: OhosClient?) {
         // The serial number and pid come from client when it is set, otherwise from ohosClient.
         // The session is registered only when both are known.
         val serialNumber = if (client != null) client.device.serialNumber else ohosClient?.device?.serialNumber
@@ -513,7 +513,7 @@ open class HarmonyAceProgramRunner {
         }
     }
 
-    private fun trace(time: Long, isJsProcess: Boolean) {
+    internal fun trace(time: Long, isJsProcess: Boolean) {
         val aceType: String = if (isJsProcess) {
             if (environment.runProfile is AndroidAppRunConfigurationBase) {
                 val androidDebugger = (environment.runProfile as AndroidAppRunConfigurationBase)
