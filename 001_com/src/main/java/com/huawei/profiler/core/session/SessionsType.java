@@ -10,7 +10,11 @@ public enum SessionsType {
     APP_TRACE_RECORD("app trace recording"),
     SAMPLE_PERF_RECORD("perf sampling recording"),
     TRACE_LOCAL_FILE("trace file"),
-    PERF_LOCAL_FILE("perf file");
+    PERF_LOCAL_FILE("perf file"),
+    JS_CPU_TRACE_LOCAL_FILE("js cpu trace file"),
+    JS_HEAP_DUMP_LOCAL_FILE("js heap dump file"),
+    JS_CPU_TRACE_PROFILER("js cpu trace recording"),
+    JS_HEAP_DUMP_PROFILER("js heap dump recording");
 
     private final String description;
 

@@ -34,9 +34,6 @@ public class SessionsCell {
         sessionId = builder.sessionId;
         parentSessionId = builder.parentSessionId;
         sessionsType = builder.sessionsType;
-        // A live app session and a recording run until they end; a session of a loaded file does not.
-        alive = sessionsType == SessionsType.APP || sessionsType == SessionsType.APP_TRACE_RECORD
-            || sessionsType == SessionsType.SAMPLE_PERF_RECORD;
     }
 
     public long getSessionId() {
@@ -79,6 +76,10 @@ public class SessionsCell {
         this.selected = selected;
     }
 
+    public long getStartTime() {
+        return startTime;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
@@ -99,8 +100,16 @@ public class SessionsCell {
         this.fileName = fileName;
     }
 
+    public String getDeviceName() {
+        return deviceName;
+    }
+
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
+    }
+
+    public String getAppName() {
+        return appName;
     }
 
     public void setAppName(String appName) {
