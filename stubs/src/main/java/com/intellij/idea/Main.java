@@ -1334,6 +1334,17 @@ public final class Main {
             frame.setSize(900, 600);
             frame.setVisible(true);
         }
+        // the user's clicks in the window (`[Tool window ID]` / `click = ...`), then what the window shows after them
+        UserInput.Section clicks = UserInput.take("Tool window " + id);
+        if (clicks != null) {
+            UserInput.click(clicks, component);
+            settle();
+            out.println("tool window " + id + " after the clicks:");
+            printComponents(component, "  ");
+            if (!GraphicsEnvironment.isHeadless()) {
+                System.exit(0);
+            }
+        }
         return component;
     }
 

@@ -168,6 +168,100 @@ public final class UserInput {
         return pressed;
     }
 
+    /**
+     * Plays a user's clicks in the shown windows, in order: `click = TEXT` clicks the showing component whose text,
+     * tooltip or name is TEXT (waiting up to 30 seconds for it to show); `A/B/C` goes from the item A of a shown menu
+     * through its sub-menus (in the root, else in a shown window). A button or menu item is pressed; another component
+     * gets a left mouse click. `wait = SECONDS` waits, as a user waits for something to come (a device to connect).
+     */
+    public static void click(Section section, Container root) {
+        for (String[] line : section.lines) {
+            if ("wait".equalsIgnoreCase(line[0])) {
+                try {
+                    Thread.sleep((long) (Double.parseDouble(line[1]) * 1000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            if (!"click".equalsIgnoreCase(line[0])) {
+                continue;
+            }
+            String[] path = line[1].split("/");
+            Component target = null;
+            long end = System.currentTimeMillis() + 30_000;
+            while (target == null && System.currentTimeMillis() < end) {
+                target = clickable(path, root);
+                if (target == null) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
+            if (target == null) {
+                throw new IllegalArgumentException("input: nothing \"" + line[1] + "\" to click");
+            }
+            Main.out.println("input: click " + line[1]);
+            Component clicked = target;
+            Runnable press = () -> {
+                if (clicked instanceof AbstractButton) {
+                    ((AbstractButton) clicked).doClick(0);
+                    return;
+                }
+                long now = System.currentTimeMillis();
+                int x = clicked.getWidth() / 2;
+                int y = clicked.getHeight() / 2;
+                for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                    java.awt.event.MouseEvent.MOUSE_CLICKED}) {
+                    clicked.dispatchEvent(new java.awt.event.MouseEvent(clicked, id, now, java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+                        x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                }
+            };
+            if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+                press.run();
+            } else {
+                try {
+                    javax.swing.SwingUtilities.invokeAndWait(press);
+                } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                    throw new IllegalStateException("input: click " + line[1] + " failed", e);
+                }
+            }
+            Main.settle();
+        }
+    }
+
+    private static Component clickable(String[] path, Container root) {
+        List<Container> places = new ArrayList<>(List.of(root));
+        places.addAll(List.of(java.awt.Window.getWindows()));
+        for (Container place : places) {
+            for (Component component : all(place)) {
+                if ((component.isShowing() || place == root && shown(component, root)) && names(component, path[0])) {
+                    Component found = component;
+                    for (int i = 1; i < path.length && found != null; i++) {
+                        String name = path[i];
+                        found = found instanceof javax.swing.JMenu ? java.util.Arrays.stream(
+                            ((javax.swing.JMenu) found).getMenuComponents()).filter(item -> names(item, name)).findFirst()
+                            .orElse(null) : null;
+                    }
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean names(Component component, String text) {
+        String own = component instanceof JLabel ? ((JLabel) component).getText()
+            : component instanceof AbstractButton ? ((AbstractButton) component).getText() : null;
+        return text.equals(plain(own)) || text.equals(component.getName())
+            || component instanceof javax.swing.JComponent && text.equals(((javax.swing.JComponent) component).getToolTipText());
+    }
+
     /** Prints the labels, fields and buttons of a dialog's content, in order, so that an input file can name them. */
     public static void describe(Container content) {
         layOut(content);

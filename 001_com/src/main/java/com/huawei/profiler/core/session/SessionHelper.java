@@ -15,10 +15,10 @@ import com.huawei.profiler.core.plugin.IPluginConfig;
 import com.huawei.profiler.core.plugin.entity.AnalysisType;
 import com.huawei.profiler.core.plugin.monitor.MonitorEnum;
 import com.huawei.profiler.core.plugin.service.PlugManager;
+import com.huawei.profiler.core.utils.CustomThreadFactory;
 import com.huawei.profiler.core.utils.DataConstants;
 import com.huawei.profiler.core.utils.LogPrinter;
 import com.huawei.profiler.core.utils.PathUtil;
-import com.huawei.profiler.core.utils.ThreadPoolUtils;
 
 import io.grpc.StatusRuntimeException;
 
@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The life of a live session: created on the device's profiler daemon for a process, started, its
@@ -38,9 +37,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class SessionHelper {
     private static final LogPrinter LOGGER = LogPrinter.createLogger(SessionHelper.class);
     private static final long KEEP_SESSION_PERIOD = 5000L;
-    private static final AtomicLong NEXT_LOCAL_ID = new AtomicLong(System.currentTimeMillis());
     private static final Map<Long, Integer> DEVICE_SESSIONS = new ConcurrentHashMap<>();
     private static final Map<Long, List<DataConsumerInterface>> CONSUMERS = new ConcurrentHashMap<>();
+    private static final CustomThreadFactory SESSION_THREADS = new CustomThreadFactory(Integer.MAX_VALUE, "profilerSession");
 
     private SessionHelper() {
     }
@@ -66,8 +65,7 @@ public final class SessionHelper {
             LOGGER.error("create session failed: {}", exception.getMessage());
             return DataConstants.ABNORMAL;
         }
-        long localSessionId = NEXT_LOCAL_ID.incrementAndGet();
-        sessionInfo.setLocalSessionId(localSessionId);
+        long localSessionId = sessionInfo.getLocalSessionId();
         SessionManager.getInstance().addSession(sessionInfo);
         DEVICE_SESSIONS.put(localSessionId, deviceSessionId);
         PlugManager.getInstance().addProfilerMonitorItem(localSessionId, configs);
@@ -124,13 +122,13 @@ public final class SessionHelper {
                 consumer.setUiProcess(uiProcess);
                 queues.put(config.getPluginName(), queue);
                 consumers.add(consumer);
-                ThreadPoolUtils.runInBackground(consumer);
+                SESSION_THREADS.newThread(consumer).start();
             } catch (ReflectiveOperationException exception) {
                 LOGGER.error("create consumer failed: {}", exception.getMessage());
             }
         }
         CONSUMERS.put(localSessionId, consumers);
-        ThreadPoolUtils.runInBackground(() -> {
+        SESSION_THREADS.newThread(() -> {
             try {
                 Iterator<Struct> samples = HiProfilerClient.getInstance().fetchData(port(localSessionId), deviceSessionId);
                 while (samples.hasNext()) {
@@ -143,7 +141,7 @@ public final class SessionHelper {
             } catch (StatusRuntimeException exception) {
                 LOGGER.warn("fetch data of session {} ended: {}", localSessionId, exception.getMessage());
             }
-        });
+        }).start();
     }
 
     /**

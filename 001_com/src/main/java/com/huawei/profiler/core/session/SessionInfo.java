@@ -9,6 +9,7 @@ import com.huawei.profiler.core.device.process.entity.ProcessInfo;
  * loads, the session it was recorded from, and when it started and ended. Made with a builder.
  */
 public class SessionInfo {
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_LOCAL_ID = new java.util.concurrent.atomic.AtomicLong();
     private final SessionsType sessionsType;
 
     private final ProfilingType profilingType;
@@ -30,6 +31,8 @@ public class SessionInfo {
     private long endTimestamp;
 
     private SessionInfo(Builder builder) {
+        // each session gets its own local id when it is made: its pages, cell, data and databases go by it
+        localSessionId = NEXT_LOCAL_ID.incrementAndGet();
         sessionsType = builder.sessionsType;
         profilingType = builder.profilingType;
         processInfo = builder.processInfo;

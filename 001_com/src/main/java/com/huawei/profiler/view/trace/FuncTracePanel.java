@@ -69,6 +69,7 @@ abstract class FuncTracePanel<F extends IFunc<F>> extends JBPanel<FuncTracePanel
         DefaultMutableTreeNode top = new DefaultMutableTreeNode("Bottom Up");
         for (IFunc<?> root : roots) {
             BottomUpTreeBean bean = new BottomUpTreeBean(root);
+            bean.updateTimesRecursive(root.getStartTime(), root.getEndTime());
             bean.getChildren().forEach(child -> top.add(node(child)));
         }
         bottomUp.setModel(new DefaultTreeModel(top));
@@ -78,7 +79,7 @@ abstract class FuncTracePanel<F extends IFunc<F>> extends JBPanel<FuncTracePanel
     }
 
     private static DefaultMutableTreeNode node(BottomUpTreeBean bean) {
-        DefaultMutableTreeNode node = new DefaultMutableTreeNode(String.format(Locale.ENGLISH, "%s  total %d  self %d",
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(String.format(Locale.ENGLISH, "%s  total %d us  self %d us",
                 bean.getName(), bean.getTotalNum(), bean.getSelfNum()));
         bean.getChildren().forEach(child -> node.add(node(child)));
         return node;
