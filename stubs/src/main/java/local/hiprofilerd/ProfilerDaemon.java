@@ -10,7 +10,7 @@
 //     {plugin: "cpu-plugin", timestamp, process_cpu, system_cpu}           (percent)
 //     {plugin: "memory-plugin", timestamp, java_heap, native_heap, graphics, stack, code, private_other}  (KB)
 // The samples are computed from the device's files: the process's /proc/PID/stat (utime and stime, fields 14 and 15)
-// against /proc/stat's first line (cpu jiffies) between two samples, and /proc/PID/status (RssAnon as native heap,
+// against /proc/stat's first line (cpu jiffies) between two samples (none while those do not change), and /proc/PID/status (RssAnon as native heap,
 // RssFile as code, VmStk as stack, the rest of VmRSS as other). A session that is not kept for 30 seconds ends.
 //   java local.hiprofilerd.ProfilerDaemon HDC_FOLDER
 package local.hiprofilerd;
@@ -241,6 +241,10 @@ public final class ProfilerDaemon implements Closeable {
         long idle = total.length > 4 ? parse(total[4]) : 0;
         long process = stat.length > 14 ? parse(stat[13]) + parse(stat[14]) : 0;
         Struct sample = null;
+        if (session.lastTotalJiffies >= 0 && totalJiffies <= session.lastTotalJiffies) {
+            // no time has passed on the device's clock since the last sample
+            return null;
+        }
         if (session.lastTotalJiffies >= 0) {
             double elapsed = Math.max(totalJiffies - session.lastTotalJiffies, 1);
             sample = Struct.newBuilder().putFields("plugin", text("cpu-plugin")).putFields("timestamp", number(now))

@@ -131,7 +131,7 @@ public final class PerfDAO {
      * the calls of each thread of a perf database
      *
      * @param path database path
-     * @return thread name and id, to its calls in time order
+     * @return thread name and id, to its calls in time order, each with its callees as children
      */
     public Map<String, List<PerfFunc>> queryThreadFuncs(String path) {
         Map<String, List<PerfFunc>> result = new LinkedHashMap<>();
@@ -139,13 +139,26 @@ public final class PerfDAO {
                 + "ORDER BY thread_id, start_time, depth";
         try (Connection connection = connect(path); Statement statement = connection.createStatement();
             ResultSet rows = statement.executeQuery(query)) {
+            List<PerfFunc> open = new ArrayList<>();
             while (rows.next()) {
                 PerfFunc func = new PerfFunc();
                 func.setDepth(rows.getInt(3));
                 func.setFuncName(rows.getString(4));
                 func.setStartTime(rows.getLong(5));
                 func.setDur(rows.getLong(6));
-                result.computeIfAbsent(rows.getString(2) + " " + rows.getInt(1), key -> new ArrayList<>()).add(func);
+                List<PerfFunc> thread = result.computeIfAbsent(rows.getString(2) + " " + rows.getInt(1),
+                    key -> new ArrayList<>());
+                if (thread.isEmpty()) {
+                    open.clear();
+                }
+                while (open.size() > func.getDepth()) {
+                    open.remove(open.size() - 1);
+                }
+                if (!open.isEmpty()) {
+                    open.get(open.size() - 1).addChild(func);
+                }
+                open.add(func);
+                thread.add(func);
             }
         } catch (SQLException exception) {
             LOGGER.error("query perf database failed: {}", exception.getMessage());

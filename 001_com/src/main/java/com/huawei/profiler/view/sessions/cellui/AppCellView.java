@@ -23,8 +23,9 @@ public class AppCellView extends SimpleCellView {
     }
 
     private void showDuration() {
-        long duration = sessionsCell.isAlive() ? System.currentTimeMillis() - sessionsCell.getStartTime()
-                : sessionsCell.getRecordTime();
-        detailLabel.setText(TimeUtils.formatTimeDiffToSecond(Math.max(duration, 0)));
+        if (sessionsCell.isAlive()) {
+            sessionsCell.setRecordTime(Math.max(System.currentTimeMillis() - sessionsCell.getStartTime(), 0));
+        }
+        detailLabel.setText(TimeUtils.formatTimeDiffToSecond(sessionsCell.getRecordTime()));
     }
 }

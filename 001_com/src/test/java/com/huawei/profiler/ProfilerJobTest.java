@@ -1,0 +1,179 @@
+package com.huawei.profiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
+import com.huawei.profiler.core.common.ProfilingType;
+import com.huawei.profiler.core.device.DeviceManager;
+import com.huawei.profiler.core.device.entity.DeviceIPPortInfo;
+import com.huawei.profiler.core.device.process.ProcessManager;
+import com.huawei.profiler.core.device.process.entity.ProcessInfo;
+import com.huawei.profiler.core.session.SessionInfo;
+import com.huawei.profiler.core.session.SessionsType;
+import com.huawei.profiler.view.pages.ProfilingPageFactory;
+import com.huawei.profiler.view.pages.home.HomePage;
+import com.huawei.profiler.view.sessions.SessionsManagerView;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.ui.DialogWrapper;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JLabel;
+import javax.swing.JTree;
+
+import local.hiprofilerd.ProfilerDaemon;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The profiler job from the start: with the tool window made by its registered factory, a process of the hdc stand-in's
+ * device is profiled live through the daemon stand-in (CPU and memory charts, then stopped), and perf files are loaded
+ * (the calls of each thread and their bottom-up tree; a damaged file is reported).
+ */
+public class ProfilerJobTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static Main main;
+
+    private static ProfilerDaemon daemon;
+
+    private static HomePage home;
+
+    private static SessionsManagerView sessions;
+
+    @BeforeClass
+    public static void startWithDevice() throws Exception {
+        Path toolchains = Files.createDirectories(FOLDER.newFolder("sdk").toPath().resolve("8/toolchains"));
+        Files.writeString(toolchains.resolve("oh-uni-package.json"), "{\"path\": \"toolchains\", \"version\":"
+            + " \"3.2.7.5\", \"apiVersion\": 8, \"displayName\": \"Toolchains\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Files.copy(Paths.get("..", "stubs", "hdc", "hdc"), toolchains.resolve("hdc"), StandardCopyOption.COPY_ATTRIBUTES);
+        Path app = Files.createDirectories(toolchains.resolve("device/proc/1234"));
+        Files.writeString(app.resolve("cmdline"), "com.example.app");
+        Files.writeString(app.resolve("status"), "VmRSS:\t 81920 kB\nRssAnon:\t 40960 kB\nRssFile:\t 20480 kB\n");
+        Files.writeString(app.resolve("stat"), "1234 (app) S 1 1234 1234 0 -1 0 0 0 0 0 100 50 0 0\n");
+        Files.writeString(toolchains.resolve("device/proc/stat"), "cpu  1000 0 500 8000 0 0 0 0 0 0\n");
+        Files.writeString(Files.createDirectories(toolchains.resolve("device/proc/1300")).resolve("cmdline"), "com.example.music");
+        main = Main.start(FOLDER.newFolder("project").toPath());
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
+        daemon = ProfilerDaemon.start(toolchains);
+        // as the device selector does when the IDE's toolbar shows it
+        OpenHarmonyDevicesProvider.initOpenHarmonyHdc();
+        main.toolWindow("Profiler");
+        home = new HomePage(main.project());
+        sessions = new SessionsManagerView(home);
+    }
+
+    @AfterClass
+    public static void stopDaemon() {
+        daemon.close();
+    }
+
+    @Test
+    public void liveSessionChartsTheProcessAndStops() throws Exception {
+        DeviceIPPortInfo device = waitFor(() -> DeviceManager.getInstance().getDevicesInfo(false), list -> !list.isEmpty())
+            .get(0);
+        List<ProcessInfo> processes = ProcessManager.getInstance().getProcessList(device);
+        assertEquals(List.of("com.example.app", "com.example.music"),
+            processes.stream().map(ProcessInfo::getProcessName).filter(name -> name.startsWith("com.")).toList());
+        Path stat = Paths.get(FOLDER.getRoot().getPath(), "sdk/8/toolchains/device/proc");
+        SessionInfo.Builder session = SessionInfo.builder().setSessionsType(SessionsType.APP).deviceIPPortInfo(device)
+            .processInfo(processes.stream().filter(process -> "1234".equals(process.getProcessId())).findFirst().orElseThrow());
+        new ProfilingPageFactory().createProfilingPage(session.build(), sessions);
+        // the device's process runs: its CPU times grow against the device's
+        for (int tick = 1; tick <= 6; tick++) {
+            Files.writeString(stat.resolve("1234/stat"), "1234 (app) S 1 1234 1234 0 -1 0 0 0 0 0 " + (100 + tick * 10)
+                + " " + (50 + tick * 10) + " 0 0\n");
+            Files.writeString(stat.resolve("stat"), "cpu  " + (1000 + tick * 40) + " 0 " + (500 + tick * 20) + " "
+                + (8000 + tick * 40) + " 0 0 0 0 0 0\n");
+            Thread.sleep(500);
+        }
+        waitFor(() -> texts(home.getRootPanel()), texts -> texts.contains("Total:80MB") && texts.contains("Total:60%"));
+        assertTrue(texts(sessions.getRootPanel()).contains("STANDIN0001 com.example.app"));
+        sessions.stopAppSession(sessions.getLiveAppSession().orElseThrow());
+        assertFalse(sessions.getLiveAppSession().isPresent());
+
+        // a process that has ended on the device by the time it is picked: the daemon refuses it, the user is told
+        List<String> shown = new ArrayList<>();
+        DialogWrapper.setUser(dialog -> shown.add(dialog.getTitle() + ": " + texts(dialog.getContentPane())));
+        ProcessInfo gone = new ProcessInfo();
+        gone.setProcessId("4321");
+        gone.setProcessName("com.example.gone");
+        new ProfilingPageFactory().createProfilingPage(SessionInfo.builder().setSessionsType(SessionsType.APP)
+            .deviceIPPortInfo(device).processInfo(gone).build(), sessions);
+        waitFor(() -> shown, list -> list.toString().contains("Failed to collect the profiler data."));
+        DialogWrapper.setUser(null);
+        assertTrue(shown.toString(), shown.toString().contains("Failed to collect the profiler data."));
+    }
+
+    @Test
+    public void perfFileShowsEachThreadsCallsAndADamagedOneIsReported() throws Exception {
+        Path perf = FOLDER.newFile("app.trace").toPath();
+        Files.writeString(perf, "HIPERF samples\n1000000 101 main main;onCreate;loadData\n2000000 101 main main;onCreate;loadData\n"
+            + "3000000 101 main main;onCreate;render\n4000000 101 main main;idle\n1500000 102 worker run;compress\n");
+        load(perf);
+        List<String> texts = waitFor(() -> texts(home.getRootPanel()), found -> found.contains("worker 102"));
+        assertTrue(texts.toString(), texts.contains("main 101") && texts(sessions.getRootPanel()).contains("app.trace"));
+        assertTrue(texts.toString(), texts.contains("loadData  total 2000 us  self 2000 us"));
+        assertTrue(texts.toString(), texts.contains("onCreate  total 3000 us  self 0 us"));
+
+        Path damaged = FOLDER.newFile("damaged.trace").toPath();
+        Files.writeString(damaged, "HIPERF samples\nnot a sample\n");
+        List<String> shown = new ArrayList<>();
+        DialogWrapper.setUser(dialog -> shown.add(dialog.getTitle() + ": " + texts(dialog.getContentPane())));
+        load(damaged);
+        waitFor(() -> shown, list -> !list.isEmpty());
+        DialogWrapper.setUser(null);
+        assertTrue(shown.toString(), shown.get(0).contains("The file is damaged."));
+    }
+
+    private static void load(Path file) {
+        // as the device menu's "Load from File" does with the file the user chose
+        new ProfilingPageFactory().createProfilingPage(SessionInfo.builder().setSessionsType(SessionsType.PERF_LOCAL_FILE)
+            .setProfilingType(ProfilingType.HI_PERF).setFilePath(file.toString()).build(), sessions);
+    }
+
+    private static List<String> texts(Component component) {
+        List<String> texts = new ArrayList<>();
+        if (component instanceof JLabel && ((JLabel) component).getText() != null) {
+            texts.add(((JLabel) component).getText());
+        }
+        if (component instanceof JTree) {
+            JTree tree = (JTree) component;
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                texts.add(tree.getPathForRow(row).getLastPathComponent().toString());
+            }
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                texts.addAll(texts(child));
+            }
+        }
+        return texts;
+    }
+
+    private static <T> T waitFor(java.util.concurrent.Callable<T> value, Predicate<T> done) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        T result = value.call();
+        while (!done.test(result) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            result = value.call();
+        }
+        return result;
+    }
+}
