@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
+import com.huawei.deveco.hdclib.ohos.hdc.HarmonyDebugConnector;
 import com.huawei.profiler.core.common.ProfilingType;
 import com.huawei.profiler.core.device.DeviceManager;
 import com.huawei.profiler.core.device.entity.DeviceIPPortInfo;
@@ -72,8 +72,8 @@ public class ProfilerJobTest {
         main = Main.start(FOLDER.newFolder("project").toPath());
         PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
         daemon = ProfilerDaemon.start(toolchains);
-        // as the device selector does when the IDE's toolbar shows it
-        OpenHarmonyDevicesProvider.initOpenHarmonyHdc();
+        // hdc connected, as the device selector's provider does with the SDK's hdc when the IDE's toolbar shows it
+        HarmonyDebugConnector.createConnect(toolchains.resolve("hdc").toString(), true).initIfNeeded(true);
         main.toolWindow("Profiler");
         home = new HomePage(main.project());
         sessions = new SessionsManagerView(home);
@@ -127,6 +127,7 @@ public class ProfilerJobTest {
         Files.writeString(perf, "HIPERF samples\n1000000 101 main main;onCreate;loadData\n2000000 101 main main;onCreate;loadData\n"
             + "3000000 101 main main;onCreate;render\n4000000 101 main main;idle\n1500000 102 worker run;compress\n");
         load(perf);
+        waitFor(() -> texts(sessions.getRootPanel()), found -> found.contains("app.trace"));
         List<String> texts = waitFor(() -> texts(home.getRootPanel()), found -> found.contains("worker 102"));
         assertTrue(texts.toString(), texts.contains("main 101") && texts(sessions.getRootPanel()).contains("app.trace"));
         assertTrue(texts.toString(), texts.contains("loadData  total 2000 us  self 2000 us"));
