@@ -43,7 +43,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The profiler job from the start: with the tool window made by its registered factory, a process of the hdc stand-in's
  * device is profiled live through the daemon stand-in (CPU and memory charts, then stopped), and perf files are loaded
- * (the calls of each thread and their bottom-up tree; a damaged file is reported).
+ * and an application trace (the calls of each thread of the chosen process and their bottom-up tree; a damaged file is
+ * reported).
  */
 public class ProfilerJobTest {
     @ClassRule
@@ -122,7 +123,7 @@ public class ProfilerJobTest {
     }
 
     @Test
-    public void perfFileShowsEachThreadsCallsAndADamagedOneIsReported() throws Exception {
+    public void loadedFilesShowEachThreadsCallsAndADamagedOneIsReported() throws Exception {
         Path perf = FOLDER.newFile("app.trace").toPath();
         Files.writeString(perf, "HIPERF samples\n1000000 101 main main;onCreate;loadData\n2000000 101 main main;onCreate;loadData\n"
             + "3000000 101 main main;onCreate;render\n4000000 101 main main;idle\n1500000 102 worker run;compress\n");
@@ -132,6 +133,21 @@ public class ProfilerJobTest {
         assertTrue(texts.toString(), texts.contains("main 101") && texts(sessions.getRootPanel()).contains("app.trace"));
         assertTrue(texts.toString(), texts.contains("loadData  total 2000 us  self 2000 us"));
         assertTrue(texts.toString(), texts.contains("onCreate  total 3000 us  self 0 us"));
+
+        // an application trace of two processes: the trace streamer makes its database, the user picks the first process
+        Path trace = FOLDER.newFile("app.htrace").toPath();
+        Files.writeString(trace, "OHOSPROF\n app-1234 ( 1234) [000] ...1 100.000100: tracing_mark_write: B|1234|onCreate\n"
+            + " app-1234 ( 1234) [000] ...1 100.002100: tracing_mark_write: E|1234\n"
+            + " RenderThread-1240 ( 1234) [001] ...1 100.001000: tracing_mark_write: B|1234|draw\n"
+            + " music-1300 ( 1300) [002] ...1 100.000500: tracing_mark_write: B|1300|play\n");
+        DialogWrapper.setUser(dialog -> ((javax.swing.AbstractButton) find(dialog.getRootPane(), "OK")).doClick());
+        new ProfilingPageFactory().createProfilingPage(SessionInfo.builder().setSessionsType(SessionsType.TRACE_LOCAL_FILE)
+            .setProfilingType(ProfilingType.APPLICATION_TRACE).setAppTrace(true).setFilePath(trace.toString()).build(),
+            sessions);
+        texts = waitFor(() -> texts(home.getRootPanel()), found -> found.contains("RenderThread 1240"));
+        DialogWrapper.setUser(null);
+        assertTrue(texts.toString(), texts.contains("app 1234") && !texts.contains("music 1300"));
+        assertTrue(texts.toString(), texts.contains("onCreate  total 2000 us  self 2000 us"));
 
         Path damaged = FOLDER.newFile("damaged.trace").toPath();
         Files.writeString(damaged, "HIPERF samples\nnot a sample\n");
@@ -147,6 +163,21 @@ public class ProfilerJobTest {
         // as the device menu's "Load from File" does with the file the user chose
         new ProfilingPageFactory().createProfilingPage(SessionInfo.builder().setSessionsType(SessionsType.PERF_LOCAL_FILE)
             .setProfilingType(ProfilingType.HI_PERF).setFilePath(file.toString()).build(), sessions);
+    }
+
+    private static Component find(Component component, String text) {
+        if (component instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) component).getText())) {
+            return component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                Component found = find(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(Component component) {

@@ -313,6 +313,14 @@ public final class Main {
                     Files.createDirectories(bundled.getParent());
                     Files.createSymbolicLink(bundled, dapServer);
                 }
+                // the installation's profiler tools (tools/profiler): the trace streamer stood in for by the one
+                // beside the plug-in home (stubs/trace_streamer)
+                Path streamer = Paths.get(System.getProperty("idea.plugin.home", "stubs/plugin-home")).toAbsolutePath()
+                    .resolveSibling("trace_streamer").resolve("trace_streamer");
+                if (Files.exists(streamer)) {
+                    Files.createDirectories(home.resolve("tools/profiler"));
+                    Files.createSymbolicLink(home.resolve("tools/profiler/trace_streamer"), streamer);
+                }
                 System.setProperty("idea.home.path", home.toString());
             }
             for (String resource : Arrays.asList(HOST_XML, PLUGIN_XML)) {
