@@ -42,6 +42,10 @@ public class ExecutionManager {
         return INSTANCES.computeIfAbsent(project, ExecutionManager::new);
     }
 
+    public RunContentManager getContentManager() {
+        return RunContentManager.getInstance(project);
+    }
+
     public ProcessHandler[] getRunningProcesses() {
         running.removeIf(ProcessHandler::isProcessTerminated);
         return running.toArray(new ProcessHandler[0]);

@@ -73,7 +73,7 @@ public class CppHarmonyDebugger extends HarmonyDebugger {
     @Override
     @NotNull
     public AndroidDebuggerConfigurable<AndroidDebuggerState> createConfigurable(@NotNull RunConfiguration runConfiguration) {
-        return new NativeAppDebuggerConfigurable<>(runConfiguration.getProject());
+        return (AndroidDebuggerConfigurable) new NativeAppDebuggerConfigurable<>(runConfiguration.getProject());
     }
 
     @Override

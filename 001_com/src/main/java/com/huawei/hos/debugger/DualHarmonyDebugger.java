@@ -159,7 +159,7 @@ public class DualHarmonyDebugger extends CppHarmonyDebugger {
         XDebugSession nativeDebugSession = null;
         XDebugSession javaDebugSession = null;
 
-        String debugPort = getClientDebugPort(client.getClient());
+        String debugPort = String.valueOf(getClientDebugPort(client.getClient()));
         // If several sessions match, the last one in the list is kept.
         for (XDebugSession session : XDebuggerManager.getInstance(project).getDebugSessions()) {
             XDebugProcess debugProcess = session.getDebugProcess();

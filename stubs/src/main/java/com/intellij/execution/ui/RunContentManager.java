@@ -25,6 +25,12 @@ public class RunContentManager {
         }
     }
 
+    /** Shows the content (again) as the last one shown. */
+    public void toFrontRunContent(Executor executor, RunContentDescriptor descriptor) {
+        descriptors.remove(descriptor);
+        descriptors.add(descriptor);
+    }
+
     public List<RunContentDescriptor> getAllDescriptors() {
         return new ArrayList<>(descriptors);
     }

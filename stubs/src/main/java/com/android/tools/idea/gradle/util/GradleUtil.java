@@ -3,6 +3,8 @@ package com.android.tools.idea.gradle.util;
 
 import com.intellij.openapi.externalSystem.model.ProjectSystemId;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -32,6 +34,12 @@ public final class GradleUtil {
       }
     }
     return null;
+  }
+
+  /** The module of a Gradle project path such as ":lib" (a module is named by its path's last part). */
+  @Nullable
+  public static Module findModuleByGradlePath(@NotNull Project project, @NotNull String gradlePath) {
+    return ModuleManager.getInstance(project).findModuleByName(gradlePath.substring(gradlePath.lastIndexOf(':') + 1));
   }
 
   @Nullable

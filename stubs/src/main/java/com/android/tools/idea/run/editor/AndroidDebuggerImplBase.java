@@ -6,7 +6,11 @@ import com.android.ddmlib.Client;
 import com.intellij.debugger.DebuggerManagerEx;
 import com.intellij.debugger.impl.DebuggerSession;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultDebugExecutor;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.execution.ui.RunContentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.XDebugSession;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,12 +29,31 @@ public abstract class AndroidDebuggerImplBase<S extends AndroidDebuggerState> im
   /** The project's Java debugger session attached to the port, or null. */
   @Nullable
   protected static DebuggerSession findJdwpDebuggerSession(@NotNull Project project, int port) {
+    return findJdwpDebuggerSession(project, String.valueOf(port));
+  }
+
+  @Nullable
+  protected static DebuggerSession findJdwpDebuggerSession(@NotNull Project project, @NotNull String port) {
     for (DebuggerSession session : DebuggerManagerEx.getInstanceEx(project).getSessions()) {
-      if (String.valueOf(port).equals(session.getProcess().getConnection().getDebuggerAddress())) {
+      if (port.equals(session.getProcess().getConnection().getDebuggerAddress())) {
         return session;
       }
     }
     return null;
+  }
+
+  /** Brings the content of a debug session to the front; false when it is no longer shown. */
+  protected static boolean activateDebugSessionWindow(@NotNull Project project, @Nullable RunContentDescriptor descriptor) {
+    RunContentManager manager = RunContentManager.getInstance(project);
+    if (descriptor == null || !manager.getAllDescriptors().contains(descriptor)) {
+      return false;
+    }
+    manager.toFrontRunContent(DefaultDebugExecutor.getDebugExecutorInstance(), descriptor);
+    return true;
+  }
+
+  /** Leaves the session's process running without the debugger; a debugger that can overrides it. */
+  public void detachXDebugSession(@Nullable XDebugSession debugSession) {
   }
 
   @Override

@@ -8,9 +8,11 @@ import com.android.ddmlib.ClientData;
 import com.android.ddmlib.IDevice;
 import com.android.ddmlib.OhosClient;
 import com.android.ddmlib.OhosClientData;
+import com.android.tools.idea.run.ConsolePrinter;
 import com.android.tools.idea.run.LaunchInfo;
 import com.android.tools.idea.run.ProcessHandlerConsolePrinter;
 import com.android.tools.idea.run.editor.AndroidDebugger;
+import com.android.tools.idea.run.util.LaunchStatus;
 import com.android.tools.idea.run.util.ProcessHandlerLaunchStatus;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.project.Project;
@@ -57,19 +59,25 @@ public abstract class ConnectDebuggerTask implements DebugConnectorTask {
   public ProcessHandler performOhosApp(@NotNull LaunchInfo launchInfo, @NotNull IDevice device,
                                        @NotNull ProcessHandlerLaunchStatus launchStatus,
                                        @NotNull ProcessHandlerConsolePrinter printer) {
+    OhosClient ohosClient = waitForOhosClient(device, launchStatus, printer);
+    return ohosClient == null ? null : launchOhosAppDebugger(launchInfo, ohosClient, launchStatus, printer);
+  }
+
+  /** The app's process on the device as the ddmlib fork's OpenHarmony client, or null (launch ended). */
+  @Nullable
+  protected OhosClient waitForOhosClient(@NotNull IDevice device, @NotNull LaunchStatus launchStatus,
+                                         @NotNull ConsolePrinter printer) {
     Client client = waitForClient(device, launchStatus, printer);
     if (client == null) {
       return null;
     }
     ClientData data = client.getClientData();
-    OhosClient ohosClient =
-        new OhosClient(device, new OhosClientData(data.getPid(), data.getPackageName(), data.getClientDescription()));
-    return launchOhosAppDebugger(launchInfo, ohosClient, launchStatus, printer);
+    return new OhosClient(device, new OhosClientData(data.getPid(), data.getPackageName(), data.getClientDescription()));
   }
 
   @Nullable
-  private Client waitForClient(@NotNull IDevice device, @NotNull ProcessHandlerLaunchStatus launchStatus,
-                               @NotNull ProcessHandlerConsolePrinter printer) {
+  protected Client waitForClient(@NotNull IDevice device, @NotNull LaunchStatus launchStatus,
+                                 @NotNull ConsolePrinter printer) {
     printer.stdout("Waiting for application to come online: " + String.join(" | ", myApplicationIds));
     long deadline = System.currentTimeMillis() + TIMEOUT_SECONDS * 1000L;
     while (System.currentTimeMillis() < deadline) {
