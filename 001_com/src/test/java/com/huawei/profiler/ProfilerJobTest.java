@@ -12,6 +12,7 @@ import com.huawei.profiler.core.device.process.ProcessManager;
 import com.huawei.profiler.core.device.process.entity.ProcessInfo;
 import com.huawei.profiler.core.session.SessionInfo;
 import com.huawei.profiler.core.session.SessionsType;
+import com.huawei.profiler.view.pages.OpenFileDialogUtil;
 import com.huawei.profiler.view.pages.ProfilingPageFactory;
 import com.huawei.profiler.view.pages.home.HomePage;
 import com.huawei.profiler.view.sessions.SessionsManagerView;
@@ -148,6 +149,16 @@ public class ProfilerJobTest {
         DialogWrapper.setUser(null);
         assertTrue(texts.toString(), texts.contains("app 1234") && !texts.contains("music 1300"));
         assertTrue(texts.toString(), texts.contains("onCreate  total 2000 us  self 2000 us"));
+
+        // a system trace (the kernel's trace text) is told by its first line and joins the sessions; other text is not
+        Path system = FOLDER.newFile("boot.ftrace").toPath();
+        Files.writeString(system, "# tracer: nop\n app-1234 ( 1234) [000] ...1 100.000100: tracing_mark_write: B|1234|init\n");
+        assertEquals(ProfilingType.SYSTEM_TRACE, OpenFileDialogUtil.getSessionsType("# tracer: nop", system.toFile()));
+        assertEquals(ProfilingType.NA, OpenFileDialogUtil.getSessionsType("hello", system.toFile()));
+        new ProfilingPageFactory().createProfilingPage(SessionInfo.builder().setSessionsType(SessionsType.TRACE_LOCAL_FILE)
+            .setProfilingType(ProfilingType.SYSTEM_TRACE).setFilePath(system.toString()).build(), sessions);
+        texts = waitFor(() -> texts(sessions.getRootPanel()), found -> found.contains("boot.ftrace"));
+        assertTrue(texts.toString(), texts.contains("boot.ftrace"));
 
         Path damaged = FOLDER.newFile("damaged.trace").toPath();
         Files.writeString(damaged, "HIPERF samples\nnot a sample\n");

@@ -118,6 +118,8 @@ public class OpenFileDialogUtil {
         } else if (readLineStr.contains(HTRACE_TYPE_VALUE)) {
             // OHOSPROF files also need the serialization check before they are accepted.
             profilingType = validateFile(selectedFile);
+        } else if (readLineStr.contains(BYTRACE_TYPE_VALUE) || readLineStr.contains(BYTRACE_TYPE_FLAG_VALUE)) {
+            profilingType = ProfilingType.SYSTEM_TRACE;
         } else {
             profilingType = ProfilingType.NA;
         }
