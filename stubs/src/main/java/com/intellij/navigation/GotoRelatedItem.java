@@ -25,6 +25,11 @@ public class GotoRelatedItem {
         this.group = group;
     }
 
+    /** An item of no group. */
+    public GotoRelatedItem(@Nullable PsiElement element) {
+        this(element, "");
+    }
+
     /** An item a group for each element. */
     public static List<GotoRelatedItem> createItems(Collection<? extends PsiElement> elements, String group) {
         List<GotoRelatedItem> items = new ArrayList<>();

@@ -22,6 +22,9 @@ public class LineMarkerInfo<T extends PsiElement> {
 
     private final GutterIconRenderer.Alignment alignment;
 
+    /** What a click on the icon does when it runs an action (NavigateAction.setNavigateAction), else null. */
+    AnAction navigateAction;
+
     /** A marker with a name for accessibility tools, which are not served here. */
     public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
                           GutterIconNavigationHandler<T> navHandler, GutterIconRenderer.Alignment alignment,
@@ -87,7 +90,7 @@ public class LineMarkerInfo<T extends PsiElement> {
 
         @Override
         public AnAction getClickAction() {
-            return null;
+            return info.navigateAction;
         }
 
         @Override

@@ -64,6 +64,8 @@ public abstract class GotoActionBase extends AnAction {
             PsiElement element = (PsiElement) items.get(0);
             VirtualFile file = ReadAction.compute(() -> element.getContainingFile().getVirtualFile());
             new OpenFileDescriptor(project, file, ReadAction.compute(element::getTextOffset)).navigate(true);
+        } else if (!items.isEmpty()) {
+            items.get(0).navigate(true);
         }
     }
 
@@ -92,7 +94,8 @@ public abstract class GotoActionBase extends AnAction {
 
     private static String describe(NavigationItem item) {
         if (!(item instanceof PsiElement) || ((PsiElement) item).getContainingFile() == null) {
-            return item.getName();
+            String location = item.getPresentation() == null ? null : item.getPresentation().getLocationString();
+            return item.getName() + (location == null ? "" : " " + location);
         }
         PsiElement element = (PsiElement) item;
         VirtualFile file = element.getContainingFile().getVirtualFile();

@@ -1,7 +1,7 @@
 /*
  * Replacement for the LSP client library's editor event manager (no registry serves the library): one editor
  * connected to a language server. It keeps the editor's document open on the server (through a document event
- * manager), keeps the diagnostics the server published for it, and sends the requests of the editor: completion
+ * manager), keeps (and shows) the diagnostics the server published for it, and sends the requests of the editor: completion
  * (each item made a lookup element whose insertion applies the item's edits), signature help, on-type formatting
  * and commands; edits are applied to the document in a command. The host has no live
  * templates or popups: a snippet's placeholders become their default text, with the caret at the first one, and
@@ -144,13 +144,73 @@ public class EditorEventManager {
         FileDocumentManager.getInstance().saveDocument(editor.getDocument());
     }
 
-    /** Takes the diagnostics the server published for the editor's file. */
+    /**
+     * Takes the diagnostics the server published for the editor's file and shows them in the editor, each as a
+     * highlight of its severity over its range (they replace those shown before).
+     */
     public void diagnostics(List<Diagnostic> published) {
         diagnostics = published == null ? new ArrayList<>() : new ArrayList<>(published);
+        List<com.intellij.codeInsight.daemon.impl.HighlightInfo> infos = new ArrayList<>();
+        Document document = editor.getDocument();
+        for (Diagnostic diagnostic : diagnostics) {
+            int start = DocumentUtils.lspPosToOffset(document, diagnostic.getRange().getStart());
+            int end = DocumentUtils.lspPosToOffset(document, diagnostic.getRange().getEnd());
+            if (start < 0 || end < start) {
+                continue;
+            }
+            infos.add(com.intellij.codeInsight.daemon.impl.HighlightInfo.newHighlightInfo(
+                    diagnostic.getSeverity() == org.eclipse.lsp4j.DiagnosticSeverity.Error
+                        ? com.intellij.codeInsight.daemon.impl.HighlightInfoType.ERROR
+                        : diagnostic.getSeverity() == org.eclipse.lsp4j.DiagnosticSeverity.Warning
+                            ? com.intellij.codeInsight.daemon.impl.HighlightInfoType.WARNING
+                            : com.intellij.codeInsight.daemon.impl.HighlightInfoType.WEAK_WARNING)
+                .range(new com.intellij.openapi.util.TextRange(start, end))
+                .descriptionAndTooltip(diagnostic.getMessage()).create());
+        }
+        com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil.setHighlightersToEditor(getProject(), document, 0,
+            document.getTextLength(), infos, null, 0);
     }
 
     public List<Diagnostic> getDiagnostics() {
         return diagnostics;
+    }
+
+    /**
+     * Renames the symbol at the caret through the server: asks the new name (the word at the caret is offered), sends
+     * textDocument/rename and applies the workspace edit it answers. Nothing happens off a word or when no name is
+     * given.
+     */
+    public void prepareRename() {
+        Document document = editor.getDocument();
+        CharSequence text = document.getCharsSequence();
+        int start = editor.getCaretModel().getOffset();
+        int end = start;
+        while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) {
+            start--;
+        }
+        while (end < text.length() && Character.isJavaIdentifierPart(text.charAt(end))) {
+            end++;
+        }
+        if (start == end) {
+            return;
+        }
+        String name = com.intellij.openapi.ui.Messages.showInputDialog(getProject(), "Enter new name:", "Rename", null,
+            text.subSequence(start, end).toString(), null);
+        if (name == null || name.isBlank()) {
+            return;
+        }
+        CompletableFuture<org.eclipse.lsp4j.WorkspaceEdit> future = requestManager.rename(
+            new org.eclipse.lsp4j.RenameParams(getIdentifier(), DocumentUtils.offsetToLSPPos(document, start), name));
+        try {
+            org.eclipse.lsp4j.WorkspaceEdit edit =
+                future == null ? null : future.get(Timeout.getTimeout(Timeouts.RENAME), TimeUnit.MILLISECONDS);
+            wrapper.notifySuccess(Timeouts.RENAME);
+            org.wso2.lsp4intellij.requests.WorkspaceEditHandler.applyEdit(edit, "Rename to " + name);
+        } catch (TimeoutException e) {
+            wrapper.notifyFailure(Timeouts.RENAME);
+        } catch (InterruptedException | ExecutionException e) {
+            wrapper.crashed(e);
+        }
     }
 
     /** The pointer moved in the editor; nothing to show here. */

@@ -13,6 +13,7 @@ public enum Timeouts {
     IMPORTS_HIERARCHY(2000),
     INIT(10000),
     REFERENCES(2000),
+    RENAME(10000),
     SHUTDOWN(5000),
     SIGNATURE(1000),
     SYMBOLS(2000);

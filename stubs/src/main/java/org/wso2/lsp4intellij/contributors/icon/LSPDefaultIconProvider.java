@@ -9,6 +9,7 @@ import com.intellij.icons.AllIcons;
 import javax.swing.Icon;
 
 import org.eclipse.lsp4j.CompletionItemKind;
+import org.eclipse.lsp4j.SymbolInformation;
 import org.eclipse.lsp4j.SymbolKind;
 
 public class LSPDefaultIconProvider implements LSPIconProvider {
@@ -38,6 +39,11 @@ public class LSPDefaultIconProvider implements LSPIconProvider {
             default:
                 return null;
         }
+    }
+
+    @Override
+    public Icon getSymbolIcon(SymbolInformation information) {
+        return getSymbolIcon(information.getKind());
     }
 
     public Icon getSymbolIcon(SymbolKind kind) {

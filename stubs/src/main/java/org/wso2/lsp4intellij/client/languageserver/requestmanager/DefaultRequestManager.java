@@ -201,6 +201,17 @@ public class DefaultRequestManager implements RequestManager {
     }
 
     @Override
+    public CompletableFuture<List<? extends org.eclipse.lsp4j.SymbolInformation>> symbol(
+        org.eclipse.lsp4j.WorkspaceSymbolParams params) {
+        return checkStatus() ? server.getWorkspaceService().symbol(params) : null;
+    }
+
+    @Override
+    public CompletableFuture<org.eclipse.lsp4j.WorkspaceEdit> rename(org.eclipse.lsp4j.RenameParams params) {
+        return checkStatus() ? documents().rename(params) : null;
+    }
+
+    @Override
     public CompletableFuture<Object> executeCommand(ExecuteCommandParams params) {
         if (!checkStatus()) {
             LOG.warn("executeCommand " + params.getCommand() + ": the server is not initialized");

@@ -80,4 +80,9 @@ public interface RequestManager {
 
     CompletableFuture<List<org.eclipse.lsp4j.CallHierarchyIncomingCall>> callHierarchyIncomingCalls(
         org.eclipse.lsp4j.CallHierarchyIncomingCallsParams params);
+
+    CompletableFuture<List<? extends org.eclipse.lsp4j.SymbolInformation>> symbol(
+        org.eclipse.lsp4j.WorkspaceSymbolParams params);
+
+    CompletableFuture<org.eclipse.lsp4j.WorkspaceEdit> rename(org.eclipse.lsp4j.RenameParams params);
 }
