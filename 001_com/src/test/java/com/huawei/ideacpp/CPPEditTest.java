@@ -114,6 +114,9 @@ public class CPPEditTest {
         assertTrue(out, out.contains("'v--;' WARNING \"Indentation error, this is not contained in the body of previous"));
         assertTrue(out, out.contains("\n      Square\n        Square::Square(int, double)\n        double Square::area()\n"));
         assertTrue(out, out.contains("\n    int main(int, char**)\n"));
+        // gutter icons: the base class to its subclass and back
+        assertTrue(out, out.contains(":13:7 class Shape { gutter: Navigate to Subtypes"));
+        assertTrue(out, out.contains(":24:7 class Square : public Shape { gutter: Navigate to Super Types"));
     }
 
     private static <T extends Component> List<T> find(Component component, Class<T> type) {

@@ -17,6 +17,11 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
+import com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil;
+import com.huawei.ideacpp.psi.contribution.CPPSymbolNameContributor;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.indexing.FindSymbolParameters;
 import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -124,6 +129,17 @@ public class CppClangdTest {
         List<String> messages = diagnostics.stream().map(Diagnostic::getMessage).collect(Collectors.toList());
         assertEquals(messages.toString(), 1, messages.size());
         assertTrue(messages.toString(), messages.get(0).contains("'missing'"));
+        // the server's diagnostics are shown in the editor
+        assertTrue(UpdateHighlightersUtil.getHighlights(editor.getDocument()).stream()
+            .anyMatch(info -> info.getDescription().contains("'missing'")));
+
+        // go to symbol: clangd's workspace symbols
+        List<String> symbols = new java.util.ArrayList<>();
+        for (long end = System.currentTimeMillis() + 20_000; symbols.isEmpty() && System.currentTimeMillis() < end; ) {
+            new CPPSymbolNameContributor().processElementsWithName("add", item -> symbols.add(item.getName()),
+                new FindSymbolParameters("add", GlobalSearchScope.projectScope(main.project()), null));
+        }
+        assertTrue(symbols.toString(), symbols.contains("add"));
 
         // find usages of the function at the caret: clangd's references, the declaration included
         String text = editor.getDocument().getText();
@@ -157,6 +173,15 @@ public class CppClangdTest {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) browser.getCurrentTree().getModel().getRoot();
         assertEquals(1, root.getChildCount());
         assertEquals("main", String.valueOf(((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject()));
+
+        // rename at the caret through clangd: the declaration and the call
+        Path input = folder.newFile("rename.txt").toPath();
+        Files.writeString(input, "[Rename]\nvalue = plus\n");
+        UserInput.read(input);
+        main.caret("1:6");
+        main.action("RenameElement", source);
+        assertEquals("int plus(int a, int b) { return a + b; }\nint main() { return plus(1, missing); }\n",
+            editor.getDocument().getText());
 
         // the clangd settings page: what it applies is written to .clangd when the server is set up
         assertTrue(main.settings("language.cpp.Clangd") instanceof ClangdSettingsConfigurable);
