@@ -1086,8 +1086,14 @@ public final class Main {
         for (String name : STARTUP_POINTS) {
             for (Object activity : extensions(appEnv.getApplication().getExtensionArea(), name)) {
                 if (activity instanceof StartupActivity) {
-                    ((StartupActivity) activity).runActivity(project);
-                    out.println("start-up: ran " + activity.getClass().getName());
+                    // as the host does, a failing activity is logged and the others still run
+                    try {
+                        ((StartupActivity) activity).runActivity(project);
+                        out.println("start-up: ran " + activity.getClass().getName());
+                    } catch (RuntimeException e) {
+                        out.println("start-up: " + activity.getClass().getName() + " failed: " + e);
+                        e.printStackTrace(out);
+                    }
                 }
             }
         }

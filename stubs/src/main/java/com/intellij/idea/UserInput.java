@@ -17,6 +17,10 @@ package com.intellij.idea;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -395,6 +399,20 @@ public final class UserInput {
         return null;
     }
 
+    /** What the field's key and focus listeners hear as the user types its last key, then moves on to the next. */
+    private static void typed(Component field, String value) {
+        char last = value.isEmpty() ? KeyEvent.CHAR_UNDEFINED : value.charAt(value.length() - 1);
+        long when = System.currentTimeMillis();
+        for (KeyListener listener : field.getKeyListeners()) {
+            listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, when, 0, KeyEvent.VK_UNDEFINED, last));
+            listener.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, when, 0, KeyEvent.VK_UNDEFINED, last));
+            listener.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, when, 0, KeyEvent.VK_UNDEFINED, last));
+        }
+        for (FocusListener listener : field.getFocusListeners()) {
+            listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+        }
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void set(Component field, String value) {
         if (field instanceof JToggleButton) {
@@ -404,6 +422,7 @@ public final class UserInput {
             }
         } else if (field instanceof JTextComponent) {
             ((JTextComponent) field).setText(value);
+            typed(field, value);
         } else if (field instanceof JComboBox) {
             JComboBox combo = (JComboBox) field;
             int index = indexOf(combo.getModel(), value, combo.getRenderer(), new JList());
