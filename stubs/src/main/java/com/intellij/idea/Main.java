@@ -1482,6 +1482,21 @@ public final class Main {
                 if (component != null) {
                     printComponents(component, "  ");
                 }
+                // the input's [Settings] section: what the user changes on the page before OK (press = Cancel: no apply)
+                UserInput.Section input = component == null ? null : UserInput.take("Settings");
+                boolean[] cancelled = {false};
+                if (input != null) {
+                    runOnEventThread(() -> UserInput.fill(input, component, text -> {
+                        cancelled[0] = "Cancel".equalsIgnoreCase(text);
+                        return cancelled[0] || "OK".equalsIgnoreCase(text) || "Apply".equalsIgnoreCase(text);
+                    }));
+                    settle();
+                    out.println("settings " + id + ": modified after input: " + page.isModified());
+                }
+                if (cancelled[0]) {
+                    out.println("settings " + id + ": cancelled");
+                    return page;
+                }
                 page.apply();
                 // what the page hands on to the event queue when it applies runs before the start goes on
                 try {

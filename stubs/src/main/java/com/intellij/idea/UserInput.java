@@ -135,6 +135,7 @@ public final class UserInput {
                 pressed = true;
                 AbstractButton button = button(content, line[1]);
                 if (button != null) {
+                    waitUntilEnabled(button);
                     Main.out.println("input: press " + line[1]);
                     button.doClick(0);
                 } else if (!pressAction.test(line[1])) {
@@ -399,6 +400,35 @@ public final class UserInput {
         return null;
     }
 
+    /**
+     * A user waits (at most two minutes) for a disabled button to become enabled (a download to end) before pressing
+     * it; on the event dispatch thread the events go on meanwhile.
+     */
+    private static void waitUntilEnabled(AbstractButton button) {
+        long end = System.currentTimeMillis() + 120_000;
+        while (!button.isEnabled() && System.currentTimeMillis() < end) {
+            if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+                java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    loop.exit();
+                }).start();
+                loop.enter();
+            } else {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
     /** What the field's key and focus listeners hear as the user types its last key, then moves on to the next. */
     private static void typed(Component field, String value) {
         char last = value.isEmpty() ? KeyEvent.CHAR_UNDEFINED : value.charAt(value.length() - 1);
@@ -417,6 +447,7 @@ public final class UserInput {
     private static void set(Component field, String value) {
         if (field instanceof JToggleButton) {
             JToggleButton button = (JToggleButton) field;
+            waitUntilEnabled(button);
             if (button.isSelected() != Boolean.parseBoolean(value)) {
                 button.doClick(0);
             }
@@ -446,6 +477,14 @@ public final class UserInput {
                 for (int column = 0; column < table.getColumnCount(); column++) {
                     if (value.equals(String.valueOf(table.getValueAt(row, column)))) {
                         table.setRowSelectionInterval(row, row);
+                        // the user clicks the cell that shows it (a check box there is ticked)
+                        java.awt.Rectangle cell = table.getCellRect(row, column, true);
+                        java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table,
+                            java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1,
+                            cell.y + 1, 1, false, java.awt.event.MouseEvent.BUTTON1);
+                        for (java.awt.event.MouseListener listener : table.getMouseListeners()) {
+                            listener.mouseClicked(click);
+                        }
                         return;
                     }
                 }
