@@ -82,7 +82,7 @@ class JerryLauncher(
         }
     }
 
-    val dspClient: DSPClient
+    override val dspClient: DSPClient
 
     private val dspServer: IDebugProtocolServer
 
@@ -287,7 +287,7 @@ class JerryLauncher(
             SimulatorModel().apply {
                 currentModule = module
                 deviceType = launcherParam!!.deviceType
-                watchMode = true
+                isWatchMode = true
                 debugPort = 0
                 setDebugCallback(PreviewManagerCallback(future))
                 processCallback = SimulatorProcessCallback(procFuture)
@@ -379,7 +379,7 @@ class JerryLauncher(
     }
 
 
-    override fun createLaunchArgument(): Map<String, Any> {
+    override fun createLaunchArgument(): MutableMap<String, Any> {
         val launchArgument = mutableMapOf<String, Any>(
             "type" to "simulator",
             "request" to "launch",

@@ -1,4 +1,4 @@
-// Stand-in for the host's OSProcessUtil: kills a process by its id; lists the processes of this machine.
+// Stand-in for the host's OSProcessUtil: kills a process by its id; gives a process's id; lists the processes of this machine.
 package com.intellij.execution.process;
 
 public final class OSProcessUtil {
@@ -12,6 +12,10 @@ public final class OSProcessUtil {
     public static void killProcessTree(Process process) {
         process.descendants().forEach(ProcessHandle::destroyForcibly);
         process.destroyForcibly();
+    }
+
+    public static int getProcessID(Process process) {
+        return (int) process.pid();
     }
 
     public static ProcessInfo[] getProcessList() {

@@ -73,6 +73,20 @@ public class DefaultActionGroup extends ActionGroup {
         children.clear();
     }
 
+    /** Puts a new action where the old one stands; false when the old one is not a child. */
+    public boolean replaceAction(AnAction oldAction, AnAction newAction) {
+        int index = children.indexOf(oldAction);
+        if (index < 0) {
+            return false;
+        }
+        children.set(index, newAction);
+        return true;
+    }
+
+    public final AnAction[] getChildActionsOrStubs() {
+        return children.toArray(AnAction.EMPTY_ARRAY);
+    }
+
     public final int getChildrenCount() {
         return children.size();
     }
