@@ -4,7 +4,8 @@
 // `node index.js -p PORT -sid SID ...` in this folder, it listens on the loopback at PORT:
 // - WebSocket `/plugin/SID`: the plug-in's channel, JSON commands {"name", "command", "args"}. `launchJsEngine` (its
 //   launchEngineArgs -url and pendingArgs jsBundle, jsComponentName) and `restart` render the page from the compiled
-//   page module (`<jsBundle>/<device>/assets/js/<jsComponentName>/<url>.js`, written by the SDK's compiler) and answer
+//   page module (`<jsBundle>/<device>/assets/js/<jsComponentName>/<url>.js`, or a Stage module's `<jsBundle>/<url>.js`,
+//   written by the SDK's compilers) and answer
 //   engineInitialized, initPreview and drawnFirstFrameUI; `stopSimulator` stops the page, `exit` ends the server.
 //   The page's own commands come the same way (the plug-in passes on the page's queries): `selectComponent` with
 //   {"index": N} (the N-th element of the page, 0 the root, in document order) answers the inspector's
@@ -37,8 +38,11 @@ function pageModule(launch) {
   const bundle = launch.pendingArgs.jsBundle;
   const component = launch.pendingArgs.jsComponentName || '';
   const url = launch.launchEngineArgs['-url'];
-  for (const device of fs.existsSync(bundle) ? fs.readdirSync(bundle) : []) {
-    const file = path.join(bundle, device, 'assets', 'js', component, url + '.js');
+  // a JS ability's pages are under its device's assets; a Stage module's ArkTS pages are in the bundle itself
+  const devices = fs.existsSync(bundle) ? fs.readdirSync(bundle) : [];
+  const files = devices.map(device => path.join(bundle, device, 'assets', 'js', component, url + '.js'))
+    .concat(path.join(bundle, url + '.js'));
+  for (const file of files) {
     if (fs.existsSync(file)) {
       const module = {exports: null};
       new Function('module', fs.readFileSync(file, 'utf8'))(module);

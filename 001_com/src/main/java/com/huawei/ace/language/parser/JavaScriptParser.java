@@ -581,7 +581,11 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
         }
         if (t == STRUCT) {
             b.advanceLexer();
-            identifierName(b, l + 1);
+            // the struct's name is its own IDENTIFIER token: its PSI has no identifier-name child
+            if (isIdentifierToken(b.getTokenType())) {
+                b.remapCurrentToken(IDENTIFIER);
+                b.advanceLexer();
+            }
             classTail(b, l + 1);
             m.done(STRUCT_DECLARATION);
             return true;

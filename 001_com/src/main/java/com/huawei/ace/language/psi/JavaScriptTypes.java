@@ -309,7 +309,7 @@ public interface JavaScriptTypes {
     IElementType HAT = new JavaScriptTokenType("HAT");
     IElementType HAT_ASSIGN = new JavaScriptTokenType("HAT_ASSIGN");
     IElementType HEX_INTEGER = new JavaScriptTokenType("HEX_INTEGER");
-    IElementType IDENTIFIER = new JavaScriptTokenType("IDENTIFIER");
+    IElementType IDENTIFIER = new JavaScriptTokenType("identifier");
     IElementType IF = new JavaScriptTokenType("IF");
     IElementType IMPLEMENTS_KEYWORD = new JavaScriptTokenType("IMPLEMENTS_KEYWORD");
     IElementType IMPORT = new JavaScriptTokenType("IMPORT");
@@ -367,7 +367,7 @@ public interface JavaScriptTypes {
     IElementType STAR_STAR = new JavaScriptTokenType("STAR_STAR");
     IElementType STAR_STAR_ASSIGN = new JavaScriptTokenType("STAR_STAR_ASSIGN");
     IElementType STATIC = new JavaScriptTokenType("STATIC");
-    IElementType STRUCT = new JavaScriptTokenType("STRUCT");
+    IElementType STRUCT = new JavaScriptTokenType("struct");
     IElementType SUPER = new JavaScriptTokenType("SUPER");
     IElementType SWITCH = new JavaScriptTokenType("SWITCH");
     IElementType SYMBOL_KEYWORD = new JavaScriptTokenType("SYMBOL_KEYWORD");
