@@ -25,6 +25,7 @@ import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
 import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
+import com.intellij.idea.HostActions;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.lexer.Lexer;
@@ -62,6 +63,7 @@ import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -74,6 +76,9 @@ public class CPPEditTest {
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
     private static Main main;
+
+    @Rule
+    public final TemporaryFolder outside = new TemporaryFolder();
 
     @BeforeClass
     public static void start() {
@@ -274,6 +279,23 @@ public class CPPEditTest {
         // a class that has a destructor gets no second one: the action is disabled
         main.action("CPPPlugin.GenerateDestructor", file);
         assertEquals(text, editor.getDocument().getText());
+    }
+
+    @Test
+    public void enterIndentsTheNewLineByTheBlocksItIsIn() throws Exception {
+        // outside the project: the other tests' reference searches walk its files
+        Path file = outside.newFolder("typing").toPath().resolve("a.cpp");
+        Files.writeString(file, "class A {\nvoid f() {\nif (x) {\nx = 1;\n}\n}\n};\nint y;\n");
+        main.open(file);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        main.caret("4:7");
+        HostActions.type(main.project(), editor, "\\nx = 2;");
+        // the class body, the function body and the if's block
+        assertTrue(editor.getDocument().getText(), editor.getDocument().getText().contains("x = 1;\n            x = 2;\n"));
+        // at the top level there is no indent
+        main.caret("9:7");
+        HostActions.type(main.project(), editor, "\\nint z;");
+        assertTrue(editor.getDocument().getText(), editor.getDocument().getText().endsWith("int y;\nint z;\n"));
     }
 
     @Test

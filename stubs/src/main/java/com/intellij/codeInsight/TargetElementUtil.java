@@ -17,6 +17,23 @@ public class TargetElementUtil {
         return INSTANCE;
     }
 
+    /** The reference at the offset of the editor's file (or just before it), else null. */
+    public static @Nullable com.intellij.psi.PsiReference findReference(com.intellij.openapi.editor.Editor editor,
+        int offset) {
+        com.intellij.psi.PsiFile file = editor.getProject() == null ? null
+            : com.intellij.psi.PsiDocumentManager.getInstance(editor.getProject()).getPsiFile(editor.getDocument());
+        if (file == null) {
+            return null;
+        }
+        com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+        return reference != null || offset == 0 ? reference : file.findReferenceAt(offset - 1);
+    }
+
+    /** The element a reference stands for when the language says so; no language here does, so null. */
+    public @Nullable PsiElement adjustReference(com.intellij.psi.PsiReference reference) {
+        return null;
+    }
+
     /** The element or its first parent that is named and whose name identifier (if it has one) holds the element. */
     public @Nullable PsiElement getNamedElement(@Nullable PsiElement element, int offsetInElement) {
         // the language's own rule first (extension point com.intellij.targetElementEvaluator)

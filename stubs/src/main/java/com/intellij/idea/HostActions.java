@@ -227,7 +227,18 @@ public final class HostActions {
                         int lineStart = document.getLineStartOffset(document.getLineNumber(at));
                         String line = document.getCharsSequence().subSequence(lineStart, at).toString();
                         String indent = line.substring(0, line.length() - line.stripLeading().length());
-                        document.insertString(at, "\n" + indent);
+                        document.insertString(at, "\n");
+                        documents.commitDocument(document);
+                        for (com.intellij.psi.codeStyle.lineIndent.LineIndentProvider provider : extensions(
+                            "com.intellij.lineIndentProvider", null, com.intellij.psi.codeStyle.lineIndent.LineIndentProvider.class)) {
+                            String given = provider.isSuitableFor(file.getLanguage())
+                                ? provider.getLineIndent(project, editor, file.getLanguage(), at + 1) : null;
+                            if (given != null) {
+                                indent = given;
+                                break;
+                            }
+                        }
+                        document.insertString(at + 1, indent);
                         editor.getCaretModel().moveToOffset(at + 1 + indent.length() + advance.get());
                     });
                     documents.commitDocument(document);
@@ -236,6 +247,12 @@ public final class HostActions {
             } else {
                 List<com.intellij.codeInsight.editorActions.TypedHandlerDelegate> handlers = extensions(
                     "com.intellij.typedHandler", null, com.intellij.codeInsight.editorActions.TypedHandlerDelegate.class);
+                for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
+                    if (handler.checkAutoPopup(c, project, editor, file)
+                        == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
+                        break;
+                    }
+                }
                 boolean stopped = false;
                 for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
                     if (!stopped && handler.beforeCharTyped(c, project, editor, file, file.getFileType())
@@ -335,6 +352,44 @@ public final class HostActions {
             for (PsiElement element : targets) {
                 Main.out.println("  " + where(element));
             }
+        }
+    }
+
+    /**
+     * ReformatCode: the file is formatted by the first registered formatting service that can format it (the editor's
+     * text is printed after); without one, nothing changes.
+     */
+    public static class ReformatCode extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            com.intellij.formatting.service.FormattingService service =
+                com.intellij.formatting.service.FormattingServiceUtil.findService(file, true, true);
+            Main.out.println("reformat: " + (service == null ? "no formatting service" : service.getClass().getName()));
+            if (service != null) {
+                service.formatElement(file, false);
+                Main.settle();
+            }
+        }
+    }
+
+    /** QuickImplementations: the definitions the first registered session factory that has a session shows. */
+    public static class QuickDefinition extends AnAction {
+        @Override
+        public void actionPerformed(@NotNull AnActionEvent event) {
+            for (com.intellij.codeInsight.hint.ImplementationViewSessionFactory factory : extensions(
+                "com.intellij.implementationViewSessionFactory", null, com.intellij.codeInsight.hint.ImplementationViewSessionFactory.class)) {
+                com.intellij.codeInsight.hint.ImplementationViewSession session =
+                    factory.createSession(event.getDataContext(), event.getProject(), false, false);
+                if (session != null) {
+                    Main.out.println("quick definition of '" + session.getText() + "': "
+                        + session.getImplementationElements().size() + " element(s)");
+                    for (PsiElement element : session.getImplementationElements()) {
+                        Main.out.println("  " + (element == null ? "null" : where(element) + " " + element.getText()));
+                    }
+                    return;
+                }
+            }
+            Main.out.println("quick definition: none");
         }
     }
 

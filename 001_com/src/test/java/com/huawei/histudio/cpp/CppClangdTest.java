@@ -96,7 +96,7 @@ public class CppClangdTest {
         Path project = folder.newFolder("native").toPath();
         Path source = project.resolve("entry/src/main/cpp/main.cpp");
         Files.createDirectories(source.getParent());
-        Files.writeString(source, "int add(int a, int b) { return a + b; }\nint main() { return add(1, missing); }\n");
+        Files.writeString(source, "int add(int a,int b) { return a + b; }\nint main() { return add(1, missing); }\n");
         Path commands = project.resolve("entry/.cxx/default/default/arm64-v8a/compile_commands.json");
         Files.createDirectories(commands.getParent());
         Files.writeString(commands, "[{\"directory\": \"" + source.getParent() + "\", \"file\": \"" + source
@@ -180,6 +180,10 @@ public class CppClangdTest {
         UserInput.read(input);
         main.caret("1:6");
         main.action("RenameElement", source);
+        assertEquals("int plus(int a,int b) { return a + b; }\nint main() { return plus(1, missing); }\n",
+            editor.getDocument().getText());
+        // Reformat Code: clangd formats the file
+        main.action("ReformatCode", source);
         assertEquals("int plus(int a, int b) { return a + b; }\nint main() { return plus(1, missing); }\n",
             editor.getDocument().getText());
 

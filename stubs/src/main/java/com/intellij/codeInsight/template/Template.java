@@ -7,4 +7,7 @@ package com.intellij.codeInsight.template;
 public abstract class Template {
     /** The text of the template as it was created. */
     public abstract String getTemplateText();
+
+    /** The abbreviation the template is expanded from. */
+    public abstract String getKey();
 }

@@ -69,7 +69,13 @@ public abstract class GotoActionBase extends AnAction {
         }
     }
 
-    private List<NavigationItem> find(Project project, String pattern) {
+    /** The items the search finds for the pattern. */
+    protected List<NavigationItem> find(Project project, String pattern) {
+        return contributed(extensionPoint, project, pattern);
+    }
+
+    /** The items the contributors registered on the extension point give for the pattern. */
+    static List<NavigationItem> contributed(String extensionPoint, Project project, String pattern) {
         GlobalSearchScope scope = GlobalSearchScope.projectScope(project);
         CamelHumpMatcher matcher = new CamelHumpMatcher(pattern, false);
         String lower = pattern.toLowerCase(Locale.ROOT);

@@ -14,6 +14,17 @@ public final class EditorModificationUtil {
     private EditorModificationUtil() {
     }
 
+    /** Deletes the selected text, if any, and puts the caret where it was. */
+    public static void deleteSelectedText(@NotNull Editor editor) {
+        SelectionModel selection = editor.getSelectionModel();
+        if (selection.hasSelection()) {
+            int start = selection.getSelectionStart();
+            editor.getDocument().deleteString(start, selection.getSelectionEnd());
+            selection.removeSelection();
+            editor.getCaretModel().moveToOffset(start);
+        }
+    }
+
     public static int insertStringAtCaret(@NotNull Editor editor, @NotNull String s) {
         return insertStringAtCaret(editor, s, false);
     }

@@ -124,6 +124,10 @@ public class CommonCodeStyleSettings {
     public boolean INDENT_CASE_FROM_SWITCH = true;
     public boolean ALIGN_MULTILINE_PARAMETERS = true;
     public boolean ALIGN_MULTILINE_FOR = true;
+    public boolean ALIGN_MULTILINE_PARAMETERS_IN_CALLS = false;
+    public boolean ALIGN_MULTILINE_BINARY_OPERATION = false;
+    public boolean ALIGN_MULTILINE_EXTENDS_LIST = false;
+    public int EXTENDS_LIST_WRAP = DO_NOT_WRAP;
     public boolean SPACE_BEFORE_METHOD_PARENTHESES = false;
     public boolean SPACE_WITHIN_METHOD_CALL_PARENTHESES = false;
     public boolean SPACE_BEFORE_METHOD_CALL_PARENTHESES = false;

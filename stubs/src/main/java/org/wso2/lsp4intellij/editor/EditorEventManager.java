@@ -247,8 +247,13 @@ public class EditorEventManager {
 
     /** Asks the server where the symbol at the position is declared: the first location it gives, or null. */
     public org.eclipse.lsp4j.Location requestDefinition(Position position) {
+        return requestDefinition(getIdentifier(), position);
+    }
+
+    /** Asks the server where the symbol at the position of the document is declared (the first location, or null). */
+    public org.eclipse.lsp4j.Location requestDefinition(TextDocumentIdentifier identifier, Position position) {
         CompletableFuture<Either<List<? extends org.eclipse.lsp4j.Location>, List<? extends org.eclipse.lsp4j.LocationLink>>>
-            future = requestManager.definition(new org.eclipse.lsp4j.DefinitionParams(getIdentifier(), position));
+            future = requestManager.definition(new org.eclipse.lsp4j.DefinitionParams(identifier, position));
         try {
             Either<List<? extends org.eclipse.lsp4j.Location>, List<? extends org.eclipse.lsp4j.LocationLink>> answer =
                 future == null ? null : future.get(Timeout.getTimeout(Timeouts.DEFINITION), TimeUnit.MILLISECONDS);
@@ -377,7 +382,7 @@ public class EditorEventManager {
     }
 
     /** The text of a location as an element of its file; null when the file is not found. */
-    public PsiElement locationToPsiElement(Project project, Location location) {
+    public static PsiElement locationToPsiElement(Project project, Location location) {
         VirtualFile file = FileUtils.virtualFileFromURI(FileUtils.sanitizeURI(location.getUri()));
         PsiFile psiFile = file == null ? null : PsiManager.getInstance(project).findFile(file);
         Document document = file == null ? null : FileDocumentManager.getInstance().getDocument(file);

@@ -11,6 +11,7 @@ public enum Timeouts {
     FORMATTING(2000),
     HOVER(2000),
     IMPORTS_HIERARCHY(2000),
+    QUICKDEF(2000),
     INIT(10000),
     REFERENCES(2000),
     RENAME(10000),

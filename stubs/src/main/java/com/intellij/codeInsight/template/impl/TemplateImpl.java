@@ -23,7 +23,10 @@ public class TemplateImpl extends Template {
 
     private boolean inline;
 
+    private final String key;
+
     public TemplateImpl(String key, String string, String group) {
+        this.key = key;
         this.string = string;
         this.group = group;
     }
@@ -31,6 +34,11 @@ public class TemplateImpl extends Template {
     @Override
     public String getTemplateText() {
         return string;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
     }
 
     public String getGroupName() {

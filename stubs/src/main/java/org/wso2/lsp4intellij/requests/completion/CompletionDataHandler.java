@@ -25,7 +25,7 @@ public class CompletionDataHandler {
         definitions.clear();
     }
 
-    public Location definitionOf(Location declaration) {
+    public Location getDefinitionLoc(Location declaration) {
         return declaration == null ? null : definitions.get(declaration);
     }
 }
