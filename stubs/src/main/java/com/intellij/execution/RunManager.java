@@ -76,6 +76,16 @@ public class RunManager {
         return configurations;
     }
 
+    public List<RunnerAndConfigurationSettings> getConfigurationSettingsList(ConfigurationType type) {
+        List<RunnerAndConfigurationSettings> found = new ArrayList<>();
+        for (RunnerAndConfigurationSettings setting : settings) {
+            if (setting.getType() != null && type != null && type.getId().equals(setting.getType().getId())) {
+                found.add(setting);
+            }
+        }
+        return found;
+    }
+
     public RunnerAndConfigurationSettings findSettings(RunConfiguration configuration) {
         for (RunnerAndConfigurationSettings setting : settings) {
             if (setting.getConfiguration() == configuration) {

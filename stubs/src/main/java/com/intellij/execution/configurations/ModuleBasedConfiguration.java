@@ -22,6 +22,10 @@ public abstract class ModuleBasedConfiguration<ConfigurationModule extends RunCo
         return configurationModule;
     }
 
+    public void setModule(Module module) {
+        configurationModule.setModule(module);
+    }
+
     public abstract Collection<Module> getValidModules();
 
     public Module[] getModules() {

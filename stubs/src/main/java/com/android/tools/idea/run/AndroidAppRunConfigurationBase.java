@@ -6,6 +6,9 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class AndroidAppRunConfigurationBase extends AndroidRunConfigurationBase {
+  /** What the launch starts: the default activity here. */
+  public String MODE = "default_activity";
+
   protected AndroidAppRunConfigurationBase(@NotNull Project project, @NotNull ConfigurationFactory factory) {
     super(project, factory);
   }

@@ -116,7 +116,7 @@ public class HosAttachService extends AttachAbstractService {
             // list are built from it.
             List<Client> clients = Arrays.stream(device.getClients())
                 .filter(it -> it.getClientData().getPackageName() != null).collect(Collectors.toList());
-            List<OhosClient> ohosClients = Arrays.stream(device.getOhosClients())
+            List<OhosClient> ohosClients = Arrays.stream(OhosClient.getOhosClients(device))
                 .filter(it -> it.getClientData().getPackageName() != null).collect(Collectors.toList());
             //if device contain both Clients and OhosClients, merge these two list
             List<String> ohosClientPackageNames = ohosClients.stream().map(it -> {

@@ -126,7 +126,6 @@ public class HosDeviceService extends IPConnectAbstractService {
     }
 
 
-    @Override
     public void updateDevicesAndNotify(Project project) {
         // The list must be updated before the refresh, so the refresh sees current devices.
         updateDevices();

@@ -90,7 +90,7 @@ class ConnectServer constructor(
         // only for a JS attach that is not Ark.
         this.connectServerSession.send(CONNECTED)
         resendingUponTimeout()
-        if (launcherParam.isJsAttach && !launcherParam.isArk) {
+        if (launcherParam.isJsAttach() && !launcherParam.isArk()) {
             this.connectServerSession.send(ATTACH)
         }
     }
@@ -99,7 +99,7 @@ class ConnectServer constructor(
      * Closes the socket and drops the tid map, but the debug sessions and launchers held in it are
      * not disposed here.
      */
-    fun dispose() {
+    override fun dispose() {
         this.receivedOrNot.set(false)
         this.dspServerSocket.close()
         this.concurrentMap.clear()
@@ -130,28 +130,28 @@ class ConnectServer constructor(
                         .setAceType((launcherParam as PandaLauncherParam).aceType)
                         .resolveModule(module.ohosModule.modulePath)
                         .setPackageName((launcherParam as PandaLauncherParam).packageName)
-                        .setIsDual(launcherParam.isDual)
+                        .setIsDual(launcherParam.isDual())
                         .setSdkCompileVersion((launcherParam as PandaLauncherParam).sdkCompileVersion)
-                        .setIsEts(launcherParam.isEts)
+                        .setIsEts(launcherParam.isEts())
                         .setSdkVersion((launcherParam as PandaLauncherParam).sdkVersion)
-                        .setJsAttach(launcherParam.isJsAttach)
-                        .setIsOhosModule(launcherParam.isOhosModule)
+                        .setJsAttach(launcherParam.isJsAttach())
+                        .setIsOhosModule(launcherParam.isOhosModule())
                         .setSdkPath((launcherParam as PandaLauncherParam).sdkPath)
                 } else if (launcherParam is HarmonyPandaLauncherParam) {
                     launcherType = PANDA_HOS
                     newLauncherParam = HarmonyPandaLauncherParam()
-                        .setIsEsModule(launcherParam.isEsModule)
+                        .setIsEsModule(launcherParam.isEsModule())
                         .setTid(tid)
                         .setIsOhosTest((launcherParam as HarmonyPandaLauncherParam).isOhosTest)
                         .setVariant((launcherParam as HarmonyPandaLauncherParam).variant)
                         .resolveModule(HosModuleManager.getModuleDir(module.hosModule))
                         .setPackageName((launcherParam as HarmonyPandaLauncherParam).packageName)
-                        .setIsDual(launcherParam.isDual)
+                        .setIsDual(launcherParam.isDual())
                         .setSdkCompileVersion((launcherParam as HarmonyPandaLauncherParam).sdkCompileVersion)
-                        .setIsEts(launcherParam.isEts)
+                        .setIsEts(launcherParam.isEts())
                         .setSdkVersion((launcherParam as HarmonyPandaLauncherParam).sdkVersion)
-                        .setJsAttach(launcherParam.isJsAttach)
-                        .setIsOhosModule(launcherParam.isOhosModule)
+                        .setJsAttach(launcherParam.isJsAttach())
+                        .setIsOhosModule(launcherParam.isOhosModule())
                         .setSdkPath((launcherParam as HarmonyPandaLauncherParam).sdkPath)
                 } else if (launcherParam is V8LauncherParam) {
                     launcherType = V8
@@ -159,20 +159,20 @@ class ConnectServer constructor(
                         .setTid(tid)
                         .setIsOhosTest((launcherParam as V8LauncherParam).isOhosTest)
                         .setVariant((launcherParam as V8LauncherParam).variant)
-                        .setIsEts(launcherParam.isEts)
+                        .setIsEts(launcherParam.isEts())
                         .resolveModule(HosModuleManager.getModuleDir(module.hosModule))
                         .setPackageName((launcherParam as V8LauncherParam).packageName)
-                        .setJsAttach(launcherParam.isJsAttach)
+                        .setJsAttach(launcherParam.isJsAttach())
                 } else {
                     launcherType = QJS
                     newLauncherParam = HarmonyQjsLauncherParam()
                         .setTid(tid)
                         .setIsOhosTest(launcherParam.isOhosTest)
                         .setVariant(launcherParam.variant)
-                        .setIsEts(launcherParam.isEts)
+                        .setIsEts(launcherParam.isEts())
                         .resolveModule(HosModuleManager.getModuleDir(module.hosModule))
                         .setPackageName(launcherParam.packageName)
-                        .setJsAttach(launcherParam.isJsAttach)
+                        .setJsAttach(launcherParam.isJsAttach())
                 }
 
                 // These port fields are process-wide statics and are set to one past the

@@ -20,7 +20,7 @@ import com.intellij.xdebugger.XDebuggerManager
 import kotlin.jvm.internal.Ref
 
 class ConnectServerCallBack(private val consolePrinter: ProcessHandlerConsolePrinter, private val runner: HarmonyAceProgramRunner, private val harmonyModule: ModuleWrapper, private val project: Project,
-	private val client: Client, private val ohosClient: OhosClient) : CallBack {
+	private val client: Client?, private val ohosClient: OhosClient?) : CallBack {
     /**
      * The printer writes to the old handler until the new session exists and its handler is known.
      */

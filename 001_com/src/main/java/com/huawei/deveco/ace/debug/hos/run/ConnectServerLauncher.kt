@@ -72,8 +72,8 @@ class ConnectServerLauncher(module: ModuleWrapper, project: Project, client: Cli
         this.dspClient = this.createClient("connect server", connectServer.dspServerSocket.localPort)
     }
 
-    override fun createLaunchArgument(): Map<String, Any> {
-        return mapOf("type" to "app connect server", "request" to "launcher")
+    override fun createLaunchArgument(): MutableMap<String, Any> {
+        return mutableMapOf("type" to "app connect server", "request" to "launcher")
     }
 
     override fun preConditions(): Boolean {
@@ -86,7 +86,7 @@ class ConnectServerLauncher(module: ModuleWrapper, project: Project, client: Cli
         }
     }
 
-    fun start(preconditions: () -> Boolean) {
+    override fun start(preconditions: () -> Boolean) {
         ProgressManager.getInstance().run(ConnectServerStartTask(preconditions))
     }
 
@@ -106,18 +106,18 @@ class ConnectServerLauncher(module: ModuleWrapper, project: Project, client: Cli
                 DdmPreferences.setTimeOut(5000)
                 // Dual launches stop the native debug session instead of force-stopping the
                 // package.
-                if (launcherParam.isDual) {
+                if (launcherParam.isDual()) {
                     val debugger = DebuggerUtil.getNativeDebugger()
                     debugger?.stopXDebugSession(project)
 
                 }
 
-                if (!launcherParam.isDual) {
+                if (!launcherParam.isDual()) {
                     device.executeShellCommand(
                         "am force-stop $packageName",
                         NullOutputReceiver(),
-                        DdmPreferences.getTimeOut(),
-                        DdmPreferences.getTimeOut(),
+                        DdmPreferences.getTimeOut().toLong(),
+                        DdmPreferences.getTimeOut().toLong(),
                         TimeUnit.MILLISECONDS
                     )
                 }

@@ -85,7 +85,7 @@ open class HarmonyAceProgramRunner {
     internal val client: Client?
     internal val deviceType: String
     internal var launcher: DebugLauncherBase? = null
-    internal val consolePrinter = ProcessHandlerConsolePrinter()
+    internal open val consolePrinter = ProcessHandlerConsolePrinter()
     internal var isOhosTest = false
     internal var isJsAttach = false
     internal var isDual = false
@@ -245,7 +245,7 @@ open class HarmonyAceProgramRunner {
                     .invokeAndWait {
                         if (environment.getExecutor() is DefaultRunExecutor) {
                             consolePrinter.setProcessHandler(oldProcessHandler)
-                            debugLauncher!!.dspClient.setMessageTracer { message ->
+                            debugLauncher!!.dspClient.messageTracer = { message ->
                                 // run mode has no debug session, so the adapter traffic goes to the console
                                 consolePrinter.stdout(message.toString())
                             }
@@ -360,15 +360,8 @@ open class HarmonyAceProgramRunner {
                     indicator.isIndeterminate = false
                     indicator.fraction = 1.0
                     try {
-                        // Run mode uses the Jerry launcher alone. Debug mode wraps it in a
-                        // connect-server launcher that reports each instance.
-                        launcher = if (environment.executor is DefaultRunExecutor) {
-                            createJerryLauncher(consolePrinter!!,packageName)
-                        } else {
-                            createConnectServerLauncher(
-                                module, project, client, createJerryLauncher(consolePrinter!!,packageName), consolePrinter
-                            )
-                        }
+                        // The Jerry launcher debugs the simulator itself (a connect server needs a device).
+                        launcher = createJerryLauncher(consolePrinter!!,packageName)
                         promise.setResult(launcher as DebugLauncherBase)
                     } catch (e: Exception) {
                         // Prefers the cause's message. If neither exception has a message, the
@@ -479,23 +472,7 @@ open class HarmonyAceProgramRunner {
             client,
             launcherParamBase,
             consolePrinter,
-            object : CallBack {
-                override fun call(instanceName: String) {
-                    // every instance reported by the connect server is debugged in a tab of its own
-                    if (project.isDisposed) {
-                        return
-                    }
-                    mutiTab.set(true)
-                    val jerryLauncher = createJerryLauncher(consolePrinter, instanceName)
-                    // Session creation is posted to the UI thread; the Jerry launcher is built on
-                    // the callback's thread.
-                    ApplicationManager.getApplication().invokeLater {
-                        // No session is created until execute has stored the launch handler.
-                        val processHandler = oldProcessHandler ?: return@invokeLater
-                        createDebugSession(jerryLauncher, processHandler, System.currentTimeMillis())
-                    }
-                }
-            },
+            ConnectServerCallBack(consolePrinter, this, module, project, client, ohosClient),
             ohosClient
         )
     }
@@ -560,7 +537,7 @@ open class HarmonyAceProgramRunner {
                 consolePrinter,
                 environment
             )
-            process.setPsiHelper(JavaScriptPsiHelper(session.project))
+            process.psiHelper = JavaScriptPsiHelper(session.project)
             return process
         } else {
             val process = DAPXDebugProcess(
@@ -571,7 +548,7 @@ open class HarmonyAceProgramRunner {
                 editorsProvider,
                 consolePrinter
             )
-            process.setPsiHelper(JavaScriptPsiHelper(session.project))
+            process.psiHelper = JavaScriptPsiHelper(session.project)
             return process
         }
     }

@@ -175,7 +175,7 @@ internal class PrepareLauncherTask(
         // Ark is always on for this path, and the OHOS-module flag is the inverse of
         // isHarmonyRunTime.
         val pandaLauncherParam = PandaLauncherParam()
-            .setModuleModelList(moduleModelList)
+            .setModuleModelList(moduleModelList.toList())
             .setIsEsModule(isESMoudle)
             .setIsOhosTest(runner.isOhosTest)
             .setProduct(product)

@@ -35,8 +35,8 @@ object DebuggerUtil {
         appDebuggerState.showStaticGlobalVars = nativeDebuggerState.showStaticGlobalVars
         appDebuggerState.loggingTargetChannels = nativeDebuggerState.loggingTargetChannels
         appDebuggerState.symbolDirs = nativeDebuggerState.symbolDirs
-        appDebuggerState.userPostAttachCommands = nativeDebuggerState.userPostAttachCommands
-        appDebuggerState.userStartupCommands = nativeDebuggerState.userStartupCommands
+        appDebuggerState.setUserPostAttachCommands(nativeDebuggerState.userPostAttachCommands)
+        appDebuggerState.setUserStartupCommands(nativeDebuggerState.userStartupCommands)
 
         return appDebuggerState
     }

@@ -36,4 +36,9 @@ public class OhosAbility {
     public boolean isFormsEnabled() {
         return Boolean.TRUE.equals(formsEnabled);
     }
+
+    // written out: the Kotlin runner that reads it does not see Lombok's getters
+    public String getSrcPath() {
+        return srcPath;
+    }
 }

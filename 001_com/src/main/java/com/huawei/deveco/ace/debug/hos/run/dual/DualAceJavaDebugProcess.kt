@@ -1,7 +1,7 @@
 package com.huawei.deveco.ace.debug.hos.run.dual
 
 import com.android.ddmlib.Client
-import com.android.utils.StringHelper
+import com.android.utils.appendCapitalized
 import com.huawei.dap.debug.DAPXDebugProcess
 import com.huawei.dap.debug.EditorsProviderFactory
 import com.huawei.dap.debug.breakpoints.BreakpointHandlerProviders
@@ -76,7 +76,7 @@ class DualAceJavaDebugProcess(
         val javaDebugSession = debuggerManagerEx.attachVirtualMachine(debugEnv)
         val displayName = runContentDescriptor!!.displayName
         // For a display name of "entry", the Java tab becomes "entry-Java".
-        val javaSessionName = StringHelper.appendCapitalized(displayName, "-Java")
+        val javaSessionName = displayName.appendCapitalized("-Java")
         val descriptor = debugSession!!.runContentDescriptor
         XDebuggerManager.getInstance(project)
             .startSessionAndShowTab(
@@ -99,17 +99,17 @@ class DualAceJavaDebugProcess(
                         // javaDebugProcess for callers outside this class.
                         javaDebugProcess = CrossProcessJavaDebugProcess(
                             project, xDebugSession, javaDebugSession!!,
-                            getDebugSession().debugProcess as DAPXDebugProcess, getClient()
+                            debugSession.debugProcess as DAPXDebugProcess, client
                         )
                         return javaDebugProcess!!
                     }
                 })
         // Caches the frame and process at each DAP pause for startStepInto's cross-process check.
         // Both stay null until the first pause.
-        getDebugSession().addSessionListener(object : XDebugSessionListener {
+        debugSession.addSessionListener(object : XDebugSessionListener {
             override fun sessionPaused() {
-                currentStackFrame = getDebugSession().currentStackFrame
-                debugProcess = getDebugSession().debugProcess
+                currentStackFrame = debugSession.currentStackFrame
+                debugProcess = debugSession.debugProcess
             }
         })
     }
@@ -162,7 +162,7 @@ class DualAceJavaDebugProcess(
      */
     private fun setStepIntoBreakpoints(isFaStepIntoPa: Boolean) {
         val instance = BreakpointsAddedManager.getInstance()
-        instance.clearBreakpoints(getDebugSession().project)
+        instance.clearBreakpoints(debugSession.project)
         val javaLineBreakpointType = XDebuggerUtil.getInstance()
             .getLineBreakpointTypes().firstOrNull {
                 if (it is JavaLineBreakpointType) {
@@ -174,9 +174,9 @@ class DualAceJavaDebugProcess(
         val xBreakpointManager = XDebuggerManager.getInstance(project)
             .breakpointManager
         val sourcePoints = if (isFaStepIntoPa) {
-            DualAceSettings.getPaStepIntoPoints(getDebugSession().project)
+            DualAceSettings.getPaStepIntoPoints(debugSession.project)
         } else {
-            DualAceSettings.getStepIntoPoints(getDebugSession().project)
+            DualAceSettings.getStepIntoPoints(debugSession.project)
         }
         for (point in sourcePoints) {
             // Lines that already hold a breakpoint are left alone. Only breakpoints created here

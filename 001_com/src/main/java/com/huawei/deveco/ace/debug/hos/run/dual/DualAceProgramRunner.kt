@@ -28,7 +28,7 @@ class DualAceProgramRunner(private val env: ExecutionEnvironment, module: Module
     /**
      * One printer is shared by every debug process this runner creates.
      */
-    private val consolePrinter = ProcessHandlerConsolePrinter()
+    override val consolePrinter = ProcessHandlerConsolePrinter()
 
     private var isJavaStarted = AtomicBoolean(false)
 
@@ -55,7 +55,7 @@ class DualAceProgramRunner(private val env: ExecutionEnvironment, module: Module
     ) : this(environment, state.moduleWrapper, client, deviceType) {
         // Runs after the primary constructor and init, which already used the state's module
         // wrapper.
-        setState(state)
+        this.state = state
     }
 
     override fun createDebugProcess(session: XDebugSession, launcher: DebugLauncherBase): XDebugProcess {

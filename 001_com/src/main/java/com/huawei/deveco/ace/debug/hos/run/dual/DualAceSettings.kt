@@ -56,7 +56,7 @@ class DualAceSettings {
          */
         fun isFaStepIntoPoint(position: XSourcePosition): Boolean {
             val file = position.file
-            if (file.fileType == JavaScriptFileType) {
+            if (file.fileType == JavaScriptFileType.INSTANCE) {
                 val canonicalPath = file.canonicalPath!!
                 // Only JavaScript files under a src/main/js/ directory are checked for FA calls.
                 if (canonicalPath.contains("/src/main/js/")) {
@@ -215,7 +215,7 @@ class DualAceSettings {
                 evaluateArgs.frameId = currentStackFrame.id
             }
             if (debugProcess is DAPXDebugProcess) {
-                debugProcess.getRemoteProxy().evaluate(evaluateArgs)
+                debugProcess.remoteProxy.evaluate(evaluateArgs)
                     .thenAccept(
                         Consumer<EvaluateResponse> { evalResp: EvaluateResponse ->
                             if (evalResp.type != null && evalResp.type == "internal##error") {

@@ -77,8 +77,8 @@ class HarmonyPandaLauncher(
         }
     }
 
-    override fun createLaunchArgument(): Map<String, Any> {
-        return mapOf(
+    override fun createLaunchArgument(): MutableMap<String, Any> {
+        return mutableMapOf(
             "type" to "panda",
             "request" to "launcher"
         )
@@ -88,7 +88,7 @@ class HarmonyPandaLauncher(
      * Returns true only when the debugger socket is listening. On success it also picks the
      * forward to create. Any exception counts as not ready.
      */
-    fun preConditions(): Boolean {
+    override fun preConditions(): Boolean {
         return try {
             var preConditions = false
             val tid = when (launcherParam) {
@@ -133,7 +133,7 @@ class HarmonyPandaLauncher(
         }
     }
 
-    fun start(preconditions: () -> Boolean) {
+    override fun start(preconditions: () -> Boolean) {
         ProgressManager.getInstance().run(MyStartTask(preconditions))
     }
 
@@ -148,7 +148,7 @@ class HarmonyPandaLauncher(
             val timeOut: Int = DdmPreferences.getTimeOut()
             try {
                 // In dual mode the app process is left running.
-                if (!launcherParam.isDual) {
+                if (!launcherParam.isDual()) {
                     device.executeShellCommand(
                         "am force-stop " + packageName,
                         NullOutputReceiver(), (DdmPreferences.getTimeOut()).toLong(),

@@ -55,11 +55,11 @@ class HarmonyQjsLauncher(
         Disposer.register(this, dspServer)
     }
 
-    override fun createLaunchArgument(): Map<String, Any?> {
-        return mapOf("type" to "qjs", "request" to "launcher")
+    override fun createLaunchArgument(): MutableMap<String, Any> {
+        return mutableMapOf("type" to "qjs", "request" to "launcher")
     }
 
-    fun preConditions(): Boolean {
+    override fun preConditions(): Boolean {
         return try {
             var preConditions = false
             // Without a tid, instances are tried in list order. The first listening one wins and
@@ -118,7 +118,7 @@ class HarmonyQjsLauncher(
         }
     }
 
-    fun start(preconditions: () -> Boolean) {
+    override fun start(preconditions: () -> Boolean) {
         ProgressManager.getInstance().run(MyStartTask(preconditions))
     }
 

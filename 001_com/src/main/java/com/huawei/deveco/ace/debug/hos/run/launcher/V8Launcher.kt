@@ -44,7 +44,7 @@ class V8Launcher(
     val dspServer = V8DAPServer(project, client.clientData.pid, launcherParam, consolePrinter)
     val wsPort = launcherParam.port
     private val packageName = launcherParam.packageName
-    private val dspClient =
+    override val dspClient: DSPClient =
         this.createClient("devtools", dspServer.dspServerSocket.localPort).apply { this.initialize(project) }
     private var forwardOperation: IForwardOperation? = null
 
@@ -53,12 +53,8 @@ class V8Launcher(
         Disposer.register(this, dspServer)
     }
 
-    override fun createLaunchArgument(): Map<String, Any?> {
-        return mapOf("type" to "v8", "request" to "launcher")
-    }
-
-    override fun getDspClient(): DSPClient {
-        return dspClient
+    override fun createLaunchArgument(): MutableMap<String, Any> {
+        return mutableMapOf("type" to "v8", "request" to "launcher")
     }
 
     /**
@@ -66,7 +62,7 @@ class V8Launcher(
      * tid plus instance socket is tried. Otherwise each entry of instances is tried in list order,
      * then the filesystem socket. Any exception counts as not ready.
      */
-    fun preConditions(): Boolean {
+    override fun preConditions(): Boolean {
         try {
             var result = false
             if (launcherParam is V8LauncherParam && launcherParam.tid != null) {
@@ -144,7 +140,7 @@ class V8Launcher(
         }
     }
 
-    fun start(preconditions: () -> Boolean) {
+    override fun start(preconditions: () -> Boolean) {
         val myStartTask = MyStartTask(preconditions)
         ProgressManager.getInstance().run(myStartTask)
     }
@@ -161,7 +157,7 @@ class V8Launcher(
                 DdmPreferences.setTimeOut(5000)
                 device.executeShellCommand(
                     "am force-stop $packageName",
-                    NullOutputReceiver(), DdmPreferences.getTimeOut(), DdmPreferences.getTimeOut(),
+                    NullOutputReceiver(), DdmPreferences.getTimeOut().toLong(), DdmPreferences.getTimeOut().toLong(),
                     TimeUnit.MILLISECONDS
                 )
             } finally {

@@ -1,0 +1,14 @@
+package com.huawei.deveco.hos.testframework.enumeration;
+
+/**
+ * The abilities a test hap starts its tests in; with several abilities, the first of these names is run.
+ */
+public enum AbilityEnum {
+    TEST_ABILITY("TestAbility");
+
+    public final String value;
+
+    AbilityEnum(String value) {
+        this.value = value;
+    }
+}
