@@ -152,7 +152,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
-            System.err.println("usage: Main FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID"
+            System.err.println("usage: Main [FOLDER] [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID"
                 + " [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
             System.exit(2);
         }
@@ -164,11 +164,21 @@ public final class Main {
                 System.exit(1);
             }
         });
+        boolean welcome = args[0].startsWith("--");
+        if (welcome) {
+            rest = Arrays.asList(args);
+        }
         try {
             if (valueOf(rest, "--input") != null) {
                 UserInput.read(Paths.get(valueOf(rest, "--input")));
             }
-            start(Paths.get(args[0])).command(rest);
+            if (welcome) {
+                // no project: the IDE shows its welcome frame
+                boot();
+                com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame.showIfNoProjectOpened();
+            } else {
+                start(Paths.get(args[0])).command(rest);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             System.exit(1);
@@ -322,6 +332,11 @@ public final class Main {
                     Files.createSymbolicLink(home.resolve("tools/profiler/trace_streamer"), streamer);
                 }
                 System.setProperty("idea.home.path", home.toString());
+            }
+            // the host's first start: a configuration folder that holds no settings yet
+            if (System.getProperty("ide.start.first") == null
+                && !Files.isDirectory(Paths.get(PathManager.getConfigPath(), "options"))) {
+                System.setProperty("ide.start.first", "true");
             }
             for (String resource : Arrays.asList(HOST_XML, PLUGIN_XML)) {
                 readDescriptor(resource, DECLARATIONS);

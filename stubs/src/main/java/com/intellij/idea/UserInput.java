@@ -138,6 +138,9 @@ public final class UserInput {
                     waitUntilEnabled(button);
                     Main.out.println("input: press " + line[1]);
                     button.doClick(0);
+                    if (line != section.lines.get(section.lines.size() - 1)) {
+                        describe(content); // the page the press led to (a wizard's next step), so that it can be named
+                    }
                 } else if (!pressAction.test(line[1])) {
                     throw new IllegalArgumentException("input: no button \"" + line[1] + "\" in \"" + section.title + "\"");
                 }

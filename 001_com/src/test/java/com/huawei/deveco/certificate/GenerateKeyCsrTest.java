@@ -1,16 +1,16 @@
 package com.huawei.deveco.certificate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.certificate.component.CertificateRequestFileConfig;
-import com.huawei.deveco.certificate.component.GenerateKeyConfigPanel;
 import com.huawei.deveco.certificate.constant.KeytoolConstant;
 import com.huawei.deveco.certificate.manager.CertificateManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.application.PathManager;
-import com.intellij.openapi.ui.DialogWrapper;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -20,11 +20,8 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -34,13 +31,8 @@ import org.junit.Test;
 public class GenerateKeyCsrTest {
     private static final String PASSWORD = "Passw0rd-1";
 
-    @After
-    public void noUser() {
-        DialogWrapper.setUser(null);
-    }
-
     @Test
-    public void keyPageThenRequestPageWriteKeyStoreAndCsr() throws Exception {
+    public void keyPageThenRequestPageWriteKeyStoreAndCsrAndAnEmptyAliasIsRefused() throws Exception {
         Path work = Files.createTempDirectory("key-csr");
         Main main = Main.start(work);
         Path keytool = Paths.get(PathManager.getHomePath(), "jbr", "Contents", "Home", "bin", "keytool");
@@ -50,33 +42,22 @@ public class GenerateKeyCsrTest {
         }
         Path keyStore = work.resolve("release.p12");
         Path csr = work.resolve("release.csr");
-        List<String> pages = new ArrayList<>();
-        DialogWrapper.setUser(dialog -> {
-            pages.add(dialog.getClass().getSimpleName());
-            try {
-                if (dialog instanceof GenerateKeyConfigPanel) {
-                    GenerateKeyConfigPanel keyPage = (GenerateKeyConfigPanel) dialog;
-                    keyPage.backFillKeyStore(keyStore.toString(), PASSWORD.toCharArray());
-                    Object form = field(keyPage, "commonConfigPanelVO");
-                    ((JTextField) field(form, "aliasInput")).setText("release");
-                    ((JTextField) field(form, "firstAndLastNameInput")).setText("Jo Dev");
-                    ((JTextField) field(form, "countryCodeInput")).setText("CN");
-                    ((AbstractButton) field(keyPage, "nextButton")).doClick();
-                } else if (dialog instanceof CertificateRequestFileConfig) {
-                    ((JTextComponent) field(field(dialog, "csrPathInput"), "textField")).setText(csr.toString());
-                    ((AbstractButton) field(dialog, "finishButton")).doClick();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        String keyPage = "[Generate Key and CSR]\nKey store file (*.p12) = " + keyStore + "\nKey store password = "
+            + PASSWORD + "\n%sPassword = " + PASSWORD + "\nFirst and last name = Jo Dev\nCountry code(XX) = CN\n"
+            + "press = Next\n";
+        // the user first leaves the alias empty: the key page refuses it and nothing is made
+        UserInput.read(Files.writeString(work.resolve("no-alias.txt"), String.format(keyPage, "")));
+        main.action("GenerateKeyCSR", null);
+        assertFalse(Files.exists(keyStore));
+
+        UserInput.read(Files.writeString(work.resolve("input.txt"), String.format(keyPage, "Alias = release\n")
+            + "[Generate Key and CSR]\nCSR file = " + csr + "\npress = Finish\n"));
         main.action("GenerateKeyCSR", null);
         // the request page keeps the CSR's path once keytool has written it
         for (int i = 0; i < 600 && !csr.toString().equals(
             PropertiesComponent.getInstance(main.project()).getValue(KeytoolConstant.LAST_CSR_PATH)); i++) {
             Thread.sleep(100);
         }
-        assertEquals(List.of("GenerateKeyConfigPanel", "CertificateRequestFileConfig"), pages);
         assertTrue(Files.readString(csr).startsWith("-----BEGIN NEW CERTIFICATE REQUEST-----"));
         KeyStore store = CertificateManager.getKeyStore(keyStore.toString(), PASSWORD.toCharArray());
         assertEquals(List.of("release"), CertificateManager.getAliasNameList(store));

@@ -1,5 +1,6 @@
-// Stand-in for the host's FileChooser. No one is there to pick: the user's pick is set by the system property
-// file.chooser.choice (paths separated by the path separator). Of those, the ones on disk that the descriptor accepts
+// Stand-in for the host's FileChooser. No one is there to pick: the user's pick is the `path` of the start's input
+// section of the chooser's title, else the system property file.chooser.choice (paths separated by the path
+// separator). Of those, the ones on disk that the descriptor accepts
 // are chosen; with none, the chooser is cancelled (the default answer).
 package com.intellij.openapi.fileChooser;
 
@@ -22,7 +23,11 @@ public final class FileChooser {
 
     public static VirtualFile[] chooseFiles(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect) {
         List<VirtualFile> chosen = new ArrayList<>();
-        String choice = System.getProperty(CHOICE_PROPERTY, "");
+        // the user's pick: the input's section of the chooser's title (`path = ...`), else the property
+        com.intellij.idea.UserInput.Section input = descriptor.getTitle() == null ? null
+            : com.intellij.idea.UserInput.take(descriptor.getTitle());
+        String choice = input != null && input.get("path") != null ? input.get("path")
+            : System.getProperty(CHOICE_PROPERTY, "");
         for (String path : StringUtil.split(choice, File.pathSeparator)) {
             VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(path);
             if (file != null && descriptor.isFileSelectable(file)) {

@@ -1,5 +1,5 @@
-// Stand-in for the host's text field with a browse button: a text field and a button that would open a folder chooser
-// (none opens here; the path is typed or set).
+// Stand-in for the host's text field with a browse button: a text field and a button that opens the folder chooser
+// (the file chooser stand-in) and puts the chosen path in the field.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.fileChooser.FileChooserDescriptor;
@@ -33,7 +33,8 @@ public class TextFieldWithBrowseButton extends ComponentWithBrowseButton<JTextFi
 
     public void addBrowseFolderListener(String title, String description, Project project,
         FileChooserDescriptor descriptor) {
-        addActionListener(event -> System.out.println("folder chooser: " + title + " (not opened)"));
+        addActionListener(new BrowseFolderActionListener<>(title, description, this, project,
+            title == null ? descriptor : descriptor.withTitle(title), TextComponentAccessor.TEXT_FIELD_WHOLE_TEXT));
     }
 
     public void addBrowseFolderListener(String title, String description, Project project,

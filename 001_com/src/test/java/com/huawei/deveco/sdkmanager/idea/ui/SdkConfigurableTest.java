@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.sdkmanager.hos.idea.ui.welcome.SdkUpdateCheckerService;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.options.UnnamedConfigurable;
-import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.ui.dualView.TreeTableView;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.SecondaryLoop;
-import java.awt.Toolkit;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,10 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.swing.AbstractButton;
-import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,7 +77,6 @@ public class SdkConfigurableTest {
 
     @AfterClass
     public static void stop() {
-        DialogWrapper.setUser(null);
         repository.close();
     }
 
@@ -99,20 +89,26 @@ public class SdkConfigurableTest {
         }
     }
 
-    private static <T> List<T> find(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
+    private static TreeTableView table(Component root) {
+        if (root instanceof TreeTableView) {
+            return (TreeTableView) root;
         }
-        if (root instanceof Container) {
-            for (Component child : ((Container) root).getComponents()) {
-                found.addAll(find(child, type));
+        for (Component child : root instanceof Container ? ((Container) root).getComponents() : new Component[0]) {
+            TreeTableView found = table(child);
+            if (found != null) {
+                return found;
             }
         }
-        return found;
+        return null;
     }
 
-    private static List<String> rows(TreeTableView table) {
+    private static List<String> rows(UnnamedConfigurable page) throws Exception {
+        TreeTableView table = table(page.createComponent());
+        // the page loads in the background
+        for (int wait = 0; wait < 100 && table.getRowCount() == 0; wait++) {
+            Thread.sleep(100);
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        }
         List<String> rows = new ArrayList<>();
         for (int row = 0; row < table.getRowCount(); row++) {
             rows.add(table.getValueAt(row, 0) + " " + table.getValueAt(row, 1) + " " + table.getValueAt(row, 2));
@@ -120,96 +116,34 @@ public class SdkConfigurableTest {
         return rows;
     }
 
-    private static void click(TreeTableView table, String name) {
-        for (int row = 0; row < table.getRowCount(); row++) {
-            if (name.equals(String.valueOf(table.getValueAt(row, 0)))) {
-                Rectangle cell = table.getCellRect(row, 0, true);
-                MouseEvent event = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 1, false);
-                for (MouseListener listener : table.getMouseListeners()) {
-                    listener.mouseClicked(event);
-                }
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed: " + rows(table));
-    }
-
-    /** Presses the button once it is enabled; the dialog is modal, so events go on while the user waits. */
-    private static void press(JComponent content, String text, int tenthsOfSecond) {
-        AbstractButton button = find(content, AbstractButton.class).stream()
-            .filter(candidate -> text.equals(candidate.getText())).findFirst().orElseThrow();
-        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
-        new Thread(() -> {
-            for (int wait = 0; wait < tenthsOfSecond && !button.isEnabled(); wait++) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
-            loop.exit();
-        }).start();
-        loop.enter();
-        button.doClick();
-    }
-
-    /**
-     * The user of the wizard: picks the licence answer, goes on and, once the download is done, finishes.
-     */
-    private static void answerLicence(String answer) {
-        DialogWrapper.setUser(dialog -> {
-            JComponent content = dialog.getContentPanel();
-            press(content, answer, 300);
-            // after declining, the user still tries to go on: the buttons stay disabled
-            int patience = "Accept".equals(answer) ? 300 : 20;
-            press(content, "Next", patience);
-            press(content, "Finish", patience);
-        });
+    /** The user's input: ticks the component on the page, confirms, answers the licence and goes on. */
+    private static void input(String component, String licence) throws Exception {
+        String answer = "Accept".equals(licence) ? "Accept = true\npress = Next\npress = Finish\n"
+            : "Decline = true\npress = Cancel\n";
+        UserInput.read(Files.writeString(FOLDER.newFile().toPath(), "[Settings]\nTreeTableView = " + component
+            + "\n[Confirm Change]\npress = OK\n[SDK Setup]\n" + answer));
     }
 
     @Test
     public void pageListsRepositoryComponentsAndInstallsTheTickedOneAfterTheLicenceIsAccepted() throws Exception {
         Path sdk = FOLDER.newFolder("sdk").toPath();
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
-        UnnamedConfigurable page = main.settings("SDKWebView");
-        // the page as the user opens it again: it loads in the background
-        TreeTableView platforms = find(page.createComponent(), TreeTableView.class).get(0);
-        for (int wait = 0; wait < 100 && platforms.getRowCount() == 0; wait++) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> { });
-        }
-        assertEquals(List.of("3.1(API 9)  ", "Native 3.1.0.0 Not installed", "Toolchains 3.1.0.0 Not installed"),
-            rows(platforms));
-
-        click(platforms, "Toolchains");
-        assertTrue(page.isModified());
-        answerLicence("Accept");
-        page.apply();
-        Path installed = sdk.resolve("hmscore/3.1/toolchains/uni-package.json");
-        for (int wait = 0; wait < 300 && !Files.exists(installed); wait++) {
-            Thread.sleep(100);
-        }
-        try (java.util.stream.Stream<Path> files = Files.walk(sdk)) {
-            assertTrue("installed: " + files.map(Path::toString).toList(), Files.exists(installed));
-        }
+        input("Toolchains", "Accept");
+        main.settings("SDKWebView");
+        assertTrue(Files.exists(sdk.resolve("hmscore/3.1/toolchains/uni-package.json")));
         assertTrue(Files.exists(sdk.resolve("licenses").resolve("sdk-license.sha256")));
         assertFalse(Files.exists(sdk.resolve("hmscore/3.1/native")));
+        // the page as the user opens it again
+        assertEquals(List.of("3.1(API 9)  ", "Native 3.1.0.0 Not installed", "toolchains 3.1.0.0 Installed"),
+            rows(main.settings("SDKWebView")));
     }
 
     @Test
     public void declinedLicenceInstallsNothing() throws Exception {
         Path sdk = FOLDER.newFolder("declined").toPath();
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
-        UnnamedConfigurable page = main.settings("SDKWebView");
-        TreeTableView platforms = find(page.createComponent(), TreeTableView.class).get(0);
-        for (int wait = 0; wait < 100 && platforms.getRowCount() == 0; wait++) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> { });
-        }
-        click(platforms, "Native");
-        answerLicence("Decline");
-        page.apply();
-        Thread.sleep(1000);
+        input("Native", "Decline");
+        main.settings("SDKWebView");
         assertFalse(Files.exists(sdk.resolve("hmscore")));
         assertFalse(Files.exists(sdk.resolve("licenses")));
     }
