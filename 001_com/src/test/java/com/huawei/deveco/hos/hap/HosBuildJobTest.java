@@ -1,25 +1,50 @@
 package com.huawei.deveco.hos.hap;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.hos.harmony.project.OhosProjectModules;
+import com.huawei.deveco.hos.harmony.project.common.JpsHarmonyModuleProperties;
+import com.huawei.deveco.hos.harmony.project.model.facet.HarmonyFacet;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.intellij.build.BuildViewManager;
 import com.intellij.build.events.MessageEvent;
 import com.intellij.idea.Main;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.roots.ModuleRootManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 /**
- * Job hos-build: Clean Project of a legacy project runs the project's Gradle through the legacy task invoker, and
- * the legacy output parsers turn the signing failure Gradle printed into a build error.
+ * Job hos-build: the sync imports the hap modules' models (Harmony facets), so the Build menu assembles the entry
+ * module; Clean Project of a legacy project runs the project's Gradle through the legacy task invoker, and the legacy
+ * output parsers turn the signing failure Gradle printed into a build error.
  */
 public class HosBuildJobTest {
+    @Test
+    public void theSyncGivesHapModulesTheirFacetSoTheBuildMenuAssemblesThem() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        Map<String, Module> assembled = OhosProjectModules.getInstance(main.project()).getAssembleModules();
+        assertEquals(Set.of(":entry"), assembled.keySet());
+        JpsHarmonyModuleProperties facet = HarmonyFacet.getInstance(assembled.get(":entry")).getFacetProperties();
+        assertEquals("debug", facet.getSelectedBuildVariant());
+        assertEquals("assembleDebug", facet.getAssembleTaskName());
+        Module lib = ModuleManager.getInstance(main.project()).findModuleByName("lib");
+        assertNull(HarmonyFacet.getInstance(lib));
+        // the entry's project(':lib') dependency became a module dependency
+        assertEquals(List.of(lib), List.of(ModuleRootManager.getInstance(assembled.get(":entry")).getDependencies()));
+    }
+
     @Test
     public void cleanRunsGradleAndTheParsersReportItsSigningFailure() throws Exception {
         Main main = HosGradleProjects.open();

@@ -12,6 +12,7 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ExcludeFolder;
 import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleOrderEntry;
 import com.intellij.openapi.roots.ModuleFileIndex;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderEntry;
@@ -42,6 +43,8 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final Path file;
 
     private final List<VirtualFile> roots = new ArrayList<>();
+
+    private final List<Module> dependencies = new ArrayList<>();
 
     private final Map<String, String> options = new HashMap<>();
 
@@ -151,7 +154,8 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final class RootManager extends ModuleRootManager {
         /**
          * The modifiable model answers the calls made on it: its content roots and entries, adding a root (at once),
-         * the module; an entry answers its folder and takes exclusions (not kept); other calls get empty answers.
+         * adding and finding a module dependency (kept at once, its scope and export flag are not), the module; an
+         * entry answers its folder and takes exclusions (not kept); other calls get empty answers.
          */
         @Override
         public ModifiableRootModel getModifiableModel() {
@@ -161,12 +165,28 @@ public class ModuleImpl extends MockComponentManager implements Module {
                     case "getContentEntries": return getContentEntries();
                     case "getModule": return ModuleImpl.this;
                     case "getProject": return project;
+                    case "addModuleOrderEntry":
+                        dependencies.add((Module) args[0]);
+                        return dependency((Module) args[0]);
+                    case "findModuleOrderEntry":
+                        return dependencies.contains(args[0]) ? dependency((Module) args[0]) : null;
                     case "addContentEntry":
                         if (args[0] instanceof VirtualFile) {
                             roots.add((VirtualFile) args[0]);
                             return entry((VirtualFile) args[0]);
                         }
                         return null;
+                    default: return Void.TYPE;
+                }
+            });
+        }
+
+        private ModuleOrderEntry dependency(Module module) {
+            return plain(ModuleOrderEntry.class, (name, args) -> {
+                switch (name) {
+                    case "getModule": return module;
+                    case "getModuleName": return module.getName();
+                    case "getOwnerModule": return ModuleImpl.this;
                     default: return Void.TYPE;
                 }
             });
@@ -205,17 +225,17 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public Module[] getDependencies() {
-            return Module.EMPTY_ARRAY;
+            return dependencies.toArray(Module.EMPTY_ARRAY);
         }
 
         @Override
         public Module[] getDependencies(boolean includeTests) {
-            return Module.EMPTY_ARRAY;
+            return dependencies.toArray(Module.EMPTY_ARRAY);
         }
 
         @Override
         public boolean isDependsOn(Module module) {
-            return false;
+            return dependencies.contains(module);
         }
 
         @Override
@@ -305,7 +325,7 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public String[] getDependencyModuleNames() {
-            return new String[0];
+            return dependencies.stream().map(Module::getName).toArray(String[]::new);
         }
 
         @Override
@@ -315,12 +335,12 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public Module[] getModuleDependencies() {
-            return Module.EMPTY_ARRAY;
+            return dependencies.toArray(Module.EMPTY_ARRAY);
         }
 
         @Override
         public Module[] getModuleDependencies(boolean includeTests) {
-            return Module.EMPTY_ARRAY;
+            return dependencies.toArray(Module.EMPTY_ARRAY);
         }
 
         @Override

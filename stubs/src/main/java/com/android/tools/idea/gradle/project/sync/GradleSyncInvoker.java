@@ -1,7 +1,10 @@
 // Stand-in for the Android plug-in's Gradle sync: no Gradle runs in the host stand-in, so a sync imports no models (the
 // plug-in's own loaders read the build files); as the import would, it makes an IDE module (content root: its folder,
-// linked to it) for each module settings.gradle includes and the root project, where there is none yet; it tells the project's sync listeners and the request's listener that
-// it started, runs the post-sync steps registered for each module and for the project, and tells that it succeeded.
+// linked to it) for each module settings.gradle includes and the root project, where there is none yet, with its Gradle
+// facet (its Gradle path); then it imports the build's models (the Gradle plug-in's resolver stand-in, over the build
+// stand-in of local.gradle, and the data services through ProjectDataManager); it tells the project's sync listeners
+// and the request's listener that it started, runs the post-sync steps registered for each module and for the
+// project, and tells that it succeeded.
 package com.android.tools.idea.gradle.project.sync;
 
 import com.google.wireless.android.sdk.stats.GradleSyncStats;
@@ -10,7 +13,12 @@ import com.android.tools.idea.gradle.project.sync.setup.post.ProjectSetupStep;
 import com.android.tools.idea.gradle.dsl.model.GradleSettingsModelImpl;
 import com.android.tools.idea.gradle.dsl.parser.BuildModelContext;
 import com.android.tools.idea.gradle.util.GradleUtil;
+import com.android.tools.idea.gradle.project.facet.gradle.GradleFacet;
+import com.android.tools.idea.gradle.project.facet.gradle.GradleFacetConfiguration;
+import com.intellij.facet.FacetManager;
+import com.intellij.facet.ModifiableFacetModel;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.externalSystem.service.project.ProjectDataManager;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -21,8 +29,11 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.gradle.service.project.GradleProjectResolver;
 
 public class GradleSyncInvoker {
   private static final GradleSyncInvoker INSTANCE = new GradleSyncInvoker();
@@ -77,19 +88,33 @@ public class GradleSyncInvoker {
     GradleSettingsModelImpl settings =
         new GradleSettingsModelImpl(BuildModelContext.create(project).getOrCreateSettingsFile(settingsFile));
     ModuleManager moduleManager = ModuleManager.getInstance(project);
+    Map<String, File> projects = new LinkedHashMap<>();
     for (String modulePath : settings.modulePaths()) {
       File folder = settings.moduleDirectory(modulePath);
       VirtualFile root = folder == null ? null : LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder);
       String name = ":".equals(modulePath) ? project.getName() : modulePath.substring(modulePath.lastIndexOf(':') + 1);
-      if (root == null || moduleManager.findModuleByName(name) != null) {
+      if (root == null) {
         continue;
       }
-      Module module = moduleManager.newModule(new File(folder, name + ".iml").getPath(), JavaModuleType.JAVA_MODULE);
-      module.setOption("external.linked.project.path", root.getPath());
-      ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
-      model.addContentEntry(root);
-      model.commit();
+      projects.put(modulePath, folder);
+      Module module = moduleManager.findModuleByName(name);
+      if (module == null) {
+        module = moduleManager.newModule(new File(folder, name + ".iml").getPath(), JavaModuleType.JAVA_MODULE);
+        module.setOption("external.linked.project.path", root.getPath());
+        ModifiableRootModel model = ModuleRootManager.getInstance(module).getModifiableModel();
+        model.addContentEntry(root);
+        model.commit();
+      }
+      if (GradleFacet.getInstance(module) == null) {
+        GradleFacetConfiguration configuration = new GradleFacetConfiguration();
+        configuration.GRADLE_PROJECT_PATH = modulePath;
+        ModifiableFacetModel facets = FacetManager.getInstance(module).createModifiableModel();
+        facets.addFacet(new GradleFacet(module, "Gradle", configuration));
+        facets.commit();
+      }
     }
+    ProjectDataManager.getInstance().importData(
+      GradleProjectResolver.resolveProjectInfo(project, new File(basePath), projects), project, true);
   }
 
   private static void runPostSyncSteps(@NotNull Project project) {

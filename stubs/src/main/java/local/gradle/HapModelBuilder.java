@@ -1,0 +1,271 @@
+// Stand-in for the model builder of the legacy build's hap and library Gradle plug-ins ('com.huawei.ohos.hap',
+// 'com.huawei.ohos.library'; served by no registry), which builds, inside the Gradle build, a module's HarmonyProject
+// model for the IDE's sync (see LocalBuildController). Written from what the IDE reads of the model: read from the
+// module's build.gradle (its ohos block: compileSdkVersion, defaultConfig's compatibleSdkVersion, buildTypes,
+// productFlavors with their dimension, compile and compatible SDK and bundle name; its project(...) dependencies),
+// its config.json (the module type) and the root build script (the hap plug-in's version on its class path).
+// Variants are each flavor with each build type (debug and release, and those the file names), with their source
+// sets by Gradle's folder convention (src/main, src/<buildType>, src/<flavor>, src/ohosTest, src/test: java,
+// resources, zidl, js, ets, config.json), their task names and output folders below build/. Jar and har files are not
+// resolved (no dependency resolution runs here): only module dependencies are given. Any other module (the root
+// project, a Java library) has no such model.
+package local.gradle;
+
+import com.android.tools.idea.gradle.dsl.model.PluginModelImpl;
+import com.android.tools.idea.gradle.dsl.model.dependencies.DependenciesModelImpl;
+import com.android.tools.idea.gradle.dsl.api.dependencies.ModuleDependencyModel;
+import com.android.tools.idea.gradle.dsl.parser.BuildModelContext;
+import com.android.tools.idea.gradle.dsl.parser.dependencies.DependenciesDslElement;
+import com.android.tools.idea.gradle.dsl.parser.elements.GradleDslElement;
+import com.android.tools.idea.gradle.dsl.parser.elements.GradlePropertiesDslElement;
+import com.android.tools.idea.gradle.dsl.parser.files.GradleBuildFile;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class HapModelBuilder {
+  static final String MODEL = "com.huawei.ohos.zbuild.model.HarmonyProject";
+
+  private static final Pattern HAP_PLUGIN = Pattern.compile("com\\.huawei\\.ohos:hap:([\\w.\\-]+)");
+  private static final Pattern MODULE_TYPE = Pattern.compile("\"moduleType\"\\s*:\\s*\"(\\w+)\"");
+
+  private final Project myProject;
+  private final File myRootDir;
+  private final File myDir;
+  private final String myName;
+  @Nullable private final String mySelectedVariant;
+  private File myBuildDir;
+
+  HapModelBuilder(@NotNull Project project, @NotNull File rootDir, @NotNull File dir, @NotNull String name,
+                  @Nullable String selectedVariant) {
+    myProject = project;
+    myRootDir = rootDir;
+    myDir = dir;
+    myName = name;
+    mySelectedVariant = selectedVariant;
+  }
+
+  /** The model's values, or null where the module applies neither plug-in. */
+  @Nullable
+  Map<String, Object> build() {
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(myDir, "build.gradle"));
+    if (file == null) {
+      return null;
+    }
+    GradleBuildFile buildFile = BuildModelContext.create(myProject).getOrCreateBuildFile(file, false);
+    boolean library = false;
+    boolean hap = false;
+    GradlePropertiesDslElement apply = block(buildFile, "apply");
+    for (PluginModelImpl plugin : apply == null ? List.<PluginModelImpl>of() : PluginModelImpl.create(apply)) {
+      String id = plugin.name().forceString();
+      hap |= "com.huawei.ohos.hap".equals(id);
+      library |= "com.huawei.ohos.library".equals(id);
+    }
+    if (!hap && !library) {
+      return null;
+    }
+    myBuildDir = new File(myDir, "build");
+    GradlePropertiesDslElement ohos = block(buildFile, "ohos");
+    GradlePropertiesDslElement defaultConfig = block(ohos, "defaultConfig");
+
+    List<String> buildTypes = new ArrayList<>(List.of("debug", "release"));
+    Map<String, Object> buildTypeContainers = new LinkedHashMap<>();
+    for (String name : names(block(ohos, "buildTypes"))) {
+      if (!buildTypes.contains(name)) {
+        buildTypes.add(name);
+      }
+    }
+    for (String name : buildTypes) {
+      buildTypeContainers.put(name, Map.of("buildType", Map.of("name", name), "sourceSetsProvider", sources(name),
+        "extraSourceSetsProviders", Map.of()));
+    }
+    Map<String, Object> flavorContainers = new LinkedHashMap<>();
+    GradlePropertiesDslElement flavors = block(ohos, "productFlavors");
+    for (String name : names(flavors)) {
+      GradlePropertiesDslElement flavor = block(flavors, name);
+      Map<String, Object> values = new LinkedHashMap<>();
+      values.put("name", name);
+      values.put("dimension", text(flavor, "dimension"));
+      values.put("compileSdkVersion", number(flavor, "compileSdkVersion"));
+      values.put("compatibleSdkVersion", number(flavor, "compatibleSdkVersion"));
+      values.put("bundleName", text(flavor, "bundleName"));
+      flavorContainers.put(name, Map.of("variantFlavor", values, "sourceSetsProvider", sources(name),
+        "extraSourceSetsProviders", Map.of()));
+    }
+
+    List<String> moduleDependencies = new ArrayList<>();
+    DependenciesDslElement dependencies = buildFile.getPropertyElement(DependenciesDslElement.DEPENDENCIES);
+    if (dependencies != null) {
+      for (ModuleDependencyModel dependency : new DependenciesModelImpl(dependencies).modules()) {
+        moduleDependencies.add(dependency.path().forceString());
+      }
+    }
+    String moduleType = library ? "har" : moduleType();
+    Map<String, Object> mainVariants = new LinkedHashMap<>();
+    Map<String, Object> ohosTestVariants = new LinkedHashMap<>();
+    Map<String, Object> unitTestVariants = new LinkedHashMap<>();
+    List<String> flavorNames = new ArrayList<>(flavorContainers.keySet());
+    for (String flavor : flavorNames.isEmpty() ? List.of("") : flavorNames) {
+      for (String buildType : buildTypes) {
+        String name = flavor.isEmpty() ? buildType : flavor + capitalize(buildType);
+        if (mySelectedVariant != null && !mySelectedVariant.equals(name)) {
+          continue;
+        }
+        List<String> variantFlavors = flavor.isEmpty() ? List.of() : List.of(flavor);
+        mainVariants.put(name, variant(name, buildType, variantFlavors, "_main_", "main", moduleType,
+          moduleDependencies));
+        ohosTestVariants.put(name + "OhosTest", variant(name + "OhosTest", buildType, variantFlavors, "_ohosTest_",
+          "ohosTest", moduleType, moduleDependencies));
+        unitTestVariants.put(name + "UnitTest", variant(name + "UnitTest", buildType, variantFlavors, "_unitTest_",
+          "test", moduleType, moduleDependencies));
+      }
+    }
+
+    Map<String, Object> model = new LinkedHashMap<>();
+    model.put("name", myName);
+    model.put("buildPluginVersion", hapPluginVersion());
+    model.put("bootClasspath", List.of());
+    model.put("compileSdkVersion", number(ohos, "compileSdkVersion"));
+    Map<String, Object> defaults = new LinkedHashMap<>();
+    defaults.put("compatibleSdkVersion", number(defaultConfig, "compatibleSdkVersion"));
+    defaults.put("sourceSetsProvider", sources("main"));
+    defaults.put("extraOhosTestSourceSetsProvider", sources("ohosTest"));
+    defaults.put("extraUnitTestSourceSetsProvider", sources("test"));
+    model.put("defaultConfig", defaults);
+    model.put("mainVariants", mainVariants);
+    model.put("extraOhosTestVariants", ohosTestVariants);
+    model.put("extraUnitTestVariants", unitTestVariants);
+    model.put("buildTypes", buildTypeContainers);
+    model.put("variantFlavor", flavorContainers);
+    model.put("variantNames", new ArrayList<>(mainVariants.keySet()));
+    model.put("defaultVariantName", mainVariants.containsKey(mySelectedVariant) ? mySelectedVariant
+      : mainVariants.keySet().stream().filter(name -> name.endsWith("ebug")).findFirst().orElse("debug"));
+    model.put("buildFolder", myBuildDir);
+    model.put("extraExcludeFolders", List.of(new File(myDir, ".preview")));
+    return model;
+  }
+
+  private Map<String, Object> variant(String name, String buildType, List<String> flavors, String type,
+                                      String sourceSet, String moduleType, List<String> moduleDependencies) {
+    List<Object> modules = new ArrayList<>();
+    for (String path : moduleDependencies) {
+      modules.add(Map.of("name", path, "type", "module", "projectName", path.substring(path.lastIndexOf(':') + 1),
+        "variantName", name));
+    }
+    String task = capitalize(name);
+    Map<String, Object> artifact = new LinkedHashMap<>();
+    artifact.put("name", type);
+    artifact.put("compileDependencies", Map.of("moduleLibraries", modules));
+    artifact.put("sourceSetsProvider", sources(sourceSet));
+    artifact.put("generatedSourceFolders", List.of(new File(myBuildDir, "generated/source/r/" + name)));
+    artifact.put("assembleTaskName", "assemble" + task);
+    artifact.put("generateResourcesTaskName", "generate" + task + "Resources");
+    artifact.put("outputFolders", new File(myBuildDir, "intermediates/javac/" + name + "/classes"));
+
+    Map<String, Object> facet = new LinkedHashMap<>();
+    facet.put("MODULE_TYPE", moduleType);
+    facet.put("DEBUGGABLE", String.valueOf(buildType.equals("debug")));
+    facet.put("PREVIEW_EXECUTE_TASK_NAME", "preview" + task);
+    facet.put("HAP_OUTPUT_FOLDER_PATH", new File(myBuildDir, "outputs/hap/" + buildType).getPath());
+    facet.put("JS_MANIFEST_PATH", new File(myBuildDir, "intermediates/res/" + name + "/jsManifest").getPath());
+    facet.put("JS_SOURCE_DIR_PATH", new File(myDir, "src/main/js").getPath());
+    facet.put("ETS_SOURCE_DIR_PATH", new File(myDir, "src/main/ets").getPath());
+    facet.put("SUPERVISUAL_SOURCE_DIR_PATH", new File(myDir, "src/main/supervisual").getPath());
+    Map<String, Object> paths = new LinkedHashMap<>();
+    paths.put("COMPILED_RES_PATH", new File(myBuildDir, "intermediates/res/" + name).getPath());
+    paths.put("COMPILED_JAVAC_PATH", artifact.get("outputFolders").toString());
+    paths.put("JS_MANIFEST_PATH", facet.get("JS_MANIFEST_PATH"));
+    paths.put("JS_OUTPUT_PATH", new File(myBuildDir, "intermediates/res/" + name + "/js").getPath());
+
+    Map<String, Object> variant = new LinkedHashMap<>();
+    variant.put("name", name);
+    variant.put("mainHarmonyArtifacts", artifact);
+    variant.put("buildTypeName", buildType);
+    variant.put("variantFlavorNames", flavors);
+    variant.put("variantType", type);
+    variant.put("variantFacetConfigurationMap", facet);
+    variant.put("variantPathConfigurationMap", paths);
+    return variant;
+  }
+
+  /** A source set's folders by convention, src/NAME/java ... (folders that do not exist are listed too). */
+  private Map<String, Object> sources(String name) {
+    File root = new File(myDir, "src/" + name);
+    Map<String, Object> values = new LinkedHashMap<>();
+    values.put("name", name);
+    values.put("configJsonFile", new File(root, "config.json"));
+    values.put("javaSourceDirectories", List.of(new File(root, "java")));
+    values.put("resourcesDirectories", List.of(new File(root, "resources")));
+    values.put("zidlDirectories", List.of(new File(root, "zidl")));
+    values.put("jsDirectories", List.of(new File(root, "js")));
+    values.put("etsDirectories", List.of(new File(root, "ets")));
+    return values;
+  }
+
+  private String moduleType() {
+    try {
+      Matcher matcher = MODULE_TYPE.matcher(Files.readString(new File(myDir, "src/main/config.json").toPath(),
+        StandardCharsets.UTF_8));
+      return matcher.find() ? matcher.group(1) : "entry";
+    } catch (IOException e) {
+      return "entry";
+    }
+  }
+
+  @Nullable
+  private String hapPluginVersion() {
+    try {
+      Matcher matcher = HAP_PLUGIN.matcher(Files.readString(new File(myRootDir, "build.gradle").toPath(),
+        StandardCharsets.UTF_8));
+      return matcher.find() ? matcher.group(1) : null;
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
+  @Nullable
+  private static GradlePropertiesDslElement block(@Nullable GradlePropertiesDslElement parent, String name) {
+    return parent == null ? null : parent.getPropertyElement(name, GradlePropertiesDslElement.class);
+  }
+
+  private static List<String> names(@Nullable GradlePropertiesDslElement block) {
+    List<String> names = new ArrayList<>();
+    if (block != null) {
+      for (GradleDslElement element : block.getAllElements()) {
+        if (element instanceof GradlePropertiesDslElement) {
+          names.add(element.getName());
+        }
+      }
+    }
+    return names;
+  }
+
+  @Nullable
+  private static String text(@Nullable GradlePropertiesDslElement block, String name) {
+    Object value = block == null ? null : block.getLiteral(name);
+    return value == null ? null : value.toString();
+  }
+
+  @Nullable
+  private static Integer number(@Nullable GradlePropertiesDslElement block, String name) {
+    Object value = block == null ? null : block.getLiteral(name);
+    return value instanceof Number ? ((Number) value).intValue() : null;
+  }
+
+
+  private static String capitalize(String name) {
+    return name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+  }
+}
