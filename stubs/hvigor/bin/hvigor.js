@@ -110,6 +110,9 @@ function loadProject() {
   const app = profile.app || {};
   const modules = (profile.modules || []).map(module => {
     const dir = path.resolve(root, module.srcPath || module.name);
+    if (!fs.existsSync(dir)) {
+      throw new Error(`The srcPath of module '${module.name}' does not exist: ${dir}`);
+    }
     const main = path.join(dir, 'src', 'main');
     let type = 'entry';
     let config = null;

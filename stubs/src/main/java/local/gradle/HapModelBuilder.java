@@ -8,7 +8,8 @@
 // sets by Gradle's folder convention (src/main, src/<buildType>, src/<flavor>, src/ohosTest, src/test: java,
 // resources, zidl, js, ets, config.json), their task names and output folders below build/. Jar and har files are not
 // resolved (no dependency resolution runs here): only module dependencies are given. Any other module (the root
-// project, a Java library) has no such model.
+// project, a Java library) has no such model. Where the root build script puts no hap plug-in on the build's class
+// path, the plug-in cannot be applied and the build fails, as Gradle does.
 package local.gradle;
 
 import com.android.tools.idea.gradle.dsl.model.PluginModelImpl;
@@ -75,6 +76,11 @@ final class HapModelBuilder {
     }
     if (!hap && !library) {
       return null;
+    }
+    if (hapPluginVersion() == null) {
+      // the root build script puts no hap plug-in on the build's class path: Gradle cannot apply it
+      throw new IllegalStateException("Plugin with id 'com.huawei.ohos." + (hap ? "hap" : "library")
+        + "' not found.");
     }
     myBuildDir = new File(myDir, "build");
     GradlePropertiesDslElement ohos = block(buildFile, "ohos");

@@ -4,7 +4,8 @@
 // facet (its Gradle path); then it imports the build's models (the Gradle plug-in's resolver stand-in, over the build
 // stand-in of local.gradle, and the data services through ProjectDataManager); it tells the project's sync listeners
 // and the request's listener that it started, runs the post-sync steps registered for each module and for the
-// project, and tells that it succeeded.
+// project, and tells that it succeeded; where the build cannot be configured (a plug-in the build script does not
+// name), it tells that the sync failed, with the build's message.
 package com.android.tools.idea.gradle.project.sync;
 
 import com.google.wireless.android.sdk.stats.GradleSyncStats;
@@ -70,7 +71,18 @@ public class GradleSyncInvoker {
     if (listener != null) {
       listener.syncStarted(project);
     }
-    importModules(project);
+    try {
+      importModules(project);
+    } catch (RuntimeException e) {
+      // the build could not be configured (as Gradle fails on a plug-in it cannot find): the sync fails
+      String message = String.valueOf(e.getMessage());
+      state.setSyncInProgress(false);
+      state.myListeners.forEach(each -> each.syncFailed(project, message));
+      if (listener != null) {
+        listener.syncFailed(project, message);
+      }
+      return;
+    }
     runPostSyncSteps(project);
     state.setSyncInProgress(false);
     state.myListeners.forEach(each -> each.syncSucceeded(project));
