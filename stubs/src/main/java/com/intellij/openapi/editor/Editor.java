@@ -44,6 +44,11 @@ public interface Editor extends UserDataHolder {
         return highlighter == null ? null : new EditorHighlighter(highlighter.getHighlightingLexer(), getDocument());
     }
 
+    /** The area left of the text: an empty component here. */
+    default EditorGutter getGutter() {
+        return new com.intellij.openapi.editor.ex.EditorGutterComponentEx();
+    }
+
     default EditorSettings getSettings() {
         return new EditorSettings() {
         };

@@ -27,6 +27,24 @@ public interface EditorSettings {
     default void setRightMarginShown(boolean shown) {
     }
 
+    default void setRightMargin(int column) {
+    }
+
+    default void setWhitespacesShown(boolean shown) {
+    }
+
+    default void setLineMarkerAreaShown(boolean shown) {
+    }
+
+    default void setIndentGuidesShown(boolean shown) {
+    }
+
+    default void setAdditionalColumnsCount(int count) {
+    }
+
+    default void setGutterIconsShown(boolean shown) {
+    }
+
     default void setAdditionalLinesCount(int count) {
     }
 

@@ -30,6 +30,10 @@ public class FileChooserDescriptor extends UserDataHolderBase {
         this.chooseMultiple = chooseMultiple;
     }
 
+    /** Whether the host's own chooser is used rather than the system's (there is only one chooser here). */
+    public void setForcedToUseIdeaFileChooser(boolean forced) {
+    }
+
     public String getTitle() {
         return title;
     }
@@ -71,6 +75,12 @@ public class FileChooserDescriptor extends UserDataHolderBase {
 
     public FileChooserDescriptor withRoots(VirtualFile... roots) {
         setRoots(roots);
+        return this;
+    }
+
+    public FileChooserDescriptor withRoots(List<? extends VirtualFile> roots) {
+        this.roots.clear();
+        this.roots.addAll(roots);
         return this;
     }
 

@@ -16,6 +16,14 @@ public interface EditorEx extends Editor {
 
     MarkupModelEx getFilteredDocumentMarkupModel();
 
+    /** The colours and highlighter an editor is drawn with; the stand-in's editors draw nothing, so only a viewer the
+     * editor factory makes keeps them. */
+    default void setColorsScheme(com.intellij.openapi.editor.colors.EditorColorsScheme scheme) {
+    }
+
+    default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {
+    }
+
     /** How the editor's component is shown; the stand-in's editors have no scroll bars and take any text. */
     default void setHorizontalScrollbarVisible(boolean visible) {
     }

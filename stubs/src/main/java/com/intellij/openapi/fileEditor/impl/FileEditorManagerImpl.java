@@ -7,6 +7,10 @@ import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
 
 public class FileEditorManagerImpl extends FileEditorManagerEx {
+    /** Set on a file that must not open in a preview tab (there are no preview tabs here). */
+    public static final com.intellij.openapi.util.Key<Boolean> FORBID_PREVIEW_TAB =
+        com.intellij.openapi.util.Key.create("FORBID_PREVIEW_TAB");
+
     public FileEditorManagerImpl(Project project) {
         super(project);
     }

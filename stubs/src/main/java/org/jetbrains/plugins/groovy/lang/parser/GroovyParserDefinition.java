@@ -18,7 +18,8 @@ import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrClosableBlockImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrLiteralImpl;
-import org.jetbrains.plugins.groovy.lang.psi.impl.GrMethodCallImpl;
+import org.jetbrains.plugins.groovy.lang.psi.impl.GrApplicationStatementImpl;
+import org.jetbrains.plugins.groovy.lang.psi.impl.GrMethodCallExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrNamedArgumentImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GroovyFileImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.statements.arguments.GrArgumentListImpl;
@@ -58,7 +59,10 @@ public class GroovyParserDefinition implements ParserDefinition {
     public PsiElement createElement(ASTNode node) {
         IElementType type = node.getElementType();
         if (type == GroovyElementTypes.METHOD_CALL) {
-            return new GrMethodCallImpl(node);
+            // a command call's arguments follow the invoked expression without parentheses
+            ASTNode arguments = node.findChildByType(GroovyElementTypes.ARGUMENT_LIST);
+            boolean command = arguments != null && arguments.getTextLength() > 0 && !arguments.getText().startsWith("(");
+            return command ? new GrApplicationStatementImpl(node) : new GrMethodCallExpressionImpl(node);
         } else if (type == GroovyElementTypes.ARGUMENT_LIST) {
             return new GrArgumentListImpl(node);
         } else if (type == GroovyElementTypes.NAMED_ARGUMENT) {
