@@ -1,0 +1,7 @@
+@Component
+export struct Page {
+  build() {
+    Column() {
+    }
+  }
+}

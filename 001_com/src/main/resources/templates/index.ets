@@ -1,0 +1,11 @@
+@Entry
+@Component
+struct Page {
+  @State message: string = 'Hello World'
+
+  build() {
+    Column() {
+      Text(this.message)
+    }
+  }
+}
