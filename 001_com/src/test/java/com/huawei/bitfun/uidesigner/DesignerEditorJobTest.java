@@ -1,0 +1,89 @@
+package com.huawei.bitfun.uidesigner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.bitfun.uidesigner.handler.router.EtsHandler;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.ui.jcef.JBCefBrowser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+import org.cef.callback.CefQueryCallback;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The visual designer's editor of an ArkTS page (job ui-designer): its page asks for the .visual file and for the
+ * state and methods of the page's ArkTS code (folded by the extractor), and gets an error for a malformed request.
+ * The editor's handler is the one the designer's editor makes for an ArkTS .visual file (the editor itself needs a
+ * display for its drag and drop).
+ */
+public class DesignerEditorJobTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void pageReadsTheVisualFileAndTheStateAndMethodsOfItsArkTsPage() throws Exception {
+        Path project = folder.newFolder("ets-project").toPath();
+        Path source = Paths.get("src/test/resources/ets-project").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = project.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        Path visual = Files.createDirectories(project.resolve("entry/src/main/supervisual/pages")).resolve("Index.visual");
+        Files.writeString(visual, "{\"document\": {\"type\": \"ETS\", \"VisualVersion\": 2},"
+            + " \"root\": {\"type\": \"Text\", \"value\": \"this.message\"}}");
+        Path tools = folder.newFolder("tools").toPath();
+        Main.start(tools);
+        for (String key : new String[] {"ace.nodejs.path", "ace.ohpm.path", "oh.sdk.location"}) {
+            PropertiesComponent.getInstance().setValue(key, tools.toString());
+        }
+        Main main = Main.start(project);
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(visual);
+        EtsHandler handler = new EtsHandler(main.project(), new JBCefBrowser(), file);
+
+        assertTrue(query(handler, "{\"type\": \"readVisualFile\", \"value\": \"\"}").contains("this.message"));
+        assertEquals("{\"data\":[{\"type\":\"string\",\"value\":\"Total: \",\"path\":\"this.message\","
+                + "\"decorator\":\"@State\"}],\"methods\":[{\"type\":\"ETSFunction\","
+                + "\"value\":\"this.aboutToAppear.bind(this)\",\"path\":\"this.aboutToAppear\",\"returnType\":\"any\","
+                + "\"parameters\":[]},{\"type\":\"ETSFunction\",\"value\":\"total\","
+                + "\"path\":\"total\",\"returnType\":\"number\",\"parameters\":[{\"name\":\"prices\","
+                + "\"type\":\"number[]\"}]}]}",
+            query(handler, "{\"type\": \"parseETSFile\", \"value\": \"{\\\"custom\\\": false}\"}"));
+        assertEquals("failure 4: Json format invalid", query(handler, "{\"type\": \"parseETSFile\", \"value\": \"x\"}"));
+    }
+
+    private static String query(EtsHandler handler, String request) throws Exception {
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        handler.onQuery(null, null, 0, request, false, new CefQueryCallback() {
+            @Override
+            public void success(String response) {
+                answer.complete(response);
+            }
+
+            @Override
+            public void failure(int code, String message) {
+                answer.complete("failure " + code + ": " + message);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        return answer.getNow("no answer");
+    }
+}
