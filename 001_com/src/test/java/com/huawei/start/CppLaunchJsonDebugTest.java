@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.bitfun.intellij.disassembly.DisassemblyFileEditor;
+import com.huawei.bitfun.intellij.disassembly.DisassemblyVirtualFile;
+import com.huawei.bitfun.intellij.ex.DapXDebugProcess;
 import com.huawei.debug.process.cpp.XrayService;
 import com.huawei.debug.process.cpp.service.VarData;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 
@@ -17,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -75,7 +82,17 @@ public class CppLaunchJsonDebugTest {
         assertFalse(xray.evaluateVarData("no_such_name").isValid());
         // the frames popup's Disassemble Frame shows the frame's instruction in the disassembly
         String text = run(main, "--action", "Bitfun.Disassemble");
+        // the disassembly opens in its own editor (put in place at start-up): the function and source line are shown
+        // above the instructions they begin
+        DisassemblyVirtualFile disassembly = ((DapXDebugProcess<?, ?>) session.getDebugProcess()).getDisassemblyFile();
+        FileEditor editor = FileEditorManager.getInstance(main.project())
+            .openEditor(new OpenFileDescriptor(main.project(), disassembly), false).get(0);
+        SwingUtilities.invokeAndWait(() -> { });
+        String inlays = ((DisassemblyFileEditor) editor).getEditor().getInlayModel()
+            .getBlockElementsInRange(0, Integer.MAX_VALUE).stream()
+            .map(inlay -> inlay.getRenderer().toString()).collect(Collectors.joining("\n"));
         session.stop();
+        assertTrue(inlays, inlays.contains("int result = value * value;") && inlays.contains("square"));
         assertTrue(text, text.contains("frame square main.c:5") && text.contains("frame main main.c:11"));
         assertTrue(text, text.contains("value = 1 (int)") && text.contains("result = 1 (int)"));
         assertTrue(text, text.matches("(?s).*execution point Disassembly:\\d+: 0x[0-9a-f]+ .*"));

@@ -426,7 +426,7 @@ public final class Main {
             com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance());
         com.intellij.openapi.fileTypes.FileTypeRegistry.setInstanceSupplier(
             com.intellij.openapi.fileTypes.FileTypeManager::getInstance);
-        app.registerService(ActionManager.class, new com.intellij.openapi.actionSystem.ex.ActionManagerEx());
+        app.registerService(ActionManager.class, new com.intellij.openapi.actionSystem.impl.ActionManagerImpl());
         app.registerService(ProjectManager.class, new ProjectManagerImpl());
         CoreApplicationEnvironment.registerApplicationExtensionPoint(TreeCopyHandler.EP_NAME, TreeCopyHandler.class);
         // the core declares the point of virtual file systems with a bean class its file manager does not read

@@ -49,6 +49,10 @@ public class DefaultActionGroup extends ActionGroup {
         }
     }
 
+    public final void add(AnAction action, Constraints constraint) {
+        addAction(action, constraint);
+    }
+
     public final void addAll(AnAction... actions) {
         children.addAll(Arrays.asList(actions));
     }

@@ -102,6 +102,11 @@ public interface Editor extends UserDataHolder {
         return new LogicalPosition(line, offset - getDocument().getLineStartOffset(line));
     }
 
+    /** The point of a line and column: lines are 16 pixels high and characters 7 wide (no font here). */
+    default java.awt.Point logicalPositionToXY(LogicalPosition position) {
+        return new java.awt.Point(position.column * 7, position.line * 16);
+    }
+
     /** The offset of a line and column, kept within the document and the line. */
     default int logicalPositionToOffset(LogicalPosition position) {
         if (getDocument().getLineCount() == 0) {

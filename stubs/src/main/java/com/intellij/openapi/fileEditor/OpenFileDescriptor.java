@@ -20,6 +20,20 @@ public class OpenFileDescriptor implements Navigatable {
         this(project, file, -1);
     }
 
+    /** The file at a line and column (from 0), within the file's text. */
+    public OpenFileDescriptor(Project project, VirtualFile file, int line, int column) {
+        this(project, file, offsetOf(file, line, column));
+    }
+
+    private static int offsetOf(VirtualFile file, int line, int column) {
+        com.intellij.openapi.editor.Document document = FileDocumentManager.getInstance().getDocument(file);
+        if (document == null || document.getLineCount() == 0) {
+            return -1;
+        }
+        int start = document.getLineStartOffset(Math.min(Math.max(line, 0), document.getLineCount() - 1));
+        return Math.min(start + column, document.getTextLength());
+    }
+
     public VirtualFile getFile() {
         return file;
     }
@@ -36,6 +50,11 @@ public class OpenFileDescriptor implements Navigatable {
     /** Moves the caret of an editor of the file to the offset. */
     public void navigateIn(com.intellij.openapi.editor.Editor editor) {
         editor.getCaretModel().moveToOffset(Math.max(offset, 0));
+    }
+
+    /** Opens the file in its editor, at the offset. */
+    public void navigateInEditor(Project project, boolean requestFocus) {
+        navigate(requestFocus);
     }
 
     @Override

@@ -11,6 +11,16 @@ public final class EditorUtil {
     private EditorUtil() {
     }
 
+    /** The line at a height of the editor (lines are 16 pixels high, as the editor gives their points). */
+    public static int yPositionToLogicalLine(com.intellij.openapi.editor.Editor editor, int y) {
+        return Math.max(0, y / 16);
+    }
+
+    /** Runs the task (nothing is animated here). */
+    public static void runWithAnimationDisabled(com.intellij.openapi.editor.Editor editor, Runnable task) {
+        task.run();
+    }
+
     public static EditorEx getEditorEx(FileEditor fileEditor) {
         if (fileEditor instanceof TextEditor && ((TextEditor) fileEditor).getEditor() instanceof EditorEx) {
             return (EditorEx) ((TextEditor) fileEditor).getEditor();
