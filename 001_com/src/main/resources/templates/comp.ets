@@ -1,5 +1,5 @@
 @Component
-export struct Page {
+export default struct Page {
   build() {
     Column() {
     }
