@@ -7,4 +7,8 @@ public class JBMenuItem extends JMenuItem {
     public JBMenuItem(String text) {
         super(text);
     }
+
+    public JBMenuItem(javax.swing.Action action) {
+        super(action);
+    }
 }

@@ -52,6 +52,10 @@ public final class IconLoader {
         return icon != null ? icon : new ImageIcon(blank(), path);
     }
 
+    public static Image toImage(Icon icon, com.intellij.ui.scale.ScaleContext context) {
+        return toImage(icon);
+    }
+
     public static Image toImage(Icon icon) {
         if (icon instanceof ImageIcon) {
             return ((ImageIcon) icon).getImage();

@@ -44,4 +44,11 @@ public class JBLabel extends JLabel {
         float[] sizes = {2f, 0f, -2f, -4f};
         setFont(getFont().deriveFont(getFont().getSize2D() + sizes[style.ordinal()]));
     }
+
+    /** Sets the text's colour: the label's normal one, or a lighter one. */
+    public void setFontColor(com.intellij.util.ui.UIUtil.FontColor color) {
+        setForeground(color == com.intellij.util.ui.UIUtil.FontColor.BRIGHTER
+            ? javax.swing.UIManager.getColor("Label.disabledForeground")
+            : javax.swing.UIManager.getColor("Label.foreground"));
+    }
 }

@@ -4,4 +4,8 @@ package com.intellij.ui.components;
 import javax.swing.JTabbedPane;
 
 public class JBTabbedPane extends JTabbedPane {
+    /** The insets around each tab's title. */
+    public void setTabComponentInsets(java.awt.Insets insets) {
+        putClientProperty("JBTabbedPane.tabComponentInsets", insets);
+    }
 }

@@ -6,6 +6,11 @@ public class ScaleContext {
         return new ScaleContext();
     }
 
+    /** The scale context of what this graphics paints on. */
+    public static ScaleContext create(java.awt.Graphics2D graphics) {
+        return new ScaleContext();
+    }
+
     public double getScale(DerivedScaleType type) {
         return 1.0;
     }

@@ -65,4 +65,16 @@ public class TableView<Item> extends JBTable {
         TableCellEditor editor = info.getEditor(getListTableModel().getItem(convertRowIndexToModel(row)));
         return editor != null ? editor : super.getCellEditor(row, column);
     }
+
+    /** Selects the rows of these items. */
+    public void setSelection(java.util.Collection<Item> selection) {
+        clearSelection();
+        for (Item item : selection) {
+            int row = getItems().indexOf(item);
+            if (row >= 0) {
+                int viewRow = convertRowIndexToView(row);
+                addRowSelectionInterval(viewRow, viewRow);
+            }
+        }
+    }
 }

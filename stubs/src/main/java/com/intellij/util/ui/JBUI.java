@@ -145,6 +145,13 @@ public final class JBUI {
             }
         }
 
+        public static final class List {
+            public static final Color BACKGROUND = JBColor.namedColor("List.background", Color.WHITE);
+
+            private List() {
+            }
+        }
+
         public static final class Button {
             private Button() {
             }

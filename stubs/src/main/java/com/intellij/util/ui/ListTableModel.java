@@ -101,4 +101,8 @@ public class ListTableModel<Item> extends AbstractTableModel {
         myColumnInfos[columnIndex].setValue(getItem(rowIndex), value);
         fireTableCellUpdated(rowIndex, columnIndex);
     }
+
+    public Item getRowValue(int row) {
+        return getItem(row);
+    }
 }

@@ -176,4 +176,24 @@ public final class UIUtil {
     private static String toHex(Color color) {
         return String.format(java.util.Locale.ROOT, "#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
     }
+
+    /** The insets of a regular panel's content. */
+    public static final java.awt.Insets PANEL_REGULAR_INSETS = new java.awt.Insets(8, 12, 8, 12);
+
+    /** The colours of a label's text. */
+    public enum FontColor {
+        NORMAL, BRIGHTER
+    }
+
+    public static Color getTextFieldBackground() {
+        return UIManager.getColor("TextField.background");
+    }
+
+    /** Draws the source part of the image into the destination rectangle. */
+    public static void drawImage(java.awt.Graphics graphics, java.awt.Image image, java.awt.Rectangle destination,
+        java.awt.Rectangle source, java.awt.image.ImageObserver observer) {
+        graphics.drawImage(image, destination.x, destination.y, destination.x + destination.width,
+            destination.y + destination.height, source.x, source.y, source.x + source.width, source.y + source.height,
+            observer);
+    }
 }
