@@ -153,6 +153,25 @@ public final class UserInput {
                 tabs.setSelectedIndex(tabs.indexOfTab(line[1]));
                 Main.out.println("input: tab " + line[1]);
                 describe(content);
+            } else if ("wait".equalsIgnoreCase(line[0])) {
+                // the user waits for something to come (a device to start), the event queue meanwhile running
+                int millis = (int) (Double.parseDouble(line[1]) * 1000);
+                if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+                    java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+                    javax.swing.Timer timer = new javax.swing.Timer(millis, event -> loop.exit());
+                    timer.setRepeats(false);
+                    timer.start();
+                    loop.enter();
+                } else {
+                    try {
+                        Thread.sleep(millis);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                Main.out.println("input: waited " + line[1] + " s");
+            } else if ("cell".equalsIgnoreCase(line[0])) {
+                clickCell(section, content, line[1]);
             } else if ("click".equalsIgnoreCase(line[0])) {
                 // a click on a component of the dialog's own (no field, no button), found by its name
                 Component target = all(content).stream().filter(component -> line[1].equals(component.getName()))
@@ -174,6 +193,93 @@ public final class UserInput {
             }
         }
         return pressed;
+    }
+
+    /**
+     * `cell = ROW/ITEM`: a click on what a table's row offers: the row that has a cell of text ROW is edited (as a
+     * click on it starts its editors), and in its editors the label or button whose text or tool tip is ITEM is
+     * clicked; where none is, their clickable labels that show neither text nor tool tip (a "more" arrow) are clicked
+     * in turn and ITEM is picked from the popup menu one shows.
+     */
+    private static void clickCell(Section section, Container content, String value) {
+        int slash = value.indexOf('/');
+        String rowText = value.substring(0, slash);
+        String item = value.substring(slash + 1);
+        for (Component component : all(content)) {
+            if (!(component instanceof JTable)) {
+                continue;
+            }
+            JTable table = (JTable) component;
+            for (int row = 0; row < table.getRowCount(); row++) {
+                boolean found = false;
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    found |= rowText.equals(plain(String.valueOf(table.getValueAt(row, column))));
+                }
+                if (!found) {
+                    continue;
+                }
+                List<Component> more = new ArrayList<>();
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    if (table.isEditing()) {
+                        // the user has moved on from the cell clicked before (its row may be gone)
+                        table.getCellEditor().cancelCellEditing();
+                    }
+                    if (!table.isCellEditable(row, column) || !table.editCellAt(row, column)) {
+                        continue;
+                    }
+                    // the editor is drawn in its cell, as the user sees it (its parts may update themselves as they paint)
+                    Component editor = table.getEditorComponent();
+                    editor.setBounds(table.getCellRect(row, column, false));
+                    layOut((Container) editor);
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, editor.getWidth()),
+                        Math.max(1, editor.getHeight()), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                    java.awt.Graphics2D graphics = image.createGraphics();
+                    editor.paint(graphics);
+                    graphics.dispose();
+                    for (Component part : all((Container) editor)) {
+                        if (!shown(part, (Container) editor)) {
+                            continue;
+                        }
+                        if (names(part, item)) {
+                            Main.out.println("input: cell " + value);
+                            press(part);
+                            return;
+                        }
+                        if (part instanceof JLabel && part.getMouseListeners().length > 0 && plain(((JLabel) part).getText())
+                            .isEmpty() && ((JLabel) part).getToolTipText() == null) {
+                            more.add(part);
+                        }
+                    }
+                }
+                for (Component part : more) {
+                    com.intellij.openapi.ui.JBPopupMenu.lastShown = null;
+                    press(part);
+                    javax.swing.JPopupMenu menu = com.intellij.openapi.ui.JBPopupMenu.lastShown;
+                    for (Component entry : menu == null ? new Component[0] : menu.getComponents()) {
+                        if (names(entry, item)) {
+                            Main.out.println("input: cell " + value);
+                            menu.setVisible(false);
+                            ((AbstractButton) entry).doClick(0);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("input: no cell \"" + value + "\" in \"" + section.title + "\"");
+    }
+
+    /** A click on a component: a button is pressed, another component's mouse listeners hear a click. */
+    private static void press(Component component) {
+        if (component instanceof AbstractButton) {
+            ((AbstractButton) component).doClick(0);
+            return;
+        }
+        java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(component, java.awt.event.MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1);
+        for (java.awt.event.MouseListener listener : component.getMouseListeners()) {
+            listener.mouseClicked(click);
+        }
     }
 
     /**

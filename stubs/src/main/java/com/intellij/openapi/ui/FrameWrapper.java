@@ -3,6 +3,7 @@
 // tells the content it is shown, and fills it as the start's input says (a section named by the title, see
 // com.intellij.idea.UserInput); with a display the panel shows in a real window meanwhile. The frame stays open until
 // it is closed (close, or a section's `press = Close`), which asks the close handler first, then disposes it.
+// After each section the rows of its tables are printed.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -58,8 +59,9 @@ public class FrameWrapper implements Disposable {
     }
 
     public void show() {
-        System.out.println("frame shown: " + title);
+        com.intellij.idea.Main.out.println("frame shown: " + title);
         com.intellij.idea.UserInput.describe(frame);
+        printTables(frame);
         fireShown(frame);
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
             window = new JFrame(title);
@@ -91,6 +93,31 @@ public class FrameWrapper implements Disposable {
             } else {
                 filling.run();
             }
+            printTables(frame);
+        }
+    }
+
+    /** Prints the rows of the frame's tables (their cells' texts), as the user sees the lists after a section. */
+    private static void printTables(Component component) {
+        if (component instanceof javax.swing.JTable) {
+            javax.swing.JTable table = (javax.swing.JTable) component;
+            com.intellij.idea.Main.out.println("  " + table.getClass().getSimpleName() + " rows: " + table.getRowCount());
+            for (int row = 0; row < table.getRowCount(); row++) {
+                StringBuilder line = new StringBuilder("   ");
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    Object value = table.getValueAt(row, column);
+                    if (value instanceof String && !((String) value).isEmpty()) {
+                        line.append(" | ").append(value);
+                    }
+                }
+                com.intellij.idea.Main.out.println(line);
+            }
+        } else if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                if (child.isVisible()) {
+                    printTables(child);
+                }
+            }
         }
     }
 
@@ -99,7 +126,7 @@ public class FrameWrapper implements Disposable {
         if (onCloseHandler != null && !onCloseHandler.getAsBoolean()) {
             return;
         }
-        System.out.println("frame closed: " + title);
+        com.intellij.idea.Main.out.println("frame closed: " + title);
         Disposer.dispose(this);
     }
 

@@ -22,8 +22,8 @@ import java.util.function.Function;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The system images of the SDK that a device of a type can run: the SDK's installed system-image packages for that
- * type, the newest API first.
+ * The system images of the SDK that a device of a type can run: the SDK's installed system-image packages of the
+ * type's path (ImagePath), the newest API first.
  */
 public class SystemImageListModel extends ListTableModel<SystemImage> {
     private static final long serialVersionUID = 3587716233962618129L;
@@ -65,6 +65,8 @@ public class SystemImageListModel extends ListTableModel<SystemImage> {
                 SystemImage image = new SystemImage(component.getDisplayName(),
                     String.valueOf(component.getApiVersion()));
                 image.setPath(path);
+                // the path names the device type and the ABI: system-image,phone_x86
+                image.setAbi(StringUtil.substringAfter(path, "_"));
                 image.setVersion(component.getVersion());
                 image.setUUID(component.toString());
                 image.setSystemImageRootPath(component.getLocation().toString());

@@ -1,0 +1,89 @@
+package com.huawei.tools.idea.hvdmanager;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hvigor.HvigorProjects;
+import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+
+/**
+ * The device manager from the start, as a user uses it: it lists the local devices (the .ini folders of the deployed
+ * folder), starts one through the SDK's emulator (the stand-in, whose device then shows on hdc) and deletes the other.
+ */
+public class HvdManagerJobTest {
+    @Test
+    public void listsStartsAndDeletesLocalDevices() throws Exception {
+        Path sdk = Files.createTempDirectory("sdk");
+        Path toolchains = Files.createDirectories(sdk.resolve("8/toolchains"));
+        Files.copy(Paths.get("..", "stubs", "hdc", "hdc"), toolchains.resolve("hdc"), StandardCopyOption.COPY_ATTRIBUTES);
+        Path emulator = Files.createDirectories(sdk.resolve("hmscore/emulator"));
+        Files.copy(Paths.get("..", "stubs", "emulator", "Emulator.exe"), emulator.resolve("Emulator.exe"),
+            StandardCopyOption.COPY_ATTRIBUTES);
+        Files.writeString(emulator.resolve("uni-package.json"), "{\"path\": \"emulator\", \"version\": \"3.1.0.200\","
+            + " \"displayName\": \"Emulator\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Path image = Files.createDirectories(sdk.resolve("hmscore/3.1/system-image/phone_x86"));
+        Files.writeString(image.resolve("uni-package.json"), "{\"path\": \"system-image,phone_x86\", \"apiVersion\": 9,"
+            + " \"version\": \"3.1.0.300\", \"displayName\": \"Phone\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Path deployed = Files.createTempDirectory("deployed");
+        device(deployed, "First");
+        device(deployed, "Second");
+
+        Main main = HvigorProjects.open();
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+        PropertiesComponent.getInstance().setValue("deveco.user.country.region", "CN");
+        DeviceManagerSettings.getInstance().setEmulatorDeployPath(deployed.toString());
+        Path input = Files.createTempFile("input", ".txt");
+        Files.writeString(input, "[Device Manager]\ncell = First/Start this device\nwait = 3\npress = Refresh\n"
+            + "cell = Second/Delete\n[Delete Device]\npress = Yes\n");
+        UserInput.read(input);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = Main.out;
+        Main.out = new PrintStream(printed, true, StandardCharsets.UTF_8);
+        String targets;
+        try {
+            main.action("IDE.Huawei.RunHuaweiHvdManager", null);
+            targets = hdc(toolchains);
+        } finally {
+            Main.out = out;
+            out.print(printed.toString(StandardCharsets.UTF_8));
+            new ProcessBuilder(emulator.resolve("Emulator.exe").toString(), "exit").start().waitFor();
+        }
+        String shown = printed.toString(StandardCharsets.UTF_8);
+        String listed = shown.substring(0, shown.indexOf("input: filling"));
+        assertTrue(listed, listed.matches("(?s).*\\| First \\| 480dpi \\| 9 \\| x86 \\|[^\n]*\\| off\n.*"));
+        assertTrue(listed, listed.matches("(?s).*\\| Second \\| 480dpi \\| 9 \\| x86 \\|[^\n]*\\| off\n.*"));
+        assertTrue(shown, shown.matches("(?s).*rows: 1\n    \\| First \\| 480dpi \\| 9 \\| x86 \\|[^\n]*\\| running\n.*"));
+        assertTrue(targets, targets.contains("127.0.0.1:"));
+        assertFalse(Files.exists(deployed.resolve("Second.ini")));
+        assertTrue(Files.exists(deployed.resolve("First.ini")));
+    }
+
+    private static void device(Path deployed, String name) throws IOException {
+        Path folder = Files.createDirectories(deployed.resolve(name));
+        Files.writeString(deployed.resolve(name + ".ini"), "path=" + folder + "\n");
+        Files.writeString(folder.resolve("config.ini"), "name=" + name + "\nuuid=" + name + "\ndeviceType=phone\nhw.lcd.density=480\n"
+            + "hw.lcd.width=1080\nhw.lcd.height=2340\nhmApiVersion=9\nhmAbi=x86\nhvd.path=" + folder
+            + "\nimage.sysdir.1=system-image/phone_x86/\n");
+        Files.write(folder.resolve("userdata.img"), new byte[1024]);
+    }
+
+    private static String hdc(Path toolchains) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(toolchains.resolve("hdc").toString(), "list", "targets").start();
+        process.waitFor();
+        return new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
