@@ -48,7 +48,7 @@ public class HvdManagerJobTest {
         DeviceManagerSettings.getInstance().setEmulatorDeployPath(deployed.toString());
         Path input = Files.createTempFile("input", ".txt");
         Files.writeString(input, "[Device Manager]\ncell = First/Start this device\nwait = 3\npress = Refresh\n"
-            + "cell = Second/Delete\n[Delete Device]\npress = Yes\n");
+            + "cell = Second/Delete\n[Delete Device]\npress = Yes\n[Device Manager]\nwait = 1\npress = Refresh\n");
         UserInput.read(input);
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream out = Main.out;
