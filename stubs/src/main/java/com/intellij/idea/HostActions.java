@@ -372,6 +372,15 @@ public final class HostActions {
         }
     }
 
+    /** RearrangeCode: the arrangement engine orders the file's entries by its rearranger's rules. */
+    public static class RearrangeCode extends EditorAction {
+        @Override
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            com.intellij.psi.codeStyle.arrangement.engine.ArrangementEngine.getInstance()
+                .arrange(file, java.util.List.of(file.getTextRange()));
+        }
+    }
+
     /** QuickImplementations: the definitions the first registered session factory that has a session shows. */
     public static class QuickDefinition extends AnAction {
         @Override

@@ -60,6 +60,8 @@ import com.intellij.ui.breadcrumbs.BreadcrumbsProvider;
 import com.intellij.spellchecker.tokenizer.SpellcheckingStrategy;
 import com.intellij.spellchecker.tokenizer.TokenConsumer;
 
+import com.intellij.psi.codeStyle.arrangement.engine.ArrangementEngine;
+
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -134,6 +136,20 @@ public class JavaScriptLanguagesTest {
             .buildFoldRegions(file.getNode(), document);
         assertTrue(regions.length > 0);
         assertEquals("{\n  return a + b;\n}", document.getText(regions[0].getRange()));
+    }
+
+    @Test
+    public void rearrangeCodeOrdersClassMembersByKindAndVisibility() throws IOException {
+        PsiFile file = file("Point.ts", "class Point {\n  move(): void {\n  }\n  private y: number = 2;\n"
+            + "  constructor() {\n  }\n  x: number = 1;\n}\n");
+        ArrangementEngine.getInstance().arrange(file, List.of(file.getTextRange()));
+        assertEquals("class Point {\n  x: number = 1;\n  private y: number = 2;\n  constructor() {\n  }\n"
+            + "  move(): void {\n  }\n}\n", PsiDocumentManager.getInstance(project).getDocument(file).getText());
+        // an ArkTS struct is arranged as a class
+        PsiFile page = file("Index.ets", "struct Index {\n  build() {\n  }\n  @State message: string = 'Hi'\n}\n");
+        ArrangementEngine.getInstance().arrange(page, List.of(page.getTextRange()));
+        assertEquals("struct Index {\n  @State message: string = 'Hi'\n  build() {\n  }\n}\n",
+            PsiDocumentManager.getInstance(project).getDocument(page).getText());
     }
 
     @Test

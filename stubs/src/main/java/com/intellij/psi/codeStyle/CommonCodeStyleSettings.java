@@ -64,6 +64,8 @@ public class CommonCodeStyleSettings {
     public int BLANK_LINES_AROUND_CLASS = 1;
     public int BLANK_LINES_AROUND_FIELD = 0;
     public int BLANK_LINES_AROUND_METHOD = 1;
+    public int BLANK_LINES_AROUND_FIELD_IN_INTERFACE = 0;
+    public int BLANK_LINES_AROUND_METHOD_IN_INTERFACE = 1;
     public int BLANK_LINES_AFTER_IMPORTS = 1;
     public int BRACE_STYLE = END_OF_LINE;
     public int CLASS_BRACE_STYLE = END_OF_LINE;

@@ -1,5 +1,6 @@
 package com.huawei.ace.language.psi;
 
+import com.huawei.ace.language.psi.query.JavaScriptClass;
 import com.huawei.ace.language.psi.stub.JavaScriptClassDeclarationStub;
 import com.intellij.psi.NavigatablePsiElement;
 import com.intellij.psi.PsiNamedElement;
@@ -8,7 +9,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface JavaScriptClassDeclaration extends PsiNamedElement, JavaScriptNamedElement, NavigatablePsiElement, StubBasedPsiElement<JavaScriptClassDeclarationStub> {
+public interface JavaScriptClassDeclaration extends PsiNamedElement, JavaScriptNamedElement, JavaScriptClass, NavigatablePsiElement, StubBasedPsiElement<JavaScriptClassDeclarationStub> {
 
   @NotNull
   List<JavaScriptClassElement> getClassElementList();

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host's TypeAwareArrangementEntry: an arrangement entry that rules can match by what it gives here.
+ */
+package com.intellij.psi.codeStyle.arrangement;
+
+public interface TypeAwareArrangementEntry extends ArrangementEntry {
+    java.util.Set<com.intellij.psi.codeStyle.arrangement.std.ArrangementSettingsToken> getTypes();
+}
