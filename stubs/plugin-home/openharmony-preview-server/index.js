@@ -58,7 +58,16 @@ function pageData(script) {
   }
   const body = script.replace(/^\s*import\s.*$/mg, '').replace(/export\s+default/, 'return ');
   const page = new Function(body)() || {};
-  return typeof page.data === 'function' ? page.data() : page.data || {};
+  const data = typeof page.data === 'function' ? page.data() : page.data || {};
+  // the engine runs an ArkTS page's aboutToAppear on its state before the first frame; an exception is logged
+  if (typeof page.aboutToAppear === 'function') {
+    try {
+      page.aboutToAppear.call(data);
+    } catch (error) {
+      log('[JS Exception] ' + error.message);
+    }
+  }
+  return data;
 }
 
 function bind(text, data) {

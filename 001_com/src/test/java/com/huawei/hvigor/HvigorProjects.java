@@ -21,8 +21,13 @@ public final class HvigorProjects {
     }
 
     public static Main open() throws IOException {
-        Path source = Paths.get("src/test/resources/hvigor-project").toAbsolutePath();
-        Path folder = Files.createTempDirectory("hvigor-project");
+        return open("hvigor-project");
+    }
+
+    /** A copy of the example project of that name in the test resources, set up and opened as above. */
+    public static Main open(String example) throws IOException {
+        Path source = Paths.get("src/test/resources", example).toAbsolutePath();
+        Path folder = Files.createTempDirectory(example);
         try (Stream<Path> files = Files.walk(source)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path target = folder.resolve(source.relativize(file).toString());

@@ -37,7 +37,8 @@ import org.junit.Test;
  * The Previewer tool window, run as the start runs it: shown with a JS page open in the editor, it builds and
  * compiles the page, starts the previewer server and shows the rendered page; a click on an element of the page
  * outlines its code; an edit of the page is previewed again; the previewer log window holds its console. A page that
- * does not compile is not previewed, and the compiler's error goes to the log window.
+ * does not compile is not previewed, and the compiler's error goes to the log window. An ArkTS page of a Stage module
+ * is previewed the same way, with its state after aboutToAppear.
  */
 public class PreviewerJobTest {
     /** The SDK setting is the application's: later tests get none, as before. */
@@ -91,6 +92,39 @@ public class PreviewerJobTest {
             console -> console.getText().contains("index.hml:3:1 <div> (line 1) is not closed")));
     }
 
+    @Test
+    public void anArkTsPageIsPreviewedWithItsStateAndItsComponentsAreLinkedToCode() throws Exception {
+        Main main = HvigorProjects.open("ets-project");
+        Path page = Paths.get(main.project().getBasePath(), "entry/src/main/ets/pages/Settings.ets");
+        edit(main, page, text -> "@Entry\n@Component\nstruct Settings {\n  @State theme: string = 'dark';\n"
+            + "  @State size: number = 2;\n\n  aboutToAppear() {\n    this.size = this.size + 1;\n  }\n\n  build() {\n"
+            + "    Column() {\n      Text('Theme: ' + this.theme)\n      Button('Apply')\n        .fontColor(Color.Red)\n"
+            + "      Text(`Size ${this.size * 10}`)\n    }\n  }\n}\n");
+        setUpSdk(main, "10", "ets", "ets-loader");
+        FileEditorManager.getInstance(main.project()).openFile(
+            LocalFileSystem.getInstance().refreshAndFindFileByNioFile(page), true);
+        // the user clicks the page's button (its third element) in the preview: its code is outlined
+        Path click = Files.writeString(Files.createTempFile("page", ".json"), "{\"previewer/index.html\": [{\"name\": "
+            + "\"page\", \"command\": \"selectComponent\", \"args\": {\"index\": 2}}]}");
+        System.setProperty("jcef.page.queries", click.toString());
+        Component window;
+        try {
+            window = main.toolWindow("Previewer");
+            assertTrue(waitFor(window, JEditorPane.class,
+                pane -> text(pane).contains("Theme: dark") && text(pane).contains("Size 30")));
+        } finally {
+            System.clearProperty("jcef.page.queries");
+        }
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        for (int i = 0; i < 100 && editor.getMarkupModel().getAllHighlighters().length == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(13, editor.getDocument().getLineNumber(editor.getMarkupModel().getAllHighlighters()[0].getStartOffset()));
+
+        edit(main, page, text -> text.replace("'dark'", "'light'"));
+        assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Theme: light")));
+    }
+
     /** The example project whose ability .MainAbility has the page index (the given HML), and an SDK to preview it. */
     private static Main open(String hml) throws Exception {
         Main main = HvigorProjects.open();
@@ -102,25 +136,30 @@ public class PreviewerJobTest {
         edit(main, base.resolve("entry/src/main/config.json"),
             text -> text.replace("\"name\": \"default\"", "\"name\": \".MainAbility\""));
         Files.createDirectories(base.resolve("entry/src/main/resources/base"));
+        setUpSdk(main, "8", "js", "ace-loader");
+        return main;
+    }
+
+    /** The project's Node.js, and an SDK of that API version with the component's page compiler and a previewer. */
+    private static void setUpSdk(Main main, String api, String component, String compiler) throws Exception {
         // the project's Node.js, beside what the IDE keeps in the file (its document is saved before a preview)
-        Path localProperties = base.resolve("local.properties");
+        Path localProperties = Paths.get(main.project().getBasePath(), "local.properties");
         if (Files.notExists(localProperties)) {
             Files.writeString(localProperties, "");
         }
         String node = PathEnvironmentVariableUtil.findInPath("node").getParent();
         edit(main, localProperties, text -> text + "\nnodejs.dir=" + node + "\n");
         Path sdk = Files.createTempDirectory("sdk");
-        for (String component : new String[] {"js", "previewer"}) {
-            Files.createDirectories(sdk.resolve("8/" + component));
-            Files.writeString(sdk.resolve("8/" + component + "/oh-uni-package.json"),
-                "{\"path\": \"" + component + "\", \"apiVersion\": 8, \"version\": \"3.1.0.0\", \"displayName\": \""
-                + component + "\", \"releaseType\": \"Release\"}");
+        for (String folder : new String[] {component, "previewer"}) {
+            Files.createDirectories(sdk.resolve(api + "/" + folder));
+            Files.writeString(sdk.resolve(api + "/" + folder + "/oh-uni-package.json"),
+                "{\"path\": \"" + folder + "\", \"apiVersion\": " + api + ", \"version\": \"3.1.0.0\", \"displayName\": \""
+                + folder + "\", \"releaseType\": \"Release\"}");
         }
-        Files.createDirectories(sdk.resolve("8/js/build-tools"));
-        Files.createSymbolicLink(sdk.resolve("8/js/build-tools/ace-loader"),
-            Paths.get("../stubs/ace-loader").toAbsolutePath().normalize());
+        Files.createDirectories(sdk.resolve(api + "/" + component + "/build-tools"));
+        Files.createSymbolicLink(sdk.resolve(api + "/" + component + "/build-tools/" + compiler),
+            Paths.get("../stubs/" + compiler).toAbsolutePath().normalize());
         PropertiesComponent.getInstance().setValue("oh.sdk.location", sdk.toString());
-        return main;
     }
 
     /** Edits the file's document, as a user types, and saves it. */
