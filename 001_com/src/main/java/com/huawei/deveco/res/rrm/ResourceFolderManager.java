@@ -64,6 +64,18 @@ public final class ResourceFolderManager {
      *
      * @return the first main resource folder, or null where the module has none
      */
+    /**
+     * The resource folder of the module's ohosTest sources (src/ohosTest/resources), where there is one.
+     *
+     * @return the folders
+     */
+    @NotNull
+    public List<VirtualFile> getTestFolders() {
+        VirtualFile folder = LocalFileSystem.getInstance().findFileByPath(ModulePathUtil.getOhosTestPath(myModule)
+            + "/resources");
+        return folder == null || !folder.isDirectory() ? Collections.emptyList() : List.of(folder);
+    }
+
     @Nullable
     public VirtualFile getPrimaryFolder() {
         List<VirtualFile> folders = getMainFolders();

@@ -51,6 +51,16 @@ public final class PathString {
     }
 
     /**
+     * The last segment of the path.
+     *
+     * @return the file name
+     */
+    @NotNull
+    public String getFileName() {
+        return portablePath.substring(portablePath.lastIndexOf('/') + 1);
+    }
+
+    /**
      * The path of a file below this one, in the same file system.
      *
      * @param relativePath the path relative to this one

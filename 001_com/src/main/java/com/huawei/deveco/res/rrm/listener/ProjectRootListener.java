@@ -112,7 +112,7 @@ public final class ProjectRootListener {
                     // "entry".
                     ApplicationManager.getApplication()
                         .invokeLater(() ->
-                            WriteCommandAction.runWriteCommandAction(project, () ->
+                            WriteCommandAction.runWriteCommandAction(project, (Runnable) () ->
                                 moduleName.get().replace(jsonElementGenerator.createValue("\"" + modules.get(0).getName() + "\""))));
                 }
             });
