@@ -644,6 +644,12 @@ public final class Main {
             case "projectService":
                 PROJECT_SERVICES.add(element);
                 return true;
+            case "moduleService":
+                com.intellij.openapi.module.impl.ModuleImpl.MODULE_SERVICES.put(
+                    attr(element, "serviceInterface", attr(element, "serviceImplementation", "")),
+                    attr(element, "serviceImplementation", ""));
+                out.println("module service " + attr(element, "serviceImplementation", ""));
+                return true;
             case "defaultLiveTemplates":
                 ExpandLiveTemplate.TEMPLATE_SETS.add(attr(element, "file", ""));
                 return true;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IDE's module: a name, its module file path and the content roots added to it (through its root
  * manager's modifiable model, which adds them at once). Its root manager answers from those roots; a module has no
- * dependencies, SDK, order entries or scopes here.
+ * dependencies, SDK, order entries or scopes here. The module services plugin.xml declares (moduleService) are made on
+ * first request, with the module where their constructor takes it.
  */
 package com.intellij.openapi.module.impl;
 
@@ -48,11 +49,41 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
     private final Map<String, String> options = new HashMap<>();
 
+    /** The module services declared in plugin.xml: implementation by service (interface) class name. */
+    public static final Map<String, String> MODULE_SERVICES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private final Map<Class<?>, Object> moduleServices = new java.util.concurrent.ConcurrentHashMap<>();
+
     public ModuleImpl(Project project, Path file) {
         super(null, project);
         this.project = project;
         this.file = file;
         registerService(ModuleRootManager.class, new RootManager());
+    }
+
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+        T service = super.getService(serviceClass);
+        String implementation = MODULE_SERVICES.get(serviceClass.getName());
+        if (service != null || implementation == null) {
+            return service;
+        }
+        return serviceClass.cast(moduleServices.computeIfAbsent(serviceClass, key -> {
+            try {
+                Class<?> type = Class.forName(implementation, true, serviceClass.getClassLoader());
+                for (java.lang.reflect.Constructor<?> constructor : type.getDeclaredConstructors()) {
+                    constructor.setAccessible(true);
+                    if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0] == Module.class) {
+                        return constructor.newInstance(this);
+                    }
+                }
+                java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                return constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create module service " + implementation, e);
+            }
+        }));
     }
 
     @Override
