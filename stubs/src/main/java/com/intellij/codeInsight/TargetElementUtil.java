@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's target-element finder: the named element that an element at an offset names or declares
- * (as the language's registered target element evaluator says, else its named parent).
+ * (as the language's registered target element evaluator says, else its named parent), and the element at an editor's
+ * caret: what the reference there resolves to, else the named element there, as the flags accept.
  */
 package com.intellij.codeInsight;
 
@@ -12,6 +13,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class TargetElementUtil {
     private static final TargetElementUtil INSTANCE = new TargetElementUtil();
+
+    public static final int REFERENCED_ELEMENT_ACCEPTED = 0x01;
+
+    public static final int ELEMENT_NAME_ACCEPTED = 0x02;
 
     public static TargetElementUtil getInstance() {
         return INSTANCE;
@@ -56,5 +61,31 @@ public class TargetElementUtil {
             }
         }
         return null;
+    }
+
+    /** The target at the editor's caret: the resolved element of its reference, else the named element there. */
+    public static @Nullable PsiElement findTargetElement(com.intellij.openapi.editor.Editor editor, int flags) {
+        return findTargetElement(editor, flags, editor.getCaretModel().getOffset());
+    }
+
+    /** The target at an offset of the editor's file, as {@link #findTargetElement(com.intellij.openapi.editor.Editor, int)}. */
+    public static @Nullable PsiElement findTargetElement(com.intellij.openapi.editor.Editor editor, int flags,
+        int offset) {
+        com.intellij.openapi.project.Project project = editor.getProject();
+        com.intellij.psi.PsiFile file = project == null ? null
+            : com.intellij.psi.PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+        if (file == null) {
+            return null;
+        }
+        if ((flags & REFERENCED_ELEMENT_ACCEPTED) != 0) {
+            com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+            PsiElement resolved = reference == null ? null : reference.resolve();
+            if (resolved != null) {
+                return resolved;
+            }
+        }
+        PsiElement leaf = file.findElementAt(offset);
+        return (flags & ELEMENT_NAME_ACCEPTED) != 0 && leaf != null
+            ? INSTANCE.getNamedElement(leaf, offset - leaf.getTextRange().getStartOffset()) : null;
     }
 }

@@ -599,6 +599,11 @@ public final class Main {
             } else if (point == null && attr(element, "language", null) != null && implementation(element) != null) {
                 point = pointFor(area, name, LanguageExtensionPoint.class);
                 extension = keyedBean(new LanguageExtensionPoint<>(), element);
+            } else if (point == null && attr(element, "forClass", null) != null && implementation(element) != null) {
+                // a class-keyed extension (lang.elementManipulator): its bean, as ClassExtension reads it
+                point = pointFor(area, name, com.intellij.openapi.util.ClassExtensionPoint.class);
+                extension = keyedBean(new com.intellij.openapi.util.ClassExtensionPoint<>(), element);
+                ((com.intellij.openapi.util.ClassExtensionPoint<?>) extension).psiElementClass = attr(element, "forClass", null);
             } else if (point == null && attr(element, "filetype", attr(element, "fileType", null)) != null
                 && implementation(element) != null) {
                 point = pointFor(area, name, FileTypeExtensionPoint.class);

@@ -31,7 +31,6 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.Annotator;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingDescriptor;
-import com.intellij.lang.folding.LanguageFolding;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
@@ -399,10 +398,30 @@ public final class OpenCommand {
         out.println("Folding regions (" + builders.size() + " folding builders):");
         Document document = document(project, psiFile);
         for (FoldingBuilder builder : builders) {
-            for (FoldingDescriptor descriptor : LanguageFolding.buildFoldingDescriptors(builder, psiFile, document, false)) {
-                out.println("  " + range(descriptor.getRange()) + " -> " + quote(String.valueOf(descriptor.getPlaceholderText())));
+            // the builder's own regions: LanguageFolding would fix each placeholder from the language's first builder
+            FoldingDescriptor[] descriptors = builder instanceof com.intellij.lang.folding.FoldingBuilderEx
+                ? ((com.intellij.lang.folding.FoldingBuilderEx) builder).buildFoldRegions(psiFile, document, false)
+                : builder.buildFoldRegions(psiFile.getNode(), document);
+            for (FoldingDescriptor descriptor : descriptors) {
+                out.println("  " + range(descriptor.getRange()) + " -> " + quote(String.valueOf(placeholder(builder, descriptor))));
             }
         }
+    }
+
+    /** The descriptor's own placeholder, else (as the IDE asks the builder that made it) its builder's. */
+    private static String placeholder(FoldingBuilder builder, FoldingDescriptor descriptor) {
+        try {
+            java.lang.reflect.Method cached = FoldingDescriptor.class.getDeclaredMethod("getCachedPlaceholderText");
+            cached.setAccessible(true);
+            if (cached.invoke(descriptor) != null) {
+                return descriptor.getPlaceholderText();
+            }
+        } catch (ReflectiveOperationException e) {
+            return descriptor.getPlaceholderText();
+        }
+        return builder instanceof com.intellij.lang.folding.FoldingBuilderEx
+            ? ((com.intellij.lang.folding.FoldingBuilderEx) builder).getPlaceholderText(descriptor.getElement(), descriptor.getRange())
+            : builder.getPlaceholderText(descriptor.getElement());
     }
 
     private static void structure(Project project, PsiFile psiFile, PrintStream out) {

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the host's find-usages action: enabled where there is a project; it finds the usages of the element
- * in the data context through the first registered find-usages handler factory that takes it (else the reference
- * search) and prints them, as the usage view would list them.
+ * Stand-in for the host's find-usages action: enabled where there is a project; it finds the usages of the target
+ * the registered usage target providers give at the editor's caret, else of the element in the data context, through
+ * the first registered find-usages handler factory that takes it (else the reference search) and prints them, as the
+ * usage view would list them.
  */
 package com.intellij.find.actions;
 
@@ -29,6 +30,22 @@ public class FindUsagesAction extends AnAction {
     @Override
     public void actionPerformed(@NotNull AnActionEvent event) {
         PsiElement element = event.getData(CommonDataKeys.PSI_ELEMENT);
+        com.intellij.openapi.editor.Editor editor = event.getData(CommonDataKeys.EDITOR);
+        com.intellij.psi.PsiFile file = event.getData(CommonDataKeys.PSI_FILE);
+        if (editor != null && file != null && event.getProject() != null) {
+            for (Object provider : event.getProject().getExtensionArea().hasExtensionPoint("com.intellij.usageTargetProvider")
+                ? event.getProject().getExtensionArea().getExtensionPoint("com.intellij.usageTargetProvider").getExtensionList()
+                : ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint("com.intellij.usageTargetProvider")
+                ? ApplicationManager.getApplication().getExtensionArea().getExtensionPoint("com.intellij.usageTargetProvider")
+                    .getExtensionList() : List.of()) {
+                com.intellij.usages.UsageTarget[] targets =
+                    ((com.intellij.usages.UsageTargetProvider) provider).getTargets(editor, file);
+                if (targets != null && targets.length > 0 && targets[0] instanceof com.intellij.usages.PsiElementUsageTarget) {
+                    element = ((com.intellij.usages.PsiElementUsageTarget) targets[0]).getElement();
+                    break;
+                }
+            }
+        }
         if (element == null) {
             System.out.println("usages: no element at the caret");
             return;

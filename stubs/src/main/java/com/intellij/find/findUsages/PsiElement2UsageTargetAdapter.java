@@ -5,17 +5,18 @@ package com.intellij.find.findUsages;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
-import com.intellij.usages.UsageTarget;
+import com.intellij.usages.PsiElementUsageTarget;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PsiElement2UsageTargetAdapter implements UsageTarget {
+public class PsiElement2UsageTargetAdapter implements PsiElementUsageTarget {
     private final PsiElement element;
 
     public PsiElement2UsageTargetAdapter(@NotNull PsiElement element, boolean highlightUsages) {
         this.element = element;
     }
 
+    @Override
     public PsiElement getElement() {
         return element;
     }

@@ -1,0 +1,106 @@
+package com.huawei.deveco.res.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
+import com.intellij.idea.Main;
+import com.intellij.idea.OpenCommand;
+import com.intellij.json.psi.JsonStringLiteral;
+import com.intellij.openapi.application.ReadAction;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.ResolveResult;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Job res-navigate on a legacy (Gradle-based) project: a module's resources are found from its resource folders, so
+ * a reference in config.json folds to the string's value and resolves to its entry in each qualifier, a colour entry
+ * gets its swatch; a reference to a string no file declares stays as written and resolves to nothing.
+ */
+public class LegacyResourceNavigationTest {
+    private static String open(Main main, Path file) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file), out);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void write(Path file, String text) throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+
+    @Test
+    public void referencesOfConfigJsonFoldResolveAndColoursShow() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        Path entry = Paths.get(main.project().getBasePath()).resolve("entry/src/main");
+        write(entry.resolve("resources/base/element/string.json"),
+            "{\"string\": [{\"name\": \"app_name\", \"value\": \"Legacy App\"}]}");
+        write(entry.resolve("resources/zh_CN/element/string.json"),
+            "{\"string\": [{\"name\": \"app_name\", \"value\": \"App\"}]}");
+        write(entry.resolve("resources/base/element/color.json"),
+            "{\"color\": [{\"name\": \"primary\", \"value\": \"#FF0000\"}]}");
+        Path config = entry.resolve("config.json");
+        // the project's config.json is already loaded: it is changed as the editor would change it
+        VirtualFile configFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(config);
+        Document document = FileDocumentManager.getInstance().getDocument(configFile);
+        WriteCommandAction.runWriteCommandAction(main.project(), () -> {
+            document.setText(document.getText().replace("\"type\": \"page\"", "\"type\": \"page\", "
+                + "\"label\": \"$string:app_name\", \"description\": \"$string:missing_text\""));
+            PsiDocumentManager.getInstance(main.project()).commitDocument(document);
+        });
+
+        String out = open(main, config);
+        assertTrue(out, out.contains("-> '\"Legacy App\"'"));
+        assertTrue(out, out.contains("-> '\"$string:missing_text\"'"));
+        assertEquals(List.of("base/element/string.json", "zh_CN/element/string.json"), targets(main, config,
+            "$string:app_name"));
+        assertEquals(List.of(), targets(main, config, "$string:missing_text"));
+
+        String colours = open(main, entry.resolve("resources/base/element/color.json"));
+        assertTrue(colours, colours.contains("color.json:1:41 ") && colours.contains("gutter: com.huawei.deveco.res.palette.ColorIcon"));
+    }
+
+    /** The files (below resources/) the references of the literal with that value resolve to. */
+    private static List<String> targets(Main main, Path file, String value) {
+        return ReadAction.compute(() -> {
+            List<String> found = new ArrayList<>();
+            for (JsonStringLiteral literal : PsiTreeUtil.findChildrenOfType(PsiManager.getInstance(main.project())
+                .findFile(LocalFileSystem.getInstance().findFileByNioFile(file)), JsonStringLiteral.class)) {
+                if (!value.equals(literal.getValue())) {
+                    continue;
+                }
+                for (PsiReference reference : literal.getReferences()) {
+                    for (ResolveResult result : ((PsiPolyVariantReference) reference).multiResolve(false)) {
+                        PsiElement target = result.getElement().getNavigationElement();
+                        String path = target.getContainingFile().getVirtualFile().getPath();
+                        found.add(path.substring(path.indexOf("resources/") + "resources/".length()));
+                    }
+                }
+            }
+            found.sort(null);
+            return found;
+        });
+    }
+}
