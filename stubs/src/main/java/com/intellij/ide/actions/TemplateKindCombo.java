@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 
 import javax.swing.Icon;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public class TemplateKindCombo extends JPanel {
@@ -35,7 +34,7 @@ public class TemplateKindCombo extends JPanel {
         }
     }
 
-    public JComponent getChildComponent() {
+    public JComboBox<?> getChildComponent() {
         return myComboBox;
     }
 
