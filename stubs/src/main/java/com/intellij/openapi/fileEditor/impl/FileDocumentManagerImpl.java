@@ -86,8 +86,9 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     public void saveDocument(Document document) {
         VirtualFile file = myFiles.get(document);
         // the document of a file deleted since is not saved (its file is no longer valid in the IDE), nor that of a
-        // file in memory only
-        if (file != null && !(file instanceof com.intellij.testFramework.LightVirtualFile) && Files.exists(path(file))
+        // file in memory only or inside a jar (read only)
+        if (file != null && !(file instanceof com.intellij.testFramework.LightVirtualFile) && file.isInLocalFileSystem()
+            && Files.exists(path(file))
             && isDocumentUnsaved(document)) {
             try {
                 Files.writeString(path(file), document.getText(), file.getCharset());

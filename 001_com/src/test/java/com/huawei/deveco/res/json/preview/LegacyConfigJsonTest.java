@@ -1,0 +1,70 @@
+package com.huawei.deveco.res.json.preview;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
+import com.intellij.idea.OpenCommand;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Jobs config-json and config-visual on a legacy (Gradle-based) project: config.json is checked against the schema of
+ * its device kind (a device type the schema does not know is reported), and with the split layout saved its
+ * visualised view loads the file with that schema and writes a field changed on the page back to the file.
+ */
+public class LegacyConfigJsonTest {
+    @Test
+    public void configJsonIsCheckedAgainstItsSchemaAndItsVisualisedViewEditsIt() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        Path config = Paths.get(main.project().getBasePath()).resolve("entry/src/main/config.json");
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(config);
+        Document document = FileDocumentManager.getInstance().getDocument(file);
+        WriteCommandAction.runWriteCommandAction(main.project(), () -> {
+            document.setText(document.getText().replace("[\"phone\"]", "[\"phone\", \"watch\"]"));
+            PsiDocumentManager.getInstance(main.project()).commitDocument(document);
+        });
+        Path script = Files.createTempFile("visualized", ".json");
+        Files.writeString(script, new JSONObject(Map.of("", List.of(
+            Map.of("key", "LOAD_DATA_REQUEST", "data", "{\"loadSchema\": true, \"loadConfig\": true}"),
+            Map.of("key", "MODIFY_FIELD_REQUEST", "data",
+                "{\"path\": \"module/distro/deliveryWithInstall\", \"value\": \"false\"}")))).toJSONString());
+        PropertiesComponent.getInstance().setValue("ConfigJsonEditorWithPreviewLayout", "SHOW_EDITOR_AND_PREVIEW");
+        System.setProperty("jcef.page.queries", script.toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            OpenCommand.open(main.project(), file, System.out);
+            for (int i = 0; i < 600 && !printed.toString(StandardCharsets.UTF_8).contains("MODIFY_FIELD_REQUEST\"} ->"); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+            System.clearProperty("jcef.page.queries");
+            PropertiesComponent.getInstance().unsetValue("ConfigJsonEditorWithPreviewLayout");
+        }
+        String output = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(output, output.contains("JsonSchemaCompliance [") && output.contains("\"watch is not a valid enum value\""));
+        assertTrue(output, output.contains("\\\"schemaType\\\":\\\"rich\\\""));
+        assertTrue(output, output.contains("MODIFY_FIELD_REQUEST\"} -> success"));
+        assertTrue(document.getText(), document.getText().contains("\"deliveryWithInstall\": false"));
+    }
+}
