@@ -419,9 +419,10 @@ public final class OpenCommand {
         } catch (ReflectiveOperationException e) {
             return descriptor.getPlaceholderText();
         }
-        return builder instanceof com.intellij.lang.folding.FoldingBuilderEx
+        String text = builder instanceof com.intellij.lang.folding.FoldingBuilderEx
             ? ((com.intellij.lang.folding.FoldingBuilderEx) builder).getPlaceholderText(descriptor.getElement(), descriptor.getRange())
             : builder.getPlaceholderText(descriptor.getElement());
+        return text != null ? text : descriptor.getPlaceholderText();
     }
 
     private static void structure(Project project, PsiFile psiFile, PrintStream out) {
