@@ -35,7 +35,7 @@ import org.junit.Test;
 /**
  * Job res-navigate on a legacy (Gradle-based) project: a module's resources are found from its resource folders, so
  * a reference in config.json folds to the string's value and resolves to its entry in each qualifier, a colour entry
- * gets its swatch; a reference to a string no file declares stays as written and resolves to nothing.
+ * gets its swatch; a reference to a string no file declares stays as written, resolves to nothing and is reported.
  */
 public class LegacyResourceNavigationTest {
     private static String open(Main main, Path file) {
@@ -74,6 +74,8 @@ public class LegacyResourceNavigationTest {
         String out = open(main, config);
         assertTrue(out, out.contains("-> '\"Legacy App\"'"));
         assertTrue(out, out.contains("-> '\"$string:missing_text\"'"));
+        assertTrue(out, out.contains("JsonResourceReferenceValue [") && out.contains("\"Cannot resolve symbol '$string:missing_text'\""));
+        assertTrue(out, !out.contains("Cannot resolve symbol '$string:app_name'"));
         assertEquals(List.of("base/element/string.json", "zh_CN/element/string.json"), targets(main, config,
             "$string:app_name"));
         assertEquals(List.of(), targets(main, config, "$string:missing_text"));
