@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.huawei.deveco.projectmgmt.ohos.actions.file.FileInputValidator;
 import com.huawei.deveco.projectmgmt.ohos.market.task.EmptyProgress;
 import com.huawei.deveco.projectmgmt.ohos.market.task.ZipUtil;
+import com.huawei.deveco.projectmgmt.ohos.refactor.remove.OhosMoveModuleProcessor;
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressEntry;
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressor;
 import com.huawei.deveco.projectmgmt.ohos.welcome.RecentProjectGallery;
@@ -18,6 +19,13 @@ import com.intellij.ide.ReopenProjectAction;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.options.UnnamedConfigurable;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -34,6 +42,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -162,6 +171,56 @@ public class ProjectMgmtJobsTest {
             Thread.sleep(100);
         }
         return Files.exists(file) ? Files.readString(file) : "";
+    }
+
+    @Test
+    public void getFromVcsClonesTheRepositoryAndOpensIt() throws Exception {
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "/usr/bin");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", work.toString());
+        Path repo = work.resolve("sample-repo");
+        assertEquals(0, new ProcessBuilder("cp", "-r", "src/test/resources/hvigor-project", repo.toString())
+            .inheritIO().start().waitFor());
+        git(repo, "init", "-q");
+        git(repo, "add", "-A");
+        git(repo, "-c", "user.email=dev@example.com", "-c", "user.name=dev", "commit", "-qm", "sample");
+        Path cloned = work.resolve("cloned");
+        DialogWrapper.setUser(dialog -> {
+            List<JTextField> fields = components(dialog.getContentPanel(), JTextField.class);
+            fields.get(0).setText(repo.toUri().toString());
+            fields.get(1).setText(cloned.toString());
+            components(dialog.getContentPanel(), AbstractButton.class).stream()
+                .filter(button -> "OK".equals(button.getText())).findFirst().ifPresent(AbstractButton::doClick);
+        });
+        try {
+            main.action("Vcs.VcsClone", null);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        assertTrue(Files.exists(cloned.resolve("build-profile.json5")));
+        assertTrue(Arrays.stream(ProjectManager.getInstance().getOpenProjects())
+            .anyMatch(project -> cloned.toString().equals(project.getBasePath())));
+    }
+
+    @Test
+    public void movingAModuleRewritesItsSrcPathInTheBuildProfile() throws Exception {
+        Main hvigor = HvigorProjects.open();
+        Path base = Path.of(hvigor.project().getBasePath());
+        Files.createDirectories(base.resolve("dest"));
+        PsiManager psi = PsiManager.getInstance(hvigor.project());
+        PsiDirectory library = psi.findDirectory(LocalFileSystem.getInstance()
+            .refreshAndFindFileByNioFile(base.resolve("library")));
+        PsiDirectory dest = psi.findDirectory(LocalFileSystem.getInstance()
+            .refreshAndFindFileByNioFile(base.resolve("dest")));
+        new OhosMoveModuleProcessor(hvigor.project(), new PsiElement[] {library}, dest, null, null).run();
+        FileDocumentManager.getInstance().saveAllDocuments();
+        assertTrue(Files.isDirectory(base.resolve("dest/library")));
+        assertTrue(Files.readString(base.resolve("build-profile.json5")).contains("dest/library\""));
+    }
+
+    private static void git(Path folder, String... arguments) throws Exception {
+        List<String> command = new ArrayList<>(List.of("git"));
+        command.addAll(Arrays.asList(arguments));
+        assertEquals(0, new ProcessBuilder(command).directory(folder.toFile()).inheritIO().start().waitFor());
     }
 
     @Test
