@@ -173,9 +173,11 @@ public final class UserInput {
             } else if ("cell".equalsIgnoreCase(line[0])) {
                 clickCell(section, content, line[1]);
             } else if ("click".equalsIgnoreCase(line[0])) {
-                // a click on a component of the dialog's own (no field, no button), found by its name
+                // a click on a component of the dialog's own (no field, no button), found by its name (else by its text
+                // or tool tip: a label that acts as a tab or a link)
                 Component target = all(content).stream().filter(component -> line[1].equals(component.getName()))
-                    .findFirst().orElseThrow(() -> new IllegalArgumentException(
+                    .findFirst().or(() -> all(content).stream().filter(component -> names(component, line[1]))
+                    .findFirst()).orElseThrow(() -> new IllegalArgumentException(
                         "input: no component \"" + line[1] + "\" in \"" + section.title + "\""));
                 java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(target,
                     java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
