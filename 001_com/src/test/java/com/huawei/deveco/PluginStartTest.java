@@ -72,6 +72,11 @@ public class PluginStartTest {
         String text = Files.readString(header);
         assertTrue(text, text.contains("Point(int x );"));
 
+        // an opening quote typed through the file type's quote handler gets its closing quote
+        Path ets = Files.writeString(project.resolve("a.ets"), "let a = \n");
+        main.command(List.of("--open", ets.toString(), "--caret", "1:9", "--type", "\"x"));
+        assertEquals("let a = \"x\"\n", Files.readString(ets));
+
         assertThrows(IllegalArgumentException.class, () -> main.command(List.of("--action", "No.Such.Action")));
     }
 }

@@ -260,7 +260,7 @@ public final class HostActions {
                         stopped = true;
                     }
                 }
-                if (stopped) {
+                if (stopped || (c == '"' || c == '\'') && quote(project, editor, file, c)) {
                     continue;
                 }
                 WriteCommandAction.runWriteCommandAction(project, () -> {
@@ -278,6 +278,43 @@ public final class HostActions {
             }
         }
         Main.out.println("typed " + keys.length() + " key(s); caret at " + editor.getCaretModel().getOffset());
+    }
+
+    /**
+     * A quote typed as the IDE types it through the quote handler registered for the file's type: over a closing quote
+     * the caret moves on; else the quote goes in, and an opening quote that leaves its literal open gets its closing
+     * quote after the caret. False where no handler is registered (the quote is typed as any character).
+     */
+    private static boolean quote(Project project, Editor editor, PsiFile file, char c) {
+        com.intellij.codeInsight.editorActions.QuoteHandler handler = null;
+        for (com.intellij.openapi.fileTypes.FileTypeExtensionPoint<?> bean : extensions("com.intellij.quoteHandler", null,
+            com.intellij.openapi.fileTypes.FileTypeExtensionPoint.class)) {
+            if (file != null && file.getFileType().getName().equals(bean.filetype)
+                && bean.getInstance() instanceof com.intellij.codeInsight.editorActions.QuoteHandler) {
+                handler = (com.intellij.codeInsight.editorActions.QuoteHandler) bean.getInstance();
+            }
+        }
+        if (handler == null || editor.getHighlighter() == null) {
+            return false;
+        }
+        Document document = editor.getDocument();
+        int offset = editor.getCaretModel().getOffset();
+        if (offset < document.getTextLength() && document.getCharsSequence().charAt(offset) == c) {
+            com.intellij.openapi.editor.highlighter.HighlighterIterator at = editor.getHighlighter().createIterator(offset);
+            if (!at.atEnd() && handler.isClosingQuote(at, offset)) {
+                editor.getCaretModel().moveToOffset(offset + 1);
+                return true;
+            }
+        }
+        WriteCommandAction.runWriteCommandAction(project, () -> {
+            document.insertString(offset, String.valueOf(c));
+            editor.getCaretModel().moveToOffset(offset + 1);
+        });
+        com.intellij.openapi.editor.highlighter.HighlighterIterator typed = editor.getHighlighter().createIterator(offset);
+        if (!typed.atEnd() && handler.isOpeningQuote(typed, offset) && handler.hasNonClosedLiteral(editor, typed, offset)) {
+            WriteCommandAction.runWriteCommandAction(project, () -> document.insertString(offset + 1, String.valueOf(c)));
+        }
+        return true;
     }
 
     /** CodeCompletion: the registered contributors' items at the caret; the one the input names is inserted. */
