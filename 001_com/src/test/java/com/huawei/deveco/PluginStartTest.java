@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.ace.language.CssLanguage;
 import com.huawei.common.setting.SendErrorReportConfigurable;
 import com.huawei.common.setting.SendErrorReportSettingState;
+import com.huawei.deveco.ohos.testrunner.runconfig.LiveTestRunnerRunConfig;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
@@ -54,6 +57,20 @@ public class PluginStartTest {
         assertEquals(CssLanguage.INSTANCE, css.getLanguage());
         assertNotNull(ApplicationManager.getApplication().getService(SendErrorReportSettingState.class));
         assertTrue(main.settings("send.error.report") instanceof SendErrorReportConfigurable);
+    }
+
+    /** The run configurations the project stores in `.idea` are the run manager's (one of a type not registered is left out). */
+    @Test
+    public void runConfigurationsStoredInTheProjectAreLoaded() throws Exception {
+        Path project = folder.newFolder("stored").toPath();
+        Files.createDirectories(project.resolve(".idea"));
+        Files.writeString(project.resolve(".idea/workspace.xml"), "<project version=\"4\"><component name=\"RunManager\">"
+            + "<configuration name=\"unit\" type=\"TEST_RUNNER_CONFIG\"><option name=\"rootDir\" value=\"/work/tests\"/>"
+            + "</configuration><configuration name=\"gone\" type=\"NO_SUCH_TYPE\"/></component></project>");
+        List<RunnerAndConfigurationSettings> stored = RunManager.getInstance(Main.start(project).project()).getAllSettings();
+        assertEquals(1, stored.size());
+        assertEquals("unit", stored.get(0).getName());
+        assertEquals("/work/tests", ((LiveTestRunnerRunConfig) stored.get(0).getConfiguration()).getRootDir());
     }
 
     /**

@@ -22,6 +22,66 @@ public class RunManager {
 
     private RunManager(Project project) {
         this.project = project;
+        loadStored();
+    }
+
+    /**
+     * The configurations the project stores, as the IDE loads them when it opens the project: those of
+     * `.idea/runConfigurations/*.xml` and of the RunManager part of `.idea/workspace.xml` (a configuration of a type
+     * that is not registered is left out, as the IDE leaves it unknown).
+     */
+    private void loadStored() {
+        if (project.getBasePath() == null) {
+            return;
+        }
+        java.nio.file.Path idea = java.nio.file.Paths.get(project.getBasePath(), ".idea");
+        List<java.nio.file.Path> files = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> shared = java.nio.file.Files.list(idea.resolve("runConfigurations"))) {
+            shared.filter(file -> file.toString().endsWith(".xml")).sorted().forEach(files::add);
+        } catch (java.io.IOException e) {
+            // no shared configurations
+        }
+        files.add(idea.resolve("workspace.xml"));
+        for (java.nio.file.Path file : files) {
+            if (!java.nio.file.Files.isRegularFile(file)) {
+                continue;
+            }
+            try {
+                org.jdom.Element root = new org.jdom.input.SAXBuilder().build(file.toFile()).getRootElement();
+                List<Object> components = new ArrayList<>(root.getChildren("component"));
+                components.add(root);
+                for (Object child : components) {
+                    org.jdom.Element component = (org.jdom.Element) child;
+                    if ("RunManager".equals(component.getAttributeValue("name"))
+                        || "ProjectRunConfigurationManager".equals(component.getAttributeValue("name"))) {
+                        for (Object configuration : component.getChildren("configuration")) {
+                            loadStored((org.jdom.Element) configuration);
+                        }
+                    }
+                }
+            } catch (java.io.IOException | org.jdom.JDOMException e) {
+                System.out.println("run configurations of " + file + ": not read (" + e + ")");
+            }
+        }
+    }
+
+    private void loadStored(org.jdom.Element element) {
+        String name = element.getAttributeValue("name");
+        ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+            .filter(candidate -> candidate.getId().equals(element.getAttributeValue("type"))).findFirst().orElse(null);
+        if (name == null || type == null || "true".equals(element.getAttributeValue("default"))) {
+            return;
+        }
+        ConfigurationFactory factory = java.util.Arrays.stream(type.getConfigurationFactories())
+            .filter(candidate -> candidate.getId().equals(element.getAttributeValue("factoryName"))
+                || candidate.getName().equals(element.getAttributeValue("factoryName")))
+            .findFirst().orElse(type.getConfigurationFactories()[0]);
+        RunnerAndConfigurationSettings stored = createConfiguration(name, factory);
+        if (stored.getConfiguration() instanceof com.intellij.execution.configurations.RunConfigurationBase) {
+            ((com.intellij.execution.configurations.RunConfigurationBase<?>) stored.getConfiguration()).readExternal(element);
+        }
+        addConfiguration(stored);
+        System.out.println("run configuration " + name + " (" + type.getId() + "): loaded from .idea");
     }
 
     public static synchronized RunManager getInstance(Project project) {

@@ -139,7 +139,8 @@ public final class RunCommand {
         }
     }
 
-    private static boolean set(Object target, String name, String value) {
+    /** Sets the named property (setter, else field) of the target from its text; false if it has none. */
+    public static boolean set(Object target, String name, String value) {
         String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
         for (java.lang.reflect.Method method : target.getClass().getMethods()) {
             if (method.getName().equals(setter) && method.getParameterCount() == 1) {

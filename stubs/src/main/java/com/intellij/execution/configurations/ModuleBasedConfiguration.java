@@ -33,7 +33,9 @@ public abstract class ModuleBasedConfiguration<ConfigurationModule extends RunCo
         return module == null ? Module.EMPTY_ARRAY : new Module[] {module};
     }
 
+    @Override
     public void readExternal(Element element) {
+        super.readExternal(element);
         Element module = element.getChild("module");
         if (module != null && module.getAttributeValue("name") != null) {
             configurationModule.setModule(

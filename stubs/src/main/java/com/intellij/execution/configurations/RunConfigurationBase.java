@@ -40,8 +40,14 @@ public abstract class RunConfigurationBase<T> extends UserDataHolderBase impleme
         return false;
     }
 
-    /** Reads the configuration from its settings element; the base keeps nothing of its own there. */
+    /** Reads the configuration from its settings element: the base reads its options (`<option name value>`). */
     public void readExternal(org.jdom.Element element) {
+        for (Object child : element.getChildren("option")) {
+            org.jdom.Element option = (org.jdom.Element) child;
+            if (options != null && option.getAttributeValue("name") != null && option.getAttributeValue("value") != null) {
+                com.intellij.idea.RunCommand.set(options, option.getAttributeValue("name"), option.getAttributeValue("value"));
+            }
+        }
     }
 
     /** Writes the configuration to its settings element; the base keeps nothing of its own there. */
