@@ -317,6 +317,32 @@ public final class HostActions {
         return true;
     }
 
+    /**
+     * Run from the caret's place (RunClass): the first registered run configuration producer that makes a
+     * configuration from the place; it is added to the project's and run as `--run` runs one.
+     */
+    public static class RunContext extends EditorAction {
+        @Override
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
+            PsiElement at = file.findElementAt(offset);
+            com.intellij.execution.actions.ConfigurationContext context =
+                new com.intellij.execution.actions.ConfigurationContext(at == null ? file : at);
+            for (com.intellij.execution.actions.RunConfigurationProducer producer : extensions(
+                "com.intellij.runConfigurationProducer", null, com.intellij.execution.actions.RunConfigurationProducer.class)) {
+                com.intellij.execution.actions.ConfigurationFromContext made = producer.createConfigurationFromContext(context);
+                if (made != null) {
+                    com.intellij.execution.RunManager.getInstance(project).addConfiguration(made.getConfigurationSettings());
+                    Main.out.println("run from context: " + made.getConfigurationSettings().getName() + " made by "
+                        + producer.getClass().getName());
+                    RunCommand.run(project, made.getConfigurationSettings().getName(), false, Main.out);
+                    return;
+                }
+            }
+            Main.out.println("run from context: no producer makes a configuration at " + where(file, offset));
+        }
+    }
+
     /** CodeCompletion: the registered contributors' items at the caret; the one the input names is inserted. */
     public static class CodeCompletion extends EditorAction {
         @Override
