@@ -73,10 +73,10 @@ public class JavaScriptTokenTypes {
     ));
 
     /**
-     * '**' is not listed here; among these lists it appears only in OPERATIONS.
+     * '**' (exponentiation) is spaced as the multiplicative operators are.
      */
     public static final List<IElementType> MULTIPLICATIVE_OPERATIONS = Collections.unmodifiableList(Arrays.asList(
-            JavaScriptTypes.STAR, JavaScriptTypes.SLASH, JavaScriptTypes.PERCENT
+            JavaScriptTypes.STAR, JavaScriptTypes.SLASH, JavaScriptTypes.PERCENT, JavaScriptTypes.STAR_STAR
     ));
 
     /**
