@@ -1,13 +1,17 @@
 package com.huawei.bitfun.uidesigner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.bitfun.uidesigner.handler.router.EtsHandler;
+import com.huawei.bitfun.uidesigner.utils.EtsPsiUtil;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.ui.jcef.JBCefBrowser;
 
 import java.nio.file.Files;
@@ -27,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
  * The visual designer's editor of an ArkTS page (job ui-designer): its page asks for the .visual file and for the
  * state and methods of the page's ArkTS code (folded by the extractor), and gets an error for a malformed request.
  * The editor's handler is the one the designer's editor makes for an ArkTS .visual file (the editor itself needs a
- * display for its drag and drop).
+ * display for its drag and drop). Convert to Visual Library is offered for a component exported as default only.
  */
 public class DesignerEditorJobTest {
     @Rule
@@ -68,6 +72,19 @@ public class DesignerEditorJobTest {
                 + "\"type\":\"number[]\"}]}]}",
             query(handler, "{\"type\": \"parseETSFile\", \"value\": \"{\\\"custom\\\": false}\"}"));
         assertEquals("failure 4: Json format invalid", query(handler, "{\"type\": \"parseETSFile\", \"value\": \"x\"}"));
+
+        // Convert to Visual Library takes a component exported as default, not one that is only declared
+        assertTrue(EtsPsiUtil.isValidCustomEtsFile(etsFile(main, project, "Card",
+            "@Component\nexport default struct Card {\n  build() {\n  }\n}\n")));
+        assertFalse(EtsPsiUtil.isValidCustomEtsFile(etsFile(main, project, "Plain",
+            "@Component\nstruct Plain {\n  build() {\n  }\n}\n")));
+    }
+
+    private static PsiFile etsFile(Main main, Path project, String name, String text) throws Exception {
+        Path file = Files.createDirectories(project.resolve("entry/src/main/ets/components")).resolve(name + ".ets");
+        Files.writeString(file, text);
+        return PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file));
     }
 
     private static String query(EtsHandler handler, String request) throws Exception {

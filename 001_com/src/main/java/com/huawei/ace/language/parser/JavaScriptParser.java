@@ -1106,7 +1106,11 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
 
     private static boolean exportDeclaration(PsiBuilder b, int l, Marker m) {
         b.advanceLexer();
-        if (at(b, DEFAULT)) {
+        if (at(b, DEFAULT) && b.lookAhead(1) == STRUCT) {
+            // an ArkTS struct exported as default is the export declaration's own struct, `default` before it
+            b.advanceLexer();
+            declaration(b, l + 1, null);
+        } else if (at(b, DEFAULT)) {
             Marker assignment = b.mark();
             b.advanceLexer();
             if (at(b, FUNCTION) || at(b, ASYNC) && b.lookAhead(1) == FUNCTION) {
