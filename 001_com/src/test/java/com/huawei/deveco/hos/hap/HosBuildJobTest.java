@@ -43,6 +43,8 @@ public class HosBuildJobTest {
         assertNull(HarmonyFacet.getInstance(lib));
         // the entry's project(':lib') dependency became a module dependency
         assertEquals(List.of(lib), List.of(ModuleRootManager.getInstance(assembled.get(":entry")).getDependencies()));
+        // the module gets the SDK of its compile API from the SDK folder
+        assertEquals("SDK(API Version 5)", ModuleRootManager.getInstance(assembled.get(":entry")).getSdk().getName());
     }
 
     @Test

@@ -23,7 +23,7 @@ public final class HosGradleProjects {
 
     /**
      * Opens a copy whose build script names, when asked, the hap plug-in version the IDE supports (so its sync runs
-     * and makes the modules).
+     * and makes the modules), with the legacy SDK's Java component of API 5 (the project's compile API) laid out.
      */
     public static Main open(boolean supportedPlugins) throws IOException {
         Path source = Paths.get("src/test/resources/hos-gradle-project").toAbsolutePath();
@@ -44,8 +44,20 @@ public final class HosGradleProjects {
                 .replace("dependencies {", "dependencies {\n        classpath 'com.huawei.ohos:hap:2.4.4.2'"));
         }
         Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", supportedPlugins ? legacySdk() : null);
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", folder.toString());
         PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         return Main.start(folder);
+    }
+
+    /**
+     * A HarmonyOS SDK folder as the SDK manager lays it out: hmscore/OS_VERSION/COMPONENT with its uni-package.json.
+     */
+    static String legacySdk() throws IOException {
+        Path sdk = Files.createTempDirectory("hos-sdk");
+        Path java = Files.createDirectories(sdk.resolve("hmscore/2.1/java/api"));
+        Files.writeString(java.resolveSibling("uni-package.json"), "{\"path\": \"java\", \"version\": \"2.1.1.21\","
+            + " \"apiVersion\": 5, \"displayName\": \"Java\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        return sdk.toString();
     }
 }

@@ -49,6 +49,11 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
     private final Map<String, String> options = new HashMap<>();
 
+    private final com.intellij.openapi.roots.LanguageLevelModuleExtensionImpl languageLevel =
+        new com.intellij.openapi.roots.LanguageLevelModuleExtensionImpl();
+
+    private Sdk sdk;
+
     /** The module services declared in plugin.xml: implementation by service (interface) class name. */
     public static final Map<String, String> MODULE_SERVICES = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -185,7 +190,8 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final class RootManager extends ModuleRootManager {
         /**
          * The modifiable model answers the calls made on it: its content roots and entries, adding a root (at once),
-         * adding and finding a module dependency (kept at once, its scope and export flag are not), the module; an
+         * adding and finding a module dependency (kept at once, its scope and export flag are not), the module, its SDK
+         * and language level (kept at once); an
          * entry answers its folder and takes exclusions (not kept); other calls get empty answers.
          */
         @Override
@@ -196,6 +202,11 @@ public class ModuleImpl extends MockComponentManager implements Module {
                     case "getContentEntries": return getContentEntries();
                     case "getModule": return ModuleImpl.this;
                     case "getProject": return project;
+                    case "getSdk": return sdk;
+                    case "setSdk":
+                        sdk = (Sdk) args[0];
+                        return null;
+                    case "getModuleExtension": return getModuleExtension((Class<?>) args[0]);
                     case "addModuleOrderEntry":
                         dependencies.add((Module) args[0]);
                         return dependency((Module) args[0]);
@@ -286,7 +297,7 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public Sdk getSdk() {
-            return null;
+            return sdk;
         }
 
         @Override
@@ -361,7 +372,7 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public <T> T getModuleExtension(Class<T> klass) {
-            return null;
+            return klass.isInstance(languageLevel) ? klass.cast(languageLevel) : null;
         }
 
         @Override
