@@ -5,6 +5,10 @@
 // author, tag, apiVersion, projectType, runtimeOS, resourceUrl, size, checksum, description, ...) and, for a newer
 // version of a template, "replaces": the categoryId it replaces. The plug-in finds the market at the region
 // service's address, or at grs.cn.default.domain of ProjectMgmtConfig.properties (http://127.0.0.1:18080).
+// It is the sample catalogue too (/sample/getSamples?type=T, at sample.grs.default.url, the same address): the
+// catalogue's "samples" holds, by type ("2": OpenHarmony samples), the categories of samples ({"id", "title",
+// "repoUrl", "samples": [{"id", "title", "description", "type", "url", "snapshots": [{"url"}]}]}); a category's
+// samples are the folders CATEGORY/SAMPLE of its Git repository (a loopback Git server: git daemon).
 package local.market;
 
 import com.alibaba.fastjson.JSON;
@@ -29,11 +33,13 @@ public final class LocalTemplateMarketServer {
 
     private final HttpServer server;
     private final List<JSONObject> templates;
+    private final JSONObject samples;
     private final Path folder;
 
     public LocalTemplateMarketServer(int port, Path catalogue) throws IOException {
         JSONObject root = JSON.parseObject(Files.readString(catalogue));
         this.templates = root.getJSONArray("templates").toJavaList(JSONObject.class);
+        this.samples = root.containsKey("samples") ? root.getJSONObject("samples") : new JSONObject();
         this.folder = catalogue.toAbsolutePath().getParent();
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API + "searchCategoryByProjectType", exchange -> answer(exchange, search(body(exchange))));
@@ -42,6 +48,8 @@ public final class LocalTemplateMarketServer {
         server.createContext(API + "categoryDetailList", exchange -> answer(exchange, detailList(body(exchange))));
         server.createContext(API + "updateInfo", exchange -> answer(exchange, updates(body(exchange))));
         server.createContext("/files/", this::file);
+        server.createContext("/sample/getSamples", exchange -> answer(exchange, samples(exchange.getRequestURI()
+            .getQuery())));
     }
 
     public static void main(String[] args) throws IOException {
@@ -134,6 +142,14 @@ public final class LocalTemplateMarketServer {
         }
         JSONObject answer = new JSONObject();
         answer.put("categoryIdList", pairs);
+        return answer;
+    }
+
+    /** The categories of samples of the type the query names. */
+    private JSONObject samples(String query) {
+        String type = query == null ? "" : query.replaceAll("^(.*&)?type=([^&]*).*$", "$2");
+        JSONObject answer = new JSONObject();
+        answer.put("data", samples.containsKey(type) ? samples.getJSONArray(type) : new JSONArray());
         return answer;
     }
 

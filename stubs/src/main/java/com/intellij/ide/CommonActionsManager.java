@@ -1,5 +1,5 @@
 // Stand-in for the host's CommonActionsManager: the shared toolbar actions; here the next and previous occurrence
-// actions, which step the navigator they are given.
+// actions, which step the navigator they are given, and the expand-all and collapse-all actions of a tree.
 package com.intellij.ide;
 
 import com.intellij.openapi.actionSystem.AnAction;
@@ -38,6 +38,26 @@ public final class CommonActionsManager {
             @Override
             public void actionPerformed(@NotNull AnActionEvent event) {
                 navigator.goPreviousOccurence();
+            }
+        };
+    }
+
+    public AnAction createExpandAllHeaderAction(javax.swing.JTree tree) {
+        return new AnAction("Expand All") {
+            @Override
+            public void actionPerformed(@NotNull AnActionEvent event) {
+                com.intellij.util.ui.tree.TreeUtil.expandAll(tree);
+            }
+        };
+    }
+
+    public AnAction createCollapseAllHeaderAction(javax.swing.JTree tree) {
+        return new AnAction("Collapse All") {
+            @Override
+            public void actionPerformed(@NotNull AnActionEvent event) {
+                for (int row = tree.getRowCount() - 1; row >= 0; row--) {
+                    tree.collapseRow(row);
+                }
             }
         };
     }

@@ -18,6 +18,10 @@ public class ShowSettingsUtil {
         return INSTANCE;
     }
 
+    public void showSettingsDialog(Project project, String nameToSelect) {
+        System.out.println("settings dialog: " + nameToSelect);
+    }
+
     public <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass) {
         showSettingsDialog(project, configurableClass, null);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host's tree helpers: expands every row of a tree, the root first.
+// Stand-in for the host's tree helpers: expands every row of a tree, the root first; selects a node (made visible).
 package com.intellij.util.ui.tree;
 
 import javax.swing.JTree;
@@ -14,6 +14,18 @@ public final class TreeUtil {
         }
         for (int row = 0; row < tree.getRowCount(); row++) {
             tree.expandRow(row);
+        }
+    }
+
+    public static void selectInTree(javax.swing.tree.DefaultMutableTreeNode node, boolean requestFocus, JTree tree) {
+        if (node == null) {
+            return;
+        }
+        javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
+        tree.makeVisible(path);
+        tree.setSelectionPath(path);
+        if (requestFocus) {
+            tree.requestFocusInWindow();
         }
     }
 }

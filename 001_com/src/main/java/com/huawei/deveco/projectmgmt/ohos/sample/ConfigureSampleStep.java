@@ -6,12 +6,12 @@ import com.google.common.base.CharMatcher;
 import com.google.common.collect.ImmutableSet;
 import com.huawei.deveco.projectmgmt.ohos.sample.model.ImportSampleModel;
 import com.huawei.deveco.projectmgmt.ohos.utils.CommonProjectUtil;
-import com.huawei.deveco.projectmgmt.ohos.wizard.WizardModelStep;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.Bindings;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.BooleanObserveValue;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.TextObservable;
-import com.huawei.deveco.projectmgmt.ohos.wizard.validate.Validator;
-import com.huawei.deveco.projectmgmt.ohos.wizard.validate.ValidatorPanel;
+import com.huawei.common.ui.wizard.WizardModelStep;
+import com.huawei.common.ui.binding.Bindings;
+import com.huawei.common.ui.binding.BooleanObserveValue;
+import com.huawei.common.ui.binding.TextObservable;
+import com.huawei.common.ui.validate.Validator;
+import com.huawei.common.ui.validate.ValidatorPanel;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.openapi.diagnostic.Logger;
@@ -31,7 +31,10 @@ import git4idea.config.GitVersion;
 import git4idea.config.GitVersionIdentificationException;
 import git4idea.i18n.GitBundle;
 
+import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
@@ -89,6 +92,7 @@ public class ConfigureSampleStep extends WizardModelStep<ImportSampleModel> {
      */
     public ConfigureSampleStep(ImportSampleModel model) {
         super(model, message("wizard.import.sample.configure"));
+        $$$setupUI$$$();
         bindings = new Bindings();
         isInstallationGit = new BooleanObserveValue();
         this.projectModel = model;
@@ -296,4 +300,27 @@ public class ConfigureSampleStep extends WizardModelStep<ImportSampleModel> {
         validatorPanel.dispose();
     }
 
+
+    private void $$$setupUI$$$() {
+        projectTile = new JLabel(message("wizard.import.sample.project.name"));
+        applicationName = new JTextField();
+        projectLocation = new TextFieldWithBrowseButton();
+        giteeUrlTitle = new JLabel(message("wizard.import.sample.repository"));
+        giteeUrlValue = new JLabel();
+        notInstalledGitTitle = new JLabel();
+        configureLabel = new JLabel(message("wizard.import.sample.git.configure"));
+        notInstalledPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        notInstalledPanel.add(notInstalledGitTitle);
+        notInstalledPanel.add(configureLabel);
+        JPanel fields = new JPanel(new GridLayout(0, 2));
+        fields.add(projectTile);
+        fields.add(applicationName);
+        fields.add(new JLabel(message("wizard.import.sample.project.location")));
+        fields.add(projectLocation);
+        fields.add(giteeUrlTitle);
+        fields.add(giteeUrlValue);
+        rootPanel = new JPanel(new BorderLayout());
+        rootPanel.add(fields, BorderLayout.NORTH);
+        rootPanel.add(notInstalledPanel, BorderLayout.SOUTH);
+    }
 }

@@ -6,7 +6,7 @@ import com.huawei.deveco.projectmgmt.ohos.sample.bean.SampleBean;
 import com.huawei.deveco.projectmgmt.ohos.sample.bean.SampleImageBean;
 import com.huawei.deveco.projectmgmt.ohos.sample.model.ImageSampleUtils;
 import com.huawei.deveco.projectmgmt.ohos.sample.model.ImportSampleModel;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.BooleanObserveValue;
+import com.huawei.common.ui.binding.BooleanObserveValue;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.ide.CommonActionsManager;

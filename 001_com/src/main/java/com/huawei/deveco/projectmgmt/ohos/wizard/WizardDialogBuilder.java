@@ -1,5 +1,8 @@
 package com.huawei.deveco.projectmgmt.ohos.wizard;
 
+import com.huawei.common.ui.wizard.HeaderDecorateLayout;
+import com.huawei.common.ui.wizard.ModelWizardDialog;
+import com.huawei.common.ui.wizard.WizardModel;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
