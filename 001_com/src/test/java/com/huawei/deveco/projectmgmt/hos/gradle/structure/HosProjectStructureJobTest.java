@@ -1,5 +1,6 @@
 package com.huawei.deveco.projectmgmt.hos.gradle.structure;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
@@ -14,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Job hos-project-structure: Project Structure of a legacy project shows its project page, and OK writes the Gradle
- * version typed there into the project's Gradle wrapper.
+ * version typed there into the project's Gradle wrapper; job signing (legacy, manual): the Signing Configs tab writes
+ * the key store, key and profile typed there into the build script's signing config, its passwords encrypted.
  */
 public class HosProjectStructureJobTest {
     @Test
@@ -32,5 +34,28 @@ public class HosProjectStructureJobTest {
 
         String properties = Files.readString(wrapper);
         assertTrue(properties, properties.contains("distributions/gradle-7.4-bin.zip"));
+    }
+
+    @Test
+    public void okWritesTheSigningConfigTypedOnTheSigningTab() throws Exception {
+        Main main = HosGradleProjects.open();
+        Path folder = Paths.get(main.project().getBasePath());
+        for (String file : new String[] {"my.p12", "my.p7b", "my.cer"}) {
+            Files.writeString(folder.resolve(file), "");
+        }
+        Path input = Files.createTempFile("input", ".txt");
+        Files.writeString(input, "[Project Structure]\ntab = Signing Configs\nStore file(*.p12) = " + folder
+            + "/my.p12\nStore password = Passw0rd1\nKey alias = appKey\nKey password = Passw0rd1\n"
+            + "Sign alg = SHA256withECDSA\nProfile file(*.p7b) = " + folder + "/my.p7b\nCertpath file(*.cer) = " + folder
+            + "/my.cer\npress = OK\n");
+        UserInput.read(input);
+
+        main.action("Hos.ProjectStructure", null);
+
+        String script = Files.readString(folder.resolve("build.gradle"));
+        assertTrue(script, script.contains("storeFile file('" + folder + "/my.p12')"));
+        assertTrue(script, script.contains("keyAlias = 'appKey'"));
+        assertTrue(script, script.contains("certpath file('" + folder + "/my.cer')"));
+        assertFalse(script, script.contains("Passw0rd1"));
     }
 }
