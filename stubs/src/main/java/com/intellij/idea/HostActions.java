@@ -11,10 +11,13 @@ import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResult;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.CompletionUtil;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupManager;
+import com.intellij.codeInsight.lookup.impl.LookupImpl;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtensionPoint;
@@ -35,6 +38,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.impl.source.PsiFileImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -347,11 +352,17 @@ public final class HostActions {
     public static class CodeCompletion extends EditorAction {
         @Override
         void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
-            PsiElement position = file.findElementAt(Math.max(0, offset - 1));
-            if (position == null) {
-                position = file;
-            }
             CharSequence text = editor.getDocument().getCharsSequence();
+            // as in the host, the contributors see a copy of the file with the dummy identifier at the caret, its
+            // original the file itself
+            PsiFile copy = PsiFileFactory.getInstance(project).createFileFromText(file.getName(), file.getLanguage(),
+                text.subSequence(0, offset) + CompletionUtil.DUMMY_IDENTIFIER + text.subSequence(offset, text.length()),
+                false, false);
+            ((PsiFileImpl) copy).setOriginalFile(file);
+            PsiElement position = copy.findElementAt(offset);
+            if (position == null) {
+                position = copy;
+            }
             int start = offset;
             while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) {
                 start--;
@@ -359,15 +370,21 @@ public final class HostActions {
             String prefix = text.subSequence(start, offset).toString();
             CompletionParameters parameters =
                 new CompletionParameters(position, file, CompletionType.BASIC, offset, 1, editor);
-            List<LookupElement> items = new ArrayList<>();
+            // the lookup shows while the contributors run (they may listen to it); a contributor that ran the ones
+            // after it (runRemainingContributors) stops the others
+            LookupImpl lookup = (LookupImpl) LookupManager.getInstance(project).showLookup(editor);
+            List<LookupElement> items = lookup.getItems();
             for (CompletionContributor contributor : CompletionContributor.forParameters(parameters)) {
+                CompletionResultSet set = new CompletionResultSet(new CamelHumpMatcher(prefix),
+                    (CompletionResult result) -> items.add(result.getLookupElement()), contributor);
                 try {
-                    ProgressManager.getInstance().runProcess(() -> contributor.fillCompletionVariants(parameters,
-                        new CompletionResultSet(new CamelHumpMatcher(prefix),
-                            (CompletionResult result) -> items.add(result.getLookupElement()), contributor)),
+                    ProgressManager.getInstance().runProcess(() -> contributor.fillCompletionVariants(parameters, set),
                         new EmptyProgressIndicator());
                 } catch (RuntimeException e) {
                     Main.out.println("completion: " + contributor.getClass().getName() + " failed: " + e);
+                }
+                if (set.isStopped()) {
+                    break;
                 }
             }
             Main.out.println("completion at " + offset + " (prefix \"" + prefix + "\"): " + items.size() + " items");
@@ -391,6 +408,8 @@ public final class HostActions {
                 });
                 Main.out.println("completion: inserted " + item.getLookupString());
             }
+            lookup.finishLookup(item);
+            LookupManager.getInstance(project).hideActiveLookup();
         }
     }
 

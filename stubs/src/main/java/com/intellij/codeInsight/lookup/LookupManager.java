@@ -1,9 +1,10 @@
 /*
- * Stand-in for the host's LookupManager: keeps the lookup shown in the project's editor, if any. No list pops up
- * here, so there is no active lookup.
+ * Stand-in for the host's LookupManager: keeps the lookup shown in the project's editor, if any (the host's completion
+ * shows one while it runs), and tells the project's LookupManagerListeners when another becomes active.
  */
 package com.intellij.codeInsight.lookup;
 
+import com.intellij.codeInsight.lookup.impl.LookupImpl;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
@@ -18,7 +19,10 @@ public class LookupManager {
 
     private volatile LookupEx activeLookup;
 
+    private final Project project;
+
     private LookupManager(Project project) {
+        this.project = project;
     }
 
     public static @NotNull LookupManager getInstance(@NotNull Project project) {
@@ -35,5 +39,22 @@ public class LookupManager {
 
     public @Nullable LookupEx getActiveLookup() {
         return activeLookup;
+    }
+
+    public @Nullable LookupEx showLookup(@NotNull Editor editor, LookupElement @NotNull ... items) {
+        LookupImpl lookup = new LookupImpl(project, editor);
+        lookup.getItems().addAll(java.util.List.of(items));
+        setActiveLookup(lookup);
+        return lookup;
+    }
+
+    public void hideActiveLookup() {
+        setActiveLookup(null);
+    }
+
+    private void setActiveLookup(LookupEx lookup) {
+        LookupEx old = activeLookup;
+        activeLookup = lookup;
+        project.getMessageBus().syncPublisher(LookupManagerListener.TOPIC).activeLookupChanged(old, lookup);
     }
 }

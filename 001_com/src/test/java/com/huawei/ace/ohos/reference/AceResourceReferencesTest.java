@@ -1,0 +1,73 @@
+package com.huawei.ace.ohos.reference;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.hvigor.HvigorProjects;
+import com.intellij.idea.Main;
+import com.intellij.idea.OpenCommand;
+import com.intellij.openapi.vfs.LocalFileSystem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+/**
+ * Job ace-resource-refs from the start: an ArkTS page of a synced module names its resources with $r(...) and its raw
+ * files with $rawfile(...); the registered inspections report the names the module does not hold, the folding shows a
+ * string resource's value, and completion in a $rawfile(...) offers the module's raw files.
+ */
+public class AceResourceReferencesTest {
+    private static final String PAGE = "@Entry\n@Component\nstruct Index {\n  build() {\n    Column() {\n"
+        + "      Text($r('app.string.greeting'))\n      Text($r('app.string.no_such_name'))\n"
+        + "      Image($rawfile('logo.png'))\n      Image($rawfile('missing.png'))\n      Image($rawfile('lo'))\n"
+        + "    }\n  }\n}\n";
+
+    @Test
+    public void unknownNamesAreReportedKnownOnesFoldedAndRawFilesCompleted() throws Exception {
+        Main main = HvigorProjects.open();
+        Path src = Paths.get(main.project().getBasePath(), "entry/src/main");
+        Files.createDirectories(src.resolve("resources/base/element"));
+        Files.writeString(src.resolve("resources/base/element/string.json"),
+            "{\n  \"string\": [\n    {\"name\": \"greeting\", \"value\": \"Hello\"}\n  ]\n}\n");
+        Files.createDirectories(src.resolve("resources/rawfile"));
+        Files.writeString(src.resolve("resources/rawfile/logo.png"), "x");
+        Path page = Files.createDirectories(src.resolve("ets/pages")).resolve("Index.ets");
+        Files.writeString(page, PAGE);
+
+        String out = printed(() -> OpenCommand.open(main.project(),
+            LocalFileSystem.getInstance().refreshAndFindFileByNioFile(page), Main.out));
+        assertTrue(out, out.contains("JsResourceReferenceValue [" + PAGE.indexOf("'app.string.no_such_name'")
+            + ",") && out.contains("\"Unknown resource name 'no_such_name'\""));
+        assertFalse(out, out.contains("Unknown resource name 'greeting'"));
+        assertTrue(out, out.contains("RawFileReference [" + PAGE.indexOf("'missing.png'") + ","));
+        assertFalse(out, out.contains("RawFileReference [" + PAGE.indexOf("'logo.png'") + ","));
+        assertTrue(out, out.contains("-> '\"Hello\"'"));
+
+        main.open(page);
+        main.caret("10:25");
+        String completion = printed(() -> main.action("CodeCompletion", page));
+        assertTrue(completion, completion.contains("(prefix \"lo\")") && completion.contains("\n  logo.png\n"));
+    }
+
+    private interface Run {
+        void run() throws Exception;
+    }
+
+    private static String printed(Run run) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = Main.out;
+        Main.out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+        try {
+            run.run();
+        } finally {
+            Main.out = out;
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+}

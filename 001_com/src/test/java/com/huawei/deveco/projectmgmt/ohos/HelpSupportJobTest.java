@@ -1,0 +1,38 @@
+package com.huawei.deveco.projectmgmt.ohos;
+
+import static org.junit.Assert.assertTrue;
+
+import com.intellij.idea.Main;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job help-support from the start: Help > Contact Support opens the feedback address, its path the shipped
+ * `ide.feedback.help.url` of the URL bundle (no region service answers here, so the default domain, empty, goes
+ * before it).
+ */
+public class HelpSupportJobTest {
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    @Test
+    public void contactSupportOpensTheFeedbackAddress() throws Exception {
+        Main main = Main.start(FOLDER.getRoot().toPath());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        try {
+            main.action("Ohos.ContactSupport", null);
+        } finally {
+            System.setOut(out);
+        }
+        String printed = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(printed, printed.contains("[browser] /support/feedback\n"));
+    }
+}
