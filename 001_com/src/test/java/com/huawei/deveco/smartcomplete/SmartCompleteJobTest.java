@@ -3,6 +3,7 @@ package com.huawei.deveco.smartcomplete;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.lookup.Lookup;
 import com.intellij.codeInsight.lookup.LookupManagerListener;
 import com.intellij.idea.Main;
@@ -12,12 +13,11 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job ai-completion from the start: completion in an ArkTS file asks the registered smart-completion contributor, which
@@ -25,15 +25,14 @@ import org.junit.rules.TemporaryFolder;
  * on what the other contributors give.
  */
 public class SmartCompleteJobTest {
-    @ClassRule
-    public static final TemporaryFolder FOLDER = new TemporaryFolder();
-
     @Test
     public void completionInAnArkTsFileRunsTheSmartContributorOnTheShownLookup() throws Exception {
-        Path page = FOLDER.getRoot().toPath().resolve("Index.ets");
+        // a page of the synced project, whose language server answers the other contributors at once
+        Main main = HvigorProjects.open();
+        Path page = Files.createDirectories(Paths.get(main.project().getBasePath(), "entry/src/main/ets/pages"))
+            .resolve("Index.ets");
         Files.writeString(page, "@Entry\n@Component\nstruct Index {\n  build() {\n    Column() {\n      Text('a').fo\n"
             + "    }\n  }\n}\n");
-        Main main = Main.start(FOLDER.getRoot().toPath());
         List<Lookup> shown = new ArrayList<>();
         main.project().getMessageBus().connect().subscribe(LookupManagerListener.TOPIC,
             (LookupManagerListener) (oldLookup, newLookup) -> {
