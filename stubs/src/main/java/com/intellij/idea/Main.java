@@ -1373,6 +1373,11 @@ public final class Main {
             frame.getContentPane().add(component);
             frame.setSize(900, 600);
             frame.setVisible(true);
+            // the user fills its tabs in the frame; then what they did has happened and the start ends
+            if (fillContents(toolWindow)) {
+                settle();
+                System.exit(0);
+            }
         }
         // the user's clicks in the window (`[Tool window ID]` / `click = ...`), then what the window shows after them
         UserInput.Section clicks = UserInput.take("Tool window " + id);
@@ -1393,10 +1398,11 @@ public final class Main {
      * its combo boxes and fields by their names or labels, `press` a button by its text or tool tip; each tab filled is
      * printed again after.
      */
-    private void fillContents(ToolWindow toolWindow) {
+    private boolean fillContents(ToolWindow toolWindow) {
+        boolean filled = false;
         for (com.intellij.ui.content.Content content : toolWindow.getContentManager().getContents()) {
             String title = toolWindow.getId() + "/" + content.getDisplayName();
-            for (UserInput.Section section; (section = UserInput.take(title)) != null; ) {
+            for (UserInput.Section section; (section = UserInput.take(title)) != null; filled = true) {
                 toolWindow.getContentManager().setSelectedContent(content);
                 UserInput.Section filling = section;
                 runOnEventThread(() -> UserInput.fill(filling, content.getComponent(), text -> false));
@@ -1404,6 +1410,7 @@ public final class Main {
                 printComponents(content.getComponent(), "  ");
             }
         }
+        return filled;
     }
 
     private static void runOnEventThread(Runnable runnable) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.bitfun.search.bootstrap.Bootstrap;
 import com.huawei.ohos.infocenter.bean.menu.MenuNode;
+import com.huawei.ohos.infocenter.common.CacheType;
 import com.huawei.ohos.infocenter.service.LocalInfoService;
+import com.huawei.ohos.infocenter.service.search.SearchBootstrap;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -19,8 +22,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The info center: the Quick Start window is made from the start; a document catalogue becomes the menu tree the page
- * shows.
+ * The info center: the Quick Start window is made from the start; its start-up builds the search engine's indexes; a
+ * document catalogue becomes the menu tree the page shows.
  */
 public class InfoCenterJobTest {
     @Test
@@ -29,6 +32,17 @@ public class InfoCenterJobTest {
         main.toolWindow("Quick Start");
         assertEquals(1, ToolWindowManager.getInstance(main.project()).getToolWindow("Quick Start")
             .getContentManager().getContentCount());
+    }
+
+    @Test
+    public void theStartUpBuildsTheSearchEnginesIndexes() throws Exception {
+        // the registered start-up activity writes the engine's settings and creates an index per cache type
+        HvigorProjects.open();
+        assertTrue(SearchBootstrap.isSearchAvailable());
+        for (CacheType cacheType : CacheType.values()) {
+            assertTrue(cacheType.getIndexName(),
+                Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE.containsKey(cacheType.getIndexName()));
+        }
     }
 
     @Test

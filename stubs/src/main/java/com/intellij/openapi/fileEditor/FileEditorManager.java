@@ -84,7 +84,11 @@ public class FileEditorManager {
     /** Opens a file in a text editor: here the file is printed, and no text editor opens. */
     public com.intellij.openapi.editor.Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
         openEditor(descriptor, focusEditor);
-        return null;
+        // the file's text editor: the one selected, else one made for it (none for a binary file)
+        FileEditor editor = selected instanceof TextEditor && descriptor.getFile().equals(selected.getFile()) ? selected
+            : java.util.Arrays.stream(openFile(descriptor.getFile(), focusEditor)).filter(TextEditor.class::isInstance)
+                .findFirst().orElse(null);
+        return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
     }
 
     /** Opens a text file in a text editor (without a window) and selects it; the file is printed. */

@@ -14,10 +14,11 @@ import java.util.Optional;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.error.YAMLException;
+import org.yaml.snakeyaml.introspector.PropertyUtils;
 
 /**
  * Reads YAML files into beans: from the plug-in's resources or from the disk. A file that is
- * missing or does not fit the bean gives an empty Optional.
+ * missing or does not fit the bean gives an empty Optional; keys the bean has no property for are skipped.
  */
 public enum YamlUtils {
     INSTANCE;
@@ -65,7 +66,13 @@ public enum YamlUtils {
 
     private <T> Optional<T> read(Reader reader, Class<T> type) {
         try {
-            return Optional.ofNullable(new Yaml(new Constructor(type)).loadAs(reader, type));
+            // a key the bean has no property for is skipped (the search engine's settings file has more keys than
+            // its bean)
+            Constructor constructor = new Constructor(type);
+            PropertyUtils properties = new PropertyUtils();
+            properties.setSkipMissingProperties(true);
+            constructor.setPropertyUtils(properties);
+            return Optional.ofNullable(new Yaml(constructor).loadAs(reader, type));
         } catch (YAMLException e) {
             LOG.warn("YAML does not fit " + type.getName() + ": " + e.getMessage());
             return Optional.empty();
