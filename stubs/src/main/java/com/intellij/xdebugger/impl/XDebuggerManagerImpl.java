@@ -104,8 +104,9 @@ public class XDebuggerManagerImpl extends XDebuggerManager {
         XDebugProcess process = processStarter.start(session);
         sessions.add(session);
         session.init(process);
-        setCurrentSession(session);
+        // the process's start is told first: its listeners pick their session's own listener when it becomes current
         publisher().processStarted(process);
+        setCurrentSession(session);
         RunContentManager.getInstance(project).showRunContent(environment == null
             ? DefaultDebugExecutor.getDebugExecutorInstance() : environment.getExecutor(),
             session.getRunContentDescriptor());
