@@ -1603,7 +1603,7 @@ public final class Main {
 
     /** `--run TYPE_ID [--debug]`: a run configuration of that type, run through the registered runner. */
     public void run(String typeId, boolean debug) {
-        RunCommand.run(project, typeId, debug, out);
+        RunCommand.run(project, typeId, debug, out, this);
     }
 
     // ---------------------------------------------------------------- XML

@@ -30,6 +30,11 @@ public final class RunCommand {
     }
 
     public static void run(Project project, String nameOrType, boolean debug, PrintStream out) {
+        run(project, nameOrType, debug, out, null);
+    }
+
+    /** As above; with the start, a debug press may also put the caret (LINE:COL) or run a registered action. */
+    public static void run(Project project, String nameOrType, boolean debug, PrintStream out, Main main) {
         RunManager runManager = RunManager.getInstance(project);
         RunnerAndConfigurationSettings settings = runManager.getAllSettings().stream()
             .filter(candidate -> nameOrType.equals(candidate.getName())).findFirst().orElse(null);
@@ -67,14 +72,14 @@ public final class RunCommand {
             return;
         }
         if (debug) {
-            watch(project, out);
+            watch(project, out, main);
         }
         List<RunContentDescriptor> contents = RunContentManager.getInstance(project).getAllDescriptors();
         ProcessHandler handler = contents.isEmpty() ? null : contents.get(contents.size() - 1).getProcessHandler();
         out.println("run " + typeId + ": ended with exit code " + (handler == null ? "none" : handler.getExitCode()));
     }
 
-    private static void watch(Project project, PrintStream out) {
+    private static void watch(Project project, PrintStream out, Main main) {
         String buttons = UserInput.value("debug");
         List<String> presses = buttons == null ? List.of() : java.util.Arrays.asList(buttons.split("\\s*,\\s*"));
         com.intellij.xdebugger.XDebugSession session = null;
@@ -106,7 +111,22 @@ public final class RunCommand {
                 case "stepInto" -> session.stepInto();
                 case "stepOut" -> session.stepOut();
                 case "resume" -> session.resume();
-                default -> throw new IllegalArgumentException("debug: no button " + button);
+                default -> {
+                    // while it stays paused the user may put the caret in the editor and pick an action (the
+                    // editor's popup, the debugger's tool bar)
+                    if (main != null && button.matches("\\d+:\\d+")) {
+                        main.caret(button);
+                    } else if (main != null && com.intellij.openapi.actionSystem.ActionManager.getInstance()
+                        .getAction(button) != null) {
+                        com.intellij.openapi.editor.Editor editor = com.intellij.openapi.fileEditor.FileEditorManager
+                            .getInstance(project).getSelectedTextEditor();
+                        com.intellij.openapi.vfs.VirtualFile file = editor == null ? null
+                            : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(editor.getDocument());
+                        main.action(button, file == null ? null : java.nio.file.Paths.get(file.getPath()));
+                    } else {
+                        throw new IllegalArgumentException("debug: no button " + button);
+                    }
+                }
             }
         }
     }

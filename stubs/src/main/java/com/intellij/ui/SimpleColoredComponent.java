@@ -1,5 +1,5 @@
-// Stand-in for the host's component of coloured text fragments: a label whose text is the fragments appended since the
-// last clear.
+// Stand-in for the host's component of coloured text fragments: a label whose text (and string form, as the host's)
+// is the fragments appended since the last clear.
 package com.intellij.ui;
 
 import javax.swing.JLabel;
@@ -52,5 +52,10 @@ public class SimpleColoredComponent extends JLabel implements ColoredTextContain
     public void clear() {
         fragments.setLength(0);
         setText("");
+    }
+
+    @Override
+    public String toString() {
+        return fragments.toString();
     }
 }

@@ -15,11 +15,18 @@ public class XDebuggerFramesList extends JList<Object> {
         com.intellij.xdebugger.frame.XSuspendContext context = session.getSuspendContext();
         com.intellij.xdebugger.frame.XExecutionStack stack = context == null ? null : context.getActiveExecutionStack();
         if (stack != null) {
-            stack.computeStackFrames(0, new com.intellij.xdebugger.frame.XExecutionStack.XStackFrameContainer() {
+            // the tab's frames view is told which frame to select too
+            stack.computeStackFrames(0, new XStackFrameContainerEx() {
                 @Override
                 public void addStackFrames(java.util.List<? extends com.intellij.xdebugger.frame.XStackFrame> frames,
                     boolean last) {
                     list.setListData(frames.toArray());
+                }
+
+                @Override
+                public void addStackFrames(java.util.List<? extends com.intellij.xdebugger.frame.XStackFrame> frames,
+                    com.intellij.xdebugger.frame.XStackFrame toSelect, boolean last) {
+                    addStackFrames(frames, last);
                 }
 
                 @Override

@@ -8,6 +8,7 @@ import com.intellij.xdebugger.XExpression;
 import com.intellij.xdebugger.frame.XValue;
 import com.intellij.xdebugger.frame.XValueNode;
 import com.intellij.xdebugger.frame.XValuePlace;
+import com.intellij.xdebugger.frame.presentation.XRegularValuePresentation;
 import com.intellij.xdebugger.frame.presentation.XValuePresentation;
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree;
 
@@ -36,17 +37,7 @@ public class XValueNodeImpl extends XValueContainerNode<XValue> implements XValu
 
     @Override
     public void setPresentation(Icon icon, String type, String value, boolean hasChildren) {
-        setPresentation(icon, new XValuePresentation() {
-            @Override
-            public String getType() {
-                return type;
-            }
-
-            @Override
-            public void renderValue(XValueTextRenderer renderer) {
-                renderer.renderValue(value);
-            }
-        }, hasChildren);
+        setPresentation(icon, new XRegularValuePresentation(value, type), hasChildren);
     }
 
     @Override
