@@ -150,21 +150,32 @@ function selectedModules(project, args) {
   });
 }
 
+// A module with test sources (src/ohosTest) also builds the target ohosTest, its test package, when it is asked for.
 function targetsOf(module, product, only) {
   return module.targets
     .filter(target => !target.applyToProducts || target.applyToProducts.includes(product))
     .map(target => target.name)
+    .concat(only && only.includes('ohosTest') && fs.existsSync(path.join(module.dir, 'src', 'ohosTest')) ? ['ohosTest'] : [])
     .filter(name => !only || only.includes(name));
 }
 
-function packageOf(module) {
+function packageOf(module, target) {
+  const sources = target === 'ohosTest' ? 'ohosTest' : 'main';
   const entries = {};
-  if (module.config) {
-    entries[module.config.name] = module.config.text;
+  let config = module.config;
+  const testConfig = path.join(module.dir, 'src', 'ohosTest', 'module.json5');
+  if (sources === 'ohosTest' && fs.existsSync(testConfig)) {
+    // the test package's module.json: its own module, in the app of AppScope/app.json5
+    const appScope = path.join(root, 'AppScope', 'app.json5');
+    config = {name: 'module.json', text: JSON.stringify(Object.assign(fs.existsSync(appScope) ? readJson5(appScope) : {},
+      readJson5(testConfig)))};
   }
-  Object.assign(entries, filesUnder(path.join(module.dir, 'src', 'main', 'js'), 'assets/js/', {}));
-  Object.assign(entries, filesUnder(path.join(module.dir, 'src', 'main', 'ets'), 'ets/', {}));
-  Object.assign(entries, filesUnder(path.join(module.dir, 'src', 'main', 'resources'), 'resources/', {}));
+  if (config) {
+    entries[config.name] = config.text;
+  }
+  Object.assign(entries, filesUnder(path.join(module.dir, 'src', sources, 'js'), 'assets/js/', {}));
+  Object.assign(entries, filesUnder(path.join(module.dir, 'src', sources, 'ets'), 'ets/', {}));
+  Object.assign(entries, filesUnder(path.join(module.dir, 'src', sources, 'resources'), 'resources/', {}));
   return entries;
 }
 
@@ -205,7 +216,7 @@ function assembleHap(project, args, product) {
         const dir = path.join(module.dir, 'build', product, 'outputs', target);
         const file = module.type === 'har' ? path.join(dir, `${module.name}.har`)
           : path.join(dir, `${module.name}-${target}-unsigned.hap`);
-        writeZip(file, packageOf(module));
+        writeZip(file, packageOf(module, target));
         writeSourceMaps(module, product, target);
         fs.writeFileSync(path.join(dir, 'output-metadata.json'),
           JSON.stringify({module: module.name, target, packages: [path.basename(file)]}, null, 2));

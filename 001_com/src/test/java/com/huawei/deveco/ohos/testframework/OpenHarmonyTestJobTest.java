@@ -3,21 +3,106 @@ package com.huawei.deveco.ohos.testframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.huawei.deveco.debugger.ohos.deployment.DeviceSelector;
+import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
 import com.huawei.deveco.ohos.testframework.run.configuration.OpenHarmonyTestRunConfiguration;
 import com.huawei.deveco.ohos.testframework.run.configuration.OpenHarmonyTestRunConfigurationType;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.RunManager;
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.testframework.sm.runner.SMTestProxy;
+import com.intellij.execution.testframework.sm.runner.ui.SMTRunnerConsoleView;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.execution.ui.RunContentManager;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Stream;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * OpenHarmony unit tests (job ohos-tests): a configuration of the registered "OpenHarmonyTest" type checks its time-out
- * before its module (a time-out of 0 or of more than a day is refused), and refuses to run without a module.
+ * before its module (a time-out of 0 or of more than a day is refused), and refuses to run without a module; run from a
+ * test suite in the editor, the suite's tests run on the hdc stand-in's device and their results reach the test console.
  */
 public class OpenHarmonyTestJobTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aSuiteRunsOnTheDeviceWithItsResultsInTheConsole() throws Exception {
+        Path project = folder.newFolder("ets-project").toPath();
+        Path source = Paths.get("src/test/resources/ets-project").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, project.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path tests = Files.createDirectories(project.resolve("entry/src/ohosTest/ets/test"));
+        Files.writeString(project.resolve("entry/src/ohosTest/module.json5"),
+            "{\"module\": {\"name\": \"entry_test\", \"type\": \"feature\", \"deviceTypes\": [\"default\"]}}");
+        Files.writeString(tests.resolve("List.test.ets"), "import priceTest from './Price.test';\n"
+            + "export default function testsuite() {\n  priceTest();\n}\n");
+        Files.writeString(tests.resolve("Price.test.ets"), String.join("\n",
+            "import { describe, it, expect } from '@ohos/hypium';", "export default function priceTest() {",
+            "  describe('PriceTest', () => {", "    it('addsPrices', 0, () => {", "      let sum = 1 + 2 + 3;",
+            "      expect(sum).assertEqual(6);", "    })", "    it('countsLetters', 0, () => {",
+            "      expect('items'.length).assertEqual(4);", "    })", "  })", "}", ""));
+        Files.createDirectories(project.resolve("node_modules/@ohos"));
+        Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
+            Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
+        Path toolchains = Files.createDirectories(folder.newFolder("sdk").toPath().resolve("10/toolchains"));
+        Files.writeString(toolchains.resolve("oh-uni-package.json"), "{\"path\": \"toolchains\", \"version\":"
+            + " \"4.0.10.13\", \"apiVersion\": 10, \"displayName\": \"Toolchains\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Files.copy(Paths.get("..", "stubs", "hdc", "hdc"), toolchains.resolve("hdc"), StandardCopyOption.COPY_ATTRIBUTES);
+        Main.start(folder.newFolder("empty").toPath());
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path",
+            PathEnvironmentVariableUtil.findInPath("node").getParent());
+        Main main = Main.start(project);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+        }
+        DeviceSelector.setSelectedDeviceItem(OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().get(0));
+        try {
+            // the run icon of the suite: the producer's configuration, built (app and test packages) and run
+            main.command(List.of("--open", tests.resolve("Price.test.ets").toString(), "--caret", "3:5",
+                "--action", "RunClass"));
+            Map<String, String> results = new TreeMap<>();
+            for (RunContentDescriptor content : RunContentManager.getInstance(main.project()).getAllDescriptors()) {
+                if (content.getExecutionConsole() instanceof SMTRunnerConsoleView console) {
+                    leaves(console.getResultsViewer().getTestsRootNode(), results);
+                }
+            }
+            assertEquals(Map.of("addsPrices", "passed", "countsLetters", "failed"), results);
+        } finally {
+            new ProcessBuilder(toolchains.resolve("hdc").toString(), "kill").start().waitFor();
+        }
+    }
+
+    private static void leaves(SMTestProxy node, Map<String, String> results) {
+        for (SMTestProxy child : node.getChildren()) {
+            if (child.isSuite()) {
+                leaves(child, results);
+            } else {
+                results.put(child.getName(), child.isDefect() ? "failed" : "passed");
+            }
+        }
+    }
     @Test
     public void theConfigurationChecksItsTimeOutThenItsModule() throws Exception {
         Project project = HvigorProjects.open().project();
