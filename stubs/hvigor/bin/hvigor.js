@@ -8,6 +8,9 @@
 // configures a module's CMake project with the cmake on the PATH, exporting its compile commands;
 // buildPreviewerResource writes what the previewer's compiler reads under the build root (-p buildRoot, e.g. .preview):
 // the compiled resources with the module's config.json and ResourceTable.txt, and each JS ability's manifest.json.
+// assembleHap of a module for lite devices (liteWearable, smartVision in config.json) also compiles each JS ability
+// into <module>/build/<product>/intermediates/loader_out_lite/js/<ability> with the SDK's ace-loader (its
+// webpack.lite.config.js; the SDK is local.properties' sdk.dir, at the build profile's compileSdkVersion).
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -216,6 +219,7 @@ function assembleHap(project, args, product) {
         const dir = path.join(module.dir, 'build', product, 'outputs', target);
         const file = module.type === 'har' ? path.join(dir, `${module.name}.har`)
           : path.join(dir, `${module.name}-${target}-unsigned.hap`);
+        compileLite(project, module, product, target);
         writeZip(file, packageOf(module, target));
         writeSourceMaps(module, product, target);
         fs.writeFileSync(path.join(dir, 'output-metadata.json'),
@@ -288,6 +292,49 @@ function compileNative(project, args) {
 // The previewer's resources of an FA module: <module>/<buildRoot>/<product>/intermediates/res/<target> (config.json, the
 // resources and ResourceTable.txt, one `type name id` a line) and intermediates/manifest/<target>/<srcPath>/manifest.json
 // (the pages and window of each JS ability of config.json).
+// Each JS ability's manifest.json (its pages and window) under <out>/manifest/<target>/<ability>; gives the abilities.
+function writeManifests(module, out, target) {
+  const config = JSON.parse(module.config.text).module || {};
+  const abilities = [];
+  for (const ability of config.abilities || []) {
+    const js = (config.js || []).find(entry => entry.name === ability.name);
+    if (ability.srcLanguage === 'js' && js) {
+      const file = path.join(out, 'manifest', target, ability.srcPath, 'manifest.json');
+      fs.mkdirSync(path.dirname(file), {recursive: true});
+      fs.writeFileSync(file, JSON.stringify({appID: (JSON.parse(module.config.text).app || {}).bundleName,
+        pages: js.pages || [], window: js.window || {}}, null, 2));
+      abilities.push({srcPath: ability.srcPath, manifest: file});
+    }
+  }
+  return abilities;
+}
+
+// A lite device's JS abilities compiled by the SDK's ace-loader (webpack.lite.config.js).
+function compileLite(project, module, product, target) {
+  const config = module.config && module.config.name === 'config.json' ? JSON.parse(module.config.text).module : null;
+  if (!config || !(config.deviceType || []).some(type => ['liteWearable', 'smartVision'].includes(type))) {
+    return;
+  }
+  const properties = path.join(root, 'local.properties');
+  const sdk = fs.existsSync(properties) ? (/^sdk\.dir=(.*)$/m.exec(fs.readFileSync(properties, 'utf8')) || [])[1] : null;
+  const loader = path.join(sdk || '', String(project.app.compileSdkVersion), 'js', 'build-tools', 'ace-loader');
+  if (!sdk || !fs.existsSync(loader)) {
+    throw new Error(`The SDK's ace-loader was not found: ${loader} (sdk.dir of local.properties)`);
+  }
+  const out = path.join(module.dir, 'build', product, 'intermediates');
+  for (const ability of writeManifests(module, out, target)) {
+    const result = require('child_process').spawnSync(process.execPath,
+      ['node_modules/webpack/bin/webpack.js', '--config', 'webpack.lite.config.js'], {cwd: loader, encoding: 'utf8',
+        env: Object.assign({}, process.env, {aceModuleRoot: path.join(module.dir, 'src', 'main', 'js', ability.srcPath),
+          aceModuleBuild: path.join(out, 'loader_out_lite', 'js', ability.srcPath), aceManifestPath: ability.manifest,
+          watchMode: 'false'})});
+    process.stdout.write(result.stdout);
+    if (!result.stdout.includes('COMPILE RESULT:SUCCESS')) {
+      throw new Error(`Compiling the JS ability ${ability.srcPath} of module '${module.name}' failed.`);
+    }
+  }
+}
+
 function buildPreviewerResource(project, args, product) {
   for (const {module, targets} of selectedModules(project, args)) {
     for (const target of targets || targetsOf(module, product, null)) {
@@ -313,16 +360,7 @@ function buildPreviewerResource(project, args, product) {
           return;
         }
         fs.writeFileSync(path.join(res, 'config.json'), module.config.text);
-        const config = JSON.parse(module.config.text).module || {};
-        for (const ability of config.abilities || []) {
-          const js = (config.js || []).find(entry => entry.name === ability.name);
-          if (ability.srcLanguage === 'js' && js) {
-            const file = path.join(out, 'manifest', target, ability.srcPath, 'manifest.json');
-            fs.mkdirSync(path.dirname(file), {recursive: true});
-            fs.writeFileSync(file, JSON.stringify({appID: (JSON.parse(module.config.text).app || {}).bundleName,
-              pages: js.pages || [], window: js.window || {}}, null, 2));
-          }
-        }
+        writeManifests(module, out, target);
       });
     }
   }

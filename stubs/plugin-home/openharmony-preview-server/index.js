@@ -7,6 +7,8 @@
 //   page module (`<jsBundle>/<device>/assets/js/<jsComponentName>/<url>.js`, or a Stage module's `<jsBundle>/<url>.js`,
 //   written by the SDK's compilers) and answer
 //   engineInitialized, initPreview and drawnFirstFrameUI; `stopSimulator` stops the page, `exit` ends the server.
+//   A lite device's simulator (globalArgs isRunOrDebug) also answers the engine's launch; in a debug run
+//   (launchEngineArgs -d, -p PORT) its engine (engine.js) runs the page's script with its debugger on PORT.
 //   The page's own commands come the same way (the plug-in passes on the page's queries): `selectComponent` with
 //   {"index": N} (the N-th element of the page, 0 the root, in document order) answers the inspector's
 //   selectedElement with the element's source line.
@@ -161,6 +163,37 @@ function startPage() {
   send({section: 'UI', action: 'drawnFirstFrameUI', status: true});
 }
 
+// A lite device's simulator (a run or debug of the app, isRunOrDebug): its engine runs the first page's script; in a
+// debug run (-d) with its debugger on the port -p (engine.js).
+let engine = null;
+
+function launchEngine(command) {
+  const launchArgs = command.launchEngineArgs;
+  if ('-d' in launchArgs) {
+    const file = path.join(command.pendingArgs.jsBundle, launchArgs['-url'] + '.js');
+    engine = require('child_process').spawn(process.execPath, [`--inspect=127.0.0.1:${launchArgs['-p']}`,
+      path.join(__dirname, 'engine.js'), file], {stdio: ['pipe', 'pipe', 'pipe']});
+    engine.stdout.on('data', data => process.stdout.write(data));
+    // the engine is launched once its debugger listens
+    engine.stderr.on('data', data => {
+      process.stdout.write(data);
+      if (String(data).includes('Debugger listening')) {
+        log(`Engine started for ${launchArgs['-url']}, debugger on port ${launchArgs['-p']}`);
+        send({section: 'engine', action: 'launch', status: 'success'});
+      }
+    });
+    return;
+  }
+  send({section: 'engine', action: 'launch', status: 'success'});
+}
+
+function stopEngine() {
+  if (engine) {
+    engine.kill();
+    engine = null;
+  }
+}
+
 function handle(command) {
   switch (command.command) {
     case 'launchJsEngine':
@@ -168,6 +201,9 @@ function handle(command) {
       inspectorEvent('engineInitialized', {profileID: (command.globalArgs || {}).deviceType || 'default', pid: process.pid});
       send({section: 'UI', action: 'initPreview', status: true});
       startPage();
+      if ((command.globalArgs || {}).isRunOrDebug) {
+        launchEngine(command);
+      }
       break;
     case 'restart':
       if (preview) {
@@ -175,6 +211,7 @@ function handle(command) {
       }
       break;
     case 'stopSimulator':
+      stopEngine();
       preview = null;
       html = '<html><body><p>The preview has stopped.</p></body></html>';
       log('Preview stopped');
@@ -195,6 +232,7 @@ function handle(command) {
       break;
     }
     case 'exit':
+      stopEngine();
       log('Exit');
       process.exit(0);
       break;

@@ -331,6 +331,14 @@ public final class Main {
                     Files.createDirectories(home.resolve("tools/profiler"));
                     Files.createSymbolicLink(home.resolve("tools/profiler/trace_streamer"), streamer);
                 }
+                // the harmony plug-in's lite-wearable debug adapter (plugins/harmony/jerry-debug-server), stood in for
+                // by the one in the plug-in home
+                Path jerryServer = Paths.get(System.getProperty("idea.plugin.home", "stubs/plugin-home")).toAbsolutePath()
+                    .resolve("jerry-debug-server");
+                if (Files.exists(jerryServer)) {
+                    Files.createDirectories(home.resolve("plugins/harmony"));
+                    Files.createSymbolicLink(home.resolve("plugins/harmony/jerry-debug-server"), jerryServer);
+                }
                 System.setProperty("idea.home.path", home.toString());
             }
             // the host's first start: a configuration folder that holds no settings yet
@@ -1177,6 +1185,10 @@ public final class Main {
      */
     private static AnAction item(String groupId, String path, DataContext context) {
         AnAction group = ActionManager.getInstance().getAction(groupId);
+        if (group instanceof com.intellij.openapi.actionSystem.ex.ComboBoxAction) {
+            // a combo box action's items are those of the popup its button shows
+            group = comboPopupGroup((com.intellij.openapi.actionSystem.ex.ComboBoxAction) group, context);
+        }
         for (String rest = path; !rest.isEmpty(); ) {
             AnAction found = null;
             String taken = null;
@@ -1204,6 +1216,17 @@ public final class Main {
             rest = rest.substring(Math.min(rest.length(), taken.length() + 1));
         }
         return group;
+    }
+
+    private static AnAction comboPopupGroup(com.intellij.openapi.actionSystem.ex.ComboBoxAction combo, DataContext context) {
+        try {
+            java.lang.reflect.Method popupGroup = com.intellij.openapi.actionSystem.ex.ComboBoxAction.class
+                .getDeclaredMethod("createPopupActionGroup", javax.swing.JComponent.class, DataContext.class);
+            popupGroup.setAccessible(true);
+            return (AnAction) popupGroup.invoke(combo, new javax.swing.JButton(), context);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<AnAction> items(com.intellij.openapi.actionSystem.ActionGroup group, DataContext context) {

@@ -40,6 +40,7 @@ import com.huawei.deveco.projectmodel.ohos.model.ProjectModel
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosAbility
 import com.huawei.deveco.qjs.util.QjsConstants
+import com.huawei.deveco.sourcemap.util.ModuleManager
 import com.huawei.deveco.sourcemap.util.ProjectUtils
 import com.huawei.deveco.v8.util.V8Constants
 import com.huawei.ide.jerry.JerryLauncher
@@ -376,6 +377,8 @@ open class HarmonyAceProgramRunner {
 
     internal fun createJerryLauncher(consolePrinter: ProcessHandlerConsolePrinter, target: String): JerryLauncher {
         RunActionWrapper.replaceRunActions()
+        // the launch parameters find the module's build paths by its folder (as PrepareLauncherTask registers it)
+        ModuleManager.addModuleMap(module.ohosModule)
         JerryModuleManager.addModuleModeMap(module.ohosModule)
         JerryModuleManager.addOhosEnvironment(module.ohosModule.projectModel.project, environment)
         return JerryLauncherManager.createLauncher(
