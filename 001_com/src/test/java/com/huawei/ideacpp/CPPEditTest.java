@@ -28,6 +28,7 @@ import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.idea.HostActions;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.intellij.idea.UserInput;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Editor;
@@ -264,6 +265,19 @@ public class CPPEditTest {
             && introduced.contains("int b = twiceValue + 42;"));
         String inlined = refactor("inline", "11:14", "Inline");
         assertTrue(inlined, inlined.contains("int b = a * 2 + 42;") && !inlined.contains("int twice("));
+    }
+
+    @Test
+    public void quickFixAtTheCaretTurnsAnAssignmentInAConditionIntoAComparison() throws Exception {
+        Path file = FOLDER.newFolder("intention").toPath().resolve("cond.cpp");
+        Files.writeString(file, "int f(int n) {\n    if (n = 3) {\n        n++;\n    }\n    return n;\n}\n");
+        UserInput.read(Files.writeString(FOLDER.getRoot().toPath().resolve("intention.txt"),
+            "intention = Replace with n == 3\n"));
+        main.open(file);
+        main.caret("2:11");
+        main.action("ShowIntentionActions", file);
+        String text = FileEditorManager.getInstance(main.project()).getSelectedTextEditor().getDocument().getText();
+        assertTrue(text, text.contains("    if (n == 3) {\n"));
     }
 
     @Test

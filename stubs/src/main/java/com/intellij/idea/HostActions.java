@@ -542,11 +542,15 @@ public final class HostActions {
                     }
                 };
                 Object owner = handler.findElementForParameterInfo(context);
-                if (owner != null && items[0] != null) {
+                if (owner != null) {
                     handler.showParameterInfo(owner, context);
+                }
+                if (owner != null && items[0] != null) {
                     Main.out.println("parameter info (" + handler.getClass().getName() + "): " + items[0].length);
                     for (Object item : items[0]) {
-                        Main.out.println("  " + (item instanceof PsiElement ? ((PsiElement) item).getText() : item));
+                        Object shown = item instanceof com.intellij.psi.ResolveResult
+                            ? ((com.intellij.psi.ResolveResult) item).getElement() : item;
+                        Main.out.println("  " + (shown instanceof PsiElement ? ((PsiElement) shown).getText() : shown));
                     }
                     return;
                 }
@@ -564,6 +568,16 @@ public final class HostActions {
                 IntentionAction.class)) {
                 if (intention.isAvailable(project, editor, file)) {
                     available.add(intention);
+                }
+            }
+            // the quick fixes of what the annotators find at the caret
+            for (com.intellij.lang.annotation.Annotation annotation : OpenCommand.annotate(project, file)) {
+                if (annotation.getStartOffset() <= offset && offset <= annotation.getEndOffset()) {
+                    for (IntentionAction fix : annotation.getQuickFixes()) {
+                        if (fix.isAvailable(project, editor, file)) {
+                            available.add(fix);
+                        }
+                    }
                 }
             }
             Main.out.println("intentions: " + available.size());

@@ -218,7 +218,9 @@ public final class Main {
             if (editor == null) {
                 throw new IllegalStateException("--type: no text editor is open (--open FILE)");
             }
-            HostActions.type(project, editor, valueOf(rest, "--type"));
+            // typed on the event thread, as keys are: the PSI hears the document's changes there
+            com.intellij.openapi.editor.Editor typedIn = editor;
+            runOnEventThread(() -> HostActions.type(project, typedIn, valueOf(rest, "--type")));
         }
         for (int i = 0; i < rest.size() - 1; i++) {
             if ("--action".equals(rest.get(i))) {
@@ -445,6 +447,8 @@ public final class Main {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(DocumentWriteAccessGuard.EP_NAME,
             DocumentWriteAccessGuard.class);
         app.registerService(TransactionGuard.class, new TransactionGuardImpl());
+        app.registerService(com.intellij.psi.impl.DocumentCommitProcessor.class,
+            new com.intellij.psi.impl.DocumentCommitReparser());
         app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
         app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
         app.registerService(PropertiesComponent.class,
@@ -1340,15 +1344,15 @@ public final class Main {
     public static PsiElement targetAt(PsiFile psiFile, int offset) {
         for (int at : new int[] {offset, offset - 1}) {
             PsiElement leaf = at < 0 ? null : psiFile.findElementAt(at);
-            PsiElement named = leaf == null ? null : com.intellij.codeInsight.TargetElementUtil.getInstance()
-                .getNamedElement(leaf, at - leaf.getTextRange().getStartOffset());
-            if (named != null) {
-                return named;
-            }
             com.intellij.psi.PsiReference reference = leaf == null ? null : psiFile.findReferenceAt(at);
             PsiElement resolved = reference == null ? null : reference.resolve();
             if (resolved != null) {
                 return resolved;
+            }
+            PsiElement named = leaf == null ? null : com.intellij.codeInsight.TargetElementUtil.getInstance()
+                .getNamedElement(leaf, at - leaf.getTextRange().getStartOffset());
+            if (named != null) {
+                return named;
             }
         }
         return null;

@@ -322,16 +322,22 @@ public final class OpenCommand {
         }
     }
 
-    private static void annotations(Project project, PsiFile psiFile, PrintStream out) {
-        List<Annotator> annotators = forLanguage(project, "com.intellij.annotator", psiFile.getLanguage(), Annotator.class);
-        out.println("Annotations (" + annotators.size() + " annotators):");
+    /** What the annotators registered for the file's language find in it, with their quick fixes. */
+    static AnnotationHolderImpl annotate(Project project, PsiFile psiFile) {
         AnnotationHolderImpl holder = new AnnotationHolderImpl();
-        for (Annotator annotator : annotators) {
+        for (Annotator annotator : forLanguage(project, "com.intellij.annotator", psiFile.getLanguage(), Annotator.class)) {
             for (PsiElement element : allElements(psiFile)) {
                 holder.setCurrentElement(element);
                 annotator.annotate(element, holder);
             }
         }
+        return holder;
+    }
+
+    private static void annotations(Project project, PsiFile psiFile, PrintStream out) {
+        out.println("Annotations (" + forLanguage(project, "com.intellij.annotator", psiFile.getLanguage(),
+            Annotator.class).size() + " annotators):");
+        AnnotationHolderImpl holder = annotate(project, psiFile);
         CharSequence text = psiFile.getViewProvider().getContents();
         for (Annotation annotation : holder) {
             StringBuilder line = new StringBuilder("  ")

@@ -46,12 +46,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.eclipse.lsp4j.Diagnostic;
-import com.huawei.ideacpp.hierarchy.callhierarchy.CPPCallHierarchyProvider;
-import com.huawei.ideacpp.psi.CPPFunctionDefinition;
-import com.intellij.ide.hierarchy.HierarchyBrowserBaseEx;
-import com.intellij.psi.util.PsiTreeUtil;
-
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -164,15 +158,18 @@ public class CppClangdTest {
         String doc = documentation.generateDoc(element, element);
         assertTrue(doc, doc.contains("add") && doc.contains("int a"));
 
-        // the call hierarchy of the function: its caller, as clangd gives it
-        CPPFunctionDefinition add = PsiTreeUtil.getParentOfType(element.getContainingFile()
-            .findElementAt(text.indexOf("add")), CPPFunctionDefinition.class);
-        CPPCallHierarchyProvider calls = new CPPCallHierarchyProvider();
-        HierarchyBrowserBaseEx browser = (HierarchyBrowserBaseEx) calls.createHierarchyBrowser(add);
-        calls.browserActivated(browser);
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) browser.getCurrentTree().getModel().getRoot();
-        assertEquals(1, root.getChildCount());
-        assertEquals("main", String.valueOf(((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject()));
+        // the call hierarchy of the function called at the caret: its caller, as clangd gives it
+        main.caret("2:21");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            main.action("CallHierarchy", source);
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString(StandardCharsets.UTF_8),
+            printed.toString(StandardCharsets.UTF_8).contains("hierarchy Callers of add:\n  add\n    main\n"));
 
         // rename at the caret through clangd: the declaration and the call
         Path input = folder.newFile("rename.txt").toPath();

@@ -7,10 +7,15 @@ package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileTypes.UnknownFileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -28,6 +33,28 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
         super(DOCUMENT, text -> new DocumentImpl(text));
     }
 
+    private static final DocumentListener PSI_DOCUMENTS = new DocumentListener() {
+        @Override
+        public void beforeDocumentChange(DocumentEvent event) {
+            for (Project project : javax.swing.SwingUtilities.isEventDispatchThread()
+                ? ProjectManager.getInstance().getOpenProjects() : new Project[0]) {
+                if (PsiDocumentManager.getInstance(project) instanceof DocumentListener) {
+                    ((DocumentListener) PsiDocumentManager.getInstance(project)).beforeDocumentChange(event);
+                }
+            }
+        }
+
+        @Override
+        public void documentChanged(DocumentEvent event) {
+            for (Project project : javax.swing.SwingUtilities.isEventDispatchThread()
+                ? ProjectManager.getInstance().getOpenProjects() : new Project[0]) {
+                if (PsiDocumentManager.getInstance(project) instanceof DocumentListener) {
+                    ((DocumentListener) PsiDocumentManager.getInstance(project)).documentChanged(event);
+                }
+            }
+        }
+    };
+
     /** The documents by file: a file looked up again is another object of the same path, and has the same document. */
     private final Map<VirtualFile, Document> myDocuments = new ConcurrentHashMap<>();
 
@@ -44,7 +71,11 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
         }
         if (document != null) {
             file.putUserData(DOCUMENT, document);
-            myFiles.put(document, file);
+            if (myFiles.put(document, file) == null) {
+                // the PSI of the open projects hears the document's changes made on the event thread, where the IDE
+                // makes them (its editor event multicaster)
+                document.addDocumentListener(PSI_DOCUMENTS);
+            }
             myDocuments.put(file, document);
         }
         return document;
