@@ -86,6 +86,19 @@ public class LiveTestRunnerTest {
         assertTrue(root.isDefect());
     }
 
+    /** Run from the caret (RunClass): the registered producer makes the configuration of the test at the caret. */
+    @Test
+    public void runFromTheCaretMakesTheConfigurationOfTheTestThere() throws Exception {
+        Main main = HvigorProjects.open("ets-project");
+        Path test = Paths.get(main.project().getBasePath(), "entry/src/test/sum.test.js");
+        Files.createDirectories(test.getParent());
+        Files.writeString(test, "describe('sum', () => {\n  it('adds', () => {\n    expect(1 + 2).toBe(3);\n  });\n});\n");
+        main.command(List.of("--open", test.toString(), "--caret", "2:3", "--action", "RunClass"));
+        RunnerAndConfigurationSettings made = RunManager.getInstance(main.project()).getAllSettings().stream()
+            .filter(settings -> settings.getConfiguration() instanceof LiveTestRunnerRunConfig).findFirst().orElseThrow();
+        assertEquals("sum.adds", ((LiveTestRunnerRunConfig) made.getConfiguration()).getTestName());
+    }
+
     /** Create Test on a source function of an OpenHarmony module writes its Jest suite from the code templates. */
     @Test
     public void createTestWritesTheSuiteOfTheSourceFile() throws Exception {
