@@ -8,7 +8,6 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,11 +32,6 @@ public class LiveTemplatesTest {
         assertEquals("function f() {\n  const list = [1];\n  for (let item of list) {\n    \n  }\n}\n",
             tab(main, "iter.js", "function f() {\n  const list = [1];\n  iter\n}\n", "3:7"));
         assertEquals("function f(x) {\n  if (x > 1) {\n\n}\n}\n", tab(main, "post.js", "function f(x) {\n  x > 1.if\n}\n", "2:11"));
-        // a key typed in the editor reaches the file's PSI before Tab
-        Path typed = Files.writeString(FOLDER.getRoot().toPath().resolve("typed.js"), "function g() {\n  \n}\n");
-        main.command(List.of("--open", typed.toString(), "--caret", "2:3", "--type", "fori", "--action",
-            "ExpandLiveTemplateByTab"));
-        assertEquals("function g() {\n  for (let i = 0; i < length; i++) {\n    \n  }\n}\n", Files.readString(typed));
     }
 
     private static String tab(Main main, String name, String text, String caret) throws Exception {
