@@ -45,6 +45,11 @@ public class ImportSampleJobTest {
             + "\"com.huawei.devecostudio.region\": {\"spaceconsole\": \"http://127.0.0.1:" + market.getPort() + "\"}}}"))
             .start(0)) {
             System.setProperty("deveco.studio.grs.url", regionService.url());
+            // the region service is asked in the background: the catalogue's address is known once it answered
+            for (long end = System.currentTimeMillis() + 10_000;
+                !GrsUtils.getSampleDataUrl("", "").contains(":" + market.getPort() + "/"); Thread.sleep(100)) {
+                assertTrue("no answer from the region service", System.currentTimeMillis() < end);
+            }
             ImportSampleModel model = new ImportSampleModel();
             assertTrue(model.requestSampleData().isSuccess());
             Map<String, List<SampleBean>> found = model.getSampleData("cLoc", "OpenHarmony").get("OpenHarmony");
