@@ -19,4 +19,14 @@ public abstract class WrappingConverter extends Converter<Object> {
     }
 
     public abstract @Nullable Converter<?> getConverter(GenericDomValue<?> domElement);
+
+    /** The converter the wrapping ones hand the value to in the end (the given one when it wraps none). */
+    @SuppressWarnings("unchecked")
+    public static <T> @Nullable Converter<T> getDeepestConverter(@Nullable Converter<T> converter, GenericDomValue<T> domElement) {
+        Converter<?> deepest = converter;
+        while (deepest instanceof WrappingConverter) {
+            deepest = ((WrappingConverter) deepest).getConverter(domElement);
+        }
+        return (Converter<T>) deepest;
+    }
 }

@@ -103,7 +103,7 @@ public abstract class LocalResourceRepository extends AbstractResourceRepository
      * Invalidates the caches of every parent for the given leaf repository and resource types.
      */
     @GuardedBy("itemMapLock")
-    protected void invalidateParentCaches(@NotNull LoadableResourceRepository leaf, @NotNull ResourceType... types) {
+    public void invalidateParentCaches(@NotNull LoadableResourceRepository leaf, @NotNull ResourceType... types) {
         if (myParents != null) {
             for (MultiResourceRepository parent : myParents) {
                 // Narrower than the overload above: each parent is told only about this leaf and

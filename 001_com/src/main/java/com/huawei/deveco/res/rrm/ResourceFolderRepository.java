@@ -13,6 +13,8 @@ import com.huawei.deveco.res.common.item.HosResourceItem;
 import com.huawei.deveco.res.common.item.PsiHosResourceItem;
 import com.huawei.deveco.res.rrm.base.LoadableResourceRepository;
 import com.huawei.deveco.res.rrm.base.RepositoryConfiguration;
+import com.huawei.deveco.res.rrm.listener.IncrementalUpdatePsiListener;
+import com.huawei.deveco.res.databind.res.HosLayoutDataBindInfo;
 import com.huawei.deveco.res.rsi.file.PsiHosResourceFile;
 import com.huawei.deveco.res.rsi.source.HosResourceItemSource;
 import com.huawei.deveco.res.utils.HosResFolderTypeUtil;
@@ -30,9 +32,11 @@ import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiTreeChangeListener;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -40,9 +44,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -76,6 +82,13 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
 
     @NotNull
     private final PsiManager myPsiManager;
+
+    private final PsiTreeChangeListener myPsiListener = new IncrementalUpdatePsiListener(this);
+
+    private final Object scanLock = new Object();
+
+    @Nullable
+    private Set<PsiFile> myPendingScans;
 
     /**
      * Makes the repository of a resource folder and loads it.
@@ -232,12 +245,199 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
      */
     private void addIds(@NotNull PsiFile psiFile, @NotNull List<PsiHosResourceItem> items) {
         for (XmlAttribute attribute : PsiTreeUtil.findChildrenOfType(psiFile, XmlAttribute.class)) {
-            String value = attribute.getValue();
-            if (value != null && value.startsWith(HarmonyConstants.NEW_ID_PREFIX) && attribute.getParent() != null) {
-                String name = value.substring(HarmonyConstants.NEW_ID_PREFIX.length());
-                items.add(PsiHosResourceItem.forXmlTag(name, ResourceType.ID, this, attribute.getParent()));
+            PsiHosResourceItem item = createIdFromAttribute(attribute, true);
+            if (item != null) {
+                items.add(item);
             }
         }
+    }
+
+    /**
+     * The ids a tag declares, with those of the tags inside it when asked, added to the map and the list.
+     *
+     * @param result the items by type and name
+     * @param added the new items
+     * @param tag the tag
+     * @param isRecursive whether the tags inside it count
+     */
+    public void addIds(@NotNull Map<ResourceType, ListMultimap<String, HosResourceItem>> result,
+        @NotNull List<PsiHosResourceItem> added, @NotNull XmlTag tag, boolean isRecursive) {
+        for (XmlAttribute attribute : tag.getAttributes()) {
+            PsiHosResourceItem item = createIdFromAttribute(attribute, true);
+            if (item != null) {
+                added.add(item);
+                result.computeIfAbsent(ResourceType.ID, type -> LinkedListMultimap.create())
+                    .put(item.getDisplayName(), item);
+            }
+        }
+        if (isRecursive) {
+            for (XmlTag subTag : tag.getSubTags()) {
+                addIds(result, added, subTag, true);
+            }
+        }
+    }
+
+    /**
+     * The id an attribute declares: {@code $+id:NAME}, or also a plain {@code $id:NAME} reference when not only new
+     * ids are asked for.
+     *
+     * @param attribute the attribute
+     * @param isNewIdOnly whether only {@code $+id:} declares an id
+     * @return the id's item, or null when the attribute declares none
+     */
+    @Nullable
+    public PsiHosResourceItem createIdFromAttribute(@NotNull XmlAttribute attribute, boolean isNewIdOnly) {
+        String value = attribute.getValue();
+        XmlTag tag = attribute.getParent();
+        if (value == null || tag == null) {
+            return null;
+        }
+        String prefix = value.startsWith(HarmonyConstants.NEW_ID_PREFIX) ? HarmonyConstants.NEW_ID_PREFIX
+            : !isNewIdOnly && value.startsWith(HarmonyConstants.ID_PREFIX) ? HarmonyConstants.ID_PREFIX : null;
+        if (prefix == null || value.length() == prefix.length()) {
+            return null;
+        }
+        return PsiHosResourceItem.forXmlTag(value.substring(prefix.length()), ResourceType.ID, this, tag);
+    }
+
+    /**
+     * Drops the items of a type that a tag, or a tag inside it, declared in the file.
+     *
+     * @param source the file's source
+     * @param tag the tag
+     * @param type the type of the items
+     */
+    public void removeItemsForTag(@NotNull PsiHosResourceFile source, @NotNull XmlTag tag, @NotNull ResourceType type) {
+        List<PsiHosResourceItem> removed = new ArrayList<>();
+        for (PsiHosResourceItem item : source) {
+            XmlTag itemTag = item.getTag();
+            if (item.getType() == type && (itemTag == null || item.wasTag(tag) || PsiTreeUtil.isAncestor(tag, itemTag, true))) {
+                removed.add(item);
+            }
+        }
+        synchronized (itemMapLock) {
+            for (PsiHosResourceItem item : removed) {
+                source.removeItem(item);
+                getOrCreateMap(type).remove(item.getDisplayName(), item);
+            }
+        }
+    }
+
+    /**
+     * Whether a tag is a resource entry of an XML values file: a tag named after a resource type, or an item.
+     *
+     * @param tag the tag
+     * @return true for an entry
+     */
+    public static boolean isItemElement(@NotNull XmlTag tag) {
+        String name = tag.getLocalName();
+        return "item".equals(name) || ResourceType.fromTypeName(name) != null;
+    }
+
+    /**
+     * The item a values tag declared in the file.
+     *
+     * @param tag the tag
+     * @param psiFile the file
+     * @return the item, or null
+     */
+    @Nullable
+    public HosResourceItem findValueResourceItem(@NotNull XmlTag tag, @NotNull PsiFile psiFile) {
+        HosResourceItemSource<? extends HosResourceItem> source = mySources.get(psiFile.getVirtualFile());
+        if (source instanceof PsiHosResourceFile) {
+            for (PsiHosResourceItem item : (PsiHosResourceFile) source) {
+                if (item.wasTag(tag)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A file read from disk when the folder was loaded has no PSI items to change in place: it is scanned again.
+     *
+     * @param psiFile the file
+     * @param folderType its folder type
+     * @return true when a scan was asked for
+     */
+    public boolean convertToPsiIfNeeded(@NotNull PsiFile psiFile, @NotNull ResourceFolderType folderType) {
+        if (mySources.get(psiFile.getVirtualFile()) instanceof PsiHosResourceFile) {
+            return false;
+        }
+        scheduleScan(psiFile, folderType);
+        return true;
+    }
+
+    /**
+     * Reads the data-binding declarations of a layout ({@code data}, {@code import}, {@code variable}) again.
+     *
+     * @param source the layout's source
+     * @param modificationCount the repository's count the declarations belong to
+     */
+    public void scanDataBinding(@NotNull PsiHosResourceFile source, long modificationCount) {
+        boolean hasDataBinding = source.getPsiFile() instanceof XmlFile
+            && ((XmlFile) source.getPsiFile()).getRootTag() != null
+            && ((XmlFile) source.getPsiFile()).getRootTag().findFirstSubTag(HarmonyConstants.TAG_DATA) != null;
+        source.setDataBindingInfo(hasDataBinding ? new HosLayoutDataBindInfo() : null);
+    }
+
+    @NotNull
+    public PsiTreeChangeListener getPsiListener() {
+        return myPsiListener;
+    }
+
+    /**
+     * Whether a scan of the file is asked for and not done yet.
+     *
+     * @param psiFile the file
+     * @return true while pending
+     */
+    public boolean isScanPending(@NotNull PsiFile psiFile) {
+        synchronized (scanLock) {
+            return myPendingScans != null && myPendingScans.contains(psiFile);
+        }
+    }
+
+    /**
+     * Asks for a scan of the file, done later in a write action; a file already pending is asked for once.
+     *
+     * @param psiFile the file
+     * @param folderType its folder type
+     */
+    public void scheduleScan(@NotNull PsiFile psiFile, @NotNull ResourceFolderType folderType) {
+        synchronized (scanLock) {
+            if (isScanPending(psiFile)) {
+                return;
+            }
+            if (myPendingScans == null) {
+                myPendingScans = new HashSet<>();
+            }
+            myPendingScans.add(psiFile);
+        }
+        ApplicationManager.getApplication().invokeLater(() -> {
+            if (!psiFile.isValid()) {
+                return;
+            }
+            ApplicationManager.getApplication().runWriteAction(() -> {
+                if (isScanPending(psiFile)) {
+                    scan(psiFile, folderType);
+                    synchronized (scanLock) {
+                        myPendingScans.remove(psiFile);
+                        if (myPendingScans.isEmpty()) {
+                            myPendingScans = null;
+                        }
+                    }
+                }
+            });
+        });
+    }
+
+    /**
+     * Counts a change that leaves the items as they are.
+     */
+    public void setModificationChange() {
+        setModificationCount(OUR_MODIFICATION_COUNTER.incrementAndGet());
     }
 
     private boolean removeItemsFromSource(@Nullable HosResourceItemSource<? extends HosResourceItem> source) {

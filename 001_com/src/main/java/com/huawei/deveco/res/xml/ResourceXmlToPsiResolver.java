@@ -194,10 +194,10 @@ public final class ResourceXmlToPsiResolver {
             if (grandAttribute == null) {
                 return false;
             }
-            String tagName = grandAttribute.getValue_2();
+            String tagName = grandAttribute.getValue();
             return tagNames.contains(tagName);
         }
-        String tagName = parentAttribute.getValue_2();
+        String tagName = parentAttribute.getValue();
         return tagNames.contains(tagName);
     }
 
@@ -226,7 +226,7 @@ public final class ResourceXmlToPsiResolver {
             }
             String xmlTagName = xmlTag.getLocalName();
             String xmlAttributeName = attribute.getLocalName();
-            String xmlAttributeValue = attribute.getValue_2();
+            String xmlAttributeValue = attribute.getValue();
             // A match is an "attr" tag whose "name" attribute equals the attribute being resolved.
             if (StringUtil.equals(xmlTagName, "attr") && StringUtil.equals(xmlAttributeValue, attributeName) && StringUtil.equals(xmlAttributeName, "name")) {
                 if (isInTargetTag(attribute, tagNames)) {

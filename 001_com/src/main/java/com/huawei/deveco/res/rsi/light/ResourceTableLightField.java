@@ -36,6 +36,16 @@ public class ResourceTableLightField extends LightFieldBuilder {
     }
 
     /**
+     * The key of the resource in the repositories: the field's whole name, type prefix included (String_app_name).
+     *
+     * @return the resource's key
+     */
+    @NotNull
+    public String getResourceName() {
+        return getName();
+    }
+
+    /**
      * The type of the resource, from the field name's prefix.
      *
      * @return the type, or null when the prefix names none
