@@ -29,4 +29,9 @@ public class CompletionResult {
     public @NotNull LookupElement getLookupElement() {
         return lookupElement;
     }
+
+    /** The same result with another item in its place. */
+    public @NotNull CompletionResult withLookupElement(@NotNull LookupElement element) {
+        return new CompletionResult(element, prefixMatcher, sorter);
+    }
 }

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the host's rename dialog: the new name (the element's name at first), where to search, whether in
- * comments and strings (the input file fills the field named "name"); OK renames the element and its references
- * through its rename processor, then tells the project's refactoring event listeners.
+ * comments and strings (the input file fills the field named "name"); OK checks the name (canRun: its message is shown
+ * and nothing is renamed), then renames the element, and those its rename processor renames with it, with their
+ * references through their processors (names that exist already are printed), then tells the project's refactoring
+ * event listeners.
  */
 package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.psi.PsiElement;
@@ -13,9 +16,14 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.refactoring.listeners.RefactoringEventData;
 import com.intellij.refactoring.listeners.RefactoringEventListener;
 import com.intellij.usageView.UsageInfo;
+import com.intellij.util.containers.MultiMap;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -103,21 +111,54 @@ public class RenameDialog extends DialogWrapper {
         return GlobalSearchScope.projectScope(project);
     }
 
+    /** Whether the new name may be taken; the message of the exception is shown in the dialog. */
+    protected void canRun() throws ConfigurationException {
+    }
+
     @Override
     protected void doOKAction() {
+        try {
+            canRun();
+        } catch (ConfigurationException e) {
+            setErrorText(e.getMessage());
+            return;
+        }
         performRename(getNewName());
         super.doOKAction();
     }
 
     /** Renames the element and its references in the scope through the element's rename processor. */
     public void performRename(@NotNull String newName) {
-        RenamePsiElementProcessor processor = RenamePsiElementProcessor.forElement(psiElement);
-        java.util.List<UsageInfo> usages = new java.util.ArrayList<>();
-        for (PsiReference reference : processor.findReferences(psiElement, getRefactoringScope(),
-            isSearchInComments())) {
-            usages.add(new UsageInfo(reference));
+        Map<PsiElement, String> allRenames = new LinkedHashMap<>();
+        allRenames.put(psiElement, newName);
+        RenamePsiElementProcessor.forElement(psiElement).prepareRenaming(psiElement, newName, allRenames);
+        for (Map.Entry<PsiElement, String> rename : allRenames.entrySet()) {
+            RenamePsiElementProcessor processor = RenamePsiElementProcessor.forElement(rename.getKey());
+            MultiMap<PsiElement, String> conflicts = new MultiMap<>();
+            processor.findExistingNameConflicts(rename.getKey(), rename.getValue(), conflicts);
+            for (String conflict : conflicts.values()) {
+                System.out.println("conflict: " + conflict);
+            }
+            java.util.List<UsageInfo> usages = new java.util.ArrayList<>();
+            for (PsiReference reference : processor.findReferences(rename.getKey(), getRefactoringScope(),
+                isSearchInComments())) {
+                usages.add(new UsageInfo(reference));
+            }
+            processor.renameElement(rename.getKey(), rename.getValue(), usages.toArray(UsageInfo.EMPTY_ARRAY), null);
+            Runnable callback = processor.getPostRenameCallback(rename.getKey(), rename.getValue(),
+                new RefactoringElementListener() {
+                    @Override
+                    public void elementMoved(@NotNull PsiElement newElement) {
+                    }
+
+                    @Override
+                    public void elementRenamed(@NotNull PsiElement newElement) {
+                    }
+                });
+            if (callback != null) {
+                callback.run();
+            }
         }
-        processor.renameElement(psiElement, newName, usages.toArray(UsageInfo.EMPTY_ARRAY), null);
         RefactoringEventData afterData = new RefactoringEventData();
         afterData.addElement(psiElement);
         project.getMessageBus().syncPublisher(RefactoringEventListener.REFACTORING_EVENT_TOPIC)

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the host's rename processor of an element kind (extension point com.intellij.renamePsiElementProcessor):
  * which elements it renames, the dialog that asks for the new name, the references found and the rename itself (by
- * default in a write command: each reference takes the new name, then a named element is given it).
+ * default in a write command: each reference takes the new name, then a named element is given it); before it, the
+ * other elements renamed with it (prepareRenaming) and the names that already exist (findExistingNameConflicts); after
+ * it, the processor's callback.
  */
 package com.intellij.refactoring.rename;
 
@@ -16,8 +18,10 @@ import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.usageView.UsageInfo;
+import com.intellij.util.containers.MultiMap;
 
 import java.util.Collection;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,6 +59,22 @@ public abstract class RenamePsiElementProcessor {
     /** Whether the rename dialog of the element searches in comments and strings at first. */
     public boolean isToSearchInComments(@NotNull PsiElement element) {
         return false;
+    }
+
+    /** Adds to allRenames the elements renamed together with this one (or puts another in its place). */
+    public void prepareRenaming(@NotNull PsiElement element, @NotNull String newName,
+        @NotNull Map<PsiElement, String> allRenames) {
+    }
+
+    /** The elements that already have the new name, each with its message (none by default). */
+    public void findExistingNameConflicts(@NotNull PsiElement element, @NotNull String newName,
+        @NotNull MultiMap<PsiElement, String> conflicts) {
+    }
+
+    /** What runs once the rename is done (nothing by default). */
+    public @Nullable Runnable getPostRenameCallback(@NotNull PsiElement element, @NotNull String newName,
+        @NotNull RefactoringElementListener elementListener) {
+        return null;
     }
 
     public @NotNull Collection<PsiReference> findReferences(@NotNull PsiElement element,

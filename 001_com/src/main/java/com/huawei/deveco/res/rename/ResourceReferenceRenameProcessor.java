@@ -14,8 +14,10 @@ import com.huawei.deveco.res.utils.ResourceUtils;
 import com.intellij.lang.Language;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiDirectory;
@@ -26,6 +28,7 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.refactoring.rename.BindablePsiReference;
+import com.intellij.refactoring.rename.RenameDialog;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 import com.intellij.refactoring.rename.RenameUtil;
 import com.intellij.usageView.UsageInfo;
@@ -62,6 +65,13 @@ public class ResourceReferenceRenameProcessor extends RenamePsiElementProcessor 
         }
 
         return referencePsiElement.toWritableResourceReferencePsiElement() != null;
+    }
+
+    @NotNull
+    @Override
+    public RenameDialog createRenameDialog(@NotNull Project project, @NotNull PsiElement element,
+                                           @Nullable PsiElement nameSuggestionContext, @Nullable Editor editor) {
+        return new ResourceRenameDialog(project, element, nameSuggestionContext, editor);
     }
 
     /**
