@@ -71,4 +71,39 @@ public final class IconLoader {
     private static BufferedImage blank() {
         return new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
     }
+
+    /** An icon loaded from the class path, which can be drawn at another scale. */
+    public static class CachedImageIcon implements Icon {
+        private final Icon myIcon;
+
+        private final float myScale;
+
+        public CachedImageIcon(Icon icon, float scale) {
+            myIcon = icon;
+            myScale = scale;
+        }
+
+        public Icon scale(float scale) {
+            return new CachedImageIcon(myIcon, myScale * scale);
+        }
+
+        @Override
+        public void paintIcon(java.awt.Component component, java.awt.Graphics graphics, int x, int y) {
+            java.awt.Graphics2D scaled = (java.awt.Graphics2D) graphics.create();
+            scaled.translate(x, y);
+            scaled.scale(myScale, myScale);
+            myIcon.paintIcon(component, scaled, 0, 0);
+            scaled.dispose();
+        }
+
+        @Override
+        public int getIconWidth() {
+            return Math.round(myIcon.getIconWidth() * myScale);
+        }
+
+        @Override
+        public int getIconHeight() {
+            return Math.round(myIcon.getIconHeight() * myScale);
+        }
+    }
 }
