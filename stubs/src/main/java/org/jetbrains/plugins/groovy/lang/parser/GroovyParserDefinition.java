@@ -19,7 +19,7 @@ import org.jetbrains.plugins.groovy.lang.psi.impl.GrClosableBlockImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrLiteralImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrApplicationStatementImpl;
-import org.jetbrains.plugins.groovy.lang.psi.impl.GrMethodCallExpressionImpl;
+import org.jetbrains.plugins.groovy.lang.psi.impl.statements.expressions.path.GrMethodCallExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrNamedArgumentImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GroovyFileImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.statements.arguments.GrArgumentListImpl;
