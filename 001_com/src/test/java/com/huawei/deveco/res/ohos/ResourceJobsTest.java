@@ -17,6 +17,7 @@ import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditor;
 import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationProvider;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.ProjectExtensionPointName;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.openapi.actionSystem.ActionGroup;
@@ -252,9 +253,14 @@ public class ResourceJobsTest {
     public void resourceReferenceOfModuleJsonGoesToItsDeclaration() {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));
         PsiFile psiFile = PsiManager.getInstance(main.project()).findFile(file);
-        PsiElement leaf = psiFile.findElementAt(psiFile.getText().indexOf("$string:EntryAbility_desc"));
+        int offset = psiFile.getText().indexOf("$string:EntryAbility_desc");
+        PsiElement leaf = psiFile.findElementAt(offset);
+        // the handlers get the editor of the file, its caret at the reference, as the IDE's goto gives them
+        FileEditorManager.getInstance(main.project()).openFile(file, false);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        editor.getCaretModel().moveToOffset(offset);
         List<PsiElement> targets = ExtensionPointName.<GotoDeclarationHandler>create("com.intellij.gotoDeclarationHandler")
-            .getExtensionList().stream().flatMap(handler -> Arrays.stream(handler.getGotoDeclarationTargets(leaf, 0, null)))
+            .getExtensionList().stream().flatMap(handler -> Arrays.stream(handler.getGotoDeclarationTargets(leaf, offset, editor)))
             .collect(Collectors.toList());
         assertEquals(1, targets.size());
         PsiElement declaration = targets.get(0).getNavigationElement();
