@@ -3,4 +3,5 @@
   <instantiate src="hvigorfile.ts.ftl" dest="hvigorfile.ts"/>
   <instantiate src="oh-package.json5.ftl" dest="oh-package.json5"/>
   <instantiate src="module.json5.ftl" dest="src/main/module.json5"/>
+  <merge from="root-build-profile.json5.ftl" to="${projectPath}/build-profile.json5"/>
 </recipe>

@@ -5,7 +5,5 @@
     "compatibleSdkVersion": ${compatibleApiVersion},
     "products": [{"name": "default", "signingConfig": "default"}]
   },
-  "modules": [
-    {"name": "${moduleName}", "srcPath": "./${moduleName}", "targets": [{"name": "default", "applyToProducts": ["default"]}]}
-  ]
+  "modules": []
 }

@@ -149,17 +149,22 @@ public class ProjectMgmtJobsTest {
             + " \"moduleType\": \"feature\", \"abilityName\": \"Feature1Ability\", \"deviceTypes\": [\"phone\"]}}],"
             + " \"CreateAbility\": [{\"key\": \"RenderAbility\", \"data\": {\"action\": \"ohosCreateAbility\","
             + " \"abilityName\": \"SecondAbility\"}}],"
-            + " \"CreatePage\": [{\"key\": \"RenderPage\", \"data\": {\"action\": \"CreatePage\", \"pageName\": \"Second\"}}]}");
+            + " \"CreatePage\": [{\"key\": \"RenderPage\", \"data\": {\"action\": \"CreatePage\", \"pageName\": \"Second\"}}],"
+            + " \"CreateWorker\": [{\"key\": \"RenderWorker\", \"data\": {\"workerName\": \"Calc\"}}]}");
         System.setProperty("jcef.page.queries", page.toString());
         System.setProperty("jcef.page.answer.timeout", "1");
         try {
             hvigor.action("Ohos.NewModule", base.resolve("entry"));
             assertTrue(rendered(base.resolve("feature1/src/main/module.json5")).contains("\"type\": \"feature\""));
+            assertTrue(Files.readString(base.resolve("build-profile.json5")).contains("\"srcPath\": \"./feature1\""));
             hvigor.action("Ohos.NewAbility", base.resolve("entry"));
             assertTrue(rendered(base.resolve("entry/src/main/ets/secondability/SecondAbility.ts"))
                 .contains("export default class SecondAbility"));
             hvigor.action("Ohos.NewPage", base.resolve("entry"));
             assertTrue(rendered(base.resolve("entry/src/main/ets/pages/Second.ets")).contains("struct Second {"));
+            hvigor.action("Ohos.NewWorker", base.resolve("entry"));
+            assertTrue(rendered(base.resolve("entry/src/main/ets/workers/Calc.ts")).contains("workerPort.onmessage"));
+            assertTrue(Files.readString(base.resolve("entry/build-profile.json5")).contains("./src/main/ets/workers/Calc.ts"));
         } finally {
             System.clearProperty("jcef.page.queries");
             System.clearProperty("jcef.page.answer.timeout");

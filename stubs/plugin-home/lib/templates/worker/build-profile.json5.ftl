@@ -1,0 +1,1 @@
+{"buildOption": {"sourceOption": {"workers": ["./src/main/ets/workers/${workerName}.ts"]}}}
