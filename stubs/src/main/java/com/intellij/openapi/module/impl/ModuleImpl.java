@@ -1,8 +1,9 @@
 /*
  * Stand-in for the IDE's module: a name, its module file path and the content roots added to it (through its root
- * manager's modifiable model, which adds them at once). Its root manager answers from those roots; a module has no
- * dependencies, SDK, order entries or scopes here. The module services plugin.xml declares (moduleService) are made on
- * first request, with the module where their constructor takes it.
+ * manager's modifiable model, which adds them at once). Its root manager answers from those roots, and its content
+ * scope holds the files under them; a module has no dependencies, SDK, order entries or other scopes here. The module
+ * services plugin.xml declares (moduleService) are made on first request, with the module where their constructor
+ * takes it.
  */
 package com.intellij.openapi.module.impl;
 
@@ -154,7 +155,22 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
     @Override
     public GlobalSearchScope getModuleContentScope() {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new GlobalSearchScope(project) {
+            @Override
+            public boolean contains(VirtualFile file) {
+                return roots.stream().anyMatch(root -> com.intellij.openapi.vfs.VfsUtilCore.isAncestor(root, file, false));
+            }
+
+            @Override
+            public boolean isSearchInModuleContent(Module module) {
+                return module == ModuleImpl.this;
+            }
+
+            @Override
+            public boolean isSearchInLibraries() {
+                return false;
+            }
+        };
     }
 
     @Override
