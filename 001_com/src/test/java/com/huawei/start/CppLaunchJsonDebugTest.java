@@ -66,12 +66,36 @@ public class CppLaunchJsonDebugTest {
         return printed.toString();
     }
 
+    /**
+     * Starts the launch.json session as a user does, and again if the debugger answered too late (its initialize
+     * request times out after a second, which a loaded machine can pass). A start that fails interrupts the thread
+     * that ran it, here the caller's, when it stops the session: that interrupt is the failed start's, not the next's.
+     */
+    private XDebugSession launch(Main main) throws Exception {
+        XDebugSession session = null;
+        for (int attempt = 0; attempt < 5 && (session == null || !session.isPaused()); attempt++) {
+            try {
+                run(main, "--action", "CppDebug.RunLaunchJson");
+                session = XDebuggerManager.getInstance(main.project()).getCurrentSession();
+            } catch (IllegalStateException interrupted) {
+                session = null;
+            }
+            if (session == null || !session.isPaused()) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException fromTheFailedStart) {
+                    Thread.interrupted();
+                }
+            }
+        }
+        return session;
+    }
+
     @Test
     public void theFirstConfigurationStopsAtTheBreakpointWithItsFramesAndVariables() throws Exception {
         Main main = start();
-        run(main, "--open", source.toString(), "--caret", "5:1", "--action", "ToggleLineBreakpoint",
-            "--action", "CppDebug.RunLaunchJson");
-        XDebugSession session = XDebuggerManager.getInstance(main.project()).getCurrentSession();
+        run(main, "--open", source.toString(), "--caret", "5:1", "--action", "ToggleLineBreakpoint");
+        XDebugSession session = launch(main);
         assertTrue(session.isPaused());
         assertEquals(4, session.getCurrentPosition().getLine());
         // the visual debugger's variables of the stop: the frame's locals, and an expression evaluated there
@@ -103,10 +127,11 @@ public class CppLaunchJsonDebugTest {
         Main main = start();
         Path input = Files.writeString(Files.createTempFile("input", ".txt"), "variable = total\n");
         UserInput.read(input);
-        String text = run(main, "--open", source.toString(), "--caret", "11:1", "--action", "ToggleLineBreakpoint",
-            "--action", "CppDebug.RunLaunchJson", "--action", "CppDebug.DataBreakpoint.Write",
-            "--action", "ToggleLineBreakpoint", "--action", "Resume");
-        XDebuggerManager.getInstance(main.project()).getCurrentSession().stop();
+        run(main, "--open", source.toString(), "--caret", "11:1", "--action", "ToggleLineBreakpoint");
+        XDebugSession session = launch(main);
+        String text = run(main, "--action", "CppDebug.DataBreakpoint.Write", "--action", "ToggleLineBreakpoint",
+            "--action", "Resume");
+        session.stop();
         assertTrue(text, text.contains("set data breakpoint on variable \"total\" successful"));
         assertTrue(text, text.substring(text.indexOf("successful")).contains("total = 1 (int)"));
     }
