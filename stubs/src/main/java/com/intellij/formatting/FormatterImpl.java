@@ -37,7 +37,7 @@ public final class FormatterImpl {
         FormatterImpl formatter = new FormatterImpl(options);
         CharSequence text = model.getDocumentModel().getDocument().getCharsSequence();
         formatter.text = text;
-        formatter.collect(model.getRootBlock(), 0, true, -1, 0);
+        formatter.collect(model.getRootBlock(), 0, true, -1, 0, false);
         return formatter.apply(text, model.getDocumentModel());
     }
 
@@ -84,10 +84,10 @@ public final class FormatterImpl {
         return true;
     }
 
-    private void collect(Block block, int parentIndent, boolean root, int parentStart, int lineIndent) {
+    private void collect(Block block, int parentIndent, boolean root, int parentStart, int lineIndent, boolean feedBefore) {
         int start = block.getTextRange().getStartOffset();
         int indent = root ? 0 : start == parentStart ? parentIndent : indentOf(block.getIndent(), lineIndent);
-        int childLineIndent = root || startsLine(start) ? indent : lineIndent;
+        int childLineIndent = root || feedBefore || startsLine(start) ? indent : lineIndent;
         Wrap wrap = block.getWrap();
         if (wrap != null && wrap.getType() == WrapType.ALWAYS && (wrap.isWrapFirstElement() || !seenWraps.add(wrap))) {
             wrapped.add(leaves.size());
@@ -102,9 +102,11 @@ public final class FormatterImpl {
         Block previous = null;
         for (Block child : children) {
             int first = leaves.size();
-            collect(child, indent, false, start, childLineIndent);
+            Spacing spacing = previous != null ? block.getSpacing(previous, child) : null;
+            // a block the spacing before it puts on a new line starts that line
+            collect(child, indent, false, start, childLineIndent, spacing != null && spacing.getMinLineFeeds() > 0);
             if (previous != null && first < leaves.size()) {
-                spacings.set(first, block.getSpacing(previous, child));
+                spacings.set(first, spacing);
             }
             previous = child;
         }

@@ -1346,6 +1346,11 @@ public final class Main {
             PsiElement leaf = at < 0 ? null : psiFile.findElementAt(at);
             com.intellij.psi.PsiReference reference = leaf == null ? null : psiFile.findReferenceAt(at);
             PsiElement resolved = reference == null ? null : reference.resolve();
+            if (resolved == null && reference instanceof com.intellij.psi.PsiPolyVariantReference) {
+                // several declarations (a resource in each qualifier): the first, where the IDE would offer them all
+                com.intellij.psi.ResolveResult[] results = ((com.intellij.psi.PsiPolyVariantReference) reference).multiResolve(false);
+                resolved = results.length > 0 ? results[0].getElement() : null;
+            }
             if (resolved != null) {
                 return resolved;
             }

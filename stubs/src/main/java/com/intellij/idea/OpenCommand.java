@@ -453,6 +453,9 @@ public final class OpenCommand {
     private static void formatter(Project project, PsiFile psiFile, PrintStream out) {
         List<FormattingModelBuilder> builders =
             forLanguage(project, "com.intellij.lang.formatter", psiFile.getLanguage(), FormattingModelBuilder.class);
+        // a custom formatter takes only the files it is engaged to format, as in the host
+        builders.removeIf(builder -> builder instanceof com.intellij.formatting.CustomFormattingModelBuilder
+            && !((com.intellij.formatting.CustomFormattingModelBuilder) builder).isEngagedToFormat(psiFile));
         out.println("Formatter (" + builders.size() + " formatting model builders):");
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         for (FormattingModelBuilder builder : builders) {

@@ -87,6 +87,9 @@ public class CommonCodeStyleSettings {
     public int RIGHT_MARGIN = -1;
     public boolean LINE_COMMENT_AT_FIRST_COLUMN = true;
     public boolean LINE_COMMENT_ADD_SPACE = false;
+    /** Whether Reformat Code also rearranges (1: always). */
+    public int FORCE_REARRANGE_MODE = 0;
+    private com.intellij.psi.codeStyle.arrangement.ArrangementSettings arrangementSettings;
 
     public static final int DO_NOT_FORCE = 0;
     public static final int FORCE_BRACES_IF_MULTILINE = 1;
@@ -194,5 +197,10 @@ public class CommonCodeStyleSettings {
 
     public IndentOptions getIndentOptions() {
         return indentOptions;
+    }
+
+    /** The language's own arrangement rules, kept with its settings (the rearranger here orders by its defaults). */
+    public void setArrangementSettings(@NotNull com.intellij.psi.codeStyle.arrangement.ArrangementSettings settings) {
+        arrangementSettings = settings;
     }
 }

@@ -144,7 +144,9 @@ public class RenameDialog extends DialogWrapper {
                 isSearchInComments())) {
                 usages.add(new UsageInfo(reference));
             }
-            processor.renameElement(rename.getKey(), rename.getValue(), usages.toArray(UsageInfo.EMPTY_ARRAY), null);
+            // the rename is one write command, as the host's rename runs it
+            com.intellij.openapi.command.WriteCommandAction.runWriteCommandAction(psiElement.getProject(), () ->
+                processor.renameElement(rename.getKey(), rename.getValue(), usages.toArray(UsageInfo.EMPTY_ARRAY), null));
             Runnable callback = processor.getPostRenameCallback(rename.getKey(), rename.getValue(),
                 new RefactoringElementListener() {
                     @Override

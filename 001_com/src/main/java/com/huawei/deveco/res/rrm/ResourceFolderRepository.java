@@ -193,8 +193,10 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
                 result.computeIfAbsent(item.getType(), type -> LinkedListMultimap.create())
                     .put(item.getDisplayName(), item);
             }
-            mySources.put(file, new PsiHosResourceFile(psiFile, items, folderType,
-                new RepositoryConfiguration(this, folderProperty)));
+            PsiHosResourceFile source = new PsiHosResourceFile(psiFile, items, folderType,
+                new RepositoryConfiguration(this, folderProperty));
+            mySources.put(file, source);
+            scanDataBinding(source, getModificationCount());
         }
         commitToRepository(result);
         if (isRemoved || !items.isEmpty()) {
@@ -376,10 +378,9 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
      * @param modificationCount the repository's count the declarations belong to
      */
     public void scanDataBinding(@NotNull PsiHosResourceFile source, long modificationCount) {
-        boolean hasDataBinding = source.getPsiFile() instanceof XmlFile
-            && ((XmlFile) source.getPsiFile()).getRootTag() != null
-            && ((XmlFile) source.getPsiFile()).getRootTag().findFirstSubTag(HarmonyConstants.TAG_DATA) != null;
-        source.setDataBindingInfo(hasDataBinding ? new HosLayoutDataBindInfo() : null);
+        XmlTag dataTag = source.getPsiFile() instanceof XmlFile && ((XmlFile) source.getPsiFile()).getRootTag() != null
+            ? ((XmlFile) source.getPsiFile()).getRootTag().findFirstSubTag(HarmonyConstants.TAG_DATA) : null;
+        source.setDataBindingInfo(dataTag != null ? new HosLayoutDataBindInfo(dataTag) : null);
     }
 
     @NotNull

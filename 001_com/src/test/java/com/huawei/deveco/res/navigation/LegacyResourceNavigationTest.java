@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.intellij.idea.UserInput;
 import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.command.WriteCommandAction;
@@ -82,6 +83,19 @@ public class LegacyResourceNavigationTest {
 
         String colours = open(main, entry.resolve("resources/base/element/color.json"));
         assertTrue(colours, colours.contains("color.json:1:41 ") && colours.contains("gutter: com.huawei.deveco.res.palette.ColorIcon"));
+
+        // rename at the reference renames the resource: its entry in each qualifier and the reference
+        Path input = Files.createTempFile("rename", ".txt");
+        Files.writeString(input, "[Rename]\nname = title_text\n");
+        UserInput.read(input);
+        main.open(config);
+        int at = document.getText().indexOf("$string:app_name");
+        int line = document.getLineNumber(at);
+        main.caret((line + 1) + ":" + (at - document.getLineStartOffset(line) + 4));
+        main.action("RenameElement", config);
+        FileDocumentManager.getInstance().saveAllDocuments();
+        assertTrue(Files.readString(config).contains("\"$string:title_text\""));
+        assertTrue(Files.readString(entry.resolve("resources/zh_CN/element/string.json")).contains("\"title_text\""));
     }
 
     /** The files (below resources/) the references of the literal with that value resolve to. */

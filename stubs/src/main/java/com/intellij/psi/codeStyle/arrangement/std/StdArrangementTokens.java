@@ -30,12 +30,13 @@ public final class StdArrangementTokens {
         public static final ArrangementSettingsToken CONSTRUCTOR = token("CONSTRUCTOR", "constructor");
         public static final ArrangementSettingsToken PROPERTY = token("PROPERTY", "property");
         public static final ArrangementSettingsToken STATIC_INIT = token("STATIC_INIT", "static initializer");
+        public static final ArrangementSettingsToken XML_ATTRIBUTE = token("XML_ATTRIBUTE", "XML attribute");
 
         private EntryType() {
         }
 
         public static boolean is(ArrangementSettingsToken token) {
-            return java.util.Set.of(CLASS, INTERFACE, FIELD, METHOD, CONSTRUCTOR, PROPERTY, STATIC_INIT).contains(token);
+            return java.util.Set.of(CLASS, INTERFACE, FIELD, METHOD, CONSTRUCTOR, PROPERTY, STATIC_INIT, XML_ATTRIBUTE).contains(token);
         }
     }
 
@@ -65,6 +66,7 @@ public final class StdArrangementTokens {
     /** The conditions on an entry's name. */
     public static final class Regexp {
         public static final ArrangementSettingsToken NAME = token("NAME", "name");
+        public static final ArrangementSettingsToken XML_NAMESPACE = token("XML_NAMESPACE", "XML namespace");
 
         private Regexp() {
         }
