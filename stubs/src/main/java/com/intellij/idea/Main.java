@@ -222,8 +222,13 @@ public final class Main {
             com.intellij.openapi.editor.Editor typedIn = editor;
             runOnEventThread(() -> HostActions.type(project, typedIn, valueOf(rest, "--type")));
         }
+        // an action given after --run on the line is pressed while the run goes on (RunCommand)
+        int runAt = rest.contains("--run") ? rest.indexOf("--run") : rest.size();
+        List<String> whileRunning = new ArrayList<>();
         for (int i = 0; i < rest.size() - 1; i++) {
-            if ("--action".equals(rest.get(i))) {
+            if ("--action".equals(rest.get(i)) && i > runAt) {
+                whileRunning.add(rest.get(i + 1));
+            } else if ("--action".equals(rest.get(i))) {
                 com.intellij.xdebugger.XDebugSession before =
                     com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
                 boolean wasPaused = before != null && before.isPaused();
@@ -245,7 +250,7 @@ public final class Main {
             settings(valueOf(rest, "--settings"));
         }
         if (valueOf(rest, "--run") != null) {
-            run(valueOf(rest, "--run"), rest.contains("--debug"));
+            RunCommand.run(project, valueOf(rest, "--run"), rest.contains("--debug"), out, this, whileRunning);
         }
     }
 
@@ -1631,6 +1636,25 @@ public final class Main {
             }
         }
         throw new IllegalArgumentException("No settings page " + id + " is registered");
+    }
+
+    /** The action once its button shows (the user waits for it, at most `wait` milliseconds), then as `--action`. */
+    public AnAction actionWhenShown(String id, Path file, long wait) {
+        AnAction action = ActionManager.getInstance().getAction(id);
+        for (long deadline = System.currentTimeMillis() + wait; action != null && System.currentTimeMillis() < deadline; ) {
+            AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "MainMenu", dataContext(file));
+            action.update(event);
+            if (event.getPresentation().isEnabledAndVisible()) {
+                break;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return action(id, file);
     }
 
     /** `--run TYPE_ID [--debug]`: a run configuration of that type, run through the registered runner. */

@@ -35,6 +35,12 @@ public final class RunCommand {
 
     /** As above; with the start, a debug press may also put the caret (LINE:COL) or run a registered action. */
     public static void run(Project project, String nameOrType, boolean debug, PrintStream out, Main main) {
+        run(project, nameOrType, debug, out, main, List.of());
+    }
+
+    /** As above; the actions (`--action` after `--run`) are pressed while the run goes on, then the run is stopped. */
+    public static void run(Project project, String nameOrType, boolean debug, PrintStream out, Main main,
+        List<String> whileRunning) {
         RunManager runManager = RunManager.getInstance(project);
         RunnerAndConfigurationSettings settings = runManager.getAllSettings().stream()
             .filter(candidate -> nameOrType.equals(candidate.getName())).findFirst().orElse(null);
@@ -65,6 +71,11 @@ public final class RunCommand {
             return;
         }
         out.println("run " + settings.getName() + " (" + typeId + ") with the " + executor.getId() + " executor");
+        if (main != null && !whileRunning.isEmpty()) {
+            Thread presses = new Thread(() -> pressWhileRunning(project, whileRunning, out, main), "run actions");
+            presses.setDaemon(true);
+            presses.start();
+        }
         try {
             builder.build().getRunner().execute(builder.build());
         } catch (ExecutionException e) {
@@ -77,6 +88,36 @@ public final class RunCommand {
         List<RunContentDescriptor> contents = RunContentManager.getInstance(project).getAllDescriptors();
         ProcessHandler handler = contents.isEmpty() ? null : contents.get(contents.size() - 1).getProcessHandler();
         out.println("run " + typeId + ": ended with exit code " + (handler == null ? "none" : handler.getExitCode()));
+    }
+
+    /**
+     * While the run goes on, as a user does: each action once its button shows (a launcher that started shows its
+     * own), a few seconds apart, so that what it started is seen; then the Stop button, which ends the run's processes.
+     */
+    private static void pressWhileRunning(Project project, List<String> actions, PrintStream out, Main main) {
+        try {
+            for (String id : actions) {
+                main.actionWhenShown(id, selectedFile(project), 60_000);
+                Thread.sleep(5000);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        for (RunContentDescriptor content : RunContentManager.getInstance(project).getAllDescriptors()) {
+            ProcessHandler handler = content.getProcessHandler();
+            if (handler != null && !handler.isProcessTerminated()) {
+                out.println("run: stopped (" + content.getDisplayName() + ")");
+                handler.destroyProcess();
+            }
+        }
+    }
+
+    private static java.nio.file.Path selectedFile(Project project) {
+        com.intellij.openapi.editor.Editor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
+        com.intellij.openapi.vfs.VirtualFile file = editor == null ? null
+            : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(editor.getDocument());
+        return file == null ? null : java.nio.file.Paths.get(file.getPath());
     }
 
     private static void watch(Project project, PrintStream out, Main main) {
