@@ -4,7 +4,8 @@
  * documents it is sent, and reads the other source files of the project's modules, and answers from them: diagnostics (brackets that do not match, strings left open, and
  * "var" declarations, which ArkTS does not allow), completion (the words of the open documents), definition
  * (the first place a word is declared), find usages and rename (its places, as a notification), hover (the line that declares the word), signature help (the parameters of the function or method called), implementations (the classes that extend or implement a name, else the methods of that name with a body), references and highlights (the
- * places of the word), and the same diagnostics for a file inspected on request (aceProject/onInspectCode). It records every
+ * places of the word), code actions (the edits that mend a diagnostic: "let" for "var", an unexpected bracket removed),
+ * and the same diagnostics for a file inspected on request (aceProject/onInspectCode). It records every
  * request and notification it receives, with its parameters, in ace-server.log in the folder of --logger-path
  * (and on standard error), and answers the client's aceProject/ requests (among them the imports that name a file or
  * folder).
@@ -75,7 +76,8 @@ function syntaxProblems(text) {
   const stack = [];
   const pairs = { ')': '(', ']': '[', '}': '{' };
   const closers = { '(': ')', '[': ']', '{': '}' };
-  const at = (from, to, message) => problems.push(problem(positionOf(text, from), positionOf(text, to), 1, message));
+  const at = (from, to, message, code) => problems.push(problem(positionOf(text, from), positionOf(text, to), 1, message,
+    code || 'syntax'));
   for (let i = 0; i < text.length; i++) {
     const c = text[i];
     if (c === '/' && text[i + 1] === '/') {
@@ -100,7 +102,7 @@ function syntaxProblems(text) {
       // a closer matches the innermost opener of its kind; the openers inside that one were left open
       const match = stack.map(open => open.c).lastIndexOf(pairs[c]);
       if (match < 0) {
-        at(i, i + 1, "Unexpected '" + c + "'.");
+        at(i, i + 1, "Unexpected '" + c + "'.", 'unexpected-token');
       } else {
         for (const open of stack.splice(match + 1)) {
           at(open.offset, open.offset + 1, "'" + closers[open.c] + "' expected.");
@@ -126,14 +128,27 @@ function ruleProblems(doc) {
     let match;
     while ((match = pattern.exec(text)) !== null) {
       problems.push(problem({ line, character: match.index }, { line, character: match.index + 3 }, 2,
-        "Use 'let' or 'const' instead of 'var'."));
+        "Use 'let' or 'const' instead of 'var'.", 'var-declaration'));
     }
   });
   return problems;
 }
 
-function problem(start, end, severity, message) {
-  return { range: { start, end }, severity, source: 'ArkTS', message };
+function problem(start, end, severity, message, code) {
+  return { range: { start, end }, severity, source: 'tsCheck', code, message };
+}
+
+/** The code action that mends a diagnostic of the document, where its code has one: the edit of its range. */
+function fixOf(doc, diagnostic) {
+  const range = diagnostic.range;
+  const text = (doc.text.split('\n')[range.start.line] || '').slice(range.start.character, range.end.character);
+  const fixes = { 'var-declaration': ["Replace 'var' with 'let'", 'let'], 'unexpected-token': ["Remove '" + text + "'", ''] };
+  const fix = range.start.line === range.end.line && fixes[diagnostic.code];
+  if (!fix || (diagnostic.code === 'var-declaration' && text !== 'var')) {
+    return null;
+  }
+  return { title: fix[0], kind: 'quickfix', diagnostics: [diagnostic],
+    edit: { changes: { [doc.uri]: [{ range, newText: fix[1] }] } } };
 }
 
 /** Diagnostics of a document, in two publishes as the client takes them: syntax first, then the rules. */
@@ -289,8 +304,9 @@ const handlers = {
     return doc ? places(wordAt(doc, params.position)).filter(place => place.uri === doc.uri)
       .map(place => ({ range: place.range, kind: 1 })) : [];
   },
-  'textDocument/codeAction'() {
-    return [];
+  'textDocument/codeAction'(params) {
+    const doc = documents.get(params.textDocument.uri);
+    return doc ? params.context.diagnostics.map(diagnostic => fixOf(doc, diagnostic)).filter(action => action) : [];
   },
   'workspace/didChangeConfiguration'() {
     send({ method: 'aceProject/onModuleUpdateFinish', params: true });

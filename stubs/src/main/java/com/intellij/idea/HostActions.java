@@ -580,6 +580,17 @@ public final class HostActions {
                     }
                 }
             }
+            // and the fixes of the highlights the editor's document has at the caret (a language server's diagnostics)
+            for (com.intellij.codeInsight.daemon.impl.HighlightInfo info
+                : com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil.getHighlights(editor.getDocument())) {
+                if (info.getStartOffset() <= offset && offset <= info.getEndOffset()) {
+                    for (IntentionAction fix : info.getQuickFixes()) {
+                        if (!available.contains(fix) && fix.isAvailable(project, editor, file)) {
+                            available.add(fix);
+                        }
+                    }
+                }
+            }
             Main.out.println("intentions: " + available.size());
             available.forEach(intention -> Main.out.println("  " + intention.getText()));
             String chosen = UserInput.value("intention");

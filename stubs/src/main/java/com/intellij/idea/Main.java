@@ -245,6 +245,8 @@ public final class Main {
         }
         if (valueOf(rest, "--toolwindow") != null) {
             toolWindow(valueOf(rest, "--toolwindow"));
+            // what the window's page changed in documents is written to the files
+            saveDocuments();
         }
         if (valueOf(rest, "--settings") != null) {
             settings(valueOf(rest, "--settings"));
@@ -284,6 +286,8 @@ public final class Main {
         int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
         int offset = Math.min(document.getLineStartOffset(line) + column, document.getLineEndOffset(line));
         editor.getCaretModel().moveToOffset(offset);
+        // what the caret's listeners hand on (a language server's code actions there) is done before the next key
+        settle();
         out.println("caret " + position + ": offset " + offset);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.command.CommandProcessor;
@@ -46,11 +47,20 @@ public class AceLanguageServerTest {
     @Test
     public void openedArkTsFileGetsTheServersDiagnosticsAsHighlightsAndFollowsItsEdits() throws Exception {
         assertTrue(await("received textDocument/didOpen {\"textDocument\":{\"uri\":\"file://" + page + "\""));
-        assertEquals(List.of("ERROR: ')' expected. <ArkTS>", "WARNING: Use 'let' or 'const' instead of 'var'. <ArkTS>"),
+        assertEquals(List.of("ERROR: ')' expected. <tsCheck>", "WARNING: Use 'let' or 'const' instead of 'var'. <tsCheck>"),
             highlights());
 
-        // an edit of the document goes to the server whole, and its highlights follow the new text
+        // the caret on the warning asks the server's code actions there: its quick fix applies the edit they carry
         Document document = FileEditorManager.getInstance(main.project()).getSelectedTextEditor().getDocument();
+        UserInput.read(Files.writeString(Files.createTempFile("fix", ".txt"), "intention = Replace 'var' with 'let'\n"));
+        main.caret("6:8");
+        main.action("ShowIntentionActions", page);
+        for (int i = 0; i < 100 && !document.getText().contains("let size = 50"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(document.getText(), document.getText().contains("      let size = 50\n"));
+
+        // an edit of the document goes to the server whole, and its highlights follow the new text
         String fixed = PAGE.replace("var size", "let size").replace(".fontSize(size", ".fontSize(size)");
         ApplicationManager.getApplication().invokeAndWait(() -> CommandProcessor.getInstance().executeCommand(
             main.project(), () -> ApplicationManager.getApplication().runWriteAction(() -> document.setText(fixed)),

@@ -16,6 +16,9 @@ public interface CaretModel {
 
     VisualPosition getVisualPosition();
 
+    /** The listener is told of each move of the caret to another offset. */
+    void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener);
+
     /** Moves the caret to the line and column, kept within the document and the line. */
     default void moveToLogicalPosition(LogicalPosition position) {
         Document document = getCurrentCaret().getEditor().getDocument();

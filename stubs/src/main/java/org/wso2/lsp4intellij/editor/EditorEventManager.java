@@ -105,6 +105,12 @@ public class EditorEventManager {
         String extension = file == null || file.getExtension() == null ? "" : file.getExtension();
         this.documentEventManager = new DocumentEventManager(FileUtils.editorToURIString(editor),
             editor.getDocument(), wrapper.serverDefinition.languageIdFor(extension), requestManager);
+        caretListener.setManager(this);
+        editor.getCaretModel().addCaretListener(caretListener);
+    }
+
+    /** Asks the server for the code actions at the caret and shows them; the managers of the languages say how. */
+    public void requestAndShowCodeActions() {
     }
 
     public Editor getEditor() {

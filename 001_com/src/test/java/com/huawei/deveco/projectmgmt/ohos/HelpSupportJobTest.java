@@ -14,8 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Job help-support from the start: Help > Contact Support opens the feedback address, its path the shipped
- * `ide.feedback.help.url` of the URL bundle (no region service answers here, so the default domain, empty, goes
- * before it).
+ * `ide.feedback.help.url` of the URL bundle after the default domain of `CommonUrl.properties`.
  */
 public class HelpSupportJobTest {
     @ClassRule
@@ -33,6 +32,8 @@ public class HelpSupportJobTest {
             System.setOut(out);
         }
         String printed = bytes.toString(StandardCharsets.UTF_8);
-        assertTrue(printed, printed.contains("[browser] /support/feedback\n"));
+        // no region service answers here: the default domain of the user's region, this machine's help or forums
+        assertTrue(printed,
+            printed.matches("(?s).*\\[browser] http://localhost:18600/(help|forums)/support/feedback\n.*"));
     }
 }

@@ -27,9 +27,14 @@ public class HighlightInfo {
         this.description = description;
     }
 
+    /** The annotation's highlight, with the fixes registered on it. */
     public static HighlightInfo fromAnnotation(Annotation annotation) {
-        return new HighlightInfo(annotation.getStartOffset(), annotation.getEndOffset(), annotation.getSeverity(),
-            annotation.getMessage());
+        HighlightInfo info = new HighlightInfo(annotation.getStartOffset(), annotation.getEndOffset(),
+            annotation.getSeverity(), annotation.getMessage());
+        if (annotation.getQuickFixes() != null) {
+            info.quickFixes.addAll(annotation.getQuickFixes());
+        }
+        return info;
     }
 
     public static Builder newHighlightInfo(HighlightInfoType type) {

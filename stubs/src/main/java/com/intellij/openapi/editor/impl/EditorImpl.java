@@ -34,6 +34,9 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
 
     private boolean disposed;
 
+    private final java.util.List<com.intellij.openapi.editor.event.CaretListener> caretListeners =
+        new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final Caret caret = new Caret() {
         @Override
         public Editor getEditor() {
@@ -47,7 +50,13 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
 
         @Override
         public void moveToOffset(int offset) {
+            int old = caretOffset;
             caretOffset = Math.max(0, Math.min(offset, document.getTextLength()));
+            if (old != caretOffset) {
+                com.intellij.openapi.editor.event.CaretEvent event =
+                    new com.intellij.openapi.editor.event.CaretEvent(EditorImpl.this);
+                caretListeners.forEach(listener -> listener.caretPositionChanged(event));
+            }
         }
 
         @Override
@@ -111,6 +120,11 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
             @Override
             public boolean removeCaret(Caret toRemove) {
                 return false;
+            }
+
+            @Override
+            public void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener) {
+                caretListeners.add(listener);
             }
 
             @Override

@@ -1,21 +1,28 @@
 /*
  * Stand-in for the host's code style manager (the core has only its abstract class). Formatting in place after an
  * edit is not done here: reformatting leaves an element as it is (the formatter's output is had from the formatting
- * model, as the start's --open shows it); indents are worked out from the line's leading white space.
+ * model, as the start's --open shows it); indents are worked out from the line's leading white space. A line comment
+ * newly added ends its line, as the formatter leaves it: what follows it there goes to the next line, at its indent.
  */
 package com.intellij.psi.impl.source.codeStyle;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.Commenter;
+import com.intellij.lang.LanguageCommenters;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.codeStyle.Indent;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThrowableRunnable;
 
 import java.util.Collection;
@@ -117,6 +124,27 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
 
     @Override
     public void reformatNewlyAddedElement(@NotNull ASTNode block, @NotNull ASTNode addedElement) {
+        PsiElement added = addedElement.getPsi();
+        Commenter commenter = LanguageCommenters.INSTANCE.forLanguage(added.getLanguage());
+        String prefix = commenter == null ? null : commenter.getLineCommentPrefix();
+        PsiElement next = PsiTreeUtil.nextLeaf(added);
+        if (!(added instanceof PsiComment) || prefix == null || !added.getText().startsWith(prefix.trim())
+            || next == null || next.getText().contains("\n")) {
+            return;
+        }
+        String text = added.getContainingFile().getText();
+        int start = added.getTextRange().getStartOffset();
+        int indentEnd = text.lastIndexOf('\n', start - 1) + 1;
+        while (indentEnd < start && (text.charAt(indentEnd) == ' ' || text.charAt(indentEnd) == '\t')) {
+            indentEnd++;
+        }
+        String lineBreak = "\n" + text.substring(text.lastIndexOf('\n', start - 1) + 1, indentEnd);
+        ASTNode after = addedElement.getTreeNext();
+        if (after != null && after.getPsi() instanceof PsiWhiteSpace) {
+            addedElement.getTreeParent().replaceChild(after, new PsiWhiteSpaceImpl(lineBreak));
+        } else {
+            addedElement.getTreeParent().addChild(new PsiWhiteSpaceImpl(lineBreak), after);
+        }
     }
 
     @Override
