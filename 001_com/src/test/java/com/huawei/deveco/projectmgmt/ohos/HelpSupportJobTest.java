@@ -32,8 +32,7 @@ public class HelpSupportJobTest {
             System.setOut(out);
         }
         String printed = bytes.toString(StandardCharsets.UTF_8);
-        // no region service answers here: the default domain of the user's region, this machine's help or forums
-        assertTrue(printed,
-            printed.matches("(?s).*\\[browser] http://localhost:18600/(help|forums)/support/feedback\n.*"));
+        // no region service answers here: the forums' default domain (a region other than CN), this machine
+        assertTrue(printed, printed.contains("[browser] http://localhost:18600/forums/support/feedback\n"));
     }
 }
