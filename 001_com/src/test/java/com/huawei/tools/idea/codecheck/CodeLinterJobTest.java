@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hvigor.HvigorProjects;
 import com.huawei.tools.idea.codecheck.actions.CheckState;
 import com.huawei.tools.idea.codecheck.components.CodeCheckManager;
+import com.huawei.tools.idea.codecheck.handler.HandlerContext;
 import com.huawei.tools.idea.codecheck.model.CodeMarsResult;
 import com.huawei.tools.idea.codecheck.result.ResultContentPanel;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
+import org.cef.callback.CefQueryCallback;
 import org.junit.Test;
 
 /**
@@ -57,5 +63,23 @@ public class CodeLinterJobTest {
         assertEquals(2, defect.getReportLine());
         assertEquals(3, defect.getReportColumn());
         assertTrue(CodeCheckManager.getInstance(project).getDefectsCache().containsKey(page.toString()));
+
+        // the result page's ShieldDefect puts the rule's disabling comment on a line of its own before the defect
+        HandlerContext.init();
+        String query = "{\"filePath\": \"" + page + "\", \"defects\": [{\"mergeKey\": \"" + defect.getMergeKey()
+            + "\", \"ruleId\": \"no-var\", \"reportLine\": 2}]}";
+        SwingUtilities.invokeAndWait(() -> HandlerContext.getHandler("ShieldDefect").onQuery(project, query,
+            new CefQueryCallback() {
+                @Override
+                public void success(String response) {
+                }
+
+                @Override
+                public void failure(int code, String message) {
+                }
+            }));
+        String text = FileDocumentManager.getInstance()
+            .getDocument(LocalFileSystem.getInstance().findFileByNioFile(page)).getText();
+        assertEquals("let a = 1;\n  // eslint-disable-next-line no-var\n  var b = 2;\n", text);
     }
 }
