@@ -1,0 +1,1 @@
+{"apiType": "${apiType}", "targets": [{"name": "default"}]}

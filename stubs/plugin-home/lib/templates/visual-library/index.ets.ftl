@@ -1,0 +1,1 @@
+export { ${pagePackageName} } from './src/main/ets/components/${pagePackageName?lower_case}/${pagePackageName}';

@@ -1,0 +1,7 @@
+{
+  "module": {
+    "name": "${moduleName}",
+    "type": "har",
+    "deviceTypes": [${deviceTypes}]
+  }
+}

@@ -1,0 +1,1 @@
+{"rootOut": "${modulePath}"}

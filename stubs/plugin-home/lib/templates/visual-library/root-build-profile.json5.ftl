@@ -1,0 +1,1 @@
+{"modules": [{"name": "${moduleName}", "srcPath": "./${moduleName}"}]}
