@@ -1,6 +1,8 @@
 // Stand-in for the host's ExecutionManager: runs an environment's state through its runner, shows the content,
-// starts the process and waits for it to end (so a run from the start prints its whole output); keeps the
-// processes that still run.
+// starts the process and waits for it to end (so a run from the start prints its whole output); a handler with no
+// process of its own (an app's run on a device) ends only when it is stopped, so it is waited for only until the work
+// the run started is done, and it goes on running; keeps the processes that still run (the start stops them at its
+// exit, as the host does when it closes).
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.RunConfiguration;
@@ -19,6 +21,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ThrowableConvertor;
 import com.intellij.util.messages.Topic;
+import com.intellij.xdebugger.DefaultDebugProcessHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -67,7 +70,8 @@ public class ExecutionManager {
 
     /**
      * Runs the environment's state through the runner's own start (which gives the content), shows the content,
-     * starts its process and returns once the process has ended; null when it could not start.
+     * starts its process and returns once the process has ended (a debug process handler: or the work is done);
+     * null when it could not start.
      */
     public RunContentDescriptor startRunProfile(ExecutionEnvironment environment,
         ThrowableConvertor<RunProfileState, RunContentDescriptor, ExecutionException> starter) {
@@ -97,7 +101,11 @@ public class ExecutionManager {
                 if (!handler.isStartNotified()) {
                     handler.startNotify();
                 }
-                handler.waitFor();
+                while (!handler.waitFor(200)) {
+                    if (handler instanceof DefaultDebugProcessHandler && com.intellij.idea.Main.idle(1000)) {
+                        break;
+                    }
+                }
             }
             return descriptor;
         } catch (ExecutionException e) {

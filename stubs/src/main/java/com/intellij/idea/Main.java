@@ -168,6 +168,7 @@ public final class Main {
         if (welcome) {
             rest = Arrays.asList(args);
         }
+        Main started = null;
         try {
             if (valueOf(rest, "--input") != null) {
                 UserInput.read(Paths.get(valueOf(rest, "--input")));
@@ -177,7 +178,8 @@ public final class Main {
                 boot();
                 com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame.showIfNoProjectOpened();
             } else {
-                start(Paths.get(args[0])).command(rest);
+                started = start(Paths.get(args[0]));
+                started.command(rest);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -190,6 +192,9 @@ public final class Main {
             java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
             javax.swing.SwingUtilities.invokeLater(queued::countDown);
             queued.await(5, java.util.concurrent.TimeUnit.MINUTES);
+            if (started != null) {
+                started.stopRuns();
+            }
             System.exit(0);
         }
     }
@@ -300,6 +305,23 @@ public final class Main {
     public static synchronized Main start(Path folder) {
         boot();
         return new Main(openProject(folder.toAbsolutePath().normalize()));
+    }
+
+    /**
+     * The IDE's exit with runs still going: it asks whether to stop them, and its default answer (detach where the
+     * handler prefers it, else terminate) stops each; their listeners hear the end (an app's run stops the app).
+     */
+    public void stopRuns() {
+        for (com.intellij.execution.process.ProcessHandler handler
+            : com.intellij.execution.ExecutionManager.getInstance(project).getRunningProcesses()) {
+            out.println("exit: stopping the run that is still going (" + handler.getClass().getSimpleName() + ")");
+            if (handler.detachIsDefault()) {
+                handler.detachProcess();
+            } else {
+                handler.destroyProcess();
+            }
+            handler.waitFor(5_000);
+        }
     }
 
     public Project project() {
@@ -1517,14 +1539,7 @@ public final class Main {
             java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(30, java.util.concurrent.TimeUnit.SECONDS);
             while (System.currentTimeMillis() < end) {
                 Thread.sleep(200);
-                boolean busy = false;
-                for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-                    if (entry.getKey().getName().contains("pooled thread") && Arrays.stream(entry.getValue())
-                        .noneMatch(frame -> "getTask".equals(frame.getMethodName()))) {
-                        busy = true;
-                    }
-                }
-                if (!busy) {
+                if (!poolBusy()) {
                     break;
                 }
             }
@@ -1534,6 +1549,31 @@ public final class Main {
         } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Whether a pooled thread runs a task (the work a command or a run handed on). */
+    private static boolean poolBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey().getName().contains("pooled thread") && Arrays.stream(entry.getValue())
+                .noneMatch(frame -> "getTask".equals(frame.getMethodName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether no pooled thread ran a task for the given time (checked every 200 ms). */
+    public static boolean idle(long millis) {
+        try {
+            for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(200)) {
+                if (poolBusy()) {
+                    return false;
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
     }
 
     /** `--settings ID`: creates the settings page, lets it load, resets it and applies it. */

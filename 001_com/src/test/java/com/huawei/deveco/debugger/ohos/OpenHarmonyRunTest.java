@@ -16,16 +16,78 @@ import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
 import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
 
-import java.util.List;
+import com.huawei.deveco.debugger.ohos.deployment.DeviceSelector;
+import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
+import com.intellij.ide.util.PropertiesComponent;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The OpenHarmony App run (job run-app) from the start: syncing the example hvigor project gives its module an
  * OpenHarmony App configuration of the registered type, with the module set; the registered program runner takes it,
- * and the run stops before the device when none is selected.
+ * and the run stops before the device when none is selected; with the device selected, the synced configuration of
+ * the example stage-model project builds, installs and starts the app, the run goes on while the app runs, and the
+ * IDE's exit stops the run and with it the app.
  */
 public class OpenHarmonyRunTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void theAppRunsOnTheDeviceUntilTheRunIsStopped() throws Exception {
+        Path project = folder.newFolder("ets-project").toPath();
+        Path source = Paths.get("src/test/resources/ets-project").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, project.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Files.createDirectories(project.resolve("node_modules/@ohos"));
+        Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
+            Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
+        Path toolchains = Files.createDirectories(folder.newFolder("sdk").toPath().resolve("10/toolchains"));
+        Files.writeString(toolchains.resolve("oh-uni-package.json"), "{\"path\": \"toolchains\", \"version\":"
+            + " \"4.0.10.13\", \"apiVersion\": 10, \"displayName\": \"Toolchains\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Path hdc = toolchains.resolve("hdc");
+        Files.copy(Paths.get("..", "stubs", "hdc", "hdc"), hdc, StandardCopyOption.COPY_ATTRIBUTES);
+        Main.start(folder.newFolder("empty").toPath());
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path",
+            PathEnvironmentVariableUtil.findInPath("node").getParent());
+        Main main = Main.start(project);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+        }
+        DeviceSelector.setSelectedDeviceItem(OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().get(0));
+        try {
+            main.command(List.of("--run", "entry"));
+            assertTrue("the app runs", processes(hdc).contains("com.example.counter"));
+            main.stopRuns();
+            assertTrue("the app stopped with the run", !processes(hdc).contains("com.example.counter"));
+        } finally {
+            DeviceSelector.setSelectedDeviceItem(null);
+            new ProcessBuilder(hdc.toString(), "kill").start().waitFor();
+        }
+    }
+
+    private static String processes(Path hdc) throws Exception {
+        Process ps = new ProcessBuilder(hdc.toString(), "shell", "ps", "-ef").start();
+        String text = new String(ps.getInputStream().readAllBytes());
+        ps.waitFor();
+        return text;
+    }
+
     @Test
     public void syncedModuleRunsThroughTheRegisteredRunner() throws Exception {
         Main main = HvigorProjects.open();
