@@ -1,7 +1,7 @@
 // Stand-in for the Android plug-in's Gradle sync: no Gradle runs in the host stand-in, so a sync imports no models (the
 // plug-in's own loaders read the build files); as the import would, it makes an IDE module (content root: its folder,
 // linked to it) for each module settings.gradle includes and the root project, where there is none yet, with its Gradle
-// facet (its Gradle path); then it imports the build's models (the Gradle plug-in's resolver stand-in, over the build
+// facet (its Gradle path) and, for a module other than the root project, its Java-Gradle facet; then it imports the build's models (the Gradle plug-in's resolver stand-in, over the build
 // stand-in of local.gradle, and the data services through ProjectDataManager); it tells the project's sync listeners
 // and the request's listener that it started, runs the post-sync steps registered for each module and for the
 // project, and tells that it succeeded; where the build cannot be configured (a plug-in the build script does not
@@ -16,6 +16,8 @@ import com.android.tools.idea.gradle.dsl.parser.BuildModelContext;
 import com.android.tools.idea.gradle.util.GradleUtil;
 import com.android.tools.idea.gradle.project.facet.gradle.GradleFacet;
 import com.android.tools.idea.gradle.project.facet.gradle.GradleFacetConfiguration;
+import com.android.tools.idea.gradle.project.facet.java.JavaFacet;
+import com.android.tools.idea.gradle.project.facet.java.JavaFacetConfiguration;
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.ModifiableFacetModel;
 import com.intellij.openapi.application.ApplicationManager;
@@ -122,6 +124,11 @@ public class GradleSyncInvoker {
         configuration.GRADLE_PROJECT_PATH = modulePath;
         ModifiableFacetModel facets = FacetManager.getInstance(module).createModifiableModel();
         facets.addFacet(new GradleFacet(module, "Gradle", configuration));
+        facets.commit();
+      }
+      if (!":".equals(modulePath) && JavaFacet.getInstance(module) == null) {
+        ModifiableFacetModel facets = FacetManager.getInstance(module).createModifiableModel();
+        facets.addFacet(new JavaFacet(module, "Java-Gradle", new JavaFacetConfiguration()));
         facets.commit();
       }
     }
