@@ -71,8 +71,9 @@ public final class RunCommand {
             return;
         }
         out.println("run " + settings.getName() + " (" + typeId + ") with the " + executor.getId() + " executor");
+        Thread presses = null;
         if (main != null && !whileRunning.isEmpty()) {
-            Thread presses = new Thread(() -> pressWhileRunning(project, whileRunning, out, main), "run actions");
+            presses = new Thread(() -> pressWhileRunning(project, whileRunning, out, main), "run actions");
             presses.setDaemon(true);
             presses.start();
         }
@@ -84,6 +85,15 @@ public final class RunCommand {
         }
         if (debug) {
             watch(project, out, main);
+        }
+        if (presses != null) {
+            // a run that goes on until it is stopped (an app's) is left running when its work is done: the presses
+            // then go on, and end by stopping it
+            try {
+                presses.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         List<RunContentDescriptor> contents = RunContentManager.getInstance(project).getAllDescriptors();
         ProcessHandler handler = contents.isEmpty() ? null : contents.get(contents.size() - 1).getProcessHandler();
