@@ -183,6 +183,11 @@ public abstract class DialogWrapper {
         return null;
     }
 
+    /** The thread the dialog's validation runs on. */
+    protected com.intellij.util.Alarm.ThreadToUse getValidationThreadToUse() {
+        return com.intellij.util.Alarm.ThreadToUse.SWING_THREAD;
+    }
+
     protected String getDimensionServiceKey() {
         return null;
     }

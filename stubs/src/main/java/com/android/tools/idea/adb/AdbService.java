@@ -5,8 +5,9 @@ package com.android.tools.idea.adb;
 import com.android.ddmlib.AndroidDebugBridge;
 
 import java.io.File;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Future;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+import java.util.concurrent.ForkJoinPool;
 
 public class AdbService {
     private static final AdbService INSTANCE = new AdbService();
@@ -15,8 +16,8 @@ public class AdbService {
         return INSTANCE;
     }
 
-    public synchronized Future<AndroidDebugBridge> getDebugBridge(File adb) {
-        return CompletableFuture.supplyAsync(() -> {
+    public synchronized ListenableFuture<AndroidDebugBridge> getDebugBridge(File adb) {
+        return MoreExecutors.listeningDecorator(ForkJoinPool.commonPool()).submit(() -> {
             AndroidDebugBridge.init(false);
             AndroidDebugBridge bridge = AndroidDebugBridge.createBridge(adb.getPath(), false);
             for (int i = 0; bridge != null && !bridge.isConnected() && i < 50; i++) {

@@ -41,4 +41,22 @@ public final class GradleProjectInfo {
   public void setSkipStartupActivity(boolean skipStartupActivity) {
     mySkipStartupActivity = skipStartupActivity;
   }
+
+  /** The modules of what the user selected (the data context's modules, else its module), none without one. */
+  @NotNull
+  public com.intellij.openapi.module.Module[] getModulesToBuildFromSelection(
+      @org.jetbrains.annotations.Nullable com.intellij.openapi.actionSystem.DataContext dataContext) {
+    if (dataContext == null) {
+      return com.intellij.openapi.module.Module.EMPTY_ARRAY;
+    }
+    com.intellij.openapi.module.Module[] modules = com.intellij.openapi.actionSystem.LangDataKeys.MODULE_CONTEXT_ARRAY
+        .getData(dataContext);
+    if (modules != null && modules.length > 0) {
+      return modules;
+    }
+    com.intellij.openapi.module.Module module = com.intellij.openapi.actionSystem.LangDataKeys.MODULE
+        .getData(dataContext);
+    return module == null ? com.intellij.openapi.module.Module.EMPTY_ARRAY
+        : new com.intellij.openapi.module.Module[] {module};
+  }
 }

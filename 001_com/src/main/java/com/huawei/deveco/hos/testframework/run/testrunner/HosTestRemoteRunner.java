@@ -145,10 +145,8 @@ public class HosTestRemoteRunner extends IHarmonyTestRemoteRunner {
             // The package name is the run name whenever no explicit run name is set.
             setParser(createHOSParser(getRunName() == null ? getPackageName() : getRunName(),
                     listeners, launchAppInfo, printer, launchStatus));
-            getParser().setEnforceTimeStamp(getIsEnforceTimeStamp());
         } else {
             setParser(createParser(getRunName() == null ? getPackageName() : getRunName(), listeners));
-            getParser().setEnforceTimeStamp(getIsEnforceTimeStamp());
         }
     }
 

@@ -356,7 +356,6 @@ public abstract class IHarmonyTestRemoteRunner implements IRemoteAndroidTestRunn
         return CoverageOutput.FILE;
     }
 
-    @Override
     public void setEnforceTimeStamp(boolean timestamp) {
         // Only stored here; subclasses read it through getIsEnforceTimeStamp.
         isEnforceTimeStamp = timestamp;
