@@ -24,6 +24,7 @@ public interface GroovyElementTypes {
     IElementType LITERAL = new IElementType("LITERAL", GroovyLanguage.INSTANCE);
     IElementType CLOSABLE_BLOCK = new IElementType("CLOSABLE_BLOCK", GroovyLanguage.INSTANCE);
     IElementType EXPRESSION = new IElementType("EXPRESSION", GroovyLanguage.INSTANCE);
+    IElementType ASSIGNMENT_EXPRESSION = new IElementType("ASSIGNMENT_EXPRESSION", GroovyLanguage.INSTANCE);
     TokenSet WHITE_SPACES = TokenSet.create(WHITE_SPACE);
     TokenSet COMMENTS = TokenSet.create(COMMENT);
     TokenSet STRINGS = TokenSet.create(STRING);

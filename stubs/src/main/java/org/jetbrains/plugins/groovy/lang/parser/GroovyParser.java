@@ -1,6 +1,6 @@
 // Stand-in for the Groovy plug-in's parser: the script is parsed by the served Groovy parser
 // (org.codehaus.groovy, to the conversion phase), and the statements, method calls, argument lists,
-// named arguments, literals and closures of its syntax tree become PSI nodes over the lexer's
+// named arguments, literals, closures, assignments and property references of its syntax tree become PSI nodes over the lexer's
 // tokens. A script the Groovy parser rejects gets an error element and no statements.
 package org.jetbrains.plugins.groovy.lang.parser;
 
@@ -9,6 +9,7 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.psi.tree.IElementType;
 
+import org.codehaus.groovy.ast.expr.BinaryExpression;
 import org.codehaus.groovy.ast.expr.ClosureExpression;
 import org.codehaus.groovy.ast.expr.ConstantExpression;
 import org.codehaus.groovy.ast.expr.Expression;
@@ -16,6 +17,7 @@ import org.codehaus.groovy.ast.expr.GStringExpression;
 import org.codehaus.groovy.ast.expr.MapEntryExpression;
 import org.codehaus.groovy.ast.expr.MethodCallExpression;
 import org.codehaus.groovy.ast.expr.NamedArgumentListExpression;
+import org.codehaus.groovy.ast.expr.PropertyExpression;
 import org.codehaus.groovy.ast.expr.TupleExpression;
 import org.codehaus.groovy.ast.stmt.BlockStatement;
 import org.codehaus.groovy.ast.stmt.ExpressionStatement;
@@ -149,6 +151,18 @@ public class GroovyParser implements PsiParser {
                 addTo(named, expression(entry.getValueExpression()));
                 return named;
             }
+            if (expression instanceof BinaryExpression
+                    && "=".equals(((BinaryExpression) expression).getOperation().getText())) {
+                Region assignment = region(expression, GroovyElementTypes.ASSIGNMENT_EXPRESSION);
+                addTo(assignment, expression(((BinaryExpression) expression).getLeftExpression()));
+                addTo(assignment, expression(((BinaryExpression) expression).getRightExpression()));
+                return assignment;
+            }
+            if (expression instanceof PropertyExpression) {
+                Region reference = region(expression, GroovyElementTypes.REFERENCE_EXPRESSION);
+                addTo(reference, expression(((PropertyExpression) expression).getObjectExpression()));
+                return reference;
+            }
             return region(expression, GroovyElementTypes.EXPRESSION);
         }
 
@@ -159,14 +173,18 @@ public class GroovyParser implements PsiParser {
         }
 
         Region methodCall(MethodCallExpression call) {
-            Region region = region(call, GroovyElementTypes.METHOD_CALL);
+            Region placed = region(call, GroovyElementTypes.METHOD_CALL);
             Region method = region(call.getMethod(), GroovyElementTypes.REFERENCE_EXPRESSION);
-            if (region == null || method == null) {
-                return region;
+            if (placed == null || method == null) {
+                return placed;
             }
             Region object = call.isImplicitThis() ? null : region(call.getObjectExpression(), GroovyElementTypes.EXPRESSION);
             Region invoked = new Region(object == null ? method.start : object.start, method.end,
                     GroovyElementTypes.REFERENCE_EXPRESSION);
+            // a call at the head of a path (`project(':lib').projectDir`) is placed at its arguments: it starts at its
+            // invoked expression
+            Region region = invoked.start < placed.start
+                    ? new Region(invoked.start, placed.end, GroovyElementTypes.METHOD_CALL) : placed;
             addTo(region, invoked);
             List<Region> arguments = new ArrayList<>();
             List<Region> closures = new ArrayList<>();

@@ -18,8 +18,10 @@ import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrClosableBlockImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrLiteralImpl;
+import org.jetbrains.plugins.groovy.lang.psi.impl.GrAssignmentExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrApplicationStatementImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.statements.expressions.path.GrMethodCallExpressionImpl;
+import org.jetbrains.plugins.groovy.lang.psi.impl.GrReferenceExpressionImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GrNamedArgumentImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.GroovyFileImpl;
 import org.jetbrains.plugins.groovy.lang.psi.impl.statements.arguments.GrArgumentListImpl;
@@ -71,6 +73,10 @@ public class GroovyParserDefinition implements ParserDefinition {
             return new GrLiteralImpl(node);
         } else if (type == GroovyElementTypes.CLOSABLE_BLOCK) {
             return new GrClosableBlockImpl(node);
+        } else if (type == GroovyElementTypes.ASSIGNMENT_EXPRESSION) {
+            return new GrAssignmentExpressionImpl(node);
+        } else if (type == GroovyElementTypes.REFERENCE_EXPRESSION) {
+            return new GrReferenceExpressionImpl(node);
         } else if (type == GroovyElementTypes.ARGUMENT_LABEL) {
             return new ASTWrapperPsiElement(node);
         }

@@ -21,6 +21,10 @@ public final class GroovyPsiElementFactory {
         return new GroovyPsiElementFactory(project);
     }
 
+    public GrStatement createStatementFromText(CharSequence text) {
+        return createStatementFromText(text, null);
+    }
+
     public GrStatement createStatementFromText(CharSequence text, PsiElement context) {
         PsiElement file = PsiFileFactory.getInstance(project)
             .createFileFromText("statement.gradle", GroovyLanguage.INSTANCE, text);

@@ -26,6 +26,13 @@ public class GrMethodCallImpl extends GrExpressionImpl implements GrMethodCall {
     }
 
     @Override
+    public GrExpression[] getExpressionArguments() {
+        GrArgumentList arguments = getArgumentList();
+        GrExpression[] expressions = arguments == null ? null : PsiTreeUtil.getChildrenOfType(arguments, GrExpression.class);
+        return expressions == null ? new GrExpression[0] : expressions;
+    }
+
+    @Override
     public GrClosableBlock[] getClosureArguments() {
         GrClosableBlock[] closures = PsiTreeUtil.getChildrenOfType(this, GrClosableBlock.class);
         return closures == null ? new GrClosableBlock[0] : closures;

@@ -1,4 +1,4 @@
-// Stand-in for the Groovy plug-in's call: its argument list and the closures passed to it.
+// Stand-in for the Groovy plug-in's call: its argument list, the plain (not named) arguments in it and the closures passed to it.
 package org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions;
 
 import org.jetbrains.plugins.groovy.lang.psi.GroovyPsiElement;
@@ -9,4 +9,6 @@ public interface GrCall extends GroovyPsiElement {
     GrArgumentList getArgumentList();
 
     GrClosableBlock[] getClosureArguments();
+
+    GrExpression[] getExpressionArguments();
 }

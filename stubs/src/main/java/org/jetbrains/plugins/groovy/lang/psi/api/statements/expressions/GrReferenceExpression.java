@@ -2,4 +2,5 @@
 package org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions;
 
 public interface GrReferenceExpression extends GrExpression {
+    String getReferenceName();
 }
