@@ -1,7 +1,8 @@
 // Stand-in for the host's DialogWrapper. No window opens: init builds the content, with a button for each of the
 // dialog's actions; show prints the title and the buttons, tells the content it is shown (as AWT would: a JCEF page
 // stand-in then plays its queries), fills it as the start's input file says (com.intellij.idea.UserInput: fields,
-// then the button to press, OK by default; with a display the dialog shows meanwhile), and returns. A dialog that
+// then the button to press, OK by default; with a display the dialog shows meanwhile), and returns. On the event
+// dispatch thread the events queued while it shows run first, as in the host's modal loop. A dialog that
 // nothing closed while shown is closed with the cancel code, the default answer.
 package com.intellij.openapi.ui;
 
@@ -292,6 +293,7 @@ public abstract class DialogWrapper {
         System.out.println("dialog shown: " + title + (buttons.isEmpty() ? "" : " " + buttons));
         com.intellij.idea.UserInput.describe(rootPane.getContentPane());
         fireShown(rootPane.getContentPane());
+        runQueuedEvents();
         java.util.function.Consumer<DialogWrapper> dialogUser = user;
         if (dialogUser != null && !closed) {
             dialogUser.accept(this);
@@ -308,6 +310,7 @@ public abstract class DialogWrapper {
             Runnable fill = () -> {
                 boolean pressed = com.intellij.idea.UserInput.fill(input, rootPane.getContentPane(), this::pressAction);
                 if (!pressed && !closed) {
+                    runQueuedEvents();
                     myOKAction.actionPerformed(new ActionEvent(rootPane, ActionEvent.ACTION_PERFORMED, "OK"));
                 }
             };
@@ -326,8 +329,36 @@ public abstract class DialogWrapper {
             }
         }
         if (!closed) {
+            runQueuedEvents();
             close(CANCEL_EXIT_CODE);
         }
+    }
+
+    /**
+     * The host runs a modal dialog's own event loop while it shows: on the event dispatch thread, the events queued
+     * meanwhile (a list that a background search fills) run before the dialog goes on, until none has come for a moment.
+     */
+    private static void runQueuedEvents() {
+        if (!java.awt.EventQueue.isDispatchThread()) {
+            return;
+        }
+        java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+        java.awt.SecondaryLoop loop = queue.createSecondaryLoop();
+        new Thread(() -> {
+            long end = System.currentTimeMillis() + 10_000;
+            int quiet = 0;
+            try {
+                while (quiet < 4 && System.currentTimeMillis() < end) {
+                    java.awt.EventQueue.invokeAndWait(() -> { });
+                    Thread.sleep(50);
+                    quiet = queue.peekEvent() == null ? quiet + 1 : 0;
+                }
+            } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                Thread.currentThread().interrupt();
+            }
+            loop.exit();
+        }, "modal dialog events").start();
+        loop.enter();
     }
 
     /** Performs the dialog's own action with that name (OK, Cancel, or one of its own buttons); false if none has it. */
