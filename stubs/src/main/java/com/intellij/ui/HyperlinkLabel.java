@@ -1,5 +1,5 @@
 // Stand-in for the host's link label: a label whose text holds a link; doClick() sends an
-// activated event to its listeners, and a link with a URL opens it in the browser stand-in.
+// activated event to its listeners (as a click on it does), and a link with a URL opens it in the browser stand-in.
 package com.intellij.ui;
 
 import com.intellij.ide.BrowserUtil;
@@ -23,6 +23,13 @@ public class HyperlinkLabel extends JLabel {
 
     public HyperlinkLabel(String text) {
         super(text);
+        // a click on the link activates it
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent event) {
+                doClick();
+            }
+        });
     }
 
     public void setHyperlinkText(String text) {
