@@ -5,7 +5,8 @@
 // the sync model (.hvigor/outputs/sync/output.json), the packages of assembleHap (<module>/build/<product>/outputs/
 // <target>/*.hap, .har) and assembleApp (build/outputs/<product>/*.app, build/outputs/app/release/appInfo.json),
 // the task details (.hvigor/outputs/logs/details/details.json); clean deletes the build folders; compileNative
-// configures a module's CMake project with the cmake on the PATH, exporting its compile commands;
+// configures a module's CMake project with the cmake on the PATH, exporting its compile commands; --start-daemon
+// boots the project's daemon (daemon-process-boot-script.js);
 // buildPreviewerResource writes what the previewer's compiler reads under the build root (-p buildRoot, e.g. .preview):
 // the compiled resources with the module's config.json and ResourceTable.txt, and each JS ability's manifest.json.
 // assembleHap of a module for lite devices (liteWearable, smartVision in config.json) also compiles each JS ability
@@ -387,8 +388,40 @@ function sync(project, product) {
   });
 }
 
+// --start-daemon boots the project's build daemon (daemon-process-boot-script.js), which records itself in the daemon
+// registry for the IDE, unless one of this project is running; the daemon stays when hvigor ends.
+function startDaemon() {
+  const file = path.join(require('os').homedir(), '.hvigor', 'daemon', 'cache', 'daemon.json');
+  const running = Object.values(fs.existsSync(file) ? JSON.parse(fs.readFileSync(file, 'utf8') || '{}') : {})
+    .find(info => info.cwdPath === root && !['stopped', 'broken'].includes(info.state) && alive(info.pid));
+  if (running) {
+    log(`Daemon of the project is running on port ${running.port} (pid ${running.pid})`);
+    return;
+  }
+  const daemon = require('child_process').spawn(process.execPath, [path.join(__dirname,
+    'daemon-process-boot-script.js')], {cwd: root, detached: true, stdio: ['ignore', 'pipe', 'ignore']});
+  daemon.stdout.once('data', data => {
+    log(`Daemon started (pid ${daemon.pid}): ${data.toString().trim()}`);
+    daemon.stdout.destroy();
+    daemon.unref();
+  });
+}
+
+function alive(pid) {
+  try {
+    process.kill(pid, 0);
+    return true;
+  } catch (error) {
+    return false;
+  }
+}
+
 function main() {
   const args = parseArgs(process.argv.slice(2));
+  if (args.options.includes('start-daemon')) {
+    startDaemon();
+    return;
+  }
   const project = loadProject();
   const product = args.params.product || 'default';
   if (!project.products.includes(product)) {

@@ -406,7 +406,8 @@ public final class Main {
              * The start runs a background task at once, so that its jobs are done when it returns. One that cannot be
              * cancelled (it follows another party's progress until that party reports, as a language server's
              * progress does) runs on a pooled thread, as in the IDE: at once it would hold the thread that sends
-             * what it waits for.
+             * what it waits for. So does one that a run's state starts (it follows the run's process, which starts
+             * once the state has returned), on a thread of its own.
              */
             @Override
             protected com.intellij.openapi.progress.ProgressManager createProgressIndicatorProvider() {
@@ -416,9 +417,32 @@ public final class Main {
                         if (!task.isModal() && !task.isCancellable()) {
                             runProcessWithProgressAsynchronously(task.asBackgroundable(),
                                 new com.intellij.openapi.progress.EmptyProgressIndicator(), null);
+                        } else if (!task.isModal() && startedByRunState()) {
+                            // as in the IDE, the task gets going before the run's content shows: the run goes on once
+                            // the task waits for something (at most five seconds)
+                            Thread worker = new Thread(() -> super.run(task), task.getTitle());
+                            worker.start();
+                            long end = System.currentTimeMillis() + 5_000;
+                            for (int idle = 0; idle < 2 && worker.isAlive() && System.currentTimeMillis() < end; ) {
+                                idle = worker.getState() == Thread.State.RUNNABLE ? 0 : idle + 1;
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException e) {
+                                    Thread.currentThread().interrupt();
+                                    break;
+                                }
+                            }
                         } else {
                             super.run(task);
                         }
+                    }
+
+                    /** Whether a run's state starts the task, while it is executed (its process starts after). */
+                    private boolean startedByRunState() {
+                        return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                            .anyMatch(frame -> "execute".equals(frame.getMethodName())
+                                && com.intellij.execution.configurations.RunProfileState.class
+                                .isAssignableFrom(frame.getDeclaringClass())));
                     }
                 };
             }
