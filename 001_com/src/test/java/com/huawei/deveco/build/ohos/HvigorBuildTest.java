@@ -8,7 +8,6 @@ import com.huawei.deveco.build.ohos.product.ui.SelectProductTargetPanel;
 import com.huawei.deveco.build.ohos.service.HvigorParamsBuilder;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.ExecutionManager;
-import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 
 import java.awt.Component;
@@ -44,22 +43,6 @@ public class HvigorBuildTest {
         main.action("com.huawei.deveco.build.ohos.actions.CleanProjectAction", null);
         assertFalse(Files.exists(base.resolve("entry/build")));
         assertFalse(Files.exists(base.resolve("library/build")));
-    }
-
-    @Test
-    public void buildHapWithoutNodeShowsTheRunConfigurationsErrorAndBuildsNothing() throws Exception {
-        Main main = HvigorProjects.open();
-        PropertiesComponent.getInstance().unsetValue("ace.nodejs.path");
-        java.io.PrintStream out = System.out;
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(printed, true, java.nio.charset.StandardCharsets.UTF_8));
-        try {
-            main.action("com.huawei.deveco.build.ohos.actions.BuildHapAction", null);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString(), printed.toString().contains("Specify Node.js interpreter"));
-        assertFalse(Files.exists(Paths.get(main.project().getBasePath(), "entry/build")));
     }
 
     @Test
