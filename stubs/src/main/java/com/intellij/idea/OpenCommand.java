@@ -187,6 +187,10 @@ public final class OpenCommand {
             com.intellij.openapi.fileEditor.ex.FileEditorProviderManager.getInstance().getProviders(project, file);
         for (com.intellij.openapi.fileEditor.FileEditorProvider provider : providers) {
             com.intellij.openapi.fileEditor.FileEditor editor = provider.createEditor(project, file);
+            if (provider == providers[0]) {
+                // the first tab is the one selected, and the host tells its editor so
+                editor.selectNotify();
+            }
             Main.settle();
             out.println("open " + file.getPath() + ": editor " + provider.getEditorTypeId() + " \"" + editor.getName() + "\"");
             rows(editor.getComponent(), out);
@@ -206,6 +210,9 @@ public final class OpenCommand {
                 texts(cell, texts);
                 out.println("  " + "  ".repeat(path.getPathCount() - 1) + String.join(" | ", texts));
             }
+        } else if (component instanceof javax.swing.JLabel && component.getParent() instanceof com.intellij.ui.components.JBLoadingPanel) {
+            // a label an editor's loading panel shows in place of its content (its error)
+            out.println("  " + ((javax.swing.JLabel) component).getText());
         } else if (component instanceof java.awt.Container) {
             for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
                 rows(child, out);
