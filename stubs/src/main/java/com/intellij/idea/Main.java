@@ -1212,7 +1212,9 @@ public final class Main {
         // a combo box action stands in a toolbar (the IDE shows it as a combo button there), so it is clicked there
         AnActionEvent event = AnActionEvent.createFromAnAction(action, click,
             action instanceof com.intellij.openapi.actionSystem.ex.ComboBoxAction ? "MainToolbar" : "MainMenu", context);
-        action.update(event);
+        // the host updates and performs actions on the event thread; the start waits here, off it
+        AnAction shown = action;
+        runOnEventThread(() -> shown.update(event));
         // a toolbar updates its actions every half second; the user waits (at most three seconds) for the combo to
         // show something other than it first did (a device that comes, a configuration loaded)
         String first = event.getPresentation().getText();
@@ -1224,15 +1226,17 @@ public final class Main {
                 Thread.currentThread().interrupt();
                 break;
             }
-            action.update(event);
+            runOnEventThread(() -> shown.update(event));
         }
         out.println("action " + id + ": update gave enabled=" + event.getPresentation().isEnabled() + " visible="
             + event.getPresentation().isVisible() + " text=" + event.getPresentation().getText());
         if (event.getPresentation().isEnabledAndVisible()) {
-            action.actionPerformed(event);
-            // a background task of the action runs on this thread here (the core runs it at once); an interrupt
-            // meant for that task (its cancel) ends with it
-            Thread.interrupted();
+            runOnEventThread(() -> {
+                shown.actionPerformed(event);
+                // a background task of the action runs on this thread here (the core runs it at once); an interrupt
+                // meant for that task (its cancel) ends with it
+                Thread.interrupted();
+            });
             out.println("action " + id + ": performed");
         }
         return action;
@@ -1255,7 +1259,7 @@ public final class Main {
             for (AnAction child : group instanceof com.intellij.openapi.actionSystem.ActionGroup
                 ? items((com.intellij.openapi.actionSystem.ActionGroup) group, context) : new ArrayList<AnAction>()) {
                 AnActionEvent event = AnActionEvent.createFromAnAction(child, null, "MainMenu", context);
-                child.update(event);
+                runOnEventThread(() -> child.update(event));
                 String shown = event.getPresentation().getText() == null ? ""
                     : event.getPresentation().getText().replace("_", "").replace("&", "");
                 if (event.getPresentation().isVisible()) {
@@ -1501,6 +1505,10 @@ public final class Main {
     }
 
     private static void runOnEventThread(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+            return;
+        }
         try {
             SwingUtilities.invokeAndWait(runnable);
         } catch (InterruptedException e) {

@@ -1,13 +1,16 @@
 package com.huawei.histudio.zidl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.huawei.histudio.zidl.intentions.InterfaceProfixReplacer;
 import com.huawei.histudio.zidl.psi.ZidlFileType;
 import com.huawei.histudio.zidl.psi.impl.ZidlInterfaceDefinitionImpl;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiErrorElement;
@@ -21,6 +24,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -77,5 +81,19 @@ public class ZidlEditTest {
         ApplicationManager.getApplication().runWriteAction(() -> fix.invoke(main.project(), null, file));
         assertEquals("interface a.b.IFoo { void f(); }", file.getText());
         assertTrue(!fix.isAvailable(main.project(), null, file));
+    }
+
+    @Test
+    public void newIdlFileInALegacyModuleRefusesANameWithoutTheIPrefixThenWritesTheInterface() throws Exception {
+        Main legacy = HosGradleProjects.open(true);
+        Path folder = Paths.get(legacy.project().getBasePath());
+        Path input = Files.createTempFile("input", ".txt");
+        Files.writeString(input, "[Create IDL File]\nvalue = Foo\n[Create IDL File]\nvalue = IFoo\n");
+        UserInput.read(input);
+        legacy.action("NewZidlFile", folder.resolve("entry/src/main/java"));
+        assertFalse(Files.exists(folder.resolve("entry/src/main/idl")));
+        legacy.action("NewZidlFile", folder.resolve("entry/src/main/java"));
+        String text = Files.readString(folder.resolve("entry/src/main/idl/com/example/legacy/IFoo.idl"));
+        assertTrue(text, text.contains("interface com.example.legacy.IFoo {"));
     }
 }

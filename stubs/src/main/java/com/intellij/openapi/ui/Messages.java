@@ -137,6 +137,8 @@ public class Messages {
         return showDialog((Project) null, message, title, options, defaultOptionIndex, icon);
     }
 
+    /** The input dialog whose OK the validator enables: the input's value, checked and closed by the validator;
+     * a value it refuses prints its error and the dialog ends cancelled. */
     public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
         InputValidator validator) {
         print("input", title, message);
@@ -144,14 +146,7 @@ public class Messages {
         if (input != null && CANCEL_BUTTON.equalsIgnoreCase(input.get("press"))) {
             return null;
         }
-        return input != null && input.get("value") != null ? input.get("value") : initialValue;
-    }
-
-    /** The input dialog whose OK the validator enables: the input's value, checked and closed by the validator;
-     * a value it refuses prints its error and the dialog ends cancelled. */
-    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
-        InputValidator validator, com.intellij.openapi.util.TextRange selection) {
-        String value = showInputDialog(project, message, title, icon, initialValue, validator);
+        String value = input != null && input.get("value") != null ? input.get("value") : initialValue;
         if (value == null || validator == null) {
             return value;
         }
@@ -162,6 +157,11 @@ public class Messages {
             return null;
         }
         return validator.canClose(value) ? value : null;
+    }
+
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+        InputValidator validator, com.intellij.openapi.util.TextRange selection) {
+        return showInputDialog(project, message, title, icon, initialValue, validator);
     }
 
     public static String showInputDialog(Project project, String message, String title, Icon icon) {
