@@ -414,7 +414,9 @@ public final class Main {
                 return new com.intellij.openapi.progress.impl.CoreProgressManager() {
                     @Override
                     public void run(com.intellij.openapi.progress.Task task) {
-                        if (!task.isModal() && !task.isCancellable()) {
+                        // one queued on the event thread (by an action) runs on a pooled thread too, as in the IDE:
+                        // at once it would hold the event thread, where what it waits for may have to run
+                        if (!task.isModal() && (!task.isCancellable() || SwingUtilities.isEventDispatchThread())) {
                             runProcessWithProgressAsynchronously(task.asBackgroundable(),
                                 new com.intellij.openapi.progress.EmptyProgressIndicator(), null);
                         } else if (!task.isModal() && startedByRunState()) {
@@ -1237,6 +1239,8 @@ public final class Main {
                 // meant for that task (its cancel) ends with it
                 Thread.interrupted();
             });
+            // what the action handed to pooled threads and the event queue is done before the start goes on
+            settle();
             out.println("action " + id + ": performed");
         }
         return action;
@@ -1571,6 +1575,7 @@ public final class Main {
             java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(30, java.util.concurrent.TimeUnit.SECONDS);
             while (System.currentTimeMillis() < end) {
                 Thread.sleep(200);
+                runEventQueue();
                 if (!poolBusy()) {
                     break;
                 }
@@ -1578,6 +1583,7 @@ public final class Main {
             if (!SwingUtilities.isEventDispatchThread()) {
                 SwingUtilities.invokeAndWait(() -> { });
             }
+            runEventQueue();
         } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
             Thread.currentThread().interrupt();
         }
@@ -1606,6 +1612,15 @@ public final class Main {
             Thread.currentThread().interrupt();
         }
         return true;
+    }
+
+    /** On the event thread (an action waiting there): runs what is queued on it so far, as a modal wait lets it run. */
+    private static void runEventQueue() {
+        if (SwingUtilities.isEventDispatchThread()) {
+            java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            SwingUtilities.invokeLater(loop::exit);
+            loop.enter();
+        }
     }
 
     /** `--settings ID`: creates the settings page, lets it load, resets it and applies it. */

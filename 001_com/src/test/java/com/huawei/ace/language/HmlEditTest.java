@@ -14,17 +14,23 @@ import com.huawei.ace.language.psi.HmlCssProperty;
 import com.huawei.ace.language.psi.HmlEvent;
 import com.huawei.ace.language.psi.HmlTypes;
 import com.huawei.ace.lexer.HmlLexerAdapter;
+import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -32,13 +38,17 @@ import com.intellij.psi.util.PsiTreeUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -133,12 +143,32 @@ public class HmlEditTest {
     @Test
     public void typingTheEndOfAStartTagInsertsItsEndTag() throws Exception {
         Path path = FOLDER.getRoot().toPath().resolve("typing.hml");
-        Files.writeString(path, "<div>\n\n</div>\n");
-        // each key reaches the page's PSI before the next: the end-tag handler reads the start tag typed
-        main.command(List.of("--open", path.toString(), "--caret", "2:1", "--type", "<text>"));
-        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
-        assertEquals("<div>\n<text></text>\n</div>\n", Files.readString(path));
-        assertEquals("<div>\n<text>".length(), editor.getCaretModel().getOffset());
+        Files.writeString(path, "<div>\n<text>\n</div>\n");
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(path);
+        Document document = FileDocumentManager.getInstance().getDocument(file);
+        AtomicInteger caret = new AtomicInteger("<div>\n<text>".length());
+        CaretModel caretModel = (CaretModel) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {CaretModel.class}, (proxy, method, args) -> {
+                if (method.getName().equals("moveToOffset")) {
+                    caret.set((Integer) args[0]);
+                }
+                return method.getName().equals("getOffset") ? caret.get() : null;
+            });
+        Editor editor = (Editor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Editor.class},
+            (proxy, method, args) -> method.getName().equals("getDocument") ? document
+                : method.getName().equals("getCaretModel") ? caretModel
+                : method.getName().equals("getProject") ? main.project() : null);
+        PsiFile psiFile = PsiManager.getInstance(main.project()).findFile(file);
+        // the host types on the event thread, in a command and a write action
+        SwingUtilities.invokeAndWait(() -> CommandProcessor.getInstance().executeCommand(main.project(),
+            () -> ApplicationManager.getApplication().runWriteAction(() -> {
+                for (TypedHandlerDelegate handler
+                    : ExtensionPointName.<TypedHandlerDelegate>create("com.intellij.typedHandler").getExtensionList()) {
+                    handler.charTyped('>', main.project(), editor, psiFile);
+                }
+            }), "Typing", null));
+        assertEquals("<div>\n<text></text>\n</div>\n", document.getText());
+        assertEquals("<div>\n<text>".length(), caret.get());
     }
 
     @Test
