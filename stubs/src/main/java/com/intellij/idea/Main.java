@@ -1569,7 +1569,7 @@ public final class Main {
      * Waits, as a user waits for a page to load, until the common pool and the application's pooled threads are idle
      * (at most 30 seconds each), then lets the event queue run what they handed on.
      */
-    static void settle() {
+    public static void settle() {
         long end = System.currentTimeMillis() + 30_000;
         try {
             java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(30, java.util.concurrent.TimeUnit.SECONDS);

@@ -204,6 +204,16 @@ public final class UserInput {
      * in turn and ITEM is picked from the popup menu one shows.
      */
     private static void clickCell(Section section, Container content, String value) {
+        // the user waits (at most 30 seconds) for the row to show, as a list that loads fills it
+        for (long end = System.currentTimeMillis() + 30_000; !clickCellNow(content, value); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalArgumentException("input: no cell \"" + value + "\" in \"" + section.title + "\"");
+            }
+            pause(200);
+        }
+    }
+
+    private static boolean clickCellNow(Container content, String value) {
         int slash = value.indexOf('/');
         String rowText = value.substring(0, slash);
         String item = value.substring(slash + 1);
@@ -245,7 +255,7 @@ public final class UserInput {
                         if (names(part, item)) {
                             Main.out.println("input: cell " + value);
                             press(part);
-                            return;
+                            return true;
                         }
                         if (part instanceof JLabel && part.getMouseListeners().length > 0 && plain(((JLabel) part).getText())
                             .isEmpty() && ((JLabel) part).getToolTipText() == null) {
@@ -262,13 +272,35 @@ public final class UserInput {
                             Main.out.println("input: cell " + value);
                             menu.setVisible(false);
                             ((AbstractButton) entry).doClick(0);
-                            return;
+                            return true;
                         }
                     }
                 }
             }
         }
-        throw new IllegalArgumentException("input: no cell \"" + value + "\" in \"" + section.title + "\"");
+        return false;
+    }
+
+    /** The user waits; on the event dispatch thread the events go on meanwhile. */
+    private static void pause(long millis) {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            new Thread(() -> {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                loop.exit();
+            }).start();
+            loop.enter();
+        } else {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** A click on a component: a button is pressed, another component's mouse listeners hear a click. */

@@ -59,6 +59,10 @@ public class FrameWrapper implements Disposable {
     }
 
     public void show() {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            // the frame is not modal: what its making handed on (a list that loads) runs before the user looks at it
+            com.intellij.idea.Main.settle();
+        }
         com.intellij.idea.Main.out.println("frame shown: " + title);
         com.intellij.idea.UserInput.describe(frame);
         printTables(frame);
