@@ -87,7 +87,7 @@ public class HvigorTaskRunner extends Task.Backgroundable {
         // Blocks this background thread until every other still-running hvigor process ends, so
         // builds reach the daemon one at a time.
         for (ProcessHandler runningProcess : ExecutionManager.getInstance(getProject()).getRunningProcesses()) {
-            if (HvigorRunManager.HVIGOR_PROCESS_KEY.toString()
+            if (runningProcess != processHandler && HvigorRunManager.HVIGOR_PROCESS_KEY.toString()
                 .equals(runningProcess.getUserData(HvigorRunManager.HVIGOR_PROCESS_KEY))
                 && !runningProcess.isProcessTerminated()) {
                 String msg = "> hvigor \u001B[32mThe current daemon process is in " + info.getState()
