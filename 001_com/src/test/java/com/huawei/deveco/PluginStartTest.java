@@ -59,6 +59,21 @@ public class PluginStartTest {
         assertTrue(main.settings("send.error.report") instanceof SendErrorReportConfigurable);
     }
 
+    /**
+     * A key typed is one write command with its typed handlers, and the PSI follows the document: the `>` that ends a
+     * start tag in an HML page gets its end tag from the page's typed handler.
+     */
+    @Test
+    public void typedStartTagInAPageGetsItsEndTag() throws Exception {
+        Main.start(folder.newFolder("boot").toPath());
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
+        Path project = folder.newFolder("typing").toPath();
+        Path page = Files.writeString(project.resolve("index.hml"), "<div>\n    \n</div>\n");
+        Main.start(project).command(List.of("--open", page.toString(), "--caret", "2:5", "--type", "<text>"));
+        assertEquals("<div>\n    <text></text>\n</div>\n", Files.readString(page));
+    }
+
     /** The run configurations the project stores in `.idea` are the run manager's (one of a type not registered is left out). */
     @Test
     public void runConfigurationsStoredInTheProjectAreLoaded() throws Exception {

@@ -187,102 +187,107 @@ public final class HostActions {
      * indented as the line was) and Backspace handlers (\\b: the character before the caret is deleted).
      */
     public static void type(Project project, Editor editor, String text) {
-        PsiDocumentManager documents = PsiDocumentManager.getInstance(project);
-        Document document = editor.getDocument();
         String keys = text.replace("\\n", "\n").replace("\\b", "\b");
         for (char c : keys.toCharArray()) {
+            // as the IDE's typed, Enter and Backspace actions do, a key is one write command, handlers included
+            WriteCommandAction.runWriteCommandAction(project, () -> key(project, editor, c));
+        }
+        Main.out.println("typed " + keys.length() + " key(s); caret at " + editor.getCaretModel().getOffset());
+    }
+
+    private static void key(Project project, Editor editor, char c) {
+        PsiDocumentManager documents = PsiDocumentManager.getInstance(project);
+        Document document = editor.getDocument();
+        documents.commitDocument(document);
+        PsiFile file = documents.getPsiFile(document);
+        int offset = editor.getCaretModel().getOffset();
+        if (c == '\b') {
+            if (offset == 0) {
+                return;
+            }
+            char deleted = document.getCharsSequence().charAt(offset - 1);
+            List<com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate> handlers = extensions(
+                "com.intellij.backspaceHandlerDelegate", null, com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate.class);
+            handlers.forEach(handler -> handler.beforeCharDeleted(deleted, file, editor));
+            WriteCommandAction.runWriteCommandAction(project, () -> {
+                int at = editor.getCaretModel().getOffset();
+                document.deleteString(at - 1, at);
+                editor.getCaretModel().moveToOffset(at - 1);
+            });
             documents.commitDocument(document);
-            PsiFile file = documents.getPsiFile(document);
-            int offset = editor.getCaretModel().getOffset();
-            if (c == '\b') {
-                if (offset == 0) {
-                    continue;
+            for (com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate handler : handlers) {
+                if (handler.charDeleted(deleted, file, editor)) {
+                    break;
                 }
-                char deleted = document.getCharsSequence().charAt(offset - 1);
-                List<com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate> handlers = extensions(
-                    "com.intellij.backspaceHandlerDelegate", null, com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate.class);
-                handlers.forEach(handler -> handler.beforeCharDeleted(deleted, file, editor));
+            }
+        } else if (c == '\n') {
+            List<com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate> handlers = extensions(
+                "com.intellij.enterHandlerDelegate", null, com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.class);
+            com.intellij.openapi.util.Ref<Integer> caret = com.intellij.openapi.util.Ref.create(offset);
+            com.intellij.openapi.util.Ref<Integer> advance = com.intellij.openapi.util.Ref.create(0);
+            com.intellij.openapi.actionSystem.DataContext context = dataContext -> null;
+            boolean stopped = false;
+            for (com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate handler : handlers) {
+                if (!stopped && handler.preprocessEnter(file, editor, caret, advance, context, null)
+                    == com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.Result.Stop) {
+                    stopped = true;
+                }
+            }
+            if (!stopped) {
                 WriteCommandAction.runWriteCommandAction(project, () -> {
-                    int at = editor.getCaretModel().getOffset();
-                    document.deleteString(at - 1, at);
-                    editor.getCaretModel().moveToOffset(at - 1);
-                });
-                documents.commitDocument(document);
-                for (com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate handler : handlers) {
-                    if (handler.charDeleted(deleted, file, editor)) {
-                        break;
-                    }
-                }
-            } else if (c == '\n') {
-                List<com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate> handlers = extensions(
-                    "com.intellij.enterHandlerDelegate", null, com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.class);
-                com.intellij.openapi.util.Ref<Integer> caret = com.intellij.openapi.util.Ref.create(offset);
-                com.intellij.openapi.util.Ref<Integer> advance = com.intellij.openapi.util.Ref.create(0);
-                com.intellij.openapi.actionSystem.DataContext context = dataContext -> null;
-                boolean stopped = false;
-                for (com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate handler : handlers) {
-                    if (!stopped && handler.preprocessEnter(file, editor, caret, advance, context, null)
-                        == com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate.Result.Stop) {
-                        stopped = true;
-                    }
-                }
-                if (!stopped) {
-                    WriteCommandAction.runWriteCommandAction(project, () -> {
-                        int at = caret.get();
-                        int lineStart = document.getLineStartOffset(document.getLineNumber(at));
-                        String line = document.getCharsSequence().subSequence(lineStart, at).toString();
-                        String indent = line.substring(0, line.length() - line.stripLeading().length());
-                        document.insertString(at, "\n");
-                        documents.commitDocument(document);
-                        for (com.intellij.psi.codeStyle.lineIndent.LineIndentProvider provider : extensions(
-                            "com.intellij.lineIndentProvider", null, com.intellij.psi.codeStyle.lineIndent.LineIndentProvider.class)) {
-                            String given = provider.isSuitableFor(file.getLanguage())
-                                ? provider.getLineIndent(project, editor, file.getLanguage(), at + 1) : null;
-                            if (given != null) {
-                                indent = given;
-                                break;
-                            }
-                        }
-                        document.insertString(at + 1, indent);
-                        editor.getCaretModel().moveToOffset(at + 1 + indent.length() + advance.get());
-                    });
+                    int at = caret.get();
+                    int lineStart = document.getLineStartOffset(document.getLineNumber(at));
+                    String line = document.getCharsSequence().subSequence(lineStart, at).toString();
+                    String indent = line.substring(0, line.length() - line.stripLeading().length());
+                    document.insertString(at, "\n");
                     documents.commitDocument(document);
-                    handlers.forEach(handler -> handler.postProcessEnter(documents.getPsiFile(document), editor, context));
-                }
-            } else {
-                List<com.intellij.codeInsight.editorActions.TypedHandlerDelegate> handlers = extensions(
-                    "com.intellij.typedHandler", null, com.intellij.codeInsight.editorActions.TypedHandlerDelegate.class);
-                for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
-                    if (handler.checkAutoPopup(c, project, editor, file)
-                        == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
-                        break;
+                    for (com.intellij.psi.codeStyle.lineIndent.LineIndentProvider provider : extensions(
+                        "com.intellij.lineIndentProvider", null, com.intellij.psi.codeStyle.lineIndent.LineIndentProvider.class)) {
+                        String given = provider.isSuitableFor(file.getLanguage())
+                            ? provider.getLineIndent(project, editor, file.getLanguage(), at + 1) : null;
+                        if (given != null) {
+                            indent = given;
+                            break;
+                        }
                     }
-                }
-                boolean stopped = false;
-                for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
-                    if (!stopped && handler.beforeCharTyped(c, project, editor, file, file.getFileType())
-                        == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
-                        stopped = true;
-                    }
-                }
-                if (stopped || (c == '"' || c == '\'') && quote(project, editor, file, c)) {
-                    continue;
-                }
-                WriteCommandAction.runWriteCommandAction(project, () -> {
-                    int at = editor.getCaretModel().getOffset();
-                    document.insertString(at, String.valueOf(c));
-                    editor.getCaretModel().moveToOffset(at + 1);
+                    document.insertString(at + 1, indent);
+                    editor.getCaretModel().moveToOffset(at + 1 + indent.length() + advance.get());
                 });
                 documents.commitDocument(document);
-                for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
-                    if (handler.charTyped(c, project, editor, documents.getPsiFile(document))
-                        == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
-                        break;
-                    }
+                handlers.forEach(handler -> handler.postProcessEnter(documents.getPsiFile(document), editor, context));
+            }
+        } else {
+            List<com.intellij.codeInsight.editorActions.TypedHandlerDelegate> handlers = extensions(
+                "com.intellij.typedHandler", null, com.intellij.codeInsight.editorActions.TypedHandlerDelegate.class);
+            for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
+                if (handler.checkAutoPopup(c, project, editor, file)
+                    == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
+                    break;
+                }
+            }
+            boolean stopped = false;
+            for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
+                if (!stopped && handler.beforeCharTyped(c, project, editor, file, file.getFileType())
+                    == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
+                    stopped = true;
+                }
+            }
+            if (stopped || (c == '"' || c == '\'') && quote(project, editor, file, c)) {
+                return;
+            }
+            WriteCommandAction.runWriteCommandAction(project, () -> {
+                int at = editor.getCaretModel().getOffset();
+                document.insertString(at, String.valueOf(c));
+                editor.getCaretModel().moveToOffset(at + 1);
+            });
+            documents.commitDocument(document);
+            for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
+                if (handler.charTyped(c, project, editor, documents.getPsiFile(document))
+                    == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
+                    break;
                 }
             }
         }
-        Main.out.println("typed " + keys.length() + " key(s); caret at " + editor.getCaretModel().getOffset());
     }
 
     /**

@@ -1192,6 +1192,10 @@ public final class Main {
                 }
             }
         }
+        if (!Arrays.asList(projects.getOpenProjects()).contains(project)) {
+            // as in the IDE, a closed project's documents are no longer followed by its PSI
+            out.println("start-up: the project was closed by a start-up activity");
+        }
         return project;
     }
 
