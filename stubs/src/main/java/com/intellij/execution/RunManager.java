@@ -104,13 +104,19 @@ public class RunManager {
         return new RunnerAndConfigurationSettings(configuration);
     }
 
-    /** Adds the configuration; one without before-run tasks gets those the registered providers give it enabled. */
+    /**
+     * Adds the configuration; one without before-run tasks gets those the registered providers give it enabled, once
+     * its factory has set their defaults (it may switch a step off for its type).
+     */
     public void addConfiguration(RunnerAndConfigurationSettings setting) {
         RunConfiguration configuration = setting.getConfiguration();
         if (configuration.getBeforeRunTasks().isEmpty()) {
             List<BeforeRunTask<?>> tasks = new ArrayList<>();
             for (BeforeRunTaskProvider<BeforeRunTask<?>> provider : BeforeRunTaskProvider.providers()) {
                 BeforeRunTask<?> task = provider.createTask(configuration);
+                if (task != null && task.isEnabled() && configuration.getFactory() != null) {
+                    configuration.getFactory().configureBeforeRunTaskDefaults(provider.getId(), task);
+                }
                 if (task != null && task.isEnabled()) {
                     tasks.add(task);
                 }
