@@ -121,19 +121,13 @@ public class SafeDeleteProcessor extends BaseRefactoringProcessor {
 
     @Override
     protected boolean preprocessUsages(@NotNull Ref<UsageInfo[]> refUsages) {
+        // the conflicts (a usage that keeps an element) are told first; the delegates then sort out the usages
         List<String> conflicts = new ArrayList<>();
         for (PsiElement element : getElements()) {
             SafeDeleteProcessorDelegate delegate = delegateFor(element);
-            if (delegate != null) {
-                Collection<String> found = delegate.findConflicts(element, getElements());
-                if (found != null) {
-                    conflicts.addAll(found);
-                }
-                UsageInfo[] processed = delegate.preprocessUsages(myProject, refUsages.get());
-                if (processed == null) {
-                    return false;
-                }
-                refUsages.set(processed);
+            Collection<String> found = delegate == null ? null : delegate.findConflicts(element, getElements());
+            if (found != null) {
+                conflicts.addAll(found);
             }
         }
         for (UsageInfo usage : refUsages.get()) {
@@ -150,6 +144,16 @@ public class SafeDeleteProcessor extends BaseRefactoringProcessor {
             System.out.println("safe delete conflicts (nothing deleted):");
             conflicts.forEach(conflict -> System.out.println("  " + conflict));
             return false;
+        }
+        for (PsiElement element : getElements()) {
+            SafeDeleteProcessorDelegate delegate = delegateFor(element);
+            if (delegate != null) {
+                UsageInfo[] processed = delegate.preprocessUsages(myProject, refUsages.get());
+                if (processed == null) {
+                    return false;
+                }
+                refUsages.set(processed);
+            }
         }
         return true;
     }
