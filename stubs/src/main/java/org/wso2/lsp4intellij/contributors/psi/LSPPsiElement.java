@@ -1,12 +1,16 @@
 /*
  * Replacement for the LSP client library's PSI element (no registry serves the library): a named range
  * [start, end) of a file that a language server reported (a reference, a definition), as a PSI element of that
- * file whose reference resolves to itself.
+ * file whose reference resolves to itself. Its range follows the edits made to the file's document since (another
+ * refactoring's edit of the same place), as a PSI element's does.
  */
 package org.wso2.lsp4intellij.contributors.psi;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -28,12 +32,18 @@ public class LSPPsiElement extends FakePsiElement {
     @Nullable
     private final PsiFile file;
 
+    @Nullable
+    private final RangeMarker marker;
+
     public LSPPsiElement(String name, @NotNull Project project, int start, int end, @Nullable PsiFile file) {
         this.name = name;
         this.project = project;
         this.start = start;
         this.end = end;
         this.file = file;
+        Document document = file == null ? null : PsiDocumentManager.getInstance(project).getDocument(file);
+        marker = document == null || start < 0 || start > end || end > document.getTextLength() ? null
+            : document.createRangeMarker(start, end);
     }
 
     @Override
@@ -63,12 +73,12 @@ public class LSPPsiElement extends FakePsiElement {
 
     @Override
     public TextRange getTextRange() {
-        return new TextRange(start, end);
+        return marker != null && marker.isValid() ? marker.getTextRange() : new TextRange(start, end);
     }
 
     @Override
     public int getTextOffset() {
-        return start;
+        return getTextRange().getStartOffset();
     }
 
     @Override

@@ -156,7 +156,10 @@ public class FileReference implements PsiPolyVariantReference {
         return bindToElement(element, false);
     }
 
-    /** Writes the path of the file or folder, relative to the first default context, in place of the whole path. */
+    /**
+     * Writes the path of the file or folder, relative to the first default context, in place of the path up to this
+     * segment (a folder's segment keeps the segments after it).
+     */
     public PsiElement bindToElement(@NotNull PsiElement element, boolean absolute) throws IncorrectOperationException {
         VirtualFile target = element instanceof PsiFileSystemItem ? ((PsiFileSystemItem) element).getVirtualFile() : null;
         if (target == null) {
@@ -172,9 +175,8 @@ public class FileReference implements PsiPolyVariantReference {
             path = target.getPath();
         }
         FileReference[] all = fileReferenceSet.getAllReferences();
-        TextRange whole = new TextRange(all[0].getRangeInElement().getStartOffset(),
-            all[all.length - 1].getRangeInElement().getEndOffset());
-        return ElementManipulators.handleContentChange(getElement(), whole, path);
+        TextRange upToThis = new TextRange(all[0].getRangeInElement().getStartOffset(), getRangeInElement().getEndOffset());
+        return ElementManipulators.handleContentChange(getElement(), upToThis, path);
     }
 
     @Override
