@@ -39,6 +39,13 @@ public class UserAgreement {
     private static final String STATEMENT_PATH_KEY = "privacy.statement.url";
 
     /**
+     * The region service's help service and key, as {@link HelpUrlPathServiceImpl} asks them.
+     */
+    private static final String HELP_SERVICE_NAME = "com.huawei.devecostudio.global";
+
+    private static final String HELP_SERVICE_KEY = "develop";
+
+    /**
      * A document's version, as its head declares it: {@code <meta name="version" content="3">}.
      */
     private static final Pattern VERSION = Pattern.compile("<meta\\s+name=\"version\"\\s+content=\"(\\d+)\"");
@@ -50,12 +57,23 @@ public class UserAgreement {
      * @return the address
      */
     public String getPrivacyStatementUrl() {
-        String url = HelpUrlPathServiceImpl.getInstance().getGrsUrlPath(STATEMENT_PATH_KEY);
+        String url = statementUrl();
         if (url != null) {
             return url;
         }
         updateCachedContentToLatestBundledVersion();
         return statementFile(getLatestPrivacyStatementVersion()).toURI().toString();
+    }
+
+    /**
+     * The privacy statement's address under the help domain that the region service gives; none without its answer
+     * (the help pages' default domain does not hold the statement).
+     *
+     * @return the address, or null
+     */
+    private static String statementUrl() {
+        return HelpUrlPathServiceImpl.getInstance().getGrsUrlPath(STATEMENT_PATH_KEY, HELP_SERVICE_NAME,
+            HELP_SERVICE_KEY, "");
     }
 
     /**
@@ -75,7 +93,7 @@ public class UserAgreement {
      */
     public static File downloadLatestPrivacyStatement(int version) {
         File file = statementFile(version);
-        String url = HelpUrlPathServiceImpl.getInstance().getGrsUrlPath(STATEMENT_PATH_KEY);
+        String url = statementUrl();
         if (!file.exists() && url != null) {
             try {
                 HttpRequests.request(url).saveToFile(file, null);
