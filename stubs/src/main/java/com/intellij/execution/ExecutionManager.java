@@ -1,12 +1,15 @@
 // Stand-in for the host's ExecutionManager: runs an environment's state through its runner, shows the content,
 // starts the process and waits for it to end (so a run from the start prints its whole output); a handler with no
 // process of its own (an app's run on a device) ends only when it is stopped, so it is waited for only until the work
-// the run started is done, and it goes on running; keeps the processes that still run (the start stops them at its
+// the run started is done, and it goes on running; a run from a configuration's settings is first checked, as the host
+// checks it; keeps the processes that still run (the start stops them at its
 // exit, as the host does when it closes).
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
@@ -55,7 +58,30 @@ public class ExecutionManager {
     }
 
     public void restartRunProfile(ExecutionEnvironment environment) {
-        startRunProfile(environment);
+        if (canRunConfiguration(environment)) {
+            startRunProfile(environment);
+        }
+    }
+
+    /**
+     * The host's check before it runs a configuration from its settings (a restart, ProgramRunnerUtil): an error of
+     * the configuration's check stops the run, and the host's Edit Configuration dialog would show it (printed here;
+     * the dialog is cancelled); a warning lets it run. A runner's own start (startRunProfile) is not checked.
+     */
+    static boolean canRunConfiguration(ExecutionEnvironment environment) {
+        RunnerAndConfigurationSettings settings = environment.getRunnerAndConfigurationSettings();
+        if (settings == null) {
+            return true;
+        }
+        try {
+            settings.getConfiguration().checkConfiguration();
+        } catch (RuntimeConfigurationError e) {
+            System.out.println("Edit configuration " + settings.getName() + ": Error: " + e.getMessage());
+            return false;
+        } catch (RuntimeConfigurationException e) {
+            return true;
+        }
+        return true;
     }
 
     /**

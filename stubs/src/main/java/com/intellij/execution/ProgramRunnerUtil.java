@@ -1,5 +1,5 @@
 // Stand-in for the host's ProgramRunnerUtil: runs a configuration's settings with an executor through the runner that
-// takes them (as the host's Run and Debug buttons do).
+// takes them (as the host's Run and Debug buttons do), once the configuration's check finds no error.
 package com.intellij.execution;
 
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -35,6 +35,9 @@ public final class ProgramRunnerUtil {
             return;
         }
         ExecutionEnvironment environment = builder.build();
+        if (!ExecutionManager.canRunConfiguration(environment)) {
+            return;
+        }
         try {
             environment.getRunner().execute(environment);
         } catch (ExecutionException e) {

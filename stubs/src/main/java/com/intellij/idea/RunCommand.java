@@ -62,6 +62,10 @@ public final class RunCommand {
             settings.getConfiguration().checkConfiguration();
         } catch (RuntimeConfigurationException e) {
             out.println("run " + typeId + ": configuration problem: " + e.getMessage());
+            // as the host's Run button: an error opens the Edit Configuration dialog (cancelled here), and nothing runs
+            if (e instanceof com.intellij.execution.configurations.RuntimeConfigurationError) {
+                return;
+            }
         }
         Executor executor = debug ? DefaultDebugExecutor.getDebugExecutorInstance()
             : DefaultRunExecutor.getRunExecutorInstance();
