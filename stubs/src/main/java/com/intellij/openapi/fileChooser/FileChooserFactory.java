@@ -1,5 +1,6 @@
-// Stand-in for the host's FileChooserFactory. Its save dialog asks no one: the file to save to is set by the system
-// property file.saver.choice; without it, the dialog is cancelled (null).
+// Stand-in for the host's FileChooserFactory. Its save dialog asks no one: the file to save to is the `path` of the
+// start's input section of the dialog's title, else the system property file.saver.choice; without either, the dialog
+// is cancelled (null).
 package com.intellij.openapi.fileChooser;
 
 import com.intellij.openapi.project.Project;
@@ -31,7 +32,9 @@ public class FileChooserFactory {
 
             @Override
             public VirtualFileWrapper save(Path baseDir, String filename) {
-                String choice = System.getProperty("file.saver.choice");
+                com.intellij.idea.UserInput.Section input = com.intellij.idea.UserInput.take(descriptor.getTitle());
+                String choice = input != null && input.get("path") != null ? input.get("path")
+                    : System.getProperty("file.saver.choice");
                 System.out.println("save dialog " + descriptor.getTitle() + ": " + (choice == null ? "cancelled" : choice));
                 return choice == null ? null : new VirtualFileWrapper(new File(choice));
             }
