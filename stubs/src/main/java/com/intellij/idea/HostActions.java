@@ -142,6 +142,10 @@ public final class HostActions {
     /** Where an element stands: its file, line and column (from 1), and the text of that line. */
     public static String where(PsiElement element) {
         PsiFile file = element.getContainingFile();
+        if (file == null && element instanceof com.intellij.navigation.ItemPresentation) {
+            // an element of no file (a resource that stands for its declarations): the text the usage view shows
+            return ((com.intellij.navigation.ItemPresentation) element).getPresentableText();
+        }
         return file == null || element.getTextRange() == null ? String.valueOf(element)
             : where(file, element.getTextRange().getStartOffset());
     }

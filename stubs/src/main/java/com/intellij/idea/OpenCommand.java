@@ -64,11 +64,12 @@ public final class OpenCommand {
     }
 
     public static void open(Project project, VirtualFile file, PrintStream out) {
-        if (editors(project, file, out) && file.getFileType().isBinary()) {
-            return;
-        }
+        // the file's tab is the selected one while its editors are made, as in the IDE (an editor's page asks for it)
         if (!file.getFileType().isBinary()) {
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).openFile(file, true);
+        }
+        if (editors(project, file, out) && file.getFileType().isBinary()) {
+            return;
         }
         PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
         if (psiFile == null) {

@@ -62,7 +62,8 @@ public class FindUsagesAction extends AnAction {
             };
         }
         List<UsageInfo> usages = new ArrayList<>();
-        handler.processElementUsages(element, usages::add, new FindUsagesOptions(event.getProject()));
+        // the handler searches for the element it stands for (a factory may hand it another than the one given)
+        handler.processElementUsages(handler.getPsiElement(), usages::add, new FindUsagesOptions(event.getProject()));
         System.out.println("usages of " + com.intellij.idea.HostActions.where(element) + ": " + usages.size());
         for (UsageInfo usage : usages) {
             System.out.println("  " + (usage.getFile() == null ? usage

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A resource of a legacy module as one element, whatever stands for it: a ResourceTable field, a reference
+ * A resource of a module (legacy, or OpenHarmony for its element entries) as one element, whatever stands for it: a ResourceTable field, a reference
  * {@code $string:app_name} in JSON or XML, the entry that declares it in an element file, or its file. Find usages and
  * rename work on it; its name is the resource's name, or the field's name ({@link #withPrefixNameElement}) or the id's
  * declaration ({@link #withIdDefinitionElement}) where the usages are searched by that text.
@@ -91,6 +91,12 @@ public class ResourceReferencePsiElement extends FakePsiElement {
         }
         if (element instanceof ElementResourceWrapper) {
             ElementResourceWrapper wrapper = (ElementResourceWrapper) element;
+            return reference(wrapper.getInfo().getResourceItem().getType(), wrapper.getName());
+        }
+        if (element instanceof com.huawei.deveco.res.ohos.common.item.wrapper.ElementResourceWrapper) {
+            // an entry of an OpenHarmony module's element file, as the references of its module resolve to it
+            com.huawei.deveco.res.ohos.common.item.wrapper.ElementResourceWrapper wrapper =
+                (com.huawei.deveco.res.ohos.common.item.wrapper.ElementResourceWrapper) element;
             return reference(wrapper.getInfo().getResourceItem().getType(), wrapper.getName());
         }
         if (element instanceof IdResourceWrapper) {
@@ -203,6 +209,11 @@ public class ResourceReferencePsiElement extends FakePsiElement {
 
     @Override
     public PsiElement getParent() {
+        return null;
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
         return null;
     }
 

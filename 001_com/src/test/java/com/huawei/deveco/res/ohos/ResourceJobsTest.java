@@ -304,6 +304,27 @@ public class ResourceJobsTest {
             .getName());
     }
 
+    @Test
+    public void findUsagesAtAStringEntryListsItsReferencesInConfigFilesAndArkTs() {
+        open("entry/src/main/ets/pages/Index.ets");
+        open("AppScope/resources/base/element/string.json");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            // the caret on the entry's name: "app_name"
+            main.caret("3:16");
+            main.action("FindUsages", project.resolve("AppScope/resources/base/element/string.json"));
+        } finally {
+            System.setOut(out);
+        }
+        String usages = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(usages, usages.contains("usages of $string:app_name: 4"));
+        assertTrue(usages, usages.contains("entry/src/main/module.json5:17:19 "));
+        assertTrue(usages, usages.contains("AppScope/app.json5:8:15 "));
+        assertTrue(usages, usages.contains("entry/src/main/ets/pages/Index.ets:5:25 "));
+    }
+
     private static PsiFileSystemItem lastFileReference(String path, String text) {
         PsiFile psiFile = PsiManager.getInstance(main.project())
             .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve(path)));
