@@ -118,7 +118,7 @@ public class LiveTestRunnerTest {
         try {
             action.invoke(main.project(), null, file.findElementAt(16));
             Path test = module.resolve("src/test/js/calc.test.js");
-            for (int i = 0; i < 100 && !Files.exists(test); i++) {
+            for (int i = 0; i < 100 && !(Files.exists(test) && Files.readString(test).endsWith("});\n")); i++) {
                 Thread.sleep(50);
             }
             assertEquals("describe('calcTest', () => {\n    it('assertEqual', () => {\n        expect(1 + 1).toBe(2);"
