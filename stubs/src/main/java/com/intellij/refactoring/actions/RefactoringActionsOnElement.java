@@ -1,19 +1,16 @@
 /*
- * Stand-in for the host's refactoring actions that act on the element at the caret (Refactor > Safe Delete and
- * Inline). The element is what the reference at the caret resolves to, else the element whose name is at the
- * caret.
+ * Stand-in for the host's refactoring actions that act on the element at the caret (Refactor > Inline). The element
+ * is what the reference at the caret resolves to, else the element whose name is at the caret.
  */
 package com.intellij.refactoring.actions;
 
 import com.intellij.lang.refactoring.InlineActionHandler;
-import com.intellij.lang.refactoring.RefactoringSupportProvider;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
-import com.intellij.refactoring.safeDelete.SafeDeleteProcessor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,20 +46,6 @@ public abstract class RefactoringActionsOnElement extends BaseRefactoringAction 
         PsiElement element = elementAtCaret(e);
         if (element != null && isEnabledOn(element, e)) {
             invoke(element, e);
-        }
-    }
-
-    /** Refactor > Safe Delete: where the language's refactoring support allows it. */
-    public static class SafeDeleteAction extends RefactoringActionsOnElement {
-        @Override
-        protected boolean isEnabledOn(@NotNull PsiElement element, @NotNull AnActionEvent e) {
-            return RefactoringSupportProvider.EXTENSION.allForLanguage(element.getLanguage()).stream()
-                .anyMatch(provider -> provider.isAvailable(element) && provider.isSafeDeleteAvailable(element));
-        }
-
-        @Override
-        protected void invoke(@NotNull PsiElement element, @NotNull AnActionEvent e) {
-            new SafeDeleteProcessor(element.getProject(), null, new PsiElement[] {element}).run();
         }
     }
 
