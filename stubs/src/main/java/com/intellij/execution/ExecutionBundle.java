@@ -6,7 +6,13 @@ import java.util.Map;
 
 public final class ExecutionBundle {
     private static final Map<String, String> TEXTS = Map.of(
-            "select.working.directory.message", "Select Working Directory");
+            "select.working.directory.message", "Select Working Directory",
+            "cannot.browse.method.dialog.title", "Cannot Browse Methods",
+            "set.class.name.message", "Set class name first",
+            "module.not.specified.error.text", "Module not specified",
+            "class.does.not.exists.error.message", "Class ''{0}'' does not exist",
+            "choose.test.method.dialog.title", "Choose Test Method",
+            "choose.package.dialog.title", "Choose Package");
 
     private ExecutionBundle() {
     }

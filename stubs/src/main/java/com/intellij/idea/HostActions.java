@@ -119,6 +119,68 @@ public final class HostActions {
         }
     }
 
+    /**
+     * Edit Configurations (the Run menu's): the dialog of the project's run configurations, a list of them beside the
+     * page of the one chosen there (at first the selected configuration, else the first), reset from it; OK applies
+     * that page to its configuration and prints what the configuration then stores.
+     */
+    public static class EditConfigurations extends AnAction {
+        @Override
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        public void actionPerformed(@NotNull AnActionEvent event) {
+            com.intellij.execution.RunManager manager = com.intellij.execution.RunManager.getInstance(event.getProject());
+            List<com.intellij.execution.RunnerAndConfigurationSettings> all = manager.getAllSettings();
+            if (all.isEmpty()) {
+                Main.out.println("edit configurations: the project has no run configuration");
+                return;
+            }
+            javax.swing.JList<String> list = new javax.swing.JList<>(all.stream()
+                .map(com.intellij.execution.RunnerAndConfigurationSettings::getName).toArray(String[]::new));
+            javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+            com.intellij.openapi.options.SettingsEditor[] editor = new com.intellij.openapi.options.SettingsEditor[1];
+            list.addListSelectionListener(selection -> {
+                com.intellij.execution.configurations.RunConfiguration chosen =
+                    all.get(Math.max(list.getSelectedIndex(), 0)).getConfiguration();
+                editor[0] = chosen.getConfigurationEditor();
+                editor[0].resetFrom(chosen);
+                panel.removeAll();
+                panel.add(list, java.awt.BorderLayout.WEST);
+                panel.add(editor[0].getComponent(), java.awt.BorderLayout.CENTER);
+            });
+            list.setSelectedIndex(Math.max(all.indexOf(manager.getSelectedConfiguration()), 0));
+            com.intellij.openapi.ui.DialogWrapper dialog = new com.intellij.openapi.ui.DialogWrapper(event.getProject()) {
+                {
+                    setTitle("Run/Debug Configurations");
+                    init();
+                }
+
+                @Override
+                protected javax.swing.JComponent createCenterPanel() {
+                    return panel;
+                }
+
+                @Override
+                protected void doOKAction() {
+                    try {
+                        editor[0].applyTo(all.get(list.getSelectedIndex()).getConfiguration());
+                        super.doOKAction();
+                    } catch (com.intellij.openapi.options.ConfigurationException e) {
+                        setErrorText(e.getMessage());
+                    }
+                }
+            };
+            com.intellij.execution.configurations.RunConfiguration configuration =
+                all.get(list.getSelectedIndex()).getConfiguration();
+            if (dialog.showAndGet() && configuration instanceof com.intellij.execution.configurations.RunConfigurationBase) {
+                configuration = all.get(list.getSelectedIndex()).getConfiguration();
+                org.jdom.Element element = new org.jdom.Element("configuration");
+                ((com.intellij.execution.configurations.RunConfigurationBase<?>) configuration).writeExternal(element);
+                Main.out.println("run configuration " + configuration.getName() + " stores: "
+                    + new org.jdom.output.XMLOutputter().outputString(element));
+            }
+        }
+    }
+
     /** The instances on an extension point: for the language (or its base languages) where it is keyed by language. */
     public static <T> List<T> extensions(String pointName, Language language, Class<T> type) {
         List<T> result = new ArrayList<>();

@@ -33,6 +33,13 @@ public abstract class BrowseModuleValueActionListener<T extends JComponent> impl
         field.addActionListener(this);
     }
 
+    /** The text of the field (a text field or an editor text field). */
+    public String getText() {
+        Object child = field == null ? null : field.getChildComponent();
+        return child instanceof JTextField ? ((JTextField) child).getText()
+            : child instanceof com.intellij.ui.EditorTextField ? ((com.intellij.ui.EditorTextField) child).getText() : "";
+    }
+
     protected abstract String showDialog();
 
     @Override
@@ -40,6 +47,8 @@ public abstract class BrowseModuleValueActionListener<T extends JComponent> impl
         String text = showDialog();
         if (text != null && field != null && field.getChildComponent() instanceof JTextField) {
             ((JTextField) field.getChildComponent()).setText(text);
+        } else if (text != null && field != null && field.getChildComponent() instanceof com.intellij.ui.EditorTextField) {
+            ((com.intellij.ui.EditorTextField) field.getChildComponent()).setText(text);
         }
     }
 }

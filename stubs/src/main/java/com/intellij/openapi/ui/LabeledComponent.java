@@ -32,6 +32,7 @@ public class LabeledComponent<Comp extends JComponent> extends JPanel {
         }
         this.component = component;
         add(component, BorderLayout.CENTER);
+        label.setLabelFor(component);
     }
 
     @SuppressWarnings("unchecked")

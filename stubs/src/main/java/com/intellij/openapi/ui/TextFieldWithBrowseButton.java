@@ -41,4 +41,8 @@ public class TextFieldWithBrowseButton extends ComponentWithBrowseButton<JTextFi
         FileChooserDescriptor descriptor, TextComponentAccessor<? super javax.swing.JTextField> accessor) {
         addBrowseFolderListener(title, description, project, descriptor);
     }
+
+    /** The field for text that is no path (a class or method name): it completes no paths. */
+    public static class NoPathCompletion extends TextFieldWithBrowseButton {
+    }
 }

@@ -33,4 +33,16 @@ public final class FilenameIndex {
         });
         return found;
     }
+
+    /** The PSI of the project's files of that name in the scope. */
+    public static com.intellij.psi.PsiFile[] getFilesByName(Project project, String name, GlobalSearchScope scope) {
+        List<com.intellij.psi.PsiFile> files = new ArrayList<>();
+        for (VirtualFile file : getVirtualFilesByName(name, scope)) {
+            com.intellij.psi.PsiFile psiFile = com.intellij.psi.PsiManager.getInstance(project).findFile(file);
+            if (psiFile != null) {
+                files.add(psiFile);
+            }
+        }
+        return files.toArray(com.intellij.psi.PsiFile.EMPTY_ARRAY);
+    }
 }

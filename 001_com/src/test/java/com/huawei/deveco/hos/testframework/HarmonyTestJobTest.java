@@ -14,12 +14,23 @@ import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.process.NopProcessHandler;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.LabeledComponent;
+import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
@@ -94,5 +105,45 @@ public class HarmonyTestJobTest {
         assertTrue(messages, messages.contains("##teamcity[testSuiteStarted name='" + CLASS + "'"));
         assertTrue(messages, messages.contains("##teamcity[testFinished name='testAdds'"));
         assertTrue(messages, messages.contains("##teamcity[testFailed name='testCounts' message='' details='expected 4 but was 5'"));
+    }
+
+    /** The configuration's page: a JS class chosen there runs the module's test file of that name. */
+    @Test
+    public void aJsClassChosenOnThePageRunsItsTestFile() throws Exception {
+        Project project = HosGradleProjects.open(true).project();
+        Path tests = Files.createDirectories(Paths.get(project.getBasePath(), "entry/src/ohosTest/js/test"));
+        Files.writeString(tests.resolve("PriceTest.test.js"), "describe('PriceTest', function () {})\n");
+        ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+            .filter(candidate -> "HarmonyTest".equals(candidate.getId())).findFirst().orElseThrow();
+        HarmonyTestRunConfiguration configuration = (HarmonyTestRunConfiguration) RunManager.getInstance(project)
+            .createConfiguration("PriceTest", type.getConfigurationFactories()[0]).getConfiguration();
+        configuration.setModule(ModuleManager.getInstance(project).findModuleByName("entry"));
+        SettingsEditor<HarmonyTestRunConfiguration> editor =
+            (SettingsEditor<HarmonyTestRunConfiguration>) configuration.getConfigurationEditor();
+        editor.resetFrom(configuration);
+        List<Component> components = new ArrayList<>();
+        collect(editor.getComponent(), components);
+        for (Component component : components) {
+            if (component instanceof JRadioButton && List.of("JS", "Class").contains(((JRadioButton) component).getText())) {
+                ((JRadioButton) component).doClick();
+            }
+        }
+        ((TextFieldWithBrowseButton) ((LabeledComponent<?>) components.stream().filter(component ->
+            component instanceof LabeledComponent && "Test class:".equals(((LabeledComponent<?>) component).getText()))
+            .findFirst().orElseThrow()).getComponent()).setText("PriceTest.test");
+
+        editor.applyTo(configuration);
+
+        assertEquals(1, configuration.getTestingType());
+        assertEquals(tests.resolve("PriceTest.test.js").toString(), configuration.getCurRunPath());
+    }
+
+    private static void collect(Container container, List<Component> components) {
+        for (Component child : container.getComponents()) {
+            components.add(child);
+            if (child instanceof Container) {
+                collect((Container) child, components);
+            }
+        }
     }
 }

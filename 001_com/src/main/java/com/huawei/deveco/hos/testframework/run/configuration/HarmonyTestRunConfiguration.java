@@ -5,19 +5,24 @@ import com.android.tools.idea.run.ProcessHandlerConsolePrinter;
 import com.android.tools.idea.run.util.ProcessHandlerLaunchStatus;
 import com.android.tools.idea.stats.RunStats;
 import com.huawei.deveco.debugger.hos.deployment.SuperDeviceFuturesWithModule;
+import com.google.common.base.Predicates;
 import com.huawei.deveco.debugger.hos.run.configuration.HarmonyRunConfiguration;
+import com.huawei.deveco.debugger.hos.run.configuration.editor.HarmonyRunConfigurationEditor;
 import com.huawei.deveco.debugger.ohos.run.app.info.LaunchAppInfo;
 import com.huawei.deveco.debugger.ohos.run.tasks.LaunchTask;
 import com.huawei.deveco.hos.testframework.config.HarmonyTestCrossStateConfig;
 import com.huawei.deveco.hos.testframework.config.HosTestDebuggerContext;
+import com.huawei.deveco.hos.testframework.run.editor.TestRunParameters;
 import com.huawei.deveco.hos.testframework.utils.HosTestUtils;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.ui.ConsoleView;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.WriteExternalException;
@@ -97,6 +102,18 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
     /**
      * The debugger of a test run on the module: the app debugger for Java tests, the JS debugger for JS tests.
      */
+    /**
+     * The app run's page (module, debugger) with the test's own below it: what is tested (package, class or method,
+     * in Java, JS or ArkTS), which follows the module chosen above.
+     */
+    @Override
+    public SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
+        HarmonyRunConfigurationEditor<HarmonyTestRunConfiguration> editor =
+            new HarmonyRunConfigurationEditor<>(getProject(), Predicates.alwaysFalse(), this);
+        editor.setConfigurationSpecificEditor(new TestRunParameters(getProject(), editor.getModuleSelector()));
+        return editor;
+    }
+
     public HosTestDebuggerContext getHarmonyDebuggerContext(Module module) {
         return new HosTestDebuggerContext("Auto", module, testType);
     }
