@@ -61,7 +61,9 @@ public class PluginStartTest {
 
     /**
      * A key typed is one write command with its typed handlers, and the PSI follows the document: the `>` that ends a
-     * start tag in an HML page gets its end tag from the page's typed handler.
+     * start tag in an HML page gets its end tag from the page's typed handler. In ArkTS, Enter after an opening brace
+     * closes it below, the new line indented by the language's formatter, and Backspace after an opening quote takes
+     * its closing quote (the language's brace matcher and quote handler).
      */
     @Test
     public void typedStartTagInAPageGetsItsEndTag() throws Exception {
@@ -70,8 +72,14 @@ public class PluginStartTest {
         PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         Path project = folder.newFolder("typing").toPath();
         Path page = Files.writeString(project.resolve("index.hml"), "<div>\n    \n</div>\n");
-        Main.start(project).command(List.of("--open", page.toString(), "--caret", "2:5", "--type", "<text>"));
+        Main main = Main.start(project);
+        main.command(List.of("--open", page.toString(), "--caret", "2:5", "--type", "<text>"));
         assertEquals("<div>\n    <text></text>\n</div>\n", Files.readString(page));
+
+        Path script = Files.writeString(project.resolve("a.ets"), "function f() \nlet s = \n");
+        main.command(List.of("--open", script.toString(), "--caret", "1:14", "--type", "{\\nreturn 1"));
+        main.command(List.of("--open", script.toString(), "--caret", "4:9", "--type", "\"\\b"));
+        assertEquals("function f() {\n    return 1\n}\nlet s = \n", Files.readString(script));
     }
 
     /** The run configurations the project stores in `.idea` are the run manager's (one of a type not registered is left out). */

@@ -41,6 +41,48 @@ public final class FormatterImpl {
         return formatter.apply(text, model.getDocumentModel());
     }
 
+    /**
+     * The indent (in columns) the engine gives the line that starts at the offset: that of the block that starts
+     * there; on a line that is empty, that of a new line at the offset: the blocks around the offset are walked down as
+     * the formatting walks them, and the innermost one gives its new child's indent (its child attributes at the
+     * offset's place among its children).
+     */
+    public static int lineIndent(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions options,
+        int offset) {
+        FormatterImpl formatter = new FormatterImpl(options);
+        formatter.text = model.getDocumentModel().getDocument().getCharsSequence();
+        formatter.collect(model.getRootBlock(), 0, true, -1, 0, false);
+        for (int i = 0; i < formatter.leaves.size(); i++) {
+            if (formatter.leaves.get(i).getTextRange().getStartOffset() == offset) {
+                return formatter.indents.get(i);
+            }
+        }
+        Block block = model.getRootBlock();
+        int indent = 0;
+        int lineIndent = 0;
+        while (true) {
+            Block inside = null;
+            int index = 0;
+            for (Block child : block.isLeaf() ? List.<Block>of() : block.getSubBlocks()) {
+                TextRange range = child.getTextRange();
+                if (!child.isLeaf() && range.getStartOffset() < offset && offset < range.getEndOffset()) {
+                    inside = child;
+                    break;
+                }
+                if (range.getEndOffset() <= offset) {
+                    index++;
+                }
+            }
+            if (inside == null) {
+                return formatter.indentOf(block.getChildAttributes(index).getChildIndent(), lineIndent);
+            }
+            int start = inside.getTextRange().getStartOffset();
+            indent = start == block.getTextRange().getStartOffset() ? indent : formatter.indentOf(inside.getIndent(), lineIndent);
+            lineIndent = formatter.startsLine(start) ? indent : lineIndent;
+            block = inside;
+        }
+    }
+
     private int indentOf(Indent indent, int parentIndent) {
         if (indent == null) {
             return parentIndent;

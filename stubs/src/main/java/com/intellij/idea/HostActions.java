@@ -277,7 +277,8 @@ public final class HostActions {
             handlers.forEach(handler -> handler.beforeCharDeleted(deleted, file, editor));
             WriteCommandAction.runWriteCommandAction(project, () -> {
                 int at = editor.getCaretModel().getOffset();
-                document.deleteString(at - 1, at);
+                // the opening quote of an empty literal goes with its closing quote
+                document.deleteString(at - 1, emptyLiteral(editor, file, at - 1) ? at + 1 : at);
                 editor.getCaretModel().moveToOffset(at - 1);
             });
             documents.commitDocument(document);
@@ -306,16 +307,29 @@ public final class HostActions {
                     String line = document.getCharsSequence().subSequence(lineStart, at).toString();
                     String indent = line.substring(0, line.length() - line.stripLeading().length());
                     document.insertString(at, "\n");
+                    // after an opening brace, its closing brace goes to a line of its own below the caret's, or is
+                    // added there where the file's braces are unbalanced
+                    com.intellij.lang.BracePair pair = openedBrace(editor, file, at);
+                    if (pair != null && at + 1 < document.getTextLength()
+                        && isToken(editor, at + 1, pair.getRightBraceType())) {
+                        document.insertString(at + 1, "\n" + indent);
+                    } else if (pair != null && unbalanced(editor, pair)) {
+                        document.insertString(at + 1, "\n" + indent + "}");
+                    }
                     documents.commitDocument(document);
+                    String given = null;
                     for (com.intellij.psi.codeStyle.lineIndent.LineIndentProvider provider : extensions(
                         "com.intellij.lineIndentProvider", null, com.intellij.psi.codeStyle.lineIndent.LineIndentProvider.class)) {
-                        String given = provider.isSuitableFor(file.getLanguage())
+                        given = provider.isSuitableFor(file.getLanguage())
                             ? provider.getLineIndent(project, editor, file.getLanguage(), at + 1) : null;
                         if (given != null) {
-                            indent = given;
                             break;
                         }
                     }
+                    // else the language's formatter indents the new line, as the host's formatter-based provider does
+                    String formatted = given != null ? given
+                        : com.intellij.psi.codeStyle.CodeStyleManager.getInstance(project).getLineIndent(file, at + 1);
+                    indent = formatted != null ? formatted : indent;
                     document.insertString(at + 1, indent);
                     editor.getCaretModel().moveToOffset(at + 1 + indent.length() + advance.get());
                 });
@@ -347,6 +361,13 @@ public final class HostActions {
                 editor.getCaretModel().moveToOffset(at + 1);
             });
             documents.commitDocument(document);
+            // a closing brace typed first on its line takes the indent the formatter gives it
+            int typed = editor.getCaretModel().getOffset() - 1;
+            int lineStart = document.getLineStartOffset(document.getLineNumber(typed));
+            if (closingBrace(editor, file, typed)
+                && document.getCharsSequence().subSequence(lineStart, typed).toString().isBlank()) {
+                com.intellij.psi.codeStyle.CodeStyleManager.getInstance(project).adjustLineIndent(document, typed);
+            }
             for (com.intellij.codeInsight.editorActions.TypedHandlerDelegate handler : handlers) {
                 if (handler.charTyped(c, project, editor, documents.getPsiFile(document))
                     == com.intellij.codeInsight.editorActions.TypedHandlerDelegate.Result.STOP) {
@@ -356,12 +377,8 @@ public final class HostActions {
         }
     }
 
-    /**
-     * A quote typed as the IDE types it through the quote handler registered for the file's type: over a closing quote
-     * the caret moves on; else the quote goes in, and an opening quote that leaves its literal open gets its closing
-     * quote after the caret. False where no handler is registered (the quote is typed as any character).
-     */
-    private static boolean quote(Project project, Editor editor, PsiFile file, char c) {
+    /** The quote handler registered for the file's type, or null. */
+    private static com.intellij.codeInsight.editorActions.QuoteHandler quoteHandler(PsiFile file) {
         com.intellij.codeInsight.editorActions.QuoteHandler handler = null;
         for (com.intellij.openapi.fileTypes.FileTypeExtensionPoint<?> bean : extensions("com.intellij.quoteHandler", null,
             com.intellij.openapi.fileTypes.FileTypeExtensionPoint.class)) {
@@ -370,6 +387,70 @@ public final class HostActions {
                 handler = (com.intellij.codeInsight.editorActions.QuoteHandler) bean.getInstance();
             }
         }
+        return handler;
+    }
+
+    /** Whether the quote at the offset opens a literal whose closing quote follows it at once (by the quote handler). */
+    private static boolean emptyLiteral(Editor editor, PsiFile file, int offset) {
+        com.intellij.codeInsight.editorActions.QuoteHandler handler = quoteHandler(file);
+        CharSequence text = editor.getDocument().getCharsSequence();
+        if (handler == null || editor.getHighlighter() == null || offset + 1 >= text.length()
+            || text.charAt(offset) != text.charAt(offset + 1) || text.charAt(offset) != '"' && text.charAt(offset) != '\'') {
+            return false;
+        }
+        return handler.isOpeningQuote(editor.getHighlighter().createIterator(offset), offset)
+            && handler.isClosingQuote(editor.getHighlighter().createIterator(offset + 1), offset + 1);
+    }
+
+    /** The structural brace pair of the file's language whose opening brace ends at the offset, or null. */
+    private static com.intellij.lang.BracePair openedBrace(Editor editor, PsiFile file, int offset) {
+        for (com.intellij.lang.PairedBraceMatcher matcher : extensions("com.intellij.lang.braceMatcher",
+            file.getLanguage(), com.intellij.lang.PairedBraceMatcher.class)) {
+            for (com.intellij.lang.BracePair pair : matcher.getPairs()) {
+                if (pair.isStructural() && offset > 0 && isToken(editor, offset - 1, pair.getLeftBraceType())) {
+                    return pair;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the token at the offset is the closing brace of a structural pair of the file's language. */
+    private static boolean closingBrace(Editor editor, PsiFile file, int offset) {
+        for (com.intellij.lang.PairedBraceMatcher matcher : extensions("com.intellij.lang.braceMatcher",
+            file.getLanguage(), com.intellij.lang.PairedBraceMatcher.class)) {
+            for (com.intellij.lang.BracePair pair : matcher.getPairs()) {
+                if (pair.isStructural() && isToken(editor, offset, pair.getRightBraceType())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isToken(Editor editor, int offset, com.intellij.psi.tree.IElementType type) {
+        com.intellij.openapi.editor.highlighter.HighlighterIterator at = editor.getHighlighter() == null ? null
+            : editor.getHighlighter().createIterator(offset);
+        return at != null && !at.atEnd() && at.getTokenType() == type;
+    }
+
+    /** Whether the editor's text holds more opening braces of the pair than closing ones. */
+    private static boolean unbalanced(Editor editor, com.intellij.lang.BracePair pair) {
+        int open = 0;
+        for (com.intellij.openapi.editor.highlighter.HighlighterIterator at = editor.getHighlighter().createIterator(0);
+            !at.atEnd(); at.advance()) {
+            open += at.getTokenType() == pair.getLeftBraceType() ? 1 : at.getTokenType() == pair.getRightBraceType() ? -1 : 0;
+        }
+        return open > 0;
+    }
+
+    /**
+     * A quote typed as the IDE types it through the quote handler registered for the file's type: over a closing quote
+     * the caret moves on; else the quote goes in, and an opening quote that leaves its literal open gets its closing
+     * quote after the caret. False where no handler is registered (the quote is typed as any character).
+     */
+    private static boolean quote(Project project, Editor editor, PsiFile file, char c) {
+        com.intellij.codeInsight.editorActions.QuoteHandler handler = quoteHandler(file);
         if (handler == null || editor.getHighlighter() == null) {
             return false;
         }
@@ -446,8 +527,12 @@ public final class HostActions {
             LookupImpl lookup = (LookupImpl) LookupManager.getInstance(project).showLookup(editor);
             List<LookupElement> items = lookup.getItems();
             for (CompletionContributor contributor : CompletionContributor.forParameters(parameters)) {
-                CompletionResultSet set = new CompletionResultSet(new CamelHumpMatcher(prefix),
-                    (CompletionResult result) -> items.add(result.getLookupElement()), contributor);
+                // an element given again (a contributor may add it to two result sets) stays one item of the lookup
+                CompletionResultSet set = new CompletionResultSet(new CamelHumpMatcher(prefix), (CompletionResult result) -> {
+                    if (items.stream().noneMatch(item -> item == result.getLookupElement())) {
+                        items.add(result.getLookupElement());
+                    }
+                }, contributor);
                 try {
                     ProgressManager.getInstance().runProcess(() -> contributor.fillCompletionVariants(parameters, set),
                         new EmptyProgressIndicator());

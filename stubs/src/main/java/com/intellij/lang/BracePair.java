@@ -25,4 +25,8 @@ public class BracePair {
     public IElementType getRightBraceType() {
         return rightBrace;
     }
+
+    public boolean isStructural() {
+        return structural;
+    }
 }

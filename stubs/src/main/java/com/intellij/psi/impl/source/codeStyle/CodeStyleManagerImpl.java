@@ -1,11 +1,17 @@
 /*
  * Stand-in for the host's code style manager (the core has only its abstract class). Formatting in place after an
  * edit is not done here: reformatting leaves an element as it is (the formatter's output is had from the formatting
- * model, as the start's --open shows it); indents are worked out from the line's leading white space. A line comment
+ * model, as the start's --open shows it); a line's indent is the one the language's formatter gives it (the plain
+ * engine, FormatterImpl). A line comment
  * newly added ends its line, as the formatter leaves it: what follows it there goes to the next line, at its indent.
  */
 package com.intellij.psi.impl.source.codeStyle;
 
+import com.intellij.formatting.CustomFormattingModelBuilder;
+import com.intellij.formatting.FormatterImpl;
+import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModel;
+import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Commenter;
 import com.intellij.lang.LanguageCommenters;
@@ -20,6 +26,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.Indent;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -74,14 +81,42 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
     public void adjustLineIndent(@NotNull PsiFile file, TextRange rangeToAdjust) {
     }
 
+    /** The line at the offset gets the indent the language's formatter gives it (none changes without one). */
     @Override
     public int adjustLineIndent(@NotNull PsiFile file, int offset) {
-        return offset;
+        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+        return document == null ? offset : adjustLineIndent(document, offset);
     }
 
     @Override
     public int adjustLineIndent(@NotNull Document document, int offset) {
-        return offset;
+        PsiDocumentManager documents = PsiDocumentManager.getInstance(project);
+        documents.commitDocument(document);
+        PsiFile file = documents.getPsiFile(document);
+        int line = document.getLineNumber(offset);
+        int start = document.getLineStartOffset(line);
+        String old = getLineIndent(document, offset);
+        String indent = file == null ? null : formatterIndent(file, start + old.length());
+        if (indent == null || indent.equals(old)) {
+            return offset;
+        }
+        document.replaceString(start, start + old.length(), indent);
+        documents.commitDocument(document);
+        return Math.max(start + indent.length(), offset + indent.length() - old.length());
+    }
+
+    /** The indent the formatter registered for the file's language gives the line starting at the offset, or null. */
+    private static String formatterIndent(PsiFile file, int offset) {
+        for (FormattingModelBuilder builder : com.intellij.idea.HostActions.extensions("com.intellij.lang.formatter",
+            file.getLanguage(), FormattingModelBuilder.class)) {
+            if (!(builder instanceof CustomFormattingModelBuilder)
+                || ((CustomFormattingModelBuilder) builder).isEngagedToFormat(file)) {
+                CodeStyleSettings settings = CodeStyleSettings.getDefaults();
+                FormattingModel model = builder.createModel(FormattingContext.create(file, settings));
+                return " ".repeat(FormatterImpl.lineIndent(model, settings.getIndentOptions(), offset));
+            }
+        }
+        return null;
     }
 
     @Override
@@ -89,10 +124,10 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
         return false;
     }
 
+    /** The indent the language's formatter gives a line at the offset; null without a formatter. */
     @Override
     public String getLineIndent(@NotNull PsiFile file, int offset) {
-        Document document = PsiDocumentManager.getInstance(project).getDocument(file);
-        return document == null ? null : getLineIndent(document, offset);
+        return formatterIndent(file, offset);
     }
 
     @Override
