@@ -1,17 +1,20 @@
 /*
- * Stand-in for the host's code style manager (the core has only its abstract class). Formatting in place after an
- * edit is not done here: reformatting leaves an element as it is (the formatter's output is had from the formatting
- * model, as the start's --open shows it); a line's indent is the one the language's formatter gives it (the plain
- * engine, FormatterImpl). A line comment
+ * Stand-in for the host's code style manager (the core has only its abstract class). Ranges of text are reformatted
+ * (reformatText, as the host's postponed formatting asks) by a formatting service that takes the file; the plain
+ * formatter engine (FormatterImpl) formats nothing in place: reformatting an element leaves it as it is; a line's
+ * indent is the one the language's formatter gives it. A line comment
  * newly added ends its line, as the formatter leaves it: what follows it there goes to the next line, at its indent.
  */
 package com.intellij.psi.impl.source.codeStyle;
 
 import com.intellij.formatting.CustomFormattingModelBuilder;
+import com.intellij.formatting.FormatTextRanges;
 import com.intellij.formatting.FormatterImpl;
 import com.intellij.formatting.FormattingContext;
 import com.intellij.formatting.FormattingModel;
 import com.intellij.formatting.FormattingModelBuilder;
+import com.intellij.formatting.service.FormattingService;
+import com.intellij.formatting.service.FormattingServiceUtil;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Commenter;
 import com.intellij.lang.LanguageCommenters;
@@ -73,8 +76,16 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
     public void reformatText(@NotNull PsiFile file, int startOffset, int endOffset) {
     }
 
+    /** The ranges are formatted by the first formatting service that takes the file (none formats them without one). */
     @Override
     public void reformatText(@NotNull PsiFile file, @NotNull Collection<? extends TextRange> ranges) {
+        FormattingService service = FormattingServiceUtil.findService(file, false, false);
+        if (service != null) {
+            FormatTextRanges formatRanges = new FormatTextRanges();
+            ranges.forEach(range -> formatRanges.add(range, true));
+            // at once, one range after the other (each formatted on the text the one before left)
+            service.formatRanges(file, formatRanges, false, true);
+        }
     }
 
     @Override
@@ -107,13 +118,22 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
 
     /** The indent the formatter registered for the file's language gives the line starting at the offset, or null. */
     private static String formatterIndent(PsiFile file, int offset) {
+        FormattingModelBuilder builder = builder(file);
+        if (builder == null) {
+            return null;
+        }
+        CodeStyleSettings settings = CodeStyleSettings.getDefaults();
+        FormattingModel model = builder.createModel(FormattingContext.create(file, settings));
+        return " ".repeat(FormatterImpl.lineIndent(model, settings.getIndentOptions(), offset));
+    }
+
+    /** The formatter registered for the file's language that takes the file, or null. */
+    private static FormattingModelBuilder builder(PsiFile file) {
         for (FormattingModelBuilder builder : com.intellij.idea.HostActions.extensions("com.intellij.lang.formatter",
             file.getLanguage(), FormattingModelBuilder.class)) {
             if (!(builder instanceof CustomFormattingModelBuilder)
                 || ((CustomFormattingModelBuilder) builder).isEngagedToFormat(file)) {
-                CodeStyleSettings settings = CodeStyleSettings.getDefaults();
-                FormattingModel model = builder.createModel(FormattingContext.create(file, settings));
-                return " ".repeat(FormatterImpl.lineIndent(model, settings.getIndentOptions(), offset));
+                return builder;
             }
         }
         return null;
