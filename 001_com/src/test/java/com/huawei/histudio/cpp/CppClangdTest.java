@@ -233,6 +233,13 @@ public class CppClangdTest {
         }
         assertEquals(1, diagnostics.size());
         assertTrue(diagnostics.get(0).getMessage(), diagnostics.get(0).getMessage().contains("'undeclared'"));
+
+        // Generate > Constructor in a header: what it adds is formatted by clangd before its command ends
+        Path header = Files.writeString(project.resolve("entry/src/main/cpp/point.h"), "class Point {\npublic:\n    int x;\n};\n");
+        UserInput.read(Files.writeString(folder.newFile("generate.txt").toPath(), "[Select Fields to Generate Constructor]\n"));
+        main.command(List.of("--open", header.toString(), "--caret", "3:9", "--action", "CPPPlugin.GenerateConstructor"));
+        String generated = Files.readString(header);
+        assertTrue(generated, generated.contains("Point(int x);\n};\nPoint::Point(int x) : x{x} {\n}"));
     }
 
     @Test
