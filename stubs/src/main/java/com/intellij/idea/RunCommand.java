@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the IDE's start: `--run NAME_OR_TYPE [--debug]` takes the project's run configuration of
- * that name (one the sync or the plug-in made), else makes one of the registered configuration type with that id
+ * that name (one the sync or the plug-in made; `TYPE_ID:NAME` where several share the name), selected as the run
+ * widget's pick, else makes one of the registered configuration type with that id
  * (through its first factory); sets the fields the input file gives (run.FIELD), checks it, and runs it with the Run (or Debug)
  * executor through the runner that takes it; the console prints to standard output. A debug run is watched as a user
  * watches the debugger (at most 30 seconds a wait): until its session pauses or stops, then each of the input's
@@ -42,8 +43,10 @@ public final class RunCommand {
     public static void run(Project project, String nameOrType, boolean debug, PrintStream out, Main main,
         List<String> whileRunning) {
         RunManager runManager = RunManager.getInstance(project);
+        // the run widget lists configurations of the same name apart by their type: TYPE_ID:NAME picks one of them
         RunnerAndConfigurationSettings settings = runManager.getAllSettings().stream()
-            .filter(candidate -> nameOrType.equals(candidate.getName())).findFirst().orElse(null);
+            .filter(candidate -> nameOrType.equals(candidate.getName())
+                || nameOrType.equals(candidate.getType().getId() + ":" + candidate.getName())).findFirst().orElse(null);
         String typeId = settings == null ? nameOrType : settings.getType().getId();
         if (settings == null) {
             ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
@@ -57,6 +60,8 @@ public final class RunCommand {
             settings = runManager.createConfiguration(type.getDisplayName(), type.getConfigurationFactories()[0]);
             runManager.addConfiguration(settings);
         }
+        // the configuration picked in the run widget is the selected one while it runs
+        runManager.setSelectedConfiguration(settings);
         setFields(settings.getConfiguration(), UserInput.values("run."), out);
         try {
             settings.getConfiguration().checkConfiguration();
