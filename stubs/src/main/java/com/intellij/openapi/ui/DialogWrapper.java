@@ -302,8 +302,8 @@ public abstract class DialogWrapper {
         if (input != null) {
             javax.swing.JDialog window = null;
             if (!java.awt.GraphicsEnvironment.isHeadless()) {
-                window = new javax.swing.JDialog((java.awt.Frame) null, title);
-                window.getContentPane().add(rootPane);
+                window = (javax.swing.JDialog) getWindow();
+                window.setTitle(title);
                 window.pack();
                 window.setVisible(true);
             }
@@ -448,6 +448,11 @@ public abstract class DialogWrapper {
 
     /** The dialog's window: none here, no window opens. */
     public java.awt.Window getWindow() {
+        // the host's dialog has its window from the start (listeners can be added before it shows): with a display it
+        // is made on first need, and shown by show()
+        if (javax.swing.SwingUtilities.getWindowAncestor(rootPane) == null && !java.awt.GraphicsEnvironment.isHeadless()) {
+            new javax.swing.JDialog((java.awt.Frame) null, title).getContentPane().add(rootPane);
+        }
         return javax.swing.SwingUtilities.getWindowAncestor(rootPane);
     }
 
