@@ -221,7 +221,7 @@ function assembleHap(project, args, product) {
         const file = module.type === 'har' ? path.join(dir, `${module.name}.har`)
           : path.join(dir, `${module.name}-${target}-unsigned.hap`);
         compileLite(project, module, product, target);
-        writeZip(file, packageOf(module, target));
+        writeZip(file, Object.assign(packageOf(module, target), nativeBuild(module, product, target)));
         writeSourceMaps(module, product, target);
         fs.writeFileSync(path.join(dir, 'output-metadata.json'),
           JSON.stringify({module: module.name, target, packages: [path.basename(file)]}, null, 2));
@@ -266,28 +266,45 @@ function clean(project) {
 
 // The module's CMake project (buildOption.externalNativeOptions.path of its build-profile.json5) is configured into
 // <module>/.cxx/default/default/<abi> for each of its ABI filters (armeabi-v7a when it has none), which writes the
-// compile_commands.json the IDE reads.
+// compile_commands.json the IDE reads. assembleHap also builds it there with the cmake and compiler on the PATH (the
+// host's, standing for the native SDK's): its libraries, with their debug symbols, go to
+// <module>/build/<product>/intermediates/cmake/<target>/obj/<abi> and into the package as libs/<abi>/.
 function compileNative(project, args) {
-  const {spawnSync} = require('child_process');
   for (const {module} of selectedModules(project, args)) {
-    const profile = path.join(module.dir, 'build-profile.json5');
-    const options = fs.existsSync(profile) ? (readJson5(profile).buildOption || {}).externalNativeOptions : null;
-    if (!options || !options.path) {
-      continue;
-    }
-    for (const abi of options.abiFilters && options.abiFilters.length ? options.abiFilters : ['armeabi-v7a']) {
-      runTask(`${module.name}:default@CompileNative ${abi}`, () => {
-        const source = path.dirname(path.resolve(module.dir, options.path));
-        const build = path.join(module.dir, '.cxx', 'default', 'default', abi);
-        const result = spawnSync('cmake', ['-S', source, '-B', build, '-DCMAKE_EXPORT_COMPILE_COMMANDS=ON'],
-          {encoding: 'utf8'});
+    nativeBuild(module, null, null);
+  }
+}
+
+function nativeBuild(module, product, target) {
+  const {spawnSync} = require('child_process');
+  const profile = path.join(module.dir, 'build-profile.json5');
+  const options = fs.existsSync(profile) ? (readJson5(profile).buildOption || {}).externalNativeOptions : null;
+  const libs = {};
+  if (!options || !options.path) {
+    return libs;
+  }
+  for (const abi of options.abiFilters && options.abiFilters.length ? options.abiFilters : ['armeabi-v7a']) {
+    runTask(`${module.name}:default@${product ? 'BuildNative' : 'CompileNative'} ${abi}`, () => {
+      const source = path.dirname(path.resolve(module.dir, options.path));
+      const build = path.join(module.dir, '.cxx', 'default', 'default', abi);
+      const out = product && path.join(module.dir, 'build', product, 'intermediates', 'cmake', target, 'obj', abi);
+      const run = command => {
+        const result = spawnSync('cmake', command, {encoding: 'utf8'});
         process.stdout.write(result.stdout || '');
         if (result.status !== 0) {
           throw new Error('cmake failed: ' + (result.stderr || result.error));
         }
-      });
-    }
+      };
+      run(['-S', source, '-B', build, '-DCMAKE_EXPORT_COMPILE_COMMANDS=ON'].concat(out ? ['-DCMAKE_BUILD_TYPE=Debug',
+        '-DCMAKE_LIBRARY_OUTPUT_DIRECTORY=' + out] : []));
+      if (out) {
+        run(['--build', build]);
+        fs.readdirSync(out).filter(name => name.endsWith('.so'))
+          .forEach(name => libs[`libs/${abi}/${name}`] = fs.readFileSync(path.join(out, name)));
+      }
+    });
   }
+  return libs;
 }
 
 // The previewer's resources of an FA module: <module>/<buildRoot>/<product>/intermediates/res/<target> (config.json, the

@@ -176,6 +176,11 @@ public final class RunCommand {
                     // editor's popup, the debugger's tool bar)
                     if (main != null && button.matches("\\d+:\\d+")) {
                         main.caret(button);
+                    } else if (main != null && button.matches(".+:\\d+:\\d+")) {
+                        // FILE:LINE:COL: the user opens another file (its editor is then the selected one)
+                        String position = button.replaceFirst(".*?:(\\d+:\\d+)$", "$1");
+                        main.open(java.nio.file.Paths.get(button.substring(0, button.length() - position.length() - 1)));
+                        main.caret(position);
                     } else if (main != null && com.intellij.openapi.actionSystem.ActionManager.getInstance()
                         .getAction(button) != null) {
                         com.intellij.openapi.editor.Editor editor = com.intellij.openapi.fileEditor.FileEditorManager
