@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * Convert to Visual Library (job ui-designer), run as the start runs it: the dialog's page names the library, the
- * Visual Library module template makes its module and the component's ArkTS and visual files are copied into it.
+ * Visual Library module template makes its module (its default page deleted, index.ets cleared) and the component's
+ * ArkTS and visual files are copied into it.
  */
 public class VisualLibraryJobTest {
     @Test
@@ -53,5 +54,8 @@ public class VisualLibraryJobTest {
         assertTrue(Files.readString(library.resolve("src/main/module.json5")).contains("\"type\": \"har\""));
         assertTrue(Files.exists(library.resolve("src/main/supervisual/components/card/Card.visual")));
         assertTrue(Files.readString(base.resolve("build-profile.json5")).contains("\"name\": \"cardlib\""));
+        // the template's default page is deleted and index.ets cleared, and stays so when the IDE saves its documents
+        com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments();
+        assertTrue(Files.readString(library.resolve("index.ets")).isEmpty());
     }
 }

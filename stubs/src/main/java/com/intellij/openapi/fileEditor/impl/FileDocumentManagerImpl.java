@@ -58,6 +58,9 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     /** The documents by file: a file looked up again is another object of the same path, and has the same document. */
     private final Map<VirtualFile, Document> myDocuments = new ConcurrentHashMap<>();
 
+    /** The text of each document when it was loaded or last saved: a document that still holds it is not modified. */
+    private final Map<Document, String> mySavedTexts = new ConcurrentHashMap<>();
+
     @Override
     public Document getDocument(VirtualFile file) {
         Document document = getCachedDocument(file);
@@ -75,6 +78,7 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
                 // the PSI of the open projects hears the document's changes made on the event thread, where the IDE
                 // makes them (its editor event multicaster)
                 document.addDocumentListener(PSI_DOCUMENTS);
+                mySavedTexts.put(document, document.getText());
             }
             myDocuments.put(file, document);
         }
@@ -95,6 +99,11 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
     @Override
     public boolean isDocumentUnsaved(Document document) {
         VirtualFile file = myFiles.get(document);
+        // a document not changed since it was loaded or saved is not unsaved, whatever was written to its file since
+        // (the IDE reloads such a document from its file)
+        if (document.getText().equals(mySavedTexts.get(document))) {
+            return false;
+        }
         try {
             return file != null && !document.getText().equals(Files.readString(path(file), file.getCharset()));
         } catch (IOException e) {
@@ -123,6 +132,7 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
             && isDocumentUnsaved(document)) {
             try {
                 Files.writeString(path(file), document.getText(), file.getCharset());
+                mySavedTexts.put(document, document.getText());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
