@@ -26,6 +26,11 @@ public final class HvigorProjects {
 
     /** A copy of the example project of that name in the test resources, set up and opened as above. */
     public static Main open(String example) throws IOException {
+        return open(example, folder -> { });
+    }
+
+    /** As above, the copy changed as the user had it before opening it. */
+    public static Main open(String example, Changes changes) throws IOException {
         Path source = Paths.get("src/test/resources", example).toAbsolutePath();
         Path folder = Files.createTempDirectory(example);
         try (Stream<Path> files = Files.walk(source)) {
@@ -41,11 +46,17 @@ public final class HvigorProjects {
         Files.createDirectories(folder.resolve("node_modules/@ohos"));
         Files.createSymbolicLink(folder.resolve("node_modules/@ohos/hvigor"),
             Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
+        changes.apply(folder);
         File node = PathEnvironmentVariableUtil.findInPath("node");
         // the setting is read at start-up, so the host is started on an empty folder first
         Main.start(Files.createTempDirectory("empty-project"));
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", node.getParent());
         PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         return Main.start(folder);
+    }
+
+    /** Changes of a project's files. */
+    public interface Changes {
+        void apply(Path folder) throws IOException;
     }
 }

@@ -38,7 +38,8 @@ import org.junit.Test;
  * compiles the page, starts the previewer server and shows the rendered page; a click on an element of the page
  * outlines its code; an edit of the page is previewed again; the previewer log window holds its console. A page that
  * does not compile is not previewed, and the compiler's error goes to the log window. An ArkTS page of a Stage module
- * is previewed the same way, with its state after aboutToAppear.
+ * is previewed the same way, with its state after aboutToAppear. A HarmonyOS-runtime module is previewed with the
+ * HarmonyOS SDK's components (the legacy part's providers).
  */
 public class PreviewerJobTest {
     /** The SDK setting is the application's: later tests get none, as before. */
@@ -123,6 +124,45 @@ public class PreviewerJobTest {
 
         edit(main, page, text -> text.replace("'dark'", "'light'"));
         assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Theme: light")));
+    }
+
+    @Test
+    public void aHarmonyOsRuntimeModuleIsPreviewedWithTheHarmonyOsSdk() throws Exception {
+        // the HarmonyOS SDK: its OpenHarmony JS component, and the previewer of its OS version 3.1 (API 9)
+        Path sdk = Files.createTempDirectory("hos-sdk");
+        Files.createDirectories(sdk.resolve("openharmony/9/js/build-tools"));
+        Files.writeString(sdk.resolve("openharmony/9/js/oh-uni-package.json"), "{\"path\": \"js\", \"apiVersion\": 9, "
+            + "\"version\": \"3.1.0.0\", \"displayName\": \"js\", \"releaseType\": \"Release\"}");
+        Files.createSymbolicLink(sdk.resolve("openharmony/9/js/build-tools/ace-loader"),
+            Paths.get("../stubs/ace-loader").toAbsolutePath().normalize());
+        Files.createDirectories(sdk.resolve("hmscore/3.1/previewer"));
+        Files.writeString(sdk.resolve("hmscore/3.1/previewer/uni-package.json"), "{\"path\": \"previewer\", \"version\": "
+            + "\"3.1.0.900\", \"apiVersion\": 9, \"displayName\": \"Previewer\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+        // the product and the entry module's target run HarmonyOS, at API 9; the page as in the first test
+        Main main = HvigorProjects.open("hvigor-project", base -> {
+            Path pages = Files.createDirectories(base.resolve("entry/src/main/js/MainAbility/pages/index"));
+            Files.writeString(pages.resolve("index.hml"), "<div>\n  <text>Hello {{ name }}</text>\n</div>\n");
+            Files.writeString(pages.resolve("index.js"), "export default { data: { name: 'World' } }\n");
+            Files.createDirectories(base.resolve("entry/src/main/resources/base"));
+            change(base.resolve("entry/src/main/config.json"), "\"name\": \"default\"", "\"name\": \".MainAbility\"");
+            change(base.resolve("build-profile.json5"), "\"compileSdkVersion\": 8", "\"compileSdkVersion\": 9");
+            change(base.resolve("build-profile.json5"), "\"default\"}", "\"default\", \"runtimeOS\": \"HarmonyOS\"}");
+            change(base.resolve("entry/build-profile.json5"), "\"default\"}", "\"default\", \"runtimeOS\": \"HarmonyOS\"}");
+            Files.writeString(base.resolve("local.properties"), "nodejs.dir="
+                + PathEnvironmentVariableUtil.findInPath("node").getParent() + "\n");
+        });
+        try {
+            FileEditorManager.getInstance(main.project()).openFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+                Paths.get(main.project().getBasePath(), "entry/src/main/js/MainAbility/pages/index/index.hml")), true);
+            assertTrue(waitFor(main.toolWindow("Previewer"), JEditorPane.class, pane -> text(pane).contains("Hello World")));
+        } finally {
+            PropertiesComponent.getInstance().unsetValue("huawei.sdk.location");
+        }
+    }
+
+    private static void change(Path file, String from, String to) throws java.io.IOException {
+        Files.writeString(file, Files.readString(file).replace(from, to));
     }
 
     /** The example project whose ability .MainAbility has the page index (the given HML), and an SDK to preview it. */
