@@ -38,6 +38,7 @@ public class DomInvocationHandler implements InvocationHandler {
     private final DomElement myParent;
     private final Method myGetter;
     private final DomElement myProxy;
+    private Converter<?> myExtensionConverter;
 
     DomInvocationHandler(Class<?> type, XmlTag tag, @Nullable String attributeName, @Nullable DomElement parent,
         @Nullable Method getter) {
@@ -194,6 +195,9 @@ public class DomInvocationHandler implements InvocationHandler {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     Converter<Object> getConverter() {
+        if (myExtensionConverter != null) {
+            return (Converter) myExtensionConverter;
+        }
         Convert convert = getAnnotation(Convert.class);
         if (convert == null) {
             return (Converter) Converter.EMPTY_CONVERTER;
@@ -281,7 +285,14 @@ public class DomInvocationHandler implements InvocationHandler {
                 }
             }
         }
-        return (GenericAttributeValue<?>) new DomInvocationHandler(GenericAttributeValue.class, myTag,
-            attribute.getName(), myProxy, null).getProxy();
+        DomInvocationHandler value = new DomInvocationHandler(GenericAttributeValue.class, myTag, attribute.getName(), myProxy, null);
+        DomExtenderEP.AttributeExtension extension = attributeExtensions().get(attribute.getLocalName());
+        value.myExtensionConverter = extension == null ? null : extension.converter;
+        return (GenericAttributeValue<?>) value.getProxy();
+    }
+
+    /** The attributes the registered DOM extenders add to this element, by local name. */
+    public java.util.Map<String, DomExtenderEP.AttributeExtension> attributeExtensions() {
+        return DomExtenderEP.attributeExtensions(myType, myProxy);
     }
 }

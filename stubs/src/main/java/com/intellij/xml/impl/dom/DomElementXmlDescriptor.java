@@ -123,8 +123,9 @@ public class DomElementXmlDescriptor implements XmlElementDescriptor {
     @Override
     public XmlAttributeDescriptor getAttributeDescriptor(String attributeName, XmlTag context) {
         String localName = attributeName.substring(attributeName.indexOf(':') + 1);
+        com.intellij.util.xml.impl.DomInvocationHandler handler = com.intellij.util.xml.impl.DomManagerImpl.getDomInvocationHandler(myElement);
         return attributeNames().contains(localName) || attributeNames().contains(attributeName)
-            ? new AnyXmlAttributeDescriptor(attributeName) : null;
+            || handler != null && handler.attributeExtensions().containsKey(localName) ? new AnyXmlAttributeDescriptor(attributeName) : null;
     }
 
     @Override
