@@ -595,17 +595,23 @@ public final class HostActions {
 
     /**
      * ReformatCode: the file is formatted by the first registered formatting service that can format it (the editor's
-     * text is printed after); without one, nothing changes.
+     * text is printed after); without one, by the language's formatting model, as the host's core formatting does.
      */
     public static class ReformatCode extends EditorAction {
         @Override
         void perform(Project project, Editor editor, PsiFile file, int offset, PsiElement target) {
             com.intellij.formatting.service.FormattingService service =
                 com.intellij.formatting.service.FormattingServiceUtil.findService(file, true, true);
-            Main.out.println("reformat: " + (service == null ? "no formatting service" : service.getClass().getName()));
+            Main.out.println("reformat: " + (service == null ? "the formatting model" : service.getClass().getName()));
             if (service != null) {
                 service.formatElement(file, false);
                 Main.settle();
+            } else {
+                String formatted = OpenCommand.formattedText(project, file);
+                if (formatted != null) {
+                    WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument().setText(formatted));
+                    PsiDocumentManager.getInstance(project).commitDocument(editor.getDocument());
+                }
             }
         }
     }

@@ -458,12 +458,28 @@ public final class OpenCommand {
         }
     }
 
-    private static void formatter(Project project, PsiFile psiFile, PrintStream out) {
+    private static List<FormattingModelBuilder> formattingModelBuilders(Project project, PsiFile psiFile) {
         List<FormattingModelBuilder> builders =
             forLanguage(project, "com.intellij.lang.formatter", psiFile.getLanguage(), FormattingModelBuilder.class);
         // a custom formatter takes only the files it is engaged to format, as in the host
         builders.removeIf(builder -> builder instanceof com.intellij.formatting.CustomFormattingModelBuilder
             && !((com.intellij.formatting.CustomFormattingModelBuilder) builder).isEngagedToFormat(psiFile));
+        return builders;
+    }
+
+    /** The file's text as its first formatting model builder formats it (the host's core formatting), else null. */
+    static String formattedText(Project project, PsiFile psiFile) {
+        List<FormattingModelBuilder> builders = formattingModelBuilders(project, psiFile);
+        if (builders.isEmpty()) {
+            return null;
+        }
+        CodeStyleSettings settings = CodeStyleSettings.getDefaults();
+        FormattingModel model = builders.get(0).createModel(FormattingContext.create(psiFile, settings));
+        return FormatterImpl.format(model, settings.getIndentOptions());
+    }
+
+    private static void formatter(Project project, PsiFile psiFile, PrintStream out) {
+        List<FormattingModelBuilder> builders = formattingModelBuilders(project, psiFile);
         out.println("Formatter (" + builders.size() + " formatting model builders):");
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         for (FormattingModelBuilder builder : builders) {
