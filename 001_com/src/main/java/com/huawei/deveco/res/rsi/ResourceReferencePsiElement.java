@@ -31,10 +31,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A resource of a module (legacy, or OpenHarmony for its element entries) as one element, whatever stands for it: a ResourceTable field, a reference
- * {@code $string:app_name} in JSON or XML, the entry that declares it in an element file, or its file. Find usages and
- * rename work on it; its name is the resource's name, or the field's name ({@link #withPrefixNameElement}) or the id's
- * declaration ({@link #withIdDefinitionElement}) where the usages are searched by that text.
+ * A resource of a module (legacy, or OpenHarmony for its element entries) as one element, whatever stands for it: a
+ * ResourceTable field, a reference {@code $string:app_name} in JSON or XML, the entry that declares it in an element
+ * file, or its file. Find usages and rename work on it; its name is the resource's name, or the field's name
+ * ({@link #withPrefixNameElement}) or the id's declaration ({@link #withIdDefinitionElement}) where the usages are
+ * searched by that text.
  */
 public class ResourceReferencePsiElement extends FakePsiElement {
     public static final Key<SearchScope> RESOURCE_CONTEXT_SCOPE =

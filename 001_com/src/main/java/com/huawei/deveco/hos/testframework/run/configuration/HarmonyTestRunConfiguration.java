@@ -100,9 +100,6 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
     }
 
     /**
-     * The debugger of a test run on the module: the app debugger for Java tests, the JS debugger for JS tests.
-     */
-    /**
      * The app run's page (module, debugger) with the test's own below it: what is tested (package, class or method,
      * in Java, JS or ArkTS), which follows the module chosen above.
      */
@@ -114,6 +111,9 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
         return editor;
     }
 
+    /**
+     * The debugger of a test run on the module: the app debugger for Java tests, the JS debugger for JS tests.
+     */
     public HosTestDebuggerContext getHarmonyDebuggerContext(Module module) {
         return new HosTestDebuggerContext("Auto", module, testType);
     }
