@@ -600,6 +600,11 @@ public final class UserInput {
         } else if (field instanceof JComboBox) {
             JComboBox combo = (JComboBox) field;
             int index = indexOf(combo.getModel(), value, combo.getRenderer(), new JList());
+            // the user waits (at most 30 seconds) for the choice to show, as a list that loads fills it
+            for (long end = System.currentTimeMillis() + 30_000; index < 0 && !combo.isEditable()
+                && System.currentTimeMillis() < end; index = indexOf(combo.getModel(), value, combo.getRenderer(), new JList())) {
+                pause(200);
+            }
             if (index >= 0) {
                 combo.setSelectedIndex(index);
             } else if (combo.isEditable()) {
