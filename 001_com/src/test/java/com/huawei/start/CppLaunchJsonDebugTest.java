@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.bitfun.intellij.disassembly.DisassemblyFileEditor;
 import com.huawei.bitfun.intellij.disassembly.DisassemblyVirtualFile;
 import com.huawei.bitfun.intellij.ex.DapXDebugProcess;
+import com.huawei.bitfun.intellij.memory.MemoryView;
 import com.huawei.debug.process.cpp.XrayService;
 import com.huawei.debug.process.cpp.service.VarData;
 import com.intellij.idea.Main;
@@ -23,14 +24,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The DAP debugger from a .vscode/launch.json: a C program built with gcc, debugged through the LLDB-based DAP server,
- * stops at a line breakpoint with its stack and variables, its frame is disassembled, and a data breakpoint stops it
- * where a variable is written.
+ * stops at a line breakpoint with its stack and variables, its memory is read in the memory view, its frame is
+ * disassembled, and a data breakpoint stops it where a variable is written.
  */
 public class CppLaunchJsonDebugTest {
     private static final String PROGRAM = "#include <stdio.h>\n\nstatic int square(int value) {\n"
@@ -104,6 +106,20 @@ public class CppLaunchJsonDebugTest {
             xray.getDeclarations().stream().map(VarData::getName).collect(Collectors.toList()));
         assertEquals("2", xray.evaluateVarData("value * 2").getValue());
         assertFalse(xray.evaluateVarData("no_such_name").isValid());
+        // the session's Memory View tab (Debug tool window): a mistyped address is refused, then the bytes at the
+        // address of `value` are read from the debugger
+        String address = xray.evaluateVarData("&value").getValue();
+        UserInput.read(Files.writeString(Files.createTempFile("input", ".txt"), "[Debug/Memory View]\nGo to = 0x1G\n"
+            + "press = View\n[Debug/Memory View]\nGo to = " + address + "\npress = View\n"));
+        String memory = run(main, "--toolwindow", "Debug");
+        assertTrue(memory, memory.contains("The input address is invalid"));
+        JTable table = ((MemoryView) ((DapXDebugProcess<?, ?>) session.getDebugProcess()).getDebugTabViews().get(0))
+            .getMemoryTable();
+        // rows of 16 bytes: the int's 4 bytes (little-endian 1) are in the first row, from its address's column
+        int column = (int) (Long.decode(address) & 0xF) + 1;
+        assertEquals(Long.decode(address) & ~0xFL, (long) Long.decode(String.valueOf(table.getValueAt(0, 0))));
+        assertEquals("01 00 00 00", table.getValueAt(0, column) + " " + table.getValueAt(0, column + 1) + " "
+            + table.getValueAt(0, column + 2) + " " + table.getValueAt(0, column + 3));
         // the frames popup's Disassemble Frame shows the frame's instruction in the disassembly
         String text = run(main, "--action", "Bitfun.Disassemble");
         // the disassembly opens in its own editor (put in place at start-up): the function and source line are shown

@@ -95,6 +95,17 @@ public abstract class HierarchyBrowserBaseEx extends JPanel implements Hierarchy
         print(root, 1);
     }
 
+    /** The view the user picks by its tool bar button: the kind whose title starts with the text given. */
+    public void changeViewTo(@NotNull String shown) {
+        for (String type : myTrees.keySet()) {
+            if (type.startsWith(shown)) {
+                changeView(type);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("hierarchy: no view " + shown + " of " + myTrees.keySet());
+    }
+
     private DefaultMutableTreeNode build(HierarchyTreeStructure structure, HierarchyNodeDescriptor descriptor,
         int depth, Set<PsiElement> path) {
         descriptor.update();

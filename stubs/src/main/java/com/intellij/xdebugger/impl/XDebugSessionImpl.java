@@ -1,6 +1,7 @@
 // Stand-in for the host's debugger API: one debug session. It hands the project's breakpoints to its process's
 // handlers, keeps the suspend context and current frame the process reports, tells its listeners of pauses, resumes
-// and the stop, and prints its messages to its console (there is no debugger tab here).
+// and the stop, and prints its messages to its console. Its debugger tab holds the tabs its process's layouter adds
+// (the Debug tool window shows them); the frames and variables of a stop are printed instead of shown.
 package com.intellij.xdebugger.impl;
 
 import com.intellij.execution.process.ProcessAdapter;
@@ -93,7 +94,63 @@ public class XDebugSessionImpl implements XDebugSession {
             consoleView = view;
         }
         runContentDescriptor = new RunContentDescriptor(console, process.getProcessHandler(), null, sessionName);
+        process.createTabLayouter().registerAdditionalContent(sessionTab.getUi());
     }
+
+    /** The session's debugger tab: the tabs of its layout, in the order added; one of them is selected. */
+    private final XDebugSessionTab sessionTab = new XDebugSessionTab() {
+        private final List<Content> contents = new CopyOnWriteArrayList<>();
+
+        private final RunnerLayoutUi ui = new RunnerLayoutUi() {
+            @Override
+            public Content createContent(String contentId, javax.swing.JComponent component, String displayName,
+                Icon icon, javax.swing.JComponent toFocus) {
+                Content content = RunnerLayoutUi.super.createContent(contentId, component, displayName, icon, toFocus);
+                content.putUserData(com.intellij.execution.ui.layout.impl.RunnerLayoutUiImpl.CONTENT_TYPE, contentId);
+                return content;
+            }
+
+            @Override
+            public Content addContent(Content content, int defaultTabId,
+                com.intellij.execution.ui.layout.PlaceInGrid defaultPlace, boolean defaultIsMinimized) {
+                contents.add(content);
+                return content;
+            }
+
+            @Override
+            public Content[] getContents() {
+                return contents.toArray(new Content[0]);
+            }
+
+            @Override
+            public Content findContent(String key) {
+                return contents.stream().filter(content -> key.equals(
+                    content.getUserData(com.intellij.execution.ui.layout.impl.RunnerLayoutUiImpl.CONTENT_TYPE)))
+                    .findFirst().orElse(null);
+            }
+
+            @Override
+            public void selectAndFocus(Content content, boolean requestFocus, boolean forced) {
+                if (content.getManager() != null) {
+                    content.getManager().setSelectedContent(content);
+                }
+            }
+        };
+
+        @Override
+        public RunnerLayoutUi getUi() {
+            return ui;
+        }
+
+        @Override
+        public void select() {
+        }
+
+        @Override
+        public RunContentDescriptor getRunContentDescriptor() {
+            return runContentDescriptor;
+        }
+    };
 
     public ExecutionEnvironment getExecutionEnvironment() {
         return environment;
@@ -504,19 +561,10 @@ public class XDebugSessionImpl implements XDebugSession {
         return runContentDescriptor;
     }
 
-    /** There are no tabs here: the layout finds no content and selects nothing. */
+    /** The layout of the session's debugger tab. */
     @Override
     public RunnerLayoutUi getUI() {
-        return new RunnerLayoutUi() {
-            @Override
-            public Content findContent(String key) {
-                return null;
-            }
-
-            @Override
-            public void selectAndFocus(Content content, boolean requestFocus, boolean forced) {
-            }
-        };
+        return sessionTab.getUi();
     }
 
     /** No process here provides value markers. */
@@ -524,9 +572,8 @@ public class XDebugSessionImpl implements XDebugSession {
         return null;
     }
 
-    /** There is no debugger tab here. */
     public XDebugSessionTab getSessionTab() {
-        return null;
+        return sessionTab;
     }
 
     public void setReadOnly(boolean readOnly) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's actions that show a hierarchy (Navigate > Call Hierarchy, Type Hierarchy): the provider
  * registered for the file's language gives the element at hand; its view is made and activated (it builds and
- * prints the hierarchy).
+ * prints the hierarchy); the input's `hierarchy` picks another of its views after.
  */
 package com.intellij.ide.hierarchy.actions;
 
@@ -49,6 +49,11 @@ public abstract class BrowseHierarchyActionBase extends AnAction {
         if (target != null) {
             HierarchyBrowser browser = provider.createHierarchyBrowser(target);
             provider.browserActivated(browser);
+            // the view the user then picks with the view's tool bar (the input's `hierarchy = Callees`)
+            String view = com.intellij.idea.UserInput.value("hierarchy");
+            if (view != null && browser instanceof com.intellij.ide.hierarchy.HierarchyBrowserBaseEx) {
+                ((com.intellij.ide.hierarchy.HierarchyBrowserBaseEx) browser).changeViewTo(view);
+            }
         }
     }
 

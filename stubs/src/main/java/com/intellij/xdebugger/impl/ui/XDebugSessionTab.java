@@ -1,5 +1,4 @@
-// Stand-in for the host's debugger tab of a session; sessions here have none (XDebugSessionImpl.getSessionTab gives
-// null), so it is only a type.
+// Stand-in for the host's debugger tab of a session: the layout of its tabs (XDebugSessionImpl makes one a session).
 package com.intellij.xdebugger.impl.ui;
 
 import com.intellij.execution.ui.RunnerLayoutUi;
