@@ -584,7 +584,7 @@ public class XDebugSessionImpl implements XDebugSession {
         return readOnly;
     }
 
-    /** There is no debugger tab here: the session's content is its console. */
+    /** The tab is not shown on its own here: the Debug tool window shows its tabs when opened. */
     public void showSessionTab() {
     }
 }
