@@ -222,6 +222,9 @@ function assembleHap(project, args, product) {
           : path.join(dir, `${module.name}-${target}-unsigned.hap`);
         compileLite(project, module, product, target);
         writeZip(file, Object.assign(packageOf(module, target), nativeBuild(module, product, target)));
+        if (module.type !== 'har') {
+          signHap(project, product, file);
+        }
         writeSourceMaps(module, product, target);
         fs.writeFileSync(path.join(dir, 'output-metadata.json'),
           JSON.stringify({module: module.name, target, packages: [path.basename(file)]}, null, 2));
@@ -230,6 +233,48 @@ function assembleHap(project, args, product) {
     }
   }
   return outputs;
+}
+
+// A product whose signingConfig names one of the build profile's signingConfigs gets each HAP signed beside the
+// unsigned one (-signed.hap) by the SDK's signing tool (toolchains/lib/sign-tool.jar under local.properties' sdk.dir,
+// at compileSdkVersion). The material's passwords are the IDE's: AES-GCM under the work key kept in the folder
+// material/ beside the key store (fd/: three components, ac/: salt, ce/: the work key encrypted by their root key).
+function signHap(project, product, unsigned) {
+  const name = ((project.app.products || []).find(candidate => candidate.name === product) || {}).signingConfig;
+  const config = (project.app.signingConfigs || []).find(candidate => candidate.name === name);
+  if (!config || !config.material) {
+    return;
+  }
+  const crypto = require('crypto');
+  const decrypt = (key, data) => {
+    const length = data.readUInt32BE(0);
+    const decipher = crypto.createDecipheriv(`aes-${key.length * 8}-gcm`, key, data.subarray(4, 16));
+    decipher.setAuthTag(data.subarray(16 + length - 16, 16 + length));
+    return Buffer.concat([decipher.update(data.subarray(16, 16 + length - 16)), decipher.final()]);
+  };
+  const material = config.material;
+  const storeFile = path.resolve(root, material.storeFile);
+  const dir = path.join(path.dirname(storeFile), 'material');
+  const only = folder => fs.readFileSync(path.join(folder, fs.readdirSync(folder)[0]));
+  const components = fs.readdirSync(path.join(dir, 'fd')).map(part => only(path.join(dir, 'fd', part)));
+  const xor = components.reduce((sum, part) => sum.map((byte, i) => byte ^ part[i]));
+  const rootKey = crypto.pbkdf2Sync(Buffer.from(String.fromCharCode(...xor), 'utf8'), only(path.join(dir, 'ac')),
+    10000, 16, 'sha256');
+  const workKey = decrypt(rootKey, only(path.join(dir, 'ce')));
+  const password = hex => decrypt(workKey, Buffer.from(hex, 'hex')).toString('utf8');
+  const properties = path.join(root, 'local.properties');
+  const sdk = fs.existsSync(properties) ? (/^sdk\.dir=(.*)$/m.exec(fs.readFileSync(properties, 'utf8')) || [])[1] : '';
+  const tool = path.join(sdk || '', String(project.app.compileSdkVersion), 'toolchains', 'lib', 'sign-tool.jar');
+  const signed = unsigned.replace(/-unsigned\.hap$/, '-signed.hap');
+  const result = require('child_process').spawnSync('java', ['-jar', tool, 'sign-app', '-mode', 'localSign',
+    '-keyAlias', material.keyAlias, '-keyPwd', password(material.keyPassword), '-appCertFile',
+    path.resolve(root, material.certpath), '-profileFile', path.resolve(root, material.profile), '-inFile', unsigned,
+    '-keystoreFile', storeFile, '-keystorePwd', password(material.storePassword), '-outFile', signed],
+  {encoding: 'utf8'});
+  if (result.status !== 0) {
+    throw new Error(`Signing ${path.basename(unsigned)} with '${name}' failed: ${(result.stderr || String(result.error)).trim()}`);
+  }
+  log(result.stdout.trim());
 }
 
 function assembleApp(project, args, product) {

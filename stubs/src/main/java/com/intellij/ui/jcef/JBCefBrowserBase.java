@@ -273,16 +273,20 @@ public class JBCefBrowserBase implements Disposable {
             }
             return;
         }
-        java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
-        Thread waiter = new Thread(() -> {
-            try {
-                answered.await(timeout, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            loop.exit();
-        }, "jcef page answer");
-        waiter.start();
-        loop.enter();
+        // a secondary loop ends early when one it runs in (a modal dialog's) ends meanwhile: it is entered again
+        long end = System.currentTimeMillis() + timeout * 1000;
+        while (answered.getCount() > 0 && System.currentTimeMillis() < end) {
+            java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            Thread waiter = new Thread(() -> {
+                try {
+                    answered.await(Math.max(1, end - System.currentTimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                loop.exit();
+            }, "jcef page answer");
+            waiter.start();
+            loop.enter();
+        }
     }
 }

@@ -578,20 +578,23 @@ public class ProjectStructureDialog extends JcefDialog {
 
             JsonProperty typeProperty = viewSigningJsonObject.findProperty("type");
             if (typeProperty != null) {
+                // A deleted element is no longer valid, so the copy taken before is what is added back.
+                JsonProperty typeCopy = (JsonProperty) typeProperty.copy();
                 PsiJsonFileUtil.deleteJsonPsiElement(typeProperty);
                 // The type property is always removed first. It is put back at the front only when
                 // its text mentions OpenHarmony or HarmonyOS, so any other type value disappears
                 // from the saved entry.
                 if (typeProperty.getText() != null && (typeProperty.getText().contains("OpenHarmony")
                         || typeProperty.getText().contains("HarmonyOS"))) {
-                    JsonPsiUtil.addProperty(viewSigningJsonObject, typeProperty, true);
+                    JsonPsiUtil.addProperty(viewSigningJsonObject, typeCopy, true);
                 }
             }
 
             // Deleting and re-adding at the front makes name the first key. Because type was
             // re-added at the front before this, a kept type ends up right after name.
+            JsonProperty nameCopy = (JsonProperty) nameProperty.copy();
             PsiJsonFileUtil.deleteJsonPsiElement(nameProperty);
-            JsonPsiUtil.addProperty(viewSigningJsonObject, nameProperty, true);
+            JsonPsiUtil.addProperty(viewSigningJsonObject, nameCopy, true);
             viewSigningJsonObjectList.add(viewSigningJsonObject);
         }
         return viewSigningJsonObjectList;

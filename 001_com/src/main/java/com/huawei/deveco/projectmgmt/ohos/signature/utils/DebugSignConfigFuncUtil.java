@@ -353,10 +353,12 @@ public class DebugSignConfigFuncUtil {
                 continue;
             }
             PsiJsonFileUtil.deleteJsonPsiElement(jsonObject.findProperty("bundleName"));
+            // A deleted element is no longer valid, so the copy taken before is what is added back.
+            JsonProperty nameCopy = (JsonProperty) nameProperty.copy();
             PsiJsonFileUtil.deleteJsonPsiElement(nameProperty);
             // The true argument inserts the name back as the first property, so name leads and
             // bundleName is gone.
-            JsonPsiUtil.addProperty(jsonObject, nameProperty, true);
+            JsonPsiUtil.addProperty(jsonObject, nameCopy, true);
             viewSigningJsonObjectList.add(jsonObject);
         }
         return viewSigningJsonObjectList;
