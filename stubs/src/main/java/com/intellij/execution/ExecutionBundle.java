@@ -12,7 +12,10 @@ public final class ExecutionBundle {
             "module.not.specified.error.text", "Module not specified",
             "class.does.not.exists.error.message", "Class ''{0}'' does not exist",
             "choose.test.method.dialog.title", "Choose Test Method",
-            "choose.package.dialog.title", "Choose Package");
+            "choose.package.dialog.title", "Choose Package",
+            "run.configuration.configuration.tab.title", "Configuration",
+            "logs.tab.title", "Logs",
+            "class.isnt.test.class.error.message", "''{0}'' is not a test class");
 
     private ExecutionBundle() {
     }

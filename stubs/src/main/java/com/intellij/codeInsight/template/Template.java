@@ -10,4 +10,18 @@ public abstract class Template {
 
     /** The abbreviation the template is expanded from. */
     public abstract String getKey();
+
+    public abstract void addTextSegment(String text);
+
+    public abstract void addVariable(String name, Expression expression, Expression defaultValueExpression,
+        boolean isAlwaysStopAt);
+
+    /** Another place of a variable added before: it takes the same text. */
+    public abstract void addVariableSegment(String name);
+
+    public abstract void setToIndent(boolean toIndent);
+
+    public abstract void setToReformat(boolean toReformat);
+
+    public abstract void setToShortenLongNames(boolean toShortenLongNames);
 }

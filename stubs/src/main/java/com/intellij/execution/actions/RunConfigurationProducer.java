@@ -5,11 +5,17 @@ package com.intellij.execution.actions;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
 
 public abstract class RunConfigurationProducer<T extends RunConfiguration> {
+    @SuppressWarnings("rawtypes")
+    public static final ExtensionPointName<RunConfigurationProducer> EP_NAME =
+        ExtensionPointName.create("com.intellij.runConfigurationProducer");
+
     protected RunConfigurationProducer(boolean internalUsageOnly) {
     }
 
@@ -19,6 +25,15 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
                                                              Ref<PsiElement> sourceElement);
 
     public abstract boolean isConfigurationFromContext(T configuration, ConfigurationContext context);
+
+    public ConfigurationType getConfigurationType() {
+        return getConfigurationFactory().getType();
+    }
+
+    /** Whether this producer's configuration is preferred to another one made from the same place: by default it is. */
+    public boolean isPreferredConfiguration(ConfigurationFromContext self, ConfigurationFromContext other) {
+        return true;
+    }
 
     /** Whether this producer's configuration takes the place of another one made from the same place. */
     public boolean shouldReplace(ConfigurationFromContext self, ConfigurationFromContext other) {

@@ -61,6 +61,14 @@ public final class ExecutionEnvironmentBuilder {
         return builder;
     }
 
+    /** The environment of a run of the configuration by the executor, with the runner registered for them (if any). */
+    public static ExecutionEnvironmentBuilder create(Executor executor, RunConfiguration configuration) {
+        ExecutionEnvironmentBuilder builder = new ExecutionEnvironmentBuilder(configuration.getProject(), executor);
+        builder.runner = ProgramRunner.getRunner(executor.getId(), configuration);
+        builder.profile = configuration;
+        return builder;
+    }
+
     public static ExecutionEnvironmentBuilder createOrNull(Executor executor, RunnerAndConfigurationSettings settings) {
         ProgramRunner<?> runner = ProgramRunner.getRunner(executor.getId(), settings.getConfiguration());
         return runner == null ? null : new ExecutionEnvironmentBuilder(executor, runner, settings);

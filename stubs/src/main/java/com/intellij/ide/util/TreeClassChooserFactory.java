@@ -57,6 +57,11 @@ public class TreeClassChooserFactory {
         };
     }
 
+    /** The top-level classes of the project's files. */
+    public TreeClassChooser createAllProjectScopeChooser(String title) {
+        return createNoInnerClassesScopeChooser(title, GlobalSearchScope.allScope(project), aClass -> true, null);
+    }
+
     /** The top-level classes of the scope's files that the filter accepts. */
     public TreeClassChooser createNoInnerClassesScopeChooser(String title, GlobalSearchScope scope,
         ClassFilter classFilter, PsiClass initialClass) {

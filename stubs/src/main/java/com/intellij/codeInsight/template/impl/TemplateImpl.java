@@ -23,6 +23,13 @@ public class TemplateImpl extends Template {
 
     private boolean inline;
 
+    private boolean toReformat;
+
+    private boolean toShortenLongNames;
+
+    /** The variables by name, for their other places. */
+    private final java.util.Map<String, Expression> variables = new java.util.HashMap<>();
+
     private final String key;
 
     public TemplateImpl(String key, String string, String group) {
@@ -49,6 +56,7 @@ public class TemplateImpl extends Template {
     public void parseSegments() {
     }
 
+    @Override
     public void addTextSegment(String text) {
         segments.add(text);
     }
@@ -56,8 +64,31 @@ public class TemplateImpl extends Template {
     public void addVariable(String name, Expression expression, Expression defaultValueExpression,
         boolean isAlwaysStopAt, boolean skipOnStart) {
         segments.add(defaultValueExpression != null ? defaultValueExpression : expression);
+        variables.put(name, defaultValueExpression != null ? defaultValueExpression : expression);
     }
 
+    @Override
+    public void addVariable(String name, Expression expression, Expression defaultValueExpression,
+        boolean isAlwaysStopAt) {
+        addVariable(name, expression, defaultValueExpression, isAlwaysStopAt, false);
+    }
+
+    @Override
+    public void addVariableSegment(String name) {
+        segments.add(variables.get(name));
+    }
+
+    @Override
+    public void setToReformat(boolean toReformat) {
+        this.toReformat = toReformat;
+    }
+
+    @Override
+    public void setToShortenLongNames(boolean toShortenLongNames) {
+        this.toShortenLongNames = toShortenLongNames;
+    }
+
+    @Override
     public void setToIndent(boolean toIndent) {
         this.toIndent = toIndent;
     }

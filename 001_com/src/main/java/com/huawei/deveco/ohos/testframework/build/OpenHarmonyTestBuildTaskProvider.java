@@ -8,7 +8,6 @@ import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProduct;
-import com.intellij.execution.BeforeRunTask;
 import com.intellij.execution.BeforeRunTaskProvider;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.executors.DefaultDebugExecutor;
@@ -21,7 +20,7 @@ import com.intellij.openapi.util.Key;
  * hvigor.
  */
 public class OpenHarmonyTestBuildTaskProvider
-    extends BeforeRunTaskProvider<OpenHarmonyTestBuildTaskProvider.OpenHarmonyTestBuildTask> {
+    extends BeforeRunTaskProvider<OpenHarmonyTestBuildTask> {
     /**
      * The key of the step, by which the test run configurations find it.
      */
@@ -42,7 +41,7 @@ public class OpenHarmonyTestBuildTaskProvider
         if (!(runConfiguration instanceof OpenHarmonyTestRunConfiguration)) {
             return null;
         }
-        OpenHarmonyTestBuildTask task = new OpenHarmonyTestBuildTask();
+        OpenHarmonyTestBuildTask task = new OpenHarmonyTestBuildTask(runConfiguration);
         task.setEnabled(true);
         return task;
     }
@@ -62,14 +61,5 @@ public class OpenHarmonyTestBuildTaskProvider
         return HvigorService.asanAssembleHap(environment.getProject(), environment, OpenHarmonyBuildTaskProvider
             .getHvigorParamsBuilder(module, product == null ? null : product.getName(), false, isDebug))
             && HvigorService.assembleOhosTest(environment.getProject(), module.getModuleName(), environment);
-    }
-
-    /**
-     * The step itself.
-     */
-    public static class OpenHarmonyTestBuildTask extends BeforeRunTask<OpenHarmonyTestBuildTask> {
-        OpenHarmonyTestBuildTask() {
-            super(OBJECT_KEY);
-        }
     }
 }
