@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.servicescoring.hos.constant.Constant;
 import com.huawei.deveco.common.country.setting.CountryRegionSetting;
+import com.huawei.deveco.servicescoring.hos.testresult.parse.ResultParse;
 import com.huawei.deveco.servicescoring.hos.testresult.sdk.StaticCompatibilitySdkService;
 import com.huawei.deveco.staticanalysis.hos.utils.uncomperss.ProfileInfo;
 import com.huawei.deveco.staticanalysis.hos.utils.uncomperss.UncompressEntrance;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,7 +32,8 @@ import org.junit.Test;
 
 /**
  * The app quality scoring tool (for legacy HarmonyOS projects): its action stays hidden for an hvigor project; the
- * static compatibility check reads the profiles of the test haps and reports the rules they break.
+ * static compatibility check reads the profiles of the test haps and reports the rules they break, which the results
+ * page scores.
  */
 public class ServiceScoringJobTest {
     private static final String CONFIG = "{\"app\":{\"bundleName\":\"com.example.demo\",\"version\":{\"code\":1,"
@@ -50,7 +53,7 @@ public class ServiceScoringJobTest {
 
     @Test
     public void theStaticCheckReportsTheRulesAHapBreaks() throws Exception {
-        HvigorProjects.open();
+        Main main = HvigorProjects.open();
         Path folder = Paths.get(PathManager.getPluginsPath(), "scoring-tool", "test-haps");
         Files.createDirectories(folder);
         hap(folder.resolve("entry-default.hap"), String.format(CONFIG, "", "\"default\""));
@@ -60,6 +63,14 @@ public class ServiceScoringJobTest {
         String issues = result.getJSONObject("report").getJSONArray("issue").toJSONString();
         assertTrue(issues, issues.contains("1.1.4#Device types"));
         assertTrue(issues, issues.contains("2.1.2#API versions"));
+
+        // the results page scores the report by its rule lists: 12 of the 15 rules pass, the device test gave nothing
+        ResultParse results = new ResultParse();
+        results.listRule(main.project());
+        results.staticResultParse(answer);
+        results.dynamicResultParse("{\"data\":{\"name\":\"get_result_return\",\"content\":\"[]\"}}");
+        assertEquals(Set.of("Device types", "API versions", "Home ability"), results.getTestTaskManagerMap().get(1).getFailMap().keySet());
+        assertEquals(80, results.getTotalScore());
     }
 
     @Test
