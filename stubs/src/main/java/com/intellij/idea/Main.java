@@ -435,8 +435,58 @@ public final class Main {
                                 }
                             }
                         } else {
-                            super.run(task);
+                            UserInput.Section answer = task.isModal() && task.isCancellable()
+                                ? UserInput.take(task.getTitle()) : null;
+                            if (answer != null) {
+                                runCancelled(task, answer);
+                            } else {
+                                super.run(task);
+                            }
                         }
+                    }
+
+                    /**
+                     * A modal task whose progress dialog the user answers (`[TITLE]`, `wait = SECONDS`, `press =
+                     * Cancel`): it runs on a pooled thread while the dialog goes on handling events, as the host's
+                     * does; Cancel cancels its indicator, and the task's onCancel follows on the event thread.
+                     */
+                    private void runCancelled(com.intellij.openapi.progress.Task task, UserInput.Section answer) {
+                        out.println("progress shown: " + task.getTitle());
+                        com.intellij.openapi.progress.ProgressIndicator indicator =
+                            new com.intellij.openapi.progress.EmptyProgressIndicator();
+                        Thread worker = new Thread(() -> {
+                            try {
+                                runProcess(() -> task.run(indicator), indicator);
+                            } catch (com.intellij.openapi.progress.ProcessCanceledException e) {
+                                // cancelled: onCancel follows
+                            }
+                        }, task.getTitle());
+                        java.awt.SecondaryLoop dialog =
+                            java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+                        Thread user = new Thread(() -> {
+                            String wait = answer.get("wait");
+                            try {
+                                Thread.sleep(wait == null ? 0 : (long) (Double.parseDouble(wait) * 1000));
+                                if ("Cancel".equals(answer.get("press"))) {
+                                    out.println("progress " + task.getTitle() + ": press Cancel");
+                                    indicator.cancel();
+                                }
+                                worker.join();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                            // handed to the dialog's own event loop, which has then begun
+                            SwingUtilities.invokeLater(dialog::exit);
+                        });
+                        worker.start();
+                        user.start();
+                        dialog.enter();
+                        if (indicator.isCanceled()) {
+                            task.onCancel();
+                        } else {
+                            task.onSuccess();
+                        }
+                        task.onFinished();
                     }
 
                     /** Whether a run's state starts the task, while it is executed (its process starts after). */
