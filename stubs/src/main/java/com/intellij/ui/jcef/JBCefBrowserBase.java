@@ -1,6 +1,7 @@
 // Stand-in for the host's JCEF browser wrapper: no browser runs here. The page is played by a script of the queries
 // it would send (a JSON file named by the system property jcef.page.queries: an object whose keys are parts of page
-// URLs and whose values are arrays of {"key", "data"} requests). When the browser's component is shown, the queries
+// URLs and whose values are arrays of {"key", "data"} requests; a page that talks to a local WebSocket server sends
+// its messages there instead, see playSocket). When the browser's component is shown, the queries
 // for its URL go through the message routers added to its client, in order, and each answer is printed. A page of an
 // http address (a local server's) is read and shown as HTML in a Swing editor pane, its text printed; it is read
 // again each second while shown, as the page's own script would update it, and printed when it changed.
@@ -43,6 +44,7 @@ public class JBCefBrowserBase implements Disposable {
     private String url;
     private boolean disposed;
     private javax.swing.JEditorPane pane;
+    private java.net.http.WebSocket socket;
     private final javax.swing.Timer reload = new javax.swing.Timer(1000, event -> showHttpPage());
 
     protected JBCefBrowserBase(JBCefClient client, String url) {
@@ -142,6 +144,9 @@ public class JBCefBrowserBase implements Disposable {
     public void dispose() {
         disposed = true;
         reload.stop();
+        if (socket != null) {
+            socket.abort();
+        }
     }
 
     /** Reads the page of an http address and shows it; prints its text when it changed. */
@@ -201,11 +206,60 @@ public class JBCefBrowserBase implements Disposable {
             System.out.println("jcef page " + url + ": cannot read " + script + ": " + exception.getMessage());
             return;
         }
+        java.util.regex.Matcher port = java.util.regex.Pattern.compile("[?&]port=(\\d+)").matcher(url);
+        String socketPort = port.find() ? port.group(1) : null;
         for (Map.Entry<String, Object> page : pages.entrySet()) {
-            if (url.contains(page.getKey())) {
+            if (url.contains(page.getKey()) && socketPort != null) {
+                playSocket((JSONArray) page.getValue(), socketPort);
+            } else if (url.contains(page.getKey())) {
                 for (Object query : (JSONArray) page.getValue()) {
                     query(JSON.toJSONString(query));
                 }
+            }
+        }
+    }
+
+    /**
+     * Plays a page that talks to the project's WebSocket server (its address has port=N): connects as its script
+     * does (ws://127.0.0.1:N/? with the page's query), sends each scripted message ({"method", "data"}) and prints each
+     * one that comes; {"wait": "text"} waits, as the user does for a list to fill, until a message holding the text
+     * came (as long as a query's answer is waited for).
+     */
+    private void playSocket(JSONArray messages, String port) {
+        java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicReference<Runnable> arrived = new java.util.concurrent.atomic.AtomicReference<>(() -> { });
+        StringBuilder part = new StringBuilder();
+        socket = java.net.http.HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(
+            java.net.URI.create("ws://127.0.0.1:" + port + "/?" + url.substring(url.indexOf('?') + 1)),
+            new java.net.http.WebSocket.Listener() {
+                @Override
+                public java.util.concurrent.CompletionStage<?> onText(java.net.http.WebSocket webSocket, CharSequence data,
+                                                                      boolean last) {
+                    part.append(data);
+                    if (last) {
+                        System.out.println("jcef page " + url + ": got " + part);
+                        received.add(part.toString());
+                        part.setLength(0);
+                        arrived.get().run();
+                    }
+                    webSocket.request(1);
+                    return null;
+                }
+            }).join();
+        for (Object item : messages) {
+            JSONObject message = (JSONObject) item;
+            String text = message.getString("wait");
+            if (text == null) {
+                System.out.println("jcef page " + url + ": send " + message.toJSONString());
+                socket.sendText(message.toJSONString(), true).join();
+                continue;
+            }
+            java.util.concurrent.CountDownLatch came = new java.util.concurrent.CountDownLatch(1);
+            arrived.set(() -> received.stream().filter(got -> got.contains(text)).findAny().ifPresent(got -> came.countDown()));
+            arrived.get().run();
+            awaitAnswer(came);
+            if (came.getCount() > 0) {
+                System.out.println("jcef page " + url + ": no message with " + text + " came");
             }
         }
     }
