@@ -126,9 +126,9 @@ public class HosCreateTestAction extends PsiElementBaseIntentionAction {
      */
     public static List<String> computeSuitableTestRootUrls(Module module) {
         List<String> urls = new ArrayList<>();
-        for (String folder : TEST_FOLDERS.values()) {
+        for (TestType testType : TestType.values()) {
             VirtualFile root = LocalFileSystem.getInstance()
-                .findFileByPath(ModuleUtil.getModulePath(module) + "/src/" + folder);
+                .findFileByPath(ModuleUtil.getModulePath(module) + "/src/" + TEST_FOLDERS.get(testType));
             if (root != null) {
                 urls.add(root.getUrl());
             }
