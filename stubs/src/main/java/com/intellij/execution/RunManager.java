@@ -81,6 +81,24 @@ public class RunManager {
             ((com.intellij.execution.configurations.RunConfigurationBase<?>) stored.getConfiguration()).readExternal(element);
         }
         addConfiguration(stored);
+        org.jdom.Element method = element.getChild("method");
+        if (method != null) {
+            // the steps before the run that the file lists (enabled options named by their providers' ids); none
+            // where it lists none
+            List<BeforeRunTask<?>> tasks = new ArrayList<>();
+            for (BeforeRunTaskProvider<BeforeRunTask<?>> provider : BeforeRunTaskProvider.providers()) {
+                for (Object option : method.getChildren("option")) {
+                    BeforeRunTask<?> task = provider.getId().toString().equals(((org.jdom.Element) option)
+                        .getAttributeValue("name")) && "true".equals(((org.jdom.Element) option).getAttributeValue("enabled"))
+                        ? provider.createTask(stored.getConfiguration()) : null;
+                    if (task != null) {
+                        task.setEnabled(true);
+                        tasks.add(task);
+                    }
+                }
+            }
+            stored.getConfiguration().setBeforeRunTasks(tasks);
+        }
         System.out.println("run configuration " + name + " (" + type.getId() + "): loaded from .idea");
     }
 

@@ -18,7 +18,7 @@ public class AdbService {
 
     public synchronized ListenableFuture<AndroidDebugBridge> getDebugBridge(File adb) {
         return MoreExecutors.listeningDecorator(ForkJoinPool.commonPool()).submit(() -> {
-            AndroidDebugBridge.init(false);
+            AndroidDebugBridge.initIfNeeded(false);
             AndroidDebugBridge bridge = AndroidDebugBridge.createBridge(adb.getPath(), false);
             for (int i = 0; bridge != null && !bridge.isConnected() && i < 50; i++) {
                 try {
