@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.idea.UserInput;
@@ -36,7 +37,8 @@ import org.junit.Test;
 /**
  * Job res-navigate on a legacy (Gradle-based) project: a module's resources are found from its resource folders, so
  * a reference in config.json folds to the string's value and resolves to its entry in each qualifier, a colour entry
- * gets its swatch; a reference to a string no file declares stays as written, resolves to nothing and is reported.
+ * gets its swatch; a reference to a string no file declares stays as written, resolves to nothing and is reported;
+ * Find Usages at the entry lists a layout's text that names it.
  */
 public class LegacyResourceNavigationTest {
     private static String open(Main main, Path file) {
@@ -83,6 +85,25 @@ public class LegacyResourceNavigationTest {
 
         String colours = open(main, entry.resolve("resources/base/element/color.json"));
         assertTrue(colours, colours.contains("color.json:1:41 ") && colours.contains("gutter: com.huawei.deveco.res.palette.ColorIcon"));
+
+        // a layout's text that names the string (an attribute whose SDK type takes references) is among its usages
+        Files.writeString(Files.createDirectories(Paths.get(PropertiesComponent.getInstance().getValue("huawei.sdk.location"))
+            .resolve("hmscore/2.1/java/build-tools")).resolve("attrs.xml"), "<resource><component name=\"Text\">"
+            + "<attr name=\"text\" type=\"string|reference\"/></component></resource>\n");
+        write(entry.resolve("resources/base/layout/main_page.xml"), "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei"
+            + ".com/res/ohos\">\n  <Text ohos:text=\"$string:app_name\"/>\n  <Text ohos:text=\"app_name\"/>\n</DirectionalLayout>\n");
+        main.open(entry.resolve("resources/base/element/string.json"));
+        main.caret("1:27");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            main.action("FindUsages", entry.resolve("resources/base/element/string.json"));
+        } finally {
+            System.setOut(stdout);
+        }
+        String usages = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(usages, usages.contains("main_page.xml:2:20 ") && !usages.contains("main_page.xml:3:"));
 
         // rename at the reference renames the resource: its entry in each qualifier and the reference
         Path input = Files.createTempFile("rename", ".txt");
