@@ -1,0 +1,4 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<globals>
+    <global id="profileOut" value="${defaultResource}/base/profile"/>
+</globals>

@@ -1,0 +1,4 @@
+{
+  "bundleName": "${bundleName}",
+  "voiceAbilities": []
+}
