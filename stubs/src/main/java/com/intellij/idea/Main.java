@@ -372,6 +372,13 @@ public final class Main {
                     Files.createDirectories(home.resolve("plugins/harmony"));
                     Files.createSymbolicLink(home.resolve("plugins/harmony/jerry-debug-server"), jerryServer);
                 }
+                // the scoring tool's device-side jar (plugins/scoring-tool/lib), stood in for by the one in the plug-in home
+                Path scoringLib = Paths.get(System.getProperty("idea.plugin.home", "stubs/plugin-home")).toAbsolutePath()
+                    .resolve("scoring-tool/lib");
+                if (Files.exists(scoringLib)) {
+                    Files.createDirectories(home.resolve("plugins/scoring-tool"));
+                    Files.createSymbolicLink(home.resolve("plugins/scoring-tool/lib"), scoringLib);
+                }
                 System.setProperty("idea.home.path", home.toString());
             }
             // the host's first start: a configuration folder that holds no settings yet
