@@ -127,6 +127,11 @@ public final class Main {
     private static final String SERVICE_ANNOTATION = "Lcom/intellij/openapi/components/Service;";
     private static final List<String> STARTUP_POINTS = Arrays.asList(PLATFORM + ".startupActivity",
         PLATFORM + ".postStartupActivity", PLATFORM + ".backgroundPostStartupActivity");
+    /**
+     * The background tasks that the start-up activities queue, on the start's thread: as in the IDE, where such a task
+     * (a sync) reports only later, they run once every start-up activity has run (and subscribed to what they report).
+     */
+    private static final ThreadLocal<List<com.intellij.openapi.progress.Task>> START_UP_TASKS = new ThreadLocal<>();
 
     /** Where the start prints what it registered and ran. */
     public static PrintStream out = System.out;
@@ -426,6 +431,8 @@ public final class Main {
                         if (!task.isModal() && (!task.isCancellable() || SwingUtilities.isEventDispatchThread())) {
                             runProcessWithProgressAsynchronously(task.asBackgroundable(),
                                 new com.intellij.openapi.progress.EmptyProgressIndicator(), null);
+                        } else if (!task.isModal() && START_UP_TASKS.get() != null) {
+                            START_UP_TASKS.get().add(task);
                         } else if (!task.isModal() && startedByRunState()) {
                             // as in the IDE, the task gets going before the run's content shows: the run goes on once
                             // the task waits for something (at most five seconds)
@@ -1235,6 +1242,7 @@ public final class Main {
         }
         projects.projectOpened(project);
         out.println("start-up: projectOpened published");
+        START_UP_TASKS.set(new ArrayList<>());
         for (String name : STARTUP_POINTS) {
             for (Object activity : extensions(appEnv.getApplication().getExtensionArea(), name)) {
                 if (activity instanceof StartupActivity) {
@@ -1248,6 +1256,12 @@ public final class Main {
                     }
                 }
             }
+        }
+        List<com.intellij.openapi.progress.Task> queued = START_UP_TASKS.get();
+        START_UP_TASKS.remove();
+        for (com.intellij.openapi.progress.Task task : queued) {
+            out.println("start-up: background task " + task.getTitle());
+            com.intellij.openapi.progress.ProgressManager.getInstance().run(task);
         }
         if (!Arrays.asList(projects.getOpenProjects()).contains(project)) {
             // as in the IDE, a closed project's documents are no longer followed by its PSI
