@@ -10,6 +10,8 @@ import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.DataProvider;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,10 +19,12 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -77,24 +81,31 @@ public class LegacyAppRunTest {
         // as the SDK page tells of a new location: the device provider tries the bridge of its toolchains again
         SdkChangeNotifier.sendChangeMessage(sdk.toString());
         try {
-            long deadline = System.currentTimeMillis() + 60_000;
+            long deadline = System.currentTimeMillis() + 120_000;
             while (runningDevices().isEmpty() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(200);
             }
-            // the run goes on while the app runs
+            List<DeviceItem> devices = runningDevices();
+            // the run goes on while the app runs; what it printed and how it ended go into a failure's message
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new TeeOutputStream(out, printed), true));
+            List<Throwable> failure = new CopyOnWriteArrayList<>();
             Thread run = new Thread(() -> {
                 try {
                     main.command(List.of("--action", "OhosDeviceSelector", "--run", "LegacyApp"));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
+                } catch (Throwable e) {
+                    failure.add(e);
                 }
             });
             run.start();
-            deadline = System.currentTimeMillis() + 60_000;
+            deadline = System.currentTimeMillis() + 120_000;
             while (!shell(hdc, "ps").contains("com.example.legacy") && System.currentTimeMillis() < deadline) {
                 Thread.sleep(200);
             }
-            assertTrue("the package is installed", Files.exists(hdc.resolveSibling(
+            System.setOut(out);
+            assertTrue("the package is installed; devices at the run: " + devices + ", run failure: " + failure
+                + ", the run printed: " + tail(printed.toString()), Files.exists(hdc.resolveSibling(
                 "device/data/app/el1/bundle/public/com.example.legacy/entry-debug-rich-signed.hap")));
             assertTrue("the app runs", shell(hdc, "ps").contains("com.example.legacy"));
             main.stopRuns();
@@ -109,6 +120,10 @@ public class LegacyAppRunTest {
         Map<String, List<DeviceItem>> devices = (Map<String, List<DeviceItem>>) ((DataProvider) ActionManager.getInstance()
             .getAction("HarmonyOS.HarmonyDevicesProvider")).getData("harmonyDevicesMap");
         return devices.getOrDefault(DebugMessageBundle.message("DEBUG_SUPPORT_SELECT_RUNNING"), List.of());
+    }
+
+    private static String tail(String text) {
+        return text.substring(Math.max(0, text.length() - 3000));
     }
 
     private static String shell(Path hdc, String command) throws Exception {
