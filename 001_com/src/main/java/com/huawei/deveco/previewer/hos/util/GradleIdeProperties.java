@@ -114,6 +114,7 @@ public class GradleIdeProperties {
             return propertiesPath.replace(OHOS_NAME, HOS_NAME).replace(OHOS_PLUGIN_NAME, HOS_PLUGIN_NAME)
                     .replace(PROPERTY_URL, PROPERTY_HOS);
         }
-        return "";
+        // where one plug-in holds both previewers (as this build does), the legacy one's file is beside the other's
+        return propertiesPath.contains(PROPERTY_URL) ? propertiesPath.replace(PROPERTY_URL, PROPERTY_HOS) : "";
     }
 }

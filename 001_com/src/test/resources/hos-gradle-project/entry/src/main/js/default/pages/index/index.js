@@ -1,0 +1,7 @@
+export default {
+    data: {
+        name: 'World'
+    },
+    next() {
+    }
+}

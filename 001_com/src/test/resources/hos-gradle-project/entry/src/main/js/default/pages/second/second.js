@@ -1,0 +1,5 @@
+export default {
+    data: {
+        count: 2
+    }
+}
