@@ -6,15 +6,19 @@
 // its config.json (the module type) and the root build script (the hap plug-in's version on its class path).
 // Variants are each flavor with each build type (debug and release, and those the file names), with their source
 // sets by Gradle's folder convention (src/main, src/<buildType>, src/<flavor>, src/ohosTest, src/test: java,
-// resources, zidl, js, ets, config.json), their task names and output folders below build/. Jar and har files are not
-// resolved (no dependency resolution runs here): only module dependencies are given. Any other module (the root
+// resources, zidl, js, ets, config.json), their task names and output folders below build/. Module dependencies are
+// given, and the module's own har files (files(...), fileTree(... '*.har')), unpacked as the build does; jars and
+// repository artifacts are not resolved (no dependency resolution runs here). Any other module (the root
 // project, a Java library) has no such model. Where the root build script puts no hap plug-in on the build's class
 // path, the plug-in cannot be applied and the build fails, as Gradle does.
 package local.gradle;
 
 import com.android.tools.idea.gradle.dsl.model.PluginModelImpl;
 import com.android.tools.idea.gradle.dsl.model.dependencies.DependenciesModelImpl;
+import com.android.tools.idea.gradle.dsl.api.dependencies.FileDependencyModel;
+import com.android.tools.idea.gradle.dsl.api.dependencies.FileTreeDependencyModel;
 import com.android.tools.idea.gradle.dsl.api.dependencies.ModuleDependencyModel;
+import com.android.tools.idea.gradle.dsl.api.ext.GradlePropertyModel;
 import com.android.tools.idea.gradle.dsl.parser.BuildModelContext;
 import com.android.tools.idea.gradle.dsl.parser.dependencies.DependenciesDslElement;
 import com.android.tools.idea.gradle.dsl.parser.elements.GradleDslElement;
@@ -24,15 +28,19 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -48,6 +56,7 @@ final class HapModelBuilder {
   private final String myName;
   @Nullable private final String mySelectedVariant;
   private File myBuildDir;
+  private final List<Object> myHarmonyLibraries = new ArrayList<>();
 
   HapModelBuilder(@NotNull Project project, @NotNull File rootDir, @NotNull File dir, @NotNull String name,
                   @Nullable String selectedVariant) {
@@ -117,6 +126,7 @@ final class HapModelBuilder {
       for (ModuleDependencyModel dependency : new DependenciesModelImpl(dependencies).modules()) {
         moduleDependencies.add(dependency.path().forceString());
       }
+      harmonyLibraries(new DependenciesModelImpl(dependencies));
     }
     String moduleType = library ? "har" : moduleType();
     Map<String, Object> mainVariants = new LinkedHashMap<>();
@@ -163,6 +173,42 @@ final class HapModelBuilder {
     return model;
   }
 
+  /**
+   * The har files the module's files(...) and fileTree(..., include: ['*.har']) dependencies name, each unpacked below
+   * build/intermediates/exploded-har/NAME (its classes.jar, resources and config.json), as the build's transform
+   * does.
+   */
+  private void harmonyLibraries(@NotNull DependenciesModelImpl dependencies) {
+    List<File> harFiles = new ArrayList<>();
+    for (FileDependencyModel file : dependencies.files()) {
+      harFiles.add(new File(myDir, file.file().forceString()));
+    }
+    for (FileTreeDependencyModel tree : dependencies.fileTrees()) {
+      List<GradlePropertyModel> includes = tree.includes().toList();
+      File[] files = new File(myDir, tree.dir().forceString()).listFiles((dir, name) -> name.endsWith(".har"));
+      if (includes != null && includes.stream().anyMatch(include -> include.forceString().equals("*.har"))
+        && files != null) {
+        harFiles.addAll(List.of(files));
+      }
+    }
+    for (File har : harFiles) {
+      String name = har.getName().substring(0, har.getName().length() - ".har".length());
+      File exploded = new File(myBuildDir, "intermediates/exploded-har/" + name);
+      try (ZipInputStream zip = new ZipInputStream(new FileInputStream(har))) {
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+          File target = new File(exploded, entry.getName());
+          if (!entry.isDirectory() && target.toPath().normalize().startsWith(exploded.toPath())) {
+            Files.createDirectories(target.getParentFile().toPath());
+            Files.copy(zip, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+          }
+        }
+      } catch (IOException e) {
+        throw new IllegalStateException("Could not resolve the file " + har + ": " + e.getMessage(), e);
+      }
+      myHarmonyLibraries.add(Map.of("name", name, "projectName", name, "harFile", exploded, "localJars", List.of()));
+    }
+  }
+
   private Map<String, Object> variant(String name, String buildType, List<String> flavors, String type,
                                       String sourceSet, String moduleType, List<String> moduleDependencies) {
     List<Object> modules = new ArrayList<>();
@@ -173,7 +219,7 @@ final class HapModelBuilder {
     String task = capitalize(name);
     Map<String, Object> artifact = new LinkedHashMap<>();
     artifact.put("name", type);
-    artifact.put("compileDependencies", Map.of("moduleLibraries", modules));
+    artifact.put("compileDependencies", Map.of("moduleLibraries", modules, "harmonyLibraries", myHarmonyLibraries));
     artifact.put("sourceSetsProvider", sources(sourceSet));
     artifact.put("generatedSourceFolders", List.of(new File(myBuildDir, "generated/source/r/" + name)));
     artifact.put("assembleTaskName", "assemble" + task);

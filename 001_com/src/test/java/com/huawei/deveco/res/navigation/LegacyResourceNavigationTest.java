@@ -3,6 +3,8 @@ package com.huawei.deveco.res.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.tools.idea.gradle.project.sync.GradleSyncInvoker;
+import com.google.wireless.android.sdk.stats.GradleSyncStats;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
@@ -31,6 +33,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -38,7 +42,8 @@ import org.junit.Test;
  * Job res-navigate on a legacy (Gradle-based) project: a module's resources are found from its resource folders, so
  * a reference in config.json folds to the string's value and resolves to its entry in each qualifier, a colour entry
  * gets its swatch; a reference to a string no file declares stays as written, resolves to nothing and is reported;
- * Find Usages at the entry lists a layout's text that names it.
+ * Find Usages at the entry lists a layout's text that names it. A HAR library in the module's libs folder gives its
+ * strings to the module once synced.
  */
 public class LegacyResourceNavigationTest {
     private static String open(Main main, Path file) {
@@ -117,6 +122,35 @@ public class LegacyResourceNavigationTest {
         FileDocumentManager.getInstance().saveAllDocuments();
         assertTrue(Files.readString(config).contains("\"$string:title_text\""));
         assertTrue(Files.readString(entry.resolve("resources/zh_CN/element/string.json")).contains("\"title_text\""));
+    }
+
+    @Test
+    public void stringsOfAHarLibraryResolveAfterTheSync() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        Path entry = Paths.get(main.project().getBasePath()).resolve("entry");
+        Files.createDirectories(entry.resolve("libs"));
+        try (ZipOutputStream har = new ZipOutputStream(Files.newOutputStream(entry.resolve("libs/mylib.har")))) {
+            har.putNextEntry(new ZipEntry("resources/base/element/string.json"));
+            har.write("{\"string\": [{\"name\": \"lib_title\", \"value\": \"From the library\"}]}".getBytes(StandardCharsets.UTF_8));
+            har.putNextEntry(new ZipEntry("config.json"));
+            har.write("{\"app\": {\"bundleName\": \"com.example.mylib\"}, \"module\": {\"package\": \"com.example.mylib\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        }
+        GradleSyncInvoker.getInstance().requestProjectSync(main.project(), GradleSyncStats.Trigger.TRIGGER_PROJECT_MODIFIED);
+        Path config = entry.resolve("src/main/config.json");
+        VirtualFile configFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(config);
+        Document document = FileDocumentManager.getInstance().getDocument(configFile);
+        WriteCommandAction.runWriteCommandAction(main.project(), () -> {
+            document.setText(document.getText().replace("\"type\": \"page\"", "\"type\": \"page\", "
+                + "\"label\": \"$string:lib_title\", \"description\": \"$string:lib_missing\""));
+            PsiDocumentManager.getInstance(main.project()).commitDocument(document);
+        });
+
+        String out = open(main, config);
+        assertTrue(out, out.contains("-> '\"From the library\"'"));
+        assertTrue(out, out.contains("\"Cannot resolve symbol '$string:lib_missing'\"")
+            && !out.contains("Cannot resolve symbol '$string:lib_title'"));
+        assertEquals(List.of("base/element/string.json"), targets(main, config, "$string:lib_title"));
     }
 
     /** The files (below resources/) the references of the literal with that value resolve to. */

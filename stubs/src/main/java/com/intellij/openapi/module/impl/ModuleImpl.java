@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IDE's module: a name, its module file path and the content roots added to it (through its root
- * manager's modifiable model, which adds them at once). Its root manager answers from those roots, and its content
- * scope holds the files under them; a module has no dependencies, SDK, order entries or other scopes here. The module
+ * manager's modifiable model, which adds them at once), its module dependencies, SDK and library entries (added the
+ * same way). Its root manager answers from those, its order entries are its module dependencies and libraries, and
+ * its content scope holds the files under its roots; a module has no other scopes here. The module
  * services plugin.xml declares (moduleService) are made on first request, with the module where their constructor
  * takes it.
  */
@@ -13,6 +14,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ExcludeFolder;
+import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ModuleOrderEntry;
 import com.intellij.openapi.roots.ModuleFileIndex;
@@ -21,6 +23,7 @@ import com.intellij.openapi.roots.OrderEntry;
 import com.intellij.openapi.roots.OrderEnumerator;
 import com.intellij.openapi.roots.ProjectModelExternalSource;
 import com.intellij.openapi.roots.RootPolicy;
+import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -47,6 +50,8 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final List<VirtualFile> roots = new ArrayList<>();
 
     private final List<Module> dependencies = new ArrayList<>();
+
+    private final List<Library> libraries = new ArrayList<>();
 
     private final Map<String, String> options = new HashMap<>();
 
@@ -206,8 +211,8 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final class RootManager extends ModuleRootManager {
         /**
          * The modifiable model answers the calls made on it: its content roots and entries, adding a root (at once),
-         * adding and finding a module dependency (kept at once, its scope and export flag are not), the module, its SDK
-         * and language level (kept at once); an
+         * adding and finding a module dependency or library entry (kept at once, their scope and export flag are not),
+         * the order entries, the module, its SDK and language level (kept at once); an
          * entry answers its folder and takes exclusions (not kept); other calls get empty answers.
          */
         @Override
@@ -228,6 +233,12 @@ public class ModuleImpl extends MockComponentManager implements Module {
                         return dependency((Module) args[0]);
                     case "findModuleOrderEntry":
                         return dependencies.contains(args[0]) ? dependency((Module) args[0]) : null;
+                    case "addLibraryEntry":
+                        libraries.add((Library) args[0]);
+                        return library((Library) args[0]);
+                    case "findLibraryOrderEntry":
+                        return libraries.contains(args[0]) ? library((Library) args[0]) : null;
+                    case "getOrderEntries": return getOrderEntries();
                     case "addContentEntry":
                         if (args[0] instanceof VirtualFile) {
                             roots.add((VirtualFile) args[0]);
@@ -245,6 +256,23 @@ public class ModuleImpl extends MockComponentManager implements Module {
                     case "getModule": return module;
                     case "getModuleName": return module.getName();
                     case "getOwnerModule": return ModuleImpl.this;
+                    default: return Void.TYPE;
+                }
+            });
+        }
+
+        private LibraryOrderEntry library(Library library) {
+            return plain(LibraryOrderEntry.class, (name, args) -> {
+                switch (name) {
+                    case "getLibrary": return library;
+                    case "getLibraryName":
+                    case "getPresentableName": return library.getName();
+                    case "getUrls":
+                    case "getRootUrls": return library.getUrls((com.intellij.openapi.roots.OrderRootType) args[0]);
+                    case "getFiles":
+                    case "getRootFiles": return library.getFiles((com.intellij.openapi.roots.OrderRootType) args[0]);
+                    case "getOwnerModule": return ModuleImpl.this;
+                    case "isValid": return true;
                     default: return Void.TYPE;
                 }
             });
@@ -308,7 +336,10 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public OrderEntry[] getOrderEntries() {
-            return OrderEntry.EMPTY_ARRAY;
+            List<OrderEntry> entries = new ArrayList<>();
+            dependencies.forEach(module -> entries.add(dependency(module)));
+            libraries.forEach(library -> entries.add(library(library)));
+            return entries.toArray(OrderEntry.EMPTY_ARRAY);
         }
 
         @Override
