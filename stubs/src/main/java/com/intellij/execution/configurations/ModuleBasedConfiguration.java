@@ -1,5 +1,6 @@
-// Stand-in for the host's ModuleBasedConfiguration: a run configuration of a module of the project; its module is
-// stored under the element "module" (attribute name) of the configuration's XML.
+// Stand-in for the host's ModuleBasedConfiguration: a run configuration of a module of the project (the modules it
+// runs, so a build before the run makes them); its module is stored under the element "module" (attribute name) of
+// the configuration's XML.
 package com.intellij.execution.configurations;
 
 import com.intellij.openapi.module.Module;
@@ -10,7 +11,7 @@ import org.jdom.Element;
 import java.util.Collection;
 
 public abstract class ModuleBasedConfiguration<ConfigurationModule extends RunConfigurationModule, Options>
-    extends LocatableConfigurationBase<Options> {
+    extends LocatableConfigurationBase<Options> implements ModuleRunProfile {
     private final ConfigurationModule configurationModule;
 
     protected ModuleBasedConfiguration(ConfigurationModule configurationModule, ConfigurationFactory factory) {

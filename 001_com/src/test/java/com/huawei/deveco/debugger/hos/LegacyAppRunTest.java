@@ -11,20 +11,21 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.DataProvider;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.output.TeeOutputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,7 +33,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A legacy app run (job hos-run-debug) on a device of the legacy SDK's bridge (the device-bridge library on its
  * toolchains' program): the device comes to the registered device provider, and a stored HarmonyOS App configuration
- * (its Gradle build step left out: no Gradle here) installs the module's built package and starts its ability there.
+ * builds the module with its Gradle build step (the project's gradlew: the Gradle stand-in), installs the built
+ * package and starts its ability there.
  */
 public class LegacyAppRunTest {
     @Rule
@@ -50,16 +52,13 @@ public class LegacyAppRunTest {
         Path buildFile = project.resolve("build.gradle");
         Files.writeString(buildFile, Files.readString(buildFile)
             .replace("dependencies {", "dependencies {\n        classpath 'com.huawei.ohos:hap:2.4.4.2'"));
-        Path outputs = Files.createDirectories(project.resolve("entry/build/outputs/hap/debug"));
-        try (ZipOutputStream hap = new ZipOutputStream(Files.newOutputStream(outputs.resolve("entry-debug-rich-signed.hap")))) {
-            hap.putNextEntry(new ZipEntry("config.json"));
-            hap.write(Files.readString(project.resolve("entry/src/main/config.json")).replace("\n", "")
-                .replace("\"launchType\"", "\"skills\": [{\"actions\": [\"action.system.home\"]}], \"launchType\"").getBytes());
-        }
-        Files.writeString(outputs.resolve("hapInfo.json"), "[{\"hapPath\": \"entry-debug-rich-signed.hap\", \"device\": \"phone\"}]");
+        Files.copy(Paths.get("..", "stubs", "gradle", "gradle"), project.resolve("gradlew"), StandardCopyOption.COPY_ATTRIBUTES);
+        Path config = project.resolve("entry/src/main/config.json");
+        Files.writeString(config, Files.readString(config)
+            .replace("\"launchType\"", "\"skills\": [{\"actions\": [\"action.system.home\"]}], \"launchType\""));
         Files.createDirectories(project.resolve(".idea/runConfigurations"));
         Files.writeString(project.resolve(".idea/runConfigurations/LegacyApp.xml"), "<component name=\"ProjectRunConfigurationManager\">"
-            + "<configuration name=\"LegacyApp\" type=\"HosDebugTask\"><module name=\"entry\"/><method v=\"2\"/></configuration></component>");
+            + "<configuration name=\"LegacyApp\" type=\"HosDebugTask\"><module name=\"entry\"/></configuration></component>");
         Path sdk = folder.newFolder("sdk").toPath();
         for (String component : List.of("java", "toolchains")) {
             Files.createDirectories(sdk.resolve("hmscore/2.1/" + component));
@@ -73,47 +72,65 @@ public class LegacyAppRunTest {
             port = String.valueOf(free.getLocalPort());
         }
         System.setProperty("ANDROID_ADB_SERVER_PORT", port);
+        // what the run prints (its console) goes into the failure messages
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new TeeOutputStream(out, printed), true));
         Main.start(folder.newFolder("empty").toPath());
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", project.toString());
         PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         Main main = Main.start(project);
-        // as the SDK page tells of a new location: the device provider tries the bridge of its toolchains again
-        SdkChangeNotifier.sendChangeMessage(sdk.toString());
+        Path installed = hdc.resolveSibling("device/data/app/el1/bundle/public/com.example.legacy/entry-debug-rich-signed.hap");
         try {
-            long deadline = System.currentTimeMillis() + 120_000;
-            while (runningDevices().isEmpty() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(200);
+            long deadline = System.currentTimeMillis() + 180_000;
+            for (long told = 0; runningDevices().isEmpty() && System.currentTimeMillis() < deadline; Thread.sleep(200)) {
+                if (System.currentTimeMillis() - told > 30_000) {
+                    // as the SDK page tells of a new location: the device provider tries the bridge of its toolchains
+                    // again (and again, where a try of the first moments was cut short by the start)
+                    SdkChangeNotifier.sendChangeMessage(sdk.toString());
+                    told = System.currentTimeMillis();
+                }
             }
-            List<DeviceItem> devices = runningDevices();
-            // the run goes on while the app runs; what it printed and how it ended go into a failure's message
-            ByteArrayOutputStream printed = new ByteArrayOutputStream();
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new TeeOutputStream(out, printed), true));
-            List<Throwable> failure = new CopyOnWriteArrayList<>();
+            assertTrue("the device is listed\n" + state(hdc, printed), !runningDevices().isEmpty());
+            // the run goes on while the app runs
             Thread run = new Thread(() -> {
                 try {
                     main.command(List.of("--action", "OhosDeviceSelector", "--run", "LegacyApp"));
                 } catch (Throwable e) {
-                    failure.add(e);
+                    e.printStackTrace(System.out);
                 }
             });
             run.start();
-            deadline = System.currentTimeMillis() + 120_000;
-            while (!shell(hdc, "ps").contains("com.example.legacy") && System.currentTimeMillis() < deadline) {
+            deadline = System.currentTimeMillis() + 180_000;
+            while (!shell(hdc, "ps").contains("com.example.legacy") && run.isAlive() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(200);
             }
-            System.setOut(out);
-            assertTrue("the package is installed; devices at the run: " + devices + ", run failure: " + failure
-                + ", the run printed: " + tail(printed.toString()), Files.exists(hdc.resolveSibling(
-                "device/data/app/el1/bundle/public/com.example.legacy/entry-debug-rich-signed.hap")));
-            assertTrue("the app runs", shell(hdc, "ps").contains("com.example.legacy"));
+            assertTrue("the module is built\n" + state(hdc, printed),
+                Files.exists(project.resolve("entry/build/outputs/hap/debug/hapInfo.json")));
+            assertTrue("the package is installed\n" + state(hdc, printed), Files.exists(installed));
+            assertTrue("the app runs\n" + state(hdc, printed), shell(hdc, "ps").contains("com.example.legacy"));
             main.stopRuns();
             run.join(30_000);
         } finally {
+            System.setOut(out);
             shell(hdc, "aa force-stop com.example.legacy");
             new ProcessBuilder(hdc.toString(), "-P", port, "kill-server").start().waitFor();
         }
+    }
+
+    /** What the run printed, the device's targets, processes and installed packages. */
+    private static String state(Path hdc, ByteArrayOutputStream printed) throws Exception {
+        String run = printed.toString();
+        int from = run.lastIndexOf("run LegacyApp");
+        String apps;
+        try (Stream<Path> files = Files.walk(hdc.resolveSibling("device/data/app"))) {
+            apps = files.map(Path::toString).collect(Collectors.joining("\n"));
+        } catch (IOException e) {
+            apps = e.toString();
+        }
+        return "--- run:\n" + run.substring(from < 0 ? Math.max(0, run.length() - 6000) : from)
+            + "\n--- list targets:\n" + shell(hdc, "list targets") + "--- ps:\n" + shell(hdc, "ps") + "--- apps:\n" + apps;
     }
 
     private static List<DeviceItem> runningDevices() {
@@ -122,12 +139,10 @@ public class LegacyAppRunTest {
         return devices.getOrDefault(DebugMessageBundle.message("DEBUG_SUPPORT_SELECT_RUNNING"), List.of());
     }
 
-    private static String tail(String text) {
-        return text.substring(Math.max(0, text.length() - 3000));
-    }
-
     private static String shell(Path hdc, String command) throws Exception {
-        Process process = new ProcessBuilder(hdc.toString(), "shell", command).start();
+        List<String> line = new ArrayList<>(List.of(hdc.toString()));
+        line.addAll(command.startsWith("list") ? List.of(command.split(" ")) : List.of("shell", command));
+        Process process = new ProcessBuilder(line).redirectErrorStream(true).start();
         String text = new String(process.getInputStream().readAllBytes());
         process.waitFor();
         return text;

@@ -14,6 +14,7 @@ import com.huawei.deveco.debugger.hos.deployment.HarmonyDeviceWrapper;
 import com.huawei.deveco.debugger.hos.deployment.RouterDeviceFutures;
 import com.huawei.deveco.debugger.hos.deployment.RouterDeviceProducer;
 import com.huawei.deveco.debugger.hos.gradle.HarmonyBuildTaskProvider;
+import com.huawei.deveco.hos.testframework.build.HarmonyMakeBeforeRunTaskProvider;
 import com.huawei.deveco.debugger.hos.run.configuration.editor.HarmonyRunConfigurationEditor;
 import com.huawei.deveco.debugger.hos.utils.DebuggerUtils;
 import com.huawei.deveco.debugger.hos.utils.ProjectUtils;
@@ -256,10 +257,12 @@ public class HarmonyRunConfiguration extends AndroidAppRunConfigurationBase {
     public List<ValidationError> validate(@Nullable Executor executor) {
         List<ValidationError> errors = Lists.newArrayList();
         List<BeforeRunTask<?>> beforeRunTasks = getBeforeRunTasks();
-        // The first before-run task from any other provider yields a single fatal error. A
-        // configuration with no before-run tasks produces no errors.
+        // The first before-run task from any other provider (a test configuration's own build
+        // step aside) yields a single fatal error. A configuration with no before-run tasks
+        // produces no errors.
         for (BeforeRunTask<?> task : beforeRunTasks) {
-            if (!task.getProviderId().equals(HarmonyBuildTaskProvider.OBJECT_KEY)) {
+            if (!task.getProviderId().equals(HarmonyBuildTaskProvider.OBJECT_KEY)
+                && !task.getProviderId().equals(HarmonyMakeBeforeRunTaskProvider.ID)) {
                 errors.add(ValidationError.fatal("The current configuration is deprecated. Please delete the current "
                         + "configuration and manually create the Harmony OS App Configuration."));
                 return errors;
