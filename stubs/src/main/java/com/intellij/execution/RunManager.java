@@ -34,7 +34,15 @@ public class RunManager {
         if (project.getBasePath() == null) {
             return;
         }
-        java.nio.file.Path idea = java.nio.file.Paths.get(project.getBasePath(), ".idea");
+        for (org.jdom.Document file : storedFiles(java.nio.file.Paths.get(project.getBasePath(), ".idea")).values()) {
+            for (org.jdom.Element configuration : storedConfigurations(file)) {
+                loadStored(configuration);
+            }
+        }
+    }
+
+    /** The files that store a project's configurations, read, by their paths (a file that can't be read is left out). */
+    public static Map<java.nio.file.Path, org.jdom.Document> storedFiles(java.nio.file.Path idea) {
         List<java.nio.file.Path> files = new ArrayList<>();
         try (java.util.stream.Stream<java.nio.file.Path> shared = java.nio.file.Files.list(idea.resolve("runConfigurations"))) {
             shared.filter(file -> file.toString().endsWith(".xml")).sorted().forEach(files::add);
@@ -42,27 +50,36 @@ public class RunManager {
             // no shared configurations
         }
         files.add(idea.resolve("workspace.xml"));
+        Map<java.nio.file.Path, org.jdom.Document> read = new java.util.LinkedHashMap<>();
         for (java.nio.file.Path file : files) {
             if (!java.nio.file.Files.isRegularFile(file)) {
                 continue;
             }
             try {
-                org.jdom.Element root = new org.jdom.input.SAXBuilder().build(file.toFile()).getRootElement();
-                List<Object> components = new ArrayList<>(root.getChildren("component"));
-                components.add(root);
-                for (Object child : components) {
-                    org.jdom.Element component = (org.jdom.Element) child;
-                    if ("RunManager".equals(component.getAttributeValue("name"))
-                        || "ProjectRunConfigurationManager".equals(component.getAttributeValue("name"))) {
-                        for (Object configuration : component.getChildren("configuration")) {
-                            loadStored((org.jdom.Element) configuration);
-                        }
-                    }
-                }
+                read.put(file, new org.jdom.input.SAXBuilder().build(file.toFile()));
             } catch (java.io.IOException | org.jdom.JDOMException e) {
                 System.out.println("run configurations of " + file + ": not read (" + e + ")");
             }
         }
+        return read;
+    }
+
+    /** The configurations a file stores: those of its RunManager or ProjectRunConfigurationManager component. */
+    public static List<org.jdom.Element> storedConfigurations(org.jdom.Document file) {
+        org.jdom.Element root = file.getRootElement();
+        List<Object> components = new ArrayList<>(root.getChildren("component"));
+        components.add(root);
+        List<org.jdom.Element> configurations = new ArrayList<>();
+        for (Object child : components) {
+            org.jdom.Element component = (org.jdom.Element) child;
+            if ("RunManager".equals(component.getAttributeValue("name"))
+                || "ProjectRunConfigurationManager".equals(component.getAttributeValue("name"))) {
+                for (Object configuration : component.getChildren("configuration")) {
+                    configurations.add((org.jdom.Element) configuration);
+                }
+            }
+        }
+        return configurations;
     }
 
     private void loadStored(org.jdom.Element element) {

@@ -109,6 +109,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -135,6 +136,10 @@ public final class Main {
 
     /** Where the start prints what it registered and ran. */
     public static PrintStream out = System.out;
+
+    /** Writes the stored settings the conversion changed, as they were read. */
+    private static final org.jdom.output.XMLOutputter JDOM_OUT =
+        new org.jdom.output.XMLOutputter(org.jdom.output.Format.getRawFormat());
 
     private static CoreApplicationEnvironment appEnv;
     private static Disposable root;
@@ -1134,6 +1139,7 @@ public final class Main {
         if (baseDir == null) {
             throw new IllegalArgumentException("No such folder: " + folder);
         }
+        convertProject(folder);
         Disposable projectDisposable = Disposer.newDisposable(root, "project " + folder);
         CoreProjectEnvironment environment = new CoreProjectEnvironment(projectDisposable, appEnv) {
             @Override
@@ -1268,6 +1274,71 @@ public final class Main {
             out.println("start-up: the project was closed by a start-up activity");
         }
         return project;
+    }
+
+    /**
+     * The conversion the IDE offers as it opens a project, before it reads the project's settings: the registered
+     * converter providers not yet applied to the project (their ids kept in `.idea/conversion.txt`, one a line) whose
+     * run configurations processor finds that the stored configurations need it are listed in the dialog `Convert
+     * Project` (Convert by default; `press = Cancel` in the input leaves the project as it is); on Convert they run,
+     * the files whose configurations changed are written back and the providers are recorded.
+     */
+    private static void convertProject(Path folder) {
+        Path idea = folder.resolve(".idea");
+        Path record = idea.resolve("conversion.txt");
+        try {
+            List<String> done = Files.isRegularFile(record) ? Files.readAllLines(record) : new ArrayList<>();
+            Map<Path, org.jdom.Document> files = com.intellij.execution.RunManager.storedFiles(idea);
+            Map<org.jdom.Element, Path> stored = new java.util.LinkedHashMap<>();
+            files.forEach((file, document) -> com.intellij.execution.RunManager.storedConfigurations(document)
+                .forEach(configuration -> stored.put(configuration, file)));
+            com.intellij.conversion.RunManagerSettings settings = stored::keySet;
+            Map<com.intellij.conversion.ConverterProvider, com.intellij.conversion.ConversionProcessor<
+                com.intellij.conversion.RunManagerSettings>> needed = new LinkedHashMap<>();
+            for (Object extension : extensions(appEnv.getApplication().getExtensionArea(),
+                PLATFORM + ".project.converterProvider")) {
+                com.intellij.conversion.ConverterProvider provider = (com.intellij.conversion.ConverterProvider) extension;
+                com.intellij.conversion.ConversionProcessor<com.intellij.conversion.RunManagerSettings> processor =
+                    done.contains(provider.getId()) ? null
+                        : provider.createConverter(() -> folder).createRunConfigurationsConverter();
+                if (processor != null && processor.isConversionNeeded(settings)) {
+                    needed.put(provider, processor);
+                }
+            }
+            if (needed.isEmpty()) {
+                return;
+            }
+            String descriptions = needed.keySet().stream()
+                .map(com.intellij.conversion.ConverterProvider::getConversionDescription).collect(Collectors.joining("\n"));
+            if (com.intellij.openapi.ui.Messages.showOkCancelDialog(descriptions, "Convert Project", "Convert", "Cancel",
+                null) != com.intellij.openapi.ui.Messages.OK) {
+                out.println("conversion: not converted");
+                return;
+            }
+            Map<org.jdom.Element, String> before = new java.util.HashMap<>();
+            stored.keySet().forEach(configuration -> before.put(configuration, JDOM_OUT.outputString(configuration)));
+            needed.values().forEach(processor -> processor.process(settings));
+            java.util.Set<Path> changed = new java.util.LinkedHashSet<>();
+            stored.forEach((configuration, file) -> {
+                if (!before.get(configuration).equals(JDOM_OUT.outputString(configuration))) {
+                    changed.add(file);
+                    out.println("conversion: run configuration " + configuration.getAttributeValue("name") + " is now "
+                        + configuration.getAttributeValue("type") + " (" + folder.relativize(file) + ")");
+                }
+            });
+            for (Path file : changed) {
+                Files.writeString(file, JDOM_OUT.outputString(files.get(file)));
+            }
+            Files.createDirectories(idea);
+            for (com.intellij.conversion.ConverterProvider provider : needed.keySet()) {
+                done.add(provider.getId());
+            }
+            Files.write(record, done);
+            out.println("conversion: done by " + needed.keySet().stream()
+                .map(com.intellij.conversion.ConverterProvider::getId).collect(Collectors.joining(", ")));
+        } catch (IOException e) {
+            out.println("conversion: not done (" + e + ")");
+        }
     }
 
     // ---------------------------------------------------------------- what the command line asks

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.hos.testframework.run.junit.HarmonyJUnitConfiguration;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.testframework.TestSearchScope;
 import com.intellij.openapi.project.Project;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -41,6 +44,22 @@ public class HarmonyJUnitJobTest {
         configuration.getPersistentData().TEST_OBJECT = "class";
         configuration.getPersistentData().MAIN_CLASS_NAME = "com.example.legacy.MainAbilityTest";
         assertEquals("Module is not specified", problem(configuration));
+    }
+
+    /** A legacy project's stored JUnit configuration is converted, as the project opens, to the HarmonyOS type. */
+    @Test
+    public void openingConvertsStoredJUnitConfigurations() throws Exception {
+        Path folder = HosGradleProjects.copy();
+        Path stored = Files.createDirectories(folder.resolve(".idea/runConfigurations")).resolve("Tests.xml");
+        Files.writeString(stored, "<component name=\"ProjectRunConfigurationManager\"><configuration name=\"Tests\" "
+            + "type=\"JUnit\" factoryName=\"JUnit\"><tests kind=\"class\" class=\"com.example.legacy.Main\"/>"
+            + "</configuration></component>");
+        Project project = HosGradleProjects.open(folder, false).project();
+        List<RunnerAndConfigurationSettings> all = RunManager.getInstance(project).getAllSettings();
+        assertEquals(Files.readString(stored), 1, all.size());
+        assertEquals("com.example.legacy.Main",
+            ((HarmonyJUnitConfiguration) all.get(0).getConfiguration()).getPersistentData().MAIN_CLASS_NAME);
+        assertTrue(Files.readString(stored), Files.readString(stored).contains("type=\"HarmonyOSJUnit\""));
     }
 
     private static String problem(HarmonyJUnitConfiguration configuration) {

@@ -26,6 +26,11 @@ public final class HosGradleProjects {
      * and makes the modules), with the legacy SDK's Java component of API 5 (the project's compile API) laid out.
      */
     public static Main open(boolean supportedPlugins) throws IOException {
+        return open(copy(), supportedPlugins);
+    }
+
+    /** A copy of the example project, not opened yet. */
+    public static Path copy() throws IOException {
         Path source = Paths.get("src/test/resources/hos-gradle-project").toAbsolutePath();
         Path folder = Files.createTempDirectory("hos-gradle-project");
         try (Stream<Path> files = Files.walk(source)) {
@@ -38,6 +43,11 @@ public final class HosGradleProjects {
                 }
             }
         }
+        return folder;
+    }
+
+    /** Opens the copy, as open(supportedPlugins) does. */
+    public static Main open(Path folder, boolean supportedPlugins) throws IOException {
         if (supportedPlugins) {
             Path buildFile = folder.resolve("build.gradle");
             Files.writeString(buildFile, Files.readString(buildFile)
