@@ -9,6 +9,8 @@
 // boots the project's daemon (daemon-process-boot-script.js);
 // buildPreviewerResource writes what the previewer's compiler reads under the build root (-p buildRoot, e.g. .preview):
 // the compiled resources with the module's config.json and ResourceTable.txt, and each JS ability's manifest.json.
+// buildHotReloadResource writes what the ArkTS compiler's watch build of hot reload reads under build/: the same
+// resources (main_pages.json among them) with the module's module.json, and the loader's settings (loader.json).
 // assembleHap of a module for lite devices (liteWearable, smartVision in config.json) also compiles each JS ability
 // into <module>/build/<product>/intermediates/loader_out_lite/js/<ability> with the SDK's ace-loader (its
 // webpack.lite.config.js; the SDK is local.properties' sdk.dir, at the build profile's compileSdkVersion).
@@ -398,10 +400,10 @@ function compileLite(project, module, product, target) {
   }
 }
 
-function buildPreviewerResource(project, args, product) {
+function buildPreviewerResource(project, args, product, task = 'PreviewerResource') {
   for (const {module, targets} of selectedModules(project, args)) {
     for (const target of targets || targetsOf(module, product, null)) {
-      runTask(`${module.name}:${target}@PreviewerResource`, () => {
+      runTask(`${module.name}:${target}@${task}`, () => {
         const out = path.join(module.dir, args.params.buildRoot || 'build', product, 'intermediates');
         const res = path.join(out, 'res', target);
         const main = path.join(module.dir, 'src', 'main');
@@ -419,6 +421,15 @@ function buildPreviewerResource(project, args, product) {
           }
         }
         fs.writeFileSync(path.join(res, 'ResourceTable.txt'), table.join('\n') + '\n');
+        if (task === 'HotReloadResource' && module.config) {
+          // the module's merged config beside its resources, and the loader's settings (the IDE adds the patch's)
+          fs.writeFileSync(path.join(res, module.config.name), module.config.text);
+          const loader = path.join(out, 'loader', target, 'loader.json');
+          fs.mkdirSync(path.dirname(loader), {recursive: true});
+          fs.writeFileSync(loader, JSON.stringify({compileMode: 'esmodule', projectRootPath: root,
+            modulePathMap: {[module.name]: module.dir}}, null, 2));
+          return;
+        }
         if (!module.config || module.config.name !== 'config.json') {
           return;
         }
@@ -504,6 +515,8 @@ function main() {
       clean(project);
     } else if (task === 'buildPreviewerResource') {
       buildPreviewerResource(project, args, product);
+    } else if (task === 'buildHotReloadResource') {
+      buildPreviewerResource(project, args, product, 'HotReloadResource');
     } else if (task === 'compileNative') {
       compileNative(project, args);
     } else {

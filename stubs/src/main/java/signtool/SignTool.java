@@ -10,7 +10,8 @@
  *            -profileFile P7B -inFile UNSIGNED.hap -outFile SIGNED.hap
  *       the package with the profile and a PKCS#7 signature of its entries' SHA-256 digests (META-INF/), after checking
  *       the key, its certificate and the profile that names it;
- *   install DIR   lays the tool in an SDK's toolchains/lib: sign-tool.jar (runs this class on this class path), the
+ *   install DIR   lays the tool in an SDK's toolchains/lib: sign-tool.jar (runs this class on this class path) and
+ *       app_packing_tool.jar (the packing tool, PackingTool), the
  *       CA key store OpenHarmony.p12 (password 123456: the CA and the release and debug profile keys) and the two
  *       unsigned profile templates.
  * Keys are made by the JDK's keytool, as the plug-in's command lines say. Errors are printed as "error: ..." (exit 1).
@@ -97,7 +98,7 @@ public final class SignTool {
     }
 
     /** "-name value" pairs (a repeated name keeps every value), in the order given. */
-    private static Map<String, List<String>> options(String[] args) {
+    static Map<String, List<String>> options(String[] args) {
         Map<String, List<String>> options = new LinkedHashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.computeIfAbsent(args[i], name -> new ArrayList<>()).add(args[i + 1]);
@@ -105,7 +106,7 @@ public final class SignTool {
         return options;
     }
 
-    private static String one(Map<String, List<String>> options, String... names) {
+    static String one(Map<String, List<String>> options, String... names) {
         for (String name : names) {
             if (options.containsKey(name)) {
                 return options.get(name).get(0);
@@ -242,6 +243,11 @@ public final class SignTool {
             "java.class.path").split(File.pathSeparator)).map(entry -> new File(entry).toURI().toString())
             .collect(Collectors.joining(" ")));
         try (OutputStream out = new JarOutputStream(Files.newOutputStream(dir.resolve("sign-tool.jar")), manifest)) {
+            out.flush();
+        }
+        // the packing tool beside it (PackingTool), on the same class path
+        manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, PackingTool.class.getName());
+        try (OutputStream out = new JarOutputStream(Files.newOutputStream(dir.resolve("app_packing_tool.jar")), manifest)) {
             out.flush();
         }
         KeyStore store = KeyStore.getInstance("PKCS12");

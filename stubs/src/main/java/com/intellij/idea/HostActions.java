@@ -500,6 +500,14 @@ public final class HostActions {
         }
     }
 
+    /** SaveAll: the changed documents written to their files (their file system publishes the changes). */
+    public static class SaveAll extends AnAction {
+        @Override
+        public void actionPerformed(@NotNull AnActionEvent event) {
+            com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments();
+        }
+    }
+
     /** CodeCompletion: the registered contributors' items at the caret; the one the input names is inserted. */
     public static class CodeCompletion extends EditorAction {
         @Override

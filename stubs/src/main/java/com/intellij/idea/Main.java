@@ -229,7 +229,9 @@ public final class Main {
         com.intellij.openapi.editor.Editor editor =
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
         long stamp = editor == null ? -1 : editor.getDocument().getModificationStamp();
-        if (valueOf(rest, "--type") != null) {
+        // typing given after --run is done while the run goes on (RunCommand), as an action there
+        int runAt = rest.contains("--run") ? rest.indexOf("--run") : rest.size();
+        if (valueOf(rest, "--type") != null && rest.indexOf("--type") < runAt) {
             if (editor == null) {
                 throw new IllegalStateException("--type: no text editor is open (--open FILE)");
             }
@@ -238,10 +240,11 @@ public final class Main {
             runOnEventThread(() -> HostActions.type(project, typedIn, valueOf(rest, "--type")));
         }
         // an action given after --run on the line is pressed while the run goes on (RunCommand)
-        int runAt = rest.contains("--run") ? rest.indexOf("--run") : rest.size();
         List<String> whileRunning = new ArrayList<>();
         for (int i = 0; i < rest.size() - 1; i++) {
-            if ("--action".equals(rest.get(i)) && i > runAt) {
+            if ("--type".equals(rest.get(i)) && i > runAt) {
+                whileRunning.add("--type=" + rest.get(i + 1));
+            } else if ("--action".equals(rest.get(i)) && i > runAt) {
                 whileRunning.add(rest.get(i + 1));
             } else if ("--action".equals(rest.get(i))) {
                 com.intellij.xdebugger.XDebugSession before =
@@ -1494,6 +1497,11 @@ public final class Main {
 
     /** The data an action event carries: the project, the file (or folder) it runs on, and its editor if open. */
     public DataContext dataContext(Path file) {
+        // (off the event thread, e.g. an action pressed while a run goes on, the lookups run in a read action)
+        if (!com.intellij.openapi.application.ApplicationManager.getApplication().isReadAccessAllowed()) {
+            return com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(
+                (com.intellij.openapi.util.Computable<DataContext>) () -> dataContext(file));
+        }
         VirtualFile virtualFile = file == null ? null
             : LocalFileSystem.getInstance().findFileByNioFile(file.toAbsolutePath().normalize());
         VirtualFile directory = virtualFile == null ? project.getBaseDir()
@@ -1873,6 +1881,16 @@ public final class Main {
             }
         }
         throw new IllegalArgumentException("No settings page " + id + " is registered");
+    }
+
+    /** Types the text in the selected editor, as `--type` does. */
+    public void type(String text) {
+        com.intellij.openapi.editor.Editor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
+        if (editor == null) {
+            throw new IllegalStateException("--type: no text editor is open (--open FILE)");
+        }
+        runOnEventThread(() -> HostActions.type(project, editor, text));
     }
 
     /** The action once its button shows (the user waits for it, at most `wait` milliseconds), then as `--action`. */

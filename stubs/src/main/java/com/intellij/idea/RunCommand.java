@@ -116,7 +116,17 @@ public final class RunCommand {
     private static void pressWhileRunning(Project project, List<String> actions, PrintStream out, Main main) {
         try {
             for (String id : actions) {
-                main.actionWhenShown(id, selectedFile(project), 60_000);
+                if (id.startsWith("--type=")) {
+                    // the user types once the run shows its running process (at most a minute)
+                    for (long deadline = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < deadline
+                        && RunContentManager.getInstance(project).getAllDescriptors().stream().noneMatch(content ->
+                        content.getProcessHandler() != null && !content.getProcessHandler().isProcessTerminated()); ) {
+                        Thread.sleep(500);
+                    }
+                    main.type(id.substring("--type=".length()));
+                } else {
+                    main.actionWhenShown(id, selectedFile(project), 60_000);
+                }
                 Thread.sleep(5000);
             }
         } catch (InterruptedException e) {

@@ -82,15 +82,18 @@ public class LocalFileSystem extends CoreLocalFileSystem {
 
     public static void changing(VFileEvent event, Change change) throws IOException {
         Application application = ApplicationManager.getApplication();
-        BulkFileListener publisher = application == null ? null
-            : application.getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES);
-        if (publisher != null) {
-            publisher.before(Collections.singletonList(event));
+        java.util.List<BulkFileListener> publishers = new java.util.ArrayList<>();
+        if (application != null) {
+            publishers.add(application.getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES));
+            // the open projects' buses hear it too (in the IDE they are the application bus's children)
+            for (com.intellij.openapi.project.Project project
+                : com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()) {
+                publishers.add(project.getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES));
+            }
         }
+        publishers.forEach(publisher -> publisher.before(Collections.singletonList(event)));
         change.make();
-        if (publisher != null) {
-            publisher.after(Collections.singletonList(event));
-        }
+        publishers.forEach(publisher -> publisher.after(Collections.singletonList(event)));
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IDE's file document manager (the start registers it as the FileDocumentManager service): it keeps
  * the document of each file it has loaded (a file of no registered type too, when its content is text), so that PSI
- * edits of the file reach that document, and saves documents back to their files on disk.
+ * edits of the file reach that document, and saves documents back to their files on disk (the change published on
+ * the file system's bus, before and after).
  */
 package com.intellij.openapi.fileEditor.impl;
 
@@ -131,7 +132,11 @@ public class FileDocumentManagerImpl extends MockFileDocumentManagerImpl {
             && Files.exists(path(file))
             && isDocumentUnsaved(document)) {
             try {
-                Files.writeString(path(file), document.getText(), file.getCharset());
+                // written as the IDE writes a document, through its file system, whose listeners hear the change
+                com.intellij.openapi.vfs.LocalFileSystem.changing(
+                    new com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent(this, file,
+                        file.getModificationStamp(), -1), () -> Files.writeString(path(file), document.getText(),
+                        file.getCharset()));
                 mySavedTexts.put(document, document.getText());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
