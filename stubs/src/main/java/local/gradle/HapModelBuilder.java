@@ -57,6 +57,8 @@ final class HapModelBuilder {
   @Nullable private final String mySelectedVariant;
   private File myBuildDir;
   private final List<Object> myHarmonyLibraries = new ArrayList<>();
+  /** The module's script engine, its ohos block's arkEnabled: "ark" (Ark bytecode) or "d8" (plain JS, the default). */
+  private String myCompileModeType;
 
   HapModelBuilder(@NotNull Project project, @NotNull File rootDir, @NotNull File dir, @NotNull String name,
                   @Nullable String selectedVariant) {
@@ -94,6 +96,7 @@ final class HapModelBuilder {
     myBuildDir = new File(myDir, "build");
     GradlePropertiesDslElement ohos = block(buildFile, "ohos");
     GradlePropertiesDslElement defaultConfig = block(ohos, "defaultConfig");
+    myCompileModeType = "true".equals(text(ohos, "arkEnabled")) ? "ark" : "d8";
 
     List<String> buildTypes = new ArrayList<>(List.of("debug", "release"));
     Map<String, Object> buildTypeContainers = new LinkedHashMap<>();
@@ -235,6 +238,7 @@ final class HapModelBuilder {
     facet.put("JS_SOURCE_DIR_PATH", new File(myDir, "src/main/js").getPath());
     facet.put("ETS_SOURCE_DIR_PATH", new File(myDir, "src/main/ets").getPath());
     facet.put("SUPERVISUAL_SOURCE_DIR_PATH", new File(myDir, "src/main/supervisual").getPath());
+    facet.put("COMPILE_MODE_TYPE", myCompileModeType);
     Map<String, Object> paths = new LinkedHashMap<>();
     paths.put("COMPILED_RES_PATH", new File(myBuildDir, "intermediates/res/" + name).getPath());
     paths.put("COMPILED_JAVAC_PATH", artifact.get("outputFolders").toString());

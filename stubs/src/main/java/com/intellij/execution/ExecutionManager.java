@@ -115,6 +115,8 @@ public class ExecutionManager {
                 return null;
             }
             RunContentManager.getInstance(project).showRunContent(environment.getExecutor(), descriptor);
+            // what the run goes on with (a debug session that takes over its process) reuses its content
+            environment.setContentToReuse(descriptor);
             ProcessHandler handler = descriptor.getProcessHandler();
             if (handler != null) {
                 running.add(handler);

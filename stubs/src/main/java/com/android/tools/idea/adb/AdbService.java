@@ -1,5 +1,6 @@
 // Stand-in for the Android plug-in's application service that starts the device bridge for a bridge executable
-// (here hdc): it creates ddmlib's bridge on that program, once, and hands it over when it is connected.
+// (here hdc): it creates ddmlib's bridge on that program, once, with its app processes (clients, as debuggers find
+// them), and hands it over when it is connected.
 package com.android.tools.idea.adb;
 
 import com.android.ddmlib.AndroidDebugBridge;
@@ -18,7 +19,7 @@ public class AdbService {
 
     public synchronized ListenableFuture<AndroidDebugBridge> getDebugBridge(File adb) {
         return MoreExecutors.listeningDecorator(ForkJoinPool.commonPool()).submit(() -> {
-            AndroidDebugBridge.initIfNeeded(false);
+            AndroidDebugBridge.initIfNeeded(true);
             AndroidDebugBridge bridge = AndroidDebugBridge.createBridge(adb.getPath(), false);
             for (int i = 0; bridge != null && !bridge.isConnected() && i < 50; i++) {
                 try {

@@ -1,10 +1,12 @@
 // Stand-in for the Android plug-in's base of run configurations of an app on devices: a configuration of a module,
-// with its debugger choice and its target choice. Running checks the configuration (a fatal problem stops the run)
+// with its debugger choice (at first the registered debugger that should be the default, else the Java one) and its
+// target choice. Running checks the configuration (a fatal problem stops the run)
 // and hands on to the subclass's state; the output models of the build before the run are kept on it; the console
 // is a plain text console attached to the run's process.
 package com.android.tools.idea.run;
 
 import com.android.tools.idea.gradle.run.PostBuildModel;
+import com.android.tools.idea.run.editor.AndroidDebugger;
 import com.android.tools.idea.run.editor.AndroidDebuggerContext;
 import com.android.tools.idea.run.editor.AndroidJavaDebugger;
 import com.android.tools.idea.run.editor.DeployTargetContext;
@@ -35,7 +37,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AndroidRunConfigurationBase extends ModuleBasedConfiguration<JavaRunConfigurationModule, Element> {
-  private final AndroidDebuggerContext myAndroidDebuggerContext = new AndroidDebuggerContext(AndroidJavaDebugger.ID);
+  private final AndroidDebuggerContext myAndroidDebuggerContext = new AndroidDebuggerContext(
+      AndroidDebugger.EP_NAME.getExtensionList().stream().filter(AndroidDebugger::shouldBeDefault).findFirst()
+          .map(AndroidDebugger::getId).orElse(AndroidJavaDebugger.ID));
   private final DeployTargetContext myDeployTargetContext = new DeployTargetContext();
   @Nullable private PostBuildModel myOutputModel;
 

@@ -41,4 +41,9 @@ public interface AndroidDebugger<S extends AndroidDebuggerState> {
   void attachToClient(@NotNull Project project, @NotNull Client client);
 
   void attachToOhosClient(@NotNull Project project, @NotNull OhosClient ohosClient);
+
+  /** Whether a new run configuration takes this debugger (the first registered one that says so). */
+  default boolean shouldBeDefault() {
+    return false;
+  }
 }

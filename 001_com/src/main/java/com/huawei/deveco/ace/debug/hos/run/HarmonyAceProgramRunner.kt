@@ -354,6 +354,11 @@ open class HarmonyAceProgramRunner {
         val promise = AsyncPromise<DebugLauncherBase>()
 
         val project = environment.project
+        if (!module.isOhosModule) {
+            // a legacy module: the launcher of the device type's engine (Jerry, QuickJS, V8 or Ark)
+            ProgressManager.getInstance().run(PrepareLauncherTask(this, consolePrinter!!, promise, packageName, project))
+            return promise
+        }
         ProgressManager.getInstance().run(
             object : Task.Backgroundable(project, "Prepare Jerry Launcher", false) {
                 override fun run(indicator: ProgressIndicator) {
