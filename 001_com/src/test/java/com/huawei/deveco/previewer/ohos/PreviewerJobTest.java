@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.previewer.ohos.core.PreviewManager;
 import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
+import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.execution.impl.ConsoleViewImpl;
@@ -24,6 +25,7 @@ import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
@@ -39,7 +41,8 @@ import org.junit.Test;
  * outlines its code; an edit of the page is previewed again; the previewer log window holds its console. A page that
  * does not compile is not previewed, and the compiler's error goes to the log window. An ArkTS page of a Stage module
  * is previewed the same way, with its state after aboutToAppear. A HarmonyOS-runtime module is previewed with the
- * HarmonyOS SDK's components (the legacy part's providers).
+ * HarmonyOS SDK's components (the legacy part's providers), and so is a JS page of a legacy Gradle project, once
+ * Gradle has built its resources.
  */
 public class PreviewerJobTest {
     /** The SDK setting is the application's: later tests get none, as before. */
@@ -159,6 +162,48 @@ public class PreviewerJobTest {
         } finally {
             PropertiesComponent.getInstance().unsetValue("huawei.sdk.location");
         }
+    }
+
+    @Test
+    public void aLegacyJsPageIsPreviewedAfterTheGradleBuildOfItsResources() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        // the legacy SDK of API 5 (OS version 2.1) with its JS component, previewer and toolchains
+        Path sdk = Paths.get(PropertiesComponent.getInstance().getValue("huawei.sdk.location"), "hmscore/2.1");
+        for (String component : new String[] {"js", "previewer", "toolchains"}) {
+            Files.createDirectories(sdk.resolve(component));
+            Files.writeString(sdk.resolve(component + "/uni-package.json"), "{\"path\": \"" + component + "\", "
+                + "\"version\": \"2.1.1.21\", \"apiVersion\": 5, \"displayName\": \"" + component + "\", "
+                + "\"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        }
+        Files.createDirectories(sdk.resolve("js/build-tools"));
+        Files.createSymbolicLink(sdk.resolve("js/build-tools/ace-loader"),
+            Paths.get("../stubs/ace-loader").toAbsolutePath().normalize());
+        Path base = Paths.get(main.project().getBasePath());
+        Files.writeString(base.resolve("local.properties"), "nodejs.dir="
+            + PathEnvironmentVariableUtil.findInPath("node").getParent() + "\n");
+        // the project's Gradle (the stand-in, as its gradlew) builds the JS ability's manifest
+        Files.copy(Paths.get("../stubs/gradle/gradle"), base.resolve("gradlew"), StandardCopyOption.COPY_ATTRIBUTES);
+        try {
+            FileEditorManager.getInstance(main.project()).openFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+                base.resolve("entry/src/main/js/default/pages/index/index.hml")), true);
+            Component window = main.toolWindow("Previewer");
+            // the build, the compile and the server's start may take minutes on a slow machine
+            boolean shown = false;
+            for (int minute = 0; minute < 3 && !shown; minute++) {
+                shown = waitFor(window, JEditorPane.class, pane -> text(pane).contains("Hello World"));
+            }
+            assertTrue("the preview ended " + PreviewManager.getInstance(main.project()).orElseThrow()
+                .getPreviewStateEnum() + "; the log window holds: " + log(main), shown);
+        } finally {
+            PropertiesComponent.getInstance().unsetValue("huawei.sdk.location");
+        }
+    }
+
+    /** What the previewer log window holds. */
+    private static String log(Main main) throws Exception {
+        StringBuilder text = new StringBuilder();
+        find(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class, console -> text.append(console.getText()) == null);
+        return text.toString();
     }
 
     private static void change(Path file, String from, String to) throws java.io.IOException {
