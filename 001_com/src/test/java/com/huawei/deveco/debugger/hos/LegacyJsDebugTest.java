@@ -10,6 +10,7 @@ import com.huawei.deveco.debugger.hos.run.configuration.HarmonyRunConfiguration;
 import com.huawei.deveco.debugger.ohos.DebugMessageBundle;
 import com.huawei.deveco.debugger.ohos.deployment.DeviceItem;
 import com.huawei.deveco.sdkmanager.hos.idea.message.SdkChangeNotifier;
+import com.huawei.deveco.xraydebug.ohos.viewer.server.socket.OpenHarmonyNioWebSocketServer;
 import com.intellij.execution.RunManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
@@ -23,12 +24,17 @@ import com.intellij.xdebugger.breakpoints.XBreakpointType;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -139,9 +145,28 @@ public class LegacyJsDebugTest {
             XDebugSession session = paused(ideProject, null, printed);
             assertEquals(printed.toString(), "index.js", session.getCurrentPosition().getFile().getName());
             assertEquals(printed.toString(), 2, session.getCurrentPosition().getLine());
+            // the Call Stack window opened during the pause; its page, connected as it does, gets the stack of the next pause
+            main.command(List.of("--action", "XRay.ViewCallStack"));
+            StringBuffer received = new StringBuffer();
+            WebSocket callStackPage = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:"
+                + OpenHarmonyNioWebSocketServer.getUsedPort(ideProject) + "/?plugin=callStack"), new WebSocket.Listener() {
+                    @Override
+                    public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
+                        received.append(data);
+                        socket.request(1);
+                        return null;
+                    }
+                }).get(60, TimeUnit.SECONDS);
             session.stepOver(false);
             session = paused(ideProject, session, printed);
             assertEquals(printed.toString(), 3, session.getCurrentPosition().getLine());
+            deadline = System.currentTimeMillis() + 60_000;
+            while (!received.toString().contains("methodNode") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+            }
+            callStackPage.abort();
+            assertTrue("the page got the paused frame onInit (its line 2): " + received + printed,
+                received.toString().contains("\\\"lineNumber\\\":1,\\\"methodName\\\":\\\"onInit\\\""));
             session.stop();
         } finally {
             System.setOut(out);
