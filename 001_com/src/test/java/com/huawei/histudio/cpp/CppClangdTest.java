@@ -18,6 +18,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
+import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil;
 import com.huawei.ideacpp.psi.contribution.CPPSymbolNameContributor;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -26,6 +27,7 @@ import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -123,9 +125,14 @@ public class CppClangdTest {
         List<String> messages = diagnostics.stream().map(Diagnostic::getMessage).collect(Collectors.toList());
         assertEquals(messages.toString(), 1, messages.size());
         assertTrue(messages.toString(), messages.get(0).contains("'missing'"));
-        // the server's diagnostics are shown in the editor
-        assertTrue(UpdateHighlightersUtil.getHighlights(editor.getDocument()).stream()
-            .anyMatch(info -> info.getDescription().contains("'missing'")));
+        // the server's diagnostics are shown in the editor (once the editor's highlighting has taken them)
+        Document document = editor.getDocument();
+        for (long end = System.currentTimeMillis() + 60_000; UpdateHighlightersUtil.getHighlights(document).stream()
+            .noneMatch(info -> info.getDescription().contains("'missing'")) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+        List<HighlightInfo> highlights = UpdateHighlightersUtil.getHighlights(document);
+        assertTrue(String.valueOf(highlights), highlights.stream().anyMatch(info -> info.getDescription().contains("'missing'")));
 
         // go to symbol: clangd's workspace symbols
         List<String> symbols = new java.util.ArrayList<>();
