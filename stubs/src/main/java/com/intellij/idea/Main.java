@@ -232,12 +232,7 @@ public final class Main {
         // typing given after --run is done while the run goes on (RunCommand), as an action there
         int runAt = rest.contains("--run") ? rest.indexOf("--run") : rest.size();
         if (valueOf(rest, "--type") != null && rest.indexOf("--type") < runAt) {
-            if (editor == null) {
-                throw new IllegalStateException("--type: no text editor is open (--open FILE)");
-            }
-            // typed on the event thread, as keys are: the PSI hears the document's changes there
-            com.intellij.openapi.editor.Editor typedIn = editor;
-            runOnEventThread(() -> HostActions.type(project, typedIn, valueOf(rest, "--type")));
+            type(valueOf(rest, "--type"));
         }
         // an action given after --run on the line is pressed while the run goes on (RunCommand)
         List<String> whileRunning = new ArrayList<>();
@@ -1883,7 +1878,7 @@ public final class Main {
         throw new IllegalArgumentException("No settings page " + id + " is registered");
     }
 
-    /** Types the text in the selected editor, as `--type` does. */
+    /** Types the text in the selected editor (`--type`) on the event thread, as keys are: the PSI hears it there. */
     public void type(String text) {
         com.intellij.openapi.editor.Editor editor =
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
