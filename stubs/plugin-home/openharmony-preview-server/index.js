@@ -7,6 +7,10 @@
 //   page module (`<jsBundle>/<device>/assets/js/<jsComponentName>/<url>.js`, or a Stage module's `<jsBundle>/<url>.js`,
 //   written by the SDK's compilers) and answer
 //   engineInitialized, initPreview and drawnFirstFrameUI; `stopSimulator` stops the page, `exit` ends the server.
+//   `launchJavaEngine` (a legacy Java ability or slice: launchEngineArgs -ab or -abs and -rp, pendingArgs javaHome,
+//   mockPath, mockClass, moduleBuildPath, resourceTablePath) starts the SDK's Java previewer (its stand-in
+//   PreviewerMain.java in the legacy previewer's folder, -hosp) on the mock jars and the module's classes, shows the page
+//   it prints, and answers as for a JS page; `restart` starts it again.
 //   A lite device's simulator (globalArgs isRunOrDebug) also answers the engine's launch; in a debug run
 //   (launchEngineArgs -d, -p PORT) its engine (engine.js) runs the page's script with its debugger on PORT.
 //   The page's own commands come the same way (the plug-in passes on the page's queries): `selectComponent` with
@@ -163,6 +167,33 @@ function startPage() {
   send({section: 'UI', action: 'drawnFirstFrameUI', status: true});
 }
 
+// The SDK's Java previewer (a legacy Java page): it loads the agent of the mock jars with the mock classes, reads the
+// module's classes through it and prints its log and the rendered page ("HTML:..."), after which the page is shown.
+function startJavaEngine() {
+  const launch = preview.launch;
+  const pending = launch.pendingArgs;
+  const engineArgs = launch.launchEngineArgs;
+  const jars = fs.existsSync(pending.mockPath) ? fs.readdirSync(pending.mockPath).map(name => path.join(pending.mockPath, name)) : [];
+  const java = require('child_process').spawn(path.join(pending.javaHome, 'bin', 'java'),
+    ['-cp', jars.concat(pending.moduleBuildPath).join(path.delimiter), path.join(args['-hosp'] || '', 'PreviewerMain.java'),
+      engineArgs['-ab'] || engineArgs['-abs'], pending.moduleBuildPath, pending.resourceTablePath, engineArgs['-rp'],
+      pending.mockClass], {stdio: ['ignore', 'pipe', 'pipe']});
+  let output = '';
+  java.stdout.on('data', data => output += data);
+  java.stderr.on('data', data => process.stdout.write(data));
+  java.on('error', error => log('Cannot start the Java previewer: ' + error.message));
+  java.on('close', code => {
+    const page = output.split('\n').filter(line => line.startsWith('HTML:'));
+    output.split('\n').filter(line => line && !line.startsWith('HTML:')).forEach(line => console.log(line));
+    if (code !== 0 || !page.length) {
+      log(`Cannot render the page: the Java previewer ended with code ${code}`);
+      return;
+    }
+    html = page[0].substring(5);
+    send({section: 'UI', action: 'drawnFirstFrameUI', status: true});
+  });
+}
+
 // A lite device's simulator (a run or debug of the app, isRunOrDebug): its engine runs the first page's script; in a
 // debug run (-d) with its debugger on the port -p (engine.js).
 let engine = null;
@@ -205,8 +236,16 @@ function handle(command) {
         launchEngine(command);
       }
       break;
+    case 'launchJavaEngine':
+      preview = {launch: command, elements: []};
+      inspectorEvent('engineInitialized', {profileID: (command.globalArgs || {}).deviceType || 'default', pid: process.pid});
+      send({section: 'UI', action: 'initPreview', status: true});
+      startJavaEngine();
+      break;
     case 'restart':
-      if (preview) {
+      if (preview && preview.launch.command === 'launchJavaEngine') {
+        startJavaEngine();
+      } else if (preview) {
         startPage();
       }
       break;

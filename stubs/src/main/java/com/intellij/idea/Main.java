@@ -212,7 +212,8 @@ public final class Main {
     /**
      * Does what the command line asks, in the order a user would: the files are opened in their editors (the last
      * one is the selected editor), the caret put,
-     * then each action (in the order given) runs on them; then the tool window, the settings page, the run.
+     * then each action (in the order given) runs on them; then the settings page (a setting the tool window reads is
+     * set before it), the tool window, the run.
      */
     public void command(List<String> rest) throws Exception {
         Path open = null;
@@ -256,13 +257,13 @@ public final class Main {
             out.println(editor.getDocument().getText());
             out.println("(end of editor text)");
         }
+        if (valueOf(rest, "--settings") != null) {
+            settings(valueOf(rest, "--settings"));
+        }
         if (valueOf(rest, "--toolwindow") != null) {
             toolWindow(valueOf(rest, "--toolwindow"));
             // what the window's page changed in documents is written to the files
             saveDocuments();
-        }
-        if (valueOf(rest, "--settings") != null) {
-            settings(valueOf(rest, "--settings"));
         }
         if (valueOf(rest, "--run") != null) {
             RunCommand.run(project, valueOf(rest, "--run"), rest.contains("--debug"), out, this, whileRunning);
@@ -379,6 +380,26 @@ public final class Main {
                 if (Files.exists(jerryServer)) {
                     Files.createDirectories(home.resolve("plugins/harmony"));
                     Files.createSymbolicLink(home.resolve("plugins/harmony/jerry-debug-server"), jerryServer);
+                }
+                // the harmony plug-in's legacy previewer folder (plugins/harmony/harmony-preview-server): the SDK's Java
+                // previewer stood in for by the one in the plug-in home, and its mock jars: the previewer's agent (the
+                // plug-in's code where it is) and the byte-code library it uses
+                Path legacyPreviewer = Paths.get(System.getProperty("idea.plugin.home", "stubs/plugin-home"))
+                    .toAbsolutePath().resolve("harmony-preview-server/PreviewerMain.java");
+                if (Files.exists(legacyPreviewer)) {
+                    Path mockJars = Files.createDirectories(home.resolve("plugins/harmony/harmony-preview-server/mock_jars"));
+                    Files.createSymbolicLink(mockJars.resolveSibling("PreviewerMain.java"), legacyPreviewer);
+                    String[] jars = {"agent", "com/huawei/asm/agent/transformer/PreviewerMockTransformer.class", "asm",
+                        "org/objectweb/asm/ClassReader.class", "asm-tree", "org/objectweb/asm/tree/ClassNode.class"};
+                    for (int i = 0; i < jars.length; i += 2) {
+                        java.net.URL url = ClassLoader.getSystemResource(jars[i + 1]);
+                        if (url != null) {
+                            String entry = url.getPath().replaceFirst("^file:", "").replaceFirst("!/.*$", "")
+                                .replaceFirst("/" + java.util.regex.Pattern.quote(jars[i + 1]) + "$", "");
+                            Files.createSymbolicLink(mockJars.resolve(jars[i] + (entry.endsWith(".jar") ? ".jar" : "")),
+                                Paths.get(java.net.URLDecoder.decode(entry, "UTF-8")));
+                        }
+                    }
                 }
                 // the scoring tool's device-side jar (plugins/scoring-tool/lib), stood in for by the one in the plug-in home
                 Path scoringLib = Paths.get(System.getProperty("idea.plugin.home", "stubs/plugin-home")).toAbsolutePath()

@@ -2,10 +2,10 @@ package com.huawei.deveco.previewer.hos.core;
 
 import com.android.tools.idea.gradle.project.sync.GradleSyncListener;
 import com.android.tools.idea.gradle.project.sync.GradleSyncState;
+import com.huawei.common.setting.DevEcoExperimentSettingState;
 import com.huawei.deveco.common.message.sdkmanager.hos.HosEtsUninstallListener;
 import com.huawei.deveco.common.message.sdkmanager.hos.HosJsUninstallListener;
 import com.huawei.deveco.common.message.sdkmanager.hos.HosPreviewerUninstallListener;
-import com.huawei.deveco.previewer.hos.experimental.DevEcoExperimentSettingState;
 import com.huawei.deveco.previewer.ohos.server.ServerManager;
 import com.huawei.deveco.previewer.ohos.toolchain.WebpackProcess;
 import com.huawei.deveco.previewer.ohos.ui.PreviewUI;

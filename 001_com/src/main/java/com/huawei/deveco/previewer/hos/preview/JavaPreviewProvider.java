@@ -1,8 +1,8 @@
 package com.huawei.deveco.previewer.hos.preview;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.common.setting.DevEcoExperimentSettingState;
 import com.huawei.deveco.previewer.hos.data.JavaModuleDataController;
-import com.huawei.deveco.previewer.hos.experimental.DevEcoExperimentSettingState;
 import com.huawei.deveco.previewer.hos.sdk.GradleSdkWrapper;
 import com.huawei.deveco.previewer.hos.util.GradlePreviewUtil;
 import com.huawei.deveco.previewer.hos.util.HosPreviewPrompt;
