@@ -520,6 +520,18 @@ public final class HostActions {
                 false, false);
             ((PsiFileImpl) copy).setOriginalFile(file);
             PsiElement position = copy.findElementAt(offset);
+            // in a language injected at the caret, the injected fragment's contributors run on the fragment
+            PsiFile original = file;
+            int at = offset;
+            com.intellij.openapi.util.Pair<PsiFile, Integer> injected = injectedAt(project, copy, offset);
+            if (injected != null) {
+                com.intellij.openapi.util.Pair<PsiFile, Integer> injectedOriginal = injectedAt(project, file, offset);
+                original = injectedOriginal == null ? file : injectedOriginal.first;
+                ((PsiFileImpl) injected.first).setOriginalFile(original);
+                at = offset - injected.second;
+                position = injected.first.findElementAt(at);
+                copy = injected.first;
+            }
             if (position == null) {
                 position = copy;
             }
@@ -529,7 +541,7 @@ public final class HostActions {
             }
             String prefix = text.subSequence(start, offset).toString();
             CompletionParameters parameters =
-                new CompletionParameters(position, file, CompletionType.BASIC, offset, 1, editor);
+                new CompletionParameters(position, original, CompletionType.BASIC, at, 1, editor);
             // the lookup shows while the contributors run (they may listen to it); a contributor that ran the ones
             // after it (runRemainingContributors) stops the others
             LookupImpl lookup = (LookupImpl) LookupManager.getInstance(project).showLookup(editor);
@@ -575,6 +587,34 @@ public final class HostActions {
             lookup.finishLookup(item);
             LookupManager.getInstance(project).hideActiveLookup();
         }
+    }
+
+    /**
+     * The fragment of another language that the registered language injectors place in the injection host at an offset
+     * of a file (an XML attribute value), as the IDE injects it: a file of that language made of the host's text in the
+     * place, whose context is the host; with the offset in the file where it starts. Null where nothing is injected.
+     */
+    static com.intellij.openapi.util.Pair<PsiFile, Integer> injectedAt(Project project, PsiFile file, int offset) {
+        com.intellij.psi.PsiLanguageInjectionHost host = com.intellij.psi.util.PsiTreeUtil.getParentOfType(
+            file.findElementAt(offset), com.intellij.psi.PsiLanguageInjectionHost.class, false);
+        List<com.intellij.openapi.util.Pair<PsiFile, Integer>> found = new ArrayList<>();
+        for (com.intellij.psi.LanguageInjector injector
+            : host == null ? List.<com.intellij.psi.LanguageInjector>of() : extensions("com.intellij.languageInjector",
+                null, com.intellij.psi.LanguageInjector.class)) {
+            injector.getLanguagesToInject(host, (language, range, prefix, suffix) -> {
+                int start = host.getTextRange().getStartOffset() + range.getStartOffset();
+                if (found.isEmpty() && start <= offset && offset <= start + range.getLength()) {
+                    PsiFile fragment = PsiFileFactory.getInstance(project).createFileFromText("injected", language,
+                        (prefix == null ? "" : prefix) + range.substring(host.getText()) + (suffix == null ? "" : suffix),
+                        false, false);
+                    fragment.putUserData(com.intellij.psi.impl.source.resolve.FileContextUtil.INJECTED_IN_ELEMENT,
+                        com.intellij.psi.SmartPointerManager.createPointer(host));
+                    found.add(com.intellij.openapi.util.Pair.create(fragment,
+                        start - (prefix == null ? 0 : prefix.length())));
+                }
+            });
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** GotoDeclaration: the registered handlers' targets, else what the reference at the caret resolves to. */
