@@ -7,14 +7,18 @@
 // Variants are each flavor with each build type (debug and release, and those the file names), with their source
 // sets by Gradle's folder convention (src/main, src/<buildType>, src/<flavor>, src/ohosTest, src/test: java,
 // resources, zidl, js, ets, config.json), their task names and output folders below build/. Module dependencies are
-// given, and the module's own har files (files(...), fileTree(... '*.har')), unpacked as the build does; jars and
-// repository artifacts are not resolved (no dependency resolution runs here). Any other module (the root
+// given, and the module's own har files (files(...), fileTree(... '*.har')), unpacked as the build does; repository
+// artifacts (group:name:version of implementation, api, compile, and testImplementation or ohosTestImplementation for
+// the test source sets), with those their poms name, are taken from the local Maven repository (~/.m2/repository,
+// where what Maven Central served is kept; Gradle would fetch them), and one not there is left out, as the IDE's sync
+// goes on past an unresolved dependency; local jars are not resolved. Any other module (the root
 // project, a Java library) has no such model. Where the root build script puts no hap plug-in on the build's class
 // path, the plug-in cannot be applied and the build fails, as Gradle does.
 package local.gradle;
 
 import com.android.tools.idea.gradle.dsl.model.PluginModelImpl;
 import com.android.tools.idea.gradle.dsl.model.dependencies.DependenciesModelImpl;
+import com.android.tools.idea.gradle.dsl.api.dependencies.ArtifactDependencyModel;
 import com.android.tools.idea.gradle.dsl.api.dependencies.FileDependencyModel;
 import com.android.tools.idea.gradle.dsl.api.dependencies.FileTreeDependencyModel;
 import com.android.tools.idea.gradle.dsl.api.dependencies.ModuleDependencyModel;
@@ -24,6 +28,7 @@ import com.android.tools.idea.gradle.dsl.parser.dependencies.DependenciesDslElem
 import com.android.tools.idea.gradle.dsl.parser.elements.GradleDslElement;
 import com.android.tools.idea.gradle.dsl.parser.elements.GradlePropertiesDslElement;
 import com.android.tools.idea.gradle.dsl.parser.files.GradleBuildFile;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -48,6 +53,8 @@ final class HapModelBuilder {
   static final String MODEL = "com.huawei.ohos.zbuild.model.HarmonyProject";
 
   private static final Pattern HAP_PLUGIN = Pattern.compile("com\\.huawei\\.ohos:hap:([\\w.\\-]+)");
+  private static final Pattern POM_DEPENDENCY = Pattern.compile("(?s)<dependency>(.*?)</dependency>");
+  private static final Logger LOG = Logger.getInstance(HapModelBuilder.class);
   private static final Pattern MODULE_TYPE = Pattern.compile("\"moduleType\"\\s*:\\s*\"(\\w+)\"");
 
   private final Project myProject;
@@ -57,6 +64,8 @@ final class HapModelBuilder {
   @Nullable private final String mySelectedVariant;
   private File myBuildDir;
   private final List<Object> myHarmonyLibraries = new ArrayList<>();
+  /** The repository artifacts of each source set (main, ohosTest, test), as the model's Java libraries. */
+  private final Map<String, List<Object>> myJavaLibraries = new LinkedHashMap<>();
   /** The module's script engine, its ohos block's arkEnabled: "ark" (Ark bytecode) or "d8" (plain JS, the default). */
   private String myCompileModeType;
 
@@ -130,6 +139,18 @@ final class HapModelBuilder {
         moduleDependencies.add(dependency.path().forceString());
       }
       harmonyLibraries(new DependenciesModelImpl(dependencies));
+      for (String sourceSet : List.of("main", "ohosTest", "test")) {
+        List<Object> libraries = new ArrayList<>();
+        for (ArtifactDependencyModel artifact : new DependenciesModelImpl(dependencies).artifacts()) {
+          String configuration = artifact.configurationName();
+          if (List.of("implementation", "api", "compile").contains(configuration)
+            || configuration.equals(sourceSet + "Implementation")) {
+            javaLibrary(artifact.group().forceString(), artifact.name().forceString(),
+              artifact.version().forceString(), libraries);
+          }
+        }
+        myJavaLibraries.put(sourceSet, libraries);
+      }
     }
     String moduleType = library ? "har" : moduleType();
     Map<String, Object> mainVariants = new LinkedHashMap<>();
@@ -212,6 +233,44 @@ final class HapModelBuilder {
     }
   }
 
+  /** The artifact's jar in the local Maven repository, then those its pom names (not test, provided or optional). */
+  private static void javaLibrary(String group, String name, String version, List<Object> libraries) {
+    String coordinates = group + ":" + name + ":" + version;
+    File folder = new File(System.getProperty("user.home"), ".m2/repository/" + group.replace('.', '/') + "/" + name
+      + "/" + version);
+    File jar = new File(folder, name + "-" + version + ".jar");
+    if (libraries.stream().anyMatch(library -> ((Map<?, ?>) library).get("name").equals(coordinates))) {
+      return;
+    }
+    if (!jar.isFile()) {
+      LOG.warn("Failed to resolve: " + coordinates);
+      return;
+    }
+    libraries.add(Map.of("name", coordinates, "type", "java", "projectName", name, "jarFile", jar,
+      "dependencies", List.of()));
+    try {
+      String pom = Files.readString(new File(folder, name + "-" + version + ".pom").toPath(), StandardCharsets.UTF_8);
+      // the project's own dependencies: not those of its build's plug-ins, profiles or managed versions
+      Matcher dependency = POM_DEPENDENCY.matcher(
+        pom.replaceAll("(?s)<(build|profiles|dependencyManagement|reporting)>.*?</\\1>", ""));
+      while (dependency.find()) {
+        String body = dependency.group(1);
+        if (!body.matches("(?s).*<(scope>(test|provided|system)|optional>true)<.*") && tag(body, "version") != null
+          && !tag(body, "version").contains("$")) {
+          javaLibrary(tag(body, "groupId"), tag(body, "artifactId"), tag(body, "version"), libraries);
+        }
+      }
+    } catch (IOException e) {
+      LOG.warn("No pom of " + coordinates + ": " + e.getMessage());
+    }
+  }
+
+  @Nullable
+  private static String tag(String xml, String name) {
+    Matcher matcher = Pattern.compile("<" + name + ">\\s*([^<]+?)\\s*</" + name + ">").matcher(xml);
+    return matcher.find() ? matcher.group(1) : null;
+  }
+
   private Map<String, Object> variant(String name, String buildType, List<String> flavors, String type,
                                       String sourceSet, String moduleType, List<String> moduleDependencies) {
     List<Object> modules = new ArrayList<>();
@@ -222,7 +281,8 @@ final class HapModelBuilder {
     String task = capitalize(name);
     Map<String, Object> artifact = new LinkedHashMap<>();
     artifact.put("name", type);
-    artifact.put("compileDependencies", Map.of("moduleLibraries", modules, "harmonyLibraries", myHarmonyLibraries));
+    artifact.put("compileDependencies", Map.of("moduleLibraries", modules, "harmonyLibraries", myHarmonyLibraries,
+      "javaLibraries", myJavaLibraries.getOrDefault(sourceSet, List.of())));
     artifact.put("sourceSetsProvider", sources(sourceSet));
     artifact.put("generatedSourceFolders", List.of(new File(myBuildDir, "generated/source/r/" + name)));
     artifact.put("assembleTaskName", "assemble" + task);

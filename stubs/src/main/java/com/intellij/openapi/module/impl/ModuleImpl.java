@@ -58,6 +58,10 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final com.intellij.openapi.roots.LanguageLevelModuleExtensionImpl languageLevel =
         new com.intellij.openapi.roots.LanguageLevelModuleExtensionImpl();
 
+    /** Its compiler output, which a sync sets up: a module extension beside its language level. */
+    private final com.intellij.openapi.roots.impl.CompilerModuleExtensionImpl compilerOutput =
+        new com.intellij.openapi.roots.impl.CompilerModuleExtensionImpl();
+
     private Sdk sdk;
 
     /** The module services declared in plugin.xml: implementation by service (interface) class name. */
@@ -419,7 +423,8 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public <T> T getModuleExtension(Class<T> klass) {
-            return klass.isInstance(languageLevel) ? klass.cast(languageLevel) : null;
+            return klass.isInstance(languageLevel) ? klass.cast(languageLevel)
+                : klass.isInstance(compilerOutput) ? klass.cast(compilerOutput) : null;
         }
 
         @Override
