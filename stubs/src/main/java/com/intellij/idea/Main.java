@@ -432,7 +432,8 @@ public final class Main {
             }
         });
         root = Disposer.newDisposable("host");
-        appEnv = new CoreApplicationEnvironment(root) {
+        // the core's Java language (file types, parser, PSI services), as the IDE bundles it
+        appEnv = new com.intellij.core.JavaCoreApplicationEnvironment(root) {
             @Override
             protected CoreLocalFileSystem createLocalFileSystem() {
                 return new LocalFileSystem();
@@ -1160,7 +1161,28 @@ public final class Main {
         }
         convertProject(folder);
         Disposable projectDisposable = Disposer.newDisposable(root, "project " + folder);
-        CoreProjectEnvironment environment = new CoreProjectEnvironment(projectDisposable, appEnv) {
+        // the core's Java PSI of a project; its facade is host.xml's, its classes and packages are found under the
+        // project's roots
+        CoreProjectEnvironment environment = new com.intellij.core.JavaCoreProjectEnvironment(projectDisposable, appEnv) {
+            @Override
+            protected void registerJavaPsiFacade() {
+            }
+
+            @Override
+            protected com.intellij.openapi.roots.FileIndexFacade createFileIndexFacade() {
+                return new com.intellij.openapi.roots.impl.ProjectFileIndexFacade(getProject());
+            }
+
+            @Override
+            protected com.intellij.openapi.roots.PackageIndex createCorePackageIndex() {
+                return new com.intellij.openapi.roots.impl.PackageIndexImpl(getProject());
+            }
+
+            @Override
+            protected com.intellij.psi.impl.file.impl.JavaFileManager createCoreFileManager() {
+                return new com.intellij.psi.impl.file.impl.JavaFileManagerImpl(getProject());
+            }
+
             @Override
             protected MockProject createProject(PicoContainer parent, Disposable disposable) {
                 return new MockProject(parent, disposable) {
@@ -1208,6 +1230,9 @@ public final class Main {
         };
         MockProject project = environment.getProject();
         out.println("project " + project.getName() + ": " + folder);
+        // the core's Java directory service asks for the file manager under the core's class
+        project.registerService(com.intellij.core.CoreJavaFileManager.class, (com.intellij.core.CoreJavaFileManager)
+            com.intellij.psi.impl.file.impl.JavaFileManager.getInstance(project));
         project.registerService(TreeAspect.class, new TreeAspect());
         project.registerService(PomModel.class, new PomModelImpl(project));
         CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(),

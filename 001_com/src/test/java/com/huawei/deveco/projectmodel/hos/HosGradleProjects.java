@@ -7,7 +7,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
 
 /**
  * Test helper: a copy of the example Gradle-based project (an entry module and a Java library), opened by the start
@@ -61,13 +67,30 @@ public final class HosGradleProjects {
     }
 
     /**
-     * A HarmonyOS SDK folder as the SDK manager lays it out: hmscore/OS_VERSION/COMPONENT with its uni-package.json.
+     * A HarmonyOS SDK folder as the SDK manager lays it out: hmscore/OS_VERSION/COMPONENT with its uni-package.json;
+     * the Java component's api/ohos.jar holds the classes of src/test/resources/legacy-sdk-java, compiled.
      */
     static String legacySdk() throws IOException {
         Path sdk = Files.createTempDirectory("hos-sdk");
         Path java = Files.createDirectories(sdk.resolve("hmscore/2.1/java/api"));
         Files.writeString(java.resolveSibling("uni-package.json"), "{\"path\": \"java\", \"version\": \"2.1.1.21\","
             + " \"apiVersion\": 5, \"displayName\": \"Java\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        Path sources = Paths.get("src/test/resources/legacy-sdk-java").toAbsolutePath();
+        Path classes = Files.createTempDirectory("hos-sdk-classes");
+        List<String> arguments = new ArrayList<>(List.of("-d", classes.toString()));
+        try (Stream<Path> files = Files.walk(sources)) {
+            files.filter(file -> file.toString().endsWith(".java")).forEach(file -> arguments.add(file.toString()));
+        }
+        if (ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments.toArray(new String[0])) != 0) {
+            throw new IOException("The SDK's classes did not compile: " + arguments);
+        }
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(java.resolve("ohos.jar")));
+            Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                jar.putNextEntry(new JarEntry(classes.relativize(file).toString().replace('\\', '/')));
+                jar.write(Files.readAllBytes(file));
+            }
+        }
         return sdk.toString();
     }
 }

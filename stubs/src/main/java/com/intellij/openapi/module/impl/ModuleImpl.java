@@ -1,8 +1,9 @@
 /*
  * Stand-in for the IDE's module: a name, its module file path and the content roots added to it (through its root
- * manager's modifiable model, which adds them at once), its module dependencies, SDK and library entries (added the
- * same way). Its root manager answers from those, its order entries are its module dependencies and libraries, and
- * its content scope holds the files under its roots; a module has no other scopes here. The module
+ * manager's modifiable model, which adds them at once) with their source folders, its module dependencies, SDK and
+ * library entries (added the same way). Its root manager answers from those, its order entries are its module
+ * dependencies and libraries, its content scope holds the files under its roots, and its other scopes are those of
+ * ModuleWithDependenciesScope (its dependents' scopes are empty here). The module
  * services plugin.xml declares (moduleService) are made on first request, with the module where their constructor
  * takes it.
  */
@@ -10,6 +11,7 @@ package com.intellij.openapi.module.impl;
 
 import com.intellij.mock.MockComponentManager;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.impl.scopes.ModuleWithDependenciesScope;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ContentEntry;
@@ -23,24 +25,28 @@ import com.intellij.openapi.roots.OrderEntry;
 import com.intellij.openapi.roots.OrderEnumerator;
 import com.intellij.openapi.roots.ProjectModelExternalSource;
 import com.intellij.openapi.roots.RootPolicy;
+import com.intellij.openapi.roots.SourceFolder;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.messages.MessageBus;
+import org.jetbrains.jps.model.java.JavaSourceRootType;
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
+import java.util.stream.Collectors;
 
 public class ModuleImpl extends MockComponentManager implements Module {
     private final Project project;
@@ -48,6 +54,9 @@ public class ModuleImpl extends MockComponentManager implements Module {
     private final Path file;
 
     private final List<VirtualFile> roots = new ArrayList<>();
+
+    /** The source folders of the content entries: their kind by url. */
+    private final Map<String, JpsModuleSourceRootType<?>> sourceFolders = new java.util.LinkedHashMap<>();
 
     private final List<Module> dependencies = new ArrayList<>();
 
@@ -144,22 +153,22 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
     @Override
     public GlobalSearchScope getModuleScope() {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new ModuleWithDependenciesScope(this, ModuleWithDependenciesScope.TESTS);
     }
 
     @Override
     public GlobalSearchScope getModuleScope(boolean includeTests) {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new ModuleWithDependenciesScope(this, includeTests ? ModuleWithDependenciesScope.TESTS : 0);
     }
 
     @Override
     public GlobalSearchScope getModuleWithLibrariesScope() {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new ModuleWithDependenciesScope(this, ModuleWithDependenciesScope.LIBRARIES | ModuleWithDependenciesScope.TESTS);
     }
 
     @Override
     public GlobalSearchScope getModuleWithDependenciesScope() {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new ModuleWithDependenciesScope(this, ModuleWithDependenciesScope.MODULES | ModuleWithDependenciesScope.TESTS);
     }
 
     @Override
@@ -184,12 +193,13 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
     @Override
     public GlobalSearchScope getModuleContentWithDependenciesScope() {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new ModuleWithDependenciesScope(this, ModuleWithDependenciesScope.CONTENT | ModuleWithDependenciesScope.MODULES);
     }
 
     @Override
     public GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return new ModuleWithDependenciesScope(this, ModuleWithDependenciesScope.MODULES | ModuleWithDependenciesScope.LIBRARIES
+            | (includeTests ? ModuleWithDependenciesScope.TESTS : 0));
     }
 
     @Override
@@ -204,7 +214,11 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
     @Override
     public GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
-        return GlobalSearchScope.EMPTY_SCOPE;
+        return getModuleWithDependenciesAndLibrariesScope(includeTests);
+    }
+
+    private static VirtualFile file(String url) {
+        return VirtualFileManager.getInstance().findFileByUrl(url);
     }
 
     @Override
@@ -287,6 +301,19 @@ public class ModuleImpl extends MockComponentManager implements Module {
                 switch (name) {
                     case "getFile": return root;
                     case "getUrl": return root.getUrl();
+                    case "addSourceFolder":
+                        String url = args[0] instanceof VirtualFile ? ((VirtualFile) args[0]).getUrl() : (String) args[0];
+                        sourceFolders.put(url, args[1] instanceof JpsModuleSourceRootType ? (JpsModuleSourceRootType<?>) args[1]
+                            : Boolean.TRUE.equals(args[1]) ? JavaSourceRootType.TEST_SOURCE : JavaSourceRootType.SOURCE);
+                        return sourceFolder(url);
+                    case "getSourceFolders":
+                        return sourceFolders.keySet().stream().filter(folder -> under(root, folder))
+                            .filter(folder -> args == null || (args[0] instanceof Set ? ((Set<?>) args[0]) : Set.of(args[0]))
+                                .contains(sourceFolders.get(folder)))
+                            .map(this::sourceFolder).toArray(SourceFolder[]::new);
+                    case "getSourceFolderFiles":
+                        return sourceFolders.keySet().stream().filter(folder -> under(root, folder)).map(ModuleImpl::file)
+                            .filter(java.util.Objects::nonNull).toArray(VirtualFile[]::new);
                     case "addExcludeFolder": return plain(ExcludeFolder.class, (folderCall, none) ->
                         "getUrl".equals(folderCall) ? args[0].toString() : "getFile".equals(folderCall)
                             ? VirtualFileManager.getInstance().findFileByUrl(args[0].toString()) : Void.TYPE);
@@ -295,11 +322,31 @@ public class ModuleImpl extends MockComponentManager implements Module {
             });
         }
 
+        private SourceFolder sourceFolder(String url) {
+            return plain(SourceFolder.class, (name, args) -> {
+                switch (name) {
+                    case "getUrl": return url;
+                    case "getFile": return file(url);
+                    case "getRootType": return sourceFolders.get(url);
+                    case "isTestSource": return sourceFolders.get(url).isForTests();
+                    default: return Void.TYPE;
+                }
+            });
+        }
+
+        private boolean under(VirtualFile root, String url) {
+            VirtualFile folder = file(url);
+            return folder != null && com.intellij.openapi.vfs.VfsUtilCore.isAncestor(root, folder, false);
+        }
+
         @SuppressWarnings("unchecked")
         private <T> T plain(Class<T> type, BiFunction<String, Object[], Object> answers) {
             return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
                 Object answer = answers.apply(method.getName(), args);
                 Class<?> returned = method.getReturnType();
+                if (answer instanceof Object[] && returned == List.class) {
+                    return List.of((Object[]) answer);
+                }
                 if (answer != Void.TYPE) {
                     return answer;
                 }
@@ -378,32 +425,35 @@ public class ModuleImpl extends MockComponentManager implements Module {
 
         @Override
         public VirtualFile[] getSourceRoots() {
-            return VirtualFile.EMPTY_ARRAY;
+            return getSourceRoots(true);
         }
 
         @Override
         public VirtualFile[] getSourceRoots(boolean includeTests) {
-            return VirtualFile.EMPTY_ARRAY;
+            return Arrays.stream(getSourceRootUrls(includeTests)).map(ModuleImpl::file).filter(java.util.Objects::nonNull)
+                .toArray(VirtualFile[]::new);
         }
 
         @Override
         public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> type) {
-            return Collections.emptyList();
+            return getSourceRoots(Set.of(type));
         }
 
         @Override
         public List<VirtualFile> getSourceRoots(Set<? extends JpsModuleSourceRootType<?>> types) {
-            return Collections.emptyList();
+            return sourceFolders.entrySet().stream().filter(folder -> types.contains(folder.getValue()))
+                .map(folder -> file(folder.getKey())).filter(java.util.Objects::nonNull).collect(Collectors.toList());
         }
 
         @Override
         public String[] getSourceRootUrls() {
-            return new String[0];
+            return getSourceRootUrls(true);
         }
 
         @Override
         public String[] getSourceRootUrls(boolean includeTests) {
-            return new String[0];
+            return sourceFolders.entrySet().stream().filter(folder -> includeTests || !folder.getValue().isForTests())
+                .map(Map.Entry::getKey).toArray(String[]::new);
         }
 
         @Override
