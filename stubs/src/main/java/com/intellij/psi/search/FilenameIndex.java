@@ -1,5 +1,6 @@
 // Stand-in for the host's FilenameIndex: the project's files by name, found by walking the content of the scope's
-// project (no index is built here).
+// project and, where the scope searches libraries, the class roots of the project's libraries and SDKs outside it (no
+// index is built here).
 package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
@@ -22,15 +23,25 @@ public final class FilenameIndex {
         if (base == null) {
             return found;
         }
-        VfsUtilCore.visitChildrenRecursively(base, new VirtualFileVisitor<Void>() {
-            @Override
-            public boolean visitFile(VirtualFile file) {
-                if (!file.isDirectory() && name.equals(file.getName()) && scope.contains(file)) {
-                    found.add(file);
+        List<VirtualFile> roots = new ArrayList<>(List.of(base));
+        if (scope.isSearchInLibraries()) {
+            for (VirtualFile root : com.intellij.psi.impl.file.impl.JavaFileManagerImpl.classPath(project)) {
+                if (!VfsUtilCore.isAncestor(base, root, false)) {
+                    roots.add(root);
                 }
-                return true;
             }
-        });
+        }
+        for (VirtualFile root : roots) {
+            VfsUtilCore.visitChildrenRecursively(root, new VirtualFileVisitor<Void>() {
+                @Override
+                public boolean visitFile(VirtualFile file) {
+                    if (!file.isDirectory() && name.equals(file.getName()) && scope.contains(file)) {
+                        found.add(file);
+                    }
+                    return true;
+                }
+            });
+        }
         return found;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the host's PsiShortNamesCache: the classes of a short name, found in the scope's Java files named after
-// it (FilenameIndex; no index is built here, so only top-level classes of source files are found), and those the
+// Stand-in for the host's PsiShortNamesCache: the classes of a short name, found in the scope's Java source and class
+// files named after it (FilenameIndex; no index is built here, so only top-level classes are found), and those the
 // caches registered on java.shortNamesCache give. Subclasses (those caches) give no methods or fields unless they say.
 package com.intellij.psi.search;
 
@@ -38,7 +38,9 @@ public class PsiShortNamesCache {
 
     public PsiClass[] getClassesByName(String name, GlobalSearchScope scope) {
         List<PsiClass> classes = new ArrayList<>();
-        for (VirtualFile file : FilenameIndex.getVirtualFilesByName(name + ".java", scope)) {
+        List<VirtualFile> files = new ArrayList<>(FilenameIndex.getVirtualFilesByName(name + ".java", scope));
+        files.addAll(FilenameIndex.getVirtualFilesByName(name + ".class", scope));
+        for (VirtualFile file : files) {
             PsiFile psiFile = PsiManager.getInstance(myProject).findFile(file);
             if (psiFile instanceof PsiClassOwner) {
                 for (PsiClass psiClass : ((PsiClassOwner) psiFile).getClasses()) {

@@ -15,6 +15,7 @@ import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.PsiShortNamesCache;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,7 +26,8 @@ import org.junit.Test;
 /**
  * The host's Java language on a synced legacy project (job hos-gradle-project): the sync's source folders and SDK give
  * a module's Java classes and the SDK jar's through JavaPsiFacade, in the module's scope with its libraries, with the
- * class's super class resolved into the SDK's compiled class and the SDK's package holding it.
+ * class's super class resolved into the SDK's compiled class, the SDK's package holding it and the short-names cache
+ * finding it.
  */
 public class LegacyJavaClassesTest {
     @Test
@@ -50,6 +52,8 @@ public class LegacyJavaClassesTest {
             assertTrue(ability.isInheritor(base, true));
             assertEquals("the SDK package's classes", List.of(base),
                 List.of(facade.findPackage("ohos.aafwk.ability").getClasses(scope)));
+            assertEquals("the SDK's class by its short name", List.of(base), List.of(PsiShortNamesCache.getInstance(project)
+                .getClassesByName("Ability", entry.getModuleWithLibrariesScope())));
             assertNull("a module's scope holds no other module's sources",
                 facade.findClass("com.example.legacy.MainAbility", GlobalSearchScope.moduleScope(
                     ModuleManager.getInstance(project).findModuleByName("lib"))));
