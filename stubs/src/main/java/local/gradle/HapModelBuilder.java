@@ -250,11 +250,19 @@ final class HapModelBuilder {
       "dependencies", List.of()));
     try {
       String pom = Files.readString(new File(folder, name + "-" + version + ".pom").toPath(), StandardCharsets.UTF_8);
-      // the project's own dependencies: not those of its build's plug-ins, profiles or managed versions
-      Matcher dependency = POM_DEPENDENCY.matcher(
-        pom.replaceAll("(?s)<(build|profiles|dependencyManagement|reporting)>.*?</\\1>", ""));
+      // the project's own dependencies: not those of its build's plug-ins, profiles or managed versions; a version
+      // may name one of its properties
+      pom = pom.replaceAll("(?s)<(build|profiles|dependencyManagement|reporting)>.*?</\\1>", "");
+      Map<String, String> properties = new LinkedHashMap<>();
+      Matcher property = Pattern.compile("<([\\w.\\-]+)>([^<]*)</\\1>").matcher(
+        pom.contains("<properties>") ? pom.substring(pom.indexOf("<properties>"), pom.indexOf("</properties>")) : "");
+      while (property.find()) {
+        properties.put(property.group(1), property.group(2));
+      }
+      Matcher dependency = POM_DEPENDENCY.matcher(pom);
       while (dependency.find()) {
-        String body = dependency.group(1);
+        String body = Pattern.compile("\\$\\{([\\w.\\-]+)}").matcher(dependency.group(1)).replaceAll(found ->
+          Matcher.quoteReplacement(properties.getOrDefault(found.group(1), found.group())));
         if (!body.matches("(?s).*<(scope>(test|provided|system)|optional>true)<.*") && tag(body, "version") != null
           && !tag(body, "version").contains("$")) {
           javaLibrary(tag(body, "groupId"), tag(body, "artifactId"), tag(body, "version"), libraries);

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 public class SMTRunnerConsoleView extends ConsoleViewImpl {
     private static final String PREFIX = "##teamcity[";
 
-    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)='((?:\\|.|[^|'])*)'");
+    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)='((?:[^|']++|\\|.)*+)'");
 
     private final TestConsoleProperties properties;
 
