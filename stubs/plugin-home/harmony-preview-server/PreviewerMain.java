@@ -154,11 +154,11 @@ public class PreviewerMain {
     }
 
     private static void log(String text) {
-        System.out.println("[Java previewer] " + text);
+        System.out.println("Java previewer: " + text);
     }
 
     private static void fail(String message) {
-        System.err.println("[Java previewer] " + message);
+        System.err.println("Java previewer: " + message);
         System.exit(1);
     }
 }

@@ -180,11 +180,12 @@ function startJavaEngine() {
       pending.mockClass], {stdio: ['ignore', 'pipe', 'pipe']});
   let output = '';
   java.stdout.on('data', data => output += data);
-  java.stderr.on('data', data => process.stdout.write(data));
+  let errors = '';
+  java.stderr.on('data', data => errors += data);
   java.on('error', error => log('Cannot start the Java previewer: ' + error.message));
   java.on('close', code => {
     const page = output.split('\n').filter(line => line.startsWith('HTML:'));
-    output.split('\n').filter(line => line && !line.startsWith('HTML:')).forEach(line => console.log(line));
+    (output + errors).split('\n').filter(line => line && !line.startsWith('HTML:')).forEach(log);
     if (code !== 0 || !page.length) {
       log(`Cannot render the page: the Java previewer ended with code ${code}`);
       return;

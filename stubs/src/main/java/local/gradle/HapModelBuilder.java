@@ -11,7 +11,8 @@
 // artifacts (group:name:version of implementation, api, compile, and testImplementation or ohosTestImplementation for
 // the test source sets), with those their poms name, are taken from the local Maven repository (~/.m2/repository,
 // where what Maven Central served is kept; Gradle would fetch them), and one not there is left out, as the IDE's sync
-// goes on past an unresolved dependency; local jars are not resolved. Any other module (the root
+// goes on past an unresolved dependency; the module's own jars (fileTree(... '*.jar')) are its Java libraries too.
+// Any other module (the root
 // project, a Java library) has no such model. Where the root build script puts no hap plug-in on the build's class
 // path, the plug-in cannot be applied and the build fails, as Gradle does.
 package local.gradle;
@@ -147,6 +148,20 @@ final class HapModelBuilder {
             || configuration.equals(sourceSet + "Implementation")) {
             javaLibrary(artifact.group().forceString(), artifact.name().forceString(),
               artifact.version().forceString(), libraries);
+          }
+        }
+        // the module's own jars (fileTree(dir: 'libs', include: ['*.jar']))
+        for (FileTreeDependencyModel tree : new DependenciesModelImpl(dependencies).fileTrees()) {
+          String configuration = tree.configurationName();
+          List<GradlePropertyModel> includes = tree.includes().toList();
+          File[] jars = new File(myDir, tree.dir().forceString()).listFiles((dir, jarName) -> jarName.endsWith(".jar"));
+          if ((List.of("implementation", "api", "compile").contains(configuration)
+            || configuration.equals(sourceSet + "Implementation")) && includes != null && jars != null
+            && includes.stream().anyMatch(include -> include.forceString().equals("*.jar"))) {
+            for (File jar : jars) {
+              libraries.add(Map.of("name", jar.getPath(), "type", "java", "projectName", jar.getName(), "jarFile", jar,
+                "dependencies", List.of()));
+            }
           }
         }
         myJavaLibraries.put(sourceSet, libraries);
@@ -309,7 +324,8 @@ final class HapModelBuilder {
     facet.put("COMPILE_MODE_TYPE", myCompileModeType);
     Map<String, Object> paths = new LinkedHashMap<>();
     paths.put("COMPILED_RES_PATH", new File(myBuildDir, "intermediates/res/" + name).getPath());
-    paths.put("COMPILED_JAVAC_PATH", artifact.get("outputFolders").toString());
+    // the folder of the compiled classes (classes/) or their jar (classes.jar), as the previewer reads it
+    paths.put("COMPILED_JAVAC_PATH", new File(myBuildDir, "intermediates/javac/" + name).getPath());
     paths.put("JS_MANIFEST_PATH", facet.get("JS_MANIFEST_PATH"));
     paths.put("JS_OUTPUT_PATH", new File(myBuildDir, "intermediates/res/" + name + "/js").getPath());
 
