@@ -1269,6 +1269,11 @@ public final class Main {
         for (Class<?> service : PROJECT_LIGHT_SERVICES) {
             project.registerService(service);
         }
+        // the core's JVM facade (JavaPsiFacade.findClasses asks it) was made with the Java environment, before the
+        // Java facade it keeps was registered from host.xml: made again now
+        project.getPicoContainer().unregisterComponent(com.intellij.lang.jvm.facade.JvmFacade.class.getName());
+        project.registerService(com.intellij.lang.jvm.facade.JvmFacade.class,
+            new com.intellij.lang.jvm.facade.JvmFacadeImpl(project));
         project.registerService(PropertiesComponent.class,
             new PropertiesComponentImpl(folder.resolve(".idea").resolve("workspace.properties")));
         ToolWindowManager toolWindows = new ToolWindowManager(project);

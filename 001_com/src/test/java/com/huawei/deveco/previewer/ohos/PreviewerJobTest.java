@@ -3,6 +3,9 @@ package com.huawei.deveco.previewer.ohos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.asm.core.PreviewerMock;
+import com.huawei.asm.core.annotation.PreviewerMockMethod;
+import com.huawei.common.setting.DevEcoExperimentSettingState;
 import com.huawei.deveco.previewer.ohos.core.PreviewManager;
 import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
@@ -28,6 +31,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -42,7 +47,7 @@ import org.junit.Test;
  * does not compile is not previewed, and the compiler's error goes to the log window. An ArkTS page of a Stage module
  * is previewed the same way, with its state after aboutToAppear. A HarmonyOS-runtime module is previewed with the
  * HarmonyOS SDK's components (the legacy part's providers), and so is a JS page of a legacy Gradle project, once
- * Gradle has built its resources.
+ * Gradle has built its resources, and a Java slice of such a project, with its module's mocks.
  */
 public class PreviewerJobTest {
     /** The SDK setting is the application's: later tests get none, as before. */
@@ -195,6 +200,67 @@ public class PreviewerJobTest {
             assertTrue("the preview ended " + PreviewManager.getInstance(main.project()).orElseThrow()
                 .getPreviewStateEnum() + "; the log window holds: " + log(main), shown);
         } finally {
+            PropertiesComponent.getInstance().unsetValue("huawei.sdk.location");
+        }
+    }
+
+    @Test
+    public void aJavaSliceIsPreviewedWithTheMocksOfItsModuleThroughThePreviewersAgent() throws Exception {
+        Path base = HosGradleProjects.copy();
+        Path java = base.resolve("entry/src/main/java/com/example/legacy");
+        Files.writeString(java.resolve("MainAbilitySlice.java"), "package com.example.legacy;\n"
+            + "public class MainAbilitySlice extends ohos.aafwk.ability.AbilitySlice {\n"
+            + "    protected void onStart(Object intent) {\n        setUIContent(ResourceTable.Layout_ability_main);\n    }\n"
+            + "    String weather() {\n        return new WeatherService().today();\n    }\n}\n");
+        Files.writeString(java.resolve("WeatherService.java"), "package com.example.legacy;\n"
+            + "public class WeatherService {\n    public String today() {\n        return null;\n    }\n}\n");
+        Files.writeString(java.resolve("WeatherServiceMock.java"), "package com.example.legacy;\n"
+            + "public class WeatherServiceMock extends com.huawei.asm.core.PreviewerMock {\n"
+            + "    @com.huawei.asm.core.annotation.PreviewerMockMethod\n"
+            + "    public String today(WeatherService service) {\n        return \"Sunny\";\n    }\n}\n");
+        Path layout = Files.createDirectories(base.resolve("entry/src/main/resources/base/layout"));
+        Files.writeString(layout.resolve("ability_main.xml"), "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei"
+            + ".com/res/ohos\">\n    <Text ohos:id=\"$+id:title\" ohos:text=\"$string:hello\"/>\n"
+            + "    <Button ohos:text=\"Next\"/>\n</DirectionalLayout>\n");
+        Files.createDirectories(layout.resolveSibling("element"));
+        Files.writeString(layout.resolveSibling("element/string.json"),
+            "{\"string\": [{\"name\": \"hello\", \"value\": \"Hello World\"}]}");
+        // the app's copy of the previewer's mock library (its base class and annotation) in its libs/
+        Files.createDirectories(base.resolve("entry/libs"));
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(base.resolve("entry/libs/mock.jar")))) {
+            for (Class<?> type : new Class<?>[] {PreviewerMock.class, PreviewerMockMethod.class}) {
+                String entry = type.getName().replace('.', '/') + ".class";
+                jar.putNextEntry(new JarEntry(entry));
+                jar.write(type.getClassLoader().getResourceAsStream(entry).readAllBytes());
+            }
+        }
+        Main main = HosGradleProjects.open(base, true);
+        // the SDK of API 5 (its Java API, made by open), with its previewer and toolchains
+        String sdk = PropertiesComponent.getInstance().getValue("huawei.sdk.location");
+        for (String component : new String[] {"previewer", "toolchains"}) {
+            Path folder = Files.createDirectories(Paths.get(sdk, "hmscore/2.1", component));
+            Files.writeString(folder.resolve("uni-package.json"), "{\"path\": \"" + component + "\", \"version\": "
+                + "\"2.1.1.21\", \"apiVersion\": 5, \"displayName\": \"" + component + "\", \"meta\": {\"metaVersion\": \"3.0.0\"}}");
+        }
+        Files.writeString(base.resolve("local.properties"), "nodejs.dir="
+            + PathEnvironmentVariableUtil.findInPath("node").getParent() + "\nhwsdk.dir=" + sdk + "\n");
+        Files.copy(Paths.get("../stubs/gradle/gradle"), base.resolve("gradlew"), StandardCopyOption.COPY_ATTRIBUTES);
+        DevEcoExperimentSettingState.getInstance().setEnableJavaPreview(true);
+        try {
+            FileEditorManager.getInstance(main.project()).openFile(
+                LocalFileSystem.getInstance().refreshAndFindFileByNioFile(java.resolve("MainAbilitySlice.java")), true);
+            Component window = main.toolWindow("Previewer");
+            boolean shown = false;
+            for (int minute = 0; minute < 3 && !shown; minute++) {
+                shown = waitFor(window, JEditorPane.class,
+                    pane -> text(pane).contains("Hello World") && text(pane).contains("[ Next ]"));
+            }
+            assertTrue("the preview ended " + PreviewManager.getInstance(main.project()).orElseThrow()
+                .getPreviewStateEnum() + "; the log window holds: " + log(main), shown);
+            // the previewer's agent took the module's mock class, whose method now answers for the service's
+            assertTrue(log(main), log(main).contains("Mocked com.example.legacy.WeatherService: today"));
+        } finally {
+            DevEcoExperimentSettingState.getInstance().setEnableJavaPreview(false);
             PropertiesComponent.getInstance().unsetValue("huawei.sdk.location");
         }
     }
