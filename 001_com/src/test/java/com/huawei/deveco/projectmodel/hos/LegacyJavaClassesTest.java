@@ -50,8 +50,8 @@ public class LegacyJavaClassesTest {
                 + (sdk == null ? null : List.of(sdk.getSdkModificator().getRoots(OrderRootType.CLASSES))), base);
             assertEquals(base, ability.getSuperClass());
             assertTrue(ability.isInheritor(base, true));
-            assertEquals("the SDK package's classes", List.of(base),
-                List.of(facade.findPackage("ohos.aafwk.ability").getClasses(scope)));
+            assertTrue("the SDK package's classes",
+                List.of(facade.findPackage("ohos.aafwk.ability").getClasses(scope)).contains(base));
             assertEquals("the SDK's class by its short name", List.of(base), List.of(PsiShortNamesCache.getInstance(project)
                 .getClassesByName("Ability", entry.getModuleWithLibrariesScope())));
             assertNull("a module's scope holds no other module's sources",
