@@ -790,6 +790,25 @@ public final class HostActions {
                     }
                 }
             }
+            // the fixes the registered providers give for a reference at the caret that resolves to nothing, as the
+            // IDE's highlighting asks them for an unresolved reference (an unknown field of a Java class)
+            com.intellij.psi.PsiReference reference = file.findReferenceAt(offset);
+            if (reference != null && reference.resolve() == null) {
+                com.intellij.codeInsight.quickfix.UnresolvedReferenceQuickFixProvider.registerReferenceFixes(reference,
+                    new com.intellij.codeInsight.daemon.QuickFixActionRegistrar() {
+                        @Override
+                        public void register(IntentionAction action) {
+                            if (action.isAvailable(project, editor, file)) {
+                                available.add(action);
+                            }
+                        }
+
+                        @Override
+                        public void unregister(com.intellij.openapi.util.Condition<? super IntentionAction> condition) {
+                            available.removeIf(condition::value);
+                        }
+                    });
+            }
             // and the fixes of the highlights the editor's document has at the caret (a language server's diagnostics)
             for (com.intellij.codeInsight.daemon.impl.HighlightInfo info
                 : com.intellij.codeInsight.daemon.impl.UpdateHighlightersUtil.getHighlights(editor.getDocument())) {

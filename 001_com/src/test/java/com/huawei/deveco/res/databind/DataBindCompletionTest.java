@@ -32,6 +32,9 @@ public class DataBindCompletionTest {
             + "  <Text ohos:text=\"${user.}\"/>\n  <Text ohos:text=\"${nobody.}\"/>\n  <Text ohos:text=\"${u}\"/>\n"
             + "</layout>\n");
         Main main = HosGradleProjects.open(folder, true);
+        String members = complete(main, layout, "5:27");
+        assertTrue(members, members.contains("  name\n") && members.contains("  nickName\n"));
+        assertTrue(members, !members.contains("secret"));
         String undeclared = complete(main, layout, "6:29");
         assertTrue(undeclared, undeclared.contains(": 0 items"));
         String variables = complete(main, layout, "7:23");

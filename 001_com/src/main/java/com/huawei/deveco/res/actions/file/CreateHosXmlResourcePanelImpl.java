@@ -12,9 +12,9 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ValidationInfo;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.awt.GridLayout;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class CreateHosXmlResourcePanelImpl implements CreateHosXmlResourcePanel 
         if (!(selected instanceof SourceSetItem)) {
             return null;
         }
-        return LocalFileSystem.getInstance().findFileByPath(((SourceSetItem) selected).getResDirUrl());
+        return VirtualFileManager.getInstance().findFileByUrl(((SourceSetItem) selected).getResDirUrl());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CreateHosXmlResourcePanelImpl implements CreateHosXmlResourcePanel 
         ReadAction.run(() -> {
             for (int i = 0; i < mySourceSetCombo.getItemCount(); i++) {
                 VirtualFile directory =
-                    LocalFileSystem.getInstance().findFileByPath(mySourceSetCombo.getItemAt(i).getResDirUrl());
+                    VirtualFileManager.getInstance().findFileByUrl(mySourceSetCombo.getItemAt(i).getResDirUrl());
                 if (directory != null && VfsUtilCore.isAncestor(directory, file, true)) {
                     mySourceSetCombo.setSelectedIndex(i);
                     String relative = VfsUtilCore.getRelativePath(file, directory, '/');
