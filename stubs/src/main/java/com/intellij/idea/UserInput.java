@@ -425,7 +425,10 @@ public final class UserInput {
             if (isInput(component) || text != null && !text.isEmpty()
                 || component.getName() != null && component.getMouseListeners().length > 0) {
                 Main.out.println("  " + component.getClass().getSimpleName() + (text == null ? "" : " \"" + text + "\"")
-                    + (component.getName() == null ? "" : " name=" + component.getName()));
+                    + (component.getName() == null ? "" : " name=" + component.getName())
+                    + (component instanceof JTextComponent && !(component instanceof javax.swing.JPasswordField)
+                    && !((JTextComponent) component).getText().isEmpty()
+                    ? " = " + ((JTextComponent) component).getText().replace("\n", "\\n") : ""));
             }
         }
     }
