@@ -699,6 +699,9 @@ public final class Main {
             com.intellij.ide.plugins.RawPluginDescriptor raw = new com.intellij.ide.plugins.RawPluginDescriptor();
             raw.id = id;
             raw.name = id;
+            // a bundled plug-in without a version of its own has the IDE's build, from the application info
+            raw.version = com.intellij.openapi.application.impl.ApplicationInfoImpl.getShadowInstance().getBuild()
+                .asStringWithoutProductCode();
             descriptors.add(new com.intellij.ide.plugins.IdeaPluginDescriptorImpl(raw, home, false, PluginId.getId(id),
                 null, false, false));
         }

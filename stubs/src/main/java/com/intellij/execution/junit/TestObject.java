@@ -1,7 +1,7 @@
 // Stand-in for the host's TestObject (JUnit plug-in): the state of a JUnit run, over the test classes its
 // configuration's search scope holds. Run, it forks a VM (this host's Java) in the module's folder on the module's
 // class path with its tests (the compiler outputs, main and tests, of the module and the modules it depends on, and
-// their libraries' classes), whose main class is the JUnit starter (com.intellij.rt.junit.JUnitStarter), given the
+// their libraries' and SDK's classes), whose main class is the JUnit starter (com.intellij.rt.junit.JUnitStarter), given the
 // tests: the class, the class and method, or the test classes the class filter accepts in the package, the
 // directory or matching a pattern (a category run is not filtered by its category here). Its output goes to the
 // configuration's test console, which reads the starter's service messages.
@@ -19,12 +19,14 @@ import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.testframework.sm.SMTestRunnerConnectionUtil;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.CompilerModuleExtension;
 import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.ModuleOrderEntry;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderEntry;
 import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.ProjectRootManager;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -150,6 +152,15 @@ public class TestObject implements RunProfileState {
                 }
             } else if (entry instanceof ModuleOrderEntry && ((ModuleOrderEntry) entry).getModule() != null) {
                 addClassPath(((ModuleOrderEntry) entry).getModule(), classPath, added);
+            }
+        }
+        // the module's SDK's jars (the legacy SDK's Java API), as the host puts an SDK's classes on the class path
+        Sdk sdk = ModuleRootManager.getInstance(module).getSdk() != null ? ModuleRootManager.getInstance(module).getSdk()
+            : ProjectRootManager.getInstance(module.getProject()).getProjectSdk();
+        for (VirtualFile root : sdk == null ? VirtualFile.EMPTY_ARRAY : sdk.getSdkModificator().getRoots(OrderRootType.CLASSES)) {
+            VirtualFile jar = VfsUtilCore.getVirtualFileForJar(root);
+            if (jar != null) {
+                classPath.add(jar.getPath());
             }
         }
     }

@@ -116,6 +116,15 @@ public class MethodNode {
     }
 
     /**
+     * 获取方法的行数
+     *
+     * @return 方法的行数
+     */
+    public int getMethodLine() {
+        return methodLine;
+    }
+
+    /**
      * 获取标记当前节点是否为调用栈的最顶层或者当前方法
      *
      * @return 标记当前节点是否为调用栈的最顶层或者当前方法
@@ -128,8 +137,6 @@ public class MethodNode {
 
     @Override
     public String toString() {
-        // Includes methodLine. methodLine has no getter, so it does not appear in the JSON sent to
-        // the front end.
         return "{"
             + "children=" + children + ", "
             + "methodName='" + methodName + "', "

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.hos.harmony.project.gradle.task.GradleTaskInvoker;
 import com.huawei.deveco.hos.harmony.project.gradle.task.GradleTaskSettings;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
+import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.externalSystem.task.TaskCallback;
 import com.intellij.openapi.project.Project;
 
@@ -34,6 +35,9 @@ public class HapBuildJobTest {
         Files.copy(Paths.get("..", "stubs", "gradle", "gradle"), base.resolve("gradlew"), StandardCopyOption.COPY_ATTRIBUTES);
         List<String> tasks = ModulesUtils.getAllAssembleTasks(project);
         assertEquals(List.of(":entry:assembleDebug"), tasks);
+        // the build is told the IDE's version: the application info's build
+        assertTrue(new GradleTaskSettings(project, tasks, null).getArguments().contains("-Pohos.injected.deveco.version="
+            + ApplicationInfo.getInstance().getBuild().asStringWithoutProductCode()));
 
         assertTrue("the build succeeds", build(project, tasks).get(120, TimeUnit.SECONDS));
         Path outputs = base.resolve("entry/build/outputs/hap/debug");
