@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
 
@@ -28,7 +29,8 @@ import org.junit.Test;
 
 /**
  * Code Linter from the start on the example hvigor project: the command checks the file it is given with the agent
- * (the stand-in of stubs/codelinter under the IDE home), and the result window holds the defects the agent found.
+ * (the stand-in of stubs/codelinter under the IDE home, which hands the rules of code-linter.json5 on to ESLint), and
+ * the result window holds the defects the agent found, a rule set that ESLint does not know among them.
  */
 public class CodeLinterJobTest {
     @Test
@@ -46,7 +48,9 @@ public class CodeLinterJobTest {
             Paths.get("../stubs/codelinter").toAbsolutePath().normalize());
         Path page = Files.createDirectories(Paths.get(project.getBasePath(), "entry/src/main/ets/pages"))
             .resolve("Index.ets");
-        Files.writeString(page, "let a = 1;\n  var b = 2;\n");
+        Files.writeString(page, "let a = 1;\n  var b = 2;\nif (a == b) { a++; }\n");
+        Files.writeString(Paths.get(project.getBasePath(), "code-linter.json5"), "{files: ['**/*.ets'], ruleSet: "
+            + "['plugin:@typescript-eslint/none'], rules: {'no-var': 'warn', 'eqeqeq': 'error'}}");
 
         main.action("CodeLinter", page);
         long deadline = System.currentTimeMillis() + 60_000;
@@ -58,8 +62,12 @@ public class CodeLinterJobTest {
         assertEquals(CheckState.FINISHED, CheckState.get(project));
         List<CodeMarsResult.DefectFile> shown = ResultContentPanel.getResultPanel(project).get().getCachedDefects();
         assertEquals(1, shown.size());
-        CodeMarsResult.DefectInfo defect = shown.get(0).getDefects().get(0);
-        assertEquals("no-var", defect.getRuleId());
+        List<CodeMarsResult.DefectInfo> defects = shown.get(0).getDefects();
+        assertEquals(List.of("plugin:@typescript-eslint/none", "no-var", "eqeqeq"),
+            defects.stream().map(CodeMarsResult.DefectInfo::getRuleId).collect(Collectors.toList()));
+        assertEquals("Rule set 'plugin:@typescript-eslint/none' was not found.", defects.get(0).getDescription());
+        assertEquals(3, defects.get(2).getReportLine());
+        CodeMarsResult.DefectInfo defect = defects.get(1);
         assertEquals(2, defect.getReportLine());
         assertEquals(3, defect.getReportColumn());
         assertTrue(CodeCheckManager.getInstance(project).getDefectsCache().containsKey(page.toString()));
@@ -80,6 +88,6 @@ public class CodeLinterJobTest {
             }));
         String text = FileDocumentManager.getInstance()
             .getDocument(LocalFileSystem.getInstance().findFileByNioFile(page)).getText();
-        assertEquals("let a = 1;\n  // eslint-disable-next-line no-var\n  var b = 2;\n", text);
+        assertEquals("let a = 1;\n  // eslint-disable-next-line no-var\n  var b = 2;\nif (a == b) { a++; }\n", text);
     }
 }
