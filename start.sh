@@ -7,6 +7,8 @@ here="$(cd "$(dirname "$0")" && pwd)"
   || mvn -B -q -Dstyle.color=never package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2)
 # the plug-in runs from its jar in the plug-in home's lib/, as the host installs it (code finds its files beside it)
 cp "$here/001_com/target/plugin-1.0-SNAPSHOT.jar" "$here/stubs/plugin-home/lib/plugin.jar"
+# the info center's search index of its shipped pages, made by the plug-in's own indexer once (stubs/info-center-bundle-index.sh)
+[ -d "$here/stubs/plugin-home/ohos-info-center-view/static/hos/faq/bundle_index" ] || "$here/stubs/info-center-bundle-index.sh"
 # the device's profiler daemon, when the plug-in starts it through the hdc stand-in, is the stand-in in stubs/
 export HIPROFILERD_CLASSPATH="$(cat "$here/001_com/target/classpath.txt")"
 exec java --add-opens=java.base/java.net=ALL-UNNAMED -Didea.plugin.home="$here/stubs/plugin-home" ${JAVA_OPTS:-} -cp "$here/stubs/plugin-home/lib/plugin.jar:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"
