@@ -1,5 +1,8 @@
 // Stand-in for the host's browser launcher: no browser runs here; the address is printed and kept
-// (newest last), so that a try or a test can see what would have been opened.
+// (newest last), so that a try or a test can see what would have been opened. A page on this machine
+// is loaded as the user's browser does (on its own thread), following its redirects, e.g. the sign-in
+// page's back to the plug-in's local receiver; the account service's sign-in page (/login) is first
+// given the start's account stand-in (local.account.LocalAccountServer) where nothing answers.
 package com.intellij.ide;
 
 import java.io.File;
@@ -17,6 +20,25 @@ public final class BrowserUtil {
     public static void browse(String url) {
         OPENED.add(url);
         System.out.println("[browser] " + url);
+        if (url.matches("http://(localhost|127\\.0\\.0\\.1)[:/].*")) {
+            Thread load = new Thread(() -> load(url), "browser");
+            load.setDaemon(true);
+            load.start();
+        }
+    }
+
+    private static void load(String url) {
+        try {
+            URI uri = URI.create(url);
+            if ("/login".equals(uri.getPath())) {
+                local.account.LocalAccountServer.startIfFree(uri.getPort());
+            }
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) uri.toURL().openConnection();
+            System.out.println("[browser] loaded " + page.getResponseCode() + " " + page.getURL());
+            page.disconnect();
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            System.out.println("[browser] no answer from " + url + ": " + e.getMessage());
+        }
     }
 
     public static void browse(URL url) {
