@@ -13,6 +13,7 @@ import com.huawei.deveco.projectmgmt.ohos.refactor.remove.OhosMoveModuleProcesso
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressEntry;
 import com.huawei.deveco.projectmgmt.ohos.utils.compress.ZipCompressor;
 import com.huawei.deveco.projectmgmt.ohos.welcome.RecentProjectGallery;
+import com.huawei.deveco.projectmgmt.ohos.welcome.WelcomeLeftPane;
 import com.huawei.deveco.projectmgmt.ohos.welcome.WelcomeRightPane;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.ide.ReopenProjectAction;
@@ -44,6 +45,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -246,6 +248,19 @@ public class ProjectMgmtJobsTest {
         assertEquals(second.toString(), texts.get(0));
         assertTrue(texts.toString(), texts.contains(first.toString()));
         assertTrue(texts.toString(), texts.contains("MyApp"));
+    }
+
+    @Test
+    public void welcomeLeftPaneLinksTheQuickStartActionsShownInTheRegion() {
+        List<String> links = new ArrayList<>();
+        for (AbstractButton link : components(WelcomeLeftPane.createPane(new JRootPane()).getComponent(),
+            AbstractButton.class)) {
+            if (link.isVisible() && !link.getText().isEmpty()) {
+                links.add(link.getText());
+            }
+        }
+        assertEquals(Arrays.asList("Create Project", "Open Project", "Get from VCS"), links.subList(0, 3));
+        assertFalse(links.contains("Import Sample"));
     }
 
     @Test

@@ -192,8 +192,10 @@ public class LocalPropertiesCheck implements PreSync
                 "nodejs.dir");
         // the path is empty
         if (currentProjectNodeJSOptional.isEmpty()) {
-            // The IDE value is written here without a validity check.
-            localProperties.setProperty("nodejs.dir", FileUtil.toSystemIndependentName(ideNodeJS));
+            // The IDE value is written only when it passes the check that later syncs apply to it.
+            if (CommonNpmUtil.isValidNodeJSPath(ideNodeJS)) {
+                localProperties.setProperty("nodejs.dir", FileUtil.toSystemIndependentName(ideNodeJS));
+            }
             return;
         }
 

@@ -58,7 +58,7 @@ public class ImportPcidJobTest {
         String output = printed.toString(StandardCharsets.UTF_8);
         assertTrue(output, output.contains("\"apiVersion\":9,\"apiType\":\"release\",\"systemType\":\"standard\","
             + "\"manufacturerId\":1001,\"syscap\":[\"SystemCapability.Startup.SystemInfo\"],\"fileName\":\"phone.sc\""));
-        assertTrue(output, output.contains("failure 0: Pcid file exists phone.sc"));
+        assertTrue(output, output.contains("failure 0: The PCID file phone.sc is already imported."));
         String written = Files.readString(syscap).replaceAll("\\s", "");
         assertTrue(written, written.contains("\"custom\":[{\"phone\":[\"SystemCapability.Startup.SystemInfo\"]}]"));
     }

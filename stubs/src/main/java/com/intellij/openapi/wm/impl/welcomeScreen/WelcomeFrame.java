@@ -1,5 +1,6 @@
 // Stand-in for the host's welcome frame: shown when no project is open, it is the frame the registered welcome-frame
-// provider makes (extension point com.intellij.welcomeFrameProvider), shown where there is a display.
+// provider makes (extension point com.intellij.welcomeFrameProvider), shown where there is a display; the texts it
+// shows (labels, links, buttons, a list's rows as rendered) are printed.
 package com.intellij.openapi.wm.impl.welcomeScreen;
 
 import com.intellij.openapi.project.ProjectManager;
@@ -31,6 +32,9 @@ public final class WelcomeFrame {
                         ((java.awt.Window) frame).setVisible(true);
                     }
                     System.out.println("welcome frame: " + frame.getClass().getName() + " shown");
+                    if (frame instanceof java.awt.Container) {
+                        printTexts((java.awt.Container) frame);
+                    }
                     return;
                 }
             } catch (java.awt.HeadlessException e) {
@@ -38,6 +42,32 @@ public final class WelcomeFrame {
             }
         }
         System.out.println("welcome frame: shown");
+    }
+
+    /** Prints the texts the frame shows (labels, links and buttons that are visible), in the frame's order. */
+    private static void printTexts(java.awt.Container container) {
+        for (java.awt.Component child : container.getComponents()) {
+            if (!child.isVisible()) {
+                continue;
+            }
+            String text = child instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) child).getText()
+                : child instanceof javax.swing.JLabel ? ((javax.swing.JLabel) child).getText() : null;
+            if (text != null && !text.isEmpty()) {
+                System.out.println("  " + (child instanceof javax.swing.JLabel ? "label: " : "link: ") + text);
+            }
+            if (child instanceof javax.swing.JList) {
+                // a list's rows show what its renderer gives for each item
+                @SuppressWarnings("unchecked") javax.swing.JList<Object> list = (javax.swing.JList<Object>) child;
+                for (int row = 0; row < list.getModel().getSize(); row++) {
+                    java.awt.Component rendered = list.getCellRenderer()
+                        .getListCellRendererComponent(list, list.getModel().getElementAt(row), row, false, false);
+                    System.out.println("  row " + row + ":");
+                    printTexts(new javax.swing.JPanel(new java.awt.BorderLayout()) { { add(rendered); } });
+                }
+            } else if (child instanceof java.awt.Container) {
+                printTexts((java.awt.Container) child);
+            }
+        }
     }
 
     /** The frame's companion, as the host's Kotlin class has it. */
