@@ -173,6 +173,44 @@ public class ProjectMgmtJobsTest {
         }
     }
 
+    @Test
+    public void newPageAndAbilityOfAStageModuleAreListedInItsPageProfileAndModuleJson5() throws Exception {
+        Main stage = HvigorProjects.open("ets-project", folder -> {
+            Path build = folder.resolve("build-profile.json5");
+            Files.writeString(build, Files.readString(build).replace(": 10", ": 9"));
+            Files.writeString(folder.resolve("oh-package.json5"), "{\"dependencies\": {}}");
+            Files.writeString(folder.resolve("entry/oh-package.json5"), "{\"dependencies\": {}}");
+            Path profile = folder.resolve("entry/src/main/resources/base/profile");
+            Files.move(profile.resolve("main_pages.json"), profile.resolve("app_pages.json"));
+            Path module = folder.resolve("entry/src/main/module.json5");
+            Files.writeString(module, Files.readString(module).replace("$profile:main_pages", "$profile:app_pages"));
+        });
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", work.toString());
+        Path entry = Path.of(stage.project().getBasePath(), "entry");
+        Path page = work.resolve("new-in-stage-module.json");
+        Files.writeString(page, "{\"CreatePage\": [{\"key\": \"RenderPage\", \"data\": {\"action\": \"CreatePage\","
+            + " \"pageName\": \"Second\"}}], \"CreateAbility\": [{\"key\": \"RenderAbility\", \"data\":"
+            + " {\"action\": \"ohosCreateAbility\", \"abilityName\": \"PayAbility\"}}]}");
+        System.setProperty("jcef.page.queries", page.toString());
+        System.setProperty("jcef.page.answer.timeout", "1");
+        try {
+            stage.action("Ohos.NewPage", entry);
+            assertTrue(rendered(entry.resolve("src/main/ets/pages/Second.ets")).contains("struct Second {"));
+            String pages = Files.readString(entry.resolve("src/main/resources/base/profile/app_pages.json"));
+            assertTrue(pages, pages.contains("\"pages/Index\", \"pages/Settings\",\"pages/Second\"]"));
+            String index = Files.readString(entry.resolve("src/main/ets/pages/Index.ets"));
+            stage.action("Ohos.NewAbility", entry);
+            rendered(entry.resolve("src/main/ets/payability/PayAbility.ts"));
+            String module = Files.readString(entry.resolve("src/main/module.json5"));
+            assertTrue(module, module.contains("\"name\": \"EntryAbility\"")
+                && module.contains("\"srcEntrance\": \"./ets/payability/PayAbility.ts\""));
+            assertEquals(index, Files.readString(entry.resolve("src/main/ets/pages/Index.ets")));
+        } finally {
+            System.clearProperty("jcef.page.queries");
+            System.clearProperty("jcef.page.answer.timeout");
+        }
+    }
+
     private static String rendered(Path file) throws Exception {
         for (int wait = 0; wait < 100 && !Files.exists(file); wait++) {
             Thread.sleep(100);
