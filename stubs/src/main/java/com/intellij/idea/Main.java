@@ -226,7 +226,6 @@ public final class Main {
         if (valueOf(rest, "--caret") != null) {
             caret(valueOf(rest, "--caret"));
         }
-        Path file = valueOf(rest, "--file") == null ? open : Paths.get(valueOf(rest, "--file"));
         com.intellij.openapi.editor.Editor editor =
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
         long stamp = editor == null ? -1 : editor.getDocument().getModificationStamp();
@@ -242,11 +241,21 @@ public final class Main {
                 whileRunning.add("--type=" + rest.get(i + 1));
             } else if ("--action".equals(rest.get(i)) && i > runAt) {
                 whileRunning.add(rest.get(i + 1));
+            } else if ("--caret".equals(rest.get(i)) && i > rest.indexOf("--caret") && i < runAt) {
+                // a later caret is put before the action that follows it
+                caret(rest.get(i + 1));
             } else if ("--action".equals(rest.get(i))) {
                 com.intellij.xdebugger.XDebugSession before =
                     com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
                 boolean wasPaused = before != null && before.isPaused();
-                action(rest.get(i + 1), file);
+                // each action takes the --file that follows it (before the next action), else the open file
+                int next = rest.subList(i + 1, rest.size()).indexOf("--action");
+                String file = valueOf(rest.subList(i, next < 0 ? rest.size() : i + 1 + next), "--file");
+                if (file != null && !Files.exists(Paths.get(file))) {
+                    // no file to select, as in the IDE (the context would fall back to the project's folder)
+                    throw new IllegalArgumentException("--file " + file + ": no such file");
+                }
+                action(rest.get(i + 1), file == null ? open : Paths.get(file));
                 waitForDebugger(before, wasPaused);
             }
         }

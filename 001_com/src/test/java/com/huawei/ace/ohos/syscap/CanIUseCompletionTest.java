@@ -50,8 +50,8 @@ public class CanIUseCompletionTest {
             + "[{\"car\": [\"SystemCapability.Car.Core\"]}]}, \"development\": {\"addedSysCaps\": [\"SystemCapability.Dev.Added\"]}}");
         Path page = Files.createDirectories(src.resolve("ets/pages")).resolve("Cap.ets");
         Files.writeString(page, "@Entry\n@Component\nstruct Cap {\n  build() {\n    Column() {\n"
-            + "      Text(canIUse('SystemCapability.Multimedia.') ? 'y' : 'n')\n    }\n  }\n}\n");
-        String printed = completion(main, page, "6:49");
+            + "      Text(canIUse('SystemCapability.') ? 'y' : 'n')\n    }\n  }\n}\n");
+        String printed = completion(main, page, "6:38");
         for (String capability : new String[] {"Multimedia.Audio.Core", "Car.Core", "Dev.Added"}) {
             assertTrue(printed, printed.contains("\n  SystemCapability." + capability + "\n"));
         }
