@@ -52,11 +52,12 @@ public class CanIUseCompletionTest {
         Files.writeString(page, "@Entry\n@Component\nstruct Cap {\n  build() {\n    Column() {\n"
             + "      Text(canIUse('SystemCapability.') ? 'y' : 'n')\n    }\n  }\n}\n");
         String printed = completion(main, page, "6:38");
-        for (String capability : new String[] {"Multimedia.Audio.Core", "Car.Core", "Dev.Added"}) {
+        // the capabilities' next parts after the prefix, of the module's devices, custom devices and added ones
+        for (String capability : new String[] {"Multimedia", "Car", "Dev"}) {
             assertTrue(printed, printed.contains("\n  SystemCapability." + capability + "\n"));
         }
         // a device the module does not name gives none
-        assertTrue(printed, !printed.contains("SystemCapability.Tv.Only"));
+        assertTrue(printed, !printed.contains("SystemCapability.Tv"));
 
         // the config file's permissions: the SDK's, up to the module's compile SDK (8)
         Path config = src.resolve("config.json");
