@@ -604,8 +604,11 @@ public final class Main {
         app.registerService(TransactionGuard.class, new TransactionGuardImpl());
         app.registerService(com.intellij.psi.impl.DocumentCommitProcessor.class,
             new com.intellij.psi.impl.DocumentCommitReparser());
-        app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
-        app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
+        // swapped on the event thread, where the core's Java environment queued a reload of binary files that asks for it
+        runOnEventThread(() -> {
+            app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
+            app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
+        });
         app.registerService(PropertiesComponent.class,
             new PropertiesComponentImpl(Paths.get(PathManager.getConfigPath(), "options", "properties.properties")));
         for (Element element : DECLARATIONS) {
