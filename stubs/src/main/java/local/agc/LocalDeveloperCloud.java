@@ -10,7 +10,9 @@
 // A deploy takes the package uploaded (template.yaml and each component's folder) and keeps each component, or
 // fails it with its reason (a function without a "file.method" handler). The plug-in finds it through the region
 // service: give local.grs.LocalGrsServer the service com.huawei.devecostudio.region with the key agccloudgw set to
-// url(). Server credentials and the team, app and project of the account are kept in HOME/account.json.
+// url(). The account's teams, apps (with their team and package name), projects and permissions are read from
+// HOME/account.json ({"teams": [{"id", "name"}], "apps": [...], "projects": [...], "permissions": [...]}), where the
+// server credentials created are kept.
 //   java local.agc.LocalDeveloperCloud PORT HOME
 package local.agc;
 
@@ -62,6 +64,8 @@ public final class LocalDeveloperCloud implements AutoCloseable {
 
     private final Map<String, String> answerHeaders = new HashMap<>();
 
+    private String teamId;
+
     private HttpServer server;
 
     public LocalDeveloperCloud(Path home) {
@@ -83,6 +87,7 @@ public final class LocalDeveloperCloud implements AutoCloseable {
 
     private synchronized void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
+        teamId = String.valueOf(exchange.getRequestHeaders().getFirst("teamId"));
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         byte[] body;
@@ -151,6 +156,9 @@ public final class LocalDeveloperCloud implements AutoCloseable {
         }
         if (path[0].equals("aps")) {
             return credentials(method, path, params, text);
+        }
+        if (path[0].equals("ups") || path[0].equals("amis") || path[0].equals("cpms") && path[1].equals("projects")) {
+            return account(path[1], params);
         }
         return null;
     }
@@ -379,6 +387,28 @@ public final class LocalDeveloperCloud implements AutoCloseable {
         return new JSONObject().fluentPut("ret", ret(0, "ok")).fluentPut("clients", clients.stream()
             .filter(client -> ((JSONObject) client).getJSONArray("products").contains(params.get("productId")))
             .collect(Collectors.toList()));
+    }
+
+    private Object account(String what, Map<String, String> params) throws IOException {
+        Path file = home.resolve("account.json");
+        JSONObject account = Files.exists(file) ? JSONObject.parseObject(Files.readString(file)) : new JSONObject();
+        JSONObject answer = new JSONObject().fluentPut("ret", ret(0, "ok").get("ret"));
+        if (what.equals("teams")) {
+            return answer.fluentPut("teams", account.getJSONArray("teams"));
+        }
+        if (what.equals("permissions")) {
+            return answer.fluentPut("permission", new JSONObject().fluentPut("teamId", teamId)
+                .fluentPut("permissions", account.getJSONArray("permissions")));
+        }
+        String key = what.equals("apps") ? "apps" : "projects";
+        List<Object> found = (account.getJSONArray(key) == null ? new JSONArray() : account.getJSONArray(key)).stream()
+            .filter(item -> what.equals("apps") ? teamId.equals(((JSONObject) item).getString("teamId"))
+                && (params.getOrDefault("packageNames", "").isEmpty()
+                || params.get("packageNames").equals(((JSONObject) item).getString("packageName")))
+                : List.of(params.getOrDefault("projectIds", "").split("&"))
+                .contains(((JSONObject) item).getString("projectId"))).collect(Collectors.toList());
+        return answer.fluentPut(what.equals("apps") ? "appInfos" : "projectList", found)
+            .fluentPut("totalCount", found.size());
     }
 
     private JSONArray schemaVersions() throws IOException {

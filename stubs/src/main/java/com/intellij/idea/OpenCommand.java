@@ -371,32 +371,17 @@ public final class OpenCommand {
             forLanguage(project, "com.intellij.localInspection", psiFile.getLanguage(), LocalInspectionTool.class);
         out.println("Inspections (" + tools.size() + " local inspections):");
         for (LocalInspectionTool tool : tools) {
-            for (ProblemDescriptor problem : inspect(project, psiFile, tool, false)) {
+            ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(project), psiFile, false);
+            PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession(psiFile));
+            for (PsiElement element : allElements(psiFile)) {
+                element.accept(visitor);
+            }
+            for (ProblemDescriptor problem : holder.getResults()) {
                 PsiElement element = problem.getPsiElement();
                 out.println("  " + tool.getShortName() + " " + range(element.getTextRange()) + " " + quote(element.getText())
                     + " " + problem.getHighlightType() + " \"" + problem.getDescriptionTemplate() + "\"");
             }
         }
-    }
-
-    /** What the registered local inspections for the file's language find in it on the fly, with their quick fixes. */
-    static List<ProblemDescriptor> inspect(Project project, PsiFile psiFile) {
-        List<ProblemDescriptor> problems = new ArrayList<>();
-        for (LocalInspectionTool tool
-            : forLanguage(project, "com.intellij.localInspection", psiFile.getLanguage(), LocalInspectionTool.class)) {
-            problems.addAll(inspect(project, psiFile, tool, true));
-        }
-        return problems;
-    }
-
-    private static List<ProblemDescriptor> inspect(Project project, PsiFile psiFile, LocalInspectionTool tool,
-        boolean onTheFly) {
-        ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(project), psiFile, onTheFly);
-        PsiElementVisitor visitor = tool.buildVisitor(holder, onTheFly, new LocalInspectionToolSession(psiFile));
-        for (PsiElement element : allElements(psiFile)) {
-            element.accept(visitor);
-        }
-        return holder.getResults();
     }
 
     /** The batch inspections (Code > Inspect Code) registered for the file's language, run on the file alone. */
@@ -490,7 +475,7 @@ public final class OpenCommand {
         }
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         FormattingModel model = builders.get(0).createModel(FormattingContext.create(psiFile, settings));
-        return FormatterImpl.format(model, settings.getIndentOptions(psiFile.getFileType()));
+        return FormatterImpl.format(model, settings.getIndentOptions());
     }
 
     private static void formatter(Project project, PsiFile psiFile, PrintStream out) {
@@ -499,7 +484,7 @@ public final class OpenCommand {
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         for (FormattingModelBuilder builder : builders) {
             FormattingModel model = builder.createModel(FormattingContext.create(psiFile, settings));
-            out.print(FormatterImpl.format(model, settings.getIndentOptions(psiFile.getFileType())));
+            out.print(FormatterImpl.format(model, settings.getIndentOptions()));
             out.println("(end of formatted text)");
         }
     }

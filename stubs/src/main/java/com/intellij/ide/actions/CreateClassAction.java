@@ -1,5 +1,4 @@
-// Stand-in for the host's New > Java Class action: in a folder, it asks for the class's name (a name that is no Java
-// identifier is refused with the reason) and writes NAME.java
+// Stand-in for the host's New > Java Class action: in a folder, it asks for the class's name and writes NAME.java
 // with an empty public class. No source roots are kept here, so the package is the folder's path below the
 // src/<source set>/java folder of the Gradle layout (none elsewhere).
 package com.intellij.ide.actions;
@@ -9,7 +8,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.ui.InputValidatorEx;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.util.text.StringUtil;
@@ -35,10 +33,8 @@ public class CreateClassAction extends AnAction {
         if (project == null || folder == null) {
             return;
         }
-        // the dialog's check of the name says why it refuses one
-        String name = Messages.showInputDialog(project, "Name", "New Java Class", null, null, (InputValidatorEx) input ->
-            StringUtil.isJavaIdentifier(input) ? null : "This is not a valid Java class name");
-        if (name == null) {
+        String name = Messages.showInputDialog(project, "Name", "New Java Class", null);
+        if (StringUtil.isEmpty(name) || !StringUtil.isJavaIdentifier(name)) {
             return;
         }
         String packageName = packageOf(folder);
