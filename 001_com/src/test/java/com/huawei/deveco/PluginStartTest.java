@@ -79,7 +79,8 @@ public class PluginStartTest {
         Path script = Files.writeString(project.resolve("a.ets"), "function f() \nlet s = \n");
         main.command(List.of("--open", script.toString(), "--caret", "1:14", "--type", "{\\nreturn 1"));
         main.command(List.of("--open", script.toString(), "--caret", "4:9", "--type", "\"\\b"));
-        assertEquals("function f() {\n    return 1\n}\nlet s = \n", Files.readString(script));
+        // indented as ArkTS's code style says (its provider's default indent: 2)
+        assertEquals("function f() {\n  return 1\n}\nlet s = \n", Files.readString(script));
     }
 
     /** The run configurations the project stores in `.idea` are the run manager's (one of a type not registered is left out). */
@@ -118,5 +119,22 @@ public class PluginStartTest {
         assertEquals("let a = \"x\"\n", Files.readString(ets));
 
         assertThrows(IllegalArgumentException.class, () -> main.command(List.of("--action", "No.Such.Action")));
+    }
+
+    /** Each action takes the --file that follows it; a --file that names no file is refused before anything runs. */
+    @Test
+    public void eachActionTakesTheFileThatFollowsIt() throws Exception {
+        Path project = folder.newFolder("files").toPath();
+        Path first = Files.writeString(project.resolve("a.txt"), "a\n");
+        Path second = Files.writeString(project.resolve("b.txt"), "b\n");
+        Path third = Files.writeString(project.resolve("c.txt"), "c\n");
+        Main main = Main.start(project);
+        main.command(List.of("--action", "SafeDelete", "--file", first.toString(), "--action", "SafeDelete", "--file",
+            second.toString()));
+        assertEquals(List.of(false, false, true), List.of(Files.exists(first), Files.exists(second), Files.exists(third)));
+
+        assertThrows(IllegalArgumentException.class, () -> main.command(List.of("--action", "SafeDelete", "--file",
+            project.resolve("missing.txt").toString())));
+        assertTrue(Files.exists(project));
     }
 }

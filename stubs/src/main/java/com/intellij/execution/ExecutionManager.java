@@ -10,6 +10,7 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.process.BaseProcessHandler;
 import com.intellij.execution.process.ProcessAdapter;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
@@ -24,7 +25,6 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.ThrowableConvertor;
 import com.intellij.util.messages.Topic;
-import com.intellij.xdebugger.DefaultDebugProcessHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -96,7 +96,8 @@ public class ExecutionManager {
 
     /**
      * Runs the environment's state through the runner's own start (which gives the content), shows the content,
-     * starts its process and returns once the process has ended (a debug process handler: or the work is done);
+     * starts its process and returns once the process has ended (a handler with no process of its own, whatever its
+     * kind: or the work is done);
      * null when it could not start.
      */
     public RunContentDescriptor startRunProfile(ExecutionEnvironment environment,
@@ -130,7 +131,7 @@ public class ExecutionManager {
                     handler.startNotify();
                 }
                 while (!handler.waitFor(200)) {
-                    if (handler instanceof DefaultDebugProcessHandler && com.intellij.idea.Main.idle(1000)) {
+                    if (!(handler instanceof BaseProcessHandler) && com.intellij.idea.Main.idle(1000)) {
                         break;
                     }
                 }

@@ -184,6 +184,8 @@ public final class HostActions {
     /** The instances on an extension point: for the language (or its base languages) where it is keyed by language. */
     public static <T> List<T> extensions(String pointName, Language language, Class<T> type) {
         List<T> result = new ArrayList<>();
+        // as the host asks them: those of the language itself first, then its base language's, ..., then any language's
+        java.util.Map<T, Integer> distance = new java.util.IdentityHashMap<>();
         ExtensionPoint<Object> point =
             ApplicationManager.getApplication().getExtensionArea().getExtensionPointIfRegistered(pointName);
         for (Object extension : point == null ? List.of() : point.getExtensionList()) {
@@ -193,11 +195,18 @@ public final class HostActions {
                 if (("any".equals(bean.language) || own != null && language != null && language.isKindOf(own))
                     && type.isInstance(bean.getInstance())) {
                     result.add(type.cast(bean.getInstance()));
+                    int steps = 0;
+                    for (Language base = language; own != null && base != null && base != own;) {
+                        base = base.getBaseLanguage();
+                        steps++;
+                    }
+                    distance.put(type.cast(bean.getInstance()), own == null ? Integer.MAX_VALUE : steps);
                 }
             } else if (type.isInstance(extension)) {
                 result.add(type.cast(extension));
             }
         }
+        result.sort(java.util.Comparator.comparing(extension -> distance.getOrDefault(extension, 0)));
         return result;
     }
 
@@ -535,22 +544,39 @@ public final class HostActions {
             if (position == null) {
                 position = copy;
             }
-            int start = offset;
-            while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) {
+            // as the host's lookup takes it: the reference's text before the caret, else the text of the element there
+            // before the caret without its leading characters that are no identifier's (a literal's quote), else the
+            // identifier before the caret
+            String before = copy.getText().substring(0, at);
+            int start = at;
+            while (start > 0 && Character.isJavaIdentifierPart(before.charAt(start - 1))) {
                 start--;
             }
-            String prefix = text.subSequence(start, offset).toString();
+            com.intellij.psi.PsiReference reference = copy.findReferenceAt(at);
+            if (reference != null && reference.getElement().getTextRange().getStartOffset()
+                + reference.getRangeInElement().getStartOffset() <= at) {
+                start = reference.getElement().getTextRange().getStartOffset() + reference.getRangeInElement().getStartOffset();
+            } else if (position != copy && !before.isEmpty() && !Character.isWhitespace(before.charAt(at - 1))) {
+                start = position.getTextRange().getStartOffset();
+                while (start < at && !Character.isJavaIdentifierPart(before.charAt(start))) {
+                    start++;
+                }
+            }
+            String prefix = before.substring(start);
             CompletionParameters parameters =
                 new CompletionParameters(position, original, CompletionType.BASIC, at, 1, editor);
             // the lookup shows while the contributors run (they may listen to it); a contributor that ran the ones
             // after it (runRemainingContributors) stops the others
             LookupImpl lookup = (LookupImpl) LookupManager.getInstance(project).showLookup(editor);
             List<LookupElement> items = lookup.getItems();
+            // each item replaces the prefix of the result set it came through
+            java.util.Map<LookupElement, String> prefixes = new java.util.IdentityHashMap<>();
             for (CompletionContributor contributor : CompletionContributor.forParameters(parameters)) {
                 // an element given again (a contributor may add it to two result sets) stays one item of the lookup
                 CompletionResultSet set = new CompletionResultSet(new CamelHumpMatcher(prefix), (CompletionResult result) -> {
                     if (items.stream().noneMatch(item -> item == result.getLookupElement())) {
                         items.add(result.getLookupElement());
+                        prefixes.put(result.getLookupElement(), result.getPrefixMatcher().getPrefix());
                     }
                 }, contributor);
                 try {
@@ -574,7 +600,7 @@ public final class HostActions {
                 throw new IllegalArgumentException("completion: no item \"" + chosen + "\"");
             }
             if (item != null) {
-                int from = start;
+                int from = offset - prefixes.getOrDefault(item, prefix).length();
                 WriteCommandAction.runWriteCommandAction(project, () -> {
                     editor.getDocument().replaceString(from, offset, item.getLookupString());
                     int tail = from + item.getLookupString().length();
@@ -769,6 +795,35 @@ public final class HostActions {
         }
     }
 
+    /** An inspection's quick fix offered at its problem as an intention, as the IDE's editor offers it. */
+    record InspectionFix(com.intellij.codeInspection.LocalQuickFix fix,
+        com.intellij.codeInspection.ProblemDescriptor problem) implements IntentionAction {
+        @Override
+        public @NotNull String getText() {
+            return fix.getName();
+        }
+
+        @Override
+        public @NotNull String getFamilyName() {
+            return fix.getFamilyName();
+        }
+
+        @Override
+        public boolean isAvailable(@NotNull Project project, Editor editor, PsiFile file) {
+            return problem.getPsiElement() != null && problem.getPsiElement().isValid();
+        }
+
+        @Override
+        public void invoke(@NotNull Project project, Editor editor, PsiFile file) {
+            fix.applyFix(project, problem);
+        }
+
+        @Override
+        public boolean startInWriteAction() {
+            return fix.startInWriteAction();
+        }
+    }
+
     /** ShowIntentionActions: the registered intentions available at the caret; the one the input names is applied. */
     public static class ShowIntentions extends EditorAction {
         @Override
@@ -787,6 +842,15 @@ public final class HostActions {
                         if (fix.isAvailable(project, editor, file)) {
                             available.add(fix);
                         }
+                    }
+                }
+            }
+            // the quick fixes of what the registered local inspections find at the caret, each as the editor offers it
+            for (com.intellij.codeInspection.ProblemDescriptor problem : OpenCommand.inspect(project, file)) {
+                com.intellij.openapi.util.TextRange range = problem.getPsiElement().getTextRange();
+                if (problem.getFixes() != null && range.getStartOffset() <= offset && offset <= range.getEndOffset()) {
+                    for (com.intellij.codeInspection.LocalQuickFix fix : problem.getFixes()) {
+                        available.add(new InspectionFix(fix, problem));
                     }
                 }
             }

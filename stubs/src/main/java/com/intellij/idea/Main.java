@@ -226,7 +226,6 @@ public final class Main {
         if (valueOf(rest, "--caret") != null) {
             caret(valueOf(rest, "--caret"));
         }
-        Path file = valueOf(rest, "--file") == null ? open : Paths.get(valueOf(rest, "--file"));
         com.intellij.openapi.editor.Editor editor =
             com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
         long stamp = editor == null ? -1 : editor.getDocument().getModificationStamp();
@@ -242,12 +241,21 @@ public final class Main {
                 whileRunning.add("--type=" + rest.get(i + 1));
             } else if ("--action".equals(rest.get(i)) && i > runAt) {
                 whileRunning.add(rest.get(i + 1));
+            } else if ("--caret".equals(rest.get(i)) && i > rest.indexOf("--caret") && i < runAt) {
+                // a later caret is put before the action that follows it
+                caret(rest.get(i + 1));
             } else if ("--action".equals(rest.get(i))) {
                 com.intellij.xdebugger.XDebugSession before =
                     com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
                 boolean wasPaused = before != null && before.isPaused();
-                // the --file given after the action is its file (else the first one given, else the open one)
-                action(rest.get(i + 1), i + 3 < rest.size() && "--file".equals(rest.get(i + 2)) ? Paths.get(rest.get(i + 3)) : file);
+                // each action takes the --file that follows it (before the next action), else the open file
+                int next = rest.subList(i + 1, rest.size()).indexOf("--action");
+                String file = valueOf(rest.subList(i, next < 0 ? rest.size() : i + 1 + next), "--file");
+                if (file != null && !Files.exists(Paths.get(file))) {
+                    // no file to select, as in the IDE (the context would fall back to the project's folder)
+                    throw new IllegalArgumentException("--file " + file + ": no such file");
+                }
+                action(rest.get(i + 1), file == null ? open : Paths.get(file));
                 waitForDebugger(before, wasPaused);
             }
         }
@@ -596,8 +604,11 @@ public final class Main {
         app.registerService(TransactionGuard.class, new TransactionGuardImpl());
         app.registerService(com.intellij.psi.impl.DocumentCommitProcessor.class,
             new com.intellij.psi.impl.DocumentCommitReparser());
-        app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
-        app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
+        // swapped on the event thread, where the core's Java environment queued a reload of binary files that asks for it
+        runOnEventThread(() -> {
+            app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
+            app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
+        });
         app.registerService(PropertiesComponent.class,
             new PropertiesComponentImpl(Paths.get(PathManager.getConfigPath(), "options", "properties.properties")));
         for (Element element : DECLARATIONS) {

@@ -371,17 +371,32 @@ public final class OpenCommand {
             forLanguage(project, "com.intellij.localInspection", psiFile.getLanguage(), LocalInspectionTool.class);
         out.println("Inspections (" + tools.size() + " local inspections):");
         for (LocalInspectionTool tool : tools) {
-            ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(project), psiFile, false);
-            PsiElementVisitor visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession(psiFile));
-            for (PsiElement element : allElements(psiFile)) {
-                element.accept(visitor);
-            }
-            for (ProblemDescriptor problem : holder.getResults()) {
+            for (ProblemDescriptor problem : inspect(project, psiFile, tool, false)) {
                 PsiElement element = problem.getPsiElement();
                 out.println("  " + tool.getShortName() + " " + range(element.getTextRange()) + " " + quote(element.getText())
                     + " " + problem.getHighlightType() + " \"" + problem.getDescriptionTemplate() + "\"");
             }
         }
+    }
+
+    /** What the registered local inspections for the file's language find in it on the fly, with their quick fixes. */
+    static List<ProblemDescriptor> inspect(Project project, PsiFile psiFile) {
+        List<ProblemDescriptor> problems = new ArrayList<>();
+        for (LocalInspectionTool tool
+            : forLanguage(project, "com.intellij.localInspection", psiFile.getLanguage(), LocalInspectionTool.class)) {
+            problems.addAll(inspect(project, psiFile, tool, true));
+        }
+        return problems;
+    }
+
+    private static List<ProblemDescriptor> inspect(Project project, PsiFile psiFile, LocalInspectionTool tool,
+        boolean onTheFly) {
+        ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(project), psiFile, onTheFly);
+        PsiElementVisitor visitor = tool.buildVisitor(holder, onTheFly, new LocalInspectionToolSession(psiFile));
+        for (PsiElement element : allElements(psiFile)) {
+            element.accept(visitor);
+        }
+        return holder.getResults();
     }
 
     /** The batch inspections (Code > Inspect Code) registered for the file's language, run on the file alone. */
@@ -475,7 +490,7 @@ public final class OpenCommand {
         }
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         FormattingModel model = builders.get(0).createModel(FormattingContext.create(psiFile, settings));
-        return FormatterImpl.format(model, settings.getIndentOptions());
+        return FormatterImpl.format(model, settings.getIndentOptions(psiFile.getFileType()));
     }
 
     private static void formatter(Project project, PsiFile psiFile, PrintStream out) {
@@ -484,7 +499,7 @@ public final class OpenCommand {
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         for (FormattingModelBuilder builder : builders) {
             FormattingModel model = builder.createModel(FormattingContext.create(psiFile, settings));
-            out.print(FormatterImpl.format(model, settings.getIndentOptions()));
+            out.print(FormatterImpl.format(model, settings.getIndentOptions(psiFile.getFileType())));
             out.println("(end of formatted text)");
         }
     }

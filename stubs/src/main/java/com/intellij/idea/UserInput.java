@@ -381,6 +381,26 @@ public final class UserInput {
         }
     }
 
+    /**
+     * A user's click (press, release, click at its middle) on the component of the content, laid out as shown, whose
+     * text, tooltip or name is TEXT (`popup = TEXT`: a popup's clickable label or button); false where none is.
+     */
+    public static boolean click(Container content, String text) {
+        layOut(content);
+        for (Component component : all(content)) {
+            if (names(component, text)) {
+                for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                    java.awt.event.MouseEvent.MOUSE_CLICKED}) {
+                    component.dispatchEvent(new java.awt.event.MouseEvent(component, id, System.currentTimeMillis(),
+                        java.awt.event.InputEvent.BUTTON1_DOWN_MASK, component.getWidth() / 2, component.getHeight() / 2, 1,
+                        false, java.awt.event.MouseEvent.BUTTON1));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Component clickable(String[] path, Container root) {
         List<Container> places = new ArrayList<>(List.of(root));
         places.addAll(List.of(java.awt.Window.getWindows()));
@@ -471,7 +491,8 @@ public final class UserInput {
                 if (target instanceof Container && !isInput(target)) {
                     target = all((Container) target).stream().filter(UserInput::isInput).findFirst().orElse(target);
                 }
-                return target != null ? target : nextTo(component, components, content);
+                // a label names the field the user sees beside it: one it is set for that is hidden does not count
+                return target != null && shown(target, content) ? target : nextTo(component, components, content);
             }
         }
         for (Component component : components) {

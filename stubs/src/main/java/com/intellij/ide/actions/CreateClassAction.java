@@ -1,4 +1,5 @@
-// Stand-in for the host's New > Java Class action: in a folder, it asks for the class's name and writes NAME.java
+// Stand-in for the host's New > Java Class action: in a folder, it asks for the class's name (a name that is no Java
+// identifier is refused with the reason) and writes NAME.java
 // with an empty public class. No source roots are kept here, so the package is the folder's path below the
 // src/<source set>/java folder of the Gradle layout (none elsewhere).
 package com.intellij.ide.actions;
@@ -8,6 +9,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.InputValidatorEx;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.util.text.StringUtil;
@@ -33,8 +35,10 @@ public class CreateClassAction extends AnAction {
         if (project == null || folder == null) {
             return;
         }
-        String name = Messages.showInputDialog(project, "Name", "New Java Class", null);
-        if (StringUtil.isEmpty(name) || !StringUtil.isJavaIdentifier(name)) {
+        // the dialog's check of the name says why it refuses one
+        String name = Messages.showInputDialog(project, "Name", "New Java Class", null, null, (InputValidatorEx) input ->
+            StringUtil.isJavaIdentifier(input) ? null : "This is not a valid Java class name");
+        if (name == null) {
             return;
         }
         String packageName = packageOf(folder);

@@ -48,8 +48,12 @@ public class CodeStyleSettings extends CommonCodeStyleSettings {
         return indentOptions;
     }
 
+    /** The indent options of the file type's language where a code-style provider is registered for it, else general. */
     public @NotNull CommonCodeStyleSettings.IndentOptions getIndentOptions(Object fileType) {
-        return indentOptions;
+        Language language = fileType instanceof com.intellij.openapi.fileTypes.LanguageFileType
+            ? ((com.intellij.openapi.fileTypes.LanguageFileType) fileType).getLanguage() : null;
+        return languageProviders().stream().anyMatch(provider -> language != null && language.equals(provider.getLanguage()))
+            ? getCommonSettings(language).getIndentOptions() : indentOptions;
     }
 
     public @NotNull CommonCodeStyleSettings getCommonSettings(@NotNull Language language) {

@@ -50,13 +50,14 @@ public class CanIUseCompletionTest {
             + "[{\"car\": [\"SystemCapability.Car.Core\"]}]}, \"development\": {\"addedSysCaps\": [\"SystemCapability.Dev.Added\"]}}");
         Path page = Files.createDirectories(src.resolve("ets/pages")).resolve("Cap.ets");
         Files.writeString(page, "@Entry\n@Component\nstruct Cap {\n  build() {\n    Column() {\n"
-            + "      Text(canIUse('SystemCapability.Multimedia.') ? 'y' : 'n')\n    }\n  }\n}\n");
-        String printed = completion(main, page, "6:49");
-        for (String capability : new String[] {"Multimedia.Audio.Core", "Car.Core", "Dev.Added"}) {
+            + "      Text(canIUse('SystemCapability.') ? 'y' : 'n')\n    }\n  }\n}\n");
+        String printed = completion(main, page, "6:38");
+        // the capabilities' next parts after the prefix, of the module's devices, custom devices and added ones
+        for (String capability : new String[] {"Multimedia", "Car", "Dev"}) {
             assertTrue(printed, printed.contains("\n  SystemCapability." + capability + "\n"));
         }
         // a device the module does not name gives none
-        assertTrue(printed, !printed.contains("SystemCapability.Tv.Only"));
+        assertTrue(printed, !printed.contains("SystemCapability.Tv"));
 
         // the config file's permissions: the SDK's, up to the module's compile SDK (8)
         Path config = src.resolve("config.json");

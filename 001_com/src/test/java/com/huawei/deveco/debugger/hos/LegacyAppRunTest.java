@@ -1,5 +1,6 @@
 package com.huawei.deveco.debugger.hos;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.debugger.ohos.DebugMessageBundle;
@@ -110,8 +111,10 @@ public class LegacyAppRunTest {
                 Files.exists(project.resolve("entry/build/outputs/hap/debug/hapInfo.json")));
             assertTrue("the package is installed\n" + state(hdc, printed), Files.exists(installed));
             assertTrue("the app runs\n" + state(hdc, printed), shell(hdc, "ps").contains("com.example.legacy"));
+            // the run's command returns once the launch is done, the app going on
+            run.join(60_000);
+            assertFalse("the run's command returned\n" + state(hdc, printed), run.isAlive());
             main.stopRuns();
-            run.join(30_000);
         } finally {
             System.setOut(out);
             shell(hdc, "aa force-stop com.example.legacy");

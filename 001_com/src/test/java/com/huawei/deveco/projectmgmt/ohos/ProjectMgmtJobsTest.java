@@ -337,6 +337,17 @@ public class ProjectMgmtJobsTest {
         assertNotNull(validator.getErrorText("a:b"));
     }
 
+    @Test
+    public void newArkTSFileTakesTheNameFromItsDialogAndRefusesAPathCharacter() throws Exception {
+        Path pages = Files.createDirectories(work.resolve("MyApp/entry/src/main/ets/pages"));
+        com.intellij.idea.UserInput.read(Files.writeString(work.resolve("new-file.txt"),
+            "[New arkts file]\nName = a:b\n[New arkts file]\nName = Util\n"));
+        main.action("Ohos.NewArkTSFile", pages);
+        assertFalse(Files.exists(pages.resolve("a:b.ets")));
+        main.action("Ohos.NewArkTSFile", pages);
+        assertTrue(Files.exists(pages.resolve("Util.ets")));
+    }
+
     private static List<String> texts(JComponent component) {
         List<String> texts = new ArrayList<>();
         for (JTextField field : components(component, JTextField.class)) {

@@ -7,8 +7,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.idea.HostActions;
 import com.intellij.idea.OpenCommand;
+import com.huawei.ace.language.psi.lang.ExtendTypeScriptLanguage;
+import com.huawei.ace.lsp.LSPDocumentationProvider;
+import com.huawei.ace.ohos.doc.EtsResourceDocProvider;
+import com.intellij.lang.documentation.DocumentationProvider;
+import com.intellij.idea.UserInput;
 import com.huawei.deveco.res.ohos.doc.JsonResourceDocProvider;
+import com.huawei.deveco.res.ohos.pm.PackageJsonUpdateNotifier;
 import com.huawei.deveco.res.ohos.palette.JsonColorLineMarkerProvider;
 import com.huawei.deveco.res.palette.ColorIcon;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
@@ -144,6 +151,61 @@ public class ResourceJobsTest {
         String out = open("entry/oh-package.json5");
         assertTrue(out, out.contains("  OhPackageJson5Dependency [83,91) '\"^2.0.0\"' GENERIC_ERROR_OR_WARNING "
             + "\"The dependency @ohos/lottie is not installed\""));
+    }
+
+    /**
+     * The inspection's quick fix is offered at the dependency (each --caret before the action after it), and the
+     * notification the inspection asks for is clicked by its action's text from the input.
+     */
+    @Test
+    public void dependencyOffersOhpmInstallAndItsNotificationActionIsClicked() throws Exception {
+        Path packageJson = project.resolve("entry/oh-package.json5");
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(packageJson);
+        UserInput.read(Files.writeString(FOLDER.newFile("notification.txt").toPath(),
+            "notification = Don't ask again\n"));
+        PrintStream out = Main.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Main.out = new PrintStream(printed, true, StandardCharsets.UTF_8);
+        try {
+            // opened anew (after another file), the file gets the notifier's look a second after
+            main.command(List.of("--open", project.resolve("entry/src/main/resources/base/element/string.json").toString(),
+                "--open", packageJson.toString(), "--caret", "1:1", "--action", "ShowIntentionActions",
+                "--caret", "5:23", "--action", "ShowIntentionActions"));
+        } finally {
+            Main.out = out;
+        }
+        String shown = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("intentions: 0\n"));
+        assertTrue(shown, shown.contains("intentions: 1\n  Run 'ohpm install'\n"));
+        for (int i = 0; i < 100 && !PackageJsonUpdateNotifier.getInstance(main.project()).getDisMissedFiles()
+            .contains(file); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(PackageJsonUpdateNotifier.getInstance(main.project()).getDisMissedFiles().contains(file));
+    }
+
+    /** A completion item replaces the reference's text before the caret (`$string:`), as the IDE's lookup does. */
+    @Test
+    public void completionAfterTheResourceTypeReplacesTheReferenceText() throws Exception {
+        Path strings = Files.writeString(project.resolve("entry/src/main/resources/base/element/other.json"),
+            "{\"string\": [{\"name\": \"other\", \"value\": \"$string:\"}]}\n");
+        UserInput.read(Files.writeString(FOLDER.newFile("completion.txt").toPath(), "completion = $string:module_desc\n"));
+        try {
+            main.command(List.of("--open", strings.toString(), "--caret", "1:49", "--action", "CodeCompletion"));
+            assertEquals("{\"string\": [{\"name\": \"other\", \"value\": \"$string:module_desc\"}]}\n",
+                Files.readString(strings));
+        } finally {
+            Files.delete(strings);
+        }
+    }
+
+    /** Quick Documentation asks the providers of the file's language (ArkTS) before those of its base (JavaScript). */
+    @Test
+    public void documentationProvidersOfTheOwnLanguageComeBeforeTheBaseLanguages() {
+        List<DocumentationProvider> providers = HostActions.extensions("com.intellij.lang.documentationProvider",
+            ExtendTypeScriptLanguage.INSTANCE, DocumentationProvider.class);
+        assertTrue(providers.toString(), providers.get(0) instanceof EtsResourceDocProvider
+            && providers.get(providers.size() - 1) instanceof LSPDocumentationProvider);
     }
 
     @Test

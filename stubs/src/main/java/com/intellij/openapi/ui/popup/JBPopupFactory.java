@@ -1,5 +1,6 @@
 // Stand-in for the host's popup factory: makes popups that show a component. No window opens here: showing a
-// popup prints the texts of its component and marks it visible until it is cancelled.
+// popup prints the texts of its component's labels and buttons (`popup = TEXT` of the input then clicks one) and
+// marks it visible until it is cancelled.
 package com.intellij.openapi.ui.popup;
 
 import java.awt.Component;
@@ -102,11 +103,21 @@ public class JBPopupFactory {
             StringBuilder texts = new StringBuilder();
             collect(content, texts);
             System.out.println("[popup]" + texts);
+            // the input's `popup = TEXT` clicks the label or button of that text, as the user then does
+            String clicked = com.intellij.idea.UserInput.value("popup");
+            if (clicked != null && texts.toString().contains(" " + clicked)) {
+                javax.swing.SwingUtilities.invokeLater(() -> {
+                    System.out.println("[popup] clicked " + clicked);
+                    com.intellij.idea.UserInput.click(content, clicked);
+                });
+            }
         }
 
         private static void collect(Component component, StringBuilder texts) {
             if (component instanceof JLabel && ((JLabel) component).getText() != null) {
                 texts.append(' ').append(((JLabel) component).getText());
+            } else if (component instanceof javax.swing.AbstractButton) {
+                texts.append(' ').append(((javax.swing.AbstractButton) component).getText());
             }
             if (component instanceof Container) {
                 for (Component child : ((Container) component).getComponents()) {

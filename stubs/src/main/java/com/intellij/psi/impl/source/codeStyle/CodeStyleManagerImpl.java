@@ -124,7 +124,7 @@ public class CodeStyleManagerImpl extends CodeStyleManager {
         }
         CodeStyleSettings settings = CodeStyleSettings.getDefaults();
         FormattingModel model = builder.createModel(FormattingContext.create(file, settings));
-        return " ".repeat(FormatterImpl.lineIndent(model, settings.getIndentOptions(), offset));
+        return " ".repeat(FormatterImpl.lineIndent(model, settings.getIndentOptions(file.getFileType()), offset));
     }
 
     /** The formatter registered for the file's language that takes the file, or null. */
