@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.hos.login.service.HiAiLoginService;
+import com.huawei.deveco.projectmgmt.ohos.cef.CefQueryHandler;
+import com.huawei.deveco.projectmgmt.ohos.extensions.jcef.ProjectJcefHandler;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
 import com.intellij.notification.NotificationType;
@@ -15,10 +17,15 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import local.agc.LocalDeveloperCloud;
 import local.grs.LocalGrsServer;
 
+import org.cef.callback.CefQueryCallback;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Job cloud-dev signed in (a test's own call sets the flag), against the developer cloud's stand-in found through the
  * region service: a Cloud DB deployed comes back by its sync and in the app's schema, and a deployed function
- * answers its cloud test with what its code computes, while one not deployed is reported.
+ * answers its cloud test with what its code computes, while one not deployed is reported; the cloud project page's
+ * queries get the account's teams and its HarmonyOS apps with their projects.
  */
 public class CloudDevelopSignedInTest {
     @ClassRule
@@ -119,5 +127,37 @@ public class CloudDevelopSignedInTest {
         assertTrue(Notifications.Bus.shown().stream().anyMatch(notification -> notification.getType()
             == NotificationType.ERROR && notification.getContent().contains("bye")));
         assertFalse(Files.exists(FOLDER.getRoot().toPath().resolve("cloud-home/functions/bye")));
+    }
+
+    @Test
+    public void cloudProjectPageGetsTheTeamsAndTheHarmonyAppsOfTheAccount() throws Exception {
+        Files.writeString(FOLDER.getRoot().toPath().resolve("cloud-home/account.json"), "{\"teams\": [{\"id\": \"1\", "
+            + "\"name\": \"Stand-in Team\"}], \"apps\": [{\"teamId\": \"1\", \"appId\": \"3\", \"appName\": \"Notes\", "
+            + "\"projectId\": \"2\", \"packageName\": \"com.example.notes\", \"packageType\": 7}, {\"teamId\": \"1\", "
+            + "\"appId\": \"4\", \"appName\": \"Web\", \"projectId\": \"2\", \"packageName\": \"com.example.web\", "
+            + "\"packageType\": 1}], \"projects\": [{\"projectId\": \"2\", \"name\": \"Notes Project\"}]}");
+        Map<String, CefQueryHandler> page = new HashMap<>();
+        ProjectJcefHandler.EP.getExtensionList().forEach(handler -> handler.addHandlerMap(page));
+        assertTrue(query(page.get("AgcGetTeamList"), "{}").contains("Stand-in Team"));
+        String apps = query(page.get("AgcGetAppList"), "{\"teamId\": \"1\", \"packageName\": \"com.example.notes\"}");
+        assertTrue(apps, apps.contains("\"appName\":\"Notes\"") && apps.contains("\"projectName\":\"Notes Project\""));
+        String web = query(page.get("AgcGetAppList"), "{\"teamId\": \"1\", \"packageName\": \"com.example.web\"}");
+        assertTrue(web, web.contains("Harmony app is not exist"));
+    }
+
+    private static String query(CefQueryHandler handler, String data) throws Exception {
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        handler.onQuery(data, new CefQueryCallback() {
+            @Override
+            public void success(String response) {
+                answer.complete(response);
+            }
+
+            @Override
+            public void failure(int code, String message) {
+                answer.complete("failure " + code + ": " + message);
+            }
+        });
+        return answer.get(10, TimeUnit.SECONDS);
     }
 }

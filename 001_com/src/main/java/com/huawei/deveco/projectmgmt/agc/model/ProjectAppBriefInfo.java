@@ -20,7 +20,7 @@ public class ProjectAppBriefInfo {
 
     private List<String> deviceTypes;
 
-    private String packageType;
+    private Integer packageType;
 
     private Boolean installationFree;
 
@@ -80,11 +80,11 @@ public class ProjectAppBriefInfo {
         this.deviceTypes = deviceTypes;
     }
 
-    public String getPackageType() {
+    public Integer getPackageType() {
         return packageType;
     }
 
-    public void setPackageType(String packageType) {
+    public void setPackageType(Integer packageType) {
         this.packageType = packageType;
     }
 

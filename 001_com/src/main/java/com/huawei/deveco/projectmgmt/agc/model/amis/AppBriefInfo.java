@@ -14,7 +14,7 @@ public class AppBriefInfo {
 
     private List<String> deviceTypes;
 
-    private String packageType;
+    private Integer packageType;
 
     private Boolean installationFree;
 
@@ -50,11 +50,11 @@ public class AppBriefInfo {
         this.deviceTypes = deviceTypes;
     }
 
-    public String getPackageType() {
+    public Integer getPackageType() {
         return packageType;
     }
 
-    public void setPackageType(String packageType) {
+    public void setPackageType(Integer packageType) {
         this.packageType = packageType;
     }
 
