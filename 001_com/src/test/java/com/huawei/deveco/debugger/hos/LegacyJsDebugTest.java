@@ -47,7 +47,7 @@ import org.junit.rules.TemporaryFolder;
  * A legacy JS app debugged on the legacy device (job hos-run-debug, the V8 launcher of dap-debug): the stored HarmonyOS
  * App configuration with the JS debugger installs the built package (its build step left out: no Gradle here), starts
  * it in debug mode, and the V8 launcher reaches the device's JS engine: a line breakpoint in the page is hit and a step
- * moves on.
+ * moves on; the breakpoint is on the first statement the app runs, where the engine's start pauses.
  */
 public class LegacyJsDebugTest {
     private static final String PAGE = "export default {\n    onInit() {\n        let step = 2;\n"
@@ -81,7 +81,7 @@ public class LegacyJsDebugTest {
             hap.putNextEntry(new ZipEntry("config.json"));
             hap.write(Files.readAllBytes(config));
             for (String script : List.of("app.js", "pages/index/index.js")) {
-                String text = script.equals("app.js") ? "export default {\n    onCreate() {\n        console.info('created');\n    }\n};\n" : PAGE;
+                String text = script.equals("app.js") ? "export default {\n    onCreate() {\n    }\n};\n" : PAGE;
                 String bundle = "/******/ (() => {\n/******/ var modules = ({\n/***/ \"" + script + "\":\n/***/ (() => {\n" + text;
                 Path built = assets.resolve(script);
                 Files.createDirectories(built.getParent());

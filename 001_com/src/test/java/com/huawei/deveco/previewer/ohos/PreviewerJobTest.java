@@ -86,6 +86,28 @@ public class PreviewerJobTest {
     }
 
     @Test
+    public void aLegacyPageWhoseProjectsSyncWasRefusedGetsTheNotSyncedVerdict() throws Exception {
+        // the sync refuses the build script's hap plug-in version: no module, and no sync's end made the page view
+        Path folder = HosGradleProjects.copy();
+        change(folder.resolve("build.gradle"), "dependencies {", "dependencies {\n        classpath 'com.huawei.ohos:hap:2.0.0.1'");
+        Main main = HosGradleProjects.open(folder, false);
+        java.util.List<Throwable> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        try {
+            FileEditorManager.getInstance(main.project()).openFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+                folder.resolve("entry/src/main/js/default/pages/index/index.hml")), true);
+            main.toolWindow("Previewer");
+            assertTrue(waitFor(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class,
+                console -> console.getText().contains("The project has not been synced.")));
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", failures.toString());
+    }
+
+    @Test
     public void aPageThatDoesNotCompileIsNotPreviewedAndItsErrorIsLogged() throws Exception {
         Main main = open("<div>\n  <text>Hello</text>\n");
         VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(

@@ -364,6 +364,10 @@ public class PreviewUI implements Disposable {
     }
 
     public void loading() {
+        // the page view is made at the first sync's end; a project whose sync was refused has none yet
+        if (browser == null) {
+            init();
+        }
         // acquire the browser semaphore
         beforeLoadURL();
 
