@@ -11,4 +11,5 @@ cp "$here/001_com/target/plugin-1.0-SNAPSHOT.jar" "$here/stubs/plugin-home/lib/p
 [ -d "$here/stubs/plugin-home/ohos-info-center-view/static/hos/faq/bundle_index" ] || "$here/stubs/info-center-bundle-index.sh"
 # the device's profiler daemon, when the plug-in starts it through the hdc stand-in, is the stand-in in stubs/
 export HIPROFILERD_CLASSPATH="$(cat "$here/001_com/target/classpath.txt")"
-exec java --add-opens=java.base/java.net=ALL-UNNAMED -Didea.plugin.home="$here/stubs/plugin-home" ${JAVA_OPTS:-} -cp "$here/stubs/plugin-home/lib/plugin.jar:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"
+# the host is the IDE this suite is made for: its launcher names its platform prefix (the Gradle page's controls go by it)
+exec java --add-opens=java.base/java.net=ALL-UNNAMED -Didea.plugin.home="$here/stubs/plugin-home" -Didea.platform.prefix=DevEcoStudio ${JAVA_OPTS:-} -cp "$here/stubs/plugin-home/lib/plugin.jar:$(cat "$here/001_com/target/classpath.txt")" com.intellij.idea.Main "$@"

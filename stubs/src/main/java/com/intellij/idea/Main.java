@@ -1841,7 +1841,7 @@ public final class Main {
     /** `--settings ID`: creates the settings page, lets it load, resets it and applies it. */
     public UnnamedConfigurable settings(String id) throws com.intellij.openapi.options.ConfigurationException {
         for (Element element : CONFIGURABLES) {
-            if (id.equals(attr(element, "id", null))) {
+            if (id.equals(attr(element, "id", null)) || id.equals(attr(element, "displayName", null))) {
                 ConfigurableEP<UnnamedConfigurable> bean = new ConfigurableEP<>(
                     "projectConfigurable".equals(element.getTagName()) ? project : null);
                 try {

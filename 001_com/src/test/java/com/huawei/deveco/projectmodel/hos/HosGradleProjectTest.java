@@ -20,9 +20,14 @@ import com.intellij.openapi.project.Project;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 import org.jetbrains.plugins.gradle.settings.DistributionType;
 import org.jetbrains.plugins.gradle.settings.GradleProjectSettings;
@@ -39,9 +44,11 @@ public class HosGradleProjectTest {
 
     private static Path folder;
 
+    private static Main main;
+
     @BeforeClass
     public static void open() throws Exception {
-        Main main = HosGradleProjects.open();
+        main = HosGradleProjects.open();
         project = main.project();
         folder = Paths.get(project.getBasePath());
     }
@@ -116,5 +123,23 @@ public class HosGradleProjectTest {
         assertEquals("#JAVA_INTERNAL", read.getGradleJvm());
         assertEquals(DistributionType.DEFAULT_WRAPPED, read.getDistributionType());
         assertFalse(settings.getStoreProjectFilesExternally());
+    }
+
+    /** In the IDE of this suite (platform prefix DevEcoStudio) the Gradle page shows what the legacy provider leaves. */
+    @Test
+    public void gradleSettingsPageHasTheLegacyProvidersControls() throws Exception {
+        GradleProjectSettings linked = new GradleProjectSettings();
+        linked.setExternalProjectPath(folder.resolve("page").toString());
+        GradleSettings.getInstance(project).linkProject(linked);
+        System.setProperty("idea.platform.prefix", "DevEcoStudio");
+        try {
+            JComponent page = main.settings("Gradle").createComponent();
+            List<String> shown = Arrays.stream(page.getComponents()).map(component -> component instanceof JLabel
+                ? ((JLabel) component).getText() : component instanceof JComboBox ? String.valueOf(
+                ((JComboBox<?>) component).getItemCount()) : component.getClass().getSimpleName()).collect(Collectors.toList());
+            assertEquals(List.of("Use Gradle from:", "2"), shown);
+        } finally {
+            System.clearProperty("idea.platform.prefix");
+        }
     }
 }
