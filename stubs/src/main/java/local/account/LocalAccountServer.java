@@ -11,6 +11,7 @@
 //   POST /agreement/user         form nsp_svc (as.user.query, as.user.sign), request, access_token: the account's
 //                                signed agreements ({"error":"session timeout"} for an access token of no session)
 //   other paths under /login     a plain page
+//   /console-cn/openapi/v1/ide/  the code upload's console (LocalUploadConsole)
 //   java local.account.LocalAccountServer [PORT]   (18600, the address of the sign-in's settings, by default)
 package local.account;
 
@@ -66,6 +67,7 @@ public final class LocalAccountServer implements AutoCloseable {
     public LocalAccountServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
+        server.createContext(LocalUploadConsole.PATH, new LocalUploadConsole(this::liveAccessToken)::answer);
         server.start();
         return this;
     }
@@ -154,9 +156,7 @@ public final class LocalAccountServer implements AutoCloseable {
 
     private JSONObject agreement(Map<String, String> params) {
         JSONObject body = new JSONObject();
-        boolean live = sessions.values().stream()
-            .anyMatch(session -> session.getString("accessToken").equals(params.get("access_token")));
-        if (!live) {
+        if (!liveAccessToken(params.get("access_token"))) {
             body.put("error", "session timeout");
             return body;
         }
@@ -186,6 +186,10 @@ public final class LocalAccountServer implements AutoCloseable {
         }
         body.put("errorCode", 0);
         return body;
+    }
+
+    private boolean liveAccessToken(String accessToken) {
+        return sessions.values().stream().anyMatch(session -> session.getString("accessToken").equals(accessToken));
     }
 
     /** A JWT of the stand-in account, signed with the service's key (HS256). */

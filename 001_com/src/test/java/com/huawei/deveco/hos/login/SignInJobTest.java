@@ -42,19 +42,12 @@ public class SignInJobTest {
     public void signInThenRefreshThenSignOut() throws Exception {
         Main main = HvigorProjects.open();
         Project project = main.project();
-        // the agreement was accepted here before, by this account; the agreement service is the region service's
-        Prefs.put("Huawei.privacy_policy.regional_location", "CN");
-        Prefs.put("Huawei.privacy_policy.accepted_version", "1");
-        Prefs.put("Huawei.privacy_policy.user_id", LocalAccountServer.USER_ID);
+        // the agreement service is the region service's
         try (LocalAccountServer account = new LocalAccountServer().start(LocalAccountServer.PORT);
             LocalGrsServer regionService = new LocalGrsServer(JSONObject.parseObject("{\"*\": {"
                 + "\"com.huawei.devecostudio.region\": {\"agreementservice\": \"http://localhost:18600\"}}}")).start(0)) {
             System.setProperty("deveco.studio.grs.url", regionService.url());
-            LoginPanel panel = new LoginPanel(project);
-            AbstractButton signIn = button(panel, "Sign In");
-            SwingUtilities.invokeAndWait(() -> signIn.dispatchEvent(new MouseEvent(signIn, MouseEvent.MOUSE_CLICKED,
-                System.currentTimeMillis(), 0, 1, 1, 1, false)));
-            Main.settle();
+            signIn(project);
             assertTrue(HiAiLoginService.getLoginFlag());
             assertEquals(LocalAccountServer.USER_NAME, LoginAccount.getInstance().getHdxhdxwv());
             assertEquals("CN", LoginAccount.getInstance().getCountryCode());
@@ -76,6 +69,18 @@ public class SignInJobTest {
             assertFalse(HiAiLoginService.getLoginFlag());
             assertEquals("", LoginAccount.getInstance().getHdxhdxwv());
         }
+    }
+
+    /** Clicks Sign In on the toolbar popup's panel, as the user does, and waits until what it started ended. */
+    public static void signIn(Project project) throws Exception {
+        // the agreement was accepted here before, by this account (no agreement dialog: a display would be needed)
+        Prefs.put("Huawei.privacy_policy.regional_location", "CN");
+        Prefs.put("Huawei.privacy_policy.accepted_version", "1");
+        Prefs.put("Huawei.privacy_policy.user_id", LocalAccountServer.USER_ID);
+        AbstractButton signIn = button(new LoginPanel(project), "Sign In");
+        SwingUtilities.invokeAndWait(() -> signIn.dispatchEvent(new MouseEvent(signIn, MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, 1, 1, 1, false)));
+        Main.settle();
     }
 
     private static AbstractButton button(Container root, String text) {
