@@ -608,6 +608,18 @@ public final class Main {
         runOnEventThread(() -> {
             app.getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
             app.registerService(FileDocumentManager.class, new FileDocumentManagerImpl());
+            // commands run one at a time on the event thread, as in the IDE: one asked for on another thread (the
+            // start's own, a pooled one) waits for it there
+            app.getPicoContainer().unregisterComponent(com.intellij.openapi.command.CommandProcessor.class.getName());
+            app.registerService(com.intellij.openapi.command.CommandProcessor.class,
+                new com.intellij.openapi.command.impl.CoreCommandProcessor() {
+                @Override
+                public void executeCommand(com.intellij.openapi.project.Project project, Runnable command, String name,
+                    Object groupId, com.intellij.openapi.command.UndoConfirmationPolicy policy, boolean record,
+                    com.intellij.openapi.editor.Document document) {
+                    runOnEventThread(() -> super.executeCommand(project, command, name, groupId, policy, record, document));
+                }
+            });
         });
         app.registerService(PropertiesComponent.class,
             new PropertiesComponentImpl(Paths.get(PathManager.getConfigPath(), "options", "properties.properties")));
@@ -1249,6 +1261,20 @@ public final class Main {
         project.registerService(com.intellij.core.CoreJavaFileManager.class, (com.intellij.core.CoreJavaFileManager)
             com.intellij.psi.impl.file.impl.JavaFileManager.getInstance(project));
         project.registerService(TreeAspect.class, new TreeAspect());
+        // smart mode always: what waits for it runs later on the event thread, as in the IDE (the core's runs it at once)
+        project.getPicoContainer().unregisterComponent(com.intellij.openapi.project.DumbService.class.getName());
+        project.registerService(com.intellij.openapi.project.DumbService.class,
+            new com.intellij.mock.MockDumbService(project) {
+            @Override
+            public void smartInvokeLater(Runnable runnable) {
+                com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable);
+            }
+
+            @Override
+            public void smartInvokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
+                com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable, state);
+            }
+        });
         project.registerService(PomModel.class, new PomModelImpl(project));
         CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(),
             PsiTreeChangePreprocessor.class);
@@ -1788,12 +1814,14 @@ public final class Main {
         long end = System.currentTimeMillis() + 30_000;
         try {
             java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(30, java.util.concurrent.TimeUnit.SECONDS);
-            while (System.currentTimeMillis() < end) {
-                Thread.sleep(200);
+            // what the event queue holds runs first (it may hand work on to pooled threads, as a task's onSuccess
+            // does), then the pool gets time to take it: idle twice in a row, nothing is left
+            for (int idle = 0; idle < 2 && System.currentTimeMillis() < end; idle = poolBusy() ? 0 : idle + 1) {
                 runEventQueue();
-                if (!poolBusy()) {
-                    break;
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    SwingUtilities.invokeAndWait(() -> { });
                 }
+                Thread.sleep(200);
             }
             if (!SwingUtilities.isEventDispatchThread()) {
                 SwingUtilities.invokeAndWait(() -> { });

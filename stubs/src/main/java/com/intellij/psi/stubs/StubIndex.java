@@ -11,6 +11,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.TreeBackedLighterAST;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -135,19 +136,22 @@ public class StubIndex {
             return kept;
         }
         Entries made = new Entries(file.getModificationStamp());
-        index(file.getNode(), new PsiFileStubImpl<>(file), made);
+        index(file.getNode(), new PsiFileStubImpl<>(file), made, new TreeBackedLighterAST(file.getNode()));
         entries.put(file, made);
         return made;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static void index(ASTNode node, StubElement parent, Entries made) {
+    private static void index(ASTNode node, StubElement parent, Entries made, TreeBackedLighterAST tree) {
         IElementType type = node.getElementType();
         StubElement stub = parent;
         if (type instanceof IStubElementType && ((IStubElementType) type).shouldCreateStub(node)) {
             PsiElement psi = node.getPsi();
             IStubElementType stubType = (IStubElementType) type;
-            stub = stubType.createStub(psi, parent);
+            // a type of the light tree (the Java plug-in's) makes its stub from that tree alone, as the IDE builds it
+            stub = type instanceof ILightStubElementType
+                ? ((ILightStubElementType) type).createStub(tree, TreeBackedLighterAST.wrap(node), parent)
+                : stubType.createStub(psi, parent);
             stubType.indexStub(stub, new IndexSink() {
                 @Override
                 public <P extends PsiElement, K> void occurrence(@NotNull StubIndexKey<K, P> indexKey, @NotNull K value) {
@@ -159,7 +163,7 @@ public class StubIndex {
             });
         }
         for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
-            index(child, stub, made);
+            index(child, stub, made, tree);
         }
     }
 }
