@@ -340,6 +340,16 @@ public final class Main {
             }
             handler.waitFor(5_000);
         }
+        // a debug session still going is stopped as the IDE's exit stops it (its launcher removes its forwards and
+        // stops the app); what the stops handed on runs before the exit
+        for (com.intellij.xdebugger.XDebugSession session
+            : com.intellij.xdebugger.XDebuggerManager.getInstance(project).getDebugSessions()) {
+            if (!session.isStopped()) {
+                out.println("exit: stopping the debug session that is still going (" + session.getSessionName() + ")");
+                session.stop();
+            }
+        }
+        settle();
     }
 
     public Project project() {
