@@ -107,6 +107,8 @@ public class CPPEditTest {
         try (InputStream in = CPPEditTest.class.getResourceAsStream("/cpp/demo.cpp")) {
             Files.copy(in, file);
         }
+        // a Java file of the project is in the stub index that the gutter's subtype search reads
+        Files.writeString(file.resolveSibling("Point.java"), "import java.util.List;\n\nclass Point {\n}\n");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
             OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file), out);
