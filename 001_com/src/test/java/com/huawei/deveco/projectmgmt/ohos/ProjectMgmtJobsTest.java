@@ -341,7 +341,7 @@ public class ProjectMgmtJobsTest {
     public void newArkTSFileTakesTheNameFromItsDialogAndRefusesAPathCharacter() throws Exception {
         Path pages = Files.createDirectories(work.resolve("MyApp/entry/src/main/ets/pages"));
         com.intellij.idea.UserInput.read(Files.writeString(work.resolve("new-file.txt"),
-            "[New arkts file]\nName = a:b\n[New arkts file]\nName = Util\n"));
+            "[New ArkTS File]\nName = a:b\n[New ArkTS File]\nName = Util\n"));
         main.action("Ohos.NewArkTSFile", pages);
         assertFalse(Files.exists(pages.resolve("a:b.ets")));
         main.action("Ohos.NewArkTSFile", pages);
