@@ -508,14 +508,18 @@ public final class UserInput {
         return key.equals(component.getName()) || key.equals(component.getClass().getSimpleName());
     }
 
-    /** Whether the component and its parents up to the content are visible (another card of a wizard is not). */
+    /**
+     * Whether the component and its parents up to the content are visible (another card of a wizard is not); one that
+     * is not in the content (a field no panel holds) is not shown.
+     */
     private static boolean shown(Component component, Container content) {
-        for (Component c = component; c != null && c != content; c = c.getParent()) {
+        Component c = component;
+        for (; c != null && c != content; c = c.getParent()) {
             if (!c.isVisible()) {
                 return false;
             }
         }
-        return true;
+        return c == content;
     }
 
     /** The field a label stands for where nothing says it: the nearest one right of it on its row, else below it. */
