@@ -870,6 +870,11 @@ public final class Main {
             case "fileType":
                 registerFileType(element);
                 return true;
+            case "notificationGroup":
+                new com.intellij.notification.NotificationGroup(attr(element, "id", ""),
+                    com.intellij.notification.NotificationDisplayType.valueOf(attr(element, "displayType", "BALLOON")));
+                out.println("notification group " + attr(element, "id", ""));
+                return true;
             default:
                 return false;
         }

@@ -176,16 +176,16 @@ public class HmlEditTest {
         int pages = 0;
         for (ColorSettingsPage page
             : ExtensionPointName.<ColorSettingsPage>create("com.intellij.colorSettingsPage").getExtensionList()) {
-            if (page instanceof HmlColorSettingsPage || page instanceof CssColorSettingsPage) {
+            if (page.getClass().getPackage() == HmlColorSettingsPage.class.getPackage()) {
                 pages++;
                 String demo = page.getDemoText();
                 assertTrue(page.getDisplayName(), demo.length() > 100);
-                Matcher tag = Pattern.compile("<(tag\\w+)>").matcher(demo);
+                Matcher tag = Pattern.compile("<(\\w+)>").matcher(demo);
                 while (tag.find()) {
                     assertTrue(tag.group(1), page.getAdditionalHighlightingTagToDescriptorMap().containsKey(tag.group(1)));
                 }
             }
         }
-        assertEquals(2, pages);
+        assertEquals(5, pages);
     }
 }

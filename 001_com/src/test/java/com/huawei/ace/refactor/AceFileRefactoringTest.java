@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
+import com.intellij.openapi.application.PathManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,6 +48,23 @@ public class AceFileRefactoringTest {
         main.action("SafeDelete", lonely);
         assertTrue(Files.exists(ets.resolve("utils/Util.ets")));
         assertFalse(Files.exists(lonely));
+    }
+
+    @Test
+    public void renameAsksTheServerInTheScopeChosenInTheDialog() throws Exception {
+        Path page = page();
+        main.caret("7:17");
+        UserInput.read(Files.writeString(ets.resolve("all.txt"), "[Rename]\nname = doubled\nScope = All Places\n"));
+        main.action("RenameElement", page);
+        UserInput.read(Files.writeString(ets.resolve("project.txt"), "[Rename]\nname = timesTwo\n"));
+        main.action("RenameElement", page);
+        Path log = Paths.get(PathManager.getLogPath(), "ace-server.log");
+        String all = "aceProject/onRename {\"scope\":{\"type\":0}";
+        String project = "aceProject/onRename {\"scope\":{\"type\":1}";
+        for (int i = 0; i < 50 && !(Files.readString(log).contains(all) && Files.readString(log).contains(project)); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Files.readString(log), Files.readString(log).contains(all) && Files.readString(log).contains(project));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the host's rename dialog: the new name (the element's name at first), where to search, whether in
- * comments and strings (the input file fills the field named "name"); OK checks the name (canRun: its message is shown
- * and nothing is renamed), then renames the element, and those its rename processor renames with it, with their
+ * Stand-in for the host's rename dialog: the new name (the element's name at first), where to search ("Scope": the
+ * project's files or all places), whether in comments and strings (the input file fills the field named "name"); OK
+ * checks the name (canRun: its message is shown and nothing is renamed; a file or folder of that name that exists is
+ * refused, as the host refuses it), then renames the element, and those its rename processor renames with it, with their
  * references through their processors (names that exist already are printed), then tells the project's refactoring
  * event listeners.
  */
@@ -11,6 +12,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.psi.PsiCheckedRenameElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
@@ -20,6 +22,7 @@ import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.refactoring.listeners.RefactoringEventData;
 import com.intellij.refactoring.listeners.RefactoringEventListener;
 import com.intellij.usageView.UsageInfo;
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.containers.MultiMap;
 
 import java.util.LinkedHashMap;
@@ -43,6 +46,9 @@ public class RenameDialog extends DialogWrapper {
     private final JTextField nameField = new JTextField(30);
 
     private final JCheckBox searchInComments = new JCheckBox("Search in comments and strings");
+
+    private final javax.swing.JComboBox<String> scopeBox =
+        new javax.swing.JComboBox<>(new String[] {"Project Files", "All Places"});
 
     public RenameDialog(@NotNull Project project, @NotNull PsiElement psiElement, @Nullable PsiElement nameSuggestionContext,
         Editor editor) {
@@ -70,11 +76,14 @@ public class RenameDialog extends DialogWrapper {
         return panel;
     }
 
-    /** The panel that shows where to search (the project here). */
+    /** The panel that chooses where to search: the project's files, or all places (its libraries too). */
     @Nullable
     protected JComponent createSearchScopePanel() {
         JPanel panel = new JPanel();
-        panel.add(new javax.swing.JLabel("Scope: Project Files"));
+        javax.swing.JLabel label = new javax.swing.JLabel("Scope");
+        label.setLabelFor(scopeBox);
+        panel.add(label);
+        panel.add(scopeBox);
         return panel;
     }
 
@@ -108,7 +117,8 @@ public class RenameDialog extends DialogWrapper {
     }
 
     public @NotNull SearchScope getRefactoringScope() {
-        return GlobalSearchScope.projectScope(project);
+        return scopeBox.getSelectedIndex() == 1 ? GlobalSearchScope.allScope(project)
+            : GlobalSearchScope.projectScope(project);
     }
 
     /** Whether the new name may be taken; the message of the exception is shown in the dialog. */
@@ -132,6 +142,17 @@ public class RenameDialog extends DialogWrapper {
         Map<PsiElement, String> allRenames = new LinkedHashMap<>();
         allRenames.put(psiElement, newName);
         RenamePsiElementProcessor.forElement(psiElement).prepareRenaming(psiElement, newName, allRenames);
+        for (Map.Entry<PsiElement, String> rename : allRenames.entrySet()) {
+            // the host's check before it renames anything (RenameUtil.checkRename): e.g. a file of the name exists
+            if (rename.getKey() instanceof PsiCheckedRenameElement) {
+                try {
+                    ((PsiCheckedRenameElement) rename.getKey()).checkSetName(rename.getValue());
+                } catch (IncorrectOperationException e) {
+                    com.intellij.openapi.ui.Messages.showErrorDialog(project, e.getMessage(), "Cannot Perform Refactoring");
+                    return;
+                }
+            }
+        }
         for (Map.Entry<PsiElement, String> rename : allRenames.entrySet()) {
             RenamePsiElementProcessor processor = RenamePsiElementProcessor.forElement(rename.getKey());
             MultiMap<PsiElement, String> conflicts = new MultiMap<>();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +54,32 @@ public class AceResourceReferencesTest {
         main.caret("10:25");
         String completion = printed(() -> main.action("CodeCompletion", page));
         assertTrue(completion, completion.contains("(prefix \"lo\")") && completion.contains("\n  logo.png\n"));
+    }
+
+    @Test
+    public void renamingARawFileThroughItsReferenceRenamesTheFileWithItsReferencesAndRefusesATakenName()
+        throws Exception {
+        Main main = HvigorProjects.open();
+        Path src = Paths.get(main.project().getBasePath(), "entry/src/main");
+        Path raw = Files.createDirectories(src.resolve("resources/rawfile"));
+        Files.writeString(raw.resolve("wave.gif"), "GIF89a");
+        Files.writeString(raw.resolve("logo.png"), "x");
+        Path page = Files.createDirectories(src.resolve("ets/pages")).resolve("Index.ets");
+        Files.writeString(page, "struct Index {\n  build() {\n    Image($rawfile('wave.gif'))\n"
+            + "    Image($rawfile('wave.gif')).width(10)\n  }\n}\n");
+        main.open(page);
+        main.caret("3:24");
+        UserInput.read(Files.writeString(raw.resolveSibling("taken.txt"), "[Rename]\nname = logo.png\n"));
+        String refused = printed(() -> main.action("RenameElement", page));
+        assertTrue(refused, refused.contains("logo.png already exists"));
+        assertTrue(Files.exists(raw.resolve("wave.gif")));
+
+        UserInput.read(Files.writeString(raw.resolveSibling("rename.txt"), "[Rename]\nname = tide.gif\n"));
+        main.action("RenameElement", page);
+        assertTrue(Files.exists(raw.resolve("tide.gif")));
+        assertFalse(Files.exists(raw.resolve("wave.gif")));
+        String text = Files.readString(page);
+        assertTrue(text, text.contains("Image($rawfile('tide.gif'))\n    Image($rawfile('tide.gif')).width(10)"));
     }
 
     private interface Run {

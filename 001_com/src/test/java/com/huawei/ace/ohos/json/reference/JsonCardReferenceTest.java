@@ -1,9 +1,11 @@
 package com.huawei.ace.ohos.json.reference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
@@ -37,6 +39,27 @@ public class JsonCardReferenceTest {
         assertEquals(List.of("MainAbility"), targets(file, text.indexOf("\"MainAbility\"")));
         assertEquals(List.of("default"), targets(file, text.indexOf("\"default\", \"pages\"")));
         assertEquals(List.of(), targets(file, text.indexOf("\"srcPath\"")));
+    }
+
+    @Test
+    public void aPageMissingFromConfigJsonIsRegisteredByTheIntentionAtItsStart() throws Exception {
+        Main main = HvigorProjects.open("hvigor-project", folder -> {
+            Path pages = folder.resolve("entry/src/main/js/default/pages");
+            Files.writeString(Files.createDirectories(pages.resolve("about")).resolve("about.hml"), "<div>\n</div>\n");
+            Path config = folder.resolve("entry/src/main/config.json");
+            Files.writeString(config, Files.readString(config).replace("[\"pages/index/index\"]",
+                "[\n        \"pages/index/index\"\n      ]"));
+        });
+        Path pages = Paths.get(main.project().getBasePath(), "entry/src/main/js/default/pages");
+        UserInput.read(Files.writeString(pages.resolve("in.txt"), "intention = register page\n"));
+        main.open(pages.resolve("index/index.hml"));
+        main.caret("1:2");
+        main.action("ShowIntentionActions", pages.resolve("index/index.hml"));
+        main.open(pages.resolve("about/about.hml"));
+        main.caret("1:2");
+        main.action("ShowIntentionActions", pages.resolve("about/about.hml"));
+        String config = Files.readString(pages.resolve("../../../config.json").normalize());
+        assertTrue(config, config.replaceAll("\\s", "").contains("[\"pages/index/index\",\"pages/about/about\"]"));
     }
 
     private static List<String> targets(PsiFile file, int offset) {
