@@ -58,6 +58,7 @@ public class JsonCardReferenceTest {
         main.open(pages.resolve("about/about.hml"));
         main.caret("1:2");
         main.action("ShowIntentionActions", pages.resolve("about/about.hml"));
+        main.saveDocuments();
         String config = Files.readString(pages.resolve("../../../config.json").normalize());
         assertTrue(config, config.replaceAll("\\s", "").contains("[\"pages/index/index\",\"pages/about/about\"]"));
     }
