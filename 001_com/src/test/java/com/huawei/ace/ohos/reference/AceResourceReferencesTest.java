@@ -70,9 +70,9 @@ public class AceResourceReferencesTest {
         main.open(page);
         main.caret("3:24");
         UserInput.read(Files.writeString(raw.resolveSibling("taken.txt"), "[Rename]\nname = logo.png\n"));
-        String refused = printed(() -> main.action("RenameElement", page));
-        assertTrue(refused, refused.contains("logo.png already exists"));
+        main.action("RenameElement", page);
         assertTrue(Files.exists(raw.resolve("wave.gif")));
+        assertFalse(Files.readString(page), Files.readString(page).contains("logo.png"));
 
         UserInput.read(Files.writeString(raw.resolveSibling("rename.txt"), "[Rename]\nname = tide.gif\n"));
         main.action("RenameElement", page);
