@@ -78,6 +78,7 @@ public class AceResourceReferencesTest {
         main.action("RenameElement", page);
         assertTrue(Files.exists(raw.resolve("tide.gif")));
         assertFalse(Files.exists(raw.resolve("wave.gif")));
+        main.saveDocuments();
         String text = Files.readString(page);
         assertTrue(text, text.contains("Image($rawfile('tide.gif'))\n    Image($rawfile('tide.gif')).width(10)"));
     }
