@@ -3,9 +3,15 @@
 // the service, type and supported version of the plug-in's completeConfig/modelJarConfig.yaml) gets
 //   [{"archives": [{"size": BYTES, "checksum": SHA-256, "url": ADDRESS}]}]
 // for the completion runtime: the DJL ONNX Runtime engine jar (a served package) that the start's class path holds,
-// its SHA-256 computed from its bytes; a GET of that address gives the jar. The models it does not serve (any other
-// path answers 404).
-//   java local.model.LocalModelService PORT
+// its SHA-256 computed from its bytes; a GET of that address gives the jar. A POST to /model/config (the body names
+// the language as service, the type "token" or "api" and the supported version, from tokenModelConfig.yaml and
+// apiModelConfig.yaml) gets
+//   [{"name": LANGUAGE, "version": VERSION, "ext": {"modelVersion": "1.0", "modelFiles": {FILE: SHA-256},
+//     "maxFilesCount": N, "unzipFilesSize": BYTES}, "archives": [{"size", "checksum", "url"}]}]
+// for the stand-in model zip of that type, written by StandInModels at the start from the corpus (the .ets and .ts
+// files under CORPUS, by default the working folder), each checksum computed from the bytes served. Any other type
+// or path answers 404.
+//   java local.model.LocalModelService PORT [CORPUS]
 package local.model;
 
 import com.alibaba.fastjson.JSON;
@@ -27,19 +33,25 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class LocalModelService implements AutoCloseable {
     private static final String RUNTIME = "ai/djl/onnxruntime/engine/OrtEngine.class";
 
     private HttpServer server;
+    private Path models;
 
     public static void main(String[] args) throws IOException {
-        LocalModelService service = new LocalModelService().start(Integer.parseInt(args[0]));
+        LocalModelService service = new LocalModelService().start(Integer.parseInt(args[0]),
+            Paths.get(args.length > 1 ? args[1] : "."));
         System.out.println("model service at " + service.url());
     }
 
-    /** Starts on 127.0.0.1 at the port (0 for a free one). */
-    public LocalModelService start(int port) throws IOException {
+    /** Starts on 127.0.0.1 at the port (0 for a free one), with the stand-in models made from the corpus. */
+    public LocalModelService start(int port, Path corpus) throws IOException {
+        models = Files.createTempDirectory("stand-in-models");
+        StandInModels.write(models, corpus);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -63,9 +75,44 @@ public final class LocalModelService implements AutoCloseable {
                 .getBytes(StandardCharsets.UTF_8));
         } else if (runtime != null && path.equals("/files/" + runtime.getFileName())) {
             send(exchange, 200, Files.readAllBytes(runtime));
+        } else if ("/model/config".equals(path)) {
+            JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(),
+                StandardCharsets.UTF_8));
+            String type = request == null ? null : request.getString("type");
+            if ("token".equals(type) || "api".equals(type)) {
+                send(exchange, 200, JSON.toJSONString(List.of(model(request, models.resolve(type + "-model.zip"))))
+                    .getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, new byte[0]);
+            }
+        } else if (path.startsWith("/files/") && Files.isRegularFile(models.resolve(path.substring(7)))
+            && path.endsWith("-model.zip")) {
+            send(exchange, 200, Files.readAllBytes(models.resolve(path.substring(7))));
         } else {
             send(exchange, 404, new byte[0]);
         }
+    }
+
+    /** The description of a model zip: its files' checksums, count and size, and where it is. */
+    private JSONObject model(JSONObject request, Path zip) throws IOException {
+        JSONObject files = new JSONObject(true);
+        long size = 0;
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                if (!entry.isDirectory()) {
+                    byte[] bytes = in.readAllBytes();
+                    files.put(entry.getName().substring(entry.getName().indexOf('/') + 1), sha256(bytes));
+                    size += bytes.length + 512;
+                }
+            }
+        }
+        JSONObject ext = new JSONObject(true).fluentPut("modelVersion", "1.0").fluentPut("modelFiles", files)
+            .fluentPut("maxFilesCount", files.size()).fluentPut("unzipFilesSize", size + 512);
+        JSONObject archive = new JSONObject(true).fluentPut("size", String.valueOf(Files.size(zip)))
+            .fluentPut("checksum", sha256(Files.readAllBytes(zip))).fluentPut("url", url() + "/files/" + zip.getFileName());
+        return new JSONObject(true).fluentPut("name", request.getString("service"))
+            .fluentPut("version", request.getString("supportVersion")).fluentPut("ext", ext)
+            .fluentPut("archives", List.of(archive));
     }
 
     /** The jar of the class path that holds the ONNX Runtime engine, if any does. */
@@ -83,8 +130,12 @@ public final class LocalModelService implements AutoCloseable {
     }
 
     private static String sha256(Path file) throws IOException {
+        return sha256(Files.readAllBytes(file));
+    }
+
+    private static String sha256(byte[] bytes) throws IOException {
         try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(file)));
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
         } catch (NoSuchAlgorithmException exception) {
             throw new IOException(exception);
         }

@@ -3,6 +3,8 @@ package com.huawei.deveco.smartcomplete;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.smartcomplete.service.DevecoWhitzardLookupElement;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.lookup.Lookup;
 import com.intellij.codeInsight.lookup.LookupManagerListener;
@@ -17,21 +19,29 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import local.grs.LocalGrsServer;
+import local.model.LocalModelService;
+
 import org.junit.Test;
 
 /**
- * Job ai-completion from the start: completion in an ArkTS file asks the registered smart-completion contributor, which
- * listens to the lookup the host shows while it runs (the trained models are not here: it predicts nothing) and hands
- * on what the other contributors give.
+ * Job ai-completion from the start: the start downloads the completion runtime and the stand-in models from the model
+ * service (its address the region service's) and loads them; completion in an ArkTS file asks the registered
+ * smart-completion contributor, which listens to the lookup the host shows while it runs, and shows the items it
+ * predicts beside what the other contributors give.
  */
 public class SmartCompleteJobTest {
     @Test
-    public void completionInAnArkTsFileRunsTheSmartContributorOnTheShownLookup() throws Exception {
+    public void completionInAnArkTsFileShowsTheSmartContributorsPredictionsOnTheShownLookup() throws Exception {
+        LocalModelService models = new LocalModelService().start(0, Paths.get("src/main/resources"));
+        LocalGrsServer regionService = new LocalGrsServer(JSONObject.parseObject("{\"*\": {"
+            + "\"com.huawei.devecostudio.region\": {\"assistant\": \"" + models.url() + "\"}}}")).start(0);
+        System.setProperty("deveco.studio.grs.url", regionService.url());
         // a page of the synced project, whose language server answers the other contributors at once
         Main main = HvigorProjects.open();
         Path page = Files.createDirectories(Paths.get(main.project().getBasePath(), "entry/src/main/ets/pages"))
             .resolve("Index.ets");
-        Files.writeString(page, "@Entry\n@Component\nstruct Index {\n  build() {\n    Column() {\n      Text('a').fo\n"
+        Files.writeString(page, "@Entry\n@Component\nstruct Index {\n  build() {\n    Column() {\n      Text('a').\n"
             + "    }\n  }\n}\n");
         List<Lookup> shown = new ArrayList<>();
         main.project().getMessageBus().connect().subscribe(LookupManagerListener.TOPIC,
@@ -41,17 +51,28 @@ public class SmartCompleteJobTest {
                 }
             });
         main.open(page);
-        main.caret("6:19");
+        main.caret("6:17");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = Main.out;
         Main.out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
-        try {
-            main.action("CodeCompletion", page);
+        // the models are downloaded and loaded in the background from the start; a prediction late for its round
+        // is left out of it
+        try (models; regionService) {
+            for (long end = System.currentTimeMillis() + 60_000; predicted(shown) == 0; Thread.sleep(500)) {
+                assertTrue(bytes.toString(StandardCharsets.UTF_8), System.currentTimeMillis() < end);
+                main.action("CodeCompletion", page);
+            }
         } finally {
             Main.out = out;
+            System.clearProperty("deveco.studio.grs.url");
         }
         String printed = bytes.toString(StandardCharsets.UTF_8);
-        assertTrue(printed, printed.contains("completion at ") && shown.size() == 1);
+        assertTrue(printed, printed.contains("completion at ") && predicted(shown) <= 3);
         assertFalse(printed, printed.contains("SmartCompleteContributor failed"));
+    }
+
+    private static long predicted(List<Lookup> shown) {
+        return shown.isEmpty() ? 0 : shown.get(shown.size() - 1).getItems().stream()
+            .filter(item -> item instanceof DevecoWhitzardLookupElement).count();
     }
 }

@@ -149,7 +149,7 @@ public class TokenBPE {
     private void initItosAndPairs() {
         List<Character> charItos = bpeObject.getInt2String();
         // Gson reads numbers in an untyped JSON list as Double, hence intValue. Entries that are
-        // not lists are skipped but still take up an index.
+        // not lists are skipped.
         List<Object> bpe = (List<Object>)bpeObject.getBpe();
         int2String = new ArrayList<>(charItos.size() + bpe.size());
         charItos.forEach(charIto -> int2String.add(String.valueOf(charIto)));
@@ -164,7 +164,7 @@ public class TokenBPE {
                 // A merged string is the concatenation of its two parts, so each rule may refer
                 // only to entries added before it.
                 int2String.add(int2String.get(first) + int2String.get(second));
-                pairs.put(new Pair(first, second), i);
+                pairs.put(new Pair(first, second), int2String.size() - 1);
             }
         }
         // Read-only because getItos returns this list itself.
