@@ -63,4 +63,25 @@ public class LegacyJavaClassChecksTest {
         assertTrue(fixes, fixes.contains("intention applied: Create String value resource 'missing_text'"));
         assertTrue(fixes, Files.readString(strings).contains("\"Not there yet\""));
     }
+
+    @Test
+    public void easyGoClassesAndTheSchemasOfEasyGoAndVoiceAbilitiesAreChecked() throws Exception {
+        Path folder = HosGradleProjects.copy();
+        Path base = Files.createDirectories(folder.resolve("entry/src/main/resources/base/profile")).getParent();
+        Path easyGo = Files.writeString(base.resolve("easygo.json"), "{\"client\": \"com.example.legacy\", "
+            + "\"logicEntities\": [{\"body\": {\"abilityPairs\": [{\"from\": \"com.example.legacy.MainAbility\", "
+            + "\"to\": \"com.example.legacy.MissingAbility\"}], \"defaultDualAbilities\": {\"mainPages\": 7}}}]}");
+        Path voice = Files.writeString(base.resolve("profile/voiceabilities.json"), "{\"voiceAbilities\": []}");
+        Main start = HosGradleProjects.open(folder, true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(start.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(easyGo), out);
+            OpenCommand.open(start.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(voice), out);
+        }
+        String checks = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(checks, checks.contains("\"Cannot find class com.example.legacy.MissingAbility\"")
+            && !checks.contains("class com.example.legacy.MainAbility"));
+        assertTrue(checks, checks.contains("'7' GENERIC_ERROR_OR_WARNING \"expected type: String, found: Long\""));
+        assertTrue(checks, checks.contains("\"required key [bundleName] not found\""));
+    }
 }
