@@ -197,11 +197,13 @@ public class WebpackProcess implements Disposable {
         private void handleCompileRes(String line, Project project) throws IOException, InterruptedException {
             if (line.contains("COMPILE RESULT:SUCCESS")) {
                 // Only the first success marks the run as started. Each later success is a
-                // recompile in watch mode and triggers a hot reload.
+                // recompile in watch mode and triggers a hot reload, once the file listener's
+                // compare of the saved file has finished (as the hvigor watch's result waits).
                 if (isFirst) {
                     isRunState = true;
                     isFirst = false;
                 } else {
+                    HotReloadFileChangeManager.getFileChangeListener(project).getSemaphore().waitFor();
                     DebuggerUtil.execHotreload(project, module);
                 }
                 if (!semaphore.isUp()) {
