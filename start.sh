@@ -9,6 +9,8 @@ here="$(cd "$(dirname "$0")" && pwd)"
 cp "$here/001_com/target/plugin-1.0-SNAPSHOT.jar" "$here/stubs/plugin-home/lib/plugin.jar"
 # the info center's search index of its shipped pages, made by the plug-in's own indexer once (stubs/info-center-bundle-index.sh)
 [ -d "$here/stubs/plugin-home/ohos-info-center-view/static/hos/faq/bundle_index" ] || "$here/stubs/info-center-bundle-index.sh"
+# the remote emulator's H.264 decoder library (stand-in, stubs/h264), built once where libavcodec-dev is installed
+[ -f "$here/stubs/plugin-home/lib/h264Lib/libemulator-decode.so" ] || "$here/stubs/h264/build.sh" >&2 || true
 # the device's profiler daemon, when the plug-in starts it through the hdc stand-in, is the stand-in in stubs/
 export HIPROFILERD_CLASSPATH="$(cat "$here/001_com/target/classpath.txt")"
 # the host is the IDE this suite is made for: its launcher names its platform prefix (the Gradle page's controls go by it)
