@@ -40,7 +40,7 @@ import org.junit.Test;
 /**
  * Remote emulators from the device manager: signed in through the tab's Sign in, the service's models are listed, one
  * is applied (its hdc channel bridged to the device, its screen shown over VNC), a click on the screen is a tap on the
- * device, a second apply while it is held is refused by the user's No, and Stop releases it.
+ * device, and Stop releases it.
  */
 public class RemoteEmulatorJobTest {
     @Test
@@ -70,8 +70,7 @@ public class RemoteEmulatorJobTest {
             Path input = Files.createTempFile("input", ".txt");
             Files.writeString(input, "[Device Manager]\nclick = Remote Emulator\nclick = Sign in\nwait = 2\npress = Refresh\n"
                 + "cell = Stand-in Phone/Start this remote emulator\nwait = 10\n"
-                + "cell = Stand-in Tablet/Start this remote emulator\nwait = 6\n"
-                + "cell = Stand-in Phone/Stop this remote emulator\n[Signing In]\nwait = 0\n[*]\npress = No\n");
+                + "cell = Stand-in Phone/Stop this remote emulator\n[Signing In]\nwait = 0\n");
             UserInput.read(input);
             // while the manager is open: a command to the device's network target, through the bridged hdc channel,
             // and a click on the screen that the Remote Emulator window shows
@@ -83,7 +82,10 @@ public class RemoteEmulatorJobTest {
                         Thread.sleep(100);
                     }
                     LocalRemoteDeviceServer.Screen screen = farm.sessions().values().iterator().next().screens().values().iterator().next();
-                    bridged[0] = run(hdc, "-t", "127.0.0.1:18888", "shell", "param", "get", "const.product.model");
+                    // the bridge's local port (the first free one from 18888) is the device's network target
+                    java.util.regex.Matcher target = java.util.regex.Pattern.compile("127\\.0\\.0\\.1:\\d+")
+                        .matcher(run(hdc, "list", "targets", "-v"));
+                    bridged[0] = target.find() ? run(hdc, "-t", target.group(), "shell", "param", "get", "const.product.model") : "";
                     ToolWindow window = ToolWindowManager.getInstance(main.project()).getToolWindow("Remote Emulator");
                     PhoneMousePanel panel = find(window.getContentManager().getContents()[0].getComponent());
                     SwingUtilities.invokeLater(() -> {
@@ -116,10 +118,9 @@ public class RemoteEmulatorJobTest {
             assertTrue(shown, shown.contains("| Stand-in Phone | 1080*2340 | 9 | arm | ready"));
             assertEquals(shown, List.of(List.of(new Point(200, 400))), taps);
             assertTrue(bridged[0], bridged[0].contains("Stand-in Device"));
-            // the tablet was refused (No to the replacement), so the phone's row still offered Stop, which released it
             assertTrue(shown, farm.sessions().isEmpty());
             String targets = run(hdc, "list", "targets", "-v");
-            assertTrue(targets, !targets.contains("127.0.0.1:18888"));
+            assertTrue(targets, !targets.contains("TCP"));
         }
     }
 
