@@ -12,7 +12,7 @@
 // service: give local.grs.LocalGrsServer the service com.huawei.devecostudio.region with the key agccloudgw set to
 // url(). The account's teams, apps (with their team and package name), projects and permissions are read from
 // HOME/account.json ({"teams": [{"id", "name"}], "apps": [...], "projects": [...], "permissions": [...]}), where the
-// server credentials created are kept.
+// server credentials created and the agreements signed (each team's, by type and version) are kept.
 //   java local.agc.LocalDeveloperCloud PORT HOME
 package local.agc;
 
@@ -159,6 +159,9 @@ public final class LocalDeveloperCloud implements AutoCloseable {
         }
         if (path[0].equals("ups") || path[0].equals("amis") || path[0].equals("cpms") && path[1].equals("projects")) {
             return account(path[1], params);
+        }
+        if (path[0].equals("tms")) {
+            return agreements(where, params, text);
         }
         return null;
     }
@@ -409,6 +412,52 @@ public final class LocalDeveloperCloud implements AutoCloseable {
                 .contains(((JSONObject) item).getString("projectId"))).collect(Collectors.toList());
         return answer.fluentPut(what.equals("apps") ? "appInfos" : "projectList", found)
             .fluentPut("totalCount", found.size());
+    }
+
+    /**
+     * The team's agreements: their state (signed in the latest version, in an older one, or not), the latest
+     * version's template and its page, and the signing, kept in HOME/account.json ("agreements"; the latest version
+     * of each is "agreementVersion", 1 if not given).
+     */
+    private Object agreements(String where, Map<String, String> params, String text) throws IOException {
+        Path file = home.resolve("account.json");
+        JSONObject account = Files.exists(file) ? JSONObject.parseObject(Files.readString(file)) : new JSONObject();
+        JSONArray signed = account.getJSONArray("agreements") == null ? new JSONArray()
+            : account.getJSONArray("agreements");
+        long latest = account.getLongValue("agreementVersion") == 0 ? 1 : account.getLongValue("agreementVersion");
+        if (where.startsWith("GET tms/agreement-templates/")) {
+            return "Agreement " + where.substring(where.lastIndexOf('/') + 1) + ", version " + params.get("version")
+                + ", for " + params.get("country");
+        }
+        JSONArray asked = JSONArray.parseArray(text);
+        JSONArray list = new JSONArray();
+        for (Object item : asked) {
+            JSONObject agreement = (JSONObject) item;
+            if (where.equals("POST tms/agreements/sign")) {
+                signed.add(new JSONObject(agreement).fluentPut("teamId", teamId).fluentPut("signTime",
+                    System.currentTimeMillis()).fluentPut("serialNo", UUID.randomUUID().toString()));
+                list.add(signed.get(signed.size() - 1));
+            } else if (where.equals("POST tms/agreement-templates")) {
+                list.add(new JSONObject(agreement).fluentPut("agrName", "Developer Cloud Agreement " + agreement
+                    .get("agrType")).fluentPut("url", url() + "/tms/agreement-templates/" + agreement.get("agrType")
+                    + "?version=" + agreement.get("version") + "&country=" + agreement.get("country")));
+            } else {
+                List<Object> versions = signed.stream().filter(sign -> teamId.equals(((JSONObject) sign)
+                    .getString("teamId")) && agreement.getString("agrType").equals(((JSONObject) sign)
+                    .getString("agrType"))).collect(Collectors.toList());
+                long last = versions.stream().mapToLong(sign -> ((JSONObject) sign).getLongValue("version")).max()
+                    .orElse(0);
+                list.add(new JSONObject(agreement).fluentPut("signStatus", last == 0 ? 3 : last < latest ? 2 : 1)
+                    .fluentPut("isForcedSign", true).fluentPut("latestVersion", latest)
+                    .fluentPut("versionInfoList", versions));
+            }
+        }
+        if (where.equals("POST tms/agreements/sign")) {
+            Files.createDirectories(home);
+            Files.writeString(file, account.fluentPut("agreements", signed).toJSONString());
+        }
+        return ret(0, "ok").fluentPut(where.equals("POST tms/agreements/sign") ? "signRecords"
+            : where.equals("POST tms/agreement-templates") ? "templateInfoList" : "signInfoList", list);
     }
 
     private JSONArray schemaVersions() throws IOException {

@@ -36,7 +36,8 @@ import org.junit.rules.TemporaryFolder;
  * Job cloud-dev signed in (a test's own call sets the flag), against the developer cloud's stand-in found through the
  * region service: a Cloud DB deployed comes back by its sync and in the app's schema, and a deployed function
  * answers its cloud test with what its code computes, while one not deployed is reported; the cloud project page's
- * queries get the account's teams and its HarmonyOS apps with their projects.
+ * queries get the account's teams and its HarmonyOS apps with their projects, and the team's agreement to sign until it
+ * is signed.
  */
 public class CloudDevelopSignedInTest {
     @ClassRule
@@ -143,6 +144,26 @@ public class CloudDevelopSignedInTest {
         assertTrue(apps, apps.contains("\"appName\":\"Notes\"") && apps.contains("\"projectName\":\"Notes Project\""));
         String web = query(page.get("AgcGetAppList"), "{\"teamId\": \"1\", \"packageName\": \"com.example.web\"}");
         assertTrue(web, web.contains("Harmony app is not exist"));
+    }
+
+    @Test
+    public void cloudProjectPageAsksForTheUnsignedAgreementUntilTheTeamSignsIt() throws Exception {
+        Files.writeString(FOLDER.getRoot().toPath().resolve("cloud-home/account.json"), "{\"permissions\": []}");
+        Map<String, CefQueryHandler> page = new HashMap<>();
+        ProjectJcefHandler.EP.getExtensionList().forEach(handler -> handler.addHandlerMap(page));
+        String unsigned = query(page.get("AgcGetUnSignAgreement"), "{\"teamId\": \"1\", \"uid\": \"1\", "
+            + "\"country\": \"cn\"}");
+        assertTrue(unsigned, unsigned.contains("\"isSignPermission\":true") && unsigned.contains("\"agrType\":1")
+            && unsigned.contains("\"language\":\"zh_cn\""));
+        String member = query(page.get("AgcGetUnSignAgreement"), "{\"teamId\": \"1\", \"uid\": \"5\", "
+            + "\"country\": \"cn\"}");
+        assertTrue(member, member.contains("\"isSignPermission\":false"));
+        String signed = query(page.get("AgcSignAgreement"), "{\"teamId\": \"1\", \"uid\": \"1\", \"signatureList\": "
+            + "[{\"agrType\": 1, \"country\": \"cn\", \"version\": 1, \"language\": \"zh_cn\"}]}");
+        assertTrue(signed, signed.contains("\"code\":0"));
+        String after = query(page.get("AgcGetUnSignAgreement"), "{\"teamId\": \"1\", \"uid\": \"1\", "
+            + "\"country\": \"cn\"}");
+        assertTrue(after, !after.contains("agrType"));
     }
 
     private static String query(CefQueryHandler handler, String data) throws Exception {
