@@ -1,5 +1,5 @@
 // Stand-in for the host's XmlTagNameProvider: an extension (com.intellij.xml.tagNameProvider) adding the tag names
-// offered at a tag's name in the host's XML completion; nothing here completes tag names through it.
+// offered at a tag's name in the host's XML completion (XmlCompletionContributor).
 package com.intellij.xml;
 
 import com.intellij.codeInsight.lookup.LookupElement;

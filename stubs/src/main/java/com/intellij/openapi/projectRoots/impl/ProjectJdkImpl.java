@@ -2,6 +2,7 @@
 // It is its own modificator: changes take effect at once (there is no editable copy here).
 package com.intellij.openapi.projectRoots.impl;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.projectRoots.SdkModificator;
@@ -13,6 +14,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,10 +74,32 @@ public class ProjectJdkImpl extends UserDataHolderBase implements Sdk, SdkModifi
         return homePath == null ? null : LocalFileSystem.getInstance().findFileByPath(homePath);
     }
 
-    /** No root provider here: the roots are read through the modificator. */
+    /** The roots the modificator keeps (no listener is told of changes here). */
     @Override
     public RootProvider getRootProvider() {
-        return null;
+        return new RootProvider() {
+            @Override
+            public String[] getUrls(OrderRootType rootType) {
+                return Arrays.stream(getFiles(rootType)).map(VirtualFile::getUrl).toArray(String[]::new);
+            }
+
+            @Override
+            public VirtualFile[] getFiles(OrderRootType rootType) {
+                return getRoots(rootType);
+            }
+
+            @Override
+            public void addRootSetChangedListener(RootSetChangedListener listener) {
+            }
+
+            @Override
+            public void addRootSetChangedListener(RootSetChangedListener listener, Disposable parentDisposable) {
+            }
+
+            @Override
+            public void removeRootSetChangedListener(RootSetChangedListener listener) {
+            }
+        };
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.Converter;
 import com.intellij.util.xml.XmlName;
+import com.intellij.util.xml.reflect.DomAttributeChildDescription;
 import com.intellij.util.xml.reflect.DomExtender;
 import com.intellij.util.xml.reflect.DomExtension;
 
@@ -44,8 +45,8 @@ public class DomExtenderEP {
         return attributes;
     }
 
-    /** An attribute an extender added, with its converter. */
-    public static final class AttributeExtension implements DomExtension {
+    /** An attribute an extender added, with its converter; the description of the attribute's name. */
+    public static final class AttributeExtension implements DomExtension, DomAttributeChildDescription<Object> {
         final XmlName name;
 
         Converter<?> converter;
@@ -63,6 +64,16 @@ public class DomExtenderEP {
         @Override
         public DomExtension addCustomAnnotation(Annotation annotation) {
             return this;
+        }
+
+        @Override
+        public XmlName getXmlName() {
+            return name;
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host's XML descriptor of a DOM element (absent from intellij-core): the child
-// tags and attributes a tag may hold, as the getters of its DOM interface declare them.
+// tags and attributes a tag may hold, as the getters of its DOM interface declare them (and its DOM extenders add).
 package com.intellij.xml.impl.dom;
 
 import com.intellij.openapi.util.text.StringUtil;
@@ -115,17 +115,29 @@ public class DomElementXmlDescriptor implements XmlElementDescriptor {
         return child == null ? null : new DomElementXmlDescriptor(child);
     }
 
+    /** The getters' attributes, then those the DOM extenders add to the element. */
     @Override
     public XmlAttributeDescriptor[] getAttributesDescriptors(XmlTag context) {
-        return attributeNames().stream().map(AnyXmlAttributeDescriptor::new).toArray(XmlAttributeDescriptor[]::new);
+        List<XmlAttributeDescriptor> descriptors = new ArrayList<>();
+        attributeNames().forEach(name -> descriptors.add(new AnyXmlAttributeDescriptor(name)));
+        com.intellij.util.xml.impl.DomInvocationHandler handler = com.intellij.util.xml.impl.DomManagerImpl.getDomInvocationHandler(myElement);
+        if (handler != null) {
+            handler.attributeExtensions().values().forEach(extension ->
+                descriptors.add(new DomAttributeXmlDescriptor(extension, myElement.getXmlTag().getProject())));
+        }
+        return descriptors.toArray(XmlAttributeDescriptor[]::new);
     }
 
     @Override
     public XmlAttributeDescriptor getAttributeDescriptor(String attributeName, XmlTag context) {
         String localName = attributeName.substring(attributeName.indexOf(':') + 1);
         com.intellij.util.xml.impl.DomInvocationHandler handler = com.intellij.util.xml.impl.DomManagerImpl.getDomInvocationHandler(myElement);
-        return attributeNames().contains(localName) || attributeNames().contains(attributeName)
-            || handler != null && handler.attributeExtensions().containsKey(localName) ? new AnyXmlAttributeDescriptor(attributeName) : null;
+        if (attributeNames().contains(localName) || attributeNames().contains(attributeName)) {
+            return new AnyXmlAttributeDescriptor(attributeName);
+        }
+        com.intellij.util.xml.impl.DomExtenderEP.AttributeExtension extension =
+            handler == null ? null : handler.attributeExtensions().get(localName);
+        return extension == null ? null : new DomAttributeXmlDescriptor(extension, myElement.getXmlTag().getProject());
     }
 
     @Override

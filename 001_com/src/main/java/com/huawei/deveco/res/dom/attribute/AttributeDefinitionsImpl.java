@@ -371,6 +371,8 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
         Map<String, Boolean> valueDeprecated = null;
 
         String pendingComment = null;
+        // read at the attr's start tag: the parser gives an end tag no attributes
+        String attrDescription = getDescription(parser);
 
         // Depth of the attr start tag; the first end tag at or above it closes this attr.
         int level = parser.getDepth();
@@ -411,8 +413,7 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
                     if (parser.getDepth() <= level) {
                         attrDef.addFormats(formats);
 
-                        String description = getDescription(parser);
-                        setAttributePrecedingComment(description, parentStyleable, attrDef);
+                        setAttributePrecedingComment(attrDescription, parentStyleable, attrDef);
 
                         setAttributeDef(attrDef, valueMappings, valueDescriptions, valueDeprecated);
 

@@ -1,9 +1,12 @@
-// Stand-in for the host's XML PSI (absent from intellij-core): an attribute of a tag (name, '=', value).
+// Stand-in for the host's XML PSI (absent from intellij-core): an attribute of a tag (name, '=', value); its name refers
+// to its descriptor's declaration.
 package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
@@ -147,6 +150,20 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
         XmlTag tag = getParent();
         XmlElementDescriptor descriptor = tag == null ? null : tag.getDescriptor();
         return descriptor == null ? null : descriptor.getAttributeDescriptor(this);
+    }
+
+    /** The name refers to the declaration of the attribute's descriptor (none where no descriptor knows it). */
+    @Override
+    public PsiReference getReference() {
+        XmlElement name = getNameElement();
+        return name == null ? null : new PsiReferenceBase<XmlAttribute>(this,
+            TextRange.from(name.getStartOffsetInParent(), name.getTextLength()), false) {
+            @Override
+            public PsiElement resolve() {
+                XmlAttributeDescriptor descriptor = getDescriptor();
+                return descriptor == null ? null : descriptor.getDeclaration();
+            }
+        };
     }
 
     @Override
