@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.grs.GrsServiceImpl;
 import com.huawei.deveco.emulator.remote.ui.PhoneMousePanel;
+import com.huawei.deveco.emulator.remote.ui.PhoneViewPanel;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.ide.Prefs;
 import com.intellij.ide.util.PropertiesComponent;
@@ -75,6 +76,7 @@ public class RemoteEmulatorJobTest {
             // while the manager is open: a command to the device's network target, through the bridged hdc channel,
             // and a click on the screen that the Remote Emulator window shows
             String[] bridged = {""};
+            boolean[] shownScreen = {false};
             List<List<Point>> taps = new ArrayList<>();
             Thread user = new Thread(() -> {
                 try {
@@ -99,6 +101,12 @@ public class RemoteEmulatorJobTest {
                         Thread.sleep(100);
                     }
                     taps.add(screen.taps());
+                    // the screen shown: the VNC handshake done (the server's first message comes as the channel opens)
+                    PhoneViewPanel view = (PhoneViewPanel) SwingUtilities.getAncestorOfClass(PhoneViewPanel.class, panel);
+                    for (int i = 0; i < 30 && view.render == null; i++) {
+                        Thread.sleep(100);
+                    }
+                    shownScreen[0] = view.render != null;
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -118,6 +126,7 @@ public class RemoteEmulatorJobTest {
             assertTrue(shown, shown.contains("| Stand-in Phone | 1080*2340 | 9 | arm | ready"));
             assertEquals(shown, List.of(List.of(new Point(200, 400))), taps);
             assertTrue(bridged[0], bridged[0].contains("Stand-in Device"));
+            assertTrue(shown, shownScreen[0]);
             assertTrue(shown, farm.sessions().isEmpty());
             String targets = run(hdc, "list", "targets", "-v");
             assertTrue(targets, !targets.contains("TCP"));

@@ -410,10 +410,8 @@ public class ApplyDataHandler {
         LOG.info(FormatUtil.formatString("screenClientUrl={}", screenClientUrlLog));
         ScreenWebSocketHandler handler = new ScreenWebSocketHandler(screenClientUrl, remoteDevicePanel, onCloseListener, screenStreamType, wsTransport);
         screenHandlerList.add(handler);
-        // The vnc transport is linked back to the handler only after the handler exists, and the
-        // panel's loading state is cleared.
+        // The handler links the vnc transport to itself before connecting; the panel's loading state is cleared.
         if (screenStreamType.equals(STREAM_TYPE_VNC)) {
-            wsTransport.setScreenWebSocketHandler(handler);
             remoteDevicePanel.getPhoneViewPanel().setIsLoading(false);
         }
         return remoteDevicePanel;

@@ -146,6 +146,11 @@ public class ScreenWebSocketHandler {
 
         // Register this handler with the remote device panel
         panel.setScreenWebSocketHandler(this);
+        // the vnc transport answers through this handler, also to the server's first message, which may come while
+        // connecting
+        if (wsTransport != null) {
+            wsTransport.setScreenWebSocketHandler(this);
+        }
 
         // Create and initialize a decoder
         h264Decoder = new RemoteH264Decoder();
