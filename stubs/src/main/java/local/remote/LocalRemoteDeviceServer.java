@@ -10,7 +10,8 @@
 //   - its hdc channel: each request, a JSON line {"argv": [...]}, is run by the hdc stand-in (its device is the
 //     stand-in device) and answered with the command's output and a last line "\0EXIT code";
 //   - its screen, served as VNC (RFB 3.8, no authentication, Tight encoding with zlib): the stand-in device's screen is
-//     an image of its name, the session's time and the taps it was sent; a pointer press is a tap.
+//     an image of its name, the session's time and the taps it was sent; the plug-in's mouse press (EVENT_MOUSE, a
+//     text message) is a tap.
 //   java local.remote.LocalRemoteDeviceServer PORT HDC   (prints the address to give the region service)
 package local.remote;
 
@@ -493,7 +494,6 @@ public final class LocalRemoteDeviceServer implements AutoCloseable {
 
         private int stage;
 
-        private boolean pressed;
 
         private boolean pending;
 
@@ -563,20 +563,6 @@ public final class LocalRemoteDeviceServer implements AutoCloseable {
                         pending = true;
                     }
                     return 10;
-                case 4: // KeyEvent
-                    return left >= 8 ? 8 : 0;
-                case 5: // PointerEvent: a press of the first button is a tap
-                    if (left < 6) {
-                        return 0;
-                    }
-                    boolean down = (data[at + 1] & 1) != 0;
-                    if (down && !pressed) {
-                        screen.tap(u16(data, at + 2), u16(data, at + 4));
-                    }
-                    pressed = down;
-                    return 6;
-                case 6: // ClientCutText
-                    return left >= 8 && left >= 8 + u32(data, at + 4) ? 8 + u32(data, at + 4) : 0;
                 default:
                     return left;
             }
@@ -621,10 +607,6 @@ public final class LocalRemoteDeviceServer implements AutoCloseable {
 
         private static int u16(byte[] data, int at) {
             return (data[at] & 0xff) << 8 | data[at + 1] & 0xff;
-        }
-
-        private static int u32(byte[] data, int at) {
-            return u16(data, at) << 16 | u16(data, at + 2);
         }
     }
 }
