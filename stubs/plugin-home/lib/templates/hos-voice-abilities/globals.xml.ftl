@@ -1,4 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <globals>
-    <global id="profileOut" value="${defaultResource}/base/profile"/>
+    <!-- a module without a resources folder has no default resource yet: its folder is made where it belongs -->
+    <global id="profileOut" value="${defaultResource!(modulePath + '/src/main/resources')}/base/profile"/>
 </globals>

@@ -1,0 +1,13 @@
+{
+  "client": "${bundleName}",
+  "logicEntities": [
+    {
+      "head": {},
+      "body": {
+        "abilityPairs": [],
+        "Abilities": [],
+        "transAbilities": []
+      }
+    }
+  ]
+}
