@@ -383,6 +383,10 @@ public final class Main {
                     Path bundled = home.resolve("tools/llvm/server/dap/linux/dap_server");
                     Files.createDirectories(bundled.getParent());
                     Files.createSymbolicLink(bundled, dapServer);
+                    // and its script that starts the LLDB server on a legacy device (tools/llvm/scripts)
+                    Files.createDirectories(home.resolve("tools/llvm/scripts"));
+                    Files.createSymbolicLink(home.resolve("tools/llvm/scripts/start_lldb_server.sh"),
+                        dapServer.resolveSibling("start_lldb_server.sh"));
                 }
                 // the installation's profiler tools (tools/profiler): the trace streamer stood in for by the one
                 // beside the plug-in home (stubs/trace_streamer)

@@ -71,11 +71,12 @@ public class XDebugSessionImpl implements XDebugSession {
         this.environment = environment;
     }
 
-    /** The process of this session, told by its constructor. */
+    /**
+     * The process of this session, told by its constructor: the last one made, as a starter may make a process that it
+     * hands to the one it returns (the legacy native debugger's dual process) before that one.
+     */
     public void processCreated(XDebugProcess process) {
-        if (debugProcess == null) {
-            debugProcess = process;
-        }
+        debugProcess = process;
     }
 
     void init(XDebugProcess process) {
