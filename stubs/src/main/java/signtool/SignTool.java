@@ -15,6 +15,7 @@
  *       CA key store OpenHarmony.p12 (password 123456: the CA and the release and debug profile keys) and the two
  *       unsigned profile templates.
  * Keys are made by the JDK's keytool, as the plug-in's command lines say. Errors are printed as "error: ..." (exit 1).
+ * Its CMS signing, EC keys and certificates are also the developer cloud stand-in's (local.agc.CloudSigning).
  */
 package signtool;
 
@@ -156,7 +157,7 @@ public final class SignTool {
             + ((X509Certificate) chain[0]).getSubjectX500Principal().getName());
     }
 
-    private static byte[] sign(PrivateKey key, Certificate[] chain, byte[] content, boolean encapsulate)
+    public static byte[] sign(PrivateKey key, Certificate[] chain, byte[] content, boolean encapsulate)
         throws Exception {
         CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
         generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
@@ -274,13 +275,13 @@ public final class SignTool {
         System.out.println("install: " + dir);
     }
 
-    private static KeyPair ecKeys(String curve) throws Exception {
+    public static KeyPair ecKeys(String curve) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec(curve));
         return generator.generateKeyPair();
     }
 
-    private static X509Certificate certificate(String subject, KeyPair keys, String issuer, PrivateKey issuerKey,
+    public static X509Certificate certificate(String subject, KeyPair keys, String issuer, PrivateKey issuerKey,
         String algorithm, boolean isCa) throws Exception {
         long now = System.currentTimeMillis();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(issuer),

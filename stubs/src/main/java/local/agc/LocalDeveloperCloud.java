@@ -13,6 +13,8 @@
 // url(). The account's teams, apps (with their team and package name), projects and permissions are read from
 // HOME/account.json ({"teams": [{"id", "name"}], "apps": [...], "projects": [...], "permissions": [...]}), where the
 // server credentials created and the agreements signed (each team's, by type and version) are kept.
+// Its signing service (the legacy automatic signing's certificates, devices and profiles, at the region service's
+// agcsign) is local.agc.CloudSigning; the cloud's CA is made as it starts.
 //   java local.agc.LocalDeveloperCloud PORT HOME
 package local.agc;
 
@@ -66,6 +68,8 @@ public final class LocalDeveloperCloud implements AutoCloseable {
 
     private String teamId;
 
+    private CloudSigning signing;
+
     private HttpServer server;
 
     public LocalDeveloperCloud(Path home) {
@@ -77,6 +81,16 @@ public final class LocalDeveloperCloud implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::answer);
         server.start();
+        signing = new CloudSigning(home, url());
+        Thread ca = new Thread(() -> {
+            try {
+                signing.ca();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        ca.setDaemon(true);
+        ca.start();
         return this;
     }
 
@@ -106,8 +120,8 @@ public final class LocalDeveloperCloud implements AutoCloseable {
             e.printStackTrace();
             answer = JSONObject.parseObject("{\"ret\":{\"code\":1,\"msg\":\"" + e + "\"}}");
         }
-        byte[] bytes = (answer instanceof String ? (String) answer : JSON.toJSONString(answer))
-            .getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+            : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
         answerHeaders.forEach(exchange.getResponseHeaders()::add);
         answerHeaders.clear();
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -156,6 +170,20 @@ public final class LocalDeveloperCloud implements AutoCloseable {
         }
         if (path[0].equals("aps")) {
             return credentials(method, path, params, text);
+        }
+        if (path[0].equals("signing")) {
+            Path file = home.resolve("account.json");
+            try {
+                return signing.route(method, path, teamId, params, text,
+                    Files.exists(file) ? JSONObject.parseObject(Files.readString(file)) : new JSONObject());
+            } catch (IOException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (path[0].equals("teams")) {
+            return account("teams", params);
         }
         if (path[0].equals("ups") || path[0].equals("amis") || path[0].equals("cpms") && path[1].equals("projects")) {
             return account(path[1], params);
