@@ -156,12 +156,23 @@ public final class UserInput {
             } else if ("wait".equalsIgnoreCase(line[0])) {
                 // the user waits for something to come (a device to start), the event queue meanwhile running
                 int millis = (int) (Double.parseDouble(line[1]) * 1000);
+                long end = System.currentTimeMillis() + millis;
                 if (javax.swing.SwingUtilities.isEventDispatchThread()) {
                     java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
                     javax.swing.Timer timer = new javax.swing.Timer(millis, event -> loop.exit());
                     timer.setRepeats(false);
                     timer.start();
                     loop.enter();
+                    // (headless, the loop ends at once: the user still waits, the events that come meanwhile run)
+                    while (System.currentTimeMillis() < end) {
+                        runDueEvents();
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
                 } else {
                     try {
                         Thread.sleep(millis);
@@ -282,6 +293,23 @@ public final class UserInput {
     }
 
     /** The user waits; on the event dispatch thread the events go on meanwhile. */
+    /** Runs the events queued for the event dispatch thread (called on it). */
+    private static void runDueEvents() {
+        java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+        try {
+            while (queue.peekEvent() != null) {
+                java.awt.AWTEvent event = queue.getNextEvent();
+                if (event instanceof java.awt.ActiveEvent) {
+                    ((java.awt.ActiveEvent) event).dispatch();
+                } else if (event.getSource() instanceof Component) {
+                    ((Component) event.getSource()).dispatchEvent(event);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private static void pause(long millis) {
         if (javax.swing.SwingUtilities.isEventDispatchThread()) {
             java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
