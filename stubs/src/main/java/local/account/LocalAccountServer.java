@@ -5,7 +5,8 @@
 //                                plug-in's receiver, http://localhost:P/callback?tempToken=T&siteId=1
 //   GET  /login/temptoken        ?tempToken=T: the session's JWT (its payload holds userName and userId), else
 //                                {"status":false}
-//   GET  /login/jwttoken         header jwtToken (refresh=true: a new access token): {"status":true,"userInfo":{
+//   GET  /login/jwttoken         header jwtToken (refresh=true: a new access token; an access token lives
+//                                account.token.seconds, a system property, else an hour): {"status":true,"userInfo":{
 //                                accessToken, refreshToken, nationalCode, realName}}, else {"status":false}
 //   POST /logout                 form jwtToken: ends the session (401 when there is none)
 //   POST /agreement/user         form nsp_svc (as.user.query, as.user.sign), request, access_token: the account's
@@ -60,6 +61,9 @@ public final class LocalAccountServer implements AutoCloseable {
 
     /** agrType to the signed agreement. */
     private final Map<Integer, JSONObject> signed = new ConcurrentHashMap<>();
+
+    /** Access token to the time it expires: a token lives `account.token.seconds` (a system property; an hour). */
+    private final Map<String, Long> expiries = new ConcurrentHashMap<>();
 
     private HttpServer server;
 
@@ -125,7 +129,7 @@ public final class LocalAccountServer implements AutoCloseable {
             String jwt = jwt();
             JSONObject session = new JSONObject();
             session.put("refreshToken", UUID.randomUUID().toString());
-            session.put("accessToken", UUID.randomUUID().toString());
+            session.put("accessToken", accessToken());
             sessions.put(jwt, session);
             send(exchange, 200, "text/plain", jwt);
         } else if ("/login/jwttoken".equals(path)) {
@@ -134,7 +138,8 @@ public final class LocalAccountServer implements AutoCloseable {
             body.put("status", session != null);
             if (session != null) {
                 if ("true".equals(exchange.getRequestHeaders().getFirst("refresh"))) {
-                    session.put("accessToken", UUID.randomUUID().toString());
+                    session.put("accessToken", accessToken());
+                    System.out.println("[account] access token refreshed");
                 }
                 JSONObject userInfo = new JSONObject(session);
                 userInfo.put("nationalCode", "CN");
@@ -144,6 +149,7 @@ public final class LocalAccountServer implements AutoCloseable {
             send(exchange, 200, "application/json", body.toJSONString());
         } else if ("/logout".equals(path)) {
             boolean ended = params.get("jwtToken") != null && sessions.remove(params.get("jwtToken")) != null;
+            System.out.println("[account] sign-out: " + (ended ? "the session ended" : "no such session"));
             send(exchange, ended ? 200 : 401, "application/json", "{\"status\":" + ended + "}");
         } else if ("/agreement/user".equals(path)) {
             send(exchange, 200, "application/json", agreement(params).toJSONString());
@@ -189,7 +195,15 @@ public final class LocalAccountServer implements AutoCloseable {
     }
 
     private boolean liveAccessToken(String accessToken) {
-        return sessions.values().stream().anyMatch(session -> session.getString("accessToken").equals(accessToken));
+        return sessions.values().stream().anyMatch(session -> session.getString("accessToken").equals(accessToken))
+            && expiries.get(accessToken) > System.currentTimeMillis();
+    }
+
+    /** A new access token, which expires after its lifetime. */
+    private String accessToken() {
+        String token = UUID.randomUUID().toString();
+        expiries.put(token, System.currentTimeMillis() + Long.getLong("account.token.seconds", 3600) * 1000);
+        return token;
     }
 
     /** A JWT of the stand-in account, signed with the service's key (HS256). */

@@ -1,4 +1,4 @@
-// Stand-in for the host's indicator of internal errors: an empty panel, as no errors are gathered here.
+// Stand-in for the host's indicator of internal errors: an empty panel, hidden, as no errors are gathered here.
 package com.intellij.diagnostic;
 
 import com.intellij.openapi.Disposable;
@@ -8,6 +8,8 @@ import javax.swing.JPanel;
 
 public class IdeMessagePanel extends JPanel implements Disposable {
     public IdeMessagePanel(IdeFrame frame, MessagePool messagePool) {
+        // the indicator shows only while there are errors to report
+        setVisible(false);
     }
 
     @Override

@@ -2,7 +2,8 @@
 // (newest last), so that a try or a test can see what would have been opened. A page on this machine
 // is loaded as the user's browser does (on its own thread), following its redirects, e.g. the sign-in
 // page's back to the plug-in's local receiver; the account service's sign-in page (/login) is first
-// given the start's account stand-in (local.account.LocalAccountServer) where nothing answers.
+// given the start's account stand-in (local.account.LocalAccountServer) where nothing answers. The input's
+// `browser = close` closes the next page loaded before it goes on.
 package com.intellij.ide;
 
 import java.io.File;
@@ -34,7 +35,11 @@ public final class BrowserUtil {
                 local.account.LocalAccountServer.startIfFree(uri.getPort());
             }
             java.net.HttpURLConnection page = (java.net.HttpURLConnection) uri.toURL().openConnection();
-            System.out.println("[browser] loaded " + page.getResponseCode() + " " + page.getURL());
+            // the input's `browser = close`: the user closes the page shown, going on in it no further (on the sign-in
+            // page: does not sign in), once
+            boolean close = com.intellij.idea.UserInput.takeValue("browser", "close"::equals) != null;
+            page.setInstanceFollowRedirects(!close);
+            System.out.println("[browser] " + (close ? "closed " : "loaded ") + page.getResponseCode() + " " + page.getURL());
             page.disconnect();
         } catch (java.io.IOException | IllegalArgumentException e) {
             System.out.println("[browser] no answer from " + url + ": " + e.getMessage());

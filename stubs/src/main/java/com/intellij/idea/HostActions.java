@@ -739,6 +739,38 @@ public final class HostActions {
         }
     }
 
+    /**
+     * The mouse resting over the text at the offset: the hover documentation (generateHoverDoc; Quick Documentation
+     * asks generateDoc) the documentation providers of the file's language give, the first that gives one, for the
+     * IDE's documentation target there: a provider's custom element, else what the reference resolves to, else the
+     * referring element of a reference of several targets, else the named element there, else the leaf.
+     */
+    static void hover(Editor editor, PsiFile file, int offset) {
+        PsiElement original = file.findElementAt(offset);
+        List<DocumentationProvider> providers =
+            extensions("com.intellij.lang.documentationProvider", file.getLanguage(), DocumentationProvider.class);
+        PsiElement target = providers.stream().map(provider -> provider.getCustomDocumentationElement(editor, file,
+            original, offset)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+        com.intellij.psi.PsiReference reference = target != null ? null : file.findReferenceAt(offset);
+        if (reference != null) {
+            target = reference.resolve() != null ? reference.resolve()
+                : reference instanceof com.intellij.psi.PsiPolyVariantReference ? reference.getElement() : null;
+        }
+        if (target == null && original != null) {
+            target = com.intellij.codeInsight.TargetElementUtil.getInstance()
+                .getNamedElement(original, offset - original.getTextRange().getStartOffset());
+        }
+        for (DocumentationProvider provider : providers) {
+            String doc = provider.generateHoverDoc(target != null ? target : original, original);
+            if (doc != null) {
+                Main.out.println("hover documentation (" + provider.getClass().getName() + "):");
+                Main.out.println(doc);
+                return;
+            }
+        }
+        Main.out.println("hover documentation: none");
+    }
+
     /** ParameterInfo: the parameter lists the registered handlers offer for the call at the caret. */
     public static class ParameterInfo extends EditorAction {
         @Override

@@ -163,7 +163,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
             System.err.println("usage: Main [FOLDER] [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID"
-                + " [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
+                + " [--file FILE]]... [--hover LINE:COL]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
             System.exit(2);
         }
         List<String> rest = Arrays.asList(args).subList(1, args.length);
@@ -241,10 +241,15 @@ public final class Main {
                 whileRunning.add("--type=" + rest.get(i + 1));
             } else if ("--action".equals(rest.get(i)) && i > runAt) {
                 whileRunning.add(rest.get(i + 1));
+            } else if ("--hover".equals(rest.get(i)) && i < runAt) {
+                hover(rest.get(i + 1));
             } else if ("--caret".equals(rest.get(i)) && i > rest.indexOf("--caret") && i < runAt) {
                 // a later caret is put before the action that follows it
                 caret(rest.get(i + 1));
             } else if ("--action".equals(rest.get(i))) {
+                // a dialog the last action showed is answered first (its section may wait), and what it handed on done
+                com.intellij.openapi.ui.DialogWrapper.waitUntilNoneShows();
+                settle();
                 com.intellij.xdebugger.XDebugSession before =
                     com.intellij.xdebugger.XDebuggerManager.getInstance(project).getCurrentSession();
                 boolean wasPaused = before != null && before.isPaused();
@@ -303,15 +308,36 @@ public final class Main {
         if (editor == null) {
             throw new IllegalStateException("--caret: no text editor is open (--open FILE)");
         }
-        String[] parts = position.split(":");
-        com.intellij.openapi.editor.Document document = editor.getDocument();
-        int line = Math.min(Integer.parseInt(parts[0]) - 1, document.getLineCount() - 1);
-        int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
-        int offset = Math.min(document.getLineStartOffset(line) + column, document.getLineEndOffset(line));
+        int offset = offset(editor.getDocument(), position);
         editor.getCaretModel().moveToOffset(offset);
         // what the caret's listeners hand on (a language server's code actions there) is done before the next key
         settle();
         out.println("caret " + position + ": offset " + offset);
+    }
+
+    /** The offset of LINE:COL (from 1) in the document. */
+    private static int offset(com.intellij.openapi.editor.Document document, String position) {
+        String[] parts = position.split(":");
+        int line = Math.min(Integer.parseInt(parts[0]) - 1, document.getLineCount() - 1);
+        int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
+        return Math.min(document.getLineStartOffset(line) + column, document.getLineEndOffset(line));
+    }
+
+    /**
+     * `--hover LINE:COL` (from 1): the mouse rests over the open editor's text there (the caret stays); the hover
+     * documentation the IDE then shows is printed (HostActions.hover).
+     */
+    public void hover(String position) throws Exception {
+        com.intellij.openapi.editor.Editor editor =
+            com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor();
+        if (editor == null) {
+            throw new IllegalStateException("--hover: no text editor is open (--open FILE)");
+        }
+        int offset = offset(editor.getDocument(), position);
+        out.println("hover " + position + ": offset " + offset);
+        SwingUtilities.invokeAndWait(() -> com.intellij.openapi.application.ApplicationManager.getApplication()
+            .runReadAction(() -> HostActions.hover(editor, com.intellij.psi.PsiDocumentManager.getInstance(project)
+                .getPsiFile(editor.getDocument()), offset)));
     }
 
     private static String valueOf(List<String> args, String option) {
@@ -542,13 +568,15 @@ public final class Main {
                         });
                         worker.start();
                         user.start();
-                        dialog.enter();
-                        if (indicator.isCanceled()) {
-                            task.onCancel();
-                        } else {
-                            task.onSuccess();
-                        }
-                        task.onFinished();
+                        com.intellij.openapi.ui.DialogWrapper.showing(() -> {
+                            dialog.enter();
+                            if (indicator.isCanceled()) {
+                                task.onCancel();
+                            } else {
+                                task.onSuccess();
+                            }
+                            task.onFinished();
+                        });
                     }
 
                     /** Whether a run's state starts the task, while it is executed (its process starts after). */

@@ -42,6 +42,8 @@ import javax.swing.text.JTextComponent;
 
 public final class UserInput {
     private static final Map<String, String> VALUES = new LinkedHashMap<>();
+    /** The values given outside the sections, each line kept (a key given twice, e.g. two clicks, is two lines). */
+    private static final List<String[]> LINES = new ArrayList<>();
     private static final List<Section> SECTIONS = new ArrayList<>();
 
     private UserInput() {
@@ -85,6 +87,7 @@ public final class UserInput {
                 section.lines.add(new String[] {key, value});
             } else {
                 VALUES.put(key, value);
+                LINES.add(new String[] {key, value});
             }
         }
         if (VALUES.containsKey("clipboard")) {
@@ -96,6 +99,20 @@ public final class UserInput {
     /** A value given outside the sections (completion, intention, rename, run.FIELD), or null. */
     public static String value(String key) {
         return VALUES.get(key);
+    }
+
+    /**
+     * Takes the first line of the key not taken yet whose value the test accepts (`popup = TEXT`: one click on a shown
+     * popup, so that lines of that key are clicks in turn), or null.
+     */
+    public static synchronized String takeValue(String key, java.util.function.Predicate<String> accepted) {
+        for (String[] line : LINES) {
+            if (line[0].equals(key) && accepted.test(line[1])) {
+                LINES.remove(line);
+                return line[1];
+            }
+        }
+        return null;
     }
 
     /** The values whose keys start with the prefix, under the rest of their keys. */

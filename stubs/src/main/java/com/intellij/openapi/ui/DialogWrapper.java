@@ -81,6 +81,8 @@ public abstract class DialogWrapper {
 
     protected DialogWrapper(Project project, boolean canBeParent) {
         this.project = project;
+        // as the host's constructor does: a dialog may put its own OK or Cancel action in place here
+        createDefaultActions();
     }
 
     protected DialogWrapper(Project project) {
@@ -99,7 +101,7 @@ public abstract class DialogWrapper {
         this((Project) null, canBeParent);
     }
 
-    /** Makes the dialog's default actions (OK and Cancel are made when first asked for here). */
+    /** Makes the dialog's default actions, from the constructor (OK and Cancel are made with the fields here). */
     protected void createDefaultActions() {
     }
 
@@ -287,7 +289,31 @@ public abstract class DialogWrapper {
         user = dialogUser;
     }
 
+    /** The dialogs showing now (the user answers each before going on to another action). */
+    private static final java.util.concurrent.atomic.AtomicInteger SHOWING = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Waits (off the event thread, at most five minutes) until no dialog shows. */
+    public static void waitUntilNoneShows() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 300_000; SHOWING.get() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Runs what shows a dialog (this one, or a task's progress dialog), which counts as showing meanwhile. */
+    public static void showing(Runnable shown) {
+        SHOWING.incrementAndGet();
+        try {
+            shown.run();
+        } finally {
+            SHOWING.decrementAndGet();
+        }
+    }
+
     public void show() {
+        showing(this::showNow);
+    }
+
+    private void showNow() {
         closed = false;
         exitCode = -1;
         System.out.println("dialog shown: " + title + (buttons.isEmpty() ? "" : " " + buttons));

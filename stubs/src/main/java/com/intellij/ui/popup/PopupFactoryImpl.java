@@ -1,5 +1,5 @@
 // Stand-in for the host's popup factory: the popup of an action group, whose entries are the group's actions (a
-// toggle shows whether it is on).
+// toggle shows whether it is on; a sub-menu's items are `Group/Item`); an entry picked runs its action.
 package com.intellij.ui.popup;
 
 import com.intellij.openapi.actionSystem.ActionGroup;
@@ -48,14 +48,34 @@ public class PopupFactoryImpl {
 
         @Override
         protected List<String> getEntries() {
-            List<String> entries = new ArrayList<>();
+            return new ArrayList<>(items(actionGroup, "").keySet());
+        }
+
+        /** The entries' texts and actions; a sub-group shown as a sub-menu gives its items as `Group/Item`. */
+        private java.util.Map<String, AnAction> items(ActionGroup group, String prefix) {
+            java.util.Map<String, AnAction> items = new java.util.LinkedHashMap<>();
             AnActionEvent event = AnActionEvent.createFromDataContext("popup", null, dataContext);
-            for (AnAction action : actionGroup.getChildren(event)) {
+            for (AnAction action : group.getChildren(event)) {
                 String text = action.getTemplateText();
-                entries.add(action instanceof ToggleAction
-                    ? (((ToggleAction) action).isSelected(event) ? "[x] " : "[ ] ") + text : text);
+                if (action instanceof ActionGroup && ((ActionGroup) action).isPopup()) {
+                    items.putAll(items((ActionGroup) action, prefix + text + "/"));
+                } else {
+                    items.put(prefix + (action instanceof ToggleAction
+                        ? (((ToggleAction) action).isSelected(event) ? "[x] " : "[ ] ") + text : text), action);
+                }
             }
-            return entries;
+            return items;
+        }
+
+        /** The entry picked: its action is updated and, where enabled, performed, with the popup's data context. */
+        @Override
+        protected void choose(String entry) {
+            AnAction action = items(actionGroup, "").get(entry);
+            AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "popup", dataContext);
+            action.update(event);
+            if (event.getPresentation().isEnabled()) {
+                action.actionPerformed(event);
+            }
         }
     }
 }

@@ -64,10 +64,10 @@ public class EtsResourceDocProvider implements DocumentationProvider {
             String key = StringUtil.unquoteString(original.getText().trim());
             if (element instanceof JavaScriptStringLiteral && this.pattern.matcher(key).matches()) {
                 // The first find consumes the leading segment, e.g. "app" from app.string.title,
-                // leaving .string.title for getDocument.
+                // leaving .string.title for getDocument (once: app.string.app_name keeps its name).
                 Matcher md = resourceTypePattern.matcher(key);
                 if (md.find()) {
-                    key = StringUtils.remove(key, md.group(0));
+                    key = StringUtils.replaceOnce(key, md.group(0), "");
                 }
                 return getDocument(key, original);
             }
@@ -104,7 +104,7 @@ public class EtsResourceDocProvider implements DocumentationProvider {
 
         // On .string.title this leaves ..title; the key find then skips the lone dot and yields
         // "title".
-        resourceValue = StringUtils.remove(resourceValue, resourceTypeStr);
+        resourceValue = StringUtils.replaceOnce(resourceValue, resourceTypeStr, "");
         String resourceName = null;
 
         Matcher keyMatcher = resourceKeyPattern.matcher(resourceValue);

@@ -9,11 +9,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.bean.LoginAccount;
 import com.huawei.deveco.hos.login.service.HiAiLoginService;
 import com.huawei.deveco.hos.login.service.RefreshTokenService;
-import com.huawei.deveco.hos.login.task.LogoutTask;
+import com.huawei.deveco.hos.login.ui.LoggedPanel;
 import com.huawei.deveco.hos.login.ui.LoginPanel;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.ide.Prefs;
 import com.intellij.idea.Main;
+import com.intellij.idea.UserInput;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -22,6 +23,8 @@ import com.intellij.openapi.project.Project;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
@@ -35,7 +38,7 @@ import org.junit.Test;
 /**
  * Sign-in from the toolbar's popup: the browser's sign-in page on this machine (the account service's stand-in) sends
  * its temporary token back to the plug-in's receiver, the token is exchanged for the account's JWT and tokens; then a
- * token refresh and the sign-out.
+ * token refresh and the signed-in panel's sign-out; and a sign-in cancelled while it waits.
  */
 public class SignInJobTest {
     @Test
@@ -64,11 +67,42 @@ public class SignInJobTest {
             assertNotEquals(accessToken, LoginAccount.getInstance().getAccessToken());
             assertTrue(HiAiLoginService.getLoginFlag());
 
-            new LogoutTask(null, project).run();
+            // the signed-in panel's Sign Out, confirmed: the sign-out runs on the dialog's own threads
+            input("[Do you want to sign out?]\npress = OK\n");
+            AbstractButton signOut = button(new LoggedPanel(project), "Sign Out");
+            SwingUtilities.invokeAndWait(() -> signOut.dispatchEvent(new MouseEvent(signOut, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 1, 1, 1, false)));
+            for (long end = System.currentTimeMillis() + 10_000; account.signedIn() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(100);
+            }
             assertFalse(account.signedIn());
+            Main.settle();
             assertFalse(HiAiLoginService.getLoginFlag());
             assertEquals("", LoginAccount.getInstance().getHdxhdxwv());
         }
+    }
+
+    /**
+     * The user closes the sign-in page and cancels the waiting sign-in: its progress ends, the cancel is confirmed and
+     * no one is signed in.
+     */
+    @Test
+    public void signInCancelledWhileItWaitsForThePage() throws Exception {
+        Project project = HvigorProjects.open().project();
+        try (LocalAccountServer account = new LocalAccountServer().start(LocalAccountServer.PORT)) {
+            input("browser = close\n[Signing In]\nwait = 1\npress = Cancel\n[Cancel Sign-in]\npress = OK\n");
+            HiAiLoginService.setCancel(false);
+            signIn(project);
+            assertTrue(HiAiLoginService.getCancel());
+            assertFalse(account.signedIn());
+            assertFalse(HiAiLoginService.getLoginFlag());
+        }
+    }
+
+    private static void input(String text) throws Exception {
+        Path file = Files.createTempFile("input", ".txt");
+        Files.writeString(file, text);
+        UserInput.read(file);
     }
 
     /** Clicks Sign In on the toolbar popup's panel, as the user does, and waits until what it started ended. */

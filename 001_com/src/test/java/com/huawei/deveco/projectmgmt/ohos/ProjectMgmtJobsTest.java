@@ -288,17 +288,26 @@ public class ProjectMgmtJobsTest {
         assertTrue(texts.toString(), texts.contains("MyApp"));
     }
 
+    /** The quick start links, then Configure and Help (no errors to report), whose group's popup runs its items. */
     @Test
-    public void welcomeLeftPaneLinksTheQuickStartActionsShownInTheRegion() {
+    public void welcomeLeftPaneLinksTheQuickStartActionsShownInTheRegion() throws IOException {
         List<String> links = new ArrayList<>();
+        AbstractButton help = null;
         for (AbstractButton link : components(WelcomeLeftPane.createPane(new JRootPane()).getComponent(),
             AbstractButton.class)) {
             if (link.isVisible() && !link.getText().isEmpty()) {
                 links.add(link.getText());
+                help = "Help".equals(link.getText()) ? link : help;
             }
         }
         assertEquals(Arrays.asList("Create Project", "Open Project", "Get from VCS"), links.subList(0, 3));
         assertFalse(links.contains("Import Sample"));
+        assertEquals(Arrays.asList("Configure", "Help"), links.subList(links.size() - 2, links.size()));
+        com.intellij.idea.UserInput.read(Files.writeString(work.resolve("help.txt"), "popup = Help/Privacy Statement\n"));
+        help.doClick(0);
+        List<String> opened = com.intellij.ide.BrowserUtil.opened();
+        assertTrue(opened.toString(), opened.get(opened.size() - 1).endsWith(".html")
+            && opened.get(opened.size() - 1).contains("PrivacyStatement"));
     }
 
     @Test

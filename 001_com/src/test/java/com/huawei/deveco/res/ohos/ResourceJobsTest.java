@@ -199,13 +199,28 @@ public class ResourceJobsTest {
         }
     }
 
-    /** Quick Documentation asks the providers of the file's language (ArkTS) before those of its base (JavaScript). */
+    /**
+     * The editor's documentation asks the providers of the file's language (ArkTS) before those of its base
+     * (JavaScript): the mouse over a resource reference of an ArkTS page shows the resource's value (a name that holds
+     * the key's first part, app.string.app_name, keeps it).
+     */
     @Test
-    public void documentationProvidersOfTheOwnLanguageComeBeforeTheBaseLanguages() {
+    public void documentationProvidersOfTheOwnLanguageComeBeforeTheBaseLanguages() throws Exception {
         List<DocumentationProvider> providers = HostActions.extensions("com.intellij.lang.documentationProvider",
             ExtendTypeScriptLanguage.INSTANCE, DocumentationProvider.class);
         assertTrue(providers.toString(), providers.get(0) instanceof EtsResourceDocProvider
             && providers.get(providers.size() - 1) instanceof LSPDocumentationProvider);
+        open("entry/src/main/ets/pages/Index.ets");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = Main.out;
+        Main.out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+        try {
+            main.hover("5:16");
+        } finally {
+            Main.out = out;
+        }
+        String shown = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("(" + EtsResourceDocProvider.class.getName() + ")") && shown.contains(">Demo<"));
     }
 
     @Test

@@ -103,9 +103,10 @@ public class JBPopupFactory {
             StringBuilder texts = new StringBuilder();
             collect(content, texts);
             System.out.println("[popup]" + texts);
-            // the input's `popup = TEXT` clicks the label or button of that text, as the user then does
-            String clicked = com.intellij.idea.UserInput.value("popup");
-            if (clicked != null && texts.toString().contains(" " + clicked)) {
+            // the input's `popup = TEXT` clicks the label or button of that text, as the user then does (the next
+            // `popup` line that this popup shows: one click a popup)
+            String clicked = com.intellij.idea.UserInput.takeValue("popup", text -> texts.toString().contains(" " + text));
+            if (clicked != null) {
                 javax.swing.SwingUtilities.invokeLater(() -> {
                     System.out.println("[popup] clicked " + clicked);
                     com.intellij.idea.UserInput.click(content, clicked);

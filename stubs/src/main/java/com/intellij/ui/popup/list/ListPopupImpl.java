@@ -1,5 +1,5 @@
 // Stand-in for the host's list popup: no window opens; showing it prints its entries (and tells its listeners it
-// opened and closed).
+// opened and closed); the input's `popup = TEXT` picks an entry.
 package com.intellij.ui.popup.list;
 
 import com.intellij.openapi.ui.popup.ListPopup;
@@ -38,12 +38,23 @@ public abstract class ListPopupImpl implements ListPopup {
         return new PopupListElementRenderer<>(this);
     }
 
+    /** The user picks the entry of that text (after the popup closed, as in the host); here nothing is done. */
+    protected void choose(String entry) {
+    }
+
     @Override
     public void show(Component owner) {
         LightweightWindowEvent event = new LightweightWindowEvent(this);
         listeners.forEach(listener -> listener.beforeShown(event));
-        System.out.println("popup " + (title == null ? "" : title) + ": " + getEntries());
+        List<String> entries = getEntries();
+        System.out.println("popup " + (title == null ? "" : title) + ": " + entries);
+        // the input's `popup = TEXT` picks the entry of that text, as the user then does
+        String picked = com.intellij.idea.UserInput.takeValue("popup", entries::contains);
         listeners.forEach(listener -> listener.onClosed(event));
+        if (picked != null) {
+            System.out.println("popup: picked " + picked);
+            choose(picked);
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the host's welcome frame: shown when no project is open, it is the frame the registered welcome-frame
 // provider makes (extension point com.intellij.welcomeFrameProvider), shown where there is a display; the texts it
-// shows (labels, links, buttons, a list's rows as rendered) are printed.
+// shows (labels, links, buttons, a list's rows as rendered) are printed, and the input's sections of its title click in it.
 package com.intellij.openapi.wm.impl.welcomeScreen;
 
 import com.intellij.openapi.project.ProjectManager;
@@ -34,6 +34,12 @@ public final class WelcomeFrame {
                     System.out.println("welcome frame: " + frame.getClass().getName() + " shown");
                     if (frame instanceof java.awt.Container) {
                         printTexts((java.awt.Container) frame);
+                        // the user's clicks in it: the input's sections of its title (`click = Configure`)
+                        String title = frame instanceof java.awt.Frame ? ((java.awt.Frame) frame).getTitle() : null;
+                        for (com.intellij.idea.UserInput.Section clicks; title != null
+                            && (clicks = com.intellij.idea.UserInput.take(title)) != null; ) {
+                            com.intellij.idea.UserInput.click(clicks, (java.awt.Container) frame);
+                        }
                     }
                     return;
                 }
