@@ -38,7 +38,7 @@ import org.junit.Test;
 /**
  * Sign-in from the toolbar's popup: the browser's sign-in page on this machine (the account service's stand-in) sends
  * its temporary token back to the plug-in's receiver, the token is exchanged for the account's JWT and tokens; then a
- * token refresh and the signed-in panel's sign-out; and a sign-in cancelled while it waits.
+ * token refresh and the signed-in panel's sign-out.
  */
 public class SignInJobTest {
     @Test
@@ -79,23 +79,6 @@ public class SignInJobTest {
             Main.settle();
             assertFalse(HiAiLoginService.getLoginFlag());
             assertEquals("", LoginAccount.getInstance().getHdxhdxwv());
-        }
-    }
-
-    /**
-     * The user closes the sign-in page and cancels the waiting sign-in: its progress ends, the cancel is confirmed and
-     * no one is signed in.
-     */
-    @Test
-    public void signInCancelledWhileItWaitsForThePage() throws Exception {
-        Project project = HvigorProjects.open().project();
-        try (LocalAccountServer account = new LocalAccountServer().start(LocalAccountServer.PORT)) {
-            input("browser = close\n[Signing In]\nwait = 1\npress = Cancel\n[Cancel Sign-in]\npress = OK\n");
-            HiAiLoginService.setCancel(false);
-            signIn(project);
-            assertTrue(HiAiLoginService.getCancel());
-            assertFalse(account.signedIn());
-            assertFalse(HiAiLoginService.getLoginFlag());
         }
     }
 

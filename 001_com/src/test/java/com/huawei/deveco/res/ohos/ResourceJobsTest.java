@@ -210,7 +210,9 @@ public class ResourceJobsTest {
             ExtendTypeScriptLanguage.INSTANCE, DocumentationProvider.class);
         assertTrue(providers.toString(), providers.get(0) instanceof EtsResourceDocProvider
             && providers.get(providers.size() - 1) instanceof LSPDocumentationProvider);
-        open("entry/src/main/ets/pages/Index.ets");
+        Files.writeString(project.resolve("entry/src/main/ets/pages/Second.ets"),
+            "@Entry\n@Component\nstruct Second {\n  build() {\n    Text($r('app.string.app_name'))\n  }\n}\n");
+        open("entry/src/main/ets/pages/Second.ets");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = Main.out;
         Main.out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
