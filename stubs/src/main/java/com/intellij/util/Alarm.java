@@ -35,6 +35,11 @@ public class Alarm implements Disposable {
     }
 
     public void addRequest(Runnable request, long delayMillis) {
+        if (executor.isShutdown()) {
+            // a request to a disposed alarm is logged and dropped, as in the IDE
+            com.intellij.openapi.diagnostic.Logger.getInstance(Alarm.class).warn("Alarm already disposed");
+            return;
+        }
         requests.add(executor.schedule(request, delayMillis, TimeUnit.MILLISECONDS));
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.grs.GrsServiceImpl;
+import com.huawei.deveco.emulator.remote.task.ApplyDataHandler;
+import com.huawei.deveco.emulator.remote.task.ExtendTimeTask;
 import com.huawei.deveco.emulator.remote.ui.PhoneMousePanel;
 import com.huawei.deveco.emulator.remote.ui.PhoneViewPanel;
 import com.huawei.hvigor.HvigorProjects;
@@ -12,6 +14,7 @@ import com.intellij.ide.Prefs;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
@@ -29,6 +32,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -41,7 +45,7 @@ import org.junit.Test;
 /**
  * Remote emulators from the device manager: signed in through the tab's Sign in, the service's models are listed, one
  * is applied (its hdc channel bridged to the device, its screen shown over VNC), a click on the screen is a tap on the
- * device, and Stop releases it.
+ * device, the session is extended (as its countdown asks five minutes before the end), and Stop releases it.
  */
 public class RemoteEmulatorJobTest {
     @Test
@@ -78,6 +82,7 @@ public class RemoteEmulatorJobTest {
             String[] bridged = {""};
             boolean[] shownScreen = {false};
             List<List<Point>> taps = new ArrayList<>();
+            int[] countdown = new int[2];
             Thread user = new Thread(() -> {
                 try {
                     while (farm.sessions().isEmpty() || ToolWindowManager.getInstance(main.project()).getToolWindow("Remote Emulator") == null) {
@@ -107,6 +112,15 @@ public class RemoteEmulatorJobTest {
                         Thread.sleep(100);
                     }
                     shownScreen[0] = view.render != null;
+                    // the extension (the countdown's question at 300 s left, answered Yes): two hours are added to
+                    // what is left; an extension the service refuses leaves the countdown as it was
+                    String historyId = farm.sessions().keySet().iterator().next();
+                    ApplyDataHandler session = new ApplyDataHandler(new JSONObject(Map.of("historyId", historyId)), historyId, false);
+                    session.setTotalTime(300);
+                    new ExtendTimeTask(List.of(historyId), false, session).run(new EmptyProgressIndicator());
+                    countdown[0] = session.getTotalTime();
+                    new ExtendTimeTask(List.of("no-such-session"), false, session).run(new EmptyProgressIndicator());
+                    countdown[1] = session.getTotalTime();
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -127,6 +141,7 @@ public class RemoteEmulatorJobTest {
             assertEquals(shown, List.of(List.of(new Point(200, 400))), taps);
             assertTrue(bridged[0], bridged[0].contains("Stand-in Device"));
             assertTrue(shown, shownScreen[0]);
+            assertTrue(shown, countdown[0] > 7400 && countdown[0] <= 7499 && countdown[1] == countdown[0]);
             assertTrue(shown, farm.sessions().isEmpty());
             String targets = run(hdc, "list", "targets", "-v");
             assertTrue(targets, !targets.contains("TCP"));
