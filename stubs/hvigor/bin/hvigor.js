@@ -228,8 +228,12 @@ function assembleHap(project, args, product) {
           signHap(project, product, file);
         }
         writeSourceMaps(module, product, target);
-        fs.writeFileSync(path.join(dir, 'output-metadata.json'),
-          JSON.stringify({module: module.name, target, packages: [path.basename(file)]}, null, 2));
+        // the packages' metadata as the IDE reads it: a list, each package with its device types and whether it is signed
+        const signed = file.replace(/-unsigned\.hap$/, '-signed.hap');
+        const json = module.config ? (JSON.parse(module.config.text).module || {}) : {};
+        fs.writeFileSync(path.join(dir, 'output-metadata.json'), JSON.stringify([{
+          hapName: path.basename(fs.existsSync(signed) ? signed : file), deviceTypes: json.deviceTypes || json.deviceType || [],
+          signed: fs.existsSync(signed)}], null, 2));
         outputs.push({module, file});
       });
     }

@@ -510,7 +510,8 @@ public final class Main {
                         } else if (!task.isModal() && startedByRunState()) {
                             // as in the IDE, the task gets going before the run's content shows: the run goes on once
                             // the task waits for something (at most five seconds)
-                            Thread worker = new Thread(() -> super.run(task), task.getTitle());
+                            // (a pooled thread, as in the IDE: the run's end waits for the work it does)
+                            Thread worker = new Thread(() -> super.run(task), "pooled thread: " + task.getTitle());
                             worker.start();
                             long end = System.currentTimeMillis() + 5_000;
                             for (int idle = 0; idle < 2 && worker.isAlive() && System.currentTimeMillis() < end; ) {
