@@ -471,7 +471,8 @@ public final class UserInput {
     private static boolean names(Component component, String text) {
         String own = component instanceof JLabel ? ((JLabel) component).getText()
             : component instanceof AbstractButton ? ((AbstractButton) component).getText() : null;
-        return text.equals(plain(own)) || text.equals(component.getName())
+        // (a component with no text, name or tool tip, such as a canvas, by its class's simple name)
+        return text.equals(plain(own)) || text.equals(component.getName()) || text.equals(component.getClass().getSimpleName())
             || component instanceof javax.swing.JComponent && text.equals(((javax.swing.JComponent) component).getToolTipText());
     }
 
