@@ -92,6 +92,9 @@ public class LegacyNativeDebugTest {
         System.setProperty("ANDROID_ADB_SERVER_PORT", port);
         Main.start(folder.newFolder("empty").toPath());
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+        // without the Node.js and ohpm settings the environment check closes the project at start-up
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "node");
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         Main main = Main.start(project);
         Project ideProject = main.project();
         SdkChangeNotifier.sendChangeMessage(sdk.toString());

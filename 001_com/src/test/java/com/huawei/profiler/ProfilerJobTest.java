@@ -33,8 +33,6 @@ import java.util.function.Predicate;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 
-import local.hiprofilerd.ProfilerDaemon;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -45,7 +43,7 @@ import org.junit.rules.TemporaryFolder;
  * The profiler job from the start: with the tool window made by its registered factory, a process of the hdc stand-in's
  * device is profiled live through the daemon stand-in (CPU and memory charts, then stopped), and perf files are loaded
  * and an application trace (the calls of each thread of the chosen process and their bottom-up tree; a damaged file is
- * reported).
+ * reported); the daemon, which the device bridge's shell runs, ends with the bridge.
  */
 public class ProfilerJobTest {
     @ClassRule
@@ -53,7 +51,7 @@ public class ProfilerJobTest {
 
     private static Main main;
 
-    private static ProfilerDaemon daemon;
+    private static Process daemon;
 
     private static HomePage home;
 
@@ -73,7 +71,13 @@ public class ProfilerJobTest {
         Files.writeString(Files.createDirectories(toolchains.resolve("device/proc/1300")).resolve("cmdline"), "com.example.music");
         main = Main.start(FOLDER.newFolder("project").toPath());
         PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
-        daemon = ProfilerDaemon.start(toolchains);
+        // the device's daemon, started through the device bridge as the plug-in starts it (hdc shell hiprofilerd), with
+        // the class path that the start gives it
+        ProcessBuilder shell = new ProcessBuilder(toolchains.resolve("hdc").toString(), "-t", "STANDIN0001", "shell",
+            "hiprofilerd");
+        shell.environment().put("HIPROFILERD_CLASSPATH", System.getProperty("java.class.path"));
+        daemon = shell.start();
+        waitFor(() -> Files.exists(toolchains.resolve("device/proc/9001/cmdline")), Boolean::booleanValue);
         // hdc connected, as the device selector's provider does with the SDK's hdc when the IDE's toolbar shows it
         HarmonyDebugConnector.createConnect(toolchains.resolve("hdc").toString(), true).initIfNeeded(true);
         main.toolWindow("Profiler");
@@ -82,8 +86,8 @@ public class ProfilerJobTest {
     }
 
     @AfterClass
-    public static void stopDaemon() {
-        daemon.close();
+    public static void stopDaemon() throws Exception {
+        new ProcessBuilder(Paths.get(FOLDER.getRoot().getPath(), "sdk/8/toolchains/hdc").toString(), "kill").start().waitFor();
     }
 
     @Test
@@ -121,6 +125,12 @@ public class ProfilerJobTest {
         waitFor(() -> shown, list -> list.toString().contains("Failed to collect the profiler data."));
         DialogWrapper.setUser(null);
         assertTrue(shown.toString(), shown.toString().contains("Failed to collect the profiler data."));
+
+        // the device bridge ends (the device list's provider ends it with the application, as at the start's end): what
+        // its shells run on the device ends with it, the daemon too
+        HarmonyDebugConnector.destroyConnect();
+        assertTrue(daemon.waitFor(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertFalse(Files.exists(stat.resolve("9001/cmdline")));
     }
 
     @Test

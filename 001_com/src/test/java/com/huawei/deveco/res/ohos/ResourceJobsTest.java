@@ -101,10 +101,12 @@ public class ResourceJobsTest {
         Files.createDirectories(project.resolve("node_modules/@ohos"));
         Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
             Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
-        // the Node.js setting is read at start-up, so the host is started on an empty folder first
+        // the Node.js setting is read at start-up, so the host is started on an empty folder first; without the Node.js
+        // and ohpm settings the environment check closes the project at start-up
         Main.start(FOLDER.newFolder("empty").toPath());
         PropertiesComponent.getInstance()
             .setValue("ace.nodejs.path", PathEnvironmentVariableUtil.findInPath("node").getParent());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         // the module's schema comes with the SDK's tool chains (of the project's compile API 8)
         Path toolchains = Files.createDirectories(FOLDER.newFolder("sdk").toPath().resolve("8/toolchains/modulecheck"))
             .getParent();
