@@ -205,6 +205,7 @@ public final class Main {
             if (started != null) {
                 started.stopRuns();
             }
+            exit();
             System.exit(0);
         }
     }
@@ -373,6 +374,40 @@ public final class Main {
             if (!session.isStopped()) {
                 out.println("exit: stopping the debug session that is still going (" + session.getSessionName() + ")");
                 session.stop();
+            }
+        }
+        settle();
+    }
+
+    /**
+     * The rest of the IDE's exit: the open projects close (their listeners hear it) and the application is disposed,
+     * projects first, so what the plug-in ties to them ends with them (the device bridge's server, which its own
+     * disposable kills; a project's frames).
+     */
+    private static void exit() {
+        Runnable exit = () -> {
+            try {
+                for (Project open : ProjectManager.getInstance().getOpenProjects()) {
+                    ProjectManager.getInstance().closeProject(open);
+                    Disposer.dispose(open);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace(out);
+            }
+            try {
+                Disposer.dispose(com.intellij.openapi.application.ApplicationManager.getApplication());
+            } catch (RuntimeException e) {
+                // a failing disposal is logged, as the IDE logs it, and the exit goes on
+                e.printStackTrace(out);
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            exit.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(exit);
+            } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e);
             }
         }
         settle();
@@ -1760,6 +1795,7 @@ public final class Main {
             // the user fills its tabs in the frame; then what they did has happened and the start ends
             if (fillContents(toolWindow)) {
                 settle();
+                exit();
                 System.exit(0);
             }
         }
@@ -1771,6 +1807,7 @@ public final class Main {
             out.println("tool window " + id + " after the clicks:");
             printComponents(component, "  ");
             if (!GraphicsEnvironment.isHeadless()) {
+                exit();
                 System.exit(0);
             }
         }

@@ -2,7 +2,8 @@
 // a panel (a headless start can make no window); show prints the title and the content's labels, fields and buttons,
 // tells the content it is shown, and fills it as the start's input says (a section named by the title, see
 // com.intellij.idea.UserInput); with a display the panel shows in a real window meanwhile. The frame stays open until
-// it is closed (close, or a section's `press = Close`), which asks the close handler first, then disposes it.
+// it is closed (close, or a section's `press = Close`), which asks the close handler first, then disposes it; a project's frame
+// is disposed with its project.
 // After each section the rows of its tables are printed.
 package com.intellij.openapi.ui;
 
@@ -33,6 +34,10 @@ public class FrameWrapper implements Disposable {
     private JFrame window;
 
     public FrameWrapper(Project project, String dimensionKey, boolean isDialog) {
+        if (project != null) {
+            // a project's frame closes with its project
+            Disposer.register(project, this);
+        }
     }
 
     public void setTitle(String title) {

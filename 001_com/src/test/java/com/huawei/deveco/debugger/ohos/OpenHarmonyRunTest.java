@@ -64,6 +64,7 @@ public class OpenHarmonyRunTest {
         PropertiesComponent.getInstance().setValue("oh.sdk.location", toolchains.getParent().getParent().toString());
         PropertiesComponent.getInstance().setValue("ace.nodejs.path",
             PathEnvironmentVariableUtil.findInPath("node").getParent());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         Main main = Main.start(project);
         long deadline = System.currentTimeMillis() + 30_000;
         while (OpenHarmonyDevicesProvider.getOpenHarmonyDeviceList().isEmpty() && System.currentTimeMillis() < deadline) {

@@ -8,6 +8,7 @@ import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
+import com.intellij.openapi.util.Disposer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The device manager from the start, as a user uses it: it lists the local devices (the .ini folders of the deployed
- * folder), starts one through the SDK's emulator (the stand-in, whose device then shows on hdc) and deletes the other.
+ * folder), starts one through the SDK's emulator (the stand-in, whose device then shows on hdc) and deletes the other;
+ * the started device stops when the project closes.
  */
 public class HvdManagerJobTest {
     @Test
@@ -54,9 +56,18 @@ public class HvdManagerJobTest {
         PrintStream out = Main.out;
         Main.out = new PrintStream(printed, true, StandardCharsets.UTF_8);
         String targets;
+        String closed;
         try {
             main.action("IDE.Huawei.RunHuaweiHvdManager", null);
             targets = hdc(toolchains);
+            // the project closes (as the IDE's exit closes it): the manager's window closes with it and exits the
+            // emulator tool, which stops the device it started
+            Disposer.dispose(main.project());
+            closed = hdc(toolchains);
+            for (int wait = 0; wait < 50 && closed.contains("127.0.0.1:"); wait++) {
+                Thread.sleep(200);
+                closed = hdc(toolchains);
+            }
         } finally {
             Main.out = out;
             out.print(printed.toString(StandardCharsets.UTF_8));
@@ -70,6 +81,7 @@ public class HvdManagerJobTest {
         assertTrue(targets, targets.contains("127.0.0.1:"));
         assertFalse(Files.exists(deployed.resolve("Second.ini")));
         assertTrue(Files.exists(deployed.resolve("First.ini")));
+        assertFalse(closed, closed.contains("127.0.0.1:"));
     }
 
     private static void device(Path deployed, String name) throws IOException {

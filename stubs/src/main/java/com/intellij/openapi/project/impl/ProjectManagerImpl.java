@@ -111,12 +111,25 @@ public class ProjectManagerImpl extends ProjectManagerEx {
             return false;
         }
         ProjectManagerListener publisher = ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC);
+        // the IDE's order: closing before its settings are saved, closing, closed
+        tell(listener -> listener.projectClosingBeforeSave(project));
+        publisher.projectClosingBeforeSave(project);
+        tell(listener -> listener.projectClosing(project));
         publisher.projectClosing(project);
-        for (ProjectManagerListener listener : listeners) {
-            listener.projectClosed(project);
-        }
+        tell(listener -> listener.projectClosed(project));
         publisher.projectClosed(project);
         return true;
+    }
+
+    /** Tells each listener; one that fails is logged and the others are still told, as in the IDE. */
+    private void tell(java.util.function.Consumer<ProjectManagerListener> event) {
+        for (ProjectManagerListener listener : listeners) {
+            try {
+                event.accept(listener);
+            } catch (RuntimeException e) {
+                e.printStackTrace(Main.out);
+            }
+        }
     }
 
     @Override
