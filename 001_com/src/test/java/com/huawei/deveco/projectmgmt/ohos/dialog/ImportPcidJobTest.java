@@ -35,9 +35,11 @@ public class ImportPcidJobTest {
             + " {\"key\": \"/importPcid/selectPcidFile\", \"data\": \"[\\\"phone.sc\\\"]\"},"
             + " {\"key\": \"/importPcid/savePcidInfo\", \"data\": {\"moduleList\": [\"entry\"], \"syscapObject\":"
             + " {\"phone\": [\"SystemCapability.Startup.SystemInfo\"]}}}]}");
-        Main main = Main.start(project);
+        // the tool settings are read at start-up (without them the environment check closes the project)
+        Main.start(Files.createTempDirectory("empty-project"));
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", project.toString());
         PropertiesComponent.getInstance().setValue("ace.ohpm.path", project.toString());
+        Main main = Main.start(project);
         System.setProperty("jcef.page.queries", page.toString());
         System.setProperty("file.chooser.choice", pcid.toString());
         PrintStream out = System.out;
