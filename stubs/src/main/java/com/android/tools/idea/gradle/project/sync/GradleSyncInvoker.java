@@ -1,7 +1,7 @@
 // Stand-in for the Android plug-in's Gradle sync: no Gradle runs in the host stand-in, so a sync imports no models (the
 // plug-in's own loaders read the build files); as the import would, it makes an IDE module (content root: its folder,
 // linked to it) for each module settings.gradle includes and the root project, where there is none yet, with its Gradle
-// facet (its Gradle path) and, for a module other than the root project, its Java-Gradle facet; then it imports the build's models (the Gradle plug-in's resolver stand-in, over the build
+// facet (its Gradle path) and, for a module other than the root project, its Java-Gradle facet and its compiler output (build/classes/java/main, test); then it imports the build's models (the Gradle plug-in's resolver stand-in, over the build
 // stand-in of local.gradle, and the data services through ProjectDataManager); it tells the project's sync listeners
 // and the request's listener that it started, runs the post-sync steps registered for each module and for the
 // project, and tells that it succeeded; where the build cannot be configured (a plug-in the build script does not
@@ -27,9 +27,11 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.JavaModuleType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.CompilerModuleExtension;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -130,6 +132,15 @@ public class GradleSyncInvoker {
         ModifiableFacetModel facets = FacetManager.getInstance(module).createModifiableModel();
         facets.addFacet(new JavaFacet(module, "Java-Gradle", new JavaFacetConfiguration()));
         facets.commit();
+      }
+      if (!":".equals(modulePath)) {
+        // its compiler output by Gradle's Java convention, as the import of a Java module sets it (a hap module's
+        // post-sync step then sets its variant's)
+        CompilerModuleExtension output =
+          ModuleRootManager.getInstance(module).getModifiableModel().getModuleExtension(CompilerModuleExtension.class);
+        output.inheritCompilerOutputPath(false);
+        output.setCompilerOutputPath(VfsUtilCore.pathToUrl(new File(folder, "build/classes/java/main").getPath()));
+        output.setCompilerOutputPathForTests(VfsUtilCore.pathToUrl(new File(folder, "build/classes/java/test").getPath()));
       }
     }
     ProjectDataManager.getInstance().importData(
