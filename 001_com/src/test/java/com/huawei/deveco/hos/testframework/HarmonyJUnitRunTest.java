@@ -34,11 +34,15 @@ public class HarmonyJUnitRunTest {
         // the module's class extends the SDK's Ability: its compile and the tests' VM take the SDK's Java API jars
         Files.writeString(folder.resolve("entry/src/main/java/com/example/legacy/MainAbility.java"), "package "
             + "com.example.legacy;\n\npublic class MainAbility extends ohos.aafwk.ability.Ability {\n}\n");
+        // a test calls the module's Java library (project(':lib')): the compile and the VM take its classes
+        Files.writeString(folder.resolve("lib/src/main/java/com/example/lib/Util.java"), "package com.example.lib;\n\n"
+            + "public class Util {\n    public static int twice(int value) {\n        return 2 * value;\n    }\n}\n");
         Path test = Files.createDirectories(folder.resolve("entry/src/test/java/com/example/legacy"))
             .resolve("CalcTest.java");
         Files.writeString(test, "package com.example.legacy;\n\nimport static org.junit.Assert.assertEquals;\n\n"
             + "import org.junit.Test;\n\npublic class CalcTest {\n    @Test\n    public void adds() {\n"
-            + "        assertEquals(11, new MainAbility().getClass().getSimpleName().length());\n    }\n\n    @Test\n"
+            + "        assertEquals(22, com.example.lib.Util.twice(new MainAbility().getClass().getSimpleName().length()));\n"
+            + "    }\n\n    @Test\n"
             + "    public void counts() {\n        assertEquals(4, \"MainAbility\".length());\n    }\n}\n");
         // what the start printed goes into the failure message
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

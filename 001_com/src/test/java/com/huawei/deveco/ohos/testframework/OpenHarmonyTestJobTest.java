@@ -56,11 +56,14 @@ public class OpenHarmonyTestJobTest {
             "{\"module\": {\"name\": \"entry_test\", \"type\": \"feature\", \"deviceTypes\": [\"default\"]}}");
         Files.writeString(tests.resolve("List.test.ets"), "import priceTest from './Price.test';\n"
             + "export default function testsuite() {\n  priceTest();\n}\n");
+        // the tests call the app's function, run by the device's engine with the app's code
+        Files.writeString(Files.createDirectories(project.resolve("entry/src/main/ets/common")).resolve("Price.ets"),
+            "export function add(a: number, b: number): number {\n  return a + b;\n}\n");
         Files.writeString(tests.resolve("Price.test.ets"), String.join("\n",
             "import { describe, it, expect } from '@ohos/hypium';", "export default function priceTest() {",
-            "  describe('PriceTest', () => {", "    it('addsPrices', 0, () => {", "      let sum = 1 + 2 + 3;",
+            "  describe('PriceTest', () => {", "    it('addsPrices', 0, () => {", "      let sum = add(1, 2) + 3;",
             "      expect(sum).assertEqual(6);", "    })", "    it('countsLetters', 0, () => {",
-            "      expect('items'.length).assertEqual(4);", "    })", "  })", "}", ""));
+            "      expect(add(2, 2)).assertEqual(5);", "    })", "  })", "}", ""));
         Files.createDirectories(project.resolve("node_modules/@ohos"));
         Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
             Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
