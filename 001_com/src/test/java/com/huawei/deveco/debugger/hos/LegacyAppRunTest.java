@@ -35,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
  * A legacy app run (job hos-run-debug) on a device of the legacy SDK's bridge (the device-bridge library on its
  * toolchains' program): the device comes to the registered device provider, and a stored HarmonyOS App configuration
  * builds the module with its Gradle build step (the project's gradlew: the Gradle stand-in), installs the built
- * package and starts its ability there.
+ * package and starts its ability there; a stored HarmonyTest configuration then runs the module's device tests, the
+ * test package's JUnit classes, there.
  */
 public class LegacyAppRunTest {
     @Rule
@@ -60,6 +61,18 @@ public class LegacyAppRunTest {
         Files.createDirectories(project.resolve(".idea/runConfigurations"));
         Files.writeString(project.resolve(".idea/runConfigurations/LegacyApp.xml"), "<component name=\"ProjectRunConfigurationManager\">"
             + "<configuration name=\"LegacyApp\" type=\"HosDebugTask\"><module name=\"entry\"/></configuration></component>");
+        // the module's device tests (job hos-tests): a JUnit class of src/ohosTest, JUnit named for the test package
+        Path entryBuild = project.resolve("entry/build.gradle");
+        Files.writeString(entryBuild, Files.readString(entryBuild)
+            .replace("testImplementation", "ohosTestImplementation 'junit:junit:4.13.2'\n    testImplementation"));
+        Files.writeString(Files.createDirectories(project.resolve("entry/src/ohosTest/java/com/example/legacy"))
+            .resolve("ExampleOhosTest.java"), "package com.example.legacy;\n\nimport static org.junit.Assert.assertEquals;\n\n"
+            + "import org.junit.Test;\n\npublic class ExampleOhosTest {\n    @Test\n    public void negates() {\n"
+            + "        assertEquals(true, !false);\n    }\n\n    @Test\n    public void counts() {\n"
+            + "        assertEquals(4, \"items\".length());\n    }\n}\n");
+        Files.writeString(project.resolve(".idea/runConfigurations/ExampleOhosTest.xml"), "<component name=\"Project"
+            + "RunConfigurationManager\"><configuration name=\"ExampleOhosTest\" type=\"HarmonyTest\"><module name=\"entry\"/>"
+            + "<TESTING_TYPE>1</TESTING_TYPE><CLASS_NAME>com.example.legacy.ExampleOhosTest</CLASS_NAME></configuration></component>");
         Path sdk = folder.newFolder("sdk").toPath();
         for (String component : List.of("java", "toolchains")) {
             Files.createDirectories(sdk.resolve("hmscore/2.1/" + component));
@@ -115,6 +128,11 @@ public class LegacyAppRunTest {
             run.join(60_000);
             assertFalse("the run's command returned\n" + state(hdc, printed), run.isAlive());
             main.stopRuns();
+            // the device tests: the test package's classes run on the device's JVM, their results in the test console
+            main.command(List.of("--run", "ExampleOhosTest"));
+            String tests = printed.toString().substring(printed.toString().lastIndexOf("run ExampleOhosTest"));
+            assertTrue(tests, tests.contains("-s class com.example.legacy.ExampleOhosTest") && tests.contains("test passed: negates")
+                && tests.contains("tests finished: 2 run, 1 failed"));
         } finally {
             System.setOut(out);
             shell(hdc, "aa force-stop com.example.legacy");
