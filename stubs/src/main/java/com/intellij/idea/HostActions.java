@@ -509,11 +509,15 @@ public final class HostActions {
         }
     }
 
-    /** SaveAll: the changed documents written to their files (their file system publishes the changes). */
+    /**
+     * SaveAll: the changed documents written to their files (their file system publishes the changes), and the
+     * changed states of the projects' and the application's services to theirs.
+     */
     public static class SaveAll extends AnAction {
         @Override
         public void actionPerformed(@NotNull AnActionEvent event) {
             com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments();
+            StateStore.saveAll();
         }
     }
 

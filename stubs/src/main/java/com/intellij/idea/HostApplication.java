@@ -23,6 +23,13 @@ class HostApplication extends ApplicationImpl {
         super(parent);
     }
 
+    /** A service the application creates loads its stored state (StateStore). */
+    @Override
+    protected void registerComponentInDisposer(Object component) {
+        super.registerComponentInDisposer(component);
+        StateStore.created(this, component);
+    }
+
     @Override
     public boolean isDispatchThread() {
         return SwingUtilities.isEventDispatchThread() || Thread.currentThread() == startThread;

@@ -380,7 +380,8 @@ public final class Main {
     }
 
     /**
-     * The rest of the IDE's exit: the open projects close (their listeners hear it) and the application is disposed,
+     * The rest of the IDE's exit: the open projects close (their listeners hear it, their states are saved), the
+     * application's states are saved and it is disposed,
      * projects first, so what the plug-in ties to them ends with them (the device bridge's server, which its own
      * disposable kills; a project's frames).
      */
@@ -395,6 +396,7 @@ public final class Main {
                 e.printStackTrace(out);
             }
             try {
+                StateStore.save(com.intellij.openapi.application.ApplicationManager.getApplication());
                 Disposer.dispose(com.intellij.openapi.application.ApplicationManager.getApplication());
             } catch (RuntimeException e) {
                 // a failing disposal is logged, as the IDE logs it, and the exit goes on
@@ -1304,6 +1306,13 @@ public final class Main {
                         synchronized (serviceLocks.computeIfAbsent(serviceClass, key -> new Object())) {
                             return super.getService(serviceClass);
                         }
+                    }
+
+                    /** A service the project creates loads its stored state (StateStore). */
+                    @Override
+                    protected void registerComponentInDisposer(Object component) {
+                        super.registerComponentInDisposer(component);
+                        StateStore.created(this, component);
                     }
 
                     @Override

@@ -114,6 +114,7 @@ public class ProjectManagerImpl extends ProjectManagerEx {
         // the IDE's order: closing before its settings are saved, closing, closed
         tell(listener -> listener.projectClosingBeforeSave(project));
         publisher.projectClosingBeforeSave(project);
+        com.intellij.idea.StateStore.save(project);
         tell(listener -> listener.projectClosing(project));
         publisher.projectClosing(project);
         tell(listener -> listener.projectClosed(project));
