@@ -64,11 +64,14 @@ function pageData(script) {
   }
   const body = script.replace(/^\s*import\s.*$/mg, '').replace(/export\s+default/, 'return ');
   const page = new Function(body)() || {};
-  const data = typeof page.data === 'function' ? page.data() : page.data || {};
-  // the engine runs an ArkTS page's aboutToAppear on its state before the first frame; an exception is logged
-  if (typeof page.aboutToAppear === 'function') {
+  const data = Object.assign(Object.create(page), typeof page.data === 'function' ? page.data() : page.data);
+  // before the first frame the JS UI framework runs a JS page's onInit, the engine an ArkTS page's aboutToAppear, on
+  // its state (its methods at hand); an exception is logged
+  for (const hook of ['onInit', 'aboutToAppear']) {
     try {
-      page.aboutToAppear.call(data);
+      if (typeof page[hook] === 'function') {
+        page[hook].call(data);
+      }
     } catch (error) {
       log('[JS Exception] ' + error.message);
     }

@@ -215,7 +215,8 @@ function importsNaming(uri, type) {
 }
 
 function declaration(word) {
-  for (const doc of allDocuments()) {
+  // where no name is (a literal's quote, a dot, a space) nothing is declared
+  for (const doc of word ? allDocuments() : []) {
     const lines = doc.text.split('\n');
     for (let line = 0; line < lines.length; line++) {
       const match = new RegExp('\\b(let|const|var|function|class|struct|interface|enum)\\s+(' + word + ')\\b')

@@ -12,6 +12,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,6 +28,7 @@ public final class FormatterImpl {
     private final Set<Wrap> seenWraps = new HashSet<>();
 
     private CharSequence text;
+    private Collection<? extends TextRange> ranges;
 
     private FormatterImpl(CommonCodeStyleSettings.IndentOptions options) {
         this.options = options;
@@ -34,7 +36,17 @@ public final class FormatterImpl {
 
     /** Returns the model's text formatted. */
     public static @NotNull String format(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions options) {
+        return format(model, options, null);
+    }
+
+    /**
+     * Returns the model's text with only the white space that touches one of the ranges formatted (all: null); a block
+     * whose white space before it is not formatted stays where it is, and the lines it starts count from its column.
+     */
+    public static @NotNull String format(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions options,
+        Collection<? extends TextRange> ranges) {
         FormatterImpl formatter = new FormatterImpl(options);
+        formatter.ranges = ranges;
         CharSequence text = model.getDocumentModel().getDocument().getCharsSequence();
         formatter.text = text;
         formatter.collect(model.getRootBlock(), 0, true, -1, 0, false);
@@ -126,9 +138,29 @@ public final class FormatterImpl {
         return true;
     }
 
+    /** Whether one of the ranges formatted touches the white space before the offset. */
+    private boolean touched(int offset) {
+        int gapStart = offset;
+        while (gapStart > 0 && Character.isWhitespace(text.charAt(gapStart - 1))) {
+            gapStart--;
+        }
+        int from = gapStart;
+        return ranges.stream().anyMatch(range -> range.getStartOffset() <= offset && from <= range.getEndOffset());
+    }
+
     private void collect(Block block, int parentIndent, boolean root, int parentStart, int lineIndent, boolean feedBefore) {
         int start = block.getTextRange().getStartOffset();
         int indent = root ? 0 : start == parentStart ? parentIndent : indentOf(block.getIndent(), lineIndent);
+        if (ranges != null && !root && start != parentStart && !touched(start)) {
+            // the white space before it is left as it is: the block stays where it stands (at its column, where it
+            // starts a line)
+            feedBefore = false;
+            int lineStart = start;
+            while (lineStart > 0 && text.charAt(lineStart - 1) != '\n') {
+                lineStart--;
+            }
+            indent = startsLine(start) ? start - lineStart : indent;
+        }
         int childLineIndent = root || feedBefore || startsLine(start) ? indent : lineIndent;
         Wrap wrap = block.getWrap();
         if (wrap != null && wrap.getType() == WrapType.ALWAYS && (wrap.isWrapFirstElement() || !seenWraps.add(wrap))) {
@@ -164,7 +196,8 @@ public final class FormatterImpl {
             }
             String gap = text.subSequence(done, range.getStartOffset()).toString();
             // nothing goes before the text's first block (one after an empty block at the start included)
-            if (i == 0 || range.getStartOffset() == 0 || !gap.isBlank() && !gap.isEmpty()) {
+            if (i == 0 || range.getStartOffset() == 0 || !gap.isBlank() && !gap.isEmpty()
+                || ranges != null && !touched(range.getStartOffset())) {
                 out.append(gap);
             } else {
                 out.append(whiteSpace(gap, spacings.get(i), indents.get(i), document, wrapped.contains(i)));

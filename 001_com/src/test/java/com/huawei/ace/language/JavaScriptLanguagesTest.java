@@ -340,7 +340,7 @@ public class JavaScriptLanguagesTest {
 
     @Test
     public void postfixTemplateRewritesTheExpressionBeforeTheCaret() throws IOException {
-        PsiFile file = file("post.js", "function f(x) {\n  x > 1\n}\n");
+        PsiFile file = file("post.js", "function f(x) {\n    x > 1\n}\n");
         Document document = PsiDocumentManager.getInstance(project).getDocument(file);
         int caret = file.getText().indexOf("1") + 1;
         PostfixTemplateProvider provider = new LanguageExtension<PostfixTemplateProvider>(
@@ -353,8 +353,9 @@ public class JavaScriptLanguagesTest {
         int[] caretOffset = {caret};
         CommandProcessor.getInstance().executeCommand(project,
             () -> ifTemplate.expand(context, editor(document, caretOffset)), ".if", null);
-        assertEquals("function f(x) {\n  if (x > 1) {\n\n}\n}\n", document.getText());
-        assertEquals(document.getText().indexOf("{\n\n") + 2, caretOffset[0]);
+        // the lines inserted are indented by the language's formatter, the caret at the indent of the empty body line
+        assertEquals("function f(x) {\n    if (x > 1) {\n        \n    }\n}\n", document.getText());
+        assertEquals(document.getText().indexOf("{\n        \n") + 10, caretOffset[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.huawei.ace.lsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.HvigorProjects;
@@ -147,6 +148,14 @@ public class AceCodeIntelligenceTest {
         assertEquals(1, targets.size());
         assertEquals(PAGE.indexOf("fontLarge = 50"), (int) ReadAction.compute(() -> targets.get(0).getTextOffset()));
 
+        String doc = documentation(source);
+        assertNotNull(doc);
+        assertTrue(doc, doc.contains("let fontLarge = 50"));
+        // where no name is (a string literal's quote) the server has no hover
+        assertNull(documentation(ReadAction.compute(() -> file.findElementAt(PAGE.indexOf("'Hello'")))));
+    }
+
+    private static String documentation(PsiElement source) {
         String doc = null;
         for (Object bean : ApplicationManager.getApplication().getExtensionArea()
             .getExtensionPoint("com.intellij.lang.documentationProvider").getExtensionList()) {
@@ -155,7 +164,6 @@ public class AceCodeIntelligenceTest {
                 doc = provider.generateDoc(source, source);
             }
         }
-        assertNotNull(doc);
-        assertTrue(doc, doc.contains("let fontLarge = 50"));
+        return doc;
     }
 }

@@ -165,8 +165,9 @@ public class LegacyJsDebugTest {
                 Thread.sleep(100);
             }
             callStackPage.abort();
-            assertTrue("the page got the paused frame onInit (its line 2) with the line its click opens: " + received + printed,
-                received.toString().contains("\\\"lineNumber\\\":1,\\\"methodLine\\\":2,\\\"methodName\\\":\\\"onInit\\\""));
+            assertTrue("the page got the paused frame onInit (its line 2) and the line its click opens, the same: "
+                + received + printed,
+                received.toString().contains("\\\"lineNumber\\\":1,\\\"methodLine\\\":1,\\\"methodName\\\":\\\"onInit\\\""));
             session.stop();
         } finally {
             System.setOut(out);

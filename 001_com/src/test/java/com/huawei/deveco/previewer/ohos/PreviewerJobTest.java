@@ -46,8 +46,8 @@ import org.junit.Test;
  * outlines its code; an edit of the page is previewed again; the previewer log window holds its console. A page that
  * does not compile is not previewed, and the compiler's error goes to the log window. An ArkTS page of a Stage module
  * is previewed the same way, with its state after aboutToAppear. A HarmonyOS-runtime module is previewed with the
- * HarmonyOS SDK's components (the legacy part's providers), and so is a JS page of a legacy Gradle project, once
- * Gradle has built its resources, and a Java slice of such a project, with its module's mocks.
+ * HarmonyOS SDK's components (the legacy part's providers), and so is a JS page of a legacy Gradle project, with its
+ * state after onInit, once Gradle has built its resources, and a Java slice of such a project, with its module's mocks.
  */
 public class PreviewerJobTest {
     /** The SDK setting is the application's: later tests get none, as before. */
@@ -210,6 +210,10 @@ public class PreviewerJobTest {
             + PathEnvironmentVariableUtil.findInPath("node").getParent() + "\n");
         // the project's Gradle (the stand-in, as its gradlew) builds the JS ability's manifest
         Files.copy(Paths.get("../stubs/gradle/gradle"), base.resolve("gradlew"), StandardCopyOption.COPY_ATTRIBUTES);
+        // the page's onInit sets its data (through a method of the page), as the JS UI framework runs it before the first frame
+        Files.writeString(base.resolve("entry/src/main/js/default/pages/index/index.js"), "export default {\n"
+            + "    data: {\n        name: 'Plum'\n    },\n    onInit() {\n        this.name = this.title('World');\n    },\n"
+            + "    title(name) {\n        return name;\n    }\n}\n");
         try {
             FileEditorManager.getInstance(main.project()).openFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
                 base.resolve("entry/src/main/js/default/pages/index/index.hml")), true);

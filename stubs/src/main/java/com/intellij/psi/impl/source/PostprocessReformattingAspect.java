@@ -1,10 +1,15 @@
 // Stand-in for the host's PostprocessReformattingAspect: the code a command added through the PSI (its nodes marked
 // generated, as the core marks the copies it adds) is reformatted before the command ends by the code style manager,
-// in the files a formatting service takes (the plain formatter engine here formats nothing in place). Formatting
-// postponed inside a computation is done at the end of the command as well.
+// in the files a formatting service takes (the plain formatter engine here formats nothing in place), and in JSON files
+// by the JSON language's formatter on the white space that touches it (indent, one element a line in an array or
+// object written on several lines). Formatting postponed inside a computation is done at the end of the command as well.
 package com.intellij.psi.impl.source;
 
+import com.intellij.formatting.FormatterImpl;
+import com.intellij.formatting.FormattingContext;
 import com.intellij.formatting.service.FormattingServiceUtil;
+import com.intellij.json.JsonLanguage;
+import com.intellij.json.formatter.JsonFormattingBuilderModel;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandEvent;
@@ -17,6 +22,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
 
 import java.util.ArrayList;
@@ -44,15 +50,25 @@ public class PostprocessReformattingAspect {
         for (Document document : FileDocumentManager.getInstance().getUnsavedDocuments()) {
             PsiFile file = documents.getCachedPsiFile(document);
             List<TextRange> ranges = new ArrayList<>();
+            boolean service = file != null && FormattingServiceUtil.findService(file, false, false) != null;
             if (file != null && file.isValid() && file.getProject() == project
-                && FormattingServiceUtil.findService(file, false, false) != null) {
+                && (service || file.getLanguage() == JsonLanguage.INSTANCE)) {
                 generated(file.getNode(), ranges);
             }
             if (!ranges.isEmpty()) {
                 // from the last range to the first, so that what one formatting changes moves none of those before it
                 ranges.sort((one, other) -> other.getStartOffset() - one.getStartOffset());
                 documents.doPostponedOperationsAndUnblockDocument(document);
-                CodeStyleManager.getInstance(project).reformatText(file, ranges);
+                if (service) {
+                    CodeStyleManager.getInstance(project).reformatText(file, ranges);
+                } else {
+                    // the JSON language's formatter, on the white space that touches what was added
+                    CodeStyleSettings settings = CodeStyleSettings.getDefaults();
+                    String text = FormatterImpl.format(new JsonFormattingBuilderModel().createModel(
+                        FormattingContext.create(file, settings)), settings.getIndentOptions(file.getFileType()), ranges);
+                    document.setText(text);
+                    documents.commitDocument(document);
+                }
             }
         }
     }

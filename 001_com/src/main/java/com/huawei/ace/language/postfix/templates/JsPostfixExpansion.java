@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,8 +36,19 @@ final class JsPostfixExpansion {
         int caret = text.indexOf(END);
         String result = text.replace(END, "");
         Document document = editor.getDocument();
-        ApplicationManager.getApplication().runWriteAction(
-            () -> document.replaceString(range.getStartOffset(), range.getEndOffset(), result));
-        editor.getCaretModel().moveToOffset(range.getStartOffset() + (caret < 0 ? result.length() : caret));
+        int[] at = {range.getStartOffset() + (caret < 0 ? result.length() : caret)};
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            document.replaceString(range.getStartOffset(), range.getEndOffset(), result);
+            // as the host's template expansion does: the language's formatter indents each line after the first
+            int caretLine = document.getLineNumber(at[0]);
+            int column = at[0] - document.getLineStartOffset(caretLine);
+            int last = document.getLineNumber(range.getStartOffset() + result.length());
+            for (int line = document.getLineNumber(range.getStartOffset()) + 1; line <= last; line++) {
+                int moved = CodeStyleManager.getInstance(expression.getProject()).adjustLineIndent(document,
+                    document.getLineStartOffset(line) + (line == caretLine ? column : 0));
+                at[0] = line == caretLine ? moved : at[0];
+            }
+        });
+        editor.getCaretModel().moveToOffset(at[0]);
     }
 }

@@ -476,10 +476,9 @@ public class StackData {
             }
             keyInfo.filePath = position.getFile().getPath();
             keyInfo.methodName = stackFrame.getMethodName();
-            // This line is the enclosing function's 0-based line. Unlike the Java side, methodLine
-            // is one more: a function on line 9 gives lineNumber 9 and methodLine 10.
+            // This line is the enclosing function's 0-based line.
             keyInfo.lineNumber = position.getLine();
-            keyInfo.methodLine = position.getLine() + 1;
+            keyInfo.methodLine = position.getLine();
             stackFrames.get(device).add(keyInfo);
             javaStackFrameMap.put(keyInfo.filePath + keyInfo.methodName + keyInfo.lineNumber, stackFrame);
         }

@@ -42,10 +42,11 @@ public class JsonCardReferenceTest {
     }
 
     @Test
-    public void aPageMissingFromConfigJsonIsRegisteredByTheIntentionAtItsStart() throws Exception {
+    public void pagesMissingFromConfigJsonAreRegisteredByTheIntentionAtTheirStart() throws Exception {
         Main main = HvigorProjects.open("hvigor-project", folder -> {
             Path pages = folder.resolve("entry/src/main/js/default/pages");
             Files.writeString(Files.createDirectories(pages.resolve("about")).resolve("about.hml"), "<div>\n</div>\n");
+            Files.writeString(Files.createDirectories(pages.resolve("harbor")).resolve("harbor.hml"), "<div>\n</div>\n");
             Path config = folder.resolve("entry/src/main/config.json");
             Files.writeString(config, Files.readString(config).replace("[\"pages/index/index\"]",
                 "[\n        \"pages/index/index\"\n      ]"));
@@ -58,9 +59,14 @@ public class JsonCardReferenceTest {
         main.open(pages.resolve("about/about.hml"));
         main.caret("1:2");
         main.action("ShowIntentionActions", pages.resolve("about/about.hml"));
+        // a second page registered in the same array: the first one's addition was formatted, one entry a line
+        main.open(pages.resolve("harbor/harbor.hml"));
+        main.caret("1:2");
+        main.action("ShowIntentionActions", pages.resolve("harbor/harbor.hml"));
         main.saveDocuments();
         String config = Files.readString(pages.resolve("../../../config.json").normalize());
-        assertTrue(config, config.replaceAll("\\s", "").contains("[\"pages/index/index\",\"pages/about/about\"]"));
+        assertTrue(config, config.contains("\"pages/index/index\",\n") && config.contains("\"pages/about/about\",\n")
+            && config.replaceAll("\\s", "").contains("[\"pages/index/index\",\"pages/about/about\",\"pages/harbor/harbor\"]"));
     }
 
     private static List<String> targets(PsiFile file, int offset) {
