@@ -22,6 +22,7 @@ import com.intellij.application.options.CodeStyle;
 import com.intellij.formatting.FormatterImpl;
 import com.intellij.formatting.FormattingContext;
 import com.intellij.formatting.FormattingModelBuilder;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
@@ -90,8 +91,12 @@ public class JavaScriptLanguagesTest {
 
     private static Project project;
 
+    /** With the Node.js and ohpm settings (without them the environment check closes the project at its start). */
     @BeforeClass
-    public static void startIde() {
+    public static void startIde() throws IOException {
+        Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", FOLDER.getRoot().toString());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         project = Main.start(FOLDER.getRoot().toPath()).project();
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.ddmlib.AndroidDebugBridge;
+import com.android.ddmlib.IDevice;
 import com.huawei.deveco.ace.debug.breakpoint.AceLineBreakpointType;
+import com.huawei.deveco.ace.debug.hos.sourcemap.HarmonyForwardOperation;
 import com.huawei.deveco.debugger.hos.debug.JsDebugger;
 import com.huawei.deveco.debugger.hos.run.configuration.HarmonyRunConfiguration;
 import com.huawei.deveco.debugger.ohos.DebugMessageBundle;
@@ -145,6 +148,10 @@ public class LegacyJsDebugTest {
             XDebugSession session = paused(ideProject, null, printed);
             assertEquals(printed.toString(), "index.js", session.getCurrentPosition().getFile().getName());
             assertEquals(printed.toString(), 2, session.getCurrentPosition().getLine());
+            // the device answers the launcher's netstat in time (half a second): the JS engine's socket listens
+            IDevice device = AndroidDebugBridge.getBridge().getDevices()[0];
+            assertTrue(HarmonyForwardOperation.Companion.isSockListening(device, device.getClient("com.example.legacy"),
+                "default", 0));
             // the Call Stack window opened during the pause; its page, connected as it does, gets the stack of the next pause
             main.command(List.of("--action", "XRay.ViewCallStack"));
             StringBuffer received = new StringBuffer();

@@ -37,6 +37,7 @@ final class JsPostfixExpansion {
         String result = text.replace(END, "");
         Document document = editor.getDocument();
         int[] at = {range.getStartOffset() + (caret < 0 ? result.length() : caret)};
+        CodeStyleManager styles = CodeStyleManager.getInstance(expression.getProject());
         ApplicationManager.getApplication().runWriteAction(() -> {
             document.replaceString(range.getStartOffset(), range.getEndOffset(), result);
             // as the host's template expansion does: the language's formatter indents each line after the first
@@ -44,7 +45,7 @@ final class JsPostfixExpansion {
             int column = at[0] - document.getLineStartOffset(caretLine);
             int last = document.getLineNumber(range.getStartOffset() + result.length());
             for (int line = document.getLineNumber(range.getStartOffset()) + 1; line <= last; line++) {
-                int moved = CodeStyleManager.getInstance(expression.getProject()).adjustLineIndent(document,
+                int moved = styles.adjustLineIndent(document,
                     document.getLineStartOffset(line) + (line == caretLine ? column : 0));
                 at[0] = line == caretLine ? moved : at[0];
             }
