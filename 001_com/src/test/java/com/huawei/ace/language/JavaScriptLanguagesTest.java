@@ -22,6 +22,7 @@ import com.intellij.application.options.CodeStyle;
 import com.intellij.formatting.FormatterImpl;
 import com.intellij.formatting.FormattingContext;
 import com.intellij.formatting.FormattingModelBuilder;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
@@ -90,8 +91,12 @@ public class JavaScriptLanguagesTest {
 
     private static Project project;
 
+    /** With the Node.js and ohpm settings (without them the environment check closes the project at its start). */
     @BeforeClass
-    public static void startIde() {
+    public static void startIde() throws IOException {
+        Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", FOLDER.getRoot().toString());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", "ohpm");
         project = Main.start(FOLDER.getRoot().toPath()).project();
     }
 
@@ -340,7 +345,7 @@ public class JavaScriptLanguagesTest {
 
     @Test
     public void postfixTemplateRewritesTheExpressionBeforeTheCaret() throws IOException {
-        PsiFile file = file("post.js", "function f(x) {\n  x > 1\n}\n");
+        PsiFile file = file("post.js", "function f(x) {\n    x > 1\n}\n");
         Document document = PsiDocumentManager.getInstance(project).getDocument(file);
         int caret = file.getText().indexOf("1") + 1;
         PostfixTemplateProvider provider = new LanguageExtension<PostfixTemplateProvider>(
@@ -353,8 +358,9 @@ public class JavaScriptLanguagesTest {
         int[] caretOffset = {caret};
         CommandProcessor.getInstance().executeCommand(project,
             () -> ifTemplate.expand(context, editor(document, caretOffset)), ".if", null);
-        assertEquals("function f(x) {\n  if (x > 1) {\n\n}\n}\n", document.getText());
-        assertEquals(document.getText().indexOf("{\n\n") + 2, caretOffset[0]);
+        // the lines inserted are indented by the language's formatter, the caret at the indent of the empty body line
+        assertEquals("function f(x) {\n    if (x > 1) {\n        \n    }\n}\n", document.getText());
+        assertEquals(document.getText().indexOf("{\n        \n") + 10, caretOffset[0]);
     }
 
     @Test
