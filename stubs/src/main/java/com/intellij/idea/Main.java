@@ -134,6 +134,9 @@ public final class Main {
      */
     private static final ThreadLocal<List<com.intellij.openapi.progress.Task>> START_UP_TASKS = new ThreadLocal<>();
 
+    /** The background tasks that runs' states started (an app's launch), on threads of their own. */
+    private static final List<Thread> LAUNCHES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Where the start prints what it registered and ran. */
     public static PrintStream out = System.out;
 
@@ -547,6 +550,7 @@ public final class Main {
                             // the task waits for something (at most five seconds)
                             // (a pooled thread, as in the IDE: the run's end waits for the work it does)
                             Thread worker = new Thread(() -> super.run(task), "pooled thread: " + task.getTitle());
+                            LAUNCHES.add(worker);
                             worker.start();
                             long end = System.currentTimeMillis() + 5_000;
                             for (int idle = 0; idle < 2 && worker.isAlive() && System.currentTimeMillis() < end; ) {
@@ -1926,6 +1930,12 @@ public final class Main {
             }
         }
         return false;
+    }
+
+    /** Whether a background task that a run's state started still goes on (the run's launch). */
+    static boolean launching() {
+        LAUNCHES.removeIf(thread -> !thread.isAlive());
+        return !LAUNCHES.isEmpty();
     }
 
     /** Whether no pooled thread ran a task for the given time (checked every 200 ms). */

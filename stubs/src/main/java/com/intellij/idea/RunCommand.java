@@ -18,6 +18,7 @@ import com.intellij.execution.configurations.RuntimeConfigurationException;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.RunContentManager;
@@ -81,13 +82,14 @@ public final class RunCommand {
         }
         out.println("run " + settings.getName() + " (" + typeId + ") with the " + executor.getId() + " executor");
         Thread presses = null;
+        ExecutionEnvironment environment = builder.build();
         if (main != null && !whileRunning.isEmpty()) {
-            presses = new Thread(() -> pressWhileRunning(project, whileRunning, out, main), "run actions");
+            presses = new Thread(() -> pressWhileRunning(project, environment, whileRunning, out, main), "run actions");
             presses.setDaemon(true);
             presses.start();
         }
         try {
-            builder.build().getRunner().execute(builder.build());
+            environment.getRunner().execute(environment);
         } catch (ExecutionException e) {
             out.println("run " + typeId + ": failed: " + e.getMessage());
             return;
@@ -113,14 +115,15 @@ public final class RunCommand {
      * While the run goes on, as a user does: each action once its button shows (a launcher that started shows its
      * own), a few seconds apart, so that what it started is seen; then the Stop button, which ends the run's processes.
      */
-    private static void pressWhileRunning(Project project, List<String> actions, PrintStream out, Main main) {
+    private static void pressWhileRunning(Project project, ExecutionEnvironment environment, List<String> actions,
+        PrintStream out, Main main) {
         try {
             for (String id : actions) {
                 if (id.startsWith("--type=")) {
-                    // the user types once the run shows its running process (at most a minute)
+                    // the user types once the run shows its running process (its own, after the before-run steps,
+                    // whose builds show in the Run window too) and its launch is done (at most a minute)
                     for (long deadline = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < deadline
-                        && RunContentManager.getInstance(project).getAllDescriptors().stream().noneMatch(content ->
-                        content.getProcessHandler() != null && !content.getProcessHandler().isProcessTerminated()); ) {
+                        && (environment.getContentToReuse() == null || Main.launching()); ) {
                         Thread.sleep(500);
                     }
                     main.type(id.substring("--type=".length()));
