@@ -1,8 +1,10 @@
 package com.huawei.deveco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.ace.lsp.completion.ArkTsCompletionSettings;
 import com.huawei.common.setting.DevEcoExperimentSettingState;
 import com.huawei.common.setting.SendErrorReportSettingState;
 import com.huawei.ohos.log.hilog.view.filter.CustomizationFilter;
@@ -43,6 +45,9 @@ public class SettingsKeptTest {
         Files.writeString(options.resolve("ErrorReportSettings.xml"), "<application>\n"
             + "  <component name=\"com.huawei.common.setting.SendErrorReportSettingState\">\n"
             + "    <option name=\"sendByDefault\" value=\"true\" />\n  </component>\n</application>");
+        // a state kept as an XML element, read by the IDE's JDOM serialiser
+        Files.writeString(options.resolve("editor.xml"), "<application>\n  <component name=\"ArkTsCompletionSettings\">\n"
+            + "    <option name=\"enableSortingByRecentlyUsed\" value=\"false\" />\n  </component>\n</application>");
         // a file the user broke: its component keeps its defaults, and the start goes on
         Files.writeString(options.resolve("deviceManager.xml"), "<application><component name=");
     }
@@ -55,6 +60,7 @@ public class SettingsKeptTest {
         assertTrue(com.huawei.deveco.previewer.ohos.upload.setting.SendErrorReportSettingState.getInstance()
             .isSendByDefault());
         assertEquals("", DeviceManagerSettings.getInstance().getEmulatorDeployPath());
+        assertFalse(ArkTsCompletionSettings.getInstance().isEnableSortingByRecentlyUsed());
 
         DevEcoExperimentSettingState.getInstance().setEnableJavaPreview(true);
         main.action("SaveAll", null);
