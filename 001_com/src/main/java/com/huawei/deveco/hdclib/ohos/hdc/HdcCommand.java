@@ -103,7 +103,8 @@ public class HdcCommand {
             while (!process.waitFor(50, TimeUnit.MILLISECONDS)) {
                 if (isCancelled.getAsBoolean()) {
                     process.destroyForcibly();
-                    break;
+                    reader.join(1000);
+                    return null;
                 }
                 if (System.currentTimeMillis() > deadline) {
                     process.destroyForcibly();
@@ -111,7 +112,8 @@ public class HdcCommand {
                     return HdcConstants.COMMAND_TIME_OUT;
                 }
             }
-            reader.join(1000);
+            // hdc ended by itself: every line of its output reaches the sink before this returns
+            reader.join();
         } catch (InterruptedException e) {
             process.destroyForcibly();
             Thread.currentThread().interrupt();

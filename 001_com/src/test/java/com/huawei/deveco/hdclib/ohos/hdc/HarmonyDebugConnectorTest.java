@@ -164,6 +164,12 @@ public class HarmonyDebugConnectorTest {
         device().getClient().sendShellCommand("echo one; echo two", 3000, new CallBackReceiver() {
             @Override
             public void processData(String data) {
+                // a receiver slower than hdc, as a loaded machine's is: its lines all come before the flush
+                try {
+                    Thread.sleep(900);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 output.add(data);
             }
 
