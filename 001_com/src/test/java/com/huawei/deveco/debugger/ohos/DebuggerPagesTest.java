@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +115,8 @@ public class DebuggerPagesTest {
     private static final class Page extends WebSocketClient implements AutoCloseable {
         private final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
 
+        private final List<JSONObject> passed = new ArrayList<>();
+
         private Page(URI uri) {
             super(uri);
         }
@@ -147,7 +151,15 @@ public class DebuggerPagesTest {
             }
         }
 
+        // the server sends each message from a pooled thread, so they may come in any order; as the page does, a
+        // message of another method is kept for its own turn
         private JSONObject next(String method) throws InterruptedException {
+            for (JSONObject message : passed) {
+                if (method.equals(message.getString("method"))) {
+                    passed.remove(message);
+                    return message;
+                }
+            }
             while (true) {
                 JSONObject message = messages.poll(30, TimeUnit.SECONDS);
                 if (message == null) {
@@ -156,6 +168,7 @@ public class DebuggerPagesTest {
                 if (method.equals(message.getString("method"))) {
                     return message;
                 }
+                passed.add(message);
             }
         }
 
