@@ -20,10 +20,14 @@ public class AdbService {
     public synchronized ListenableFuture<AndroidDebugBridge> getDebugBridge(File adb) {
         return MoreExecutors.listeningDecorator(ForkJoinPool.commonPool()).submit(() -> {
             AndroidDebugBridge bridge = null;
-            // a bridge that ddmlib was terminated under while it started (a new SDK told of meanwhile) is started anew
+            // a bridge that ddmlib was terminated under while it started (a new SDK told of meanwhile) is started anew;
+            // ddmlib's terminate waits until the bridge is made, so it never falls between the start of its monitor
+            // and the bridge (which would leave a bridge that sees no app process)
             for (int attempt = 0; attempt < 3 && (bridge == null || AndroidDebugBridge.getBridge() != bridge); attempt++) {
-                AndroidDebugBridge.initIfNeeded(true);
-                bridge = AndroidDebugBridge.createBridge(adb.getPath(), false);
+                synchronized (AndroidDebugBridge.class) {
+                    AndroidDebugBridge.initIfNeeded(true);
+                    bridge = AndroidDebugBridge.createBridge(adb.getPath(), false);
+                }
                 for (int i = 0; bridge != null && !bridge.isConnected() && i < 50; i++) {
                     try {
                         Thread.sleep(100);
