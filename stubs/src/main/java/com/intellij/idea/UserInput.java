@@ -593,8 +593,19 @@ public final class UserInput {
         return best;
     }
 
-    /** Lays the content out at its preferred size, as a shown dialog is, so that fields can be found by place. */
+    /**
+     * Lays the content out at its preferred size, as a shown dialog is, so that fields can be found by place: on the
+     * Swing thread, as the IDE lays out, where what the dialog hands on meanwhile (a label's new text) invalidates it.
+     */
     public static void layOut(Container content) {
+        if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+            try {
+                javax.swing.SwingUtilities.invokeAndWait(() -> layOut(content));
+            } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+            }
+            return;
+        }
         if (content.getWidth() == 0) {
             content.setSize(content.getPreferredSize());
         }
