@@ -599,11 +599,7 @@ public final class UserInput {
      */
     public static void layOut(Container content) {
         if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
-            try {
-                javax.swing.SwingUtilities.invokeAndWait(() -> layOut(content));
-            } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
-                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
-            }
+            com.intellij.util.ui.UIUtil.invokeAndWaitIfNeeded(() -> layOut(content));
             return;
         }
         if (content.getWidth() == 0) {
