@@ -213,6 +213,22 @@ public class HarmonyDebugConnectorTest {
         Files.delete(process.resolve("cmdline"));
         Files.delete(process);
         await(() -> EVENTS.contains("remove 4321 com.example.demo"));
+        // an app whose engine ends without being force-stopped (killed) goes too
+        Path hap = Files.createDirectories(toolchains.resolve("killed")).resolve("entry-default.hap");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(hap))) {
+            zip.putNextEntry(new ZipEntry("module.json"));
+            zip.write("{\"app\":{\"bundleName\":\"com.example.killed\"},\"module\":{\"name\":\"entry\"}}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Client client = device().getClient();
+        assertTrue(client.installHap("-r", "\"" + hap + "\"", 5000).contains("install bundle successfully."));
+        assertTrue(client.sendSyncShellCommand("aa start -a EntryAbility -b com.example.killed", 5000)
+                .contains("start ability successfully."));
+        await(() -> device().getAllDebugClientList().size() == 1);
+        String pid = device().getAllDebugClientList().get(0).getClientData().getPid();
+        ProcessHandle.of(Long.parseLong(pid)).orElseThrow().destroyForcibly();
+        await(() -> EVENTS.contains("remove " + pid + " com.example.killed"));
+        assertEquals("[Empty]", client.sendSyncCommand("jpid", 3000));
 
         try (ServerSocket daemon = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String ip = InetAddress.getLoopbackAddress().getHostAddress();
