@@ -251,7 +251,8 @@ final class HapModelBuilder {
   /** The artifact's jar in the local Maven repository, then those its pom names (not test, provided or optional). */
   private static void javaLibrary(String group, String name, String version, List<Object> libraries) {
     String coordinates = group + ":" + name + ":" + version;
-    File folder = new File(System.getProperty("user.home"), ".m2/repository/" + group.replace('.', '/') + "/" + name
+    // (the home of the Gradle build, the user's, as the Gradle stand-in's: not the IDE's -Duser.home)
+    File folder = new File(System.getenv("HOME"), ".m2/repository/" + group.replace('.', '/') + "/" + name
       + "/" + version);
     File jar = new File(folder, name + "-" + version + ".jar");
     if (libraries.stream().anyMatch(library -> ((Map<?, ?>) library).get("name").equals(coordinates))) {
