@@ -57,12 +57,14 @@ public final class FormatterImpl {
      * The indent (in columns) the engine gives the line that starts at the offset: that of the block that starts
      * there; on a line that is empty, that of a new line at the offset: the blocks around the offset are walked down as
      * the formatting walks them, and the innermost one gives its new child's indent (its child attributes at the
-     * offset's place among its children).
+     * offset's place among its children). As the host's engine adjusts one line, the blocks before it stay where they
+     * stand: a block that starts a line counts from its column there.
      */
     public static int lineIndent(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions options,
         int offset) {
         FormatterImpl formatter = new FormatterImpl(options);
         formatter.text = model.getDocumentModel().getDocument().getCharsSequence();
+        formatter.ranges = List.of(new TextRange(offset, offset));
         formatter.collect(model.getRootBlock(), 0, true, -1, 0, false);
         for (int i = 0; i < formatter.leaves.size(); i++) {
             if (formatter.leaves.get(i).getTextRange().getStartOffset() == offset) {
@@ -89,7 +91,8 @@ public final class FormatterImpl {
                 return formatter.indentOf(block.getChildAttributes(index).getChildIndent(), lineIndent);
             }
             int start = inside.getTextRange().getStartOffset();
-            indent = start == block.getTextRange().getStartOffset() ? indent : formatter.indentOf(inside.getIndent(), lineIndent);
+            indent = formatter.startsLine(start) ? formatter.column(start)
+                : start == block.getTextRange().getStartOffset() ? indent : formatter.indentOf(inside.getIndent(), lineIndent);
             lineIndent = formatter.startsLine(start) ? indent : lineIndent;
             block = inside;
         }
@@ -138,6 +141,15 @@ public final class FormatterImpl {
         return true;
     }
 
+    /** The column of the offset on its line. */
+    private int column(int offset) {
+        int lineStart = offset;
+        while (lineStart > 0 && text.charAt(lineStart - 1) != '\n') {
+            lineStart--;
+        }
+        return offset - lineStart;
+    }
+
     /** Whether one of the ranges formatted touches the white space before the offset. */
     private boolean touched(int offset) {
         int gapStart = offset;
@@ -155,11 +167,7 @@ public final class FormatterImpl {
             // the white space before it is left as it is: the block stays where it stands (at its column, where it
             // starts a line)
             feedBefore = false;
-            int lineStart = start;
-            while (lineStart > 0 && text.charAt(lineStart - 1) != '\n') {
-                lineStart--;
-            }
-            indent = startsLine(start) ? start - lineStart : indent;
+            indent = startsLine(start) ? column(start) : indent;
         }
         int childLineIndent = root || feedBefore || startsLine(start) ? indent : lineIndent;
         Wrap wrap = block.getWrap();
