@@ -114,6 +114,10 @@ public class EtsDebugJobTest {
             assertEquals("3", variables.get("count"));
             assertTrue(variables.toString(), variables.get("label").contains("items"));
             assertEquals("4", evaluate(session, "count + 1"));
+            // watches are evaluated as JavaScript: a property, a comparison, a division, and what one throws
+            assertEquals("true", evaluate(session, "label.length > count"));
+            assertEquals("1.5", evaluate(session, "count / 2"));
+            assertTrue(evaluate(session, "label.missing.length").contains("TypeError"));
             assertTrue(evaluate(session, "missing").contains("missing is not defined"));
 
             session.stepInto();

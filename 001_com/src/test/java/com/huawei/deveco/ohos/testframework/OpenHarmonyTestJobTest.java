@@ -63,7 +63,14 @@ public class OpenHarmonyTestJobTest {
             "import { describe, it, expect } from '@ohos/hypium';", "export default function priceTest() {",
             "  describe('PriceTest', () => {", "    it('addsPrices', 0, () => {", "      let sum = add(1, 2) + 3;",
             "      expect(sum).assertEqual(6);", "    })", "    it('countsLetters', 0, () => {",
-            "      expect(add(2, 2)).assertEqual(5);", "    })", "  })", "}", ""));
+            "      expect(add(2, 2)).assertEqual(5);", "    })",
+            // the test's code is evaluated as JavaScript: a property, a comparison and a division pass with the right
+            // expected value and fail with a wrong one, compared as the framework does (===)
+            "    it('evaluatesAsJavaScript', 0, () => {", "      expect('items'.length).assertEqual(5);",
+            "      expect(add(2, 3) > 4).assertTrue();", "      expect(add(2, 3) / 2).assertEqual(2.5);", "    })",
+            "    it('lengthWrong', 0, () => {", "      expect('items'.length).assertEqual(4);", "    })",
+            "    it('comparisonWrong', 0, () => {", "      expect(3 > 2).assertEqual(1);", "    })",
+            "    it('divisionWrong', 0, () => {", "      expect(10 / 4).assertEqual(2);", "    })", "  })", "}", ""));
         Files.createDirectories(project.resolve("node_modules/@ohos"));
         Files.createSymbolicLink(project.resolve("node_modules/@ohos/hvigor"),
             Paths.get("../stubs/hvigor").toAbsolutePath().normalize());
@@ -91,7 +98,9 @@ public class OpenHarmonyTestJobTest {
                     leaves(console.getResultsViewer().getTestsRootNode(), results);
                 }
             }
-            assertEquals(Map.of("addsPrices", "passed", "countsLetters", "failed"), results);
+            assertEquals(Map.of("addsPrices", "passed", "countsLetters", "failed: expect 4 equal 5",
+                "evaluatesAsJavaScript", "passed", "lengthWrong", "failed: expect 5 equal 4",
+                "comparisonWrong", "failed: expect true equal 1", "divisionWrong", "failed: expect 2.5 equal 2"), results);
         } finally {
             new ProcessBuilder(toolchains.resolve("hdc").toString(), "kill").start().waitFor();
         }
@@ -102,7 +111,7 @@ public class OpenHarmonyTestJobTest {
             if (child.isSuite()) {
                 leaves(child, results);
             } else {
-                results.put(child.getName(), child.isDefect() ? "failed" : "passed");
+                results.put(child.getName(), child.isDefect() ? "failed: " + child.getStacktrace().strip() : "passed");
             }
         }
     }
