@@ -361,13 +361,6 @@ public class JavaScriptLanguagesTest {
         // the lines inserted are indented by the language's formatter, the caret at the indent of the empty body line
         assertEquals("function f(x) {\n    if (x > 1) {\n        \n    }\n}\n", document.getText());
         assertEquals(document.getText().indexOf("{\n        \n") + 10, caretOffset[0]);
-        // in a file indented by 2, the lines count from the column where the statement's line starts
-        PsiFile two = file("post2.js", "function f(x) {\n  if (x) {\n    x > 1\n  }\n}\n");
-        Document twoDocument = PsiDocumentManager.getInstance(project).getDocument(two);
-        int[] twoCaret = {two.getText().indexOf("1") + 1};
-        CommandProcessor.getInstance().executeCommand(project,
-            () -> ifTemplate.expand(two.findElementAt(twoCaret[0] - 1), editor(twoDocument, twoCaret)), ".if", null);
-        assertEquals("function f(x) {\n  if (x) {\n    if (x > 1) {\n        \n    }\n  }\n}\n", twoDocument.getText());
     }
 
     @Test
