@@ -152,7 +152,12 @@ public class Devices {
                     continue;
                 }
             }
-            DebugClient debugClient = new DebugClient(this, new DebugClientData(pid, getProcessName(pid)));
+            String cmdline = client.sendSyncShellCommand("cat /proc/" + pid + "/cmdline", PARAM_TIMEOUT);
+            if (HdcConstants.COMMAND_TIME_OUT.equals(cmdline)) {
+                // not named in time (a loaded machine): the process is asked again at the next listing
+                continue;
+            }
+            DebugClient debugClient = new DebugClient(this, new DebugClientData(pid, getProcessName(cmdline)));
             synchronized (debugClients) {
                 debugClients.put(pid, debugClient);
             }
@@ -160,11 +165,10 @@ public class Devices {
         }
     }
 
-    private String getProcessName(String pid) {
-        String cmdline = client.sendSyncShellCommand("cat /proc/" + pid + "/cmdline", PARAM_TIMEOUT);
+    private String getProcessName(String cmdline) {
         int end = cmdline.indexOf('\0');
         String name = (end < 0 ? cmdline : cmdline.substring(0, end)).trim();
-        if (name.isEmpty() || name.contains("No such file") || HdcConstants.COMMAND_TIME_OUT.equals(name)) {
+        if (name.isEmpty() || name.contains("No such file")) {
             return null;
         }
         return name;

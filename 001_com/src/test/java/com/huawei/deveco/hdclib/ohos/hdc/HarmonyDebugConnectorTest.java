@@ -214,6 +214,18 @@ public class HarmonyDebugConnectorTest {
         Files.delete(process);
         await(() -> EVENTS.contains("remove 4321 com.example.demo"));
 
+        // a process whose name the device tells only after the client's wait (read from a pipe) is reported once named
+        Path slow = Files.createDirectories(toolchains.resolve("slow"));
+        Path named = Files.write(slow.resolve("named"), "com.example.slow\0".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, new ProcessBuilder("mkfifo", slow.resolve("cmdline").toString()).start().waitFor());
+        Path proc = Files.move(slow, toolchains.resolve("device/proc/4400"));
+        try (OutputStream pipe = Files.newOutputStream(proc.resolve("cmdline"))) {
+            Files.move(proc.resolve("named"), proc.resolve("cmdline"), StandardCopyOption.REPLACE_EXISTING);
+            Thread.sleep(3500);
+        }
+        await(() -> EVENTS.contains("add 4400 com.example.slow"));
+        assertFalse(EVENTS.contains("add 4400 null"));
+
         try (ServerSocket daemon = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             String ip = InetAddress.getLoopbackAddress().getHostAddress();
             String serial = ip + ":" + daemon.getLocalPort();
