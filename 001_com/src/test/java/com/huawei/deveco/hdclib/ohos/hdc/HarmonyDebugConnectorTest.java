@@ -232,7 +232,7 @@ public class HarmonyDebugConnectorTest {
 
         // a process whose name the device tells only after the client's wait (read from a pipe) is reported once named
         Path slow = Files.createDirectories(toolchains.resolve("slow"));
-        Path named = Files.write(slow.resolve("named"), "com.example.slow\0".getBytes(StandardCharsets.UTF_8));
+        Files.write(slow.resolve("named"), "com.example.slow\0".getBytes(StandardCharsets.UTF_8));
         assertEquals(0, new ProcessBuilder("mkfifo", slow.resolve("cmdline").toString()).start().waitFor());
         Path proc = Files.move(slow, toolchains.resolve("device/proc/4400"));
         try (OutputStream pipe = Files.newOutputStream(proc.resolve("cmdline"))) {
