@@ -14,6 +14,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ObjectUtils;
 
 import java.util.Collection;
@@ -203,13 +204,9 @@ public abstract class AceCommonJsonPsiUtils {
     public static void registerHmlInConfigJson(@NotNull Project project, @NotNull PsiElement parent,
                                                @NotNull PsiElement child, boolean isAddLast) {
         JsonElementGenerator generator = new JsonElementGenerator(project);
-        // Two steps back from the closing bracket reach the last element when one whitespace node
-        // sits before the bracket. For "[\n]" they reach "[" and no comma is added. For "[]" the
-        // chain ends and nothing is inserted.
         if (isAddLast) {
             PsiElement psiElement = Optional.ofNullable(parent.getLastChild())
-                    .map(PsiElement::getPrevSibling)
-                    .map(PsiElement::getPrevSibling)
+                    .map(PsiTreeUtil::skipWhitespacesAndCommentsBackward)
                     .orElse(null);
             if (psiElement == null) {
                 return;

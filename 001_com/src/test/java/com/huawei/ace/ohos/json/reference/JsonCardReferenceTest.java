@@ -1,8 +1,9 @@
 package com.huawei.ace.ohos.json.reference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
@@ -43,30 +44,31 @@ public class JsonCardReferenceTest {
 
     @Test
     public void pagesMissingFromConfigJsonAreRegisteredByTheIntentionAtTheirStart() throws Exception {
+        // the project's one-line array, an empty one and one of several lines; the index page is registered already
+        List<String> pages = List.of("default/pages/index/index", "default/pages/about/about",
+            "default/pages/harbor/harbor", "card/pages/one/one", "wide/pages/two/two");
         Main main = HvigorProjects.open("hvigor-project", folder -> {
-            Path pages = folder.resolve("entry/src/main/js/default/pages");
-            Files.writeString(Files.createDirectories(pages.resolve("about")).resolve("about.hml"), "<div>\n</div>\n");
-            Files.writeString(Files.createDirectories(pages.resolve("harbor")).resolve("harbor.hml"), "<div>\n</div>\n");
+            for (String page : pages.subList(1, pages.size())) {
+                Path hml = folder.resolve("entry/src/main/js/" + page + ".hml");
+                Files.createDirectories(hml.getParent());
+                Files.writeString(hml, "<div>\n</div>\n");
+            }
             Path config = folder.resolve("entry/src/main/config.json");
-            Files.writeString(config, Files.readString(config).replace("[\"pages/index/index\"]",
-                "[\n        \"pages/index/index\"\n      ]"));
+            Files.writeString(config, Files.readString(config).replace("false}}]", "false}}, {\"name\": \"card\", "
+                + "\"pages\": []},\n      {\"name\": \"wide\", \"pages\": [\n        \"pages/a/a\"\n      ]}]"));
         });
-        Path pages = Paths.get(main.project().getBasePath(), "entry/src/main/js/default/pages");
-        UserInput.read(Files.writeString(pages.resolve("in.txt"), "intention = register page\n"));
-        main.open(pages.resolve("index/index.hml"));
-        main.caret("1:2");
-        main.action("ShowIntentionActions", pages.resolve("index/index.hml"));
-        main.open(pages.resolve("about/about.hml"));
-        main.caret("1:2");
-        main.action("ShowIntentionActions", pages.resolve("about/about.hml"));
-        // a second page registered in the same array: the first one's addition was formatted, one entry a line
-        main.open(pages.resolve("harbor/harbor.hml"));
-        main.caret("1:2");
-        main.action("ShowIntentionActions", pages.resolve("harbor/harbor.hml"));
+        Path js = Paths.get(main.project().getBasePath(), "entry/src/main/js");
+        UserInput.read(Files.writeString(js.resolve("in.txt"), "intention = register page\n"));
+        for (String page : pages) {
+            main.open(js.resolve(page + ".hml"));
+            main.caret("1:2");
+            main.action("ShowIntentionActions", js.resolve(page + ".hml"));
+        }
         main.saveDocuments();
-        String config = Files.readString(pages.resolve("../../../config.json").normalize());
-        assertTrue(config, config.contains("\"pages/index/index\",\n") && config.contains("\"pages/about/about\",\n")
-            && config.replaceAll("\\s", "").contains("[\"pages/index/index\",\"pages/about/about\",\"pages/harbor/harbor\"]"));
+        // a strict parser: the array's elements each once, comma-separated
+        JsonNode config = new ObjectMapper().readTree(js.resolveSibling("config.json").toFile());
+        assertEquals("[[\"pages/index/index\",\"pages/about/about\",\"pages/harbor/harbor\"], [\"pages/one/one\"], "
+            + "[\"pages/a/a\",\"pages/two/two\"]]", config.at("/module/js").findValues("pages").toString());
     }
 
     private static List<String> targets(PsiFile file, int offset) {
