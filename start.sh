@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the plug-in in the host stand-in on a project folder:
-#   ./start.sh FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]  (README "Start")
+#   ./start.sh [FOLDER] [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID [--file FILE]]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]  (README "Start")
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 (cd "$here" && mvn -B -q -Dstyle.color=never -o package -DskipTests dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2 \

@@ -5,7 +5,7 @@
  * declare (services, extension points, extensions, actions, tool windows, settings pages, listeners), fires
  * application and project start-up, then does what its command line asks:
  *
- *   Main FOLDER [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID [--file FILE]]...
+ *   Main [FOLDER] [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID [--file FILE]]...
  *        [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]
  *
  * in that order, whatever the order on the line; it exits after, with exit code 1 after an exception. It goes by the descriptors alone. Tests call start(folder) and the same methods as the command line.
@@ -164,12 +164,8 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length == 0) {
-            System.err.println("usage: Main [FOLDER] [--input FILE] [--open FILE]... [--caret LINE:COL] [--type TEXT] [--action ID"
-                + " [--file FILE]]... [--hover LINE:COL]... [--toolwindow ID] [--settings ID] [--run NAME_OR_TYPE [--debug]]");
-            System.exit(2);
-        }
-        List<String> rest = Arrays.asList(args).subList(1, args.length);
+        boolean welcome = args.length == 0 || args[0].startsWith("--");
+        List<String> rest = Arrays.asList(args).subList(welcome ? 0 : 1, args.length);
         // an exception that ends a command on the event queue ends the start as one in the command does
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
@@ -177,10 +173,6 @@ public final class Main {
                 System.exit(1);
             }
         });
-        boolean welcome = args[0].startsWith("--");
-        if (welcome) {
-            rest = Arrays.asList(args);
-        }
         Main started = null;
         try {
             if (valueOf(rest, "--input") != null) {
