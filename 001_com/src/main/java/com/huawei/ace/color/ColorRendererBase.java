@@ -99,8 +99,9 @@ abstract class ColorRendererBase extends GutterIconRenderer {
 
     @NotNull
     public Icon getIcon() {
-        return getCurrentColor() == null ? EmptyIcon.create(ColorViewUtil.ACE_COLOR_ICON_SIZE.intValue())
-            : new MyColorIcon(ColorViewUtil.ACE_COLOR_ICON_SIZE.intValue(), this.color);
+        Color iconColor = getCurrentColor();
+        return iconColor == null ? EmptyIcon.create(ColorViewUtil.ACE_COLOR_ICON_SIZE.intValue())
+            : new MyColorIcon(ColorViewUtil.ACE_COLOR_ICON_SIZE.intValue(), iconColor);
     }
 
     public AnAction getClickAction() {
@@ -149,13 +150,17 @@ abstract class ColorRendererBase extends GutterIconRenderer {
         if (info == null) {
             return;
         }
-        // Each pick is compared with the colour the picker opened with, not with the last colour
-        // applied.
-        showColorPickerPopup(currentColor, (color, source) -> setColorToAttribute(currentColor, color));
+        // Each pick is compared with the last colour picked, starting from the colour the picker
+        // opened with.
+        Ref<Color> lastColor = Ref.create(currentColor);
+        showColorPickerPopup(currentColor, (color, source) -> {
+            setColorToAttribute(lastColor.get(), color);
+            lastColor.set(color);
+        });
     }
 
     private void setColorToAttribute(Color currentColor, Color newColor) {
-        // A null colour, or one equal to the starting colour, writes nothing.
+        // A null colour, or one equal to currentColor, writes nothing.
         if (newColor == null || newColor.equals(currentColor)) {
             return;
         }
