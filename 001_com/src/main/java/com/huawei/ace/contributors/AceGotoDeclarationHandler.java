@@ -155,6 +155,7 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
         // onto the symbol it started from.
         PsiElement[] result = locationList.stream().map(location ->
             getPsiElementByLocation(location, editor, serverPos, activeEditor))
+            .filter(Objects::nonNull)
             .filter(element -> element != getNamedElement(finalOriginElement, offset))
             .toArray(PsiElement[]::new);
         // If every server location was filtered out, the result is empty rather than a zero-length
