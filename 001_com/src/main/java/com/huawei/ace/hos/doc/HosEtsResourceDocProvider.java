@@ -58,7 +58,7 @@ public class HosEtsResourceDocProvider implements DocumentationProvider {
             Matcher resourceTypeMatcher = resourceTypePattern.matcher(str);
             if (resourceTypeMatcher.find()) {
                 // Drops the first segment: app.string.title becomes .string.title.
-                str = StringUtils.remove(str, resourceTypeMatcher.group(0));
+                str = StringUtils.removeStart(str, resourceTypeMatcher.group(0));
             }
             return getDocument(str, originalElement);
         }
@@ -82,8 +82,8 @@ public class HosEtsResourceDocProvider implements DocumentationProvider {
         if (resourceType == null || !FolderTypeRelationship.match(resourceType, ResourceFolderType.ELEMENT)) {
             return null;
         }
-        // Removing the type leaves ..title; the first match is .title, which gives the key title.
-        Matcher resourceKeyMatcher = resourceKeyPattern.matcher(StringUtils.remove(str, type));
+        // The text after the type is .title; the first match is .title, which gives the key title.
+        Matcher resourceKeyMatcher = resourceKeyPattern.matcher(str.substring(resourceTypeMatcher.end()));
         String name = null;
         if (resourceKeyMatcher.find()) {
             name = resourceKeyMatcher.group(0).substring(1);
