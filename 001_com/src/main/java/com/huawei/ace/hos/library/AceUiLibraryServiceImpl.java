@@ -171,8 +171,9 @@ public class AceUiLibraryServiceImpl implements AceUiLibraryService {
             sourcesUrls.add(String.format(Locale.ROOT, FILE_URI_FORMAT, replaceSlash(PathUtil.getParentPath(sdkPath) +
                 File.separator + "component")));
         } else {
-            // A JS module uses sdkPath/deviceName, and its slashes are not replaced.
-            sourcesUrls.add(String.format(Locale.ROOT, FILE_URI_FORMAT, sdkPath + File.separator + deviceName));
+            // A JS module uses sdkPath/deviceName, with its slashes replaced.
+            sourcesUrls.add(String.format(Locale.ROOT, FILE_URI_FORMAT, replaceSlash(sdkPath +
+                File.separator + deviceName)));
         }
         return sourcesUrls;
     }
