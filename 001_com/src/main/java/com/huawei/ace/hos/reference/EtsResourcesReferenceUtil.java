@@ -66,7 +66,7 @@ public class EtsResourcesReferenceUtil {
      */
     public static final String RESOURCE_SEPARATOR_REGULAR = "\\.";
     public static final String SDK_PATH_ETS = "ets";
-    public static final String SYS_RESOURCE_PATH = "build-tools\\ets-loader\\sysResource.js";
+    public static final String SYS_RESOURCE_PATH = "build-tools/ets-loader/sysResource.js";
     public static final String RESOURCES_REFERENCE_EXPRESSION = "$r";
     public static final int RESOURCE_SIZE = 3;
     public static final String DOLLAR = "$";
