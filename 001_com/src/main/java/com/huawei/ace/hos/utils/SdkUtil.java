@@ -187,10 +187,11 @@ public class SdkUtil {
         // Only modules whose directory under the project root carries the module's name can match.
         final String modulePath = module.getProject().getBasePath() + SEPARATOR + module.getName();
         // Each backslash becomes "/" before the prefix test, so "C:\work\app\entry" compares as
-        // "C:/work/app/entry". The prefix is plain text, so "/work/app/entry2" also matches
-        // "/work/app/entry".
-        return component.getModulePath().replaceAll("\\\\", SEPARATOR)
-                .startsWith(modulePath) && !"form".equals(component.getJsComponentType());
+        // "C:/work/app/entry". The prefix must end at a path boundary, so "/work/app/entry2" does
+        // not match "/work/app/entry".
+        final String componentPath = component.getModulePath().replaceAll("\\\\", SEPARATOR);
+        return (componentPath.equals(modulePath) || componentPath.startsWith(modulePath + SEPARATOR))
+                && !"form".equals(component.getJsComponentType());
     }
 
     /**
