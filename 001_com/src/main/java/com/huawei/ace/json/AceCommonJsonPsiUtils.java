@@ -228,7 +228,10 @@ public abstract class AceCommonJsonPsiUtils {
             // Both nodes go right after the opening bracket, so the child added second lands ahead
             // of the comma, e.g. "[old]" becomes "[child,old]".
             WriteCommandAction.runWriteCommandAction(project, () -> {
-                parent.addAfter(generator.createComma(), parent.getFirstChild());
+                PsiElement next = PsiTreeUtil.skipWhitespacesAndCommentsForward(parent.getFirstChild());
+                if (next != null && next != parent.getLastChild()) {
+                    parent.addAfter(generator.createComma(), parent.getFirstChild());
+                }
                 parent.addAfter(child, parent.getFirstChild());
             });
         }
