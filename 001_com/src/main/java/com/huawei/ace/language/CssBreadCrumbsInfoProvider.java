@@ -43,7 +43,8 @@ public class CssBreadCrumbsInfoProvider implements BreadcrumbsProvider {
      * This wraps an unquoted or single-quoted attribute value in double quotes. A value that is
      * already double-quoted does not match, because group 6 excludes quote characters.
      */
-    private static final String REGEX_ADD_DOUBLE_QUOTATION = "(\\[)(.*)(=|\\*=|\\$=|~=|\\^=|\\|=)(\\s*)('?)([^'\"]+)('?)(])";
+    private static final String REGEX_ADD_DOUBLE_QUOTATION =
+        "(\\[)([^\\]]*)(=|\\*=|\\$=|~=|\\^=|\\|=)(\\s*)('?)([^'\"\\]]+)('?)(])";
 
     @Override
     public Language[] getLanguages() {
