@@ -170,7 +170,7 @@ public class JavaScriptBreadCrumbsUtil {
         }
 
         // A missing callee name and a callee named "<anonymous>" both produce "<anonymous>()".
-        return identifier != null && !identifier.equals("<anonymous>") ? String.format(Locale.ROOT, "%s %s()",
+        return StringUtil.isNotEmpty(identifier) && !identifier.equals("<anonymous>") ? String.format(Locale.ROOT, "%s %s()",
                 "callback for", identifier) : String.format(Locale.ROOT, "%s()", "<anonymous>");
     }
 
