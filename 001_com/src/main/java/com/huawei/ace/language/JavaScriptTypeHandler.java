@@ -88,7 +88,7 @@ public class JavaScriptTypeHandler extends TypedHandlerDelegate {
                 // .foo", only spaces separate it from the line break.
                 if (indentPos >= 0 && isAfterLineStart(indentPos, editor.getDocument())) {
                     CodeStyleManager manager = CodeStyleManager.getInstance(project);
-                    manager.adjustLineIndent(file, indentPos);
+                    manager.adjustLineIndent(file, at.getTextOffset());
                     return Result.STOP;
                 }
             }
