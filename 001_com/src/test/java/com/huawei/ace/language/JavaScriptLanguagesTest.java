@@ -23,6 +23,7 @@ import com.intellij.formatting.FormatterImpl;
 import com.intellij.formatting.FormattingContext;
 import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.idea.HostActions;
 import com.intellij.idea.Main;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
@@ -40,6 +41,8 @@ import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
@@ -207,6 +210,16 @@ public class JavaScriptLanguagesTest {
             + "let c = 1\n\nfunction f() {\n    let x = 1\n    list.forEach((a) => {\n        use(a)\n    })\n}\n",
             FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
                 settings.getIndentOptions()));
+    }
+
+    @Test
+    public void enterInsideTheClosingOfADocCommentAddsNoCommentLines() throws IOException {
+        PsiFile file = file("doc.js", "function g() {\n}\n/** doc */\nfunction f() {\n}\n");
+        Editor editor = FileEditorManager.getInstance(project)
+            .openTextEditor(new OpenFileDescriptor(project, file.getVirtualFile()), true);
+        editor.getCaretModel().moveToOffset(file.getText().indexOf("*/") + 1);
+        HostActions.type(project, editor, "\\n");
+        assertEquals("function g() {\n}\n/** doc *\n/\nfunction f() {\n}\n", editor.getDocument().getText());
     }
 
     @Test

@@ -218,9 +218,9 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
 
         final String suffix = ObjectUtils.notNull(commenter.getBlockCommentSuffix(), "");
         final CharSequence text = editor.getDocument().getImmutableCharSequence();
-        // The suffix test looks at the whole document text. Only when the text ends with the
+        // The suffix test looks at the token's text. Only when the token ends with the
         // suffix is a caret inside or after the token's closing suffix rejected.
-        if (StringUtil.endsWith(text, suffix)) {
+        if (StringUtil.endsWith(text.subSequence(tokenStart, tokenEnd), suffix)) {
             final int suffixStart = tokenEnd - suffix.length();
             if (offset > suffixStart) {
                 return -1;
