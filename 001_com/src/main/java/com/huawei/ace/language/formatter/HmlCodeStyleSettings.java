@@ -175,7 +175,7 @@ public class HmlCodeStyleSettings extends CustomCodeStyleSettings {
     public int hashCode() {
         // The hash is taken over the setting fields. When a setting is added, add it to this list
         // as well.
-        return Objects.hash(HML_KEEP_LINE_BREAKS, HML_ATTRIBUTE_WRAP, HML_TEXT_WRAP, HML_EXPRESSION_WRAP,
+        return Objects.hash(HML_KEEP_WHITESPACES, HML_ATTRIBUTE_WRAP, HML_TEXT_WRAP, HML_EXPRESSION_WRAP,
             HML_KEEP_LINE_BREAKS, HML_KEEP_LINE_BREAKS_IN_TEXT, HML_KEEP_LINE_BREAKS_IN_EXPRESSION, HML_KEEP_BLANK_LINES,
             HML_ALIGN_ATTRIBUTES, HML_ALIGN_TEXT, HML_SPACE_AFTER_TAG_NAME, HML_SPACE_AROUND_EQUALITY_IN_ATTRIBUTE,
             HML_SPACE_INSIDE_EMPTY_TAG, HML_ELEMENTS_TO_INSERT_NEW_LINE_BEFORE, HML_ELEMENTS_TO_REMOVE_NEW_LINE_BEFORE,
