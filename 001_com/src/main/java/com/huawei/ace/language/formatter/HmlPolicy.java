@@ -258,8 +258,8 @@ public class HmlPolicy {
     public Spacing getSpacingAfterLastAttribute(HmlAttribute attribute) {
         PsiElement parent = attribute.getParent();
         // One space is used before the closing bracket only when the empty-tag option is set and
-        // the attribute has a parent.
-        int spaces = this.addSpaceIntoEmptyTag() && parent != null ? 1 : 0;
+        // the parent tag is closed with '/>'.
+        int spaces = this.addSpaceIntoEmptyTag() && parent != null && parent.getNode().findChildByType(HmlTypes.SLASH_GT) != null ? 1 : 0;
         boolean isEnabled = CodeStyleSettings.HtmlTagNewLineStyle.WhenMultiline == this.myHmlCodeStyleSettings.HML_NEWLINE_AFTER_LAST_ATTRIBUTE && 0 != this.myHmlCodeStyleSettings.HML_ATTRIBUTE_WRAP;
         return this.getStartTagDependantSpacingOrNull(parent, isEnabled, spaces);
     }
