@@ -15,8 +15,12 @@ import com.huawei.ace.language.psi.HmlEvent;
 import com.huawei.ace.language.psi.HmlTypes;
 import com.huawei.ace.lexer.HmlLexerAdapter;
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
+import com.intellij.formatting.FormatterImpl;
+import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
+import com.intellij.lang.LanguageExtension;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
@@ -32,6 +36,7 @@ import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -125,6 +130,17 @@ public class HmlEditTest {
             tags.add(((StructureViewTreeElement) tag).getPresentation().getPresentableText());
         }
         assertEquals(List.of("<div>", "<text>", "</div>"), tags);
+    }
+
+    @Test
+    public void formattingKeepsNewApartFromTheClassItMakes() {
+        PsiFile file = parse("<text>{{ new Date(1) }}</text>\n");
+        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
+            .forLanguage(HmlLanguage.INSTANCE);
+        CodeStyleSettings settings = new CodeStyleSettings();
+        String formatted = FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
+            settings.getIndentOptions());
+        assertTrue(formatted, formatted.contains("{{ new Date"));
     }
 
     @Test

@@ -302,7 +302,7 @@ public class HmlSpacingProcessor extends HmlVisitor {
     @Override
     public void visitNewExpression(@NotNull HmlNewExpression newExpression) {
         if (leftType == HmlTypes.NEW) {
-            myResult = setSingleSpaceInExpression(false);
+            myResult = setSingleSpaceInExpression(true);
         } else {
             myResult = setSingleSpaceInExpression(true);
         }
