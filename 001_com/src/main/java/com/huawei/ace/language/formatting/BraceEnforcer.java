@@ -172,7 +172,7 @@ public class BraceEnforcer extends JavaScriptVisitor {
             }
             return psiElement;
         }
-        return psiElement;
+        return null;
     }
 
     /**
@@ -287,26 +287,40 @@ public class BraceEnforcer extends JavaScriptVisitor {
             return;
         }
         final List<JavaScriptIfPart> ifParts = ifStatement.getIfPartList();
-        // Each if and else-if part has its own body, so each is wrapped separately.
-        for (JavaScriptIfPart ifPart : ifParts) {
+        // Each if and else-if part has its own body, so each is wrapped separately. Each
+        // replacement reformats the whole statement, so the parts are fetched again every time.
+        for (int i = 0; i < ifParts.size(); i++) {
+            final JavaScriptIfStatement currentIf = pointer.getElement();
+            if (currentIf == null) {
+                return;
+            }
+            final List<JavaScriptIfPart> currentParts = currentIf.getIfPartList();
+            if (i >= currentParts.size()) {
+                break;
+            }
+            final JavaScriptIfPart ifPart = currentParts.get(i);
             if (ifPart.getBlockStatement() != null) {
                 continue;
             }
             PsiElement replaceElement = findChildStatement(ifPart, JavaScriptTypes.CLOSE_PARENTHESIS);
             if (replaceElement != null) {
-                // The whole if statement is reformatted, but the range update measures only this
-                // part.
-                replaceWithBlock(ifStatement, ifPart, replaceElement);
+                // The whole if statement is reformatted, and the range update measures all of
+                // it.
+                replaceWithBlock(currentIf, ifPart, replaceElement);
             }
         }
-        final JavaScriptElsePart elsePart = ifStatement.getElsePart();
+        final JavaScriptIfStatement ifStatementElse = pointer.getElement();
+        if (ifStatementElse == null) {
+            return;
+        }
+        final JavaScriptElsePart elsePart = ifStatementElse.getElsePart();
         if (elsePart == null || elsePart.getBlockStatement() != null) {
             return;
         }
         // The else body follows the else keyword.
         PsiElement replaceElementElse = findChildStatement(elsePart, JavaScriptTypes.ELSE);
         if (replaceElementElse != null) {
-            replaceWithBlock(ifStatement, elsePart, replaceElementElse);
+            replaceWithBlock(ifStatementElse, elsePart, replaceElementElse);
         }
     }
 
@@ -347,7 +361,7 @@ public class BraceEnforcer extends JavaScriptVisitor {
         }
         buf.append(" }");
         // Measured before the swap, so the range can shift by the difference.
-        final int oldTextLength = parentPart.getTextLength();
+        final int oldTextLength = nodeElement.getTextLength();
         final PsiElement newElement = JavaScriptPsiImplUtil.createJSTreeFromTextImpl(replaceElement.getProject(),
                 buf.toString());
         try {
@@ -365,7 +379,7 @@ public class BraceEnforcer extends JavaScriptVisitor {
         } finally {
             // In finally, so the range reflects the actual text even when the replacement or
             // reformat throws.
-            updateResultRange(oldTextLength, parentPart.getTextLength());
+            updateResultRange(oldTextLength, nodeElement.getTextLength());
         }
     }
 
