@@ -157,7 +157,7 @@ public class CssFormattingModelBuilder implements FormattingModelBuilder {
                 .before(CssTypes.CLOSE_PARENTHESIS).spacing(0, 0, 0, false, 0)
                 // .media (orientation: landscape){}
                 .before(CssTypes.CLOSING_BRACE).spacing(0, 0, 0, false, KEEP_BLANK_LINES_IN_CODE)
-                .after(CssTypes.OPENING_BRACE).spacing(0, 0, 0, false, KEEP_BLANK_LINES_IN_CODE);
+                .after(CssTypes.OPENING_BRACE).spacing(0, 0, 1, false, KEEP_BLANK_LINES_IN_CODE);
     }
 
     // 90% 70px calc(100% - 100px) 0 4px
