@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.ace.language.codestyle.JavaScriptCodeStyleSettings;
 import com.huawei.ace.language.psi.JavaScriptComponentStatement;
 import com.huawei.ace.language.psi.JavaScriptEtsDecorator;
 import com.huawei.ace.language.psi.JavaScriptFunctionDeclaration;
@@ -220,6 +221,17 @@ public class JavaScriptLanguagesTest {
         editor.getCaretModel().moveToOffset(file.getText().indexOf("*/") + 1);
         HostActions.type(project, editor, "\\n");
         assertEquals("function g() {\n}\n/** doc *\n/\nfunction f() {\n}\n", editor.getDocument().getText());
+    }
+
+    @Test
+    public void asyncKeywordKeepsItsSpaceBeforeABareParameterWithoutTheParenthesesSpace() throws IOException {
+        PsiFile file = file("async.js", "const f = async abc => abc;\n");
+        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
+            .forLanguage(file.getLanguage());
+        CodeStyleSettings settings = new CodeStyleSettings();
+        settings.getCustomSettings(JavaScriptCodeStyleSettings.class).SPACE_BEFORE_PARENT_IN_ASYNC_ARROW_FUNCTION = false;
+        assertEquals("const f = async abc => abc;\n", FormatterImpl.format(
+            builder.createModel(FormattingContext.create(file, settings)), settings.getIndentOptions()));
     }
 
     @Test

@@ -1172,7 +1172,8 @@ public class JavaScriptSpacingProcessor extends JavaScriptVisitor {
         // async <T>(abc): T => {}  set space for between async and type_arguments,
         // async abc => {}
         if (isBetweenAsyncAndParameters()) {
-            setSingleSpace(customSettings.SPACE_BEFORE_PARENT_IN_ASYNC_ARROW_FUNCTION);
+            setSingleSpace(customSettings.SPACE_BEFORE_PARENT_IN_ASYNC_ARROW_FUNCTION
+                || !rightNode.getText().startsWith("("));
         } else if (isMatchingPair(JavaScriptTypes.EQ_GT, JavaScriptTypes.BLOCK_STATEMENT)) {
             setBraceSpace(customSettings.SPACE_AROUND_OPERATORS_ARROW_FUNCTION,
                 customSettings.FUNCTION_EXPRESSION_BRACE_STYLE, leftNode.getTextRange());
