@@ -718,7 +718,7 @@ public class SubBlockVisitor extends JavaScriptVisitor {
                 && child == node.findChildByType(JavaScriptTypes.OPEN_PARENTHESIS)
                 && mySettings.PARENTHESES_EXPRESSION_LPAREN_WRAP)
                 || (node.getElementType() == JavaScriptTypes.CALL_EXPRESSION
-                && child == node.findChildByType(JavaScriptTypes.CLOSING_BRACKET)
+                && child == node.findChildByType(JavaScriptTypes.CLOSE_PARENTHESIS)
                 && mySettings.CALL_PARAMETERS_RPAREN_ON_NEXT_LINE)
                 || (child.getElementType() == JavaScriptTypes.CLASS_ELEMENT
                 && child.getFirstChildNode() != null
