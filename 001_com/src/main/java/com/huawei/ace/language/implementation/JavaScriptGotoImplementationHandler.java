@@ -16,6 +16,7 @@ import com.huawei.ace.utils.LanguageServerUtil;
 import com.huawei.ace.utils.LogThreshold;
 import com.huawei.histudio.cpp.lsp.projectservice.CrossJumpResult;
 import com.intellij.codeInsight.navigation.GotoTargetHandler;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -243,7 +244,7 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
             }
             if (CrossJumpResult.CrossJumpCode.SERVER_NOT_START.equals(crossJumpResult.getCrossJumpCode())) {
                 String warnText = "Cpp Server hasn't been started, open a cpp file first to start the server.";
-                Messages.showInfoMessage(warnText, "Message");
+                ApplicationManager.getApplication().invokeLater(() -> Messages.showInfoMessage(warnText, "Message"));
                 return Pair.create(true, new ArrayList<>());
             }
             return Pair.create(true, crossJumpResult.getLocations());
@@ -438,17 +439,19 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
             return;
         }
         // Rebuilds the params of the pending request so the server can identify which one to
-        // cancel. Waits at most 5 s, and failures are only logged.
+        // cancel. Waits at most 5 s in the background, and failures are only logged.
         ImplementationParams implementationCancelParam = JavaScriptImplementationUtil.buildImplementationParams(
             containingPsiFile, sourceElement, curDocument, false);
         CompletableFuture<Void> rsp = aceRequestManager.onImplementationCancel(implementationCancelParam);
-        try {
-            rsp.get(IMPLEMENTATION_REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
-        } catch (ExecutionException | InterruptedException exception) {
-            LOG.warn("get implementation result error");
-        } catch (TimeoutException exception) {
-            LOG.warn("get implementation result timeout");
-        }
+        AppExecutorUtil.getAppExecutorService().execute(() -> {
+            try {
+                rsp.get(IMPLEMENTATION_REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
+            } catch (ExecutionException | InterruptedException exception) {
+                LOG.warn("get implementation result error");
+            } catch (TimeoutException exception) {
+                LOG.warn("get implementation result timeout");
+            }
+        });
     }
 
     static class GoToImplementationProgressIndicatorEx extends AbstractProgressIndicatorExBase {
