@@ -52,7 +52,8 @@ public final class JavaScriptMethodDefinitionRenderingInfo implements PsiElement
     public Icon getIcon(@NotNull final PsiElement element) {
         // When method names are not shown, the icon comes from the enclosing class instead of the
         // method.
-        return myShowMethodNames ? element.getIcon(0) : fetchContainer(element).getIcon(0);
+        return myShowMethodNames ? element.getIcon(0)
+            : Optional.ofNullable(fetchContainer(element)).map(container -> container.getIcon(0)).orElse(null);
     }
 
     @Override
