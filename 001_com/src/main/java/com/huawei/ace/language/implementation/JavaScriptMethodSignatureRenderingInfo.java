@@ -53,7 +53,8 @@ public final class JavaScriptMethodSignatureRenderingInfo implements PsiElementR
     public Icon getIcon(@NotNull final PsiElement element) {
         // When method names are not shown, the icon comes from the enclosing interface declaration
         // instead of the signature.
-        return myShowMethodNames ? element.getIcon(0) : fetchContainer(element).getIcon(0);
+        return myShowMethodNames ? element.getIcon(0)
+            : Optional.ofNullable(fetchContainer(element)).map(container -> container.getIcon(0)).orElse(null);
     }
 
     @Override
