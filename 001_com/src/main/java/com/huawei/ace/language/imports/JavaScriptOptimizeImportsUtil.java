@@ -359,7 +359,7 @@ public final class JavaScriptOptimizeImportsUtil {
      * that element's trailing comment.
      */
     public static boolean isLineCommentForNextStatement(@NotNull final Document document, final PsiElement prev, final PsiElement nextPrev) {
-        return nextPrev != null && !(nextPrev instanceof PsiComment) && isSameLineElement(document, prev, nextPrev, 0);
+        return nextPrev != null && !(nextPrev instanceof PsiComment) && isSameLineElement(document, nextPrev, prev, 0);
     }
 
     public static boolean hasMoreThanOneNewLineBetweenComments(@NotNull final Document document, final PsiElement prev, final PsiElement nextPrev) {
@@ -516,7 +516,9 @@ public final class JavaScriptOptimizeImportsUtil {
         // bind. Without an alias the first identifier is used, and failing that the whole text.
         final ASTNode asNode = importedBinding.getNode().findChildByType(JavaScriptTypes.AS);
         if (asNode != null) {
-            final ASTNode treeNext = asNode.getTreeNext();
+            final ASTNode treeNext = Optional.ofNullable(PsiTreeUtil.skipWhitespacesForward(asNode.getPsi()))
+                    .map(PsiElement::getNode)
+                    .orElse(null);
             if (treeNext != null && treeNext.getElementType() == JavaScriptTypes.IDENTIFIER) {
                 return StringUtil.unquoteString(treeNext.getText());
             }

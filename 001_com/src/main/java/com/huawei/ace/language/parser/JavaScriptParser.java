@@ -1058,10 +1058,19 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
                 b.advanceLexer();
             }
             if (b.lookAhead(1) == AS) {
+                // `a as b`: the binding holds the imported name (an IDENTIFIER_NAME), `as` and the local name
+                Marker binding = b.mark();
+                single(b, IDENTIFIER_NAME);
                 b.advanceLexer();
-                b.advanceLexer();
+                if (isName(b.getTokenType())) {
+                    b.advanceLexer();
+                } else {
+                    error(b, "javascript.parser.message.expected.name");
+                }
+                binding.done(IMPORTED_BINDING);
+            } else {
+                importedBinding(b, l + 1);
             }
-            importedBinding(b, l + 1);
             any = true;
             if (!eat(b, COMMA)) {
                 return true;

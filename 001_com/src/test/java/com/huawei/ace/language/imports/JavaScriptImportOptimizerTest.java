@@ -42,5 +42,15 @@ public class JavaScriptImportOptimizerTest {
         assertEquals(text, 1, text.split("from './a'", -1).length - 1);
         assertTrue(text, text.contains("{a, c} from './a'"));
         assertTrue(text, text.contains("a(b, c);"));
+
+        // an alias keeps the name it imports
+        Path aliases = path.resolveSibling("aliases.js");
+        Files.writeString(aliases, "import { zz as b } from './b';\nimport { x as a } from './a';\nimport { c } from './a';\n\n"
+            + "a(b, c);\n", StandardCharsets.UTF_8);
+        file = PsiManager.getInstance(main.project()).findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(aliases));
+        WriteCommandAction.runWriteCommandAction(main.project(), optimizer.processFile(file));
+        text = file.getText();
+        assertTrue(text, text.contains("import {zz as b} from './b';"));
+        assertTrue(text, text.contains("{x as a, c} from './a'"));
     }
 }
