@@ -70,6 +70,6 @@ public class CaseBlockParser {
             }
         }
         GeneratedParserUtilBase.exit_section_(builder, current_, null, parseResult);
-        return true;
+        return parseResult;
     }
 }
