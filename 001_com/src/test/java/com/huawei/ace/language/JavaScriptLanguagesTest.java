@@ -298,6 +298,8 @@ public class JavaScriptLanguagesTest {
         assertTrue(errors(broken).contains("')' expected"));
         PsiFile power = file("power.js", "const p = -2 ** 2;\n");
         assertEquals(List.of(), errors(power));
+        // a function exported as default may be anonymous
+        assertEquals(List.of(), errors(file("default.js", "export default function () {\n  return 1;\n}\n")));
         AnnotationHolderImpl holder = new AnnotationHolderImpl();
         List<Annotator> annotators = new LanguageExtension<Annotator>("com.intellij.annotator")
             .allForLanguage(power.getLanguage());

@@ -1123,8 +1123,11 @@ public class JavaScriptParser implements PsiParser, LightPsiParser {
             Marker assignment = b.mark();
             b.advanceLexer();
             if (at(b, FUNCTION) || at(b, ASYNC) && b.lookAhead(1) == FUNCTION) {
+                // a default-exported function may be anonymous: it is then read as a function expression
+                int name = at(b, ASYNC) ? 2 : 1;
+                name += b.lookAhead(name) == STAR ? 1 : 0;
                 Marker function = b.mark();
-                function.done(functionRest(b, l + 1, true));
+                function.done(functionRest(b, l + 1, isIdentifierToken(b.lookAhead(name))));
             } else if (at(b, CLASS) || at(b, STRUCT) || at(b, INTERFACE_KEYWORD) || at(b, ABSTRACT_KEYWORD)
                 || at(b, AT_KEYWORD)) {
                 declaration(b, l + 1, null);
