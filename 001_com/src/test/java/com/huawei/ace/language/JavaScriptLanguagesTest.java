@@ -37,6 +37,7 @@ import com.intellij.lexer.Lexer;
 import com.intellij.lang.surroundWith.SurroundDescriptor;
 import com.intellij.lang.surroundWith.Surrounder;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -312,6 +313,13 @@ public class JavaScriptLanguagesTest {
             .filter(annotation -> annotation.getSeverity() == HighlightSeverity.ERROR).collect(Collectors.toList());
         assertEquals(1, found.size());
         assertEquals("-2 ** 2", power.getText().substring(found.get(0).getStartOffset(), found.get(0).getEndOffset()));
+    }
+
+    @Test(timeout = 60000)
+    public void aDoubledCommaInAnObjectLiteralIsReportedAndSkipped() throws IOException {
+        // the test runs on a thread of its own, which reads the tree in a read action
+        assertEquals(List.of("Property assignment expected, got ','"),
+            ReadAction.compute(() -> errors(file("comma.js", "const o = { a: 1,, b: 2 };\nlet y = 3;\n"))));
     }
 
     @Test

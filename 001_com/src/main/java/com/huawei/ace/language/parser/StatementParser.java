@@ -149,13 +149,14 @@ public class StatementParser {
     }
 
     /**
-     * Returns false only when the depth guard fails. Once the guard passes it returns true, even
-     * if no entry was parsed.
+     * Returns false when the depth guard fails or when no token was consumed by the entries
+     * parsed.
      */
     private static boolean objectLiteralList(PsiBuilder psiBuilder, int depth) {
         if (!GeneratedParserUtilBase.recursion_guard_(psiBuilder, depth, "objectLiteralList")) {
             return false;
         }
+        int start = GeneratedParserUtilBase.current_position_(psiBuilder);
         int position_;
         // Repeats until a pass fails or a pass consumes no tokens. The position is recorded before
         // each pass so the empty-element guard can compare against it.
@@ -163,7 +164,7 @@ public class StatementParser {
             position_ = GeneratedParserUtilBase.current_position_(psiBuilder);
         } while (JavaScriptParser.objectLiteralList(psiBuilder, depth + 1) &&
             GeneratedParserUtilBase.empty_element_parsed_guard_(psiBuilder, "objectLiteralList", position_));
-        return true;
+        return GeneratedParserUtilBase.current_position_(psiBuilder) != start;
     }
 
     /**
