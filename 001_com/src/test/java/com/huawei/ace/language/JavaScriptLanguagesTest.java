@@ -396,6 +396,15 @@ public class JavaScriptLanguagesTest {
         // the lines inserted are indented by the language's formatter, the caret at the indent of the empty body line
         assertEquals("function f(x) {\n    if (x > 1) {\n        \n    }\n}\n", document.getText());
         assertEquals(document.getText().indexOf("{\n        \n") + 10, caretOffset[0]);
+        // .else negates the expression: a negated call loses its '!', not its arguments
+        PsiFile negated = file("else.js", "function f(a) {\n    !foo(a)\n}\n");
+        Document negatedDocument = PsiDocumentManager.getInstance(project).getDocument(negated);
+        int end = negated.getText().indexOf(")\n") + 1;
+        PostfixTemplate elseTemplate = provider.getTemplates().stream()
+            .filter(template -> template.getKey().equals(".else")).findFirst().orElseThrow();
+        CommandProcessor.getInstance().executeCommand(project, () -> elseTemplate.expand(negated.findElementAt(end - 1),
+            editor(negatedDocument, new int[] {end})), ".else", null);
+        assertEquals("function f(a) {\n    if (foo(a)) {\n        \n    }\n}\n", negatedDocument.getText());
     }
 
     @Test

@@ -105,11 +105,12 @@ public class BoolUtils {
         }
 
         // Double negation is removed rather than adding another '!'. For "!x" the operand text "x"
-        // is returned, or the text of the operand's first child element when the operand has any.
+        // is returned, or the text inside the parentheses when the operand is parenthesized.
         if (expression instanceof JavaScriptUnaryNegateExpression) {
             PsiElement lastChild = expression.getLastChild();
             PsiElement[] elements = lastChild.getChildren();
-            if (elements == null || elements.length == 0) {
+            if (elements == null || elements.length == 0
+                || !(lastChild instanceof JavaScriptParenthesizedExpression)) {
                 return lastChild.getText();
             }
             return elements[0].getText();
@@ -251,7 +252,8 @@ public class BoolUtils {
             iterableText = iterableText.substring(0, iterableText.indexOf('('));
         }
 
-        return iterableText != null ? new TextResult(iterableText.substring(0, 1).toLowerCase(Locale.ROOT)
+        return iterableText != null && !iterableText.isEmpty()
+            ? new TextResult(iterableText.substring(0, 1).toLowerCase(Locale.ROOT)
             + iterableText.substring(1) + postfixText) : null;
     }
 }
