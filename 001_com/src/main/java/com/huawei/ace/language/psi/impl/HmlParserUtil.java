@@ -30,6 +30,9 @@ public class HmlParserUtil extends GeneratedParserUtilBase {
             if (c == '\n') {
                 return true;
             }
+            if (i <= 0) {
+                return false;
+            }
             i--;
             c = chars.charAt(i);
         }
