@@ -109,7 +109,8 @@ public class JavaScriptPsiImplUtil {
 
         // Same order as getName: the identifier under the caret, then IDENTIFIER_NAME, then
         // IDENTIFIER. If none is found, nothing is renamed.
-        if (keyNode == null) {
+        if (keyNode == null && !(javaScriptNamedElement instanceof JavaScriptImportedBinding) &&
+            !(javaScriptNamedElement instanceof JavaScriptExportSpecifier)) {
             keyNode = javaScriptNamedElement.getNode().findChildByType(JavaScriptTypes.IDENTIFIER_NAME);
         }
         if (keyNode == null) {
