@@ -156,7 +156,7 @@ public class JavaScriptTokenTypes {
             JavaScriptTypes.BLOCK_STATEMENT, JavaScriptTypes.EMPTY_STATEMENT,
             JavaScriptTypes.VARIABLE_STATEMENT,
             JavaScriptTypes.RETURN_STATEMENT, JavaScriptTypes.CONTINUE_STATEMENT,
-            JavaScriptTypes.BREAKABLE_STATEMENT, JavaScriptTypes.TRY_STATEMENT,
+            JavaScriptTypes.BREAK_STATEMENT, JavaScriptTypes.TRY_STATEMENT,
             JavaScriptTypes.THROW_STATEMENT
     ));
 }
