@@ -6,6 +6,8 @@ import com.huawei.ace.language.psi.index.JavaScriptStubIndexKeys;
 import com.huawei.ace.language.psi.stub.JavaScriptModuleDeclarationStub;
 import com.huawei.ace.language.psi.stub.JavaScriptStubElementType;
 import com.huawei.ace.language.psi.stub.impl.JavaScriptModuleDeclarationStubImpl;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IndexSink;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
@@ -36,6 +38,14 @@ public class JavaScriptModuleDeclarationElementType extends JavaScriptStubElemen
     public JavaScriptModuleDeclarationStub createStub(@NotNull JavaScriptModuleDeclaration psi, StubElement parentStub) {
         // Only the name is captured here, and it is the one field that serialize writes.
         return new JavaScriptModuleDeclarationStubImpl(parentStub, psi.getName());
+    }
+
+    @Override
+    public boolean shouldCreateStub(ASTNode node) {
+        PsiElement psi = node.getPsi();
+        return super.shouldCreateStub(node)
+                && psi instanceof JavaScriptModuleDeclaration
+                && ((JavaScriptModuleDeclaration) psi).getName() != null;
     }
 
     @NotNull
