@@ -35,6 +35,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.tree.IElementType;
@@ -141,6 +142,18 @@ public class HmlEditTest {
         String formatted = FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
             settings.getIndentOptions());
         assertTrue(formatted, formatted.contains("{{ new Date"));
+    }
+
+    @Test
+    public void eachClassNameOfAPageRefersToTheSelectorOfItsStyleSheet() throws Exception {
+        Path folder = FOLDER.newFolder("refs").toPath();
+        Files.writeString(folder.resolve("page.css"), ".title {\n}\n.ti {\n}\n");
+        Files.writeString(folder.resolve("page.hml"), "<div class=\"title ti\"></div>\n");
+        PsiFile file = PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(folder.resolve("page.hml")));
+        // "ti" stands inside "title" too: its reference is the one at its own place
+        PsiReference reference = file.findReferenceAt(file.getText().indexOf("ti\""));
+        assertEquals(".ti", reference.resolve().getText());
     }
 
     @Test

@@ -43,10 +43,13 @@ public class CssReferenceContributor extends PsiReferenceContributor {
                 int start = range.getStartOffset() - total.getStartOffset() + 1;
                 String text = element.getLastChild().getText().replace("\"", "");
                 List<HmlClassToCssFileReference> ls = new ArrayList<>();
+                int searchFrom = 0;
                 for (String each : text.split(" ")) {
                     // Indexes in the unquoted text line up with offsets after the quote: "a b"
                     // with start 7 gives "b" the range 9 to 10.
-                    int inStart = start + text.indexOf(each);
+                    int index = text.indexOf(each, searchFrom);
+                    searchFrom = index + each.length();
+                    int inStart = start + index;
                     TextRange property = new TextRange(inStart, inStart + each.length());
                     ls.add(new HmlClassToCssFileReference(each, element, property));
                 }
