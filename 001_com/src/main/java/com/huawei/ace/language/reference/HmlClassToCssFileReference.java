@@ -51,7 +51,7 @@ public class HmlClassToCssFileReference extends CommonBaseReference {
     @Override
     public Object[] getVariants() {
         PsiFile file = myElement.getContainingFile();
-        List<CssClassSelector> properties = findProperties(file, key);
+        List<CssClassSelector> properties = findProperties(file, key, true);
         List<LookupElement> variants = new ArrayList<>();
         for (CssClassSelector property : properties) {
             variants.add(LookupElementBuilder.create(property)
@@ -66,6 +66,10 @@ public class HmlClassToCssFileReference extends CommonBaseReference {
      * file or parent.
      */
     public static List<CssClassSelector> findProperties(PsiFile file, String key) {
+        return findProperties(file, key, false);
+    }
+
+    private static List<CssClassSelector> findProperties(PsiFile file, String key, boolean matchAll) {
         List<CssClassSelector> result = new ArrayList<>();
         if (file == null || key == null || !(file.getFileType() instanceof HmlFileType)) {
             return result;
@@ -86,7 +90,7 @@ public class HmlClassToCssFileReference extends CommonBaseReference {
             psiFile = PsiManager.getInstance(file.getProject()).findFile(virtualFile);
         }
         if (psiFile instanceof CssFile) {
-            findClassSelector((CssFile) psiFile, key, result);
+            findClassSelector((CssFile) psiFile, key, matchAll, result);
         }
         // Page-local matches win; app.css is searched only when none were found.
         if (result.size() > 0) {
@@ -107,15 +111,17 @@ public class HmlClassToCssFileReference extends CommonBaseReference {
             globalPsiFile = PsiManager.getInstance(file.getProject()).findFile(globalVirtualFile);
         }
         if (globalPsiFile instanceof CssFile) {
-            findClassSelector((CssFile) globalPsiFile, key, result);
+            findClassSelector((CssFile) globalPsiFile, key, matchAll, result);
         }
         return result;
     }
 
     /**
-     * Appends each class selector whose name equals key; anything not a CssFile adds nothing.
+     * Appends each class selector whose name equals key, or every one when matchAll is set;
+     * anything not a CssFile adds nothing.
      */
-    private static void findClassSelector(PsiFile cssFile, String key, List<CssClassSelector> result) {
+    private static void findClassSelector(PsiFile cssFile, String key, boolean matchAll,
+            List<CssClassSelector> result) {
         if (cssFile == null) {
             return;
         }
@@ -123,7 +129,7 @@ public class HmlClassToCssFileReference extends CommonBaseReference {
             CssFile simpleFile = (CssFile) cssFile;
             Collection<CssClassSelector> cssClassSelectors = PsiTreeUtil.collectElementsOfType(
                     simpleFile, CssClassSelector.class);
-            cssClassSelectors.removeIf(cssClassSelector -> !key.equals(cssClassSelector.getName()));
+            cssClassSelectors.removeIf(cssClassSelector -> !matchAll && !key.equals(cssClassSelector.getName()));
             result.addAll(cssClassSelectors);
         }
     }
