@@ -26,8 +26,7 @@ public class HmlStructureViewTreeElement extends PsiTreeElementBase<HmlFile> {
     @Override
     public Collection<StructureViewTreeElement> getChildrenBase() {
         List<StructureViewTreeElement> children = new ArrayList<>();
-        // Accumulates nested tags over the whole call and is not cleared between top-level
-        // children.
+        // Holds the nested tags of the current top-level child and is cleared for each one.
         List<PsiElement> elementList = new ArrayList<>();
         // With no element the view simply has no children.
         if (getElement() != null) {
@@ -53,6 +52,7 @@ public class HmlStructureViewTreeElement extends PsiTreeElementBase<HmlFile> {
             HmlStartTag startTag = ((HmlElement) psiElement).getStartTag();
             HmlEndTag endtTag = ((HmlElement) psiElement).getEndTag();
             children.add(new HmlTagStructureViewTreeElement(startTag));
+            elementList.clear();
             getElemtTag(((HmlElement) psiElement).getElementList(), elementList);
             for (PsiElement tag : elementList) {
                 children.add(new HmlTagStructureViewTreeElement(tag));
