@@ -58,6 +58,7 @@ public abstract class JavaScriptStatementSurrounder implements Surrounder {
         // Use the enclosing statement of a single expression if we're configured for it
         if (elements.length == 1 && firstElement instanceof JavaScriptExpression && willWrapExpression()) {
             firstElement = firstElement.getParent();
+            elements = new PsiElement[] { firstElement };
         }
         PsiElement commonParent = firstElement.getParent();
         ASTNode node = newElement.getNode();
