@@ -264,6 +264,10 @@ public class AceLSPFileEventManager extends LSPFileEventManager {
             return;
         }
         wrappers.forEach(wrapper -> openFileForMove(file, newFileUri, wrapper));
+        if (file.isDirectory()) {
+            // The recorded move state is cleared once every wrapper has reconnected its files.
+            ArkUiNotificationManager.getInstance(project).clearMove();
+        }
     }
 
     private static void openFileForMove(
@@ -280,8 +284,6 @@ public class AceLSPFileEventManager extends LSPFileEventManager {
                 }
                 wrapper.connect(path.replace(oldDirUrl, newFileUri));
             });
-            // The recorded move state is cleared once this wrapper has reconnected its files.
-            manager.clearMove();
         } else {
             wrapper.connect(newFileUri);
         }
