@@ -68,6 +68,7 @@ public class CssCompletionProvider extends AceCompletionProvider {
             LOG.warn("ProcessCanceledException can be ignored");
             DotUtils.dot(parameters, "ArkUiCompletion", "false",
                 "CssCompletionProvider ProcessCanceledException can be ignored.");
+            throw ignored;
         } catch (Exception error) {
             LOG.warn("LSP Completions ended with an error");
             DotUtils.dot(parameters, "ArkUiCompletion", "false",
