@@ -126,8 +126,9 @@ public class HmlCompletionProvider extends AceCompletionProvider {
             LOG.warn("ProcessCanceledException can be ignored");
             DotUtils.dot(parameters, "ArkUiCompletion", "false",
                     "HmlCompletionProvider ProcessCanceledException can be ignored.");
+            throw ignored;
         } catch (Exception e) {
-            LOG.warn("LSP Completions ended with an error");
+            LOG.warn("LSP Completions ended with an error", e);
             DotUtils.dot(parameters, "ArkUiCompletion", "false",
                     "HmlCompletionProvider LSP Completions ended with an error.");
         }
