@@ -132,6 +132,7 @@ public class JavaScriptCompletionProvider extends AceCompletionProvider {
             LOG.warn("ProcessCanceledException can be ignored");
             DotUtils.dot(parameters, "ArkUiCompletion", "false",
                 "JavaScriptCompletionProvider ProcessCanceledException can be ignored.");
+            throw ignored;
         } catch (Exception e) {
             LOG.warn("LSP Completions ended with an error");
             DotUtils.dot(parameters, "ArkUiCompletion", "false",
