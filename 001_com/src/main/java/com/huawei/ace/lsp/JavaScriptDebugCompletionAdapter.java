@@ -129,6 +129,10 @@ public class JavaScriptDebugCompletionAdapter {
                 }
                 addLookupElements(lookupItems, rsp);
             } catch (TimeoutException | InterruptedException | JsonRpcException | ExecutionException exception) {
+                if (exception instanceof InterruptedException) {
+                    future.cancel(true);
+                    Thread.currentThread().interrupt();
+                }
                 LOG.warn("Get completion with debug error");
             }
             return lookupItems;
