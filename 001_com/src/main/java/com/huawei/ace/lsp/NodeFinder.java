@@ -72,7 +72,7 @@ public class NodeFinder {
             return FileUtil.toCanonicalPath(nodeExe.getPath());
         }
         // On non-Windows systems the executable may be located in the bin subdirectory.
-        if (!SystemInfo.isWindows) {
+        if (!SystemInfo.isWindows && StringUtil.isNotEmpty(nodePath)) {
             LOG.info("Get nodejs path from bin");
             nodeExe = new File(FileUtil.join(nodePath, "bin", NODE_EXEC));
             if (isValidNodePath(nodeExe)) {
@@ -138,9 +138,11 @@ public class NodeFinder {
         // Runs the interpreter on a pooled thread and waits up to 10000 ms for its output. Any
         // failure or timeout counts as an invalid interpreter.
         if (nodeExe.canExecute()) {
+            KillableProcessHandler startedHandler = null;
             try {
                 GeneralCommandLine commandLine = createCommandLine(nodeExe);
                 KillableProcessHandler processHandler = new KillableProcessHandler(commandLine);
+                startedHandler = processHandler;
                 final ProcessOutput processOutput = ApplicationManager.getApplication()
                         .executeOnPooledThread(() -> new CapturingProcessRunner(processHandler).runProcess())
                         .get(10000, TimeUnit.MILLISECONDS);
@@ -156,10 +158,17 @@ public class NodeFinder {
                 LOG.warn("Valid node version error: execution fail");
             } catch (InterruptedException e) {
                 LOG.warn("Valid node version error: interrupted");
+                Thread.currentThread().interrupt();
+                if (startedHandler != null) {
+                    startedHandler.destroyProcess();
+                }
             } catch (IllegalArgumentException e) {
                 LOG.warn("Valid node version error: illegal argument");
             } catch (TimeoutException e) {
                 LOG.warn("Valid node version error: timeout");
+                if (startedHandler != null) {
+                    startedHandler.destroyProcess();
+                }
             }
         }
         return false;
