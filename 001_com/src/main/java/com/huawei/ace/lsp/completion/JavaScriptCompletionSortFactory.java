@@ -12,6 +12,7 @@ import com.intellij.util.ObjectUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -124,22 +125,29 @@ public class JavaScriptCompletionSortFactory implements CompletionFinalSorter.Fa
 
         private void sortByShortestPath(List<LookupElement> items4LspServer) {
             // Sorts descending by numeric sortText; with reversed iteration the smallest is shown
-            // first, e.g. "1","5","3" is stored 5,3,1 and shown 1,3,5. If either sortText is not
-            // an integer, the comparator logs and answers -1.
+            // first, e.g. "1","5","3" is stored 5,3,1 and shown 1,3,5. A sortText that is not an
+            // integer is logged and ranks above every number, a later server item above an earlier
+            // one, so such items are shown last and in the server's order.
+            Map<LookupElement, Integer> arrival = new IdentityHashMap<>();
+            items4LspServer.forEach(item -> arrival.putIfAbsent(item, arrival.size()));
             items4LspServer.sort((o1, o2) -> {
                 CompletionItem item1 = ObjectUtils.tryCast(o1.getObject(), CompletionItem.class);
                 CompletionItem item2 = ObjectUtils.tryCast(o2.getObject(), CompletionItem.class);
                 if (item1 != null && item2 != null) {
-                    try {
-                        // the items need to be ordered by number,but CompletionItem.getSortText returns string
-                        return Integer.parseInt(item2.getSortText()) - Integer.parseInt(item1.getSortText());
-                    } catch (NumberFormatException ex) {
-                        LOG.info("the sorting result is returned based on the resource scenario.");
-                        return -1;
-                    }
+                    // the items need to be ordered by number,but CompletionItem.getSortText returns string
+                    return Long.compare(parseSortText(item2, arrival.get(o2)), parseSortText(item1, arrival.get(o1)));
                 }
                 return -1;
             });
+        }
+
+        private static long parseSortText(CompletionItem item, int arrival) {
+            try {
+                return Integer.parseInt(item.getSortText());
+            } catch (NumberFormatException ex) {
+                LOG.info("the sorting result is returned based on the resource scenario.");
+                return Integer.MAX_VALUE + 1L + arrival;
+            }
         }
 
         @Override
