@@ -235,6 +235,10 @@ public class AceEditorEventManager extends EditorEventManager {
             messageBus.subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
                 @Override
                 public void selectionChanged(@NotNull FileEditorManagerEvent event) {
+                    if (editor.isDisposed()) {
+                        messageBus.disconnect();
+                        return;
+                    }
                     switchEditor(event, editor, requestManager);
                 }
             });
@@ -661,7 +665,7 @@ public class AceEditorEventManager extends EditorEventManager {
                 context.commitDocument();
                 prepareAndRunSnippet(lookupString);
             }
-            if (needUpdateBrackets(kind)) {
+            if (needUpdateBrackets(kind) && !isFunctionNameNotNeedParenthesesPair(item, kind)) {
                 handleMethodCursor(lookupElement, -1);
             }
             executeCommands(Collections.singletonList(command));
@@ -1324,11 +1328,11 @@ public class AceEditorEventManager extends EditorEventManager {
         } catch (TimeoutException e) {
             LOG.warn("Request definitions timeout");
             wrapper.notifyFailure(Timeouts.DEFINITION);
-            DotUtils.dot(element, "ArkUiCompletion", "false", "Request definitions timeout");
+            DotUtils.dot(element, "ArkUiGoToDeclaration", "false", "Request definitions timeout");
         } catch (InterruptedException | JsonRpcException | ExecutionException e) {
             LOG.warn("Request definitions error");
             wrapper.crashed(e);
-            DotUtils.dot(element, "ArkUiCompletion", "false", "Request definitions error");
+            DotUtils.dot(element, "ArkUiGoToDeclaration", "false", "Request definitions error");
         }
         return Collections.emptyList();
     }
