@@ -121,7 +121,7 @@ public class AceLanguageClient extends DefaultLanguageClient implements LspLangu
                     AceEditorEventManager.class);
             if (manager == null) {
                 LOG.warn("manager is null or is not AceEditorEventManager");
-                return;
+                continue;
             }
 
             Project project = manager.getProject();
@@ -141,7 +141,7 @@ public class AceLanguageClient extends DefaultLanguageClient implements LspLangu
             });
             if (file == null) {
                 LOG.warn("file is null");
-                return;
+                continue;
             }
 
             // Highlighting settings are also read under a read action. When highlighting is off
