@@ -103,8 +103,11 @@ public class SendMessageOfSelectedEditorsManager implements Disposable {
     @Override
     public void dispose() {
         try {
-            // shutdown() does not cancel an already scheduled check. Under the executor's default
-            // policy it still runs.
+            // shutdown() does not cancel an already scheduled check (under the executor's default
+            // policy it still runs), so a pending one is cancelled first.
+            if (this.scheduledFuture != null) {
+                this.scheduledFuture.cancel(false);
+            }
             this.scheduledFuture = null;
             scheduler.shutdown();
             this.scheduler = null;
