@@ -130,8 +130,10 @@ public class AceCodeActionFix extends LSPCodeActionFix {
             // manager of the first editor open on it.
             key = FileUtils.sanitizeURI(key);
             final Editor[] editors = FileUtils.editorsForFile(FileUtils.virtualFileFromURI(key));
-            final EditorEventManager manager = EditorEventManagerBase.forEditor(editors[0]);
-            // A file whose editor has no event manager adds no runnable and is skipped.
+            final EditorEventManager manager =
+                editors.length > 0 ? EditorEventManagerBase.forEditor(editors[0]) : null;
+            // A file with no open editor, or whose editor has no event manager, adds no runnable
+            // and is skipped.
             if (manager != null) {
                 toApply.add(manager.getEditsRunnable(Integer.MAX_VALUE, lChanges, name, true));
             }
