@@ -11,6 +11,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiFile;
+import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.concurrency.EdtExecutorService;
 import com.intellij.xml.util.XmlStringUtil;
 
@@ -287,7 +288,8 @@ public abstract class CustomAnnotator {
         if (diagnosticList.size() == 0) {
             return;
         }
-        myEdtExecutorService.execute(() -> {
+        CompletableFuture.supplyAsync(() -> extractCodeActions(manager, diagnosticList),
+                AppExecutorUtil.getAppExecutorService()).thenAcceptAsync(actionMap -> {
             for (Diagnostic diagnostic : diagnosticList) {
                 Annotation annotation = annotationMap.get(diagnostic);
                 if (annotation == null) {
@@ -300,7 +302,6 @@ public abstract class CustomAnnotator {
                     annotation.getQuickFixes().clear();
                 }
             }
-            Map<Diagnostic, List<IntentionAction>> actionMap = extractCodeActions(manager, diagnosticList);
             if (actionMap.size() == 0) {
                 // With no actions returned, the annotations keep the fixes cleared above.
                 return;
@@ -340,7 +341,7 @@ public abstract class CustomAnnotator {
                     break;
                 }
             }
-        });
+        }, myEdtExecutorService);
     }
 
     /**
@@ -444,9 +445,7 @@ public abstract class CustomAnnotator {
                 // requested ones through Diagnostic.equals, not identity.
                 for (Diagnostic diagnostic : list) {
                     List<IntentionAction> actions = actionMap.get(diagnostic);
-                    if (actions == null) {
-                        actions = new ArrayList<>();
-                    }
+                    actions = actions == null ? new ArrayList<>() : new ArrayList<>(actions);
                     actions.add(codeActionFix);
                     actionMap.put(diagnostic, actions);
                 }
