@@ -124,7 +124,7 @@ public class LSPLocalInspectionTool {
     private static int getOffset(Document document, int line, int character) {
         return Optional.ofNullable(document)
                 .map(doc -> {
-                    if (line != -1 && character != -1) {
+                    if (line != -1 && character != -1 && line < doc.getLineCount()) {
                         return doc.getLineStartOffset(line) + character;
                     }
                     return -1;
