@@ -57,6 +57,7 @@ public class ArkReformatFileDialogAction extends ShowReformatFileDialog {
         // shows with that checkbox unchanged.
         JCheckBox cleanupBox = ReflectionUtil.getField(LayoutCodeDialog.class, dialog, JCheckBox.class, REFLECT_FIELD);
         if (cleanupBox != null) {
+            cleanupBox.setSelected(false);
             cleanupBox.setVisible(false);
         }
         dialog.show();
