@@ -49,14 +49,14 @@ public class ArkTsCodeCompletionPanel {
     public void apply() {
         ArkTsCompletionSettings settings = ArkTsCompletionSettings.getInstance();
         settings.setEnableSortingByRecentlyUsed(recentlyUsedCheckBox.isSelected());
-        ApplicationManager.getApplication().invokeLater(() -> {
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 LOG.info("Thread sleep 1s is interrupted");
             }
-            ApplicationManager.getApplication().getMessageBus()
-                .syncPublisher(CodeCompletionSettingListener.TOPIC).completionSettingChanged();
+            ApplicationManager.getApplication().invokeLater(() -> ApplicationManager.getApplication().getMessageBus()
+                .syncPublisher(CodeCompletionSettingListener.TOPIC).completionSettingChanged());
         });
     }
 
