@@ -98,9 +98,12 @@ public class RawFileReferenceProvider extends PsiReferenceProvider {
         }
         // Both lists are cleared before refilling so that directories from a previously processed
         // element do not leak into this one.
-        RAW_FILE_DIRS_PATH.clear();
-        RAW_FILE_DIRS.clear();
-        setRawFile(getMultiResourceContext(psiElement));
+        Collection<PsiFileSystemItem> items = getMultiResourceContext(psiElement);
+        synchronized (RAW_FILE_DIRS) {
+            RAW_FILE_DIRS_PATH.clear();
+            RAW_FILE_DIRS.clear();
+            setRawFile(items);
+        }
         return new RawFileReferenceSet(stringLiteral, psiElement).getAllReferences();
     }
 
@@ -112,12 +115,16 @@ public class RawFileReferenceProvider extends PsiReferenceProvider {
     @NotNull
     private static List<PsiFileSystemItem> getRawFileDirs() {
         // A copy is returned so that callers cannot change the shared list.
-        return new ArrayList<>(RAW_FILE_DIRS);
+        synchronized (RAW_FILE_DIRS) {
+            return new ArrayList<>(RAW_FILE_DIRS);
+        }
     }
 
     @NotNull
     private static List<String> getRawFileDirsPath() {
-        return new ArrayList<>(RAW_FILE_DIRS_PATH);
+        synchronized (RAW_FILE_DIRS) {
+            return new ArrayList<>(RAW_FILE_DIRS_PATH);
+        }
     }
 
     /**
@@ -243,9 +250,8 @@ public class RawFileReferenceProvider extends PsiReferenceProvider {
         @Override
         @NotNull
         public Collection<PsiFileSystemItem> computeDefaultContexts() {
-            // References resolve only against the rawfile directories collected by the last
-            // getReferencesByElement call.
-            return RawFileReferenceProvider.getRawFileDirs();
+            // References resolve only against the rawfile directories of this element's module.
+            return new ArrayList<>(RawFileReferenceProvider.getMultiResourceContext(getElement()));
         }
 
         @Override
