@@ -113,9 +113,9 @@ public class HosEtsResourceDocProvider implements DocumentationProvider {
             return false;
         }
         String fileName = psiFile.getName();
-        // Takes everything after the first dot: index.ets gives ets, a.b.ets gives b.ets and
-        // fails, and a name without a dot is compared whole.
-        String fileType = fileName.substring(fileName.indexOf('.') + 1);
+        // Takes everything after the last dot: index.ets and a.b.ets give ets, and a name without
+        // a dot is compared whole.
+        String fileType = fileName.substring(fileName.lastIndexOf('.') + 1);
         return StringUtil.equals(fileType, "ets");
     }
 

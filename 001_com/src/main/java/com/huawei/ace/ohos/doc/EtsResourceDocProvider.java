@@ -141,10 +141,10 @@ public class EtsResourceDocProvider implements DocumentationProvider {
         }
 
         String fileSuffix = psiFile.getName();
-        // Everything after the first dot is kept, so Index.ets gives "ets" but Index.test.ets
-        // gives "test.ets". A name without a dot is compared whole, because indexOf returns -1 and
+        // Everything after the last dot is kept, so Index.ets and Index.test.ets both give "ets".
+        // A name without a dot is compared whole, because lastIndexOf returns -1 and
         // substring(0) keeps the full name.
-        fileSuffix = fileSuffix.substring(fileSuffix.indexOf('.') + 1);
+        fileSuffix = fileSuffix.substring(fileSuffix.lastIndexOf('.') + 1);
         return StringUtil.equals(fileSuffix, "ets");
     }
 
