@@ -157,7 +157,7 @@ public class AddHmlOrEtsFileFix implements IntentionAction {
                     .orElse(null);
         } catch (ProcessCanceledException exception) {
             LOG.warn("GetCardDirReference query findAll process canceled");
-            return null;
+            throw exception;
         }
     }
 
