@@ -63,8 +63,9 @@ public class JsonCardPagesReferenceProvider extends PsiReferenceProvider {
         if ((element instanceof JsonStringLiteral) && !FileUtils.isInModules(element)) {
             // Stored before the FA-mode check, so it is updated even when that call returns no
             // references.
-            setIsOhosProject(ProjectUtils.isOhosProject(element.getProject()));
-            if (isOhosProject && !JsonReferenceUtils.isFaMode(element)) {
+            boolean isOhos = ProjectUtils.isOhosProject(element.getProject());
+            setIsOhosProject(isOhos);
+            if (isOhos && !JsonReferenceUtils.isFaMode(element)) {
                 return PsiReference.EMPTY_ARRAY;
             }
             JsonStringLiteral jsonStringLiteral = (JsonStringLiteral) element;
@@ -80,9 +81,10 @@ public class JsonCardPagesReferenceProvider extends PsiReferenceProvider {
             if (module == null || containingFile == null) {
                 return PsiReference.EMPTY_ARRAY;
             }
-            cardName = getCardName(element);
+            String currentCardName = getCardName(element);
+            cardName = currentCardName;
             MyFileReferenceSet myFileReferenceSet = MyFileReferenceSet.createMySet(jsonStringLiteral, module, refText
-                , cardName);
+                , currentCardName);
             return myFileReferenceSet.getAllReferences();
         }
         return PsiReference.EMPTY_ARRAY;
@@ -155,7 +157,8 @@ public class JsonCardPagesReferenceProvider extends PsiReferenceProvider {
             super(str, element, startInElement + 1, provider, isCaseSensitive, endingSlashNotAllowed);
         }
 
-        private static MyFileReferenceSet createMySet(@NotNull PsiElement element, ModuleModel module, String refText,
+        private static synchronized MyFileReferenceSet createMySet(@NotNull PsiElement element, ModuleModel module,
+            String refText,
             String cardName) {
             myModule = module;
             myElement = element;
@@ -244,7 +247,8 @@ public class JsonCardPagesReferenceProvider extends PsiReferenceProvider {
                 return null;
             }
             String tempElementName = newElementName;
-            if (newElementName.contains("js") || newElementName.contains("ets")) {
+            if (StringUtil.containsAnyChar(newElementName, "/\\")
+                && (newElementName.contains("js") || newElementName.contains("ets"))) {
                 // Keeps the part after the card folder. With card "widget",
                 // "js/widget/pages/index.hml" gives start 3 + 6 + 1 = 10 and leaves
                 // "pages/index.hml".

@@ -1,6 +1,7 @@
 package com.huawei.ace.ohos.json.reference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -8,6 +9,7 @@ import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
 import com.intellij.openapi.application.ReadAction;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -20,6 +22,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -69,6 +73,22 @@ public class JsonCardReferenceTest {
         JsonNode config = new ObjectMapper().readTree(js.resolveSibling("config.json").toFile());
         assertEquals("[[\"pages/index/index\",\"pages/about/about\",\"pages/harbor/harbor\"], [\"pages/one/one\"], "
             + "[\"pages/a/a\",\"pages/two/two\"]]", config.at("/module/js").findValues("pages").toString());
+    }
+
+    @Test
+    public void renamingAPageRewritesItsEntry() throws Exception {
+        Main main = HvigorProjects.open();
+        Path config = Paths.get(main.project().getBasePath(), "entry/src/main/config.json");
+        PsiFile file = ReadAction.compute(() -> PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(config)));
+        int offset = Files.readString(config).indexOf("\"pages/index/index\"");
+        // as the host's rename of the page file index.hml to widgets.hml does with its reference, the entry's last one
+        SwingUtilities.invokeAndWait(() -> WriteCommandAction.runWriteCommandAction(main.project(), () -> {
+            PsiReference[] references = file.findElementAt(offset + 1).getParent().getReferences();
+            references[references.length - 1].handleElementRename("widgets.hml");
+        }));
+        String text = ReadAction.compute(file::getText);
+        assertTrue(text, text.contains("\"pages\": [\"pages/index/widgets\"]"));
     }
 
     private static List<String> targets(PsiFile file, int offset) {
