@@ -60,16 +60,16 @@ public class JsonCardPagesRenameHandler implements RenameHandler {
         }
 
         if (file instanceof JsonFile) {
-            // An empty reference array makes allMatch return true, so any caret position in a JSON
-            // file that yields no references also enables this handler.
-            return Arrays.stream(Optional.ofNullable(CommonDataKeys.CARET.getData(dataContext))
+            // A caret position in a JSON file that yields no references does not enable this handler.
+            return Optional.ofNullable(CommonDataKeys.CARET.getData(dataContext))
                 .map(car -> file.findElementAt(car.getOffset()))
                 .map(PsiElement::getParent)
                 .filter(psiElement -> psiElement instanceof JsonStringLiteral)
                 .map(PsiElement::getReferences)
                 .filter(refs -> refs.length > 0)
-                .orElse(new PsiReference[0]))
-                .allMatch(ref -> ref instanceof JsonCardPagesReferenceProvider.MyFileReference || ref instanceof JsonPagesReferenceProvider.MyFileReference);
+                .map(refs -> Arrays.stream(refs)
+                    .allMatch(ref -> ref instanceof JsonCardPagesReferenceProvider.MyFileReference || ref instanceof JsonPagesReferenceProvider.MyFileReference))
+                .orElse(false);
         }
         return false;
     }
@@ -134,7 +134,10 @@ public class JsonCardPagesRenameHandler implements RenameHandler {
         String file2Name = file2.getName();
         // Only the .hml suffix is ranked; any two non-hml files compare as equal, so their
         // relative order is left to the stream's sort.
-        return file1Name.endsWith(".hml") ? -1 : (file2Name.endsWith(".hml") ? 1 : 0);
+        if (file1Name.endsWith(".hml") == file2Name.endsWith(".hml")) {
+            return 0;
+        }
+        return file1Name.endsWith(".hml") ? -1 : 1;
     }
 
     private void renameCssJsJson(@NotNull Project project, Editor editor, RenamePsiElementProcessor processor,
@@ -143,7 +146,7 @@ public class JsonCardPagesRenameHandler implements RenameHandler {
         // and file "index.css" give "detail.css". getVirtualFile is non-null here because
         // isSameNameWithFile already filtered out files without one.
         int index = newName.lastIndexOf(".");
-        String name = index != -1 ? newName.substring(0, index + 1) : newName;
+        String name = index != -1 ? newName.substring(0, index + 1) : newName + ".";
         name += file.getVirtualFile().getExtension();
         processor.createRenameDialog(project, file, file, editor).performRename(name);
     }
