@@ -93,7 +93,7 @@ public class EtsResourcesReferenceUtil {
     /**
      * The system resource relative path within ets sdk
      */
-    public static final String SYS_RESOURCE_PATH = "build-tools\\ets-loader\\sysResource.js";
+    public static final String SYS_RESOURCE_PATH = "build-tools/ets-loader/sysResource.js";
 
     /**
      * The $r() resources reference expression.

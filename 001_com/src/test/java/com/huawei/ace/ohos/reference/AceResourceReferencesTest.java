@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.HvigorProjects;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.idea.UserInput;
@@ -81,6 +82,33 @@ public class AceResourceReferencesTest {
         main.saveDocuments();
         String text = Files.readString(page);
         assertTrue(text, text.contains("Image($rawfile('tide.gif'))\n    Image($rawfile('tide.gif')).width(10)"));
+    }
+
+    @Test
+    public void systemResourcesOfTheSdkAreKnownToTheInspection() throws Exception {
+        // the SDK's ArkTS component with its system resources; its folder is a setting read when the project opens
+        Path sdk = Files.createTempDirectory("sdk");
+        Path loader = Files.createDirectories(sdk.resolve("8/ets/build-tools/ets-loader"));
+        Files.writeString(sdk.resolve("8/ets/oh-uni-package.json"),
+            "{\"path\": \"ets\", \"apiVersion\": 8, \"version\": \"3.1.0.0\"}");
+        Files.writeString(loader.resolve("sysResource.js"), "module.exports.sys = {\n  color: {\n"
+            + "    ohos_id_color_primary: 125829186\n  }\n};\n");
+        Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", sdk.toString());
+        try {
+            Main main = HvigorProjects.open();
+            Path page = Files.createDirectories(Paths.get(main.project().getBasePath(), "entry/src/main/ets/pages"))
+                .resolve("Sys.ets");
+            Files.writeString(page, "struct Sys {\n  build() {\n    Text($r('sys.color.ohos_id_color_primary'))\n"
+                + "    Text($r('sys.color.no_such_color'))\n  }\n}\n");
+            String out = printed(() -> OpenCommand.open(main.project(),
+                LocalFileSystem.getInstance().refreshAndFindFileByNioFile(page), Main.out));
+            assertFalse(out, out.contains("Unknown resource source"));
+            assertTrue(out, out.contains("\"Unknown resource name 'no_such_color'\""));
+            assertFalse(out, out.contains("Unknown resource name 'ohos_id_color_primary'"));
+        } finally {
+            PropertiesComponent.getInstance().unsetValue("oh.sdk.location");
+        }
     }
 
     private interface Run {
