@@ -276,7 +276,10 @@ public class AceMoveBaseRefactoringProcessor extends MoveFilesOrDirectoriesProce
             // is returned, so the caller treats it like having no server results.
             pathsInfos = rsp.get(300000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            LOG.warn("Get move result from server error");
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            LOG.warn("Get move result from server error", e);
         }
         return pathsInfos;
     }
