@@ -1,8 +1,12 @@
 package com.huawei.ace.refactor;
 
+import com.intellij.openapi.fileChooser.FileChooser;
+import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.refactoring.move.MoveCallback;
 import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesHandler;
@@ -26,8 +30,17 @@ public class AceMoveFilesOrDirectoriesHandler extends MoveFilesOrDirectoriesHand
     @Override
     public void doMove(Project project, PsiElement[] elements, @Nullable PsiElement targetContainer,
         @Nullable MoveCallback callback) {
-        if (targetContainer instanceof PsiDirectory) {
-            new AceMoveBaseRefactoringProcessor(project, elements, (PsiDirectory) targetContainer, callback, null).run();
+        PsiDirectory target = targetContainer instanceof PsiDirectory
+            ? (PsiDirectory) targetContainer : chooseTargetDirectory(project);
+        if (target != null) {
+            new AceMoveBaseRefactoringProcessor(project, elements, target, callback, null).run();
         }
+    }
+
+    @Nullable
+    private static PsiDirectory chooseTargetDirectory(Project project) {
+        VirtualFile folder = FileChooser.chooseFile(
+            FileChooserDescriptorFactory.createSingleFolderDescriptor(), project, null);
+        return folder == null ? null : PsiManager.getInstance(project).findDirectory(folder);
     }
 }
