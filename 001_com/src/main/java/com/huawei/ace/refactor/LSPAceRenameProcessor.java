@@ -285,7 +285,8 @@ public class LSPAceRenameProcessor extends RenamePsiElementProcessor {
                 return newName.substring(0, newName.length() - DOT_D_TS.length());
             }
             // Cut at the last dot, e.g. "a.b.ets" becomes "a.b".
-            return newName.substring(0, newName.lastIndexOf(DOT));
+            int dotIndex = newName.lastIndexOf(DOT);
+            return dotIndex < 0 ? newName : newName.substring(0, dotIndex);
         }
         return newName;
     }
