@@ -213,8 +213,9 @@ public class LSPRefactorUtil {
     }
 
     private static boolean isArkUIFile(@NotNull PsiElement element) {
-        if (element instanceof JavaScriptFile || element instanceof TypeScriptFileType
-            || element instanceof ExtendTypeScriptFileType) {
+        if (element instanceof JavaScriptFile || (element instanceof PsiFile
+            && (((PsiFile) element).getFileType() instanceof TypeScriptFileType
+            || ((PsiFile) element).getFileType() instanceof ExtendTypeScriptFileType))) {
             return true;
         }
         return element instanceof HmlFile || element instanceof CssFile;
@@ -307,7 +308,7 @@ public class LSPRefactorUtil {
         return ApplicationUtils.computableReadAction(() -> {
             // The line is kept from going negative. A character past the end of the line is only
             // logged here; the result is still clamped into the document below.
-            int line = Math.max(0, Math.min(pos.getLine(), document.getLineCount()));
+            int line = Math.max(0, Math.min(pos.getLine(), document.getLineCount() - 1));
             String lineText = document.getText(DocumentUtil.getLineTextRange(document, line));
             int character = pos.getCharacter();
             int offset = document.getLineStartOffset(line) + character;
@@ -713,32 +714,30 @@ public class LSPRefactorUtil {
 
     @Nullable
     private static List<? extends LspLocation> doWaitTaskResult(@NotNull PsiElement element) {
-        return ApplicationUtils.computableReadAction(() -> {
-            FindUsagesNotificationManager manager = FindUsagesNotificationManager.getInstance(element.getProject());
-            // Polls the notification manager up to 3000 times, with each poll scheduled using
-            // DELAY. The loop stops on the first non-null result, and returns null as soon as the
-            // search is cancelled. All of this runs inside a read action.
-            int times = 3000;
-            List<? extends LspLocation> locations = null;
-            while (times > 0) {
-                if (manager.isCancel()) {
-                    return null;
-                }
-                locations = getArkUiDelayScheduledService(manager).schedule();
-                if (locations != null) {
-                    DotUtils.dot(element, "ArkUiFindUsage", "true", "");
-                    break;
-                }
-                times--;
+        FindUsagesNotificationManager manager = FindUsagesNotificationManager.getInstance(element.getProject());
+        // Polls the notification manager up to 3000 times, with each poll scheduled using
+        // DELAY. The loop stops on the first non-null result, and returns null as soon as the
+        // search is cancelled. No read action is held while waiting.
+        int times = 3000;
+        List<? extends LspLocation> locations = null;
+        while (times > 0) {
+            if (manager.isCancel()) {
+                return null;
             }
-            // times only reaches 0 when every poll came back null. A cancel returns earlier, and a
-            // hit breaks with times still above 0.
-            if (times == 0) {
-                DotUtils.dot(element, "ArkUiFindUsage", "false",
-                    "Find usages wait result timeOut.");
+            locations = getArkUiDelayScheduledService(manager).schedule();
+            if (locations != null) {
+                DotUtils.dot(element, "ArkUiFindUsage", "true", "");
+                break;
             }
-            return locations;
-        });
+            times--;
+        }
+        // times only reaches 0 when every poll came back null. A cancel returns earlier, and a
+        // hit breaks with times still above 0.
+        if (times == 0) {
+            DotUtils.dot(element, "ArkUiFindUsage", "false",
+                "Find usages wait result timeOut.");
+        }
+        return locations;
     }
 
     @NotNull
