@@ -7,6 +7,7 @@ import com.huawei.ace.utils.LogThreshold;
 import com.google.gson.JsonObject;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.rename.RenameDialog;
@@ -18,6 +19,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.lsp4j.TextEdit;
 import org.eclipse.lsp4j.WorkspaceEdit;
@@ -55,23 +57,28 @@ public class ArkPsiElementRenameDialog extends RenameDialog {
             LOG.warn("performRename failed: the rename request is null.");
             return;
         }
-        try {
-            request.get(LSPRefactorUtil.ARK_DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS);
-            // The edits come after the answer, as the server's onRename notification.
-            Map<String, List<TextEdit>> changes = notifications.getRenameResult();
-            for (long waited = 0; changes == null && !notifications.isCancel()
-                && waited < LSPRefactorUtil.RENAME_TIME_OUT; waited += LSPRefactorUtil.DELAY) {
-                Thread.sleep(LSPRefactorUtil.DELAY);
-                changes = notifications.getRenameResult();
+        AtomicReference<Map<String, List<TextEdit>>> result = new AtomicReference<>();
+        ProgressManager.getInstance().runProcessWithProgressSynchronously(() -> {
+            try {
+                request.get(LSPRefactorUtil.ARK_DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS);
+                // The edits come after the answer, as the server's onRename notification.
+                Map<String, List<TextEdit>> changes = notifications.getRenameResult();
+                for (long waited = 0; changes == null && !notifications.isCancel()
+                    && waited < LSPRefactorUtil.RENAME_TIME_OUT; waited += LSPRefactorUtil.DELAY) {
+                    Thread.sleep(LSPRefactorUtil.DELAY);
+                    changes = notifications.getRenameResult();
+                }
+                result.set(changes);
+            } catch (TimeoutException | ExecutionException e) {
+                LOG.warn(String.format(Locale.ROOT, "performRename failed: %s", e.getMessage()));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-            notifications.setRenameResult(null);
-            if (changes != null) {
-                WorkspaceEditHandler.applyEdit(new WorkspaceEdit(changes), "Rename");
-            }
-        } catch (TimeoutException | ExecutionException e) {
-            LOG.warn(String.format(Locale.ROOT, "performRename failed: %s", e.getMessage()));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        }, "Rename", false, getProject());
+        notifications.setRenameResult(null);
+        Map<String, List<TextEdit>> changes = result.get();
+        if (changes != null) {
+            WorkspaceEditHandler.applyEdit(new WorkspaceEdit(changes), "Rename");
         }
     }
 }
