@@ -76,7 +76,7 @@ public class SysCapJsonHelper {
             sysCapBean = new SysCapBean();
             LOG.warn("parse the syscap.json error.");
         }
-        return sysCapBean;
+        return sysCapBean == null ? new SysCapBean() : sysCapBean;
     }
 
     /**
