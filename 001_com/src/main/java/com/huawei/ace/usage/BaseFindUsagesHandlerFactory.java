@@ -44,7 +44,7 @@ public abstract class BaseFindUsagesHandlerFactory extends FindUsagesHandlerFact
         if (isHighlightUsages) {
             return new SelectionHighlightHandler(originElement);
         } else {
-            // The save is queued on the event thread with invokeLater rather than done inline.
+            // The save runs on the event thread and completes before the search starts.
             saveDocument(originElement);
             PsiElement definitionElement = LSPRefactorUtil.getDefinitionElement(originElement);
             if (definitionElement == null) {
@@ -81,7 +81,7 @@ public abstract class BaseFindUsagesHandlerFactory extends FindUsagesHandlerFact
         }
 
         LOGGER.info("saveDocument: Find usages save local document.");
-        ApplicationManager.getApplication().invokeLater(() ->
+        ApplicationManager.getApplication().invokeAndWait(() ->
                 FileDocumentManager.getInstance().saveDocument(editor.getDocument()));
     }
 
