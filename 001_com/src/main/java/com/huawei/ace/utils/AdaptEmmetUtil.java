@@ -98,7 +98,8 @@ public class AdaptEmmetUtil {
         // character before it is a slash. The slash is read only when the type check passes.
         if (CompletionProviderUtil.isExpectedElementType(editor, psiFile, elementTypes)
                 && (!CompletionProviderUtil.isExpectedElementType(editor, psiFile, elementTypes)
-                || visualLineSequence.charAt(visualLineSequence.length() - 1) == CHAR_SLASH)) {
+                || (visualLineSequence.length() > 0
+                && visualLineSequence.charAt(visualLineSequence.length() - 1) == CHAR_SLASH))) {
             return result;
         }
 
@@ -267,9 +268,9 @@ public class AdaptEmmetUtil {
      */
     private static String getPrefixOfIndex(String curLineStr, int index, String strBeforeCaret) {
         String frontDotStr = "";
-        // At index 1 frontDotStr stays empty, so only index 0 qualifies without a preceding
+        // At index 0 frontDotStr stays empty, so only index 0 qualifies without a preceding
         // character.
-        if (index > 1) {
+        if (index > 0) {
             // Get the previous character of the dot or pound sign.
             frontDotStr = curLineStr.substring(index - 1, index);
         }
@@ -291,8 +292,8 @@ public class AdaptEmmetUtil {
         // Only the first occurrence of the prefix on the line is examined.
         int index = curLineStr.indexOf(strBeforeCaret);
         // Needs " (" right before the prefix, so "div (abc" with prefix "abc" gives "(abc". Index
-        // 2 falls through unchanged.
-        if (index > 2 ) {
+        // 2 is checked the same way.
+        if (index >= 2 ) {
             String frontSymbolStr = curLineStr.substring(index - 1, index);
             String frontSpaceStr = curLineStr.substring(index - 2, index - 1);
             if (frontSymbolStr.equals(STR_LEFT_PARENTHESIS) && frontSpaceStr.equals(" ")) {
