@@ -195,8 +195,8 @@ public class ColorViewUtil {
             int bv = Integer.parseInt(rgbValueArray[2]);
             if (rgbValueArray.length > 3) {
                 float av = Float.parseFloat(rgbValueArray[3]);
-                // The pattern allows no minus sign, so only values above 1 need rejecting.
-                if (av > 1) {
+                // Alpha must lie between 0 and 1.
+                if (av > 1 || av < 0) {
                     return null;
                 }
                 // Alpha is scaled to 0–255 by rounding, so 0.5 becomes 128. Components are
