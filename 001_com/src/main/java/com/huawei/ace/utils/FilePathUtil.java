@@ -97,10 +97,11 @@ public class FilePathUtil {
      */
     private static String decodeUri(@NotNull String uri) {
         // Only these nine escapes are decoded; any other percent sequence stays in the path.
-        return uri.replace(PERCENT_ENCODED, PERCENT).replace(SPACE_ENCODED, SPACE).replace(HASH_ENCODED, HASH)
+        return uri.replace(SPACE_ENCODED, SPACE).replace(HASH_ENCODED, HASH)
                 .replace(LEFT_BRACKET_ENCODED, LEFT_BRACKET).replace(RIGHT_BRACKET_ENCODED, RIGHT_BRACKET)
                 .replace(HAT_ENCODED, HAT).replace(BACK_QUOTE_ENCODED, BACK_QUOTE)
-                .replace(LEFT_BRACE_ENCODED, LEFT_BRACE).replace(RIGHT_BRACE_ENCODED, RIGHT_BRACE);
+                .replace(LEFT_BRACE_ENCODED, LEFT_BRACE).replace(RIGHT_BRACE_ENCODED, RIGHT_BRACE)
+                .replace(PERCENT_ENCODED, PERCENT);
     }
 
     /**
