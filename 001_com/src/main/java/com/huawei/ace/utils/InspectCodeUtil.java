@@ -67,7 +67,7 @@ public class InspectCodeUtil {
         FileViewProvider viewProvider = file.getViewProvider();
         List<PsiFile> allFiles = viewProvider.getAllFiles();
         // Only the base-language root of a multi-root view provider triggers visiting. Every root
-        // is then visited, so a single-root file visits nothing.
+        // is then visited; a single-root file is walked by the caller's super.visitFile.
         if (allFiles.size() > 1 && file == viewProvider.getPsi(viewProvider.getBaseLanguage())) {
             for (PsiFile object : allFiles) {
                 if (object != null) {
@@ -111,9 +111,15 @@ public class InspectCodeUtil {
                                                                      @NotNull InspectionManager manager,
                                                                      HighlightInfoHolder myHolder) {
         return new RecursiveElementVisitor() {
+            private boolean checked;
+
             @Override
             public void visitElement(PsiElement element) {
-                // The visited element itself is not used; every visit runs the file-wide check.
+                // The visited element itself is not used; the first visit runs the file-wide check.
+                if (checked) {
+                    return;
+                }
+                checked = true;
                 addHighlightInfo(psiFile, manager, myHolder);
             }
         };
