@@ -51,11 +51,12 @@ public class PropertiesUtil {
         }
         // This is reached if the reference is cleared again right after load. The caller then gets
         // "" instead of a value.
-        if (propertiesReference == null || propertiesReference.get() == null) {
+        Properties properties = propertiesReference == null ? null : propertiesReference.get();
+        if (properties == null) {
             return "";
         }
         // A key absent from the file returns null, not "".
-        return propertiesReference.get().getProperty(key);
+        return properties.getProperty(key);
     }
 
     private void load() {
