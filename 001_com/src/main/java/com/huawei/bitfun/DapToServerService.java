@@ -482,7 +482,10 @@ public class DapToServerService<S extends GenericIDebugProtocolServer> {
         // Works on a copy because cancelling a future completes it, which schedules removal from
         // pendingRequestFutures. Streaming the live set while entries are being removed could fail
         // with a concurrent modification.
-        var pairs = new HashSet<>(pendingRequestFutures);
+        Set<Pair<Future<?>, String>> pairs;
+        synchronized (pendingRequestFutures) {
+            pairs = new HashSet<>(pendingRequestFutures);
+        }
         // Cancelling a CompletableFuture completes it with a CancellationException. The true
         // argument has no effect on a CompletableFuture. A future that completed but whose removal
         // has not run yet can still be in the copy, and cancel on it returns false and changes
