@@ -195,9 +195,9 @@ public class DapConnectionLauncher<F, T_INTERFACE, T_WRAPPER> {
             isSocketCreated.set(true);
 
             debugResources = new DebugResources(connectionMode, process, socket, processExitCodeFuture, threadManager);
-        } catch (IOException e) {
+        } catch (IOException | TimeoutException e) {
             // An IOException here can only come from the DebugResources constructor, after a
-            // socket already exists.
+            // socket already exists; a TimeoutException means the port never opened in time.
             if (process != null) {
                 process.destroy();
             }
@@ -411,7 +411,9 @@ public class DapConnectionLauncher<F, T_INTERFACE, T_WRAPPER> {
         // exceptionally and no exit code is delivered.
         threadManager.createSingleThreadExecutor("process-exit-monitor").execute(() -> {
             try {
-                processExitCodeFuture.complete(new ImmutablePair<>(process.waitFor(), errStreamConsumer.getResult()));
+                int exitCode = process.waitFor();
+                errStreamConsumer.join();
+                processExitCodeFuture.complete(new ImmutablePair<>(exitCode, errStreamConsumer.getResult()));
             } catch (InterruptedException e) {
                 processExitCodeFuture.completeExceptionally(e);
             }
