@@ -1,6 +1,5 @@
 package com.huawei.bitfun.event;
 
-import com.huawei.bitfun.utils.CodeCheckByPassUtils;
 import com.huawei.bitfun.utils.UpdatableFutureWrapper;
 
 import java.util.concurrent.ExecutionException;
@@ -54,9 +53,8 @@ public class LatestEventListener<T> implements Consumer<T> {
      * @throws TimeoutException     超时异常
      */
     public T waitLatestAndReset(long timeout) throws ExecutionException, InterruptedException, TimeoutException {
-        // Unlike the overload without a timeout, this one goes through get(timeout) instead of
-        // getAndReset.
-        return CodeCheckByPassUtils.cannotBeNull(futureWrapper.get(timeout));
+        // Like the overload without a timeout, resets only the wrapper.
+        return futureWrapper.getAndReset(timeout);
     }
 
     /**
