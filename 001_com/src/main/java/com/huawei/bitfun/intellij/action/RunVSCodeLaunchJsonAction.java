@@ -65,7 +65,7 @@ public abstract class RunVSCodeLaunchJsonAction extends AnAction {
         Gson gson = new GsonBuilder().create();
         JsonObject rootObj = gson.fromJson(content, JsonObject.class);
         // "configurations" must be a JSON array. An empty array is rejected like a missing one.
-        JsonArray configurations = rootObj.get("configurations").getAsJsonArray();
+        JsonArray configurations = rootObj.getAsJsonArray("configurations");
         if (configurations == null || configurations.size() == 0) {
             throw CodeCheckByPassUtils.createRuntimeException("no launch args");
         }
