@@ -66,6 +66,11 @@ public abstract class BreakpointHandlerBase<
     private CompletableFuture<Void> curPendingBreakpointsFuture = null;
 
     /**
+     * 正在发送的批次对应的Future
+     */
+    private CompletableFuture<Void> sendingBreakpointsFuture = null;
+
+    /**
      * 断点更新操作列表，当检查到需要更新时，会执行这个列表中所有的断点操作
      */
     private final List<BreakpointUpdate<B>> pendingUpdates = new ArrayList<>();
@@ -94,12 +99,20 @@ public abstract class BreakpointHandlerBase<
                         }
                         // Takes a snapshot so that updates queued while the request is in flight
                         // are kept for the next batch.
-                        List<BreakpointUpdate<B>> copiedUpdates = new ArrayList<>(pendingUpdates);
+                        List<BreakpointUpdate<B>> copiedUpdates;
+                        CompletableFuture<Void> sendingFuture;
+                        synchronized (pendingUpdates) {
+                            copiedUpdates = new ArrayList<>(pendingUpdates);
+                            sendingFuture = curPendingBreakpointsFuture;
+                            sendingBreakpointsFuture = sendingFuture;
+                        }
                         doSendDapRequest(copiedUpdates);
-                        pendingUpdates.removeAll(copiedUpdates); // 只移除本次发送的
+                        synchronized (pendingUpdates) {
+                            pendingUpdates.removeAll(copiedUpdates); // 只移除本次发送的
+                        }
                         // Lets holders of getCurPendingBreakpointsFuture know that this batch has
                         // been handled.
-                        curPendingBreakpointsFuture.complete(null);
+                        sendingFuture.complete(null);
                     }
                     return CodeCheckByPassUtils.getNull();
                 });
@@ -120,10 +133,13 @@ public abstract class BreakpointHandlerBase<
     public void setUpdateDueAndRelease() {
         // Every call pushes the due time forward, so rapid changes are sent as one batch.
         updateDue = System.currentTimeMillis() + UPDATE_DELAY;
-        // All calls before the next send share one future. A new one is created only after the
-        // previous batch completed.
-        if (curPendingBreakpointsFuture == null || curPendingBreakpointsFuture.isDone()) {
-            curPendingBreakpointsFuture = new CompletableFuture<>();
+        // All calls before the next send share one future. A new one is created once the
+        // previous batch has been taken for sending.
+        synchronized (pendingUpdates) {
+            if (curPendingBreakpointsFuture == null || curPendingBreakpointsFuture.isDone()
+                || curPendingBreakpointsFuture == sendingBreakpointsFuture) {
+                curPendingBreakpointsFuture = new CompletableFuture<>();
+            }
         }
         // Caps the permits at one, so repeated calls do not make the worker run extra empty
         // rounds.
@@ -136,7 +152,9 @@ public abstract class BreakpointHandlerBase<
     public void registerBreakpoint(@NotNull B breakpoint) {
         // The update is queued even in time-travel mode. It is not sent then, but it goes out with
         // the next batch that is triggered.
-        pendingUpdates.add(new BreakpointUpdate<>(BreakpointUpdate.UpdateType.ADD, breakpoint));
+        synchronized (pendingUpdates) {
+            pendingUpdates.add(new BreakpointUpdate<>(BreakpointUpdate.UpdateType.ADD, breakpoint));
+        }
         if (debugProcess.getTimeTravelProcess().isOpenTimeTravel()) {
             // 回切模式下断点操作无效
             return;
@@ -146,7 +164,9 @@ public abstract class BreakpointHandlerBase<
 
     @Override
     public void unregisterBreakpoint(@NotNull B breakpoint, boolean isTemporary) {
-        pendingUpdates.add(new BreakpointUpdate<>(BreakpointUpdate.UpdateType.DELETE, breakpoint));
+        synchronized (pendingUpdates) {
+            pendingUpdates.add(new BreakpointUpdate<>(BreakpointUpdate.UpdateType.DELETE, breakpoint));
+        }
         if (debugProcess.getTimeTravelProcess().isOpenTimeTravel()) {
             // 时间回切模式下断点操作无效
             return;
