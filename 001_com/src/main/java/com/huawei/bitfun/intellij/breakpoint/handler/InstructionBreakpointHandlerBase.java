@@ -139,7 +139,7 @@ public class InstructionBreakpointHandlerBase
                 Integer id = responseBreakpoint.getId();
                 // Besides being stored on the breakpoint, the dual breakpoint's id is kept on the
                 // handler for getFakeDualBreakpointId.
-                if (xbp instanceof FakeDualInstructionBreakpoint) {
+                if (xbp instanceof FakeDualInstructionBreakpoint && id != null) {
                     fakeDualBreakpointId = id;
                 }
                 // A response without an id leaves any id stored earlier in place.
