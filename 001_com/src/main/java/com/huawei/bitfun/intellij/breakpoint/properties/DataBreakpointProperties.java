@@ -38,6 +38,9 @@ public class DataBreakpointProperties extends XBreakpointProperties<DataBreakpoi
     @Override
     public void loadState(@NotNull DataBreakpointProperties state) {
         dataId = state.getDataId();
+        name = state.getName();
+        accessType = state.getAccessType();
+        supportedAccessTypes = state.supportedAccessTypes;
     }
 
     public String getDataId() {
