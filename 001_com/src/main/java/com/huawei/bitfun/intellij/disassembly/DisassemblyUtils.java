@@ -55,15 +55,19 @@ public class DisassemblyUtils {
             // Both values are private platform fields read by reflection. A missing field or a
             // denied access returns false instead of throwing.
             Field idrField = XDebuggerManagerImpl.class.getDeclaredField("myExecutionPointHighlighter");
+            CodeCheckByPassUtils.setFieldAccessible(idrField);
             ExecutionPointHighlighter executionPointHighlighter = (ExecutionPointHighlighter) CodeCheckByPassUtils
                     .cast(idrField.get(xDebuggerManager));
             Field sourcePositionField = ExecutionPointHighlighter.class.getDeclaredField("mySourcePosition");
+            CodeCheckByPassUtils.setFieldAccessible(sourcePositionField);
             executionPointXSourcePosition = (XSourcePosition) CodeCheckByPassUtils
                     .cast(sourcePositionField.get(executionPointHighlighter));
         } catch (NoSuchFieldException | IllegalAccessException e) {
             return false;
         }
-        if (!executionPointXSourcePosition.getFile().getPath().equals(sp.getFile().getPath())) {
+        // No position while the highlighter is hidden.
+        if (executionPointXSourcePosition == null
+                || !executionPointXSourcePosition.getFile().getPath().equals(sp.getFile().getPath())) {
             return false;
         }
         return executionPointXSourcePosition.getLine() == sp.getLine();
