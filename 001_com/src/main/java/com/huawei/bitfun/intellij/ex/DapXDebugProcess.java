@@ -88,6 +88,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
@@ -380,14 +381,16 @@ public abstract class DapXDebugProcess<F extends DapFromServerService, T extends
      * suppresses its later runs, so the throws are what stop the polling.
      */
     private void monitorNotCancelledByUser(ProgressIndicator indicator, Thread backgroundThread) {
-        ThreadUtils.createSingleThreadScheduledExecutor("progress-bar-checker")
-                .scheduleAtFixedRate(() -> {
+        ScheduledExecutorService checker = ThreadUtils.createSingleThreadScheduledExecutor("progress-bar-checker");
+        checker.scheduleAtFixedRate(() -> {
                     if (indicator.isCanceled() || getSession().isStopped()) {
                         // interrupt in case when sending a blocking io
                         backgroundThread.interrupt();
+                        checker.shutdown();
                         throw CodeCheckByPassUtils.createRuntimeException("stop checking");
                     }
                     if (!indicator.isRunning()) {
+                        checker.shutdown();
                         throw CodeCheckByPassUtils.createRuntimeException("stop checking");
                     }
                 }, 0, 30, TimeUnit.MILLISECONDS);
@@ -725,7 +728,7 @@ public abstract class DapXDebugProcess<F extends DapFromServerService, T extends
     private void handleOutputEvent(OutputEventArguments event) {
         ConsoleViewContentType type;
         // Categories other than console, stdout and stderr are printed in the user-input style.
-        switch (event.getCategory()) {
+        switch (Objects.requireNonNullElse(event.getCategory(), "console")) {
             case "console" -> type = ConsoleViewContentType.NORMAL_OUTPUT;
             case "stdout" -> type = ConsoleViewContentType.SYSTEM_OUTPUT;
             case "stderr" -> type = ConsoleViewContentType.ERROR_OUTPUT;
@@ -1281,10 +1284,14 @@ public abstract class DapXDebugProcess<F extends DapFromServerService, T extends
             // close the IO now and the thread manager after a delay
             if (dapConnection != null) {
                 dapConnection.getDebugResources().closeIO();
-                ThreadUtils
-                        .createSingleThreadScheduledExecutor("Thread-Manager-Killer")
-                        .schedule(() -> {
-                            getDapConnection().getDebugResources().closeThreadManager();
+                ScheduledExecutorService killer = ThreadUtils
+                        .createSingleThreadScheduledExecutor("Thread-Manager-Killer");
+                killer.schedule(() -> {
+                            try {
+                                getDapConnection().getDebugResources().closeThreadManager();
+                            } finally {
+                                killer.shutdown();
+                            }
         }, 60, TimeUnit.SECONDS);
             }
             return promise;
