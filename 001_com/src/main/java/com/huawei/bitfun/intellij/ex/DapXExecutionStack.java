@@ -133,12 +133,12 @@ public abstract class DapXExecutionStack<P extends DapXDebugProcess<? extends Da
 
     @Override
     public void computeStackFrames(int firstFrameIndex, XStackFrameContainer container) {
-        // Cached frames are reused, so the server is asked only once. The whole cached list is
-        // passed with last=true. When firstFrameIndex is at or past the cached size, nothing is
-        // added.
+        // Cached frames are reused, so the server is asked only once. The cached frames from
+        // firstFrameIndex onward are passed with last=true. When firstFrameIndex is at or past the
+        // cached size, nothing is added.
         if (!dapXStackFrames.isEmpty()) {
             if (dapXStackFrames.size() > firstFrameIndex) {
-                container.addStackFrames(dapXStackFrames, true);
+                container.addStackFrames(dapXStackFrames.subList(firstFrameIndex, dapXStackFrames.size()), true);
             }
             return;
         }
