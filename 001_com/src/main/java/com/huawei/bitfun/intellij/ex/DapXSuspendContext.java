@@ -77,6 +77,7 @@ public abstract class DapXSuspendContext<P extends DapXDebugProcess<?, ? extends
                                     // after a failed request.
                                     executionStacks = Collections.emptyList();
                                     dapProcess.reportError(ExceptionUtils.getNonNullMsg(e));
+                                    container.errorOccurred(ExceptionUtils.getNonNullMsg(e));
                                 }
                             }
                     );
