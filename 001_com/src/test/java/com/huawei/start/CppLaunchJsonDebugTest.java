@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.bitfun.intellij.disassembly.DisassemblyFileEditor;
 import com.huawei.bitfun.intellij.disassembly.DisassemblyVirtualFile;
 import com.huawei.bitfun.intellij.ex.DapXDebugProcess;
+import com.huawei.bitfun.intellij.memory.MemoryTable;
 import com.huawei.bitfun.intellij.memory.MemoryView;
 import com.huawei.debug.process.cpp.XrayService;
 import com.huawei.debug.process.cpp.service.VarData;
@@ -120,6 +121,11 @@ public class CppLaunchJsonDebugTest {
         assertEquals(Long.decode(address) & ~0xFL, (long) Long.decode(String.valueOf(table.getValueAt(0, 0))));
         assertEquals("01 00 00 00", table.getValueAt(0, column) + " " + table.getValueAt(0, column + 1) + " "
             + table.getValueAt(0, column + 2) + " " + table.getValueAt(0, column + 3));
+        // a click on the second row's address selects that row's first byte, not the first row's last
+        MemoryTable memoryTable = (MemoryTable) table;
+        SwingUtilities.invokeAndWait(() -> memoryTable.changeSelection(1, 0, false, false));
+        assertEquals((Long.decode(address) & ~0xFL) + 16,
+            memoryTable.getAddrSelectionObservable().get().getStartAddress());
         // the frames popup's Disassemble Frame shows the frame's instruction in the disassembly
         String text = run(main, "--action", "Bitfun.Disassemble");
         // the disassembly opens in its own editor (put in place at start-up): the function and source line are shown

@@ -69,7 +69,7 @@ public class MemoryTable extends JBTable {
                 selectionStartAnchor.getRight() < blockStartCol) {
             startIdx = 0;
         } else {
-            startIdx = selectionStartAnchor.getLeft() * 16 + selectionStartAnchor.getRight() - blockStartCol;
+            startIdx = selectionStartAnchor.getLeft() * 16 + Math.max(selectionStartAnchor.getRight(), 1) - blockStartCol;
         }
         // A start past the data (trailing padding, or an empty block) publishes no range.
         if (startIdx >= block.getData().length) {
@@ -145,12 +145,13 @@ public class MemoryTable extends JBTable {
         }
 
         updateAnchor(rowIndex, columnIndex, toggle, extend);
-        // The end is dropped only when both its row and its column are at or before the start's.
+        // The end is dropped when it is at or before the start in row-major order.
         // An end equal to the start also leaves a single cell.
         if (selectionStartAnchor != null && selectionEndAnchor != null) {
             // end is above/left of start, clear end
-            if (selectionEndAnchor.getLeft() <= selectionStartAnchor.getLeft() &&
-                    selectionEndAnchor.getRight() <= selectionStartAnchor.getRight()) {
+            if (selectionEndAnchor.getLeft() < selectionStartAnchor.getLeft() ||
+                    (selectionEndAnchor.getLeft().equals(selectionStartAnchor.getLeft()) &&
+                    selectionEndAnchor.getRight() <= selectionStartAnchor.getRight())) {
                 selectionEndAnchor = null;
             }
         }
