@@ -53,7 +53,7 @@ public class MemoryUtils {
         if (addressStr.startsWith("0x")) {
             addressStr = addressStr.substring(2);
         }
-        return Long.parseLong(addressStr, 16);
+        return Long.parseUnsignedLong(addressStr, 16);
     }
 
     public static String getMemAddressHexStr(long addressLong) {
@@ -214,8 +214,13 @@ public class MemoryUtils {
 
         byte[] decodedArr = Base64.getDecoder().decode(response.getData());
         NumberBase base = MemorySettingsUtils.getByteNumberBase();
+        if (decodedArr.length < expectedArr.length) {
+            throw CodeCheckByPassUtils.createRuntimeException(String.format(
+                    "validation failed: read back %d bytes but %d were written",
+                    decodedArr.length, expectedArr.length));
+        }
 
-        for (int i = 0; i < decodedArr.length; i++) {
+        for (int i = 0; i < expectedArr.length; i++) {
             byte expected = expectedArr[i];
             byte decoded = decodedArr[i];
             if (expected != decoded) {
