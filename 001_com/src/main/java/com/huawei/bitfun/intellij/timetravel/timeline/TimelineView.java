@@ -176,7 +176,7 @@ public class TimelineView implements DebugTabView, TimeTravelView {
     private void startJumpStep(int index) {
         // An index of -1 means nothing is selected in the list. An empty list after the switch
         // closes also ends up here.
-        if (index < 0 || index >= recordPointItems.size()) {
+        if (recordPointItems == null || index < 0 || index >= recordPointItems.size()) {
             BalloonNotificationsUtils.showErrorNotification(dapProcess.getProject(),
                 dapProcess.getBalloonNotificationTitle(), "can not go to " + index + " record point");
             return;
