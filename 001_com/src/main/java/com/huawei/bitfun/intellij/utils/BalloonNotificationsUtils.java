@@ -28,7 +28,7 @@ public class BalloonNotificationsUtils {
     }
 
     public static void showWarnNotification(Project project, @NotNull String title, @NotNull String content) {
-        showNotification(project, title, content, true, NotificationType.WARNING);
+        showNotification(project, title, content, false, NotificationType.WARNING);
     }
 
     public static void showWarnNotificationWithHyperlink(Project project, @NotNull String title,
@@ -37,7 +37,7 @@ public class BalloonNotificationsUtils {
     }
 
     public static void showInformationNotification(Project project, @NotNull String title, @NotNull String content) {
-        showNotification(project, title, content, true, NotificationType.INFORMATION);
+        showNotification(project, title, content, false, NotificationType.INFORMATION);
     }
 
     public static void showInformationNotificationWithHyperlink(Project project, @NotNull String title,
