@@ -233,6 +233,23 @@ public class Bootstrap {
         VECTOR_ENCODE_THREAD_POOL_EXECUTOR.shutdown();
         SINGLE_SLICE_ENCODE_THREAD_POOL_EXECUTOR.shutdown();
 
+        awaitTermination(GENERIC_CLIENT_THREAD_POOL_EXECUTOR);
+        awaitTermination(SEARCH_CLIENT_THREAD_POOL_EXECUTOR);
+        awaitTermination(OLD_DATA_THREAD_POOL_EXECUTOR);
+        awaitTermination(MULTI_GET_DOCUMENT_THREAD_POOL_EXECUTOR);
+        awaitTermination(MULTI_INDEX_SEARCH_THREAD_POOL_EXECUTOR);
+        awaitTermination(INNER_DOCUMENT_SLICE_THREAD_POOL_EXECUTOR);
+        awaitTermination(VECTOR_ENCODE_THREAD_POOL_EXECUTOR);
+        awaitTermination(SINGLE_SLICE_ENCODE_THREAD_POOL_EXECUTOR);
+
         LUCENE_DOC_ENGINE_WRAPPER_STORE.close();
+    }
+
+    private static void awaitTermination(ExecutorService executor) {
+        try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
