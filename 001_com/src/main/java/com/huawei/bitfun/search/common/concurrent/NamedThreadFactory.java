@@ -69,7 +69,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
         // 设置线程未捕获异常执行的任务
         thread.setUncaughtExceptionHandler((thx, ex) -> {
-            log.error("thread raise error");
+            log.error("thread {} raise error", thx.getName(), ex);
         });
         return thread;
     }
