@@ -443,7 +443,8 @@ public abstract class AbstractClient implements Client {
                     // leaves the store unchanged. The file name is the index name.
                     Files.write(indexMetaDataPath.resolve(indexName),
                             JsonUtils.writeValueAsString(properties).getBytes(StandardCharsets.UTF_8),
-                            StandardOpenOption.WRITE, StandardOpenOption.CREATE);
+                            StandardOpenOption.WRITE, StandardOpenOption.CREATE,
+                            StandardOpenOption.TRUNCATE_EXISTING);
                     Bootstrap.INDEX_MATA_DATA_STORE.addElement(indexName, properties);
                 } catch (IOException exception) {
                     throw ExceptionHelper.createBitFunException("store index meta failed.");
