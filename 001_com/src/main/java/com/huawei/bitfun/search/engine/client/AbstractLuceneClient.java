@@ -56,12 +56,17 @@ public abstract class AbstractLuceneClient extends AbstractClient {
         checkIndexNameExist(indexName, false);
         // insert index meta file
         storeIndexMetaData(createIndexContext);
-        // Meta data is already stored here; if building the wrapper throws, it is not removed, and
+        // Meta data is already stored here; if building the wrapper throws, it is removed again, and
         // the IOException becomes a fixed-message exception.
         try {
             // insert memory
             insertWrapperStore(indexName);
         } catch (IOException exception) {
+            try {
+                deleteIndexMetaData(indexName);
+            } catch (Exception cleanupException) {
+                log.warn("remove index meta data failed.", cleanupException);
+            }
             throw ExceptionHelper.createBitFunException("create index failed.");
         }
         return CommonResponse.successResponseWithEngineType(getEngineType());
@@ -76,14 +81,15 @@ public abstract class AbstractLuceneClient extends AbstractClient {
         DeleteIndexContext deleteIndexContext = (DeleteIndexContext) context;
         String indexName = deleteIndexContext.getIndexName();
         checkIndexNameExist(indexName, true);
-        // The wrapper leaves the store before anything is deleted, so a failure below still leaves
-        // it out of memory. Files go before meta data, so a failed file deletion keeps the meta
+        // The wrapper leaves the store before anything is deleted and is put back if a deletion
+        // below fails. Files go before meta data, so a failed file deletion keeps the meta
         // data.
         LuceneEngineWrapper deletedLuceneEngine = (LuceneEngineWrapper) getWrapperStore().deleteElement(indexName);
         try {
             deletedLuceneEngine.deleteIndex();
             deleteIndexMetaData(indexName);
         } catch (IOException ioException) {
+            getWrapperStore().addElement(indexName, deletedLuceneEngine);
             throw ExceptionHelper.createBitFunException("delete index failed.");
         }
         return CommonResponse.successResponseWithEngineType(getEngineType());
