@@ -14,6 +14,7 @@ import com.huawei.bitfun.search.utils.CommonUtils;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -250,8 +251,8 @@ public class DefaultSearchMixStrategy extends AbstractSearchMixStrategy {
             // 按分值降序排序后的物料信息
             Map<String, OneHit> sortedHitsData = hitsData.entrySet()
                     .stream()
-                    .sorted((hitData01, hitData02) -> hitData02.getValue().getScore() != null && hitData01.getValue().getScore() != null
-                            ? hitData02.getValue().getScore().compareTo(hitData01.getValue().getScore()) : 0)
+                    .sorted(Map.Entry.comparingByValue(
+                            Comparator.comparing(OneHit::getScore, Comparator.nullsLast(Comparator.reverseOrder()))))
                     .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,
                             (oldVal, newVal) -> oldVal, LinkedHashMap::new));
             // Replaces the response map so that later steps read hits in score order.
