@@ -31,10 +31,12 @@ public class InfoCenterSearchJobTest {
         Path faq = Files.createDirectories(docs.resolve("static/hos/faq"));
         Files.writeString(faq.resolve("catalog.json"), "[{\"nodeID\": \"sign\", \"relateDoc\": \"sign.html\", "
             + "\"docCode\": \"faq_sign\"}, {\"nodeID\": \"preview\", \"relateDoc\": \"preview.html\", "
-            + "\"docCode\": \"faq_preview\"}]");
+            + "\"docCode\": \"faq_preview\"}, {\"nodeID\": \"hdc\", \"relateDoc\": \"hdc.html\", "
+            + "\"docCode\": \"faq_hdc\"}]");
         Files.writeString(faq.resolve("ALL_META.TXT.json"), "[{\"uri\": \"\", \"title\": \"faq\", \"des\": \"\"}, "
             + "{\"uri\": \"sign.html\", \"title\": \"Signing\", \"des\": \"Sign the app with a trusted certificate.\"}, "
-            + "{\"uri\": \"preview.html\", \"title\": \"Previewer\", \"des\": \"Refresh the previewer.\"}]");
+            + "{\"uri\": \"preview.html\", \"title\": \"Previewer\", \"des\": \"Refresh the previewer.\"}, "
+            + "{\"uri\": \"hdc.html\", \"title\": \"Device bridge\", \"des\": \"\"}]");
         Files.createFile(Files.createDirectories(docs.resolve("search")).resolve("needUpdateFormal"));
         HvigorProjects.open();
         assertFalse(Files.exists(docs.resolve("search/needUpdateFormal")));
@@ -44,6 +46,9 @@ public class InfoCenterSearchJobTest {
         assertTrue(hits, hits.contains("\"_id\":\"faq_sign\""));
         assertFalse(hits, hits.contains("faq_preview"));
         assertEquals("{\"hits\":[]}", search("bluetooth"));
+        // a page without a description is found by its title
+        String titleHits = search("bridge");
+        assertTrue(titleHits, titleHits.contains("\"_id\":\"faq_hdc\""));
     }
 
     private static String search(String query) throws Exception {

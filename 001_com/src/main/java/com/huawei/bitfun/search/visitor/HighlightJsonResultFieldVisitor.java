@@ -65,6 +65,9 @@ public final class HighlightJsonResultFieldVisitor extends DefaultJsonResultFiel
             log.error("construct stringField in collectorVisitor failed");
             throw ExceptionHelper.createBitFunException(exception);
         }
+        if (highlightSnippetArray == null) {
+            return;
+        }
         for (Snippet highlightSnippet : highlightSnippetArray) {
             // Passages without a match are dropped, so a field with no hits gets no map entry at
             // all.
