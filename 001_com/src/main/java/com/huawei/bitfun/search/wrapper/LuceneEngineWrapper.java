@@ -14,8 +14,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -130,12 +132,18 @@ public class LuceneEngineWrapper {
                 return;
             }
             this.closed = true;
-            // Commits before the writer is closed, so buffered changes reach disk.
-            sync();
-            // 关闭 lucene writer
-            this.indexWriter.close();
-            // 关闭 directoryReader
-            this.directoryReader.close();
+            try {
+                // Commits before the writer is closed, so buffered changes reach disk.
+                sync();
+            } finally {
+                try {
+                    // 关闭 lucene writer
+                    this.indexWriter.close();
+                } finally {
+                    // 关闭 directoryReader
+                    this.directoryReader.close();
+                }
+            }
         }
     }
 
@@ -193,10 +201,13 @@ public class LuceneEngineWrapper {
      */
     private void checkIndexFileDeleteAvailable() throws IOException {
 
-        List<Path> fdtFiles = Files.list(this.indexDataPath).filter(path -> {
-            File file = path.toFile();
-            return file.getName().endsWith("fdt");
-        }).collect(Collectors.toList());
+        List<Path> fdtFiles;
+        try (Stream<Path> files = Files.list(this.indexDataPath)) {
+            fdtFiles = files.filter(path -> {
+                File file = path.toFile();
+                return file.getName().endsWith("fdt");
+            }).collect(Collectors.toList());
+        }
         // With no such file, as in an index that never stored fields, there is nothing to probe.
         if (fdtFiles.isEmpty()) {
             return;
@@ -282,7 +293,12 @@ public class LuceneEngineWrapper {
     public TopDocs search(Query query, int limits) throws IOException {
         // Searches the reader snapshot from the last refresh. Writes made since then stay
         // invisible until refreshTask replaces the searcher.
-        return this.indexSearcher.search(query, limits);
+        IndexSearcher searcher = acquireSearcher();
+        try {
+            return searcher.search(query, limits);
+        } finally {
+            searcher.getIndexReader().decRef();
+        }
     }
 
     /**
@@ -293,7 +309,12 @@ public class LuceneEngineWrapper {
      * @throws IOException io exception
      */
     public Document doc(int docId) throws IOException {
-        return this.indexSearcher.doc(docId);
+        IndexSearcher searcher = acquireSearcher();
+        try {
+            return searcher.doc(docId);
+        } finally {
+            searcher.getIndexReader().decRef();
+        }
     }
 
     /**
@@ -304,7 +325,21 @@ public class LuceneEngineWrapper {
      * @throws IOException io exception
      */
     public void doc(int docId, StoredFieldVisitor visitor) throws IOException {
-        this.indexSearcher.doc(docId, visitor);
+        IndexSearcher searcher = acquireSearcher();
+        try {
+            searcher.doc(docId, visitor);
+        } finally {
+            searcher.getIndexReader().decRef();
+        }
+    }
+
+    /**
+     * Takes a reference on the current searcher's reader under the monitor that refreshTask and
+     * close hold, so the reader stays open until the caller releases it with decRef.
+     */
+    private synchronized IndexSearcher acquireSearcher() {
+        this.indexSearcher.getIndexReader().incRef();
+        return this.indexSearcher;
     }
 
     public Analyzer getAnalyzer() {
@@ -321,30 +356,29 @@ public class LuceneEngineWrapper {
                 log.debug("refresh task running...");
             }
             if (!closed) {
-                // 有数据时才进行刷新
-                if (isBufferedDocsNotEmpty()) {
-                    // If sync throws, the counter is not reset and the next run retries. If
-                    // openIfChanged throws after the reset, no retry happens until new writes
-                    // arrive.
-                    try {
+                // If sync throws, the counter is not reset and the next run retries. The reader
+                // is reopened on every run, so a failed reopen is retried by the next run.
+                try {
+                    // 有数据时才刷新到磁盘
+                    if (isBufferedDocsNotEmpty()) {
                         // 刷新到磁盘
                         sync();
                         // 重置文档更新数
                         resetBufferedDocsCount();
-                        // 获取新的reader
-                        DirectoryReader newIndexReader = DirectoryReader.openIfChanged(directoryReader);
-                        // openIfChanged returns null when nothing changed, and the current reader
-                        // stays in use.
-                        if (Objects.nonNull(newIndexReader)) {
-                            // The new searcher is published before the old reader is closed. The
-                            // old reader is released only once it has been replaced.
-                            this.indexSearcher = new IndexSearcher(newIndexReader);
-                            this.directoryReader.close();
-                            this.directoryReader = newIndexReader;
-                        }
-                    } catch (IOException exception) {
-                        log.error("lucene refresh failed");
                     }
+                    // 获取新的reader
+                    DirectoryReader newIndexReader = DirectoryReader.openIfChanged(directoryReader);
+                    // openIfChanged returns null when nothing changed, and the current reader
+                    // stays in use.
+                    if (Objects.nonNull(newIndexReader)) {
+                        // The new searcher is published before the old reader is closed. The
+                        // old reader is released only once it has been replaced.
+                        this.indexSearcher = new IndexSearcher(newIndexReader);
+                        this.directoryReader.close();
+                        this.directoryReader = newIndexReader;
+                    }
+                } catch (IOException exception) {
+                    log.error("lucene refresh failed", exception);
                 }
             }
         }
@@ -411,10 +445,14 @@ public class LuceneEngineWrapper {
         // Each x.bak is left by an interrupted delete probe and is taken as the good copy of x.
         // For example, _0.fdt.bak replaces _0.fdt. This must run before FSDirectory.open and the
         // IndexWriter touch the directory.
-        for (Path path : Files.list(indexDataPath).filter(path -> {
-            File file = path.toFile();
-            return file.getName().endsWith(".bak");
-        }).collect(Collectors.toSet())) {
+        Set<Path> backupFiles;
+        try (Stream<Path> files = Files.list(indexDataPath)) {
+            backupFiles = files.filter(path -> {
+                File file = path.toFile();
+                return file.getName().endsWith(".bak");
+            }).collect(Collectors.toSet());
+        }
+        for (Path path : backupFiles) {
             String backupName = path.toFile().getName();
             // 获取 .bak 前面的文件名
             String originalName = backupName.substring(0, backupName.lastIndexOf(".bak"));
