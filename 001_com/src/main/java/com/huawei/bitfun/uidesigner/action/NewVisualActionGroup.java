@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.jetbrains.annotations.NotNull;
@@ -133,7 +135,8 @@ public class NewVisualActionGroup extends ActionGroup {
             })
             .map(FileUtil::toCanonicalPath)
             .orElse(EMPTY_STR);
-        String convertedVisualPath = normalizePath.replaceFirst(visualDirPath, etsDirPath);
+        String convertedVisualPath
+            = normalizePath.replaceFirst(Pattern.quote(visualDirPath), Matcher.quoteReplacement(etsDirPath));
         return selectedPath.startsWith(etsDirPath) || convertedVisualPath.startsWith(etsDirPath);
     }
 
