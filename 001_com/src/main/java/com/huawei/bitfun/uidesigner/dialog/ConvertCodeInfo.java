@@ -175,6 +175,7 @@ class ConvertCodeInfo {
         // This follows the same rule as showConvertDialog: non-empty JSON means a form conversion
         // that writes a third file.
         boolean isForm = !jsonContent.isEmpty();
+        String visualFilePath = FileUtil.normalize(this.file.getPath());
         // Saving and deleting the virtual file run inside one write action, which the platform
         // requires for virtual file changes.
         ApplicationManager.getApplication().runWriteAction(() -> {
@@ -182,6 +183,11 @@ class ConvertCodeInfo {
             PluginFileUtil.saveFile(cssContent, cssFilePath);
             if (isForm) {
                 PluginFileUtil.saveFile(jsonContent, jsonFilePath);
+            }
+            if (!new File(hmlFilePath).exists() || !new File(cssFilePath).exists()
+                || (isForm && !new File(jsonFilePath).exists())) {
+                TemplateUtil.promptDialog("File writing failed, please check the target file format", "Warning");
+                return;
             }
 
             try {
@@ -201,7 +207,13 @@ class ConvertCodeInfo {
                     PluginFileUtil.deleteEmptyDirectory(file.getParent(), this);
                 }
             } catch (IOException exception) {
-                logger.error("delete visual file failed");
+                logger.error("delete visual file failed", exception);
+                ApplicationManager.getApplication().invokeLater(() -> {
+                    String text = isForm ? "Convert visual to HML CSS and JSON files successfully" : "Convert visual to HML and CSS files successfully";
+                    Messages.showInfoMessage(text, "Success");
+                    Messages.showWarningDialog("Failed to delete " + visualFilePath + ", please delete manually.", "Warning");
+                });
+                return;
             }
 
             // The message is queued so that it appears after the write action has finished.
