@@ -48,6 +48,8 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -114,6 +116,9 @@ public class JcefDialog extends DialogWrapper {
         configProvider = VisualProjectManager.getProvider(project.getBasePath());
         Optional<ModuleModel> moduleModelOpt = configProvider.getModuleModel(file);
         if (moduleModelOpt.isEmpty()) {
+            browser.getJBCefClient().removeRequestHandler(codelessRequestHandler, browser.getCefBrowser());
+            browser.getJBCefClient().dispose();
+            browser.dispose();
             throw new ExceptionInInitializerError("Module not prepared");
         }
         moduleModel = moduleModelOpt.get();
@@ -179,7 +184,7 @@ public class JcefDialog extends DialogWrapper {
                             UISyntax.getUISyntaxSrcPath(uiSyntax))
                     .normalize()
                     .toString());
-            return path.replaceFirst(visualPath, uiSyntaxPath);
+            return path.replaceFirst(Pattern.quote(visualPath), Matcher.quoteReplacement(uiSyntaxPath));
         }).orElse(EMPTY_STR);
 
     }
@@ -199,7 +204,7 @@ public class JcefDialog extends DialogWrapper {
                     .get(moduleModel.getModulePath(), "src", "main", "supervisual")
                     .normalize()
                     .toString());
-            return path.replaceFirst(uiSyntaxPath, visualPath);
+            return path.replaceFirst(Pattern.quote(uiSyntaxPath), Matcher.quoteReplacement(visualPath));
         }).orElse(EMPTY_STR);
     }
 
