@@ -198,13 +198,13 @@ public class NewVisualCompDialog extends JcefDialog {
 
             // A selection inside the ability's common directory, on either side, overrides the
             // default common directory and is mirrored to the other tree.
-            if (selectedPath.startsWith(etsPath)) {
+            if (Paths.get(selectedPath).startsWith(Paths.get(etsPath))) {
                 // selected path under "src/main/ets/MainAbility/common", use the selected path
                 // visual path will be the matching path under "src/main/supervisual/MainAbility/common"
                 etsPath = selectedPath;
                 visualPath = convertUiSyntaxPathToSuperVisual(etsPath, "ets");
             }
-            if (selectedPath.startsWith(visualPath)) {
+            if (Paths.get(selectedPath).startsWith(Paths.get(visualPath))) {
                 // selected path under "src/main/supervisual/MainAbility/common", use the selected path
                 // ets path will be the matching path under "src/main/ets/MainAbility/common"
                 visualPath = selectedPath;
@@ -230,9 +230,9 @@ public class NewVisualCompDialog extends JcefDialog {
         }
         for (File file : files) {
             Path filePath = file.toPath();
-            if (Files.isRegularFile(filePath) && filePath.toFile().getName().endsWith("ets")) {
+            if (Files.isRegularFile(filePath) && filePath.toFile().getName().endsWith(".ets")) {
                 String fileName = filePath.toFile().getName();
-                existNames.add(fileName.substring(0, fileName.length() - "ets".length() - 1));
+                existNames.add(fileName.substring(0, fileName.length() - ".ets".length()));
             }
         }
         return existNames;
