@@ -330,7 +330,7 @@ public class NewVisualLibraryDialog extends DialogWrapper {
         ArrayList<String> newFiles = new ArrayList<>();
         for (VirtualFile file : allFiles) {
             String newFilePath = copyFile(file, libraryName, false);
-            // An empty path means the target could not be resolved, so nothing was copied.
+            // An empty path means the target could not be resolved or the copy failed, so nothing was copied.
             if (!"".equals(newFilePath)) {
                 newFiles.add(newFilePath);
             }
@@ -435,9 +435,10 @@ public class NewVisualLibraryDialog extends DialogWrapper {
             FileUtil.copy(new File(sourcePath), new File(toPath));
         } catch (IOException e) {
             logger.error("copy file failed: " + sourcePath);
+            return EMPTY_STR;
         }
 
-        // The target path is returned even when the copy failed and only a log entry was written.
+        // The target path is returned only when the copy succeeded.
         return toPath;
     }
 
@@ -525,7 +526,7 @@ public class NewVisualLibraryDialog extends DialogWrapper {
         File etsDir = new File(defaultEtsPagePath);
         File visualDir = new File(defaultVisualPagePath);
 
-        if (!FileUtil.delete(etsDir) || !FileUtil.delete(visualDir)) {
+        if (!FileUtil.delete(etsDir) | !FileUtil.delete(visualDir)) {
             logger.info("delete default page fail!");
         }
         // 清空index.ets内容
