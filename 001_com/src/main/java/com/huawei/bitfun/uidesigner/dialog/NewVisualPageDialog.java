@@ -269,7 +269,7 @@ public class NewVisualPageDialog  extends JcefDialog {
         // Keeps the path from "pages" onward. For name "index" this gives "pages/index" for ETS
         // and "pages/index/index" for JS.
         String pagePath = StringUtil.join(new String[] {
-                visualPath.replaceFirst(visualPath.substring(0, pagesIndex), ""),
+                visualPath.substring(pagesIndex),
                 separatorFileName, isETS ? "" : separatorFileName});
         // Nothing is registered when the module has no page array.
         jsArray.ifPresent(array -> {
