@@ -59,8 +59,9 @@ public class OhosProjectListener implements ProjectSetUp, ProjectManagerListener
 
         // record the time of file copy and move events
         if (!project.isDisposed()) {
-            // Keep the connection so projectClosed can dispose it and end the subscription.
-            busConnection = project.getMessageBus().connect();
+            // Keep the connection so projectClosed can dispose it and end the subscription; each
+            // connection also ends when its project is disposed.
+            busConnection = project.getMessageBus().connect(project);
             busConnection.subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener() {
                 @Override
                 public void after(@NotNull List<? extends @NotNull VFileEvent> events) {
