@@ -62,6 +62,7 @@ public class ProjectConfigErrorEditor extends CodelessFileEditor {
             ColorUtil.withAlpha(UIUtil.getLabelForeground(), 0.3f), TextAttribute.FAMILY,
             "Sans Serif", TextAttribute.SIZE, 14);
         subTipLabel.setFont(Font.getFont(subFontMap));
+        subTipLabel.setForeground(ColorUtil.withAlpha(UIUtil.getLabelForeground(), 0.3f));
         subTipLabel.setHorizontalAlignment(SwingConstants.CENTER);
         centerPanel.add(subTipLabel);
 
