@@ -73,6 +73,15 @@ public class DesignerEditorJobTest {
             query(handler, "{\"type\": \"parseETSFile\", \"value\": \"{\\\"custom\\\": false}\"}"));
         assertEquals("failure 4: Json format invalid", query(handler, "{\"type\": \"parseETSFile\", \"value\": \"x\"}"));
 
+        // a number state written in hexadecimal is folded too, not the whole page lost
+        Files.writeString(project.resolve("entry/src/main/ets/pages/Colors.ets"), "@Entry\n@Component\nstruct Colors {\n"
+            + "  @State color: number = 0x1F;\n\n  build() {\n  }\n}\n");
+        Path colors = Files.writeString(visual.resolveSibling("Colors.visual"), Files.readString(visual));
+        String folded = query(new EtsHandler(main.project(), new JBCefBrowser(),
+            LocalFileSystem.getInstance().refreshAndFindFileByNioFile(colors)),
+            "{\"type\": \"parseETSFile\", \"value\": \"{\\\"custom\\\": false}\"}");
+        assertTrue(folded, folded.contains("{\"type\":\"number\",\"value\":31.0,\"path\":\"this.color\""));
+
         // Convert to Visual Library takes a component exported as default, not one that is only declared
         assertTrue(EtsPsiUtil.isValidCustomEtsFile(etsFile(main, project, "Card",
             "@Component\nexport default struct Card {\n  build() {\n  }\n}\n")));

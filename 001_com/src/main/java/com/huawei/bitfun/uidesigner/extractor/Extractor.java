@@ -69,11 +69,13 @@ import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -819,7 +821,7 @@ public class Extractor {
 
         // array type
         if (elementType instanceof JavaScriptReferenceTypeImpl) {
-            for (PsiElement parmaElement : elementList.getChildren()) {
+            for (PsiElement parmaElement : elementList == null ? PsiElement.EMPTY_ARRAY : elementList.getChildren()) {
                 EtsNode childNode = foldNode(parmaElement, (JavaScriptReferenceTypeImpl) elementType);
                 // Unsupported elements are skipped, so later elements move down. For [1, x, 3]
                 // with x unsupported, the content holds two nodes, later given the paths [0] and
@@ -831,7 +833,7 @@ public class Extractor {
             }
         } else if (elementType instanceof JavaScriptArrayType) {
             // two-dimensional array
-            for (PsiElement parmaElement : elementList.getChildren()) {
+            for (PsiElement parmaElement : elementList == null ? PsiElement.EMPTY_ARRAY : elementList.getChildren()) {
                 // Children of a nested array that are not array literals are ignored.
                 if (parmaElement instanceof JavaScriptArrayLiteralImpl) {
                     EtsNode childNode = foldArrayElementList((JavaScriptArrayType) elementType,
@@ -1306,10 +1308,23 @@ public class Extractor {
      */
     private EtsNode foldNumber(PsiElement numericLiteralNode) {
         EtsNode node = new EtsNode(ETS_TYPE_NUMBER);
-        // Double.valueOf turns 10 into 10.0. It throws NumberFormatException on literal forms Java
-        // does not parse, such as 0x1F or 1_000.
-        node.setValue(Double.valueOf(numericLiteralNode.getText()));
+        // Double.valueOf turns 10 into 10.0. Radix prefixes such as 0x1F and digit separators such
+        // as 1_000 are handled by parseNumericText.
+        node.setValue(Double.valueOf(parseNumericText(numericLiteralNode.getText())));
         return node;
+    }
+
+    private static double parseNumericText(String text) {
+        String digits = text.replace("_", "");
+        String lower = digits.toLowerCase(Locale.ROOT);
+        if (lower.startsWith("0x")) {
+            return new BigInteger(digits.substring(2), 16).doubleValue();
+        } else if (lower.startsWith("0o")) {
+            return new BigInteger(digits.substring(2), 8).doubleValue();
+        } else if (lower.startsWith("0b")) {
+            return new BigInteger(digits.substring(2), 2).doubleValue();
+        }
+        return Double.parseDouble(digits);
     }
 
     /**
