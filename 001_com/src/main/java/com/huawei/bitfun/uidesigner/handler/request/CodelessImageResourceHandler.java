@@ -20,8 +20,8 @@ import org.cef.network.CefRequest;
 import org.cef.network.CefResponse;
 
 /**
- * Serves image files from disk for URLs under the image address. It only serves paths that begin
- * with the project base path. The opened file is kept in a field, so each instance serves a single
+ * Serves image files from disk for URLs under the image address. It only serves paths inside the
+ * project base path. The opened file is kept in a field, so each instance serves a single
  * request.
  */
 public class CodelessImageResourceHandler extends CodelessResourceHandler {
@@ -57,9 +57,9 @@ public class CodelessImageResourceHandler extends CodelessResourceHandler {
             return false;
         }
 
-        // Decode, then normalize, so the prefix check compares this path with the base path in the
-        // same separator form.
-        String path = FileUtil.normalize(URLDecoder.decode(pathEncoded, StandardCharsets.UTF_8));
+        // Decode, then make canonical (resolving "." and ".."), so the ancestor check compares this
+        // path with the base path in the same separator form.
+        String path = FileUtil.toCanonicalPath(URLDecoder.decode(pathEncoded, StandardCharsets.UTF_8));
 
         /* If file requested is within the project scope, continue. */
         String basePath = project.getBasePath();
@@ -67,8 +67,8 @@ public class CodelessImageResourceHandler extends CodelessResourceHandler {
             return false;
         }
 
-        basePath = FileUtil.normalize(basePath);
-        if (!path.startsWith(basePath)) {
+        basePath = FileUtil.toCanonicalPath(basePath);
+        if (!FileUtil.isAncestor(basePath, path, false)) {
             return false;
         }
 
@@ -83,7 +83,7 @@ public class CodelessImageResourceHandler extends CodelessResourceHandler {
                 logger.error("Open file failed.", new String[]{path});
             }
         }
-        return false;
+        return true;
     }
 
     @Override
