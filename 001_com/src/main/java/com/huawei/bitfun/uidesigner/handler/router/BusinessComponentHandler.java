@@ -27,6 +27,7 @@ import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.PsiReferenceList;
 import com.intellij.psi.PsiStatement;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -145,7 +146,7 @@ public class BusinessComponentHandler {
                 if (element instanceof PsiJavaCodeReferenceElement) {
                     // The reference inside an on-demand import has the package name as its text,
                     // without ".*". Its parent is the whole import statement.
-                    if (isInsertImports(element)) {
+                    if (isInsertImports(element) && element.getParent() instanceof PsiImportStatement) {
                         deleteSet.add(element.getParent());
                     }
                 }
@@ -156,9 +157,9 @@ public class BusinessComponentHandler {
                     }
                 }
                 if (element instanceof PsiExpressionStatement) {
-                    // Any statement in the file with exactly this text is removed, wherever it
-                    // sits.
-                    if (isInsertCodes(element)) {
+                    // A statement with exactly this text is removed only when the marker comment
+                    // sits right above it.
+                    if (isInsertCodes(element) && isMarkedStatement(element)) {
                         deleteSet.add(element);
                     }
                 }
@@ -168,6 +169,11 @@ public class BusinessComponentHandler {
         for (PsiElement element : deleteSet) {
             element.delete();
         }
+    }
+
+    private boolean isMarkedStatement(PsiElement element) {
+        PsiElement prev = PsiTreeUtil.skipWhitespacesBackward(element);
+        return prev instanceof PsiComment && CODE_COMMENT.equals(prev.getText());
     }
 
     private boolean isInsertCodes(PsiElement element) {
