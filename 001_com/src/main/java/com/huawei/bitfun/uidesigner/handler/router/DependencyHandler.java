@@ -159,10 +159,10 @@ public class DependencyHandler {
             String modifiedContent = modifiedContentOpt.get();
             try {
                 Files.writeString(Paths.get(npmFile.getCanonicalPath()), modifiedContent);
+                result.set(true);
             } catch (IOException e) {
                 logger.error("in injectNpmDependency, write npm package.json content failed.", e);
             }
-            result.set(true);
         });
         return result.get();
     }
@@ -261,7 +261,8 @@ public class DependencyHandler {
                 logger.error("in injectEntryGradleDependency, error build.gradle file.");
                 return;
             }
-            // Any failure leaves the result false, which triggers the rollback below.
+            // The injection exception is thrown before anything is inserted, so it returns without
+            // rollback; any other failure leaves the result false, which triggers the rollback below.
             if (type == BusinessComponentType.LOGIN) {
                 try {
                     generateModuleGradleCode((GroovyFile) psiGradleFile, loginGradlePluginCode,
@@ -269,6 +270,7 @@ public class DependencyHandler {
                     result.set(true);
                 } catch (InjectGradleDependencyException e) {
                     logger.error("in injectEntryGradleDependency, get exception: " + e);
+                    return;
                 }
             } else if (type == BusinessComponentType.PAY) {
                 try {
@@ -276,6 +278,7 @@ public class DependencyHandler {
                     result.set(true);
                 } catch (InjectGradleDependencyException e) {
                     logger.error("in injectEntryGradleDependency, get exception: " + e);
+                    return;
                 }
             } else {
                 logger.error("in injectEntryGradleDependency, unknown business type.");
@@ -535,7 +538,7 @@ public class DependencyHandler {
             }
         }
         // The anchor is checked before anything is inserted, so a file without the target apply
-        // statement is left unchanged here and the caller rolls back.
+        // statement is left unchanged here and the caller returns without a rollback.
         Optional<PsiElement> anchorOpt = findApplyPlugin(psiGradleFile, TARGET_PLUGIN_NAME);
         if (anchorOpt.isEmpty()) {
             throw new InjectGradleDependencyException("in createGroovyPluginCode, can not find " + TARGET_PLUGIN_NAME);
