@@ -72,6 +72,9 @@ public class DesignerEditorJobTest {
                 + "\"type\":\"number[]\"}]}]}",
             query(handler, "{\"type\": \"parseETSFile\", \"value\": \"{\\\"custom\\\": false}\"}"));
         assertEquals("failure 4: Json format invalid", query(handler, "{\"type\": \"parseETSFile\", \"value\": \"x\"}"));
+        // an image without a path yet is answered, so the page's query does not stay pending
+        assertEquals("failure 1: path is null", query(handler,
+            "{\"type\": \"parseR\", \"value\": \"{\\\"filePath\\\": \\\"\\\", \\\"imgPath\\\": \\\"\\\"}\"}"));
 
         // a number state written in hexadecimal is folded too, not the whole page lost
         Files.writeString(project.resolve("entry/src/main/ets/pages/Colors.ets"), "@Entry\n@Component\nstruct Colors {\n"

@@ -420,6 +420,7 @@ public class EtsHandler extends MessageRouterHandler {
         VirtualFile baseFile = ResourceUtil.getImgBaseFile(jsonObjectOpt.get(), this.file);
         String rPath = jsonObjectOpt.get().get("imgPath").getAsString();
         if (baseFile == null || StringUtil.isEmpty(rPath)) {
+            callback.failure(1, "path is null");
             return;
         }
         if (rPath.contains(":")) {
@@ -525,6 +526,10 @@ public class EtsHandler extends MessageRouterHandler {
     private void updateETSFunction(PsiFile psiFile, JsonObject contentObject, PsiElement element,
         @NotNull String filePath) {
         Optional<JavaScriptMethodDefinitionImpl> buildMethodOpt = findBuildMethod(element.getParent());
+        if (buildMethodOpt.isEmpty()) {
+            logger.error("find build method failed");
+            return;
+        }
         WriteCommandAction.runWriteCommandAction(psiFile.getProject(), () -> {
             String etsContent = psiFile.getText();
             int buildLineStart = buildMethodOpt.get().getTextOffset();
@@ -740,20 +745,20 @@ public class EtsHandler extends MessageRouterHandler {
             if (!isMCC && !isLocale && isValid) {
                 temp = Constants.Qualifiers.QUALIFIERS.indexOf(qualifier);
                 if (isValidSingleName(queue, temp)) {
-                    return false;
+                    return true;
                 }
                 break;
             } else if (isMCC && singleName.startsWith("mcc") && isValidMccMnc(singleName)) {
                 temp = Constants.Qualifiers.QUALIFIERS.indexOf(qualifier);
                 if (isValidSingleName(queue, temp)) {
-                    return false;
+                    return true;
                 }
                 break;
             } else if (isLocale && isValidLocale(singleName)) {
                 // Qualifier是locale类型
                 temp = Constants.Qualifiers.QUALIFIERS.indexOf(Constants.Qualifiers.LOCALE);
                 if (isValidSingleName(queue, temp)) {
-                    return false;
+                    return true;
                 }
                 break;
             }
@@ -1011,8 +1016,10 @@ public class EtsHandler extends MessageRouterHandler {
         String selectedPath = PluginFileUtil.getSelectedFilePath(file);
         String etsDirPath = FileUtil.normalize(modulePath + SRC_ETS);
         String visualDirPath = FileUtil.normalize(modulePath + FILE_SYSTEM_SEPARATOR_CHARACTER + "src/main/supervisual");
-        String visualPath = selectedPath.replaceFirst(etsDirPath, visualDirPath) + fileName + ".visual";
-        String etsPath = selectedPath.replaceFirst(visualDirPath, etsDirPath) + fileName + ".ets";
+        String visualPath = selectedPath.replaceFirst(Pattern.quote(etsDirPath), Matcher.quoteReplacement(visualDirPath))
+            + fileName + ".visual";
+        String etsPath = selectedPath.replaceFirst(Pattern.quote(visualDirPath), Matcher.quoteReplacement(etsDirPath))
+            + fileName + ".ets";
         // Determine if the current project is of stage type
         boolean isStageMode = configProvider.isStageMode(file);
         if (!isStageMode) {
