@@ -39,6 +39,10 @@ public class TemplateHandler extends CefMessageRouterHandlerAdapter {
                 return false;
             }
             MessageOperator handler = operatorMap.get(message.getType());
+            if (handler == null) {
+                callback.failure(2, "no handler for message type");
+                return false;
+            }
             handler.operation(message, callback, null);
             return true;
         } catch (JsonSyntaxException e) {
