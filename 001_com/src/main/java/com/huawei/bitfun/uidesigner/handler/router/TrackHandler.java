@@ -55,8 +55,11 @@ public class TrackHandler {
     }
 
     final void initIsDebug() {
-        InputStream in = ResourceUtil.getResourceAsStream((getClass().getClassLoader()), "/", "config.properties");
-        try {
+        try (InputStream in = ResourceUtil.getResourceAsStream((getClass().getClassLoader()), "/", "config.properties")) {
+            if (in == null) {
+                logger.warn("could not find codeless buildType");
+                return;
+            }
             Properties properties = new Properties();
             properties.load(in);
             // isDebug stays false when buildType is absent or is not exactly "debug". A load
