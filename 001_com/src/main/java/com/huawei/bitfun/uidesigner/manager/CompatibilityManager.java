@@ -47,11 +47,14 @@ public class CompatibilityManager {
             JsonObject jsonObject = jsonObjectOpt.get();
             // VisualVersion is read from the "document" object when it has one, and otherwise from
             // the top level of the file.
-            int version = Optional.ofNullable(jsonObject.get("document"))
+            JsonElement versionElement = Optional.ofNullable(jsonObject.get("document"))
                     .map(JsonElement::getAsJsonObject)
                     .map(verObj -> verObj.get("VisualVersion"))
-                    .orElseGet(() -> jsonObject.get("VisualVersion"))
-                    .getAsInt();
+                    .orElseGet(() -> jsonObject.get("VisualVersion"));
+            if (versionElement == null) {
+                return HarmonyAPI.IGNORE_VERSION;
+            }
+            int version = versionElement.getAsInt();
             // Only version 1 maps to ERROR_JSON_FORMAT (-1, the same value as
             // HarmonyAPI.OLD_VERSION); any other version counts as NEW_VERSION.
             return version == 1 ? ERROR_JSON_FORMAT : HarmonyAPI.NEW_VERSION;
