@@ -229,7 +229,7 @@ public class ReloadManager {
             Collection<VirtualFile> files = getAllSubFiles(dir);
             for (VirtualFile file : files) {
                 String dirPath = file.getCanonicalPath();
-                if (dirPath == null || !isValidPath(path)) {
+                if (dirPath == null || !isValidPath(dirPath)) {
                     continue;
                 }
 
@@ -262,13 +262,11 @@ public class ReloadManager {
 
     private static Collection<VirtualFile> getAllSubFiles(VirtualFile virtualFile) {
         Collection<VirtualFile> list = new ArrayList<>();
-        // Collects directories only, recursively; plain files are not returned.
+        // Collects directories and plain files, recursively.
         VfsUtilCore.visitChildrenRecursively(virtualFile, new VirtualFileVisitor() {
             @Override
             public boolean visitFile(@NotNull VirtualFile file) {
-                if (file.isDirectory()) {
-                    list.add(file);
-                }
+                list.add(file);
                 return super.visitFile(file);
             }
         });
