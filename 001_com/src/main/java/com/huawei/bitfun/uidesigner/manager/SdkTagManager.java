@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.huawei.bitfun.uidesigner.utils.ComponentUtil;
 import com.huawei.deveco.sdkmanager.core.api.PathAndApiVersion;
 import com.huawei.deveco.sdkmanager.core.domain.Component;
@@ -148,9 +149,10 @@ public class SdkTagManager {
                  BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 Gson gson = new GsonBuilder().create();
                 // The tag names are the top-level keys of component_config.json.
-                Set<String> components = gson.fromJson(bufferedReader, JsonObject.class).keySet();
-                tags.put(pathAndApiVersion, components);
-            } catch (IOException exception) {
+                Optional.ofNullable(gson.fromJson(bufferedReader, JsonObject.class))
+                        .map(JsonObject::keySet)
+                        .ifPresent(components -> tags.put(pathAndApiVersion, components));
+            } catch (IOException | JsonParseException exception) {
                 logger.warn("json file in sdk read failed");
             }
         }
@@ -196,10 +198,11 @@ public class SdkTagManager {
                      InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream,
                              StandardCharsets.UTF_8);
                      BufferedReader reader = new BufferedReader(inputStreamReader)) {
-                    Optional.ofNullable(gson.fromJson(reader, JsonObject.class).get("name"))
+                    Optional.ofNullable(gson.fromJson(reader, JsonObject.class))
+                            .map(json -> json.get("name"))
                             .map(JsonElement::getAsString)
                             .ifPresent(res::add);
-                } catch (IOException exception) {
+                } catch (IOException | JsonParseException exception) {
                     // 单个组件配置文件读取失败不影响其他组件配置文件，使用warning日志记录
                     logger.warn("json file in sdk read failed");
                 }
