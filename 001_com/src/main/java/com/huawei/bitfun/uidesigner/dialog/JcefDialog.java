@@ -314,8 +314,8 @@ public class JcefDialog extends DialogWrapper {
         jbCefClient.removeRequestHandler(codelessRequestHandler, cefBrowser);
         jbCefClient.removeContextMenuHandler(hideContextMenuHandler, cefBrowser);
         final CefClient cefClient = cefBrowser.getClient();
-        messageRouter.dispose();
         cefClient.removeMessageRouter(messageRouter);
+        messageRouter.dispose();
         // Remove the router handler of this browser when dialog is closed
         CefMessageRouterHandlerProxy routerHandlerProxy = CefMessageRouterHandlerProxy.getInstance();
         routerHandlerProxy.removeRouter(browser.getCefBrowser());

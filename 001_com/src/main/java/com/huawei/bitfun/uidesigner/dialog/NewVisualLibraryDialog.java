@@ -679,8 +679,8 @@ public class NewVisualLibraryDialog extends DialogWrapper {
             JBCefClient jbCefClient = jbCefBrowser.getJBCefClient();
             jbCefClient.removeRequestHandler(requestHandler, cefBrowser);
             jbCefClient.removeContextMenuHandler(hideContextMenuHandler, cefBrowser);
-            messageRouter.dispose();
             cefClient.removeMessageRouter(messageRouter);
+            messageRouter.dispose();
 
             CefMessageRouterHandlerProxy routerHandlerProxy = CefMessageRouterHandlerProxy.getInstance();
             routerHandlerProxy.removeRouter(cefBrowser);

@@ -109,8 +109,8 @@ public class CodelessComponent {
             // Drops this browser's entry from the shared proxy that getComponent filled with
             // putCefRouter.
             routerHandlerProxy.removeRouter(cefBrowser);
-            this.router.dispose();
             cefBrowser.getClient().removeMessageRouter(this.router);
+            this.router.dispose();
 
             // Same property key as in updateUITheme, so the theme listener no longer fires.
             this.browser.getComponent().removePropertyChangeListener("foreground", this.propertyChangeListener);

@@ -140,9 +140,9 @@ public class SketchConvertDialog extends DialogWrapper {
         CefBrowser cefBrowser = jbCefBrowser.getCefBrowser();
 
         // 清理chromium资源
-        messageRouter.removeHandler(handler);
-        messageRouter.dispose();
+        messageRouter.removeHandler(routerHandlerProxy);
         cefBrowser.getClient().removeMessageRouter(messageRouter);
+        messageRouter.dispose();
         routerHandlerProxy.removeRouter(cefBrowser);
         jbCefClient.removeRequestHandler(requestHandler, cefBrowser);
         jbCefClient.removeContextMenuHandler(hideContextMenuHandler, cefBrowser);
