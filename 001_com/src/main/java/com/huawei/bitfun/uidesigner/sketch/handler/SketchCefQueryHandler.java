@@ -273,7 +273,7 @@ public class SketchCefQueryHandler extends CefMessageRouterHandlerAdapter {
             sketchObject.add("isOhos", new JsonPrimitive(isOhos));
             // 使用window.parseSketchFiles传递对象
             executeJavaScript("window.parseSketchFiles(" + sketchObject + ")");
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             Messages.showWarningDialog("Sketch file illegal or sketch file is damaged", "Sketch File Illegal");
         } finally {
             // Closes the archive on both the success and the IOException path.
@@ -294,8 +294,8 @@ public class SketchCefQueryHandler extends CefMessageRouterHandlerAdapter {
         }
 
         final SketchBundle sketchBundle = gson.fromJson(jsonContent, SketchBundle.class);
-        final List<SketchBundle.Component> comps = sketchBundle.getComps();
-        final List<SketchBundle.Component> pages = sketchBundle.getPages();
+        final List<SketchBundle.Component> comps = Optional.ofNullable(sketchBundle.getComps()).orElse(List.of());
+        final List<SketchBundle.Component> pages = Optional.ofNullable(sketchBundle.getPages()).orElse(List.of());
         if (isCollectionEmpty(comps) && isCollectionEmpty(pages)) {
             hideDialog();
             return;
