@@ -38,7 +38,10 @@ public class Clipboard {
     public void storeContent(String content) {
         Gson gson = new Gson();
         JsonObject obj = gson.fromJson(content, JsonObject.class);
-        String domain = Optional.of(obj.get("domain").getAsString()).orElse("");
+        String domain = Optional.ofNullable(obj.get("domain"))
+            .filter(element -> !element.isJsonNull())
+            .map(element -> element.getAsString())
+            .orElse("");
         // An empty domain is not stored, so every existing entry stays as it was.
         if (domain.isEmpty()) {
             return;
