@@ -108,8 +108,9 @@ public class CodePanel {
      * @return display name
      */
     public String getType() {
-        // Gives the name of the type passed in, even when initFile fell back to plain text.
-        return this.fileType.getDisplayName();
+        // Gives the name of the type passed in, even when initFile fell back to plain text, or the
+        // plain text name when no type was passed in.
+        return this.fileType == null ? PlainTextFileType.INSTANCE.getDisplayName() : this.fileType.getDisplayName();
     }
 
     /**
