@@ -80,8 +80,10 @@ public class CustomCompUtil {
             return;
         }
 
-        // contain the current visual file
-        fileSet.add(file);
+        // contain the current visual file; a file already visited is not traversed again
+        if (!fileSet.add(file)) {
+            return;
+        }
 
         String fileContent = psiFile.getText();
 
