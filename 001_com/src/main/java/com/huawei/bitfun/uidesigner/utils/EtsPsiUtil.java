@@ -38,7 +38,11 @@ public class EtsPsiUtil {
                 return false;
             }
             // next sibling default
-            nextElement = nextElement.getNextSibling().getNextSibling();
+            nextElement = nextElement.getNextSibling();
+            if (nextElement == null) {
+                return false;
+            }
+            nextElement = nextElement.getNextSibling();
             if (nextElement == null) {
                 return false;
             }
