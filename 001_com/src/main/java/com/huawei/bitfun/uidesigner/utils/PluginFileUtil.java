@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -234,7 +235,9 @@ public class PluginFileUtil {
         // An empty line becomes " " and a whitespace-only line becomes "", so each call changes
         // the file; e.g. "a", "", "  ", "b" becomes "a", " ", "", "b". Lines are rejoined with
         // "\n" and the last line has no line break.
-        String content = Files.lines(file.toPath())
+        String content;
+        try (Stream<String> lines = Files.lines(file.toPath())) {
+            content = lines
                 .map(line -> {
                     // 空行时，把空行填充为空格，防止将空行作为内容进行处理
                     if (line.isEmpty()) {
@@ -247,9 +250,10 @@ public class PluginFileUtil {
                     return line;
                 })
                 .collect(Collectors.joining(BREAK_LINE));
-        BufferedWriter out = new BufferedWriter(new FileWriter(file));
-        out.write(content);
-        out.close();
+        }
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8))) {
+            out.write(content);
+        }
     }
 
     public static void saveFile(String fileContent, @NotNull String filePath) {
