@@ -84,6 +84,9 @@ public class CommonUtils {
         try {
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return defaultVal;
         }
     }
