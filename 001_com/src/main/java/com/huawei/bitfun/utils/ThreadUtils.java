@@ -2,8 +2,8 @@ package com.huawei.bitfun.utils;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
@@ -20,7 +20,7 @@ public class ThreadUtils {
      * Factories are cached by name, so pools with the same name share one counter: their threads
      * are named name-0, name-1 and so on across all of them.
      */
-    private static final Map<String, ThreadFactory> createdThreadFactoryMap = new HashMap<>();
+    private static final Map<String, ThreadFactory> createdThreadFactoryMap = new ConcurrentHashMap<>();
     
     public static ExecutorService createSingleThreadExecutor() {
         return createSingleThreadExecutor("unnamed");
