@@ -14,7 +14,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
  * the next value.
  */
 public class UpdatableFutureWrapper<T> {
-    private CompletableFuture<T> future = new CompletableFuture<>();
+    private volatile CompletableFuture<T> future = new CompletableFuture<>();
     
     public T get() throws ExecutionException, InterruptedException {
         return CodeCheckByPassUtils.cannotBeNull(future.get());
@@ -25,26 +25,34 @@ public class UpdatableFutureWrapper<T> {
     }
     
     /**
-     * Replaces the future after reading, so the next get waits for a new result. A failure throws
-     * before reset, so the completed future stays.
+     * Replaces the future after reading, so the next get waits for a new result, unless a newer value
+     * has already replaced it. A failure throws before reset, so the completed future stays.
      */
     public T getAndReset() throws ExecutionException, InterruptedException {
-        T t = future.get();
-        reset();
+        CompletableFuture<T> current = future;
+        T t = current.get();
+        resetIfCurrent(current);
         return CodeCheckByPassUtils.cannotBeNull(t);
     }
     
     public T getAndReset(long timeout) throws ExecutionException, InterruptedException, TimeoutException {
-        T t = future.get(timeout, TimeUnit.MILLISECONDS);
-        reset();
+        CompletableFuture<T> current = future;
+        T t = current.get(timeout, TimeUnit.MILLISECONDS);
+        resetIfCurrent(current);
         return CodeCheckByPassUtils.cannotBeNull(t);
+    }
+
+    private synchronized void resetIfCurrent(CompletableFuture<T> read) {
+        if (future == read) {
+            future = new CompletableFuture<>();
+        }
     }
     
     /**
      * Completing a future that is already done swaps in a new completed one, so the latest value
      * wins. Holders of the old future still see the old result.
      */
-    public void complete(T t) {
+    public synchronized void complete(T t) {
         if (future.isDone()) {
             future = CompletableFuture.completedFuture(t);
         } else {
@@ -52,7 +60,7 @@ public class UpdatableFutureWrapper<T> {
         }
     }
     
-    public void completeExceptionally(Throwable throwable) {
+    public synchronized void completeExceptionally(Throwable throwable) {
         if (future.isDone()) {
             future = CompletableFuture.failedFuture(throwable);
         } else {
@@ -63,7 +71,7 @@ public class UpdatableFutureWrapper<T> {
     /**
      * A pending future is cancelled, so threads blocked in get receive a CancellationException.
      */
-    public void reset() {
+    public synchronized void reset() {
         if (!future.isDone()) {
             future.cancel(true);
         }
