@@ -258,13 +258,17 @@ public class BuildGradleUtil {
         // Loads the project found by the directory search, which need not be a project that is
         // already open.
         Project project = ProjectManagerEx.getInstanceEx().loadProject(Paths.get(canonicalPath));
-        final OhosModelFacade ohosModelFacade = getProjectOhosModelFacade(project);
-        if (!ohosModelFacade.isValid()) {
-            return false;
+        try {
+            final OhosModelFacade ohosModelFacade = getProjectOhosModelFacade(project);
+            if (!ohosModelFacade.isValid()) {
+                return false;
+            }
+            final Optional<String> supportSystemValue = ohosModelFacade.getSupportSystem();
+            return supportSystemValue.filter(supportSystem -> OPEN_HARMONY_SUPPORT_SYSTEM_VALUE.equals(supportSystem))
+                    .isPresent();
+        } finally {
+            ProjectManagerEx.getInstanceEx().forceCloseProject(project);
         }
-        final Optional<String> supportSystemValue = ohosModelFacade.getSupportSystem();
-        return supportSystemValue.filter(supportSystem -> OPEN_HARMONY_SUPPORT_SYSTEM_VALUE.equals(supportSystem))
-                .isPresent();
     }
 
     /**
