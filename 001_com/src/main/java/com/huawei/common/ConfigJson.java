@@ -238,10 +238,10 @@ public class ConfigJson {
      * @return BundleName
      */
     public String getBundleName() {
-        if (this.moduleObj == null) {
+        if (this.appObj == null) {
             return EMPTY_STR;
         }
-        // The bundle name is read from the app object, while the guard checks the module object.
+        // The bundle name is read from the app object, which the guard checks.
         String bundleName = this.appObj.getString(BUNDLE_NAME);
         if (bundleName == null) {
             return EMPTY_STR;
@@ -315,7 +315,7 @@ public class ConfigJson {
      * @return boolean
      */
     public boolean isHarModule() {
-        return getModuleType().equals(HAR_MODULE_TYPE);
+        return HAR_MODULE_TYPE.equals(getModuleType());
 
     }
 
