@@ -112,15 +112,11 @@ public enum ConfigJsonManager {
 
     public void updateJsonMap(File jsonFile) {
         synchronized (jsonMapLock) {
-            try {
-                ConfigJson configJson = new ConfigJson(jsonFile);
-                // Only a file whose root parsed is cached; otherwise any existing entry for it is
-                // left as it was.
-                if (configJson.getRootJsonObj() != null) {
-                    jsonMap.put(jsonFile.getCanonicalPath(), configJson);
-                }
-            } catch (IOException e) {
-                LOG.error(e.getMessage());
+            ConfigJson configJson = new ConfigJson(jsonFile);
+            // Only a file whose root parsed is cached; otherwise any existing entry for it is
+            // left as it was.
+            if (configJson.getRootJsonObj() != null) {
+                jsonMap.put(jsonFile.toPath().normalize().toString(), configJson);
             }
         }
     }
