@@ -72,8 +72,10 @@ public class JdkUtil {
     private static boolean isApplicableJdk(@NotNull Sdk jdk, @Nullable LanguageLevel langLevel) {
         Objects.requireNonNull(jdk, "jdk should not be null");
         String jdkHome = jdk.getHomePath();
-        // Throws for a registered SDK that has no home path, which ends the whole table scan.
-        Objects.requireNonNull(jdkHome, "jdkHome should not be null");
+        // A registered SDK that has no home path is skipped.
+        if (jdkHome == null) {
+            return false;
+        }
         if (jdk.getSdkType() instanceof JavaSdk && com.intellij.openapi.projectRoots.JdkUtil.checkForJdk(jdkHome)) {
             JavaSdkVersion version = JavaSdk.getInstance().getVersion(jdk);
             return version != null && hasMatchingLangLevel(version, langLevel == null ? DEFAULT_LANG_LEVEL : langLevel);
