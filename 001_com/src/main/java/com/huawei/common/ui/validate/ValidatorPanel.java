@@ -107,6 +107,7 @@ public class ValidatorPanel extends JPanel implements Disposable {
      */
     public void checkValue() {
         boolean nowarning = true;
+        boolean hasInfo = false;
         Collection<Validator<?>> validators = getValidators();
         for (Validator<?> errorValidator : validators) {
             ValidateResult validateResult = errorValidator.validateSeverity();
@@ -125,7 +126,8 @@ public class ValidatorPanel extends JPanel implements Disposable {
                 hasWarn.set(true);
                 // continue judgment for error
             }
-            if (Severity.INFO == validateResult.getSeverity()) {
+            if (nowarning && Severity.INFO == validateResult.getSeverity()) {
+                hasInfo = true;
                 validationLabel.setIcon(AllIcons.General.BalloonInformation);
                 validationLabel.setText(validateResult.getMessage());
             }
@@ -156,8 +158,11 @@ public class ValidatorPanel extends JPanel implements Disposable {
             return;
         }
         hasWarn.set(false);
+        if (hasInfo) {
+            return;
+        }
         validationLabel.setIcon(null);
-        validationLabel.setText(null);
+        validationLabel.setText(BLANK);
     }
 
     @Nullable

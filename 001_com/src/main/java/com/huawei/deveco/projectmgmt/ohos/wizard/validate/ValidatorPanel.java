@@ -89,10 +89,11 @@ public class ValidatorPanel extends JPanel implements Disposable {
      * everything, and the first WARNING is shown but checking continues. Next, constraint messages
      * of error validators are treated as errors. If a warning is already shown, warn validators
      * are skipped. Otherwise their constraint messages are shown as warnings, and if there are
-     * none the label is cleared.
+     * none the label is cleared, unless it shows an info.
      */
     public void checkValue() {
         boolean isWarning = false;
+        boolean hasInfo = false;
         Collection<Validator<?>> validators = getValidators();
         for (Validator<?> errorValidator : validators) {
             ValidateResult validateResult = errorValidator.validateSeverity();
@@ -108,9 +109,9 @@ public class ValidatorPanel extends JPanel implements Disposable {
                 validationLabel.setText(validateResult.getMessage());
                 hasWarn.set(true);
             }
-            // An INFO result replaces whatever the label shows, including an earlier warning,
-            // without changing either flag.
-            if (validateResult.getSeverity() == Severity.INFO) {
+            // An INFO result is shown unless a warning is, without changing either flag.
+            if (!isWarning && validateResult.getSeverity() == Severity.INFO) {
+                hasInfo = true;
                 validationLabel.setIcon(AllIcons.General.BalloonInformation);
                 validationLabel.setText(validateResult.getMessage());
             }
@@ -138,10 +139,12 @@ public class ValidatorPanel extends JPanel implements Disposable {
             return;
         }
         hasWarn.set(false);
+        if (hasInfo) {
+            return;
+        }
         // Clear invalid mark
         validationLabel.setIcon(null);
-        // After any check that passes, the label holds null rather than the initial BLANK text.
-        validationLabel.setText(null);
+        validationLabel.setText(BLANK);
     }
 
     private Optional<String> getValidatorMsg(Collection<Validator<?>> validators) {
