@@ -13,7 +13,7 @@ abstract class TcpDAPServer : IDebugProtocolServer {
     /**
      * Bound to localhost only, with a backlog of 50, on the first free port from 25037 upward.
      */
-    val dspServerSocket: ServerSocket = kotlin.run {
+    val dspServerSocket: ServerSocket = synchronized(TcpDAPServer::class.java) {
         val dapPort = TCPConnector.getAvailablePort(25037);
         ServerSocket(dapPort, 50, InetAddress.getByName("localhost"));
     }
