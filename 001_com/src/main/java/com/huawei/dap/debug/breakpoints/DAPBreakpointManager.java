@@ -177,14 +177,14 @@ public class DAPBreakpointManager implements BreakpointHandlerProviders {
          * One request is sent per file, and allOf completes only when every file's response has
          * been handled.
          */
-        private CompletableFuture<Void> initSetBreakpoints() {
+        private synchronized CompletableFuture<Void> initSetBreakpoints() {
             return CompletableFuture.allOf(setBreakpointsArgumentsMap.keySet().stream()
                     .map(path -> remoteProxy.setBreakpoints(setBreakpointsArgumentsMap.get(path))
                             .thenAccept(setBreakpointsResponse -> setValidStatus(setBreakpointsResponse, path)))
                     .toArray(CompletableFuture[]::new));
         }
 
-        private void initSetBreakpointsAsync() {
+        private synchronized void initSetBreakpointsAsync() {
             for (Map.Entry<String, SetBreakpointsArguments> entry : setBreakpointsArgumentsMap.entrySet()) {
                 remoteProxy.setBreakpoints(entry.getValue())
                         .thenAccept(setBreakpointsResponse -> setValidStatus(setBreakpointsResponse, entry.getKey()));
@@ -205,7 +205,7 @@ public class DAPBreakpointManager implements BreakpointHandlerProviders {
             return dealWithTempBreakPoint(position, isIgnoreBreakpoints, isTimeDebugging, s);
         }
 
-        private CompletableFuture<SetBreakpointsResponse> dealWithTempBreakPoint(XSourcePosition position,
+        private synchronized CompletableFuture<SetBreakpointsResponse> dealWithTempBreakPoint(XSourcePosition position,
                                                                                  boolean isIgnoreBreakpoints,
                                                                                  boolean isTimeDebugging,
                                                                                  String condition) {
@@ -591,7 +591,13 @@ public class DAPBreakpointManager implements BreakpointHandlerProviders {
 
         @Override
         public void unregisterBreakpoint(@NotNull XBreakpoint<DAPExceptionBreakpointProperties> breakpoint, boolean isTemporary) {
-            remoteProxy.setExceptionBreakpoints(getExceptionBreakpointsArguments(breakpoint));
+            if (!isEntryEventHit) {
+                initArgs = null;
+                return;
+            }
+            SetExceptionBreakpointsArguments args = new SetExceptionBreakpointsArguments();
+            args.setFilters(new String[]{"none"});
+            remoteProxy.setExceptionBreakpoints(args);
         }
 
         @Override
