@@ -111,10 +111,11 @@ public class DAPStackFrame extends XStackFrame {
         ScopesArguments scopesArgs = new ScopesArguments();
         scopesArgs.setFrameId(stackFrameId);
         // Scopes are fetched asynchronously and added in the callback. A response with null scopes
-        // adds nothing further.
+        // ends the list with no groups, and a failed request shows its error.
         myRemoteServer.scopes(scopesArgs).thenAccept((scopesResponse) -> {
             Scope[] scopes = scopesResponse.getScopes();
             if (scopes == null) {
+                node.addChildren(XValueChildrenList.EMPTY, true);
                 return;
             }
             XValueChildrenList list = new XValueChildrenList(scopes.length);
@@ -124,13 +125,16 @@ public class DAPStackFrame extends XStackFrame {
             }
             // set group
             node.addChildren(list, true);
+        }).exceptionally((throwable) -> {
+            node.setErrorMessage(String.valueOf(throwable.getMessage()));
+            return null;
         });
     }
 
     private void addExceptionNode(@NotNull XCompositeNode node) {
         XValueChildrenList list = new XValueChildrenList(1);
         list.add("exception", new ExceptionView("exception", null, exceptionInfo));
-        node.addChildren(list, true);
+        node.addChildren(list, false);
     }
 
     public boolean hasSourceFile() {
