@@ -80,6 +80,10 @@ public class DAPDebuggerEvaluator extends XDebuggerEvaluator implements XDebugge
                         VariableView.updateSetValue();
                         callback.evaluated(global);
                     }
+                })
+                .exceptionally(throwable -> {
+                    callback.errorOccurred(throwable.getMessage() != null ? throwable.getMessage() : "");
+                    return null;
                 });
 
     }
@@ -141,6 +145,10 @@ public class DAPDebuggerEvaluator extends XDebuggerEvaluator implements XDebugge
                     } else {
                         callback.errorOccurred("");
                     }
+                })
+                .exceptionally(throwable -> {
+                    callback.errorOccurred(throwable.getMessage() != null ? throwable.getMessage() : "");
+                    return null;
                 });
     }
 
