@@ -9,6 +9,7 @@ import com.huawei.dap.debug.breakpoints.DAPExceptionBreakpointType;
 import com.huawei.dap.framework.DSPClient;
 import com.huawei.dap.framework.DebugLauncherBase;
 import com.huawei.dap.service.DebugCapabilitiesManager;
+import com.huawei.dap.debug.variable.VariableView;
 import com.huawei.dap.util.ProcessHandlerConsolePrinter;
 import com.huawei.deveco.sourcemap.SourceMapProcessor;
 import com.intellij.idea.Main;
@@ -22,6 +23,14 @@ import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XSourcePosition;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
+import com.intellij.xdebugger.evaluation.XDebuggerEvaluator;
+import com.intellij.xdebugger.frame.XCompositeNode;
+import com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink;
+import com.intellij.xdebugger.frame.XValue;
+import com.intellij.xdebugger.frame.XValueChildrenList;
+import com.intellij.xdebugger.frame.XValueContainer;
+import com.intellij.xdebugger.frame.XValueModifier;
+import com.intellij.xdebugger.impl.XExpressionImpl;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -34,19 +43,32 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.Icon;
+
 import kotlin.jvm.functions.Function0;
 
 import org.eclipse.lsp4j.debug.Capabilities;
+import org.eclipse.lsp4j.debug.EvaluateArguments;
+import org.eclipse.lsp4j.debug.EvaluateResponse;
 import org.eclipse.lsp4j.debug.InitializeRequestArguments;
+import org.eclipse.lsp4j.debug.Scope;
+import org.eclipse.lsp4j.debug.ScopesArguments;
+import org.eclipse.lsp4j.debug.ScopesResponse;
 import org.eclipse.lsp4j.debug.Source;
 import org.eclipse.lsp4j.debug.StackFrame;
 import org.eclipse.lsp4j.debug.StackTraceArguments;
 import org.eclipse.lsp4j.debug.StackTraceResponse;
 import org.eclipse.lsp4j.debug.StoppedEventArguments;
+import org.eclipse.lsp4j.debug.Variable;
+import org.eclipse.lsp4j.debug.VariablesArguments;
+import org.eclipse.lsp4j.debug.VariablesResponse;
 import org.eclipse.lsp4j.debug.launch.DSPLauncher;
 import org.eclipse.lsp4j.debug.services.IDebugProtocolClient;
 import org.eclipse.lsp4j.debug.services.IDebugProtocolServer;
 import org.eclipse.lsp4j.jsonrpc.Launcher;
+import org.eclipse.lsp4j.jsonrpc.ResponseErrorException;
+import org.eclipse.lsp4j.jsonrpc.messages.ResponseError;
+import org.eclipse.lsp4j.jsonrpc.messages.ResponseErrorCode;
 import org.jetbrains.debugger.sourcemap.MappingEntry;
 import org.jetbrains.debugger.sourcemap.SourceMap;
 import org.junit.Test;
@@ -106,6 +128,77 @@ public class DapDebugSessionTest {
     }
 
     @Test
+    public void aRefusedWatchShowsItsErrorAndAFieldOfAnArrayElementIsSetByItsPath() throws Exception {
+        Path folder = Files.createTempDirectory("dap");
+        Path page = Files.writeString(folder.resolve("index.js"), "let list = [1, 2, {x: 1}];\nlist[2].x++;\n");
+        Project project = Main.start(folder).project();
+        Adapter adapter = new Adapter(page);
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        CompletableFuture.runAsync(() -> adapter.serve(server));
+        TestLauncher launcher = new TestLauncher();
+        DSPClient client = launcher.createClient("arkts", server.getLocalPort());
+        launcher.client = client;
+        client.initialize(project).get(10, TimeUnit.SECONDS);
+        XDebugSession session = XDebuggerManager.getInstance(project).startSessionAndShowTab("ArkTS", null,
+            new XDebugProcessStarter() {
+                @Override
+                public XDebugProcess start(XDebugSession session) {
+                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(),
+                        () -> new XDebuggerEditorsProvider() {
+                            @Override
+                            public FileType getFileType() {
+                                return PlainTextFileType.INSTANCE;
+                            }
+                        }, new ProcessHandlerConsolePrinter(null));
+                }
+            });
+        session.getDebugProcess().start();
+        StoppedEventArguments stop = new StoppedEventArguments();
+        stop.setReason("breakpoint");
+        stop.setThreadId(1);
+        adapter.client.stopped(stop);
+        for (int i = 0; i < 100 && !session.isSuspended(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(session.isSuspended());
+
+        // a watch of a name the page lacks: the adapter answers with an error, which the watch shows
+        CompletableFuture<String> watch = new CompletableFuture<>();
+        session.getCurrentStackFrame().getEvaluator().evaluate("missing", new XDebuggerEvaluator.XEvaluationCallback() {
+            @Override
+            public void evaluated(XValue result) {
+                watch.complete("evaluated");
+            }
+
+            @Override
+            public void errorOccurred(String errorMessage) {
+                watch.complete(errorMessage);
+            }
+        }, null);
+        assertTrue(watch.get(10, TimeUnit.SECONDS).contains("missing is not defined"));
+
+        // the user sets list[2].x to 5 in the variables view
+        XValueContainer local = child(session.getCurrentStackFrame(), "Local");
+        VariableView x = (VariableView) child(child(child(local, "list"), "2"), "x");
+        CompletableFuture<Void> modified = new CompletableFuture<>();
+        x.getModifier().setValue(XExpressionImpl.fromText("5"), new XValueModifier.XModificationCallback() {
+            @Override
+            public void valueModified() {
+                modified.complete(null);
+            }
+
+            @Override
+            public void errorOccurred(String errorMessage) {
+                modified.completeExceptionally(new AssertionError(errorMessage));
+            }
+        });
+        modified.get(10, TimeUnit.SECONDS);
+        assertEquals("list[2].x=5", adapter.assignment);
+        session.stop();
+        server.close();
+    }
+
+    @Test
     public void aBundleLineMapsToTheLineOfItsSourceThroughTheBuildsMergedMaps() throws Exception {
         Path folder = Files.createTempDirectory("map");
         Main.start(folder);
@@ -121,6 +214,46 @@ public class DapDebugSessionTest {
         assertEquals(4, entry.getSourceLine());
         assertEquals(2, entry.getSourceColumn());
         assertEquals(1, map.findSourceMappings(0).get(4, 2).getGeneratedLine());
+    }
+
+    /** The child of that name (a value or a group) that the container gives, as the variables view expands it. */
+    private static XValueContainer child(XValueContainer container, String name) throws Exception {
+        CompletableFuture<XValueContainer> found = new CompletableFuture<>();
+        container.computeChildren(new XCompositeNode() {
+            @Override
+            public void addChildren(XValueChildrenList list, boolean last) {
+                list.getTopGroups().stream().filter(group -> group.getName().equals(name)).forEach(found::complete);
+                for (int index = 0; index < list.size(); index++) {
+                    if (list.getName(index).equals(name)) {
+                        found.complete(list.getValue(index));
+                    }
+                }
+            }
+
+            @Override
+            public void tooManyChildren(int remaining) {
+            }
+
+            @Override
+            public void setAlreadySorted(boolean alreadySorted) {
+            }
+
+            @Override
+            public void setErrorMessage(String errorMessage) {
+                found.completeExceptionally(new AssertionError(errorMessage));
+            }
+
+            @Override
+            public void setMessage(String message, Icon icon, com.intellij.ui.SimpleTextAttributes attributes,
+                                   XDebuggerTreeNodeHyperlink link) {
+            }
+
+            @Override
+            public boolean isObsolete() {
+                return false;
+            }
+        });
+        return found.get(10, TimeUnit.SECONDS);
     }
 
     /** The launcher of the session: the client it connected. */
@@ -151,11 +284,16 @@ public class DapDebugSessionTest {
         }
     }
 
-    /** A debug adapter that answers initialize and launch, and gives one frame in the page. */
+    /**
+     * A debug adapter that answers initialize and launch, and gives one frame in the page; its local scope holds
+     * list = [1, 2, {x: 1}], an unknown name evaluates to an error, and an assignment is kept.
+     */
     private static final class Adapter implements IDebugProtocolServer {
         private final Path page;
 
         private IDebugProtocolClient client;
+
+        private volatile String assignment;
 
         private Adapter(Path page) {
             this.page = page;
@@ -177,6 +315,7 @@ public class DapDebugSessionTest {
         public CompletableFuture<Capabilities> initialize(InitializeRequestArguments args) {
             Capabilities capabilities = new Capabilities();
             capabilities.setSupportsRestartFrame(true);
+            capabilities.setSupportsSetVariable(true);
             return CompletableFuture.completedFuture(capabilities);
         }
 
@@ -196,6 +335,42 @@ public class DapDebugSessionTest {
             frame.setLine(2);
             StackTraceResponse response = new StackTraceResponse();
             response.setStackFrames(new StackFrame[] {frame});
+            return CompletableFuture.completedFuture(response);
+        }
+
+        @Override
+        public CompletableFuture<ScopesResponse> scopes(ScopesArguments args) {
+            Scope scope = new Scope();
+            scope.setName("Local");
+            scope.setVariablesReference(1);
+            ScopesResponse response = new ScopesResponse();
+            response.setScopes(new Scope[] {scope});
+            return CompletableFuture.completedFuture(response);
+        }
+
+        /** Reference 1 holds list, 2 (list) its element 2, 3 (that element) its field x. */
+        @Override
+        public CompletableFuture<VariablesResponse> variables(VariablesArguments args) {
+            int reference = args.getVariablesReference();
+            Variable variable = new Variable();
+            variable.setName(new String[] {"list", "2", "x"}[reference - 1]);
+            variable.setType(new String[] {"array", "object", "integer"}[reference - 1]);
+            variable.setValue(new String[] {"Array(3)", "Object", "1"}[reference - 1]);
+            variable.setVariablesReference(reference < 3 ? reference + 1 : 0);
+            VariablesResponse response = new VariablesResponse();
+            response.setVariables(new Variable[] {variable});
+            return CompletableFuture.completedFuture(response);
+        }
+
+        @Override
+        public CompletableFuture<EvaluateResponse> evaluate(EvaluateArguments args) {
+            if (!args.getExpression().contains("=")) {
+                return CompletableFuture.failedFuture(new ResponseErrorException(new ResponseError(
+                    ResponseErrorCode.InvalidParams, args.getExpression() + " is not defined", null)));
+            }
+            assignment = args.getExpression();
+            EvaluateResponse response = new EvaluateResponse();
+            response.setResult("5");
             return CompletableFuture.completedFuture(response);
         }
     }

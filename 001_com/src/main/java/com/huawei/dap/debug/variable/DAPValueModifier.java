@@ -87,8 +87,10 @@ public class DAPValueModifier extends XValueModifier {
             XDebugSession debugSession = XDebuggerManager.getInstance(mValueNode.getProject()).getCurrentSession();
             // Records the session, the line and the new result in VariableView's static state,
             // then triggers its refresh.
-            VariableView.setOldSessionHashCode(debugSession.hashCode());
-            XSourcePosition currentPosition = debugSession.getCurrentPosition();
+            if(debugSession != null) {
+                VariableView.setOldSessionHashCode(debugSession.hashCode());
+            }
+            XSourcePosition currentPosition = debugSession == null ? null : debugSession.getCurrentPosition();
             if(currentPosition != null) {
                 VariableView.setModifyValueLine(currentPosition.getLine());
             }
@@ -97,6 +99,7 @@ public class DAPValueModifier extends XValueModifier {
             callback.valueModified();
             return null;
         }).exceptionally(error -> {
+            callback.errorOccurred(String.valueOf(error.getMessage()));
             LOG.error(error.getMessage());
             return null;
         });
@@ -113,19 +116,17 @@ public class DAPValueModifier extends XValueModifier {
         while ( parent != null && parent.getMyType() == ValueType.OBJECT) {
             // A numeric name becomes an index on its parent, e.g. "0" under "arr" gives "arr[0]".
             if(currentName != null && isInteger(currentName)) {
-                name = new StringBuilder(parent.getName());
-                name.append("[").append(currentName).append("]");
+                name.replace(0, currentName.length(), parent.getName() + "[" + currentName + "]");
             }else {
                 name.insert(0, parent.getName() + ".");
             }
+            currentName = parent.getName();
             parent = parent.getParent();
-            currentName = parent == null ? null : parent.getName();
         }
-        // If the first non-object ancestor is an array or undefined, the built path is replaced by
-        // that ancestor's name indexed with this node's name, e.g. "list[2]".
+        // If the first non-object ancestor is an array or undefined, the built path is prefixed with
+        // that ancestor's name indexing its first segment, e.g. "list[2]" or "list[2].x".
         if(parent != null && (parent.getMyType() == ValueType.ARRAY || parent.getMyType() == ValueType.UNDEFINED)){
-            name = new StringBuilder(parent.getName());
-            name.append("[").append(mValueNode.getName()).append("]");
+            name.replace(0, currentName.length(), parent.getName() + "[" + currentName + "]");
         }
         return name;
     }
