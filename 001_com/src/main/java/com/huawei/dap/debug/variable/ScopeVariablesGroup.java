@@ -80,7 +80,7 @@ public class ScopeVariablesGroup extends XValueGroup {
         // and the node is filled when the response arrives.
         myRemoteServer.variables(variablesArgs)
                 .thenAccept(variablesResponse -> {
-                    Variable[] variables = variablesResponse.getVariables();
+                    Variable[] variables = variablesResponse == null ? null : variablesResponse.getVariables();
                     // A null array still completes the node with an empty final list, so it does
                     // not stay in a loading state.
                     if(variables == null) {
@@ -100,6 +100,10 @@ public class ScopeVariablesGroup extends XValueGroup {
                         vcl.add(view);
                     }
                     node.addChildren(vcl, true);
+                })
+                .exceptionally(throwable -> {
+                    node.setErrorMessage(String.valueOf(throwable.getMessage()));
+                    return null;
                 });
     }
 }

@@ -176,7 +176,7 @@ public class VariableView extends XNamedValue {
             // The response is handled on whatever thread completes the future, so the paging
             // fields are written there, not on the caller's thread.
             myRemoteServer.variables(variablesArguments).thenAccept(variablesResponse -> {
-                Variable[] variables = variablesResponse.getVariables();
+                Variable[] variables = variablesResponse == null ? null : variablesResponse.getVariables();
                 if (variables == null) {
                     node.addChildren(XValueChildrenList.EMPTY, true);
                 } else {
@@ -196,6 +196,9 @@ public class VariableView extends XNamedValue {
                         remainingChildrenOffset = 100;
                     }
                 }
+            }).exceptionally(throwable -> {
+                node.setErrorMessage(String.valueOf(throwable.getMessage()));
+                return null;
             });
         }
     }
