@@ -148,8 +148,8 @@ public class VariableView extends XNamedValue {
 
     /**
      * Children arrive in pages of 100. The first call fetches every variable from the server once
-     * and keeps the list, so later calls page through it without another request. Views whose type
-     * is not an object type, or whose reference is 0, get an empty list.
+     * and keeps the list, so later calls show it again from the first page without another
+     * request. Views whose type is not an object type, or whose reference is 0, get an empty list.
      */
     @Override
     public void computeChildren(@NotNull XCompositeNode node) {
@@ -158,6 +158,7 @@ public class VariableView extends XNamedValue {
             node.addChildren(XValueChildrenList.EMPTY, true);
         } else if (remainingChildren != null) {
             // non-first addChildren
+            remainingChildrenOffset = 0;
             final int to = Math.min(remainingChildrenOffset + 100, remainingChildren.size());
             boolean isLast = to == remainingChildren.size();
             XValueChildrenList childrenList = createChildrenList(remainingChildren, remainingChildrenOffset, to);
