@@ -11,7 +11,7 @@ class GetProcessWithKeywordMacCommand(private val name: String, private val keyw
         // Every "%%" in keyword becomes the regex ".*" for grep. awk prints only the second
         // column, the PID, of the first matching line.
         return listOf("/bin/sh", "-c",
-            "ps -ef | grep ${name} | grep '${keyword.replace("%%", ".*")}' | awk 'NR==1{print \$2}'")
+            "ps -ef | grep ${name} | grep '${keyword.replace("%%", ".*")}' | grep -v grep | awk 'NR==1{print \$2}'")
     }
 
     override fun parseResult(output: String): String {
