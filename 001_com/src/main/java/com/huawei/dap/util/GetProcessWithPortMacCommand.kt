@@ -8,16 +8,17 @@ class GetProcessWithPortMacCommand(private val port: Int) : IShellCommand {
     }
 
     override fun getCommands(): List<String> {
-        return listOf("/bin/sh", "-c", "lsof -i:$port")
+        return listOf("/bin/sh", "-c", "lsof -t -i:$port")
     }
 
     override fun parseResult(output: String): String {
-        return output.trim()
+        val matcher = OUTPUT_PATTERN.matcher(output)
+        return if (matcher.find()) matcher.group() else ""
     }
 
     override fun isValid(output: String): Boolean {
-        // Any non-empty lsof output is valid, and parseResult returns the whole trimmed text, not
-        // a single field.
-        return output.isNotEmpty()
+        // Output is valid when lsof printed at least one process id, and parseResult returns the
+        // first one.
+        return OUTPUT_PATTERN.matcher(output).find()
     }
 }
