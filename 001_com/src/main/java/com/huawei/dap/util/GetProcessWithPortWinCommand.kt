@@ -4,7 +4,7 @@ import java.util.regex.Pattern
 
 class GetProcessWithPortWinCommand(private val port: Int) : IShellCommand {
     companion object {
-        private val OUTPUT_PATTERN = Pattern.compile(".*LISTENING\$\\s+\\d+")
+        private val OUTPUT_PATTERN = Pattern.compile(".*LISTENING\\s+\\d+")
     }
 
     override fun getCommands(): List<String> {
