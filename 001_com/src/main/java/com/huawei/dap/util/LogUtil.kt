@@ -3,6 +3,7 @@ package com.huawei.dap.util
 import com.intellij.openapi.diagnostic.Logger
 
 import org.eclipse.lsp4j.debug.OutputEventArguments
+import org.eclipse.lsp4j.debug.OutputEventArgumentsCategory
 import org.eclipse.lsp4j.jsonrpc.messages.Message
 import org.eclipse.lsp4j.jsonrpc.messages.NotificationMessage
 
@@ -23,7 +24,7 @@ object LogUtil {
         // ignored.
         if (message is NotificationMessage && "output".equals(message.method) && message.params is OutputEventArguments) {
             val outputEventArguments = message.params as OutputEventArguments
-            val level = LogLevel.getLogLevel(outputEventArguments.category)
+            val level = LogLevel.getLogLevel(outputEventArguments.category ?: OutputEventArgumentsCategory.CONSOLE)
             // Leading and trailing whitespace, including a trailing newline, is removed before
             // printing and before the callback receives the text.
             val content = outputEventArguments.output.trim()
