@@ -27,7 +27,12 @@ public class MulticasterUtil {
         Object debugProtocolClient =
             Proxy.newProxyInstance(Objects.requireNonNull(adapterClass.getClassLoader()),
                 new Class[]{adapterClass}, (object, method, params) -> {
-                    // Forwards each call to every listener in list order. A listener that throws
+                    if (method.getDeclaringClass() == Object.class) {
+                        return "equals".equals(method.getName()) ? (Object) (object == params[0])
+                            : "hashCode".equals(method.getName()) ? (Object) System.identityHashCode(object)
+                            : adapterClass.getName() + "@" + Integer.toHexString(System.identityHashCode(object));
+                    }
+                    // Forwards each interface call to every listener in list order. A listener that throws
                     // skips the rest, and its exception reaches the caller wrapped, because the
                     // interface declares no checked exceptions.
                     for (IDebugProtocolClient listener : multicaster.getListeners()) {
