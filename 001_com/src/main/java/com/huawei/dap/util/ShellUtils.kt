@@ -73,14 +73,18 @@ object ShellUtils {
         processBuilder.redirectErrorStream(true)
         val process = processBuilder.start()
         val threadPool = Executors.newCachedThreadPool()
-        val outputFuture = threadPool.submit(StreamCallable(process.inputStream))
-        val errorFuture = threadPool.submit(StreamCallable(process.errorStream))
-        // Both streams are drained before waitFor; a child that fills an unread pipe buffer would
-        // block and never exit.
-        val out = outputFuture.get()
-        errorFuture.get()
-        val exitCode = process.waitFor()
-        return ExecuteResult(exitCode, out)
+        try {
+            val outputFuture = threadPool.submit(StreamCallable(process.inputStream))
+            val errorFuture = threadPool.submit(StreamCallable(process.errorStream))
+            // Both streams are drained before waitFor; a child that fills an unread pipe buffer would
+            // block and never exit.
+            val out = outputFuture.get()
+            errorFuture.get()
+            val exitCode = process.waitFor()
+            return ExecuteResult(exitCode, out)
+        } finally {
+            threadPool.shutdown()
+        }
     }
 
     @JvmStatic
