@@ -62,7 +62,7 @@ public class ModuleConfig {
         for (String jsInstance : jsInstances) {
             // Keeps names of 1 to 31 word characters. For example "default" is kept, while
             // "my-app" and a 32-character name are dropped.
-            if (INSTANCE_PATTERN.matcher(jsInstance).matches()) {
+            if (jsInstance != null && INSTANCE_PATTERN.matcher(jsInstance).matches()) {
                 instances.add(jsInstance);
             }
         }
