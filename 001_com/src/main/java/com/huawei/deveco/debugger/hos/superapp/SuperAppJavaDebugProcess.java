@@ -235,7 +235,9 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
             // The first argument is taken from between the first '(' and the last ')'. For
             // example, "connectAbility(intent, conn);" yields "intent", which is then evaluated in
             // the paused frame.
-            String parameterStr = content.substring(content.indexOf('(') + 1, content.lastIndexOf(')'));
+            int open = content.indexOf('(') + 1;
+            int close = content.lastIndexOf(')');
+            String parameterStr = content.substring(open, close >= open ? close : content.length());
             String[] parameters = parameterStr.split(",");
             String intent = parameters[0];
             String bundleName = evaluate(intent + ".getElement().getBundleName()", sourcePosition);
@@ -480,10 +482,12 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
             if (xValue instanceof JavaValue) {
                 JavaValue javaValue = (JavaValue) xValue;
                 Value value = javaValue.getDescriptor().getValue();
-                String temp = value.toString();
-                // Drops the first and last character of the value's text. For example, a
-                // 9-character text gives its middle 7 characters.
-                myResult[0] = temp.substring(1, temp.length() - 1);
+                if (value != null) {
+                    String temp = value.toString();
+                    // Drops the first and last character of the value's text. For example, a
+                    // 9-character text gives its middle 7 characters.
+                    myResult[0] = temp.substring(1, temp.length() - 1);
+                }
                 mySemaphore.up();
             }
         }

@@ -231,7 +231,8 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
 
     /**
      * Returns the JS line where the step out from onRemoteRequest should stop, or null if there is
-     * no top frame or the file is not found. For a subscribeAbilityEvent call it picks the line
+     * no top frame, the file is not found or the subscribe call's tree has an unexpected shape.
+     * For a subscribeAbilityEvent call it picks the line
      * after the start of the callback.
      */
     private XSourcePositionImpl ensureStepOutJsPosition() {
@@ -258,11 +259,13 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         if (content.contains(SUBSCRIBE_IDENTIFIER)) {
             final PsiManager psiManager = PsiManager.getInstance(myProject);
             PsiFile psiFile = psiManager.findFile(fileByUrl);
-            PsiElement elementAt = psiFile.findElementAt(xSourcePosition.getOffset());
-            PsiElement nextSibling = elementAt.getNextSibling();
+            PsiElement elementAt = psiFile == null ? null : psiFile.findElementAt(xSourcePosition.getOffset());
+            PsiElement nextSibling = elementAt == null ? null : elementAt.getNextSibling();
+            if (nextSibling == null) {
+                return null;
+            }
             // the callback argument passed to the subscribe call
-            PsiElement child = nextSibling.getChildren()[FIRST].getChildren()[SECOND]
-                    .getChildren()[FIRST].getChildren()[FIRST];
+            PsiElement child = childAt(childAt(childAt(childAt(nextSibling, FIRST), SECOND), FIRST), FIRST);
             if (child instanceof JavaScriptArrowFunction) {
                 // An arrow function with no children leaves the result null, and the caller then
                 // falls back to a normal step out.
@@ -279,6 +282,9 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
                 if (nextSibling == null) {
                     nextSibling = elementAt.getParent().getNextSibling();
                 }
+                if (nextSibling == null) {
+                    return null;
+                }
                 int lineNumber = FileDocumentManager.getInstance().getDocument(fileByUrl)
                         .getLineNumber(nextSibling.getTextOffset()) + 1;
                 finalXSourcePosition = XSourcePositionImpl.create(fileByUrl, lineNumber);
@@ -289,6 +295,14 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
             finalXSourcePosition = XSourcePositionImpl.create(fileByUrl, line);
         }
         return finalXSourcePosition;
+    }
+
+    private static PsiElement childAt(PsiElement element, int index) {
+        if (element == null) {
+            return null;
+        }
+        PsiElement[] children = element.getChildren();
+        return index < children.length ? children[index] : null;
     }
 
     private StackFrame getTopFrame() {
@@ -398,7 +412,11 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
     private boolean isJavaToJs(String content, XSourcePosition sourcePosition) {
         if (content != null && content.contains("sendRequest")) {
             String newContent = content.replaceAll(" ", "");
-            String variable = newContent.substring(0, newContent.indexOf('.'));
+            int dotIndex = newContent.indexOf('.');
+            if (dotIndex < 0) {
+                return false;
+            }
+            String variable = newContent.substring(0, dotIndex);
             // The receiver is the text before the first '.', with spaces removed. For "proxy .
             // sendRequest(...)" it evaluates "proxy.getInterfaceDescriptor()".
             String descriptor = evaluate(variable + ".getInterfaceDescriptor()", sourcePosition);
@@ -460,7 +478,7 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
                         .getTopFrame()
                         .getSourcePosition();
                 String url = sourcePosition.getFile().getUrl();
-                if (url.contains(sourcePath.toString())) {
+                if (url.contains(sourcePath.toString().replace('\\', '/'))) {
                     break;
                 }
             }
@@ -477,7 +495,9 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         if (content != null && content.contains(callReg)) {
             // The first comma-separated argument between the first '(' and the last ')' is taken
             // as the Intent expression. For example, "startAbility(intent, 0);" gives "intent".
-            String parameterStr = content.substring(content.indexOf('(') + 1, content.lastIndexOf(')'));
+            int open = content.indexOf('(') + 1;
+            int close = content.lastIndexOf(')');
+            String parameterStr = content.substring(open, close >= open ? close : content.length());
             String[] parameters = parameterStr.split(",");
             String intent = parameters[0];
             String bundleName = evaluate(intent + ".getElement().getBundleName()", sourcePosition);
@@ -685,10 +705,12 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         public void evaluated(@NotNull XValue xValue) {
             if (xValue instanceof JavaValue) {
                 Value value = ((JavaValue)xValue).getDescriptor().getValue();
-                String temp = value.toString();
-                // The JDI string form is quoted, so dropping the first and last character turns
-                // "abc" into abc.
-                myResult[0] = temp.substring(1, temp.length() -1);
+                if (value != null) {
+                    String temp = value.toString();
+                    // The JDI string form is quoted, so dropping the first and last character turns
+                    // "abc" into abc.
+                    myResult[0] = temp.substring(1, temp.length() -1);
+                }
             }
             // The semaphore is released on every outcome, so evaluate never waits on a callback
             // that has already returned.
