@@ -74,9 +74,15 @@ public class IdlBreakpointHelper {
             List<PsiClass> proxyClasses = interfaceImplementsClasses.stream().filter(interfaceImplementsClass -> !stubClasses.contains(interfaceImplementsClass))
                     .collect(Collectors.toList());
             // 5.获取到 stub的所有引用，即跨进程调用的起始位置
-            stepIntoPointInfo.breakpoints = getBreakpointInfo(stubClasses, project, idlModel);
+            if (stepIntoPointInfo.breakpoints == null) {
+                stepIntoPointInfo.breakpoints = new ArrayList<>();
+            }
+            stepIntoPointInfo.breakpoints.addAll(getBreakpointInfo(stubClasses, project, idlModel));
             // 6.获取到 proxy的所有引用，即跨进程调用的返回断点
-            stepIntoPointInfo.stepIntoPoints = getStepIntoPoint(proxyClasses, project, idlModel);
+            if (stepIntoPointInfo.stepIntoPoints == null) {
+                stepIntoPointInfo.stepIntoPoints = new ArrayList<>();
+            }
+            stepIntoPointInfo.stepIntoPoints.addAll(getStepIntoPoint(proxyClasses, project, idlModel));
         }
 
         return stepIntoPointInfo;
