@@ -69,6 +69,7 @@ class ConnectServer constructor(
      * listener thread reads it, so it has to be a concurrent map.
      */
     private var concurrentMap: ConcurrentHashMap<String, Pair<XDebugSession, DebugLauncherBase>> = ConcurrentHashMap()
+    private val pendingTids: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private var instanceNumber = 0
     private lateinit var connectServerSession: HarmonyConnectServerSession
     private lateinit var messageHandler: InstanceEventHandler
@@ -185,8 +186,9 @@ class ConnectServer constructor(
                 }
             } catch (e: Exception) {
                 LOG.error(e.message)
-                // The promise returned here is never resolved, so the `then` block in
+                // The promise returned here is rejected, so the `then` block in
                 // `handleAddInstanceEvent` never runs and no session is created for this instance.
+                promiseLauncher.setError(e)
                 return promiseLauncher
             }
         }
@@ -215,6 +217,11 @@ class ConnectServer constructor(
                         promiseLauncher.setResult(launcher)
                     }
                 }
+            }
+
+            override fun onThrowable(error: Throwable) {
+                super.onThrowable(error)
+                promiseLauncher.setError(error)
             }
         }
         ProgressManager.getInstance().run(task)
@@ -262,7 +269,7 @@ class ConnectServer constructor(
                     receivedOrNot.set(true)
                     consolePrinter.stdout("Application is connected successfully.")
                     val tid = jsonObject?.getString(INSTANCE_ID)
-                    if (tid != null && !concurrentMap.containsKey(tid)) {
+                    if (tid != null && !concurrentMap.containsKey(tid) && pendingTids.add(tid)) {
                         handleAddInstanceEvent(jsonObject)
                         instanceNumber += 1
                     } else {
@@ -284,8 +291,7 @@ class ConnectServer constructor(
             val instanceName = eventMessage?.getString("name")
 
             if (tid != null && instanceName != null) {
-                // Instance id "0" becomes an empty tid for the launcher parameters and for the map
-                // key.
+                // Instance id "0" becomes an empty tid for the launcher parameters.
                 val newTid = if (tid == DEFAULT_INSTANCE_ID) "" else tid
                 // Taken before the launcher is built, so the start time passed to the callback
                 // includes the launcher setup.
@@ -308,9 +314,16 @@ class ConnectServer constructor(
 
                         // The instance is registered only at the end. A destroy message that
                         // arrives before this point finds no entry and closes nothing.
-                        concurrentMap[newTid] = Pair(xDebugSession, debugLauncher)
+                        concurrentMap[tid] = Pair(xDebugSession, debugLauncher)
+                        pendingTids.remove(tid)
                     }
                 }
+                debugLauncherWithName.onError {
+                    instanceNumber -= 1
+                    pendingTids.remove(tid)
+                }
+            } else {
+                tid?.let { pendingTids.remove(it) }
             }
         }
 
@@ -337,6 +350,7 @@ class ConnectServer constructor(
                             }
                         }
                     }
+                    concurrentMap.remove(it)
                 }
             }
         }
