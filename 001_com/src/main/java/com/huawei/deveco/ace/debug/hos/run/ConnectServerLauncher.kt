@@ -96,9 +96,8 @@ class ConnectServerLauncher(module: ModuleWrapper, project: Project, client: Cli
         try {
             isTerminate = true
             dspClient.closeSocketClient()
-            // Throws if the start task has not yet assigned the session; the catch below logs it
-            // and the remaining steps are skipped.
-            connectServerSession.stop()
+            // The session is stopped only if the start task has already assigned it.
+            if (this::connectServerSession.isInitialized) connectServerSession.stop()
             // The ddmlib timeout is global; it is lowered to 5000 ms for these calls and restored
             // in finally.
             val executionTimeout = DdmPreferences.getTimeOut()
@@ -145,6 +144,7 @@ class ConnectServerLauncher(module: ModuleWrapper, project: Project, client: Cli
                     Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS)
                 }
             }
+            if (isTerminate) return
             connectServerSession = HarmonyConnectServerSessionManager.getSession(client, ohosClient)
             connectServer?.start(connectServerSession,callBack)
         }
