@@ -263,7 +263,10 @@ open class HarmonyAceProgramRunner {
                             promise.setResult(session.runContentDescriptor)
                         }
                     }
-            }.onError { LOG.error(it.toString()) }
+            }.onError {
+                LOG.error(it.toString())
+                promise.setError(it)
+            }
         return promise
     }
 
@@ -595,7 +598,7 @@ open class HarmonyAceProgramRunner {
         val runConfiguration = environment.runProfile as? RunConfiguration
         val newInfo = AndroidSessionInfo.create(
             newProcessHandler,
-            runContentDescriptor!!,
+            runContentDescriptor ?: session.runContentDescriptor,
             runConfiguration,
             environment.executor.id,
             environment.executor.actionName,
