@@ -113,6 +113,7 @@ internal class PrepareLauncherTask(
                 if (HarmonyAceProgramRunner.isArk) {
                     val launcherParam = HarmonyPandaLauncherParam()
                         .setIsOhosTest(runner.isOhosTest)
+                        .setVariant(variant)
                         .setIsEts(HarmonyAceProgramRunner.isEts)
                         .resolveModule(HosModuleManager.getModuleDir(module))
                         .setJsAttach(runner.isJsAttach)
