@@ -116,7 +116,8 @@ class DualAceSettings {
                     // comma-separated one is taken as the target expression. For example,
                     // "FeatureAbility.startAbility(want, cb)" gives "want, cb", so the target is
                     // "want".
-                    val s = content.substring(content.indexOf('(') + 1, content.lastIndexOf(')'))
+                    val s = content.substring(content.indexOf('(') + 1,
+                        content.lastIndexOf(')').let { if (it < 0) content.length else it })
                     val parameterStr = s
                     val parameters = parameterStr.split(",")
                     val target = parameters[0]
@@ -147,7 +148,7 @@ class DualAceSettings {
                                 // and the class name becomes bundleName.abilityName.
                                 abilityFilePath =
                                     Paths.get(ModuleUtil.getModulePath(module),
-                                        *arrayOf("src", "main", "java", bundleName?.replace('.', '/'),
+                                        *arrayOf("src", "main", "java", bundleName.orEmpty().replace('.', '/'),
                                             abilityName?.replace('.', '/') + ".java"))
                                 abilityFile = abilityFilePath.toFile()
                                 if (abilityFile.exists()) {
@@ -172,15 +173,17 @@ class DualAceSettings {
                                     it.findMethodsByName("onStart"),
                                     it.findMethodsByName("onNewIntent")
                                 )
+                                val points = mutableSetOf<StepIntoPoint>()
                                 methods.forEach { method ->
                                     if (method is JvmMethod) {
                                         val lineNum = getLineNum(vFile, method)
                                         if (lineNum != null) {
-                                            stepIntoPoints = mutableSetOf<StepIntoPoint>().apply {
-                                                this.add(StepIntoPoint(vFile, method, lineNum))
-                                            }.toSet()
+                                            points.add(StepIntoPoint(vFile, method, lineNum))
                                         }
                                     }
+                                }
+                                if (points.isNotEmpty()) {
+                                    stepIntoPoints = points.toSet()
                                 }
                                 // This returns true as soon as the class resolves, even if no
                                 // onStart or onNewIntent method produced a line.
@@ -227,6 +230,13 @@ class DualAceSettings {
                             }
                         }
                     )
+                    .exceptionally {
+                        LOG.warn(it)
+                        semaphore.up()
+                        null
+                    }
+            } else {
+                semaphore.up()
             }
             semaphore.waitFor()
             return result.element
