@@ -129,6 +129,7 @@ class HarmonyPandaLauncher(
             }
             preConditions
         } catch (ex: Exception) {
+            LOG.warn(ex.toString())
             false
         }
     }

@@ -114,6 +114,7 @@ class HarmonyQjsLauncher(
             }
             preConditions
         } catch (ex: Exception) {
+            LOG.warn(ex.toString())
             false
         }
     }

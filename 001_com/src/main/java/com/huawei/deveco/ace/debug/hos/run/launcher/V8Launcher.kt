@@ -104,6 +104,7 @@ class V8Launcher(
             return result
         } catch (e: Exception) {
             // Returns false instead of throwing, so the retry loop in MyStartTask keeps polling.
+            LOG.warn(e.toString())
             return false
         }
     }
