@@ -51,6 +51,6 @@ class InstanceForwardOperation(override val port: Int,
      * no client data.
      */
     private val pid: Int = if (client != null && client.clientData != null) client.clientData.pid else pid
-    private val logger = Logger.getInstance(MultiInstanceForwardOperation::class.java)
+    private val logger = Logger.getInstance(InstanceForwardOperation::class.java)
 
 }
