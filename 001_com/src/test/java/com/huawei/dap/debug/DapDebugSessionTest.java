@@ -1,5 +1,6 @@
 package com.huawei.dap.debug;
 
+import static com.huawei.deveco.ace.debug.EtsDebugJobTest.children;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +25,7 @@ import com.intellij.xdebugger.XSourcePosition;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
 import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 import com.intellij.xdebugger.evaluation.XDebuggerEvaluator;
-import com.intellij.xdebugger.frame.XCompositeNode;
-import com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink;
 import com.intellij.xdebugger.frame.XValue;
-import com.intellij.xdebugger.frame.XValueChildrenList;
 import com.intellij.xdebugger.frame.XValueContainer;
 import com.intellij.xdebugger.frame.XValueModifier;
 import com.intellij.xdebugger.impl.XExpressionImpl;
@@ -42,8 +40,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-
-import javax.swing.Icon;
 
 import kotlin.jvm.functions.Function0;
 
@@ -87,36 +83,11 @@ public class DapDebugSessionTest {
 
         Adapter adapter = new Adapter(page);
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        CompletableFuture.runAsync(() -> adapter.serve(server));
-        TestLauncher launcher = new TestLauncher();
-        DSPClient client = launcher.createClient("arkts", server.getLocalPort());
-        launcher.client = client;
-        client.initialize(project).get(10, TimeUnit.SECONDS);
-        assertTrue(DebugCapabilitiesManager.getInstance().getCapablitiesSettings(project).supportRestartFrame());
-
-        XDebugSession session = XDebuggerManager.getInstance(project).startSessionAndShowTab("ArkTS", null,
-            new XDebugProcessStarter() {
-                @Override
-                public XDebugProcess start(XDebugSession session) {
-                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(),
-                        () -> new XDebuggerEditorsProvider() {
-                            @Override
-                            public FileType getFileType() {
-                                return PlainTextFileType.INSTANCE;
-                            }
-                        }, new ProcessHandlerConsolePrinter(null));
-                }
-            });
-        session.getDebugProcess().start();
         StoppedEventArguments stop = new StoppedEventArguments();
         stop.setReason("exception");
         stop.setText("TypeError: Cannot read property 'd' of undefined");
-        stop.setThreadId(1);
-        adapter.client.stopped(stop);
-        for (int i = 0; i < 100 && !session.isSuspended(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(session.isSuspended());
+        XDebugSession session = pausedSession(project, adapter, server, stop);
+        assertTrue(DebugCapabilitiesManager.getInstance().getCapablitiesSettings(project).supportRestartFrame());
         XSourcePosition position = session.getCurrentPosition();
         assertNotNull(position);
         assertEquals("index.js", position.getFile().getName());
@@ -134,33 +105,9 @@ public class DapDebugSessionTest {
         Project project = Main.start(folder).project();
         Adapter adapter = new Adapter(page);
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        CompletableFuture.runAsync(() -> adapter.serve(server));
-        TestLauncher launcher = new TestLauncher();
-        DSPClient client = launcher.createClient("arkts", server.getLocalPort());
-        launcher.client = client;
-        client.initialize(project).get(10, TimeUnit.SECONDS);
-        XDebugSession session = XDebuggerManager.getInstance(project).startSessionAndShowTab("ArkTS", null,
-            new XDebugProcessStarter() {
-                @Override
-                public XDebugProcess start(XDebugSession session) {
-                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(),
-                        () -> new XDebuggerEditorsProvider() {
-                            @Override
-                            public FileType getFileType() {
-                                return PlainTextFileType.INSTANCE;
-                            }
-                        }, new ProcessHandlerConsolePrinter(null));
-                }
-            });
-        session.getDebugProcess().start();
         StoppedEventArguments stop = new StoppedEventArguments();
         stop.setReason("breakpoint");
-        stop.setThreadId(1);
-        adapter.client.stopped(stop);
-        for (int i = 0; i < 100 && !session.isSuspended(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(session.isSuspended());
+        XDebugSession session = pausedSession(project, adapter, server, stop);
 
         // a watch of a name the page lacks: the adapter answers with an error, which the watch shows
         CompletableFuture<String> watch = new CompletableFuture<>();
@@ -178,8 +125,9 @@ public class DapDebugSessionTest {
         assertTrue(watch.get(10, TimeUnit.SECONDS).contains("missing is not defined"));
 
         // the user sets list[2].x to 5 in the variables view
-        XValueContainer local = child(session.getCurrentStackFrame(), "Local");
-        VariableView x = (VariableView) child(child(child(local, "list"), "2"), "x");
+        XValueContainer local = (XValueContainer) children(session.getCurrentStackFrame()).get("Local");
+        XValueContainer element = (XValueContainer) children((XValueContainer) children(local).get("list")).get("2");
+        VariableView x = (VariableView) children(element).get("x");
         CompletableFuture<Void> modified = new CompletableFuture<>();
         x.getModifier().setValue(XExpressionImpl.fromText("5"), new XValueModifier.XModificationCallback() {
             @Override
@@ -216,44 +164,38 @@ public class DapDebugSessionTest {
         assertEquals(1, map.findSourceMappings(0).get(4, 2).getGeneratedLine());
     }
 
-    /** The child of that name (a value or a group) that the container gives, as the variables view expands it. */
-    private static XValueContainer child(XValueContainer container, String name) throws Exception {
-        CompletableFuture<XValueContainer> found = new CompletableFuture<>();
-        container.computeChildren(new XCompositeNode() {
-            @Override
-            public void addChildren(XValueChildrenList list, boolean last) {
-                list.getTopGroups().stream().filter(group -> group.getName().equals(name)).forEach(found::complete);
-                for (int index = 0; index < list.size(); index++) {
-                    if (list.getName(index).equals(name)) {
-                        found.complete(list.getValue(index));
-                    }
+    /**
+     * A debug session of the project on the adapter, served on loopback through the DAP client, as the launcher starts
+     * one; paused by the adapter's stop on thread 1.
+     */
+    private static XDebugSession pausedSession(Project project, Adapter adapter, ServerSocket server,
+                                               StoppedEventArguments stop) throws Exception {
+        CompletableFuture.runAsync(() -> adapter.serve(server));
+        TestLauncher launcher = new TestLauncher();
+        DSPClient client = launcher.createClient("arkts", server.getLocalPort());
+        launcher.client = client;
+        client.initialize(project).get(10, TimeUnit.SECONDS);
+        XDebugSession session = XDebuggerManager.getInstance(project).startSessionAndShowTab("ArkTS", null,
+            new XDebugProcessStarter() {
+                @Override
+                public XDebugProcess start(XDebugSession session) {
+                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(),
+                        () -> new XDebuggerEditorsProvider() {
+                            @Override
+                            public FileType getFileType() {
+                                return PlainTextFileType.INSTANCE;
+                            }
+                        }, new ProcessHandlerConsolePrinter(null));
                 }
-            }
-
-            @Override
-            public void tooManyChildren(int remaining) {
-            }
-
-            @Override
-            public void setAlreadySorted(boolean alreadySorted) {
-            }
-
-            @Override
-            public void setErrorMessage(String errorMessage) {
-                found.completeExceptionally(new AssertionError(errorMessage));
-            }
-
-            @Override
-            public void setMessage(String message, Icon icon, com.intellij.ui.SimpleTextAttributes attributes,
-                                   XDebuggerTreeNodeHyperlink link) {
-            }
-
-            @Override
-            public boolean isObsolete() {
-                return false;
-            }
-        });
-        return found.get(10, TimeUnit.SECONDS);
+            });
+        session.getDebugProcess().start();
+        stop.setThreadId(1);
+        adapter.client.stopped(stop);
+        for (int i = 0; i < 100 && !session.isSuspended(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(session.isSuspended());
+        return session;
     }
 
     /** The launcher of the session: the client it connected. */

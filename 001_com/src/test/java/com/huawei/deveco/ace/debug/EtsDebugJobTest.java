@@ -214,7 +214,8 @@ public class EtsDebugJobTest {
         return values;
     }
 
-    private static Map<String, Object> children(XValueContainer container) throws Exception {
+    /** The children (values and groups) by name that the container gives, as the variables view expands it. */
+    public static Map<String, Object> children(XValueContainer container) throws Exception {
         CompletableFuture<Map<String, Object>> done = new CompletableFuture<>();
         Map<String, Object> children = new TreeMap<>();
         container.computeChildren(new XCompositeNode() {
