@@ -52,10 +52,11 @@ class HosSyncTransformWatch : PostSync {
                 // Exceptions thrown inside the block are not caught here.
                 ExpressionTransform.executeTransformationOnPoolThread {
                     // distinctBy keeps only the first module for each isEts result, so at most one
-                    // ArkTS and one JS module are considered. The HarmonyOS check comes after this
-                    // step, so a non-HarmonyOS first module hides later ones of the same kind. The
+                    // ArkTS and one JS module are considered. Modules whose current target is not
+                    // HarmonyOS are filtered out before this step. The
                     // cast throws for modules that are not OhosModuleModel.
                     projectModel.moduleModelList
+                        .filter { TargetManager.getInstance().getCurrentTarget(it)?.runtimeOS == "HarmonyOS" }
                         .distinctBy { ProjectUtils.isEts(it as OhosModuleModel) }
                         .forEach {
                             // Modules with no current target are skipped.
