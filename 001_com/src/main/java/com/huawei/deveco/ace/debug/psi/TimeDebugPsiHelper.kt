@@ -223,10 +223,10 @@ object TimeDebugPsiHelper {
         if (condition == null || condition == UNDEFINED) {
             return null
         }
-        // The first test compares strings and the second compares integers. With i = 3,
-        // initializer 0 and bound 10, "3" > "0" and 3 < 10, so the position is inside the body.
+        // Both tests compare integers. With i = 3,
+        // initializer 0 and bound 10, 3 > 0 and 3 < 10, so the position is inside the body.
         // toInt and parseInt throw if the values are not integers.
-        if (condition.compareTo(initialConditons.toString()) > 0 && finalConditons != UNDEFINED && condition.toInt() < Integer.parseInt(finalConditons)) {
+        if (initialConditons != null && finalConditons != null && finalConditons != UNDEFINED && condition.toInt() > initialConditons.toInt() && condition.toInt() < Integer.parseInt(finalConditons)) {
             //debug for body
             if (preConditon.toString().compareTo(condition) >= 0) {
                 val lastElement = currentElement.lastChild.lastChild
@@ -281,12 +281,12 @@ object TimeDebugPsiHelper {
         }
         // Stored for a later dealForStatementBody call, which compares it against the variable's
         // value at that time.
-        conditionMap[variableName] = condition
+        if (condition != null) conditionMap[variableName] = condition else conditionMap.remove(variableName)
         val lastElement = forStatement.lastChild.lastChild
         val lastLine = XDebuggerUtil.getInstance().createPositionByElement(lastElement)
         finalPosition?.let { position ->
             val element =
-                psiFile?.findElementAt(position.offset)?.nextSibling?.children?.get(0)?.children?.get(0)
+                psiFile?.findElementAt(position.offset)?.nextSibling?.children?.firstOrNull()?.children?.firstOrNull()
             if (element is JavaScriptForStatement) {
                 val lastElement = forStatement.lastChild.lastChild
                 val lineNumber = lastElement?.let { element ->
@@ -300,7 +300,7 @@ object TimeDebugPsiHelper {
                     val executeCondition =
                         evaluate(
                             remoteProxy,
-                            forStatement.children[2].text + "-1",
+                            "$variableName-1",
                             debuggerSession.debugProcess,
                             debuggerSession.currentStackFrame
                         )
@@ -368,13 +368,13 @@ object TimeDebugPsiHelper {
             psiFile?.findElementAt(position.offset)
         }
         preElement?.let { currentElement ->
-            val parentElement = currentElement.nextSibling.parent.parent
+            val parentElement = currentElement.nextSibling?.parent?.parent
             // && binds tighter than ||, so this rejects a missing or non-brace next sibling, or a
             // case where neither element is a for statement.
             if (currentElement.nextSibling == null || currentElement.nextSibling.text != "}" || currentElement !is JavaScriptForStatement && parentElement !is JavaScriptForStatement) {
                 return null
             }
-            val variableName = parentElement.children[0].children[0].children[0].children[0].text
+            val variableName = parentElement!!.children[0].children[0].children[0].children[0].text
             val variableCondition = parentElement.children[1].children[1].text
             while (preElement!!.nextSibling != null) {
                 if (preElement?.nextSibling?.text != "}") {
@@ -549,7 +549,7 @@ object TimeDebugPsiHelper {
     ): Pair<XSourcePosition?, String>? {
         var currentCondition = newCondition
         val element =
-            psiFile?.findElementAt(position.offset)?.nextSibling?.children?.get(0)?.children?.get(0)
+            psiFile?.findElementAt(position.offset)?.nextSibling?.children?.firstOrNull()?.children?.firstOrNull()
         if (element is JavaScriptWhileStatement) {
             val executeCondition = loopVariable.text + " == " + condition
             val cycleCondition = evaluate(
