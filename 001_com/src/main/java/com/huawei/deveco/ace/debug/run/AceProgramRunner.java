@@ -242,7 +242,7 @@ public class AceProgramRunner {
                             return null;
                         });
                         // In this branch, and for a connect-server launcher, the returned promise
-                        // is never completed. Only a created session completes it.
+                        // is never completed. Only session creation completes it.
                         result.start();
                     } else {
                         if (result instanceof ConnectServerLauncher) {
@@ -250,7 +250,8 @@ public class AceProgramRunner {
                         } else {
                             XDebugSession session = createDebugSession(result, oldProcessHandler, startTime, packageName);
                             if (null == session) {
-                                // Session creation failed; the promise stays pending.
+                                // Session creation failed; the promise is rejected.
+                                promise.setError("The debug session tab page could not be created.");
                                 return;
                             }
                             promise.setResult(session.getRunContentDescriptor());
@@ -260,8 +261,9 @@ public class AceProgramRunner {
                 return null;
             })
             .onError(throwable -> {
-                // Errors are only logged; the returned promise stays pending.
+                // Errors are logged and the returned promise is rejected.
                 LOG.error(throwable.getMessage(), throwable);
+                promise.setError(throwable);
             });
         return promise;
     }
@@ -313,7 +315,7 @@ public class AceProgramRunner {
         } catch (ExecutionException e) {
             // startSessionAndShowTab is the first call in the try block. If it throws, no
             // listeners have been registered yet.
-            LOG.info("An exception occurs when the session tab page is created.", e);
+            LOG.warn("An exception occurs when the session tab page is created.", e);
         }
         return null;
     }
