@@ -112,6 +112,7 @@ public class PrepareLauncherTask extends Task.Backgroundable {
             OhosBuildOption buildOption = ohosModule.getBuildOption();
             if (null == buildOption) {
                 LOG.info("PrepareLauncherTask#run error: buildOption is null");
+                promise.setError("buildOption is null");
                 return;
             }
             String compileMode = buildOption.getCompileMode();
@@ -122,6 +123,7 @@ public class PrepareLauncherTask extends Task.Backgroundable {
             ProjectModel projectModel = ohosModule.getProjectModel();
             if (null == projectModel) {
                 LOG.info("PrepareLauncherTask#run error: projectModel is null");
+                promise.setError("projectModel is null");
                 return;
             }
             int compileSdkVersion = projectModel.getCompileSdkVersion();
