@@ -141,7 +141,7 @@ public class ConnectServerLauncher extends DebugLauncherBase {
         int count = 8;
         boolean result;
         for (int i = 0; i < count; i++) {
-            result = preConditions();
+            result = preConditions.invoke();
             if (result) {
                 break;
             }
