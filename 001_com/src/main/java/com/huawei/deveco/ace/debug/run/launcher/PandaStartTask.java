@@ -53,12 +53,13 @@ public class PandaStartTask extends Task.Backgroundable {
             devToolsServiceWrapper =
                     new DevToolsServiceWrapper("ws://localhost:" + this.wsPort);
         } catch (WebSocketServiceException exception) {
-            // A failed connect is only logged. The wrapper stays null and the task returns below
-            // without notifying the user.
+            // A failed connect is logged. The wrapper stays null and the task returns below
+            // after notifying the user.
             LOG.info("socket connect exception.", exception);
         }
         if (null == devToolsServiceWrapper) {
             LOG.info("serviceWrapper create fail.");
+            ProjectUtils.notifyError("Panda Debug", AceDebuggerBundle.message("debug.server.error"), this.myProject);
             return;
         }
         pandaDAPServer.start(devToolsServiceWrapper);
@@ -66,7 +67,7 @@ public class PandaStartTask extends Task.Backgroundable {
 
     /**
      * Called for anything else that run throws, including from createForward or
-     * pandaDAPServer.start. Only this path shows an error notification.
+     * pandaDAPServer.start.
      */
     @Override
     public void onThrowable(@NotNull Throwable error) {
