@@ -173,8 +173,8 @@ public class ConnectServer extends DAPServerBase {
 
             switch (instanceType) {
                 case "addInstance":
-                    // The check runs before the increment, so the counter rises while it is at
-                    // most MAX_INSTANCE_SIZE.
+                    // The check runs before the increment, so the counter rises only while it is
+                    // below MAX_INSTANCE_SIZE.
                     if (checkInstanceNumberReachMax()) {
                         return;
                     }
@@ -259,7 +259,7 @@ public class ConnectServer extends DAPServerBase {
             if (DEFAULT_INSTANCE_ID.equals(tid)) {
                 tid = "";
             }
-            Pair<XDebugSession, DebugLauncherBase> debugProcessAndLauncher = concurrentMap.get(tid);
+            Pair<XDebugSession, DebugLauncherBase> debugProcessAndLauncher = concurrentMap.remove(tid);
             if (debugProcessAndLauncher == null) {
                 LOG.info("InstanceEventHandler#handleDestroyInstanceEvent " +
                         "error: debugProcessAndLauncher is null");
@@ -268,18 +268,19 @@ public class ConnectServer extends DAPServerBase {
             XDebugSession debugSession = debugProcessAndLauncher.getFirst();
             if (debugSession != null) {
                 RunContentDescriptor runContentDescriptor = debugSession.getRunContentDescriptor();
-                // Disposed before the session-type and tab checks, so it is disposed even when
-                // those checks return early.
-                runContentDescriptor.dispose();
+                // Disposed on the UI thread, after the run content is removed or when the
+                // session-type and tab checks return early.
 
                 if (!(debugSession instanceof XDebugSessionImpl)) {
                     LOG.info("InstanceEventHandler#handleDestroyInstanceEvent error: debugSession is not match");
+                    ApplicationManager.getApplication().invokeLater(runContentDescriptor::dispose);
                     return;
                 }
                 XDebugSessionImpl session = (XDebugSessionImpl) debugSession;
                 XDebugSessionTab sessionTab = session.getSessionTab();
                 if (sessionTab == null) {
                     LOG.info("InstanceEventHandler#handleDestroyInstanceEvent error: sessionTab is null");
+                    ApplicationManager.getApplication().invokeLater(runContentDescriptor::dispose);
                     return;
                 }
                 // Blocks the listener thread until the UI thread has removed the run content.
@@ -289,12 +290,13 @@ public class ConnectServer extends DAPServerBase {
                         RunContentManager.getInstance(project).removeRunContent(
                                 DefaultDebugExecutor.getDebugExecutorInstance(), runContentDescriptor);
                     }
+                    runContentDescriptor.dispose();
                 });
             }
         }
 
         private boolean checkInstanceNumberReachMax() {
-            if (instanceNumber > MAX_INSTANCE_SIZE) {
+            if (instanceNumber >= MAX_INSTANCE_SIZE) {
                 ProjectUtils.notifyError(
                         "Panda Debug", AceDebuggerBundle.message("max.instance.restriction"),
                         currentProject);

@@ -258,8 +258,7 @@ class ConnectServer constructor(
             // A null message or an unknown type is ignored.
             when (jsonObject?.getString("type")) {
                 "addInstance" -> {
-                    // The limit is checked before counting. Since the test is `> 50`, a new
-                    // instance is still accepted while 50 are open, so at most 51 are added.
+                    // The limit is checked before counting, so at most 50 instances are added.
                     if (checkInstanceNumberReachMax()) {
                         return
                     }
@@ -333,10 +332,8 @@ class ConnectServer constructor(
             tid?.let {
                 val debugPair = concurrentMap[it]
                 if (debugPair != null) {
-                    // The descriptor is disposed on the listener thread. The tab is then removed
-                    // on the UI thread with `invokeAndWait`, which blocks the listener until
-                    // removal finishes.
-                    debugPair.first.runContentDescriptor.dispose()
+                    // The tab is removed and then the descriptor disposed on the UI thread with
+                    // `invokeAndWait`, which blocks the listener until both finish.
                     val sessionTab = (debugPair.first as XDebugSessionImpl).getSessionTab()
                     if (sessionTab != null) {
                         ApplicationManager.getApplication().invokeAndWait {
@@ -350,6 +347,7 @@ class ConnectServer constructor(
                             }
                         }
                     }
+                    ApplicationManager.getApplication().invokeAndWait { debugPair.first.runContentDescriptor.dispose() }
                     concurrentMap.remove(it)
                 }
             }
@@ -359,7 +357,7 @@ class ConnectServer constructor(
          * Shows an error notification every time an `addInstance` arrives over the limit.
          */
         private fun checkInstanceNumberReachMax(): Boolean {
-            return if (instanceNumber > MAX_INSTANCE_SIZE) {
+            return if (instanceNumber >= MAX_INSTANCE_SIZE) {
                 ProjectUtils.notifyError("Panda Debug",
                         AceDebuggerBundle.message("max.instance.restriction"), currentProject)
                 true
