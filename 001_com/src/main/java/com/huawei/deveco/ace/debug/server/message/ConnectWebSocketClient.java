@@ -82,7 +82,7 @@ public class ConnectWebSocketClient extends WebSocketClient {
             JSONObject messageJsonObject;
             try {
                 messageJsonObject = JSONObject.parseObject(message);
-            } catch (IllegalStateException exception) {
+            } catch (RuntimeException exception) {
                 LOG.warn(exception.getMessage());
                 return;
             }
@@ -103,7 +103,8 @@ public class ConnectWebSocketClient extends WebSocketClient {
 
     @Override
     public void onError(Exception ex) {
-        LOG.error(String.format(Locale.ENGLISH, AceDebuggerBundle.message("connect.server.error") + ex.getMessage()));
+        LOG.error(String.format(Locale.ENGLISH, "%s%s", AceDebuggerBundle.message("connect.server.error"),
+                ex.getMessage()));
     }
 
     /**
