@@ -281,7 +281,7 @@ public class CloudProgramBuildTaskProvider extends BeforeRunTaskProvider<CloudPr
             CompletableFuture<Void> npmInstall = generateRuntime.thenCompose(unused -> CompletableFuture.runAsync(() -> npmInstall(project, debugWorkspace, false)));
 
             // 将目标函数源码和函数运行框架源码分别编译为js
-            CompletableFuture<Void> compile = CompletableFuture.allOf(npmInstallDest, generateRuntime).thenCompose(unused -> compileTsToJs(project));
+            CompletableFuture<Void> compile = CompletableFuture.allOf(npmInstallDest, npmInstall).thenCompose(unused -> compileTsToJs(project));
             CompletableFuture<Void> future = CompletableFuture.allOf(compile, npmInstall);
             generateRuntime(project, future);
             future.join();
