@@ -117,15 +117,15 @@ public class NodeAttachLauncher extends DebugLauncherBase {
 
     @Override
     public boolean preConditions() {
-        // Only an IOException yields false. A non-200 status, or a body without a match, still
-        // returns true, and webSocketDebuggerUrl then keeps its earlier value, which is null on
-        // the first call.
+        // An IOException, a non-200 status, or a body without a match yields false, and
+        // webSocketDebuggerUrl is then null.
         return getNodeDebuggerListeningWebsocketURL();
     }
 
     private boolean getNodeDebuggerListeningWebsocketURL() {
         log.info("get Node debugger listening ws url.");
         String url = "http://localhost:" + port + "/json";
+        webSocketDebuggerUrl = null;
         try (CloseableHttpClient httpClient = HttpClient.getInstance().getHttpClient();
              CloseableHttpResponse httpResponse = httpClient.execute(new HttpGet(url))) {
             int httpResponseCode = httpResponse.getStatusLine().getStatusCode();
@@ -140,6 +140,10 @@ public class NodeAttachLauncher extends DebugLauncherBase {
                 }
             }
         } catch (IOException e) {
+            log.warn("get Node Debugger listening ws URL failed! Request URL: " + url);
+            return false;
+        }
+        if (webSocketDebuggerUrl == null) {
             log.warn("get Node Debugger listening ws URL failed! Request URL: " + url);
             return false;
         }
