@@ -390,7 +390,7 @@ public class DebugEventHandler implements DevtoolsEventSubject {
         logger.debug("callFrameId: " + callFrameId + ", script url: " + script.getUrl() + ", script ID: " + location.getScriptId() + " callFrame: " + frameName);
         String scriptUrl = scriptContainer.getUrlByScript(script);
         String finalUrl = scriptUrl;
-        int finalLine = lineNumber;
+        int finalLine = BreakpointUtil.wrapToDAP(lineNumber);
         int finalColumn = columnNumber;
 
         // convert line&column number
@@ -406,7 +406,7 @@ public class DebugEventHandler implements DevtoolsEventSubject {
                     finalColumn = locationInfo.getColumn();
                 }
             } else {
-                finalLine = BreakpointUtil.wrapToDAP(finalLine);
+                finalLine = BreakpointUtil.wrapToDAP(lineNumber);
             }
         }
 
