@@ -145,8 +145,10 @@ public class NodeDAPServer extends DAPServerBase implements IDebugProtocolServer
             Disposer.register(this, cdtService);
             logger.debug("start NodeDAPServer end!");
         } catch (Exception e) {
-            // Any failure is only logged. Every field assigned after the failing step stays null.
+            // Any failure is logged and then rethrown, so the caller of start sees it. Every field
+            // assigned after the failing step stays null.
             logger.error(e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -160,13 +162,14 @@ public class NodeDAPServer extends DAPServerBase implements IDebugProtocolServer
         // This is set before the join chain so later setBreakpoints calls are not added to the
         // list while it is being read.
         initialized = true;
-        // Each early future already has an exceptionally handler, so a failed one completes with
-        // null and join does not throw.
-        CompletableFuture.allOf(initializedFutures.toArray(CompletableFuture[]::new)).thenRun(() ->
+        // A failed early future makes join throw; the handle below still lets resume run.
+        CompletableFuture<Void> breakpointsReady = CompletableFuture.allOf(
+            initializedFutures.toArray(CompletableFuture[]::new)).thenRun(() ->
             initializedFutures.forEach(CompletableFuture::join));
 
-        // Resume is issued on its own future. It is not chained after the breakpoint futures.
-        return runAsync(() -> cdtCommander.resume());
+        // Resume is issued only after the early breakpoint futures complete, failed or not.
+        return breakpointsReady.handle((ignored, error) -> null)
+            .thenCompose(ignored -> runAsync(() -> cdtCommander.resume()));
     }
 
     /**
@@ -199,13 +202,12 @@ public class NodeDAPServer extends DAPServerBase implements IDebugProtocolServer
      * @return CompletableFuture<Void>
      */
     public CompletableFuture<Void> setExceptionBreakpoints(SetExceptionBreakpointsArguments args) {
-        // Only the first selected filter is used. An empty filter array throws here,
-        // synchronously, instead of returning a failed future. An unknown id throws
+        // Only the first selected filter is used. An empty filter array turns pausing on
+        // exceptions off. An unknown id throws
         // IllegalArgumentException. Locale.ENGLISH keeps the upper-casing independent of the
         // default locale.
-        SetPauseOnExceptionsState state = SetPauseOnExceptionsState.valueOf(
-            args.getFilters()[0].toUpperCase(Locale.ENGLISH)
-        );
+        SetPauseOnExceptionsState state = args.getFilters().length == 0 ? SetPauseOnExceptionsState.NONE
+            : SetPauseOnExceptionsState.valueOf(args.getFilters()[0].toUpperCase(Locale.ENGLISH));
         logger.debug("setExceptionBreakpoints: " + state);
         return runAsync(() -> cdtCommander.setPauseOnExceptions(state));
     }
