@@ -20,6 +20,7 @@ import com.intellij.util.Urls;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,8 @@ import org.eclipse.lsp4j.debug.SourceBreakpoint;
  */
 public class TsBreakpointManager {
     /**
-     * Live source breakpoints per file URL, each mapped to the CDT breakpoint id it was set with.
+     * Live source breakpoints per file URL, each mapped to the CDT breakpoint ids it was set with,
+     * separated by newlines.
      * Only verified breakpoints are stored here.
      */
     private final DebugLogger log;
@@ -69,7 +71,7 @@ public class TsBreakpointManager {
         this.pathMap = pathMap;
         this.pathTransformer = pathTransformer;
         this.sourceMapTransformer = sourceMapTransformer;
-        log = DebugLogger.getLogger(TsSourceMapTransformer.class, consolePrinter);
+        log = DebugLogger.getLogger(TsBreakpointManager.class, consolePrinter);
     }
 
     /**
@@ -89,6 +91,9 @@ public class TsBreakpointManager {
         // The encoded virtual-file URL is the key for every breakpointsDict lookup and write for
         // this file.
         VirtualFile virtualFile = VfsUtil.findFile(Path.of(args.getSource().getPath()), true);
+        if (virtualFile == null) {
+            return CompletableFuture.completedFuture(null);
+        }
         String urlPath = Urls.newFromEncoded(virtualFile.getUrl()).toString();
         Set<SourceBreakpoint> originSet;
 
@@ -110,7 +115,30 @@ public class TsBreakpointManager {
         removeBreakpoints(urlPath, toRemove).get();
         Set<SourceBreakpoint> toAdd = new HashSet<>(argSet);
         toAdd.removeAll(originSet);
-        return addBreakpoints(urlPath, toAdd);
+        return addBreakpoints(urlPath, toAdd)
+            .thenApply(unused -> orderedResponse(urlPath, args.getBreakpoints()));
+    }
+
+    /**
+     * build the response with one entry per requested breakpoint, in request order
+     *
+     * @param url the url
+     * @param sourceBreakpoints the requested breakpoints
+     * @return the response
+     */
+    private SetBreakpointsResponse orderedResponse(String url, SourceBreakpoint[] sourceBreakpoints) {
+        Map<SourceBreakpoint, String> stored = breakpointsDict.getOrDefault(url, new ConcurrentHashMap<>());
+        List<Breakpoint> breakpoints = new ArrayList<>();
+        for (SourceBreakpoint sourceBreakpoint : sourceBreakpoints) {
+            Breakpoint resBr = new Breakpoint();
+            resBr.setLine(sourceBreakpoint.getLine());
+            resBr.setColumn(sourceBreakpoint.getColumn());
+            resBr.setVerified(stored.containsKey(sourceBreakpoint));
+            breakpoints.add(resBr);
+        }
+        SetBreakpointsResponse response = new SetBreakpointsResponse();
+        response.setBreakpoints(breakpoints.toArray(new Breakpoint[0]));
+        return response;
     }
 
     /**
@@ -159,7 +187,8 @@ public class TsBreakpointManager {
                                 } else {
                                     ConcurrentHashMap<SourceBreakpoint, String> breakpoint =
                                         breakpointsDict.getOrDefault(url, new ConcurrentHashMap<>());
-                                    breakpoint.put(sourceBreakpoint, setBreakpointByUrl.getBreakpointId());
+                                    breakpoint.merge(sourceBreakpoint, setBreakpointByUrl.getBreakpointId(),
+                                        (ids, id) -> ids + "\n" + id);
                                     breakpointsDict.put(url, breakpoint);
                                     resBr.setVerified(true);
                                 }
@@ -281,7 +310,8 @@ public class TsBreakpointManager {
         return CompletableFuture.allOf(sourceBreakpoints.stream().map(breakpoints -> {
             String id = breakpointsDict.get(url).get(breakpoints);
             // The entry leaves breakpointsDict only after CDT has removed the breakpoint.
-            return doRemoveBreakpoint(id).thenApply(unused -> breakpointsDict.get(url).remove(breakpoints));
+            return CompletableFuture.allOf(Arrays.stream(id.split("\n")).map(this::doRemoveBreakpoint)
+                .toArray(CompletableFuture[]::new)).thenApply(unused -> breakpointsDict.get(url).remove(breakpoints));
         }).toList().toArray(CompletableFuture[]::new));
     }
 
