@@ -77,15 +77,19 @@ public class TsSourceMapProcessor {
 
                 CharSequence content = document.getCharsSequence();
                 String parent = outputMap.getParent().getCanonicalPath();
-                // The map's directory part after "cloudfunctions" is appended to sourceRoot and
+                // The map's directory part after the last "cloudfunctions" is appended to sourceRoot and
                 // becomes the base that the map's sources resolve against. For example, a parent
                 // of /out/cloudfunctions/fn/dist gives /fn/dist, so sources resolve under
                 // sourceRoot/fn/dist.
-                String[] paths = parent.split("cloudfunctions");
+                int index = parent.lastIndexOf("cloudfunctions");
+                if (index < 0) {
+                    return;
+                }
+                String subPath = parent.substring(index + "cloudfunctions".length());
 
                 SourceMap sourceMap = SourceMapDecoderKt.decodeSourceMap(content,
                     sourceUrls -> new SourceResolver(sourceUrls, false,
-                        Urls.newLocalFileUrl(Paths.get(sourceRoot, paths[1]).toString()), false));
+                        Urls.newLocalFileUrl(Paths.get(sourceRoot, subPath).toString()), false));
 
                 if (sourceMap != null) {
                     logger.info("getSourceMapDict " + outputJs);
