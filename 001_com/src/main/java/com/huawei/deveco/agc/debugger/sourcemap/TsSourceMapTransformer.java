@@ -7,6 +7,7 @@ import com.intellij.util.Url;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -116,15 +117,10 @@ public class TsSourceMapTransformer {
             // sources [x.ts, y.ts], y.ts maps to (y.ts, A, 1).
             for (int i = 0; i < urlList.size(); i++) {
                 String sourceUrl = urlList.get(i);
-                List<SourceMapIndexInfo> sourceMapIndexInfoSet = new ArrayList<>();
+                List<SourceMapIndexInfo> sourceMapIndexInfoSet = Collections.synchronizedList(new ArrayList<>());
                 if (sourceUrl != null) {
                     SourceMapIndexInfo sourceMapIndexInfo = new SourceMapIndexInfo(sourceUrl, key, i);
-                    if (sourceToBundle.containsKey(sourceUrl)) {
-                        sourceToBundle.get(sourceUrl).add(sourceMapIndexInfo);
-                    } else {
-                        sourceMapIndexInfoSet.add(sourceMapIndexInfo);
-                        sourceToBundle.put(sourceUrl, sourceMapIndexInfoSet);
-                    }
+                    sourceToBundle.computeIfAbsent(sourceUrl, k -> sourceMapIndexInfoSet).add(sourceMapIndexInfo);
                 }
             }
         });
