@@ -118,6 +118,7 @@ public class CloudProjectSync implements SyncProject {
             // result means the root folder is not in the file system, and nothing is committed.
             ContentEntry contentEntry = findContentEntry(model, service.getCloudProgramRootPath());
             if (contentEntry == null) {
+                model.dispose();
                 return;
             }
 
