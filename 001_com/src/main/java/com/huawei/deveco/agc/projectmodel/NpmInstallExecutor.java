@@ -133,6 +133,11 @@ public final class NpmInstallExecutor {
                 "Npm install executed for module %s in %s ms.",
                 name,
                 System.currentTimeMillis() - start));
+        if (!result.get()) {
+            String errMsg = String.format(Locale.ENGLISH, "Npm install failed for module %s.", name);
+            LOGGER.warn(errMsg);
+            EventLog.error("npm.install.error", errMsg);
+        }
         // A recursive refresh makes packages written by npm visible in the VFS.
         VirtualFileManager.getInstance().refreshWithoutFileWatcher(true);
     }
