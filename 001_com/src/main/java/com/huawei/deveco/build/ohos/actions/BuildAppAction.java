@@ -61,12 +61,14 @@ public class BuildAppAction extends AnAction {
 
             @Override
             public void processTerminated(@NotNull ProcessEvent event) {
-                if (event.getExitCode() == 0) {
-                    taskDetails = TraceServiceUtil.getDetailsJson(project);
-                    new BuildAppCallback(project).onSuccess();
-                } else {
-                    taskDetails = null;
-                    new BuildAppCallback(project).onFailure();
+                synchronized (BuildAppAction.class) {
+                    if (event.getExitCode() == 0) {
+                        taskDetails = TraceServiceUtil.getDetailsJson(project);
+                        new BuildAppCallback(project).onSuccess();
+                    } else {
+                        taskDetails = null;
+                        new BuildAppCallback(project).onFailure();
+                    }
                 }
             }
         };

@@ -51,12 +51,14 @@ public class BuildHapAction extends AnAction {
 
             @Override
             public void processTerminated(@NotNull ProcessEvent event) {
-                if (event.getExitCode() == 0) {
-                    taskDetails = TraceServiceUtil.getDetailsJson(project);
-                    new BuildHapCallback(project).onSuccess();
-                } else {
-                    taskDetails = null;
-                    new BuildHapCallback(project).onFailure();
+                synchronized (BuildHapAction.class) {
+                    if (event.getExitCode() == 0) {
+                        taskDetails = TraceServiceUtil.getDetailsJson(project);
+                        new BuildHapCallback(project).onSuccess();
+                    } else {
+                        taskDetails = null;
+                        new BuildHapCallback(project).onFailure();
+                    }
                 }
             }
         };
