@@ -41,12 +41,14 @@ public class CleanProjectAction extends AnAction {
                 public void processTerminated(@NotNull ProcessEvent event) {
                     // Only exit code 0 counts as success. Any other code clears the details, so
                     // the failure trace carries none left over from an earlier run.
-                    if (event.getExitCode() == 0) {
-                        taskDetails = TraceServiceUtil.getDetailsJson(project);
-                        new CleanProjectCallback(project).onSuccess();
-                    } else {
-                        taskDetails = null;
-                        new CleanProjectCallback(project).onFailure();
+                    synchronized (CleanProjectAction.class) {
+                        if (event.getExitCode() == 0) {
+                            taskDetails = TraceServiceUtil.getDetailsJson(project);
+                            new CleanProjectCallback(project).onSuccess();
+                        } else {
+                            taskDetails = null;
+                            new CleanProjectCallback(project).onFailure();
+                        }
                     }
                 }
             };

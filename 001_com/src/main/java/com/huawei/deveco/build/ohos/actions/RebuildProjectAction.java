@@ -46,12 +46,14 @@ public class RebuildProjectAction extends AnAction {
                 public void processTerminated(@NotNull ProcessEvent event) {
                     // Only exit code 0 counts as success. Any other code clears the details, so
                     // the failure trace carries none left over from an earlier run.
-                    if (event.getExitCode() == 0) {
-                        taskDetails = TraceServiceUtil.getDetailsJson(project);
-                        new RebuildProjectCallback(project).onSuccess();
-                    } else {
-                        taskDetails = null;
-                        new RebuildProjectCallback(project).onFailure();
+                    synchronized (RebuildProjectAction.class) {
+                        if (event.getExitCode() == 0) {
+                            taskDetails = TraceServiceUtil.getDetailsJson(project);
+                            new RebuildProjectCallback(project).onSuccess();
+                        } else {
+                            taskDetails = null;
+                            new RebuildProjectCallback(project).onFailure();
+                        }
                     }
                 }
             };
