@@ -21,7 +21,7 @@ import java.util.TreeMap;
 public class ArchiveTreeManager implements ArchiveService {
 
     /**
-     * Inner archives keyed by the path of their copied file. close() closes every one of them.
+     * Opened archives keyed by the path of their file. close() closes every one of them.
      */
     private final Map<Path, Archive> archives = new HashMap<>();
 
@@ -42,6 +42,7 @@ public class ArchiveTreeManager implements ArchiveService {
     @Override
     public ArchiveContext openArchive(Path path, Path tempHome) throws IOException {
         Archive artifactArchive = createArchiveBySuffix(path, tempHome);
+        archives.put(path, artifactArchive);
         return new ArchiveContextImpl(this, artifactArchive);
     }
 
@@ -65,7 +66,9 @@ public class ArchiveTreeManager implements ArchiveService {
             // exists.
             Files.createDirectories(p.getParent());
             Files.copy(innerArchivePath, p);
-            return createArchiveBySuffix(p, tempHome);
+            Archive innerArchive = createArchiveBySuffix(p, tempHome);
+            tempDirectories.put(innerArchive, archiveTempFolder);
+            return innerArchive;
         });
     }
 
