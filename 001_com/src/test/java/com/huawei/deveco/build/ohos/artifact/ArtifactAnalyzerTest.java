@@ -48,6 +48,29 @@ public class ArtifactAnalyzerTest {
     }
 
     @Test
+    public void stageAppWithoutInstallationFreeOpensInTheAnalyzer() throws Exception {
+        Main main = HvigorProjects.open("ets-project", folder -> {
+            Path module = folder.resolve("entry/src/main/module.json5");
+            Files.writeString(module, Files.readString(module).replace("\"installationFree\": false,", ""));
+        });
+        main.action("com.huawei.deveco.build.ohos.actions.BuildAppAction", null);
+        Path app;
+        try (var files = Files.list(Paths.get(main.project().getBasePath(), "build/outputs/default"))) {
+            app = files.filter(file -> file.toString().endsWith(".app")).findFirst().orElseThrow();
+        }
+        PrintStream out = Main.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Main.out = new PrintStream(printed, true, StandardCharsets.UTF_8);
+        try {
+            main.open(app);
+        } finally {
+            Main.out = out;
+        }
+        String text = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("editor ohosArtifactAnalyzer") && text.contains(".hap | stage |"));
+    }
+
+    @Test
     public void builtHapAndHarOpenInTheAnalyzer() throws Exception {
         Main main = HvigorProjects.open();
         main.action("com.huawei.deveco.build.ohos.actions.BuildHapAction", null);

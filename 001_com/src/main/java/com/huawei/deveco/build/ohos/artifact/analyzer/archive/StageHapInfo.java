@@ -1,5 +1,6 @@
 package com.huawei.deveco.build.ohos.artifact.analyzer.archive;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashSet;
@@ -16,12 +17,14 @@ public class StageHapInfo extends HapInfo{
         }
         this.setModuleName(module.getString("name"));
         this.setModuleType(module.getString("type"));
-        this.setInstallationFree(module.getBoolean("installationFree"));
+        this.setInstallationFree(module.getBooleanValue("installationFree"));
 
         Set<String> deviceTypes = new HashSet<>();
-        module.getJSONArray("deviceTypes")
-                .forEach(it -> deviceTypes.add(it.toString()));
-        this.setSupportDevices(deviceTypes);
+        JSONArray deviceTypeArray = module.getJSONArray("deviceTypes");
+        if(deviceTypeArray != null) {
+            deviceTypeArray.forEach(it -> deviceTypes.add(it.toString()));
+            this.setSupportDevices(deviceTypes);
+        }
 
         // API versions come from the app section. When it is absent they stay null, while the
         // module fields are already filled.
