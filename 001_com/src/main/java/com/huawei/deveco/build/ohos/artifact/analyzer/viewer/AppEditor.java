@@ -33,9 +33,13 @@ public class AppEditor extends BaseArtifactEditor {
             myCopyPackInfoJson = Files.createTempFile(workDir, "pack", ".json");
             Files.copy( filePath, myCopyPackInfoJson , StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
-            // If createTempFile itself failed, the field stays null, null is returned, and the
+            // If createTempFile or the copy failed, the field ends up null, null is returned, and the
             // next call tries again.
             logger.warn("Error when handle pack.info in app package, IO Error.");
+            if (myCopyPackInfoJson != null) {
+                myCopyPackInfoJson.toFile().delete();
+                myCopyPackInfoJson = null;
+            }
         }
 
         return myCopyPackInfoJson;
