@@ -162,6 +162,9 @@ public class BaseArtifactEditor extends UserDataHolderBase implements FileEditor
             logger.error("Error when refresh : " + e.toString());
             // Closes the archive if it was opened before the failure.
             clean();
+            if (tempWorkDir != null) {
+                FileUtils.deleteQuietly(tempWorkDir.toFile());
+            }
 
             mySplitter.setFirstComponent(new JBLabel(e.toString()));
         }
