@@ -71,6 +71,15 @@ public class OhosArtifactAnalyzerViewPanel implements TreeSelectionListener {
                 setRootNode(result);
                 refreshTree();
             }
+
+            @Override
+            public void onFailure(@NotNull Throwable t) {
+                if (myArchiveDisposed) {
+                    return;
+                }
+                logger.warn("Failed to construct archive tree", t);
+                myTree.setPaintBusy(false);
+            }
         }, EdtExecutor.INSTANCE);
 
         myContainer.setBorder(IdeBorderFactory.createBorder(8));
