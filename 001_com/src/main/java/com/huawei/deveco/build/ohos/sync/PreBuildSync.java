@@ -174,7 +174,8 @@ public class PreBuildSync implements PreSync {
     }
 
     private void traceStart(@NotNull SyncRequest syncRequest) {
-        traceTriggerType = syncRequest != SyncRequest.CREATE_PROJECT ? TraceTriggerType.MANUAL : TraceTriggerType.AUTO;
+        traceTriggerType = (syncRequest == SyncRequest.CREATE_PROJECT || syncRequest == SyncRequest.OPEN_PROJECT)
+            ? TraceTriggerType.AUTO : TraceTriggerType.MANUAL;
         traceStartTime = System.nanoTime();
     }
 
