@@ -59,8 +59,8 @@ public class SdkDetection {
         // native is kept out of this list because it is required only for native modules.
         List<PathAndApiVersion> requiredSdk = Arrays.asList(toolchains, ets, js);
 
-        // Returns at the first module missing an SDK. Both flags cannot be true for one module,
-        // since runtimeOS cannot be both HarmonyOS and empty or OpenHarmony.
+        // Returns at the first module missing an SDK. Both flags can be true for one module
+        // whose targets use different runtime OSes; OpenHarmony is checked first.
         for (ModuleModel model : modelList) {
             markStatus(model);
             if (hasOpenHarmony.get()) {
@@ -90,13 +90,13 @@ public class SdkDetection {
         isNativeModel.set(false);
         if (model instanceof OhosModuleModel) {
             List<OhosTarget> targetList = ((OhosModuleModel) model).getTargetList();
-            // Each target overwrites both flags, so the last non-OhosTest target decides. With no
+            // Each non-OhosTest target adds its runtime OS to the flags of the module. With no
             // such targets, both flags stay false and the module needs nothing.
             targetList.stream().filter(target -> !target.getName().equalsIgnoreCase("OhosTest")).forEach(target -> {
                 String runtimeOS = target.getRuntimeOS();
                 // An empty or null runtimeOS counts as OpenHarmony.
-                hasOpenHarmony.set(Strings.isEmpty(runtimeOS) || runtimeOS.equalsIgnoreCase("OpenHarmony"));
-                hasHarmonyOS.set("HarmonyOS".equalsIgnoreCase(runtimeOS));
+                hasOpenHarmony.set(hasOpenHarmony.get() || Strings.isEmpty(runtimeOS) || runtimeOS.equalsIgnoreCase("OpenHarmony"));
+                hasHarmonyOS.set(hasHarmonyOS.get() || "HarmonyOS".equalsIgnoreCase(runtimeOS));
             });
             isNativeModel.set(((OhosModuleModel) model).isNativeModule());
         }
