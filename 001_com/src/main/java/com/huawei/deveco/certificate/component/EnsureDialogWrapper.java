@@ -97,8 +97,10 @@ public class EnsureDialogWrapper extends DialogWrapper {
         int windowWidth = getSize().width;
         int windowHeight = getSize().height;
         // Centres against the root pane size: a 800x600 pane and a 300x100 window give location
-        // (250, 250).
-        setLocation(screenWidth / 2 - windowWidth / 2, screenHeight / 2 - windowHeight / 2);
+        // (250, 250). Skipped while the sizes are still zero, leaving the default centring.
+        if (screenWidth > 0 && screenHeight > 0 && windowWidth > 0 && windowHeight > 0) {
+            setLocation(screenWidth / 2 - windowWidth / 2, screenHeight / 2 - windowHeight / 2);
+        }
     }
 
     @Nullable
