@@ -37,7 +37,7 @@ public class FileSaverDialogSelfImpl extends FileSaverDialogImpl {
             String filePath = selected.getParent().getPath();
             myPathTextField.getField().setText(filePath);
             TreeSelectionModel treeModel = myFileSystemTree.getTree().getSelectionModel();
-            treeModel.setSelectionPath(new TreePath(filePath));
+            treeModel.setSelectionPath(treeModel.getSelectionPath().getParentPath());
         }
         File file = getFile();
         // An existing target shows a warning and returns, keeping the dialog open; only a
