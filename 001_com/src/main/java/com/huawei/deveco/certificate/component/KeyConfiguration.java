@@ -20,7 +20,6 @@ import java.awt.Insets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -101,9 +100,14 @@ public class KeyConfiguration extends DialogWrapper {
      */
     public void apply() throws ConfigurationException {
         if (existingKeyButton.isSelected()) {
-            // With an empty combo getSelectedItem() is null and this throws NullPointerException
-            // instead of a ConfigurationException.
-            config.setKeyAliasName(Objects.requireNonNull(keyComboBox.getSelectedItem()).toString());
+            Object selectedAlias = keyComboBox.getSelectedItem();
+            // With an empty combo there is no alias to use, so this is reported as a
+            // ConfigurationException and the dialog stays open.
+            if (selectedAlias == null) {
+                throw new ConfigurationException(CertificateBundle.message("certificate.please.insert.alias"),
+                    CertificateBundle.message("certificate.csr.select.key"));
+            }
+            config.setKeyAliasName(selectedAlias.toString());
         } else {
             try {
                 commonConfigPanelVO.checkForm(aliasList);
