@@ -67,6 +67,10 @@ public class CertificateManager {
 
     private static final String MAC_TOOL_PATH = "/jbr/Contents/Home/bin/";
 
+    private static final String KEY_PASS_ENV = "KEYTOOL_KEY_PASS";
+
+    private static final String STORE_PASS_ENV = "KEYTOOL_STORE_PASS";
+
     /**
      * Asynchronous generate keystore file or csr file.
      *
@@ -129,22 +133,22 @@ public class CertificateManager {
             processBuilder = new ProcessBuilder(keyToolPath, "-genkeypair", ALIAS_PARAMETER,
                 command.get(ALIAS_PARAMETER), KEY_ALG_PARAMETER, command.get(KEY_ALG_PARAMETER),
                 KEY_SIZE_PARAMETER, command.get(KEY_SIZE_PARAMETER), DNAME_PARAMETER,
-                command.get(DNAME_PARAMETER), KEY_PASS_PARAMETER,
-                CryptUtil.getDecryptStorePassword(command.get(KEY_PASS_PARAMETER), command.get(KEY_STORE_PARAMETER)),
+                command.get(DNAME_PARAMETER), KEY_PASS_PARAMETER + ":env", KEY_PASS_ENV,
                 VALIDITY_PARAMETER,
                 String.valueOf(
                     KeyCSRFileUtil.convertStringToInteger(command.get(VALIDITY_PARAMETER)) * DAYS),
-                KEY_STORE_PARAMETER, command.get(KEY_STORE_PARAMETER), STORE_PASS_PARAMETER,
-                CryptUtil.getDecryptStorePassword(command.get(STORE_PASS_PARAMETER), command.get(KEY_STORE_PARAMETER)),
+                KEY_STORE_PARAMETER, command.get(KEY_STORE_PARAMETER), STORE_PASS_PARAMETER + ":env", STORE_PASS_ENV,
                 "-storetype", STORE_TYPE);
         } else {
             processBuilder = new ProcessBuilder(keyToolPath, "-certreq", ALIAS_PARAMETER,
-                command.get(ALIAS_PARAMETER), KEY_PASS_PARAMETER,
-                CryptUtil.getDecryptStorePassword(command.get(KEY_PASS_PARAMETER), command.get(KEY_STORE_PARAMETER)),
-                KEY_STORE_PARAMETER, command.get(KEY_STORE_PARAMETER), STORE_PASS_PARAMETER,
-                CryptUtil.getDecryptStorePassword(command.get(STORE_PASS_PARAMETER), command.get(KEY_STORE_PARAMETER)),
+                command.get(ALIAS_PARAMETER), KEY_PASS_PARAMETER + ":env", KEY_PASS_ENV,
+                KEY_STORE_PARAMETER, command.get(KEY_STORE_PARAMETER), STORE_PASS_PARAMETER + ":env", STORE_PASS_ENV,
                 "-storetype", STORE_TYPE, FILE_PARAMETER, command.get(FILE_PARAMETER));
         }
+        processBuilder.environment().put(KEY_PASS_ENV,
+            CryptUtil.getDecryptStorePassword(command.get(KEY_PASS_PARAMETER), command.get(KEY_STORE_PARAMETER)));
+        processBuilder.environment().put(STORE_PASS_ENV,
+            CryptUtil.getDecryptStorePassword(command.get(STORE_PASS_PARAMETER), command.get(KEY_STORE_PARAMETER)));
         // Merging stderr into stdout lets one reader drain all output. Reading to the end before
         // waitFor keeps keytool from blocking on a full output pipe.
         processBuilder.redirectErrorStream(true);
@@ -260,8 +264,8 @@ public class CertificateManager {
         // Here the keytool path is not checked for existence; a missing executable makes start()
         // throw IOException.
         ProcessBuilder processBuilder = new ProcessBuilder(getKeyToolPath(), "-delete", ALIAS_PARAMETER, alias,
-            KEY_STORE_PARAMETER, keyStorePath, STORE_PASS_PARAMETER,
-            CryptUtil.getDecryptStorePassword(keyStorePassword, keyStorePath));
+            KEY_STORE_PARAMETER, keyStorePath, STORE_PASS_PARAMETER + ":env", STORE_PASS_ENV);
+        processBuilder.environment().put(STORE_PASS_ENV, CryptUtil.getDecryptStorePassword(keyStorePassword, keyStorePath));
         processBuilder.redirectErrorStream(true);
         Process process = processBuilder.start();
 
