@@ -77,6 +77,10 @@ public class GenerateKeyCsrTest {
         errors.add(message(page));
         assertEquals(List.of("Enter the path of the key store file.",
             "The key store file or its folder does not exist.", "The key store password is incorrect."), errors);
+        // a percent sign that starts no escape is part of the file's name: the file is found
+        ((JTextField) field(page, "keyStorePathInput")).setText(
+            Files.writeString(work.resolve("50%off.p12"), "not a key store").toString());
+        assertEquals("The key store password is incorrect.", message(page));
     }
 
     private static String message(CertificateRequestFileConfig page) {

@@ -40,9 +40,14 @@ public final class SecureFileUtil {
 
     private static boolean filePathIsValid(String filePath) {
         if (filePath != null && !filePath.equals("")) {
-            // Decoding first makes "%2E%2E" count as "..". A malformed escape like "%zz" throws
-            // IllegalArgumentException, which is not caught.
-            final String decodeFilePath = URLDecoder.decode(filePath, StandardCharsets.UTF_8);
+            // Decoding first makes "%2E%2E" count as "..". A path with a malformed escape like
+            // "%zz" is checked as written.
+            String decodeFilePath = filePath;
+            try {
+                decodeFilePath = URLDecoder.decode(filePath, StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                // A name such as "50%off" is no escape, so it stays as typed.
+            }
             return !decodeFilePath.contains("..");
         }
         return false;
