@@ -45,9 +45,9 @@ public class CefMessageRouterHandlerProxy extends CefMessageRouterHandlerAdapter
         if (messageRouterHandler != null) {
             return messageRouterHandler.onQuery(browser, frame, queryId, request, persistent, callback);
         }
-        // Returning true marks the query as handled even when the browser has no handler, so it is
-        // not passed on.
-        return true;
+        // Returning false leaves the query unhandled when the browser has no handler, so the router
+        // passes it on or reports it as failed.
+        return false;
     }
 
     @Override
