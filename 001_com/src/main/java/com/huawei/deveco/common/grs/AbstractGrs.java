@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -89,7 +90,13 @@ abstract class AbstractGrs implements GrsService {
                 }
             });
             ExecutorService executor = getExecutorService();
-            Future<?> submitted = executor.submit(task);
+            Future<?> submitted;
+            try {
+                submitted = executor.submit(task);
+            } catch (RejectedExecutionException e) {
+                LOGGER.warn("grs lookup not started, {}", e.getMessage());
+                return null;
+            }
             return submitted;
         });
     }
