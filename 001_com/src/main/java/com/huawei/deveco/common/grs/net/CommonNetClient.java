@@ -194,8 +194,8 @@ public class CommonNetClient implements NetClient {
         final InetSocketAddress inetSocketAddress = (InetSocketAddress) socketAddress;
         final HttpHost httpProxy = new HttpHost(inetSocketAddress.getHostString(), inetSocketAddress.getPort());
         final RequestConfig config = RequestConfig.custom().setProxy(httpProxy).build();
-        requestBase.setConfig(config);
         final HttpClientContext clientContext = HttpClientContext.create();
+        clientContext.setRequestConfig(config);
         installCredentialsProvider(clientContext, proxyInfo);
         return executeHelper(requestBase, clientContext);
     }
