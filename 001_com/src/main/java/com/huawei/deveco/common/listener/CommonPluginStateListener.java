@@ -4,8 +4,10 @@ import com.huawei.deveco.common.utils.FileUtils;
 import com.huawei.deveco.common.utils.LoggerUtils;
 import com.huawei.deveco.common.utils.PathUtils;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
+import com.intellij.ide.plugins.PluginManager;
 import com.intellij.ide.plugins.PluginStateListener;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.extensions.PluginDescriptor;
 import com.intellij.openapi.ui.Messages;
 
 import java.io.File;
@@ -24,6 +26,15 @@ public class CommonPluginStateListener implements PluginStateListener {
 
     @Override
     public void install(@NotNull IdeaPluginDescriptor ideaPluginDescriptor) {
+    }
+
+    @Override
+    public void uninstall(@NotNull IdeaPluginDescriptor ideaPluginDescriptor) {
+        // Every plug-in's uninstall reaches this listener; only this plug-in's removes the files.
+        PluginDescriptor own = PluginManager.getPluginByClass(CommonPluginStateListener.class);
+        if (own != null && own.getPluginId().equals(ideaPluginDescriptor.getPluginId())) {
+            removeModelFiles();
+        }
     }
 
     /**
