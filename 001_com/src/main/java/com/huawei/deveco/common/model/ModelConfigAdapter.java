@@ -395,8 +395,14 @@ public abstract class ModelConfigAdapter<T extends Model> {
             log.warn("Read online model config failed, remote data is null.");
             return Optional.empty();
         }
-        List<ModelConfig.ModelOnline> modelOnlineList = this.gson.fromJson(data,
-                (Type) new ModelConfig.ModelOnlineTypeToken().getType());
+        List<ModelConfig.ModelOnline> modelOnlineList;
+        try {
+            modelOnlineList = this.gson.fromJson(data,
+                    (Type) new ModelConfig.ModelOnlineTypeToken().getType());
+        } catch (JsonSyntaxException exception) {
+            log.warn("Read online model config failed, remote data is malformed.");
+            return Optional.empty();
+        }
         if (modelOnlineList == null) {
             log.warn("Read online model config failed, modelOnlineList is null.");
             return Optional.empty();
