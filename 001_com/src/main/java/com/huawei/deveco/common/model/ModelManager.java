@@ -7,6 +7,7 @@ import com.intellij.util.concurrency.AppExecutorUtil;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +32,18 @@ public final class ModelManager<I, O, T extends Model> {
      * both are taken evicts the waiting task.
      */
     private final ThreadPoolExecutor completeTaskExecutor = new ThreadPoolExecutor(1, 1, 100L, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<>(1), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new LinkedBlockingQueue<>(1), ModelManager::discardOldestAndCancel);
+
+    private static void discardOldestAndCancel(Runnable task, ThreadPoolExecutor executor) {
+        if (executor.isShutdown()) {
+            return;
+        }
+        Runnable oldest = executor.getQueue().poll();
+        if (oldest instanceof Future) {
+            ((Future<?>) oldest).cancel(false);
+        }
+        executor.execute(task);
+    }
 
     public ModelManager(ModelConfigAdapter<T> modelConfigAdapter, ModelProcessFactory<I, O, T> modelProcessFactory, ModelFile<T> modelFile) {
         this.modelConfigAdapter = modelConfigAdapter;
@@ -61,6 +73,7 @@ public final class ModelManager<I, O, T extends Model> {
         }
         // Every process is shut down before its entry is removed.
         modelStateConverterMap.clear();
+        isCurrentConfigReady = false;
     }
 
     public Optional<O> communicateWithModel(I requestData) {
@@ -111,8 +124,11 @@ public final class ModelManager<I, O, T extends Model> {
         // failed config is loaded again on the next start.
         boolean isReady = modelConfigAdapter.setModelConfig();
         for (T model : modelConfigAdapter.getModelList()) {
-            modelStateConverterMap.put(model, new ModelStateConverter<>(modelProcessFactory, modelFile, model,
-                    modelConfigAdapter.getOldModelInDisk(model).orElse(null)));
+            ModelStateConverter<I, O, T> previous = modelStateConverterMap.put(model, new ModelStateConverter<>(
+                    modelProcessFactory, modelFile, model, modelConfigAdapter.getOldModelInDisk(model).orElse(null)));
+            if (previous != null) {
+                previous.stopModel();
+            }
         }
         isCurrentConfigReady = isReady;
     }
