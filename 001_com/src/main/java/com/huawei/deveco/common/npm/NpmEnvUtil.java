@@ -146,7 +146,8 @@ public class NpmEnvUtil {
         // holds it. The whole output was trimmed, so a Windows "\r" does not stay at its end.
         String[] results = ohosRegistry.split("\n");
         if (results.length > 0) {
-            return results[results.length - 1];
+            String lastLine = results[results.length - 1];
+            return "undefined".equals(lastLine) ? "" : lastLine;
         }
         return ohosRegistry;
     }
