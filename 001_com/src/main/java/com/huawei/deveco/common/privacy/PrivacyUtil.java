@@ -443,9 +443,9 @@ public final class PrivacyUtil {
                     isFromAction, getListener(agreement)));
             }
 
-            // This method writes the region only when none is stored, so later runs compare
-            // against the first accepted region.
-            if (agreement.isAccepted() && isEmpty(lastRegionalLocation)) {
+            // This method writes the region whenever it differs from the stored one, so later runs
+            // compare against the last accepted region.
+            if (agreement.isAccepted() && !regionalLocation.equals(lastRegionalLocation)) {
                 Prefs.put("Huawei.privacy_policy.regional_location", regionalLocation);
             }
         } else {
@@ -464,7 +464,7 @@ public final class PrivacyUtil {
                     finalAgreement.isPrivacyPolicy(), isFromAction,
                     getListener(finalAgreement)));
             }
-            if (agreement.isAccepted() && isEmpty(lastRegionalLocation)) {
+            if (agreement.isAccepted() && !regionalLocation.equals(lastRegionalLocation)) {
                 Prefs.put("Huawei.privacy_policy.regional_location", regionalLocation);
             }
         }
