@@ -40,7 +40,7 @@ public final class FileUtil {
         try (InputStream inputStream = new FileInputStream(file)) {
             // The size limit in readBytes throws IllegalStateException, rethrown here with the
             // file name.
-            return readBytes(inputStream, (int) file.length());
+            return readBytes(inputStream, (int) Math.min(file.length(), MAX_LOADING_SIZE + 1L));
         } catch (IllegalStateException e) {
             throw new IllegalStateException(String.format(Locale.ENGLISH, "file %s is too big!", file.getName()));
         }
