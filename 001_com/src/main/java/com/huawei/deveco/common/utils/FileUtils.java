@@ -60,6 +60,7 @@ public class FileUtils {
                 outChannel.write(buffer);
                 buffer.clear();
             }
+            outChannel.truncate(outChannel.position());
         }
     }
 
@@ -231,7 +232,7 @@ public class FileUtils {
                     File file = new File(name);
                     boolean hasFolder = file.exists();
                     if (!hasFolder) {
-                        hasFolder = file.mkdir();
+                        hasFolder = file.mkdirs();
                     }
                     if (!hasFolder) {
                         throw new WhitzardUnzipException("Make file directory failed.");
@@ -270,6 +271,7 @@ public class FileUtils {
         // Counts from zero on each call, so this cap applies to one entry; the caller checks the
         // sum over all entries.
         long total = 0;
+        createDirectories(Paths.get(name));
         try (BufferedOutputStream dest = new BufferedOutputStream(Files.newOutputStream(Paths.get(name)), bufferSize)) {
             int count;
             byte[] data = new byte[bufferSize];

@@ -91,6 +91,7 @@ public class ZipUtil {
     private static ZipSize unZipDetail(int totalSize, int entryNum, ZipInputStream zis, byte[] data, String name) throws IOException {
         int tempSize = totalSize;
         int tempEntryNum = entryNum;
+        new File(name).getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(name);
              BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
             int count;
@@ -114,9 +115,8 @@ public class ZipUtil {
             sanitizeFileName(name, targetDir);
             File file = new File(targetDir, name);
             if (!file.exists()) {
-                // mkdir creates just the last level, so parent directories must already exist; a
-                // failure is only logged.
-                boolean isMkdirSucceed = file.mkdir();
+                // mkdirs creates missing parent directories too; a failure is only logged.
+                boolean isMkdirSucceed = file.mkdirs();
                 if (!isMkdirSucceed) {
                     LOGGER.info("make dir failed in unzip process");
                 }
