@@ -111,6 +111,9 @@ public class JsDebugger extends AndroidJavaDebugger {
         }
         RunnerAndConfigurationSettings runnerAndConfigurationSettings =
             createRunnerAndConfigurationSettings(project, client, null, moduleWrapper);
+        if (runnerAndConfigurationSettings == null) {
+            return;
+        }
         // Runs the temporary attach configuration with the Debug executor.
         ProgramRunnerUtil.executeConfiguration(runnerAndConfigurationSettings, DefaultDebugExecutor.getDebugExecutorInstance());
     }
@@ -132,6 +135,9 @@ public class JsDebugger extends AndroidJavaDebugger {
         // passed as null.
         RunnerAndConfigurationSettings runnerAndConfigurationSettings =
             createRunnerAndConfigurationSettings(project, null, ohosClient, moduleWrapper);
+        if (runnerAndConfigurationSettings == null) {
+            return;
+        }
         ProgramRunnerUtil.executeConfiguration(runnerAndConfigurationSettings, DefaultDebugExecutor.getDebugExecutorInstance());
     }
 
