@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -80,7 +81,7 @@ public class HarmonyDevicesProvider extends AnAction implements DataProvider, Po
 
     private static final Logger LOG = Logger.getInstance(HarmonyDevicesProvider.class);
     private static final Timer TIMER = new Timer();
-    private static final Map<String, List<DeviceItem>> HARMONY_DEVICES_MAP = new HashMap<>();
+    private static final Map<String, List<DeviceItem>> HARMONY_DEVICES_MAP = new ConcurrentHashMap<>();
     private static final Icon VIRTUAL_ICON = StudioIcons.DeviceExplorer.VIRTUAL_DEVICE_PHONE;
     private static final Icon PHYSICAL_ICON = StudioIcons.DeviceExplorer.PHYSICAL_DEVICE_PHONE;
     private static final Icon VIRTUAL_RUNNING_ICON = ExecutionUtil.getLiveIndicator(VIRTUAL_ICON);
@@ -314,6 +315,7 @@ public class HarmonyDevicesProvider extends AnAction implements DataProvider, Po
 
     private static boolean adbProcessExist() {
         BufferedReader reader = null;
+        Process proc = null;
         boolean isWindows = SystemInfo.isWindows;
         try {
             String[] taskListCmd;
@@ -322,7 +324,7 @@ public class HarmonyDevicesProvider extends AnAction implements DataProvider, Po
             } else {
                 taskListCmd = new String[] {"/bin/sh", "-c", "ps aux | grep " + HarmonyConstants.FN_ADB};
             }
-            Process proc = Runtime.getRuntime().exec(taskListCmd);
+            proc = Runtime.getRuntime().exec(taskListCmd);
             reader = new BufferedReader(
                 new InputStreamReader(proc.getInputStream(), StandardCharsets.UTF_8));
             String line;
@@ -345,6 +347,14 @@ public class HarmonyDevicesProvider extends AnAction implements DataProvider, Po
                 } catch (IOException exception) {
                     LOG.error("close stream failed.", exception);
                 }
+            }
+            if (proc != null) {
+                try {
+                    proc.getErrorStream().close();
+                } catch (IOException exception) {
+                    LOG.info(exception.toString());
+                }
+                proc.destroy();
             }
         }
         return false;
