@@ -108,12 +108,13 @@ public class HarmonyLaunchAppInfo implements LaunchAppInfo {
         this.isReinstall = isReinstall;
         this.project = project;
         Module module = null;
-        // A module is resolved only for non-OHOS wrappers. Otherwise init returns before canRun is
-        // assigned.
+        // A module is resolved only for non-OHOS wrappers. Otherwise init returns with canRun set to
+        // false.
         if (!moduleWrapper.isOhosModule()) {
             module = moduleWrapper.getHosModule();
         }
         if (module == null) {
+            this.canRun = false;
             return;
         }
         ModuleInfo moduleInfo = new ModuleInfo();
@@ -175,11 +176,16 @@ public class HarmonyLaunchAppInfo implements LaunchAppInfo {
             Module module = crossPair.getSecond();
             IDevice device = null;
             try {
-                // Blocks until each device future completes. A failed or interrupted future skips
-                // only that pair.
+                // Blocks until each device future completes. A failed future skips only that pair;
+                // an interrupt ends init.
                 device = deviceFuture.get();
             } catch (InterruptedException | ExecutionException e) {
                 LOG.info(String.format(Locale.ENGLISH, "Getting device exception: %s", e.getMessage()));
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                    canRun = false;
+                    return;
+                }
                 continue;
             }
             moduleInfo.init(module, device, project);
@@ -192,7 +198,11 @@ public class HarmonyLaunchAppInfo implements LaunchAppInfo {
             this.deviceModuleMap.put(device, module);
             this.moduleLaunchAppInfoMap.put(module, moduleInfo);
         }
-        // Also reached when every future failed, leaving super mode on with empty maps.
+        // When no device was obtained, super mode stays off and canRun is false.
+        if (this.moduleLaunchAppInfoMap.isEmpty()) {
+            canRun = false;
+            return;
+        }
         this.isSuperApp = true;
         this.startSuperDeviceDebugTime = System.currentTimeMillis();
     }
