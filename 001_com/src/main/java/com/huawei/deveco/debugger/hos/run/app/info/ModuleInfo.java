@@ -171,12 +171,9 @@ public class ModuleInfo {
      * @param jsonObject {@link JSONObject}
      */
     private void parseLiteConfigJson(JSONObject jsonObject) {
-        // Only validates the source config. Through parse it still sets myBundleName, moduleType
-        // and packageName.
-        JSONObject moduleObj = parse(jsonObject);
-        if (moduleObj == null) {
-            notifyError("The module attribute does not exist.");
-        }
+        // Only validates the source config, and parse reports what fails. Through parse it still
+        // sets myBundleName, moduleType and packageName.
+        parse(jsonObject);
     }
 
     /**
@@ -198,8 +195,9 @@ public class ModuleInfo {
         } catch (IOException e) {
             LOG.error(e.toString());
         }
-        // Null only when the read threw; the IOException is logged, then reported here.
-        if (jsonContent == null) {
+        // Null when the read threw (the IOException is logged), blank when the file is; both are
+        // reported here.
+        if (jsonContent == null || jsonContent.trim().isEmpty()) {
             notifyError("The config.json file is empty.");
             return null;
         }
@@ -262,11 +260,12 @@ public class ModuleInfo {
             return null;
         }
         try {
-            // On a non-numeric value this is only logged, with no notification. apiVersion keeps
-            // its earlier value.
+            // On a non-numeric value this is logged and reported. apiVersion keeps its earlier
+            // value.
             apiVersion = Integer.parseInt(deviceApiVersion.get()[0]);
         } catch (NumberFormatException e) {
             LOG.warn(e);
+            notifyError("Failed to get the device apiVersion.");
             return null;
         }
 
@@ -292,7 +291,6 @@ public class ModuleInfo {
     private void parseConfigJson(JSONObject jsonObject) {
         JSONObject moduleObject = parse(jsonObject);
         if (moduleObject == null) {
-            notifyError("The module attribute does not exist.");
             return;
         }
         JSONArray abilities = moduleObject.getJSONArray("abilities");
@@ -349,7 +347,12 @@ public class ModuleInfo {
             notifyError("The module attribute does not exist.");
             return null;
         }
-        moduleType = moduleObj.getJSONObject("distro").getString("moduleType");
+        JSONObject distro = moduleObj.getJSONObject("distro");
+        if (distro == null) {
+            notifyError("The distro attribute does not exist.");
+            return null;
+        }
+        moduleType = distro.getString("moduleType");
         // Only entry and feature modules can be run or debugged.
         if (moduleType != null && (moduleType.equals("entry") || moduleType.equals("feature"))) {
             packageName = moduleObj.getString("package");
@@ -461,10 +464,10 @@ public class ModuleInfo {
                 // mainAbility is declared and this page ability has its name
                 isTempBoolean =
                     mainAbility != null && mainAbility.length() > 0 && tempAbility.get("name").equals(mainAbility)
-                        && abilityType.equals("page");
+                        && "page".equals(abilityType);
                 // otherwise, without a declared mainAbility, take the first page ability
                 if (isTempBoolean || (mainAbility == null || mainAbility.length() == 0)
-                    && abilityType.equals("page")) {
+                    && "page".equals(abilityType)) {
                     ability = tempAbility;
 
                     return ability;
@@ -622,7 +625,6 @@ public class ModuleInfo {
         JSONObject moduleObj = parse(jsonObject);
 
         if (moduleObj == null) {
-            notifyError("The module attribute does not exist.");
             return;
         }
 
@@ -674,7 +676,7 @@ public class ModuleInfo {
             LOG.error(e.toString());
         }
 
-        if (jsonContent == null) {
+        if (jsonContent == null || jsonContent.trim().isEmpty()) {
             notifyError("The string.json file is empty.");
             return;
         }
