@@ -63,7 +63,7 @@ public class ParseJson {
                     devicesName.add(deviceName);
                 }
             }
-        } catch (IOException | JsonSyntaxException e) {
+        } catch (IOException | JsonSyntaxException | IllegalStateException | NullPointerException e) {
             LOG.warn(e.getMessage());
             DebuggerUtil.notifyError("Verify content of the hapInfo.json file.",
                 project);
