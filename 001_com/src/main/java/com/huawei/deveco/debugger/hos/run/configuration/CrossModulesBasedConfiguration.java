@@ -45,9 +45,9 @@ public abstract class CrossModulesBasedConfiguration<M, T> extends LocatableConf
 
         RunConfiguration runConfiguration = Optional.ofNullable(getFactory())
                 .map(m -> m.createTemplateConfiguration(getProject())).orElse(null);
-        if (runConfiguration instanceof CrossModulesBasedConfiguration) {
+        if (basedConfiguration == null && runConfiguration instanceof CrossModulesBasedConfiguration) {
             basedConfiguration = (CrossModulesBasedConfiguration)runConfiguration;
-            configuration.setName(getName());
+            basedConfiguration.setName(getName());
         }
 
         return basedConfiguration;
