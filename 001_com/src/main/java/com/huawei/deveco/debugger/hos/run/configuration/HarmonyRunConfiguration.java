@@ -91,6 +91,8 @@ public class HarmonyRunConfiguration extends AndroidAppRunConfigurationBase {
         }
 
         // Must run before the lite-device check below, since this is what fills harmonyDeviceItem.
+        harmonyDeviceItem = null;
+        openHarmonyDeviceItem = null;
         boolean isCorrect = checkDeviceFutures(env.getProject());
         if (!isCorrect) {
             return null;
