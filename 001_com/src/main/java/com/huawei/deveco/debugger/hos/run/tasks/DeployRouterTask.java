@@ -1,6 +1,7 @@
 package com.huawei.deveco.debugger.hos.run.tasks;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.tools.idea.run.ConsolePrinter;
 import com.huawei.common.BuildGradleUtil;
@@ -185,7 +186,9 @@ public class DeployRouterTask {
                 // saved with isValid false until a push succeeds.
                 secret = showDialogAndGetSecret(myProject, ip, "Incorrect Password");
                 String executeCommand = concatCommand();
-                pushRouter(ip, executeCommand, printer);
+                if (executeCommand != null) {
+                    pushRouter(ip, executeCommand, printer);
+                }
             } else {
                 description = getErrCodeDescription(errCode);
                 printer.stderr(description);
@@ -318,7 +321,8 @@ public class DeployRouterTask {
 
     /**
      * Returns null if the Node path is missing or if the secret, IP or version code fails its
-     * pattern. Passing values are replaced in the fields by their quoted forms. The secret, IP and
+     * pattern. The Node path field is set to its quoted form; the other values are quoted into the
+     * command without changing their fields. The secret, IP and
      * version code stay unquoted because their patterns already exclude spaces and quotes.
      */
     private String concatCommand() {
@@ -343,13 +347,13 @@ public class DeployRouterTask {
         }
 
         nodePath = "\"" + Paths.get(nodeHome, "node").toString() + "\"";
-        localPath = "\"" + localPath + "\"";
-        name = "\"" + name + "\"";
-        packageName = "\"" + packageName + "\"";
+        String quotedLocalPath = "\"" + localPath + "\"";
+        String quotedName = "\"" + name + "\"";
+        String quotedPackageName = "\"" + packageName + "\"";
 
         return String.format(Locale.ENGLISH,
                 "%s push.js --file %s --session %s --metePath %s " + "--pkgName %s --ip %s --name %s --versionCode %s",
-                nodePath, localPath, secret, materialPath, packageName, ip, name, versionCode);
+                nodePath, quotedLocalPath, secret, materialPath, quotedPackageName, ip, quotedName, versionCode);
     }
 
     /**
@@ -376,13 +380,17 @@ public class DeployRouterTask {
         secret = null;
         boolean isEnterPwd = true;
         if (jsonContent != null) {
-            JSONObject jsonObject = JSON.parseObject(jsonContent);
-            if (jsonObject != null) {
-                boolean isValid = jsonObject.getBooleanValue("isValid");
-                secret = jsonObject.getString("secret");
-                if (isValid && secret != null && secret.length() != 0) {
-                    isEnterPwd = false;
+            try {
+                JSONObject jsonObject = JSON.parseObject(jsonContent);
+                if (jsonObject != null) {
+                    boolean isValid = jsonObject.getBooleanValue("isValid");
+                    secret = jsonObject.getString("secret");
+                    if (isValid && secret != null && secret.length() != 0) {
+                        isEnterPwd = false;
+                    }
                 }
+            } catch (JSONException e) {
+                LOG.warn(e.toString());
             }
         }
 
