@@ -157,6 +157,8 @@ public class HarmonyLaunchTaskExecutor implements LaunchTaskExecutor, LaunchTask
         if (!checkCanRunNativeApp(harmonyDeviceWrapper, compileSdkVersion, launchAppInfo)) {
             DebuggerUtil.notifyError(HarmonyDebugMessageBundle.message("LOCAL_EMULATOR_NOT_SUPPORT_API8_NATIVE_APP_ERROR"),
                     project);
+            stopProcess(processHandler);
+            return;
         }
 
         // 支持api9或以上的应用，才支持热加载
