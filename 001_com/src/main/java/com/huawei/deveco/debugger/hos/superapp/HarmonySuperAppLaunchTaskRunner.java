@@ -75,6 +75,7 @@ public class HarmonySuperAppLaunchTaskRunner extends Task.Backgroundable impleme
     private final Map<IDevice, RunContentDescriptor> deviceRunContentMap;
     private final HarmonyLaunchAppInfo launchAppInfo;
     private final String bundleName;
+    private int launchedDeviceCount;
 
 
     public HarmonySuperAppLaunchTaskRunner(HarmonySuperLaunchTaskParameters myParameters) {
@@ -109,8 +110,14 @@ public class HarmonySuperAppLaunchTaskRunner extends Task.Backgroundable impleme
                 device = futurePair.getFirst().get();
             } catch (InterruptedException | ExecutionException e) {
                 LOG.warn(e.getMessage());
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                DebuggerUtil.notifyError(String.format(Locale.ENGLISH, "Unable to start a debug session"
+                    + " with %s. Check the log for details.", bundleName), project);
+                return;
             }
-            // If a device cannot be obtained, the remaining devices are skipped too. The loop
+            // If the device future yields no device, the remaining devices are skipped too. The loop
             // still reaches stats.endLaunchTasks.
             if (device == null) {
                 break;
@@ -193,11 +200,11 @@ public class HarmonySuperAppLaunchTaskRunner extends Task.Backgroundable impleme
         ProcessHandlerLaunchStatus launchStatus,
         IDevice device) {
         List<LaunchTask> launchTasks = getTasks(device, console, launchStatus, launchAppInfo);
-        int currentProgress = 0;
+        int currentProgress = launchedDeviceCount * getTotalDuration(launchTasks);
         boolean result = true;
-        // The total covers all devices, but currentProgress restarts at 0 for each device. For
-        // example, with 3 devices and task durations 20 + 10, the total is 90, and each device's
-        // tasks advance the bar to 30/90, about 0.33.
+        // The total covers all devices, and currentProgress starts after the share of the devices
+        // already launched. For example, with 3 devices and task durations 20 + 10, the total is
+        // 90, and each device's tasks advance the bar by 30/90, about 0.33.
         int totalItemDuration = deviceFutures.size() * getTotalDuration(launchTasks);
         // Watches the indicator for cancellation while the tasks run. It is told to exit only
         // after every task has succeeded.
@@ -225,6 +232,7 @@ public class HarmonySuperAppLaunchTaskRunner extends Task.Backgroundable impleme
             }
         }
         checkCanceledThread.setExit(true);
+        launchedDeviceCount++;
         return true;
     }
 
