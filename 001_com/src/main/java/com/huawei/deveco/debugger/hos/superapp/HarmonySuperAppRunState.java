@@ -95,6 +95,10 @@ public class HarmonySuperAppRunState implements RunProfileState {
                 device = futurePair.getFirst().get();
             } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
                 LOG.warn(e.getMessage());
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
             }
             if (device == null) {
                 // Stops at the first device that cannot be obtained. Devices after it get no run
