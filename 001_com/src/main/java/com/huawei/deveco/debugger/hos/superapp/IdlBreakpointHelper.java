@@ -67,8 +67,7 @@ public class IdlBreakpointHelper {
             // IDL model.
             PsiClass remoteClass = JavaPsiFacade.getInstance(project)
                     .findClass(REMOTE_OBJECT_CLASS, GlobalSearchScope.allScope(project));
-            assert remoteClass != null;
-            Collection<PsiClass> remoteExtendsClasses =
+            Collection<PsiClass> remoteExtendsClasses = remoteClass == null ? new ArrayList<>() :
                     ClassInheritorsSearch.search(remoteClass,
                             ProjectScope.getProjectScope(project), false).findAll();
 

@@ -62,10 +62,8 @@ public class IdlBreakpointHelper {
             // 3.筛选出继承了 RemoteObject 的(可以跨进程调用的类)
             PsiClass remoteClass = (PsiClass) JavaPsiFacade.getInstance(project)
                     .findClass(REMOTE_OBJECT_CLASS, GlobalSearchScope.allScope(project));
-            // ohos.rpc.RemoteObject must resolve in the project. The assert is the only check
-            // before it is used.
-            assert remoteClass != null;
-            Collection<PsiClass> remoteExtendsClasses = ClassInheritorsSearch
+            // Without ohos.rpc.RemoteObject in the project no class extends it.
+            Collection<PsiClass> remoteExtendsClasses = remoteClass == null ? new ArrayList<>() : ClassInheritorsSearch
                     .search(remoteClass, ProjectScope.getProjectScope(project), false).findAll();
             // 通过plugin识别到的类和继承了RemoteObject的类做交集，得到所有继承了可跨进程调用类的类
             List<PsiClass> stubClasses = interfaceImplementsClasses.stream()
