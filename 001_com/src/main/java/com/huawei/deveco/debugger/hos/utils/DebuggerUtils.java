@@ -981,9 +981,9 @@ public class DebuggerUtils {
         }
         for (File file : files) {
             File[] soFiles = file.listFiles();
-            // A child that cannot be listed ends the search with false.
+            // A child that cannot be listed, such as a regular file, is skipped.
             if (soFiles == null) {
-                return false;
+                continue;
             }
             for (File soFile : soFiles) {
                 if (soFile.getName().endsWith(".so")) {
