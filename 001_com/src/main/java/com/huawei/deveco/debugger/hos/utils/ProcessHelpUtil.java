@@ -84,6 +84,7 @@ public class ProcessHelpUtil {
             process = processBuilder.start();
         } catch (IOException e) {
             LOG.error(e.toString());
+            return;
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -94,10 +95,15 @@ public class ProcessHelpUtil {
             // Waits at most timeout milliseconds; the default is 3000. A null exit after the wait
             // means the worker has not finished, and that is treated as a timeout.
             worker.join(timeout);
-            if (exit == null) {
-                throw new TimeoutException();
+            synchronized (this) {
+                if (exit == null) {
+                    throw new TimeoutException();
+                }
             }
         } catch (InterruptedException | TimeoutException ex) {
+            synchronized (this) {
+                worker.abandoned = true;
+            }
             worker.interrupt();
             LOG.error(ex.toString());
         } finally {
@@ -109,11 +115,12 @@ public class ProcessHelpUtil {
     }
 
     /**
-     * Runs on its own thread. It writes the outer instance's exit field and appends to the shared
-     * result list.
+     * Runs on its own thread. When it finishes it writes the outer instance's exit field and appends
+     * to the shared result list, unless the caller has stopped waiting for it.
      */
     private class Worker extends Thread {
         private final Process process;
+        private boolean abandoned;
 
         public Worker(Process process, String threadName) {
             super(threadName);
@@ -122,7 +129,14 @@ public class ProcessHelpUtil {
 
         @Override
         public void run() {
-            exit = parseProcessResult(process, result);
+            ArrayList<String> lines = new ArrayList<>();
+            Integer code = parseProcessResult(process, lines);
+            synchronized (ProcessHelpUtil.this) {
+                if (!abandoned) {
+                    result.addAll(lines);
+                    exit = code;
+                }
+            }
         }
     }
 
