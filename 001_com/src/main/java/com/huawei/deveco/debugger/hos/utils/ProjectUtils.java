@@ -171,8 +171,20 @@ public class ProjectUtils {
         if (jsonContent == null) {
             return null;
         }
-        final JSONObject jsonObject = JSON.parseObject(jsonContent);
+        final JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(jsonContent);
+        } catch (JSONException e) {
+            LOG.warn(e);
+            return null;
+        }
+        if (jsonObject == null) {
+            return null;
+        }
         final JSONObject moduleObj = jsonObject.getJSONObject("module");
+        if (moduleObj == null) {
+            return null;
+        }
         return moduleObj.getJSONArray("deviceType");
     }
 
