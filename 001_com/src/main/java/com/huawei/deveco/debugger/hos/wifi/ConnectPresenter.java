@@ -4,6 +4,7 @@ import com.android.ddmlib.AndroidDebugBridge;
 import com.android.ddmlib.IDevice;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.util.Alarm;
 import com.intellij.util.ui.update.MergingUpdateQueue;
 import com.intellij.util.ui.update.Update;
@@ -34,6 +35,7 @@ public class ConnectPresenter implements AndroidDebugBridge.IDeviceChangeListene
         // presenter that is no longer in use.
         AndroidDebugBridge.removeDebugBridgeChangeListener(this);
         AndroidDebugBridge.removeDeviceChangeListener(this);
+        Disposer.dispose(myUpdateQueue);
     }
 
     @Override
