@@ -137,13 +137,14 @@ public class OpenHarmonyJsDebugger implements OpenHarmonyDebugger {
         if (clientData == null || clientData.getClientDescription() == null) {
             return;
         }
-        // A missing product or target only raises an error notification; the configuration is
-        // still created and executed afterwards.
+        // A missing product or target raises an error notification and stops the attach.
         if (Objects.isNull(product)) {
             DebuggerUtil.notifyError("The product to debug cannot be empty.", project);
+            return;
         }
         if (Objects.isNull(target)) {
             DebuggerUtil.notifyError("The target to debug cannot be empty.", project);
+            return;
         }
         RunnerAndConfigurationSettings runnerConfigurationSettings
                 = createRunnerAndConfigurationSettings(project, selectedClients, debuggerState);
