@@ -99,13 +99,15 @@ public class Analyze {
 
         ArrayList<String> stackAfterParse = parseStacks(rawStack);
         StringBuffer stackToPrint = new StringBuffer();
-        // Joins lines with the platform separator and adds no trailing one. split always yields at
-        // least one element, so the last index is valid. For example, "a\nb" gives "a", separator,
+        // Joins lines with the platform separator and adds no trailing one. An empty list gives an
+        // empty string. For example, "a\nb" gives "a", separator,
         // "b".
         for (int i = 0; i < stackAfterParse.size() - 1; i++) {
             stackToPrint.append(stackAfterParse.get(i) + System.lineSeparator());
         }
-        stackToPrint.append(stackAfterParse.get(stackAfterParse.size() - 1));
+        if (!stackAfterParse.isEmpty()) {
+            stackToPrint.append(stackAfterParse.get(stackAfterParse.size() - 1));
+        }
         return stackToPrint.toString();
     }
 
@@ -121,8 +123,9 @@ public class Analyze {
         ArrayList<String> stackAfterParse = new ArrayList<>();
         for (int i = 0; i < stackAfterSplit.length; i++) {
             StackInfoBase tempStackInfo = parseOneStack(stackAfterSplit[i], stackToSourceMap);
-            // Records the first frame that resolved to an existing source file.
-            if (firstParsedLine < 0 && tempStackInfo.isResolve && tempStackInfo.hasSourceFile()) {
+            // Records a frame that resolved to an existing source file, ending with the first one
+            // after the marker line.
+            if (firstParsedLine <= replacedLine && tempStackInfo.isResolve && tempStackInfo.hasSourceFile()) {
                 firstParsedLine = i;
             }
             stackInfos.add(tempStackInfo);

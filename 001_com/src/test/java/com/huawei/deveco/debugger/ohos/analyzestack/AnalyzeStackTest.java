@@ -64,5 +64,27 @@ public class AnalyzeStackTest {
         assertTrue(lines[1], lines[1].endsWith("(" + sourcePath + ":5:2)"));
         assertEquals("    at onInit (" + source + ":3:5)", lines[2]);
         assertEquals("    at bad (index.js:12)", lines[3]);
+
+        // the marker line takes the source line of the first resolved frame after it, whatever frame came before it
+        String frame = "    at onInit (entry/build/default/intermediates/assets/default/js/default/pages/index/index_.js:16:1)";
+        assertEquals("Error line: throw new Error('boom');",
+            analyze(main, String.join("\n", frame, "SourceCode:", frame)).split(System.lineSeparator())[1]);
+        // a paste of line breaks only gives an empty stack
+        assertEquals("", analyze(main, "\n\n"));
+    }
+
+    private static String analyze(Main main, String stack) throws Exception {
+        DialogWrapper.setUser(dialog -> {
+            AnalyzeStackDialog analyzeDialog = (AnalyzeStackDialog) dialog;
+            ((JTextComponent) analyzeDialog.editorPanel.getEditorComponent()).setText(stack);
+            analyzeDialog.doOKAction();
+        });
+        try {
+            main.action("OhosAnalyzeStack", null);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        List<RunContentDescriptor> descriptors = RunContentManager.getInstance(main.project()).getAllDescriptors();
+        return ((ConsoleViewImpl) descriptors.get(descriptors.size() - 1).getExecutionConsole()).getText();
     }
 }
