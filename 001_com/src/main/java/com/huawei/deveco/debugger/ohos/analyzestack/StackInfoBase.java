@@ -309,7 +309,7 @@ public abstract class StackInfoBase {
         // exist for this path.
         final VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByPath(sourceInfo.url());
         final XSourcePosition xSourcePosition = XDebuggerUtil.getInstance()
-                .createPosition(virtualFile, sourceInfo.line());
+                .createPosition(virtualFile, sourceInfo.line() - 1);
         final PsiFile psiFile = psiManager.findFile(virtualFile);
         final PsiElement psiElement = psiFile.findElementAt(xSourcePosition.getOffset());
 
