@@ -52,10 +52,9 @@ public class OpenHarmonyProcessChooserDialog extends DialogWrapper {
     private static final String FUNCTION_ID = "attach";
 
     /**
-     * This browser is shared by all instances. Each dialog built with a resolvable plugin path
-     * replaces it.
+     * This dialog's own browser. It is created only when the plugin path can be resolved.
      */
-    private static JBCefBrowser jbCefBrowser;
+    private JBCefBrowser jbCefBrowser;
 
     private String indexUrl;
 
@@ -78,6 +77,9 @@ public class OpenHarmonyProcessChooserDialog extends DialogWrapper {
     }
 
     private void addCefDefaultBehavior() {
+        if (jbCefBrowser == null) {
+            return;
+        }
         JBCefClient jbCefClient = jbCefBrowser.getJBCefClient();
         CefBrowser cefBrowser = jbCefBrowser.getCefBrowser();
         jbCefClient.addDisplayHandler(new CefDisplayHandlerAdapter() {
@@ -116,8 +118,10 @@ public class OpenHarmonyProcessChooserDialog extends DialogWrapper {
     @Override
     protected void dispose() {
         // 释放资源
-        jbCefBrowser.dispose();
-        jbCefBrowser.getCefBrowser().close(true);
+        if (jbCefBrowser != null) {
+            jbCefBrowser.dispose();
+            jbCefBrowser.getCefBrowser().close(true);
+        }
         AttachAbstractService.dispose(myProject);
         super.dispose();
     }
