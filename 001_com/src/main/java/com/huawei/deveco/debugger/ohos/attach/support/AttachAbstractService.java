@@ -238,9 +238,9 @@ public abstract class AttachAbstractService {
         // OpenHarmony devices come first, then Harmony ones.
         List<AttachDevices> commonDevicesList = new ArrayList<>(OHOS_DEVICES);
         commonDevicesList.addAll(HOS_DEVICES);
-        // Only the client lists are affected here. The response is built from the raw device list.
-        formatResponse(projectType, commonDevicesList);
-        ResponseInfo responseInfo = ResponseInfo.content("updateDevice", commonDevicesList);
+        // The response is built from the formatted system/devices map.
+        Map<String, Object> objectMap = formatResponse(projectType, commonDevicesList);
+        ResponseInfo responseInfo = ResponseInfo.content("updateDevice", objectMap);
         NioWebSocketServer.getInstance(project).sendToPlugin("attach", responseInfo);
     }
 
@@ -416,7 +416,7 @@ public abstract class AttachAbstractService {
                 SessionInfo sessionInfo = debugSessionInfos.get(session);
                 String debugType1 = sessionInfo.getDebugType();
                 if (debugType1 == null) {
-                    return false;
+                    continue;
                 }
                 // An auto or dual-type request conflicts with any tracked session, whatever its
                 // device or pid.
