@@ -43,6 +43,7 @@ public class OhosAttachListener implements HarmonyDebugConnector.IDeviceChangeLi
     @Override
     public void dispose() {
         HarmonyDebugConnector.removeDeviceChangeListener(this);
+        HarmonyDebugConnector.removeJsDebugClientChangeListener(this);
     }
 
     @Override
