@@ -350,11 +350,12 @@ public class OpenHarmonyDevicesProvider implements PostSync {
 
     private static void scanOpenHarmonyDevice() {
         initOpenHarmonyHdc();
-        if (harmonyDebugConnector == null) {
+        HarmonyDebugConnector connector = harmonyDebugConnector;
+        if (connector == null) {
             return;
         }
 
-        final Devices[] devices = harmonyDebugConnector.getDevices();
+        final Devices[] devices = connector.getDevices();
         List<DeviceItem> newOpenHarmonyDeviceList = new ArrayList<>();
         List<DeviceItem> newHarmonyDeviceList = new ArrayList<>();
         for (Devices item : devices) {
@@ -401,7 +402,8 @@ public class OpenHarmonyDevicesProvider implements PostSync {
         Component latestSdkToolChains = PathUtil.getLatestSdkToolChains();
         // A newer toolchain version than the one hdc started from triggers a restart onto it. For
         // example, running 9 and latest 10 restarts.
-        if (latestSdkToolChains.getApiVersion() > startSdkToolChains.getApiVersion()) {
+        if (latestSdkToolChains != null
+                && latestSdkToolChains.getApiVersion() > startSdkToolChains.getApiVersion()) {
             LOG.info("high SDK install. hdc will restart.");
             terminateHdc();
             restartHdc();
