@@ -126,7 +126,8 @@ public class HotReloadExecutor {
             }
         } catch (IOException ioe) {
             // Failed to read the changed file list
-            LOG.info("Hot Reload exited abnormally.");
+            LOG.warn("Hot Reload exited abnormally.", ioe);
+            DebuggerUtil.printRestartLink(project, "Hot Reload failed to read the changed file list.");
         } finally {
             // reset toolbar running state
             AnAction anAction =  ActionManager.getInstance().getAction("HotReloadButton");
