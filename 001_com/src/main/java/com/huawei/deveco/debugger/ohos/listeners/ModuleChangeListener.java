@@ -81,30 +81,30 @@ public class ModuleChangeListener implements ModuleListener {
         if (CollectionUtils.isEmpty(modules)) {
             return;
         }
-        // Only the first renamed module is handled; other modules in the list keep their old names
-        // in the configurations.
-        Module renamedModule = modules.get(0);
-        String moduleOldName = oldNameProvider.fun(renamedModule);
-        List<RunConfiguration> configurations = ProjectUtil.getAllOpenHarmonyRunConfigurationsList(project);
-        configurations
-            .stream()
-            .filter((RunConfiguration runConfiguration) -> runConfiguration instanceof OpenHarmonyRunConfiguration)
-            .forEach((RunConfiguration runConfiguration) -> {
-                OpenHarmonyRunConfiguration configuration = (OpenHarmonyRunConfiguration) runConfiguration;
-                OhosModuleModel module = configuration.getModule();
-                if (module == null || !configuration.getIsDeployMultiHap()) {
-                    return;
-                }
-                List<MultiHapModel> multiHapModels = configuration.getMultiHapModelList();
-                // Matched by the old name, because the model still holds it at this point.
-                MultiHapModel oldHapModel =
-                    multiHapModels.stream()
-                        .filter(multiHapModel -> multiHapModel.getModuleName().equals(moduleOldName)).findFirst()
-                        .orElse(null);
-                if (oldHapModel != null) {
-                    oldHapModel.setModuleName(renamedModule.getName());
-                }
-                configuration.setMultiHapModelList(multiHapModels);
-            });
+        // Every renamed module in the list is relabelled in the configurations.
+        for (Module renamedModule : modules) {
+            String moduleOldName = oldNameProvider.fun(renamedModule);
+            List<RunConfiguration> configurations = ProjectUtil.getAllOpenHarmonyRunConfigurationsList(project);
+            configurations
+                .stream()
+                .filter((RunConfiguration runConfiguration) -> runConfiguration instanceof OpenHarmonyRunConfiguration)
+                .forEach((RunConfiguration runConfiguration) -> {
+                    OpenHarmonyRunConfiguration configuration = (OpenHarmonyRunConfiguration) runConfiguration;
+                    OhosModuleModel module = configuration.getModule();
+                    if (module == null || !configuration.getIsDeployMultiHap()) {
+                        return;
+                    }
+                    List<MultiHapModel> multiHapModels = configuration.getMultiHapModelList();
+                    // Matched by the old name, because the model still holds it at this point.
+                    MultiHapModel oldHapModel =
+                        multiHapModels.stream()
+                            .filter(multiHapModel -> multiHapModel.getModuleName().equals(moduleOldName)).findFirst()
+                            .orElse(null);
+                    if (oldHapModel != null) {
+                        oldHapModel.setModuleName(renamedModule.getName());
+                    }
+                    configuration.setMultiHapModelList(multiHapModels);
+                });
+        }
     }
 }
