@@ -94,21 +94,26 @@ public class OpenHarmonyLaunchAppInfo implements LaunchAppInfo {
 
     /**
      * Fills the shared per-project instance for one launch. The Boolean arguments are unboxed, so
-     * they must not be null. canRun is reset to true here, and the private init only ever sets it
-     * to false.
+     * they must not be null. canRun is reset here to whether the module is an OHOS module, and the
+     * private init only ever sets it to false.
      */
     @Override
     public void init(ModuleWrapper module, Boolean isDeployMultiHap,
                      Boolean isReinstall, RunConfiguration configuration, Project project) {
         if (module.isOhosModule()) {
             this.module = module.getOhosModule();
+        } else {
+            this.module = null;
         }
         this.moduleWrapper = module;
         this.isDeployMultiHap = isDeployMultiHap;
         this.isReinstall = isReinstall;
         this.configuration = configuration;
         this.project = project;
-        this.canRun = true;
+        this.canRun = this.module != null;
+        if (!this.canRun) {
+            return;
+        }
         this.moduleType = this.module.getModuleType();
         // Must run after the fields above are assigned, because it reads module, project and
         // ohosDeviceItem.
