@@ -98,8 +98,8 @@ public class LaunchCommandsPanel extends JPanel {
         if (myListTable.getSelectedRowCount() > 0) {
             int selectedIndex = myListTable.getSelectedRow();
             myListModel.removeRow(selectedIndex);
-            // After removal, the row that moved into the removed index is selected.
-            myListTable.changeSelection(selectedIndex, 0, false, false);
+            // After removal, the row that moved into the removed index, or else the new last row, is selected.
+            myListTable.changeSelection(Math.min(selectedIndex, myListModel.getRowCount() - 1), 0, false, false);
         }
     }
 
