@@ -117,6 +117,8 @@ public class OpenHarmonyRunConfigurationEditor<T extends OpenHarmonyRunConfigura
         deployMultiHapPanel = new DeployMultiHapPanel(project);
         myTabbedPane.add(DebugMessageBundle.message("configuration.multi.hap.title"),
             deployMultiHapPanel.getComponent());
+        asanEnableButton.addActionListener(actionEvent -> TraceHelp.traceAsanSelect(System.currentTimeMillis(),
+            asanEnableButton.isSelected()));
         setMultiHapCheck(project);
         setSharedModuleState();
     }
@@ -216,6 +218,7 @@ public class OpenHarmonyRunConfigurationEditor<T extends OpenHarmonyRunConfigura
         if (moduleModel != null) {
             OhosTarget ohosTarget = TargetManager.getInstance().getCurrentTarget(moduleModel);
             if (ohosTarget == null) {
+                targetField.setText("");
                 return;
             }
             targetField.setText(ohosTarget.getName());
@@ -254,8 +257,6 @@ public class OpenHarmonyRunConfigurationEditor<T extends OpenHarmonyRunConfigura
             asanEnableButton.setEnabled(false);
             asanEnableButton.setSelected(false);
         }
-        asanEnableButton.addActionListener(actionEvent -> TraceHelp.traceAsanSelect(System.currentTimeMillis(),
-            asanEnableButton.isSelected()));
     }
 
     /**
