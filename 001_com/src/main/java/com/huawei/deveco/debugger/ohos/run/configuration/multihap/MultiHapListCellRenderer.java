@@ -47,7 +47,10 @@ public class MultiHapListCellRenderer extends JPanel implements ListCellRenderer
 
         // A null value shows the placeholder text for no module.
         if (value == null) {
+            moduleLabel.setIcon(null);
             moduleLabel.setText(DebugMessageBundle.message("list.item.no.module"));
+            runtimeOSLabel.setText("");
+            checkBox.setSelected(false);
         } else {
             moduleLabel.setIcon(ModuleModelListCellRenderer.MODULE);
             moduleLabel.setText(value.getModuleName());
