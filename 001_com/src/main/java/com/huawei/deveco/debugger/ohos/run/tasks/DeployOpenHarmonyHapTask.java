@@ -152,7 +152,7 @@ public class DeployOpenHarmonyHapTask implements LaunchTask {
         String failReason = getFailString(installRes);
         TraceHelp.traceInstallSingleHap(TRACE_TYPE, launchAppInfo.getHapName(), false, failReason, moduleInstallTime);
         printer.stderr(df.format(new Date()) + ": Install Failed: " + installRes);
-        installSingleHapFailed(launchAppInfo, installRes);
+        installSingleHapFailed(installRes, launchAppInfo.getHapName());
         return false;
     }
 
@@ -163,7 +163,7 @@ public class DeployOpenHarmonyHapTask implements LaunchTask {
         if (moduleList.size() == 0) {
             return false;
         }
-        long startTime = 0;
+        long startTime = System.currentTimeMillis();
         if (!(appInfo.getConfiguration() instanceof OpenHarmonyRunConfiguration)) {
             return false;
         }
@@ -172,7 +172,7 @@ public class DeployOpenHarmonyHapTask implements LaunchTask {
         List<OhosModuleModel> installModuleList = ProjectUtil.getSelectMultiModules(projectModel, runConfiguration);
         StringBuilder stringBuilder = new StringBuilder();
         for (OhosModuleModel model : installModuleList) {
-            startTime = System.currentTimeMillis();
+            long moduleStartTime = System.currentTimeMillis();
             String moduleBuildPath = PathUtil.getBuildHapOutputDir(model);
             String hapName = HapMetadataParse.getHapName(project, model, appInfo.getDeviceItem());
             // A module whose hap name cannot be resolved aborts the whole deploy silently, leaving
@@ -180,10 +180,10 @@ public class DeployOpenHarmonyHapTask implements LaunchTask {
             if (hapName == null) {
                 return false;
             }
-            String hapPath = PathUtil.getHapPath(moduleBuildPath, hapName);
+            String hapPath = "\"" + PathUtil.getHapPath(moduleBuildPath, hapName) + "\"";
             String installResult = device.getClient().installHap("-r", hapPath, TIME_OUT);
             printer.stdout("$ hdc install -r " + hapPath);
-            long multiHapInstallTime = System.currentTimeMillis() - startTime;
+            long multiHapInstallTime = System.currentTimeMillis() - moduleStartTime;
             DateFormat df = new SimpleDateFormat("MM/dd HH:mm:ss");
             if (installResult.contains("install bundle successfully.")) {
                 // Successful hap names are joined with a trailing comma, e.g.
@@ -192,7 +192,7 @@ public class DeployOpenHarmonyHapTask implements LaunchTask {
             } else {
                 // The first failure stops the loop; later modules are not attempted.
                 printer.stderr(df.format(new Date()) + ": Install Failed: " + installResult);
-                installSingleHapFailed(appInfo, installResult);
+                installSingleHapFailed(installResult, hapName);
                 String failReason = getFailString(installResult);
                 TraceHelp.traceInstallMultiHap(TRACE_TYPE, hapName, false, failReason, multiHapInstallTime);
                 return false;
@@ -203,12 +203,12 @@ public class DeployOpenHarmonyHapTask implements LaunchTask {
         return true;
     }
 
-    private boolean installSingleHapFailed(final LaunchAppInfo launchAppInfo, String installRes) {
+    private boolean installSingleHapFailed(String installRes, String hapName) {
         String viewDetailInstruction = DebugMessageBundle.message("LINK");
         // Both signature messages lead to the same check. Unsigned hap or hsp names get the
         // signing-configs prompt, and signed ones get the tool-incompatible hint.
         if (installRes.contains("install no signature info.") || installRes.contains("no signature file.")) {
-            if (launchAppInfo.getHapName().endsWith("-unsigned.hap") || launchAppInfo.getHapName().endsWith("-unsigned.hsp")) {
+            if (hapName.endsWith("-unsigned.hap") || hapName.endsWith("-unsigned.hsp")) {
                 showInstallErrorMsg(DebugMessageBundle.message("install.hap.no.signature.error"), "Open signing configs", "ide.install.hap.no.signature.error.url");
             } else {
                 showInstallErrorMsg(DebugMessageBundle.message("install.signature.tool.incompatible.error"), viewDetailInstruction, "ide.ohos.signature.tool.incompatible.solution.url");
