@@ -211,7 +211,7 @@ public class OpenHarmonyLaunchTaskExecutor implements LaunchTaskExecutor {
     public void performDebugConnect() {
         String bundleName = launchAppInfo.getBundleName();
         ConnectDebuggerTask connectDebuggerTask = getConnectDebuggerTask(bundleName);
-        // A null task means a non-debug run, no debugger context, or no selected debugger. Only
+        // A null task means a non-debug run, no debugger context, or no selected or matching debugger. Only
         // the termination listener is attached then, so ending the run still stops the app on the
         // device.
         if (connectDebuggerTask == null) {
@@ -244,6 +244,10 @@ public class OpenHarmonyLaunchTaskExecutor implements LaunchTaskExecutor {
         Optional<String> selectedDebugger = debuggerContext.getHarmonyDebugger();
         if (selectedDebugger.isPresent()) {
             OpenHarmonyDebugger harmonyDebugger = getOpenHarmonyDebugger(selectedDebugger.get());
+            if (harmonyDebugger == null) {
+                LOG.warn("Unable to find the matching debugger.");
+                return null;
+            }
             DebuggerState debuggerState = debuggerContext.getDebuggerState(harmonyDebugger.getDisplayName());
             ModuleWrapper moduleWrapper = launchAppInfo.getModuleWrapper();
             ProjectModel projectModel = moduleWrapper.getOhosModule().getProjectModel();
