@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
 
@@ -49,7 +50,7 @@ public class AttachMiddleOffice {
      * Holds one instance per project, keyed by the project's hash code rather than by the project
      * object itself.
      */
-    private static final Map<Integer, AttachMiddleOffice> SINGLE_MAP = new HashMap<>();
+    private static final Map<Integer, AttachMiddleOffice> SINGLE_MAP = new ConcurrentHashMap<>();
 
     // Persistent data
     private static final String BTNFOT_OKORCANCEL = "status";
