@@ -104,6 +104,9 @@ public class DebuggerPagesTest {
             page.next("devices");
             page.send("{\"method\":\"connect\",\"data\":{\"ipAddress\":\"300.1.2.3\",\"port\":\"5555\"}}");
             assertEquals("Incorrect data format. Execution failed.", page.receiveText("connect"));
+            // a multicast address (first part above 223) is refused too
+            page.send("{\"method\":\"connect\",\"data\":{\"ipAddress\":\"230.1.2.3\",\"port\":\"5555\"}}");
+            assertEquals("Incorrect data format. Execution failed.", page.receiveText("connect"));
             page.send("{\"method\":\"connect\",\"data\":{\"ipAddress\":\"127.0.0.1\",\"port\":\""
                 + listening.getLocalPort() + "\"}}");
             String answer = page.receiveText("connect");

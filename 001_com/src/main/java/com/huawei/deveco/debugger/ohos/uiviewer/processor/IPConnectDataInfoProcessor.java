@@ -195,7 +195,7 @@ public class IPConnectDataInfoProcessor {
             }
             if (i == 0) {
                 // 第一段判断 去除特殊网段
-                if (ipSegmentInt < 1 || ipSegmentInt > 233) {
+                if (ipSegmentInt < 1 || ipSegmentInt > 223) {
                     return true;
                 }
             } else {
@@ -223,7 +223,7 @@ public class IPConnectDataInfoProcessor {
         }
         if (index == 0) {
             // 第一段判断 去除特殊网段
-            return ipSegmentInt < 1 || ipSegmentInt > 233;
+            return ipSegmentInt < 1 || ipSegmentInt > 223;
         } else {
             return ipSegmentInt < 0 || ipSegmentInt > 255;
         }
