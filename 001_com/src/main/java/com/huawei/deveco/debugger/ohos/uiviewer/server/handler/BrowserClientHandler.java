@@ -17,6 +17,7 @@ import com.intellij.ide.ui.LafManagerListener;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.messages.MessageBusConnection;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -54,11 +55,14 @@ public class BrowserClientHandler implements WsHandler {
     @Override
     public void onConnect(ChannelHandlerContext channelHandlerContext) {
         LOG.info(BundleUtil.getDebuggerString("web.handler.connected"));
-        // Each theme change is pushed to every connected plugin as a "theme" response.
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(LafManagerListener.TOPIC, source -> {
+        // Each theme change is pushed to every connected plugin as a "theme" response, until this
+        // connection's channel closes.
+        MessageBusConnection themeConnection = ApplicationManager.getApplication().getMessageBus().connect(project);
+        themeConnection.subscribe(LafManagerListener.TOPIC, source -> {
             String themeContent = ThemeUtil.getThemeUI();
             NioWebSocketServer.getInstance(project).sendAll(ResponseInfo.content("theme", themeContent));
         });
+        channelHandlerContext.channel().closeFuture().addListener(future -> themeConnection.disconnect());
     }
 
     @Override
@@ -147,7 +151,9 @@ public class BrowserClientHandler implements WsHandler {
         // Each top-level value of data is checked; one failing value rejects the whole request.
         for (Iterator<JsonNode> vars = jsonNode.iterator(); vars.hasNext(); ) {
             JsonNode nodeNext = vars.next();
-            if (nodeNext == null || (!nodeNext.isEmpty() && !nodeNext.asText().matches(ATTACH_REGEX))) {
+            boolean isBlank = nodeNext != null
+                && (nodeNext.isContainerNode() ? nodeNext.isEmpty() : nodeNext.asText().isEmpty());
+            if (nodeNext == null || (!isBlank && !nodeNext.asText().matches(ATTACH_REGEX))) {
                 return true;
             }
         }

@@ -16,6 +16,7 @@ import com.intellij.ide.ui.LafManagerListener;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.messages.MessageBusConnection;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -39,16 +40,18 @@ public class BrowserClientHandler implements WsHandler {
     @Override
     public void onConnect(ChannelHandlerContext channelHandlerContext) {
         LOG.info(BundleUtil.getDebuggerString("web.handler.connected"));
-        // A new message-bus connection is opened on every connect. On each look-and-feel change,
-        // the current theme is sent as JSON to the channels of every open project, not only this
-        // one.
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(LafManagerListener.TOPIC, source -> {
+        // A new message-bus connection is opened on every connect and closed with its channel. On
+        // each look-and-feel change, the current theme is sent as JSON to the channels of every
+        // open project, not only this one.
+        MessageBusConnection themeConnection = ApplicationManager.getApplication().getMessageBus().connect(project);
+        themeConnection.subscribe(LafManagerListener.TOPIC, source -> {
             ObjectMapper mapper = new ObjectMapper();
             ObjectNode retNode  = mapper.createObjectNode();
             retNode.put("theme", ThemeUtil.getThemeUI());
             ResponseInfo responseInfo = new ResponseInfo(retNode.toString());
             OpenHarmonyNioWebSocketServer.getInstance(project).sendAll(responseInfo);
         });
+        channelHandlerContext.channel().closeFuture().addListener(future -> themeConnection.disconnect());
     }
 
     @Override
