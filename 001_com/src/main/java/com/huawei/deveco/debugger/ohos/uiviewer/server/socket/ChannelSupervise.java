@@ -52,14 +52,12 @@ public class ChannelSupervise {
      * @return The current channel instance
      */
     public static ChannelSupervise getInstance(@NotNull Project project) {
-        if (SINGLE_MAP.get(project) == null) {
-            synchronized (LOCK) {
-                if (SINGLE_MAP.get(project) == null) {
-                    SINGLE_MAP.put(project, new ChannelSupervise(project));
-                }
+        synchronized (LOCK) {
+            if (SINGLE_MAP.get(project) == null) {
+                SINGLE_MAP.put(project, new ChannelSupervise(project));
             }
+            return SINGLE_MAP.get(project);
         }
-        return SINGLE_MAP.get(project);
     }
 
     /**
@@ -129,11 +127,14 @@ public class ChannelSupervise {
         // Writes run on a pooled thread, so callers never block on network I/O.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             for (ChannelGroup channelGroup : pluginChannelMap.values()) {
-                // A channel group write releases the frame when done; this guard keeps a released
-                // frame from being written to a further group.
+                // A channel group write releases the frame it is given, so each group gets its own
+                // retained duplicate; this guard keeps a released frame from being written.
                 if (tws.refCnt() > 0) {
-                    channelGroup.writeAndFlush(tws);
+                    channelGroup.writeAndFlush(tws.retainedDuplicate());
                 }
+            }
+            if (tws.refCnt() > 0) {
+                tws.release();
             }
         });
     }

@@ -29,8 +29,7 @@ public class ChannelSupervise {
 
     private static final Object LOCK = new Object();
     /**
-     * One supervisor per project, created lazily. Creation is serialized on LOCK; the reads before
-     * and after it are not.
+     * One supervisor per project, created lazily. Every read and write is serialized on LOCK.
      */
     private static final Map<Project, ChannelSupervise> SINGLE_MAP = new HashMap<>();
 
@@ -52,14 +51,12 @@ public class ChannelSupervise {
     }
 
     public static ChannelSupervise getInstance(@NotNull Project project) {
-        if (SINGLE_MAP.get(project) == null) {
-            synchronized (LOCK) {
-                if (SINGLE_MAP.get(project) == null) {
-                    SINGLE_MAP.put(project, new ChannelSupervise(project));
-                }
+        synchronized (LOCK) {
+            if (SINGLE_MAP.get(project) == null) {
+                SINGLE_MAP.put(project, new ChannelSupervise(project));
             }
+            return SINGLE_MAP.get(project);
         }
-        return SINGLE_MAP.get(project);
     }
 
     public synchronized int getConnectionNum() {
