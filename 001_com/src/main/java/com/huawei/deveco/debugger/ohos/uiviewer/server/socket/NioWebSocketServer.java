@@ -15,6 +15,7 @@ import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import java.io.IOException;
 import java.net.Socket;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,8 +35,8 @@ public class NioWebSocketServer {
     private static final Object INSTANCE_LOCK = new Object();
     private static final Object PORT_LOCK = new Object();
 
-    private static final Map<Project, NioWebSocketServer> SINGLE_MAP = new HashMap<>();
-    private static final Map<Project, Integer> PORT_MAP = new HashMap<>();
+    private static final Map<Project, NioWebSocketServer> SINGLE_MAP = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<Project, Integer> PORT_MAP = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * MIN_PORT to MAX_PORT inclusive is 40322 - 40272 + 1 = 51 ports, matching TOTAL_PORT_COUNT.
@@ -97,9 +98,13 @@ public class NioWebSocketServer {
      * @return available port
      */
     public static int getUnUsedPort() {
-        // Only serializes the search; the port is not held until initServerSocket binds it.
+        // Serializes the search and moves the position past the port handed out.
         synchronized (PORT_LOCK) {
-            return getNeedUsedPort();
+            int found = getNeedUsedPort();
+            if (found != -1) {
+                port = found < MAX_PORT ? found + 1 : MIN_PORT;
+            }
+            return found;
         }
     }
 
@@ -108,7 +113,8 @@ public class NioWebSocketServer {
      * there, so that port is returned.
      */
     private static int getNeedUsedPort() {
-        while (port <= MAX_PORT) {
+        int probed = 0;
+        while (port <= MAX_PORT && probed < TOTAL_PORT_COUNT) {
             // A port that accepts a connection is taken, so try the next one
             try (Socket socket = SSLSocketFactory.getDefault().createSocket(LOCAL_HOST, port)) {
                 if (!socket.isConnected()) {
@@ -119,13 +125,14 @@ public class NioWebSocketServer {
                 break;
             }
             port++;
+            probed++;
             // While fewer than 51 projects hold ports, running past MAX_PORT wraps back to
             // MIN_PORT.
             if (PORT_MAP.size() < TOTAL_PORT_COUNT && port > MAX_PORT) {
                 port = MIN_PORT;
             }
         }
-        if (port <= MAX_PORT) {
+        if (port <= MAX_PORT && probed < TOTAL_PORT_COUNT) {
             return port;
         } else {
             LOG.error(BundleUtil.getDebuggerString("no.port.available"));

@@ -17,6 +17,7 @@ import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import java.io.IOException;
 import java.net.Socket;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,8 +34,9 @@ public class OpenHarmonyNioWebSocketServer {
 
     private static final Object INSTANCE_LOCK = new Object();
     private static final Object PORT_LOCK = new Object();
-    private static final Map<Project, OpenHarmonyNioWebSocketServer> SINGLE_MAP = new HashMap<>();
-    private static final Map<Project, Integer> PORT_MAP = new HashMap<>();
+    private static final Map<Project, OpenHarmonyNioWebSocketServer> SINGLE_MAP =
+        Collections.synchronizedMap(new HashMap<>());
+    private static final Map<Project, Integer> PORT_MAP = Collections.synchronizedMap(new HashMap<>());
     /**
      * 40222..40271 inclusive is 50 ports, matching TOTAL_PORT_COUNT.
      */
@@ -48,8 +50,8 @@ public class OpenHarmonyNioWebSocketServer {
     private static NioEventLoopGroup boss = new NioEventLoopGroup(1);
     private static NioEventLoopGroup work = new NioEventLoopGroup(1);
     /**
-     * A probe cursor shared by all projects. It stays on the returned port, so the next call
-     * probes that port again.
+     * A probe cursor shared by all projects. It moves past the returned port, so the next call
+     * probes the port after it.
      */
     private static int port = MIN_PORT;
 
@@ -83,20 +85,25 @@ public class OpenHarmonyNioWebSocketServer {
      * @return 端口
      */
     public static int getUnUsedPort() {
-        // Loops until a probe finds a free port. It returns -1 only if the cursor passes MAX_PORT,
-        // which requires at least 50 projects in PORT_MAP; otherwise the cursor wraps.
+        // Probes at most TOTAL_PORT_COUNT ports. It returns -1 when all of them are taken, or when
+        // the cursor passes MAX_PORT, which requires at least 50 projects in PORT_MAP; otherwise
+        // the cursor wraps.
         synchronized (PORT_LOCK) {
-            while (port <= MAX_PORT) {
+            int probed = 0;
+            while (port <= MAX_PORT && probed < TOTAL_PORT_COUNT) {
                 boolean connect = isSocketConnected();
                 if (connect) {
                     break;
                 }
+                probed++;
             }
-            if (port > MAX_PORT) {
+            if (port > MAX_PORT || probed == TOTAL_PORT_COUNT) {
                 LOG.error(BundleUtil.getDebuggerString("no.port.available"));
                 return -1;
             }
-            return port;
+            int found = port;
+            port = found < MAX_PORT ? found + 1 : MIN_PORT;
+            return found;
         }
     }
 
