@@ -552,9 +552,8 @@ public class DebuggerUtil {
         ZipFile zipFile = null;
         ZipInputStream zipInputStream = null;
         InputStreamReader inputStreamReader = null;
-        // If no entry matches fileName, this empty string is returned as Optional.of(""); the
-        // result is never an empty Optional.
-        String hapJson = "";
+        // If no entry matches fileName, hapJson stays null and an empty Optional is returned.
+        String hapJson = null;
         try {
             zipFile = new ZipFile(haps);
             zipInputStream = new ZipInputStream(new FileInputStream(haps));
@@ -581,7 +580,7 @@ public class DebuggerUtil {
             closeStream(inputStreamReader);
             closeStream(zipInputStream);
         }
-        return Optional.of(hapJson);
+        return Optional.ofNullable(hapJson);
     }
 
     /**
