@@ -341,7 +341,7 @@ public class PathUtil {
         String nodeName = SystemInfo.isWindows ? "node.exe" : "node";
         // If the node binary is not directly in the configured directory, its "bin" subdirectory
         // is assumed; that directory itself is not checked.
-        if (!Files.exists(Path.of(nodePath, nodeName))) {
+        if (!nodePath.isEmpty() && !Files.exists(Path.of(nodePath, nodeName))) {
             nodePath = Path.of(nodePath, "bin").toString();
         }
         return nodePath;
