@@ -693,7 +693,7 @@ public class ProjectUtil {
         }
         List<ModuleModel> moduleList = projectModel.getModuleModelList();
         for (ModuleModel moduleModel : moduleList) {
-            if (moduleModel.getModuleType().equals("entry")) {
+            if ("entry".equals(moduleModel.getModuleType())) {
                 return moduleModel;
             }
         }
