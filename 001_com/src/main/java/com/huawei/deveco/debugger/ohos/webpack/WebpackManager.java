@@ -79,8 +79,10 @@ public class WebpackManager {
         // Restores the listener defaults: compare passed, no pending change. It then deletes the
         // launched module's modules.abc, returning early when any link in the launch info chain is
         // null.
-        fileChangeListener.setIsComparePass(true);
-        fileChangeListener.setIsChange(false);
+        if (fileChangeListener != null) {
+            fileChangeListener.setIsComparePass(true);
+            fileChangeListener.setIsChange(false);
+        }
 
         // 删除模块的modules.abc编译产物
         LaunchAppInfo launchAppInfo = LaunchAppInfo.getLaunchAppInfo(project);
