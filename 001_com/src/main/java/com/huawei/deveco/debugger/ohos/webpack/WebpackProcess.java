@@ -100,8 +100,8 @@ public class WebpackProcess implements Disposable {
                 WebpackManager.addWebpackProcess(project, webpackProcess);
                 // This blocks the pooled thread for the whole life of the watch process.
                 executeProcess(webpackProcess);
-            } catch (IOException | InterruptedException e) {
-                LOG.warn("An I/O exception occurred when starting webpack.");
+            } catch (IOException | InterruptedException | RuntimeException e) {
+                LOG.warn("An exception occurred when starting webpack.");
                 // The isUp check keeps the semaphore from being raised twice when a reader thread
                 // already released it.
                 if (!semaphore.isUp()) {
@@ -124,7 +124,9 @@ public class WebpackProcess implements Disposable {
         int exitVal = watchProcess.waitFor();
         if (exitVal != 0) {
             LOG.warn("The webpack process exits unexpectedly.");
-            semaphore.up();
+            if (!semaphore.isUp()) {
+                semaphore.up();
+            }
         }
         // The joins come after waitFor so the last buffered lines are still processed.
         outputGobbler.join();
