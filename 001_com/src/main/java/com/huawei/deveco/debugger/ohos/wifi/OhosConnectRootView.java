@@ -44,10 +44,9 @@ public class OhosConnectRootView extends DialogWrapper {
     private static final int DIALOG_HEIGHT = 430;
 
     /**
-     * Static, so every dialog instance shares this one reference; building a new dialog's panel
-     * overwrites it.
+     * Browser of this dialog instance; stays null when no plugin path could be resolved.
      */
-    private static JBCefBrowser jbCefBrowser;
+    private JBCefBrowser jbCefBrowser;
     private String indexUrl;
 
     private Project project;
@@ -144,10 +143,12 @@ public class OhosConnectRootView extends DialogWrapper {
 
     @Override
     protected void dispose() {
-        // Releases the shared browser first, then every collected service, and only then the
-        // dialog itself.
-        jbCefBrowser.dispose();
-        jbCefBrowser.getCefBrowser().close(true);
+        // Releases this dialog's browser first, if one was created, then every collected service,
+        // and only then the dialog itself.
+        if (jbCefBrowser != null) {
+            jbCefBrowser.dispose();
+            jbCefBrowser.getCefBrowser().close(true);
+        }
         IPConnectAbstractService.dispose();
         super.dispose();
     }
