@@ -275,6 +275,7 @@ public class HosSdkWizardStep extends WizardStep<HosSdkWizardTask> {
         loadingPanel.add(loadingIcon, BorderLayout.WEST);
         loadingPanel.add(loadingLabel, BorderLayout.CENTER);
         sdkComponentsTextPane = new JTextPane();
+        sdkComponentsTextPane.setContentType("text/html");
         installPackagesSize = new JBLabel();
         availableDiskSpace = new JBLabel();
         JPanel north = new JPanel(new BorderLayout());
