@@ -74,6 +74,12 @@ public class IdeDiagNodeNetworkTask extends DiagNodeNetworkTask {
             execDiag(getNpmExecPath(nodeJsPath), diagResult);
         } catch (IOException | InterruptedException exception) {
             LOGGER.warn(exception.getMessage());
+            if (exception instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            setDiagResult(diagResult, DiagStatus.FAILED, StringUtil.notNullize(exception.getMessage()),
+                    DoctorIdeBundle.message("doctor.diag.node.network.failed.suggestion"),
+                    DiagResultCode.NODE_NETWORK_NOT_PASSED.getCode());
         }
         return diagResult;
     }
