@@ -51,8 +51,9 @@ public class IdeWizardProgress implements WizardProgress, Disposable {
     }
 
     private void appendText(String msg, Color col) {
-        if (step != null) {
-            UIUtil.invokeLaterIfNeeded(() -> step.setLogOutputText(msg, col, false, ideFontSize));
+        ExecuteTaskStep current = step;
+        if (current != null) {
+            UIUtil.invokeLaterIfNeeded(() -> current.setLogOutputText(msg, col, false, ideFontSize));
         }
     }
 
@@ -68,15 +69,17 @@ public class IdeWizardProgress implements WizardProgress, Disposable {
 
     @Override
     public void setText(String text) {
-        if (step != null) {
-            UIUtil.invokeLaterIfNeeded(() -> step.setProgressOverallLabelText(text));
+        ExecuteTaskStep current = step;
+        if (current != null) {
+            UIUtil.invokeLaterIfNeeded(() -> current.setProgressOverallLabelText(text));
         }
     }
 
     @Override
     public void setSubText(String text) {
-        if (step != null) {
-            UIUtil.invokeLaterIfNeeded(() -> step.setProgressDetailLabelText(text));
+        ExecuteTaskStep current = step;
+        if (current != null) {
+            UIUtil.invokeLaterIfNeeded(() -> current.setProgressDetailLabelText(text));
         }
     }
 
@@ -84,8 +87,9 @@ public class IdeWizardProgress implements WizardProgress, Disposable {
     public void setFraction(double fraction) {
         // Stored even without a step so getFraction stays correct before attachment.
         this.fraction = fraction;
-        if (step != null) {
-            UIUtil.invokeLaterIfNeeded(() -> step.setProgressBarValue(fraction));
+        ExecuteTaskStep current = step;
+        if (current != null) {
+            UIUtil.invokeLaterIfNeeded(() -> current.setProgressBarValue(fraction));
         }
     }
 
