@@ -303,7 +303,9 @@ public class WizardModel implements Disposable {
         WizardStep<?> step = this.getCurrentStep();
         this.canGoBack.set(!this.prevSteps.empty() && (Boolean) step.canGoBack().get());
         this.bindings.releaseBindingByDest(this.canGoBack);
-        this.bindings.bind(step.canGoBack(), this.canGoBack);
+        if (!this.prevSteps.empty()) {
+            this.bindings.bind(step.canGoBack(), this.canGoBack);
+        }
         this.canGoForward.set(step.canGoForward().get());
         this.bindings.releaseBindingByDest(this.canGoForward);
         this.bindings.bind(step.canGoForward(), this.canGoForward);
