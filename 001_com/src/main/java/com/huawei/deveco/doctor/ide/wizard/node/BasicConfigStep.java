@@ -219,6 +219,12 @@ public class BasicConfigStep extends WizardStep<BasicWizardTask> {
         contextHelpLabel.getBaseline(contextHelpLabel.getWidth(), contextHelpLabel.getHeight());
         ohpmTipPanel.add(contextHelpLabel, BorderLayout.CENTER);
         linkLabel.setVisible(false);
+        linkLabel.addHyperlinkListener(event -> {
+            if (!ohpmInstallRadioBtn.isSelected()) {
+                ohpmInstallRadioBtn.doClick();
+                ohpmInstallRadioBtn.requestFocus();
+            }
+        });
         ohpmLocalLocation.setEditable(false);
         ohpmInstallLocation.setEditable(false);
     }
@@ -512,7 +518,7 @@ public class BasicConfigStep extends WizardStep<BasicWizardTask> {
 
     private Validation validateSelectFile(File selectFile, String key) {
         File[] files = selectFile.listFiles();
-        if (files.length != 0) {
+        if (files == null || files.length != 0) {
             return Validation.error(DoctorIdeBundle.message("wizard.node.select.location.empty", key));
         }
         if (Files.isWritable(selectFile.toPath())) {
@@ -579,12 +585,6 @@ public class BasicConfigStep extends WizardStep<BasicWizardTask> {
             linkLabel.setVisible(true);
             linkLabel.setTextWithHyperlink(DoctorIdeBundle.message("wizard.ohpm.exist.new.version.tip", ohpmNewVersion) +
                 "<hyperlink>" + DoctorIdeBundle.message("wizard.ohpm.install.new.version.tip") + "</hyperlink>");
-            linkLabel.addHyperlinkListener(event -> {
-                if (!ohpmInstallRadioBtn.isSelected()) {
-                    ohpmInstallRadioBtn.doClick();
-                    ohpmInstallRadioBtn.requestFocus();
-                }
-            });
         } else {
             linkLabel.setVisible(false);
         }
