@@ -237,7 +237,7 @@ public class ExecuteTaskStep extends WizardStep<EmptyWizardTask> {
             }
             int offset = doc.getLength();
             doc.insertString(doc.getLength(), _text + text, attrSet);
-            this.taskLogOutput.setCaretPosition(offset + 2);
+            this.taskLogOutput.setCaretPosition(Math.min(offset + 2, doc.getLength()));
         } catch (BadLocationException e) {
             LOGGER.warn("setLogOutputText failed, ", e);
         }
