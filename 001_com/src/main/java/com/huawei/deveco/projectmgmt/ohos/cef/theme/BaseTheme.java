@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Base for one theme section. Subclasses write their keys into the given object without a prefix.
@@ -17,7 +19,7 @@ public abstract class BaseTheme {
     /**
      * Up to three decimals with trailing zeros dropped: 0.50 gives "0.5", and 1.00 gives "1".
      */
-    protected static final DecimalFormat DOUBLE_FORMAT = new DecimalFormat("0.###");
+    protected static final DecimalFormat DOUBLE_FORMAT = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
     protected static final BigDecimal ALPHA_MAX = new BigDecimal("255");
 
 

@@ -8,9 +8,11 @@ import java.awt.Color;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public abstract class BaseTheme {
-    protected static final DecimalFormat DOUBLE_FORMAT = new DecimalFormat("0.###");
+    protected static final DecimalFormat DOUBLE_FORMAT = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
     protected static final BigDecimal ALPHA_MAX = new BigDecimal(255d);
 
     public abstract void getTheme(JSONObject jsonObject);
