@@ -58,13 +58,17 @@ public class DiagnoseDialog extends JcefDialog {
 
     private final DiagTaskManager taskManager;
     /**
-     * Shared by the handlers. ExecuteDiag sets type and status from a pooled thread, and
+     * Shared by the handlers. ExecuteDiag marks the status abnormal from a pooled thread, and
      * ExecuteTrace adds the time and sends the whole object.
      */
     private final LaunchDiagnoseData launchDiagnoseData = new LaunchDiagnoseData();
 
     public DiagnoseDialog(DiagTaskManager diagTaskManager) {
         this.taskManager = diagTaskManager;
+        // Every run is recorded as a manual, complete launch. A Throwable in a check changes
+        // the status to abnormal.
+        launchDiagnoseData.setType(DataType.MANUAL.getValue());
+        launchDiagnoseData.setStatus(DataStatus.COMPLETE.getValue());
         rootPanel.setMinimumSize(JBUI.size(MIN_WIDTH, MIN_HEIGHT));
         setTitle(OhDoctorIdeBundle.message("doctor.diag.title"));
 
@@ -125,10 +129,7 @@ public class DiagnoseDialog extends JcefDialog {
             ApplicationManager.getApplication().executeOnPooledThread(() -> {
                 // 获取分类列表
                 List<DiagCategory> categories =  taskManager.getCategories();
-                // Every run is recorded as a manual, complete launch. A Throwable below changes
-                // the status to abnormal.
-                launchDiagnoseData.setType(DataType.MANUAL.getValue());
-                launchDiagnoseData.setStatus(DataStatus.COMPLETE.getValue());
+                boolean replied = false;
                 try {
                     for (DiagCategory category : categories) {
                         List<DiagTask> diagTasks = taskManager.getTasksByCategory(category);
@@ -145,6 +146,7 @@ public class DiagnoseDialog extends JcefDialog {
                             // carries the description, status, message with suggestion, and the
                             // localized category name.
                             callback.success(JSON.toJSONString(refreshDiagResult(diagTask, OhDoctorIdeBundle.message(category.getId()))));
+                            replied = true;
                             // The finally block still runs after this return.
                             return;
                         }
@@ -153,10 +155,14 @@ public class DiagnoseDialog extends JcefDialog {
                     // Throwable is caught so that any failure inside a check still marks the trace
                     // abnormal.
                     LOGGER.warn("Diagnose development environment error" + throwable.getMessage());
-                    launchDiagnoseData.setStatus(DataStatus.ABNORMAL.getValue());
+                    synchronized (launchDiagnoseData) {
+                        launchDiagnoseData.setStatus(DataStatus.ABNORMAL.getValue());
+                    }
                 } finally {
-                    // Runs on every path: after a match, when nothing matches, and after an error.
-                    callback.success("");
+                    // Replies when nothing matches or after an error.
+                    if (!replied) {
+                        callback.success("");
+                    }
                 }
             });
         }
@@ -226,16 +232,20 @@ public class DiagnoseDialog extends JcefDialog {
         @Override
         public void onQuery(@NotNull String data, @NotNull CefQueryCallback callback) {
             // 诊断耗时
-            launchDiagnoseData.setUsedTime(Long.parseLong(data));
-            // The data must be a plain decimal long. Otherwise a NumberFormatException leaves
-            // onQuery; the router catches only JSON errors.
-            LaunchDiagnoseDto launchDiagnoseDto = new LaunchDiagnoseDto();
-            launchDiagnoseDto.setData(launchDiagnoseData);
+            String traceData;
+            synchronized (launchDiagnoseData) {
+                launchDiagnoseData.setUsedTime(Long.parseLong(data));
+                // The data must be a plain decimal long. Otherwise a NumberFormatException leaves
+                // onQuery; the router catches only JSON errors.
+                LaunchDiagnoseDto launchDiagnoseDto = new LaunchDiagnoseDto();
+                launchDiagnoseDto.setData(launchDiagnoseData);
+                traceData = JSON.toJSONString(launchDiagnoseDto);
+            }
 
             // 诊断的打点 埋点
             TraceUtils.trace(
                 "com.huawei.deveco.diagnosis.launchDiagnostics",
-                JSON.toJSONString(launchDiagnoseDto));
+                traceData);
             callback.success("");
         }
     }
