@@ -146,6 +146,8 @@ public class JcefDialog extends DialogWrapper {
         CefMessageRouterHandlerProxy routerHandlerProxy = CefMessageRouterHandlerProxy.getInstance();
         routerHandlerProxy.removeRouter(jbCefBrowser.getCefBrowser());
         jbCefBrowser.getCefBrowser().getClient().removeMessageRouter(router);
+        router.removeHandler(routerHandlerProxy);
+        router.dispose();
         jbCefBrowser.dispose();
         jbCefBrowser.getCefBrowser().close(true);
         super.dispose();
@@ -208,12 +210,12 @@ public class JcefDialog extends DialogWrapper {
                 String key = requestJsonObject.getString("key");
                 String data = requestJsonObject.getString("data");
                 // A query with no "data", an empty key or an unregistered key is failed with code
-                // 1 and reported as not handled.
+                // 1 and reported as handled.
                 if (data == null || isEmptyHandler(key)) {
                     String errMsg = "js query error: key";
                     callback.failure(1, errMsg);
                     LOGGER.warn(errMsg);
-                    return false;
+                    return true;
                 }
                 CefQueryHandler handler = cefQueryHandlerMap.get(key);
                 LOGGER.info(String.format(Locale.ENGLISH, "handle cef query start: %s", key));
@@ -225,7 +227,7 @@ public class JcefDialog extends DialogWrapper {
                 String errMsg = "js query error: parser request json error";
                 callback.failure(1, errMsg);
                 LOGGER.warn(errMsg);
-                return false;
+                return true;
             }
         }
 

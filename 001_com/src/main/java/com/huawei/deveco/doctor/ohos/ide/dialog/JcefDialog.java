@@ -123,6 +123,8 @@ public class JcefDialog extends DialogWrapper {
         CefMessageRouterHandlerProxy routerHandlerProxy = CefMessageRouterHandlerProxy.getInstance();
         routerHandlerProxy.removeRouter(jbCefBrowser.getCefBrowser());
         jbCefBrowser.getCefBrowser().getClient().removeMessageRouter(router);
+        router.removeHandler(routerHandlerProxy);
+        router.dispose();
         jbCefBrowser.dispose();
         jbCefBrowser.getCefBrowser().close(true);
         super.dispose();
@@ -167,7 +169,7 @@ public class JcefDialog extends DialogWrapper {
                 CefQueryCallback callback) {
             try {
                 // The request must be a JSON object with "key" and "data". Missing data, or a key
-                // with no handler, gets failure code 1 and returns false.
+                // with no handler, gets failure code 1 and returns true.
                 JSONObject requestObject = JSONObject.parseObject(request);
                 String key = requestObject.getString("key");
                 String data = requestObject.getString("data");
@@ -175,7 +177,7 @@ public class JcefDialog extends DialogWrapper {
                     String errMsg = "js query error: key";
                     callback.failure(1, errMsg);
                     LOGGER.warn(errMsg);
-                    return false;
+                    return true;
                 }
 
                 CefQueryHandler handler = cefQueryHandlerMap.get(key);
@@ -188,7 +190,7 @@ public class JcefDialog extends DialogWrapper {
                 String errMsg = "js query error: parser request json error";
                 callback.failure(1, errMsg);
                 LOGGER.warn(errMsg);
-                return false;
+                return true;
             }
             // true tells the router the query was taken and the callback will answer it.
             return true;
