@@ -63,7 +63,7 @@ public final class RemoteEmulatorHandler {
     /**
      * Set around every task run and read without a lock through getRequesting.
      */
-    private static boolean isRequesting = false;
+    private static volatile boolean isRequesting = false;
 
     private static boolean isOccurException = false;
 
@@ -131,10 +131,11 @@ public final class RemoteEmulatorHandler {
             if (obj == null || usingDevice == null || onCloseListener == null || onCloseListener.getUsingType() == UsingType.USING_TYPE_DISTRIBUTE) {
                 return false;
             }
-            if (obj.getString(KEY_DEVICE_TYPE) == null || obj.getString(KEY_MODEL) == null || obj.getString(KEY_DEVICE_FORM) == null) {
+            if (obj.getString(KEY_DEVICE_TYPE) == null || obj.getString(KEY_HARMONY_SDK) == null
+                    || obj.getString(KEY_MODEL) == null || obj.getString(KEY_DEVICE_FORM) == null) {
                 return false;
             }
-            // All four fields must match. deviceType, model and deviceForm are null-checked above.
+            // All four fields must match. All four are null-checked above.
             return obj.getString(KEY_DEVICE_TYPE).equals(usingDevice.getString(KEY_DEVICE_TYPE))
                     && obj.getString(KEY_HARMONY_SDK).equals(usingDevice.getString(KEY_HARMONY_SDK))
                     && obj.getString(KEY_MODEL).equals(usingDevice.getString(KEY_MODEL))
@@ -318,7 +319,7 @@ public final class RemoteEmulatorHandler {
     }
 
     private static boolean sameDistributeObject(JSONObject obj1, JSONObject obj2) {
-        // Both entries need deviceType, model and displayName. A missing one makes the pair
+        // Both entries need deviceType, harmonySdk, model and displayName. A missing one makes the pair
         // unequal rather than failing.
         if (!checkKeys(obj1) || !checkKeys(obj2)) {
             return false;
@@ -330,7 +331,8 @@ public final class RemoteEmulatorHandler {
     }
 
     private static boolean checkKeys(JSONObject obj) {
-        return obj != null && obj.getString(KEY_DEVICE_TYPE) != null && obj.getString(KEY_MODEL) != null && obj.getString(KEY_DISPLAY_NAME) != null;
+        return obj != null && obj.getString(KEY_DEVICE_TYPE) != null && obj.getString(KEY_HARMONY_SDK) != null
+                && obj.getString(KEY_MODEL) != null && obj.getString(KEY_DISPLAY_NAME) != null;
     }
 
     private static boolean checkReleaseOld() {
