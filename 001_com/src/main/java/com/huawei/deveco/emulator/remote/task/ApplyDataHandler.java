@@ -169,12 +169,14 @@ public class ApplyDataHandler {
             totalTime -= passTime;
             judgeShowPort(remoteDevicePanelList);
             // Waits for a previous tool window to finish closing before showing the new one. An
-            // interrupt is ignored and the wait goes on.
+            // interrupt ends the wait and is passed on to the handler below.
             while (RemoteDeviceToolWindow.isIsClosing()) {
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
-                    // 当一个线程sleep之后被interrupt方法打断了，就会抛出InterruptedException，这里什么都不需要做，已处理
+                    // 当一个线程sleep之后被interrupt方法打断了，就会抛出InterruptedException，恢复中断标志后交给外层处理
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
             }
             // 总共两个任务，一个是时间倒记计时，另一个是更新图片
