@@ -232,7 +232,7 @@ public class HdcWebSocketHandler {
             synchronized (synObject) {
                 // Data that arrives with no open local channel is dropped.
                 if (channel != null && channel.isOpen()) {
-                    channel.writeAndFlush(Unpooled.wrappedBuffer(message.array()));
+                    channel.writeAndFlush(Unpooled.copiedBuffer(message));
                 }
             }
         }
