@@ -18,7 +18,7 @@ public class KeepAliveThread extends Thread {
     private static final int KEEP_ALIVE_MIN_TIME = 60;
     private final String keepAliveMessage;
     private final ApplyDataHandler applyDataHandler;
-    private boolean close = false;
+    private volatile boolean close = false;
 
     /**
      * 构造函数
