@@ -57,17 +57,18 @@ public class ScreenAction extends AnAction {
         } else {
             myRemoteUpdateTime = currentTime;
 
-            phoneViewPanel.setScreen(screen);
-            phoneViewPanel.setIsLoading(true);
-            phoneViewPanel.setChangingScreen(true);
-            phoneControl.sendMessage("FOLD_SCREEN", screen);
-
             String token = null;
             try {
                 token = CommonTask.getRefreshToken();
             } catch (IOException e) {
                 LOG.warn(RemoteMessageBundle.message("REMOTE_EMULATOR_SCREEN_CONNECT_ERROR"));
+                return;
             }
+
+            phoneViewPanel.setScreen(screen);
+            phoneViewPanel.setIsLoading(true);
+            phoneViewPanel.setChangingScreen(true);
+            phoneControl.sendMessage("FOLD_SCREEN", screen);
 
             String clientUrl = phoneViewPanel.getScreenWebSocketHandler().getScreenClientUrl();
             if (clientUrl.indexOf("?") >= 0) {
