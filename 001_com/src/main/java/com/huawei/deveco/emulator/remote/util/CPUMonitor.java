@@ -25,6 +25,11 @@ public class CPUMonitor {
 
     private Map<Long, Double> threadCpuTime = new HashMap<>();
 
+    public CPUMonitor() {
+        // Take the baseline now so CPU time used before creation is not counted as one interval.
+        getCpuLoad();
+    }
+
     public synchronized double getCpuLoadAverage() {
         // A new sample is taken at most once per 50 ms (50,000,000 ns). Calls in between return
         // the current average.
