@@ -19,9 +19,12 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -147,7 +150,7 @@ public class HdcUtils {
                 process = processBuilder.start();
                 Process processFinal = process;
                 StringBuilder builder = new StringBuilder();
-                ApplicationManager.getApplication().executeOnPooledThread(() -> {
+                Future<?> readTask = ApplicationManager.getApplication().executeOnPooledThread(() -> {
                     ThreadPoolBase.getSingleThreadPool().execute(new Redirector(processFinal.getErrorStream(), System.err));
                     try (BufferedReader br =
                                  new BufferedReader(new InputStreamReader(processFinal.getInputStream(), StandardCharsets.UTF_8))) {
@@ -166,8 +169,12 @@ public class HdcUtils {
                     process.destroy();
                     return commandResult;
                 }
+                readTask.get(TIME_OUT, TimeUnit.SECONDS);
                 commandResult = builder.toString();
-            } catch (IOException | InterruptedException ignored) {
+            } catch (IOException | ExecutionException | TimeoutException ignored) {
+                LOG.warn(ignored);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
                 LOG.warn(ignored);
             } finally {
                 // Ensures the child process does not outlive this call when an exception escapes.
@@ -261,9 +268,13 @@ public class HdcUtils {
          */
         public static ThreadPoolExecutor getSingleThreadPool() {
             if (singleThreadPoolInstance == null) {
-                BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(SINGLE_BLOCKING_QUEUE_SIZE);
-                singleThreadPoolInstance = new ThreadPoolExecutor(SINGLE_CORE_POOL_SIZE, SINGLE_MAX_POOL_SIZE,
-                    SINGLE_KEEP_ALIVE_TIME, TimeUnit.MILLISECONDS, workQueue);
+                synchronized (ThreadPoolBase.class) {
+                    if (singleThreadPoolInstance == null) {
+                        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(SINGLE_BLOCKING_QUEUE_SIZE);
+                        singleThreadPoolInstance = new ThreadPoolExecutor(SINGLE_CORE_POOL_SIZE, SINGLE_MAX_POOL_SIZE,
+                            SINGLE_KEEP_ALIVE_TIME, TimeUnit.MILLISECONDS, workQueue);
+                    }
+                }
             }
             return singleThreadPoolInstance;
         }
