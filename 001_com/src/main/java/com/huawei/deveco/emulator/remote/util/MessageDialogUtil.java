@@ -68,12 +68,15 @@ public class MessageDialogUtil {
                 // 默认的确认按钮
                 buttonNameList.add(IdeBundle.message("button.ok"));
                 String[] options = buttonNameList.toArray(new String[0]);
-                int select = Messages.showDialog(htmlMessage, title, options, options.length - 1, null);
-                if (select >= 0 && select < actionList.size()) {
-                    runAction(actionList.get(select));
-                }
-                synchronized (LOCK) {
-                    dialogShowing = false;
+                try {
+                    int select = Messages.showDialog(htmlMessage, title, options, options.length - 1, null);
+                    if (select >= 0 && select < actionList.size()) {
+                        runAction(actionList.get(select));
+                    }
+                } finally {
+                    synchronized (LOCK) {
+                        dialogShowing = false;
+                    }
                 }
             });
         }
