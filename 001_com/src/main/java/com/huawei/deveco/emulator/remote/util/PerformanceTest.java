@@ -44,8 +44,8 @@ public class PerformanceTest {
     private FileOutputStream h264OutputStream;
     private final Object lock = new Object();
 
-    private boolean isEnterRecode = false;
-    private boolean isClose = false;
+    private volatile boolean isEnterRecode = false;
+    private volatile boolean isClose = false;
 
     private final BlockingQueue<ByteBuffer> byteBlockQueue;
 
