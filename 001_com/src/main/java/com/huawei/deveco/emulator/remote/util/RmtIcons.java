@@ -99,8 +99,8 @@ public class RmtIcons {
     public static final Icon SCREEN_NORMAL_DARCULA = load("/icons/control/icon_screen-normal.png");
     public static final Icon SQUARE_NORMAL = load("/icons/control/icon_white_square-normal.png");
     public static final Icon SQUARE_NORMAL_DARCULA = load("/icons/control/icon_square-normal.png");
-    public static final Icon TRIANGLE_NORMAL = load("/icons/control/icon_triangle-normal.png");
-    public static final Icon TRIANGLE_NORMAL_DARCULA = load("/icons/control/icon_white_triangle-normal.png");
+    public static final Icon TRIANGLE_NORMAL = load("/icons/control/icon_white_triangle-normal.png");
+    public static final Icon TRIANGLE_NORMAL_DARCULA = load("/icons/control/icon_triangle-normal.png");
     public static final Icon RING_NORMAL = load("/icons/control/icon_white_ring-normal.png");
     public static final Icon RING_NORMAL_DARCULA = load("/icons/control/icon_ring-normal.png");
 
