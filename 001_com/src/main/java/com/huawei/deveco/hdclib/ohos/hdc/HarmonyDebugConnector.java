@@ -256,6 +256,9 @@ public final class HarmonyDebugConnector {
             connected.forEach(listener::deviceConnected);
             changed.forEach(listener::deviceChanged);
         }
+        for (Devices device : disconnected) {
+            device.getAllDebugClientList().forEach(client -> fireClientChange(device, client, false));
+        }
         if (isClientSupport) {
             for (Devices device : getDevices()) {
                 if (device.isOnline()) {

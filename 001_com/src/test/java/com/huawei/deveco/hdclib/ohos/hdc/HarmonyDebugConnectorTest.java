@@ -10,10 +10,13 @@ import com.huawei.deveco.hdclib.ohos.client.CanCancelReceiver;
 import com.huawei.deveco.hdclib.ohos.client.Client;
 import com.huawei.deveco.hdclib.ohos.devices.Devices;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -242,14 +245,35 @@ public class HarmonyDebugConnectorTest {
         await(() -> EVENTS.contains("add 4400 com.example.slow"));
         assertFalse(EVENTS.contains("add 4400 null"));
 
-        try (ServerSocket daemon = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        // the network device's channel answers hdc's commands: it runs one debuggable process
+        try (ServerSocket daemon = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread channel = new Thread(() -> {
+                while (!daemon.isClosed()) {
+                    try (Socket socket = daemon.accept()) {
+                        String line = new BufferedReader(new InputStreamReader(socket.getInputStream(),
+                                StandardCharsets.UTF_8)).readLine();
+                        String answer = line == null ? null : line.contains("\"jpid\"") ? "4500"
+                                : line.contains("/proc/4500/cmdline") ? "com.example.remote\0" : "";
+                        if (answer != null) {
+                            socket.getOutputStream().write((answer + "\n\0EXIT 0\n").getBytes(StandardCharsets.UTF_8));
+                        }
+                    } catch (IOException e) {
+                        // the channel is closed
+                    }
+                }
+            });
+            channel.setDaemon(true);
+            channel.start();
             String ip = InetAddress.getLoopbackAddress().getHostAddress();
             String serial = ip + ":" + daemon.getLocalPort();
             assertEquals("Connect OK",
                     HarmonyDebugConnector.getLocalClient().setRemoteConnect(ip, "" + daemon.getLocalPort()));
             await(() -> EVENTS.contains("connected " + serial));
+            await(() -> EVENTS.contains("add 4500 com.example.remote"));
             HarmonyDebugConnector.getLocalClient().removeRemoteConnect(ip, "" + daemon.getLocalPort());
             await(() -> EVENTS.contains("disconnected " + serial + " online false"));
+            // the unplugged device's processes go with it
+            await(() -> EVENTS.contains("remove 4500 com.example.remote"));
         }
         assertFalse(HarmonyDebugConnector.getLocalClient().setRemoteConnect("localhost", "1").contains("OK"));
     }
