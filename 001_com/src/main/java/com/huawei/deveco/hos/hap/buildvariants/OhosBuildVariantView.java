@@ -84,6 +84,7 @@ public class OhosBuildVariantView {
                     .toArray(new String[0]));
                 table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(variants));
                 table.editCellAt(i, 1);
+                table.getColumnModel().getColumn(1).setCellEditor(null);
                 return;
             }
         }
