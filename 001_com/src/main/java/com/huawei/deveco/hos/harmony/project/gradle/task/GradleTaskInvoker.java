@@ -252,6 +252,7 @@ public class GradleTaskInvoker {
 
         @Override
         public void onFailure(@NotNull ExternalSystemTaskId id, @NotNull Exception e) {
+            isMyBuildFailed = true;
             String title = "Build failed";
             DataContext dataContext = BuildConsoleUtils.getDataContext(id, buildViewManager);
             FailureResultImpl failureResult = ExternalSystemUtil
