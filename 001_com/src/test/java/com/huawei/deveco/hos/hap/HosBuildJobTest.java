@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.hos.harmony.project.OhosProjectModules;
 import com.huawei.deveco.hos.harmony.project.common.JpsHarmonyModuleProperties;
+import com.huawei.deveco.hos.harmony.project.gradle.filters.OhosReRunBuildFilter;
 import com.huawei.deveco.hos.harmony.project.model.facet.HarmonyFacet;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.intellij.build.BuildViewManager;
 import com.intellij.build.events.MessageEvent;
+import com.intellij.execution.filters.HyperlinkInfo;
 import com.intellij.idea.Main;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -70,5 +72,40 @@ public class HosBuildJobTest {
                 .map(MessageEvent::getMessage).collect(Collectors.toList());
         }
         assertTrue(errors.toString(), errors.contains("Sign Hap failed: cert expired"));
+    }
+
+    @Test
+    public void theReRunLinkOfAFailedBuildRunsItAgainWithTheOptionOnce() throws Exception {
+        Main main = HosGradleProjects.open();
+        Path folder = Paths.get(main.project().getBasePath());
+        Path gradlew = folder.resolve("gradlew");
+        Path calls = folder.resolve("calls.txt");
+        String hint = "Run with --stacktrace option to get the stack trace.";
+        Files.writeString(gradlew, "#!/bin/sh\necho \"$*\" >> '" + calls + "'\necho '" + hint + "'\nexit 1\n");
+        assertTrue(gradlew.toFile().setExecutable(true));
+
+        main.action("Hos.CleanProject", null);
+        runs(calls, 1);
+        HyperlinkInfo link = new OhosReRunBuildFilter(folder.toString()).applyFilter(hint, hint.length())
+            .getHyperlinkInfo();
+        link.navigate(main.project());
+        runs(calls, 2);
+        link.navigate(main.project());
+        List<String> runs = runs(calls, 3);
+        // each re-run passes the first run's arguments and the option, once
+        assertTrue(runs.toString(), runs.get(1).contains("--stacktrace"));
+        assertEquals(runs.get(1), runs.get(2));
+        assertEquals(runs.toString(), runs.get(0).split(" ").length + 1, runs.get(2).split(" ").length);
+    }
+
+    /** The argument lines of the project's Gradle runs, once there are count of them (30 s at most). */
+    private static List<String> runs(Path calls, int count) throws Exception {
+        List<String> runs = List.of();
+        for (long end = System.currentTimeMillis() + 30_000; runs.size() < count && System.currentTimeMillis() < end;
+            Thread.sleep(100)) {
+            runs = Files.exists(calls) ? Files.readAllLines(calls) : List.of();
+        }
+        assertEquals(runs.toString(), count, runs.size());
+        return runs;
     }
 }

@@ -118,7 +118,7 @@ public class GradleTaskInvoker {
     }
 
     public void rebuild(List<String> options) {
-        // The options list is kept. getArguments appends the stored arguments to it in place.
+        // The options list is kept. getArguments returns it followed by the stored arguments.
         lastTaskSettings.setReBuildArgs(options);
         invoke(lastTaskSettings);
     }

@@ -53,11 +53,11 @@ public class GradleTaskSettings {
     }
 
     public List<String> getArguments() {
-        // The stored arguments are appended in place to the rebuild list, which is returned. Every
-        // call appends them again.
+        // The rebuild arguments followed by the stored arguments are returned in a new list.
         if (reBuildArgs != null) {
-            reBuildArgs.addAll(arguments);
-            return reBuildArgs;
+            List<String> allArgs = new ArrayList<>(reBuildArgs);
+            allArgs.addAll(arguments);
+            return allArgs;
         }
         return arguments;
     }
