@@ -64,6 +64,8 @@ public class HttpClient {
      */
     private static final int HARD_TIMEOUT = 3000;
 
+    private static final Timer HARD_TIMEOUT_TIMER = new Timer(true);
+
     private static final String STRING_USER_AGENT = "User-Agent";
 
     /**
@@ -435,10 +437,10 @@ public class HttpClient {
         httpPost.setHeader(STRING_USER_AGENT, STRING_CHROME);
         httpPost.setHeader(STRING_ACCEPT, STRING_ZHCN);
 
-        // Timer(true) runs on a daemon thread, and a new one is created per call. The task is
+        // One shared Timer runs all tasks on a single daemon thread. The task is
         // never cancelled, so abort runs 3 s after scheduling whether or not execute has returned.
         TimerTask task = new HardTimeOutTask(httpPost);
-        new Timer(true).schedule(task, HARD_TIMEOUT);
+        HARD_TIMEOUT_TIMER.schedule(task, HARD_TIMEOUT);
         return httpClient.execute(httpPost);
     }
 
@@ -536,7 +538,6 @@ public class HttpClient {
         httpPut.addHeader("Content-Type", "application/json; charset=utf-8");
 
         StringEntity stringEntity = new StringEntity(json, ContentType.APPLICATION_JSON);
-        stringEntity.setContentEncoding(STRING_UTF_8);
 
         httpPut.setEntity(stringEntity);
 
