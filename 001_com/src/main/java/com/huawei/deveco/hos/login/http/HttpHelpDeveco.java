@@ -74,6 +74,7 @@ public class HttpHelpDeveco extends HttpClient {
                 // A body that parses to null also gives an empty result.
                 return Optional.ofNullable(JSONObject.parseObject(responseStr));
             }
+            CommonUtils.closeStream(response);
         }
         return Optional.empty();
     }
