@@ -4,6 +4,7 @@ import com.huawei.deveco.hos.login.IdeProperties;
 import com.huawei.deveco.hos.login.util.GrsAddress;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -77,7 +78,7 @@ public class CancellableServerReceiver {
             // same number.
             port = getUnusedPort();
         }
-        server = new Server(port);
+        server = new Server(new InetSocketAddress(host, port));
         server.setHandler(new CallbackHandler());
         try {
             // Jetty's start throws plain Exception; it is wrapped so callers only handle
@@ -205,7 +206,9 @@ public class CancellableServerReceiver {
                     // 刷新响应
                     response.flushBuffer();
                 } catch (Throwable throwable) {
-                    lock.unlock();
+                    if (((ReentrantLock) lock).isHeldByCurrentThread()) {
+                        lock.unlock();
+                    }
                     throw new IOException(throwable);
                 }
             }
