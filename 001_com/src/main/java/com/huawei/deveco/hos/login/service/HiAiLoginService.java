@@ -199,6 +199,7 @@ public class HiAiLoginService {
          * Allows at most three bind attempts. It is set to 0 on success to end the loop.
          */
         private int createTimes = 3;
+        private volatile boolean isLoginFinished = false;
 
         public LoginTask(@Nullable Project project) {
             super(project, CommonProperties.getProperty("AI_LOGIN_PROCESS_TITLE"), true);
@@ -273,7 +274,9 @@ public class HiAiLoginService {
             }
             //socket close
             try {
-                serverSocket.stop();
+                if (serverSocket != null) {
+                    serverSocket.stop();
+                }
             } catch (IOException e) {
                 LOG.info("login socket stop error,status:success");
             }
@@ -293,7 +296,9 @@ public class HiAiLoginService {
                 LOG.info("login error");
             } finally {
                 try {
-                    serverSocket.stop();
+                    if (serverSocket != null) {
+                        serverSocket.stop();
+                    }
                 } catch (IOException e) {
                     LOG.info("login socket stop error,status:cancel");
                 }
@@ -326,6 +331,7 @@ public class HiAiLoginService {
                 errorCode = 203;
                 LOG.info("user login channel cancelled or closed");
             } finally {
+                isLoginFinished = true;
                 // The trace is uploaded on every path, including early returns, with the last
                 // errorCode set (0 if none was).
                 TraceUploadUtil.uploadLoginLog("DevEcoLogin",
@@ -459,10 +465,6 @@ public class HiAiLoginService {
             LoginAccount.getInstance().setToken(jwtToken);
             HttpHeader.getInstance().getHeaders().put("jwtToken", LoginAccount.getInstance().getToken());
 
-            // The flag is set before the JWT payload checks, so it remains true when code 208 or
-            // 209 is returned.
-            setLoginFlag(true);
-
             // The payload is the middle JWT segment, Base64-decoded as UTF-8 JSON. Both userName
             // and userId must be strings.
             String userInfoCode = jwtToken.split("\\.")[1];
@@ -482,6 +484,8 @@ public class HiAiLoginService {
             LoginAccount.getInstance().setUserId(userId);
             HttpHeader.getInstance().getHeaders().put("xuid", userId);
 
+            // The flag is set only after the JWT payload checks pass.
+            setLoginFlag(true);
             return true;
         }
 
@@ -498,9 +502,9 @@ public class HiAiLoginService {
         }
 
         private void executeCancelTask(ProgressIndicator progressIndicator) {
-            // Polls every 100 ms. It exits only after the progress is cancelled or stopping the
-            // receiver throws.
-            while (true) {
+            // Polls every 100 ms. It exits after the login finishes, the progress is cancelled or
+            // stopping the receiver throws.
+            while (!isLoginFinished) {
                 boolean isCanceled = progressIndicator.isCanceled();
                 try {
                     if (isCanceled) {
