@@ -15,6 +15,8 @@ public class RealNameAuthService {
 
     private static final RealNameAuthService REALNAME_AUTH_SERVICE = new RealNameAuthService();
 
+    private RealNameAuthDialog realNameAuthDialog;
+
     public static RealNameAuthService getInstance() {
         return REALNAME_AUTH_SERVICE;
     }
@@ -25,8 +27,8 @@ public class RealNameAuthService {
      */
     public void showRealNameAuthDialog(Project project) {
         SwingUtilities.invokeLater(() -> {
-            RealNameAuthDialog realNameAuthDialog = new RealNameAuthDialog(project);
-            if (!realNameAuthDialog.isShowing()) {
+            if (realNameAuthDialog == null || !realNameAuthDialog.isShowing()) {
+                realNameAuthDialog = new RealNameAuthDialog(project);
                 realNameAuthDialog.show();
             }
         });
