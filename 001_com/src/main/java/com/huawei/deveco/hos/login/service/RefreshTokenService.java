@@ -52,7 +52,7 @@ public class RefreshTokenService {
             HiAiLoginService.setLoginFlag(false);
             TokenUtils.showTokenInvalidDialog(project);
         } catch (IOException | JSONException e) {
-            LOG.error("refresh accessToken failed , {}", e.getMessage());
+            LOG.error("refresh accessToken failed , " + e.getMessage());
         }
     }
 }
