@@ -28,8 +28,12 @@ public class DefaultThreadPool {
         // Replaces a pool that a caller shut down, so later callers still get an executor that
         // accepts tasks.
         if (executorService.isShutdown()) {
-            executorService = new ThreadPoolExecutor(
-                THREADS, THREADS, KEEP_ALIVE_TIME, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(CAPACITY));
+            synchronized (DefaultThreadPool.class) {
+                if (executorService.isShutdown()) {
+                    executorService = new ThreadPoolExecutor(
+                        THREADS, THREADS, KEEP_ALIVE_TIME, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(CAPACITY));
+                }
+            }
         }
         return executorService;
     }
