@@ -210,6 +210,7 @@ public class LogoutDialog extends DialogWrapper {
         // The logout request runs on the pool and is not awaited. Its listener logs success or
         // failure after the dialog may already be closed.
         Future<?> future = executorService.submit(logoutTask);
+        executorService.shutdown();
         if (Objects.nonNull(future) && future.isCancelled()) {
             LOG.info("logout task is cancelled");
         }
