@@ -214,8 +214,8 @@ public class CommonUtils extends BaseCommonUtils {
      * @param thread 线程实例
      */
     public static void threadInterrupt(Thread thread) {
-        if (null != thread && !thread.isInterrupted() && Thread.interrupted()) {
-            return;
+        if (null != thread && !thread.isInterrupted()) {
+            thread.interrupt();
         }
     }
 
