@@ -158,6 +158,10 @@ public class TmsUtils {
         if ("session timeout".endsWith(String.valueOf(resultJO.get("error")))) {
             RefreshTokenService.getInstance().refresh(myProject);
             responseString = checkSignHistory();
+            if (CommonUtils.isEmpty(responseString)) {
+                uploadLocalProtocol();
+                return;
+            }
             resultJO = JSONObject.parseObject(responseString);
         }
 
@@ -228,6 +232,7 @@ public class TmsUtils {
      */
     private void signStatus(JSONArray singInfo, boolean isSelf) {
         Integer agrType;
+        userSignatureStatus = null;
         for (int i = 0; i < singInfo.size(); i++) {
             agrType = singInfo.getJSONObject(i).getInteger("agrType");
             if (agrType.intValue() == 10109L) {
@@ -247,11 +252,11 @@ public class TmsUtils {
     private void dealVersion(String localSignedVersion, UserSignatureStatus userSignatureStatus, boolean isSelf) {
         // check version
         if (CommonUtils.compareVersion(localSignedVersion, String.valueOf(userSignatureStatus.getVersion()))) {
-            uploadLocalProtocol();
             if (isSelf) {
+                uploadLocalProtocol();
                 signAgreement();
             } else {
-                uploadLocalProtocol();
+                showPrivateDialog();
             }
         } else {
             if (isSelf) {
