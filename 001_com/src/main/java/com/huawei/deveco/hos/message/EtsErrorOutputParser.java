@@ -45,7 +45,7 @@ public class EtsErrorOutputParser extends AbstractOutputParser {
      */
     protected String cleanAsciiColor(String msg) {
         String message = msg.replace("\u001B", "\\033").trim();
-        if (message.startsWith("\\033[")) {
+        if (message.contains("\\033[")) {
             message = message.replace("\\033[31m", "");
             message = message.replace("\\033[39m", "");
             message = message.replace("\\033[34m", "");
