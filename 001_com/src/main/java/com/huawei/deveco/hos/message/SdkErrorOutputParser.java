@@ -79,10 +79,10 @@ public class SdkErrorOutputParser extends AbstractOutputParser {
         String nextLine = reader.readLine();
         if (nextLine != null) {
             int causeIndex = nextLine.indexOf("Cause: ");
+            moreDetail.append(nextLine).append(System.lineSeparator());
             if (causeIndex >= 0) {
                 // E.g. "Cause: SDK missing" gives the title "SDK missing".
                 title = nextLine.substring(causeIndex + "Cause: ".length());
-                moreDetail.append(nextLine).append(System.lineSeparator());
             }
         }
         addPluginOutput(moreDetail, reader);
@@ -257,6 +257,7 @@ public class SdkErrorOutputParser extends AbstractOutputParser {
             ApplicationManager.getApplication().invokeLater(() -> {
                 // Starts an actively triggered project sync on the UI thread.
                 OhosSyncInvoker.getInstance().doSync(project, SyncRequest.ACTIVE_TRIGGERING);
+                future.complete(null);
             });
             return future;
         }
