@@ -40,11 +40,11 @@ public class SignOutputParser extends AbstractOutputParser {
             if (line.contains(SIGNATURE_EXCEPTION)) {
                 longDescription.append(line);
                 String msgPrefix = "message:";
-                // The summary is the text between "message:" and the first "}", e.g.
+                // The summary is the text between "message:" and the first "}" after it, e.g.
                 // "...message:cert expired}" gives "Sign Hap failed: cert expired". Lines lacking
                 // either marker emit nothing.
                 int indexStart = line.indexOf(msgPrefix);
-                int indexEnd = line.indexOf("}");
+                int indexEnd = line.indexOf("}", indexStart + msgPrefix.length());
                 if (indexStart != -1 && indexEnd != -1) {
                     shortDescription.append(": ").append(line, indexStart + msgPrefix.length(), indexEnd);
                     accept(shortDescription.toString(), longDescription.toString(), reader, messageConsumer);

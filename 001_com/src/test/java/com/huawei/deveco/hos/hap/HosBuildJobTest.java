@@ -58,6 +58,7 @@ public class HosBuildJobTest {
         Path gradlew = folder.resolve("gradlew");
         Files.writeString(gradlew, "#!/bin/sh\necho \"tasks: $*\"\n"
             + "echo 'ERROR com.huawei.signclient.hap.provider.SignProvider - sign failed'\n"
+            + "echo 'Caused by: com.huawei.signclient.hap.exception.SignatureException: {code:{id:2}, message:key missing}'\n"
             + "echo 'Caused by: com.huawei.signclient.hap.exception.SignatureException: {code:1, message:cert expired}'\n"
             + "exit 1\n");
         assertTrue(gradlew.toFile().setExecutable(true));
@@ -66,12 +67,15 @@ public class HosBuildJobTest {
 
         BuildViewManager view = main.project().getService(BuildViewManager.class);
         List<String> errors = List.of();
-        for (long end = System.currentTimeMillis() + 30_000; errors.isEmpty() && System.currentTimeMillis() < end;
-            Thread.sleep(100)) {
+        // the cert error is the last line parsed
+        for (long end = System.currentTimeMillis() + 30_000;
+            !errors.contains("Sign Hap failed: cert expired") && System.currentTimeMillis() < end; Thread.sleep(100)) {
             errors = view.getMessages().stream().filter(message -> message.getKind() == MessageEvent.Kind.ERROR)
                 .map(MessageEvent::getMessage).collect(Collectors.toList());
         }
         assertTrue(errors.toString(), errors.contains("Sign Hap failed: cert expired"));
+        // a '}' before "message:" ends nothing: the message runs to the '}' after it
+        assertTrue(errors.toString(), errors.contains("Sign Hap failed: key missing"));
     }
 
     @Test
