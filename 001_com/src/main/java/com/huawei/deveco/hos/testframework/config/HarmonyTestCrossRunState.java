@@ -82,8 +82,8 @@ public class HarmonyTestCrossRunState implements RunProfileState {
      * Always returns null, so no ExecutionResult is handed back to the runner. Each device's run
      * content is shown from the loop below, and the launch continues in a background task. It also
      * returns null, without starting that task, when the launch info is not a
-     * HarmonyLaunchAppInfo, a device future fails or is interrupted, a device is null, or a module
-     * cannot execute.
+     * HarmonyLaunchAppInfo, a device is null, or a module cannot execute. It throws an
+     * ExecutionException when a device future fails or is interrupted.
      */
     @Nullable
     @Override
@@ -113,9 +113,13 @@ public class HarmonyTestCrossRunState implements RunProfileState {
             try {
                 // Blocks the calling thread until this device's future completes.
                 device = crossPair.getFirst().get();
-            } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 LOG.warn(e.getMessage());
-                return null;
+                throw new ExecutionException(e);
+            } catch (java.util.concurrent.ExecutionException e) {
+                LOG.warn(e.getMessage());
+                throw new ExecutionException(e);
             }
             if (device == null) {
                 return null;
