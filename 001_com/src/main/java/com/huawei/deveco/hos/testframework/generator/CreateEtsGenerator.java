@@ -9,6 +9,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiDirectory;
@@ -115,8 +116,9 @@ public class CreateEtsGenerator implements CreateGenerator {
             final String testListName = "List.test.ets";
             String readyInfo = "";
             if (virtualFile == null) {
-                // When no list file exists, it is created in the new test file's own directory.
-                virtualFile = targetDirectory.getVirtualFile().createChildData(null, testListName);
+                // A missing list file is created in the module's test folder.
+                virtualFile = VfsUtil.createDirectories(splitStr[0] + OHOS_TEST_PATH + "test")
+                        .createChildData(null, testListName);
             } else {
                 readyInfo = HosTestUtils.read(virtualFile.getCanonicalPath()).orElse("");
             }
