@@ -196,13 +196,13 @@ public class CreateJavaGenerator implements CreateGenerator {
             existingNames.addAll(ContainerUtil.map(fieldModel.getTargetClass().getAllMethods(), method -> StringUtil.decapitalize(StringUtil.trimStart(method.getName(), prefix))));
             anchor = (PsiMethod) addSetuporTearDownMethod(fieldModel, null, isGenerateBefore, isGenerateAfter)
                     .orElse(null);
-            // Every test method is inserted directly after the same anchor, so with a non-null
-            // anchor they end up in reverse selection order. With a null anchor each one is
-            // appended, keeping the order.
+            // Each test method is inserted after the previously generated one, keeping the
+            // selection order. With a null anchor the first one is appended.
             for (MemberInfo mem : methods) {
                 // Entries without a member are skipped.
                 if (!(mem == null || mem.getMember() == null)) {
-                    generateMethod(HosJavaIntegrationUtils.MethodKind.TEST, fieldModel, ((PsiMember) mem.getMember()).getName(), anchor);
+                    anchor = generateMethod(HosJavaIntegrationUtils.MethodKind.TEST, fieldModel, ((PsiMember) mem.getMember()).getName(), anchor)
+                            .orElse(anchor);
                 }
             }
         }
