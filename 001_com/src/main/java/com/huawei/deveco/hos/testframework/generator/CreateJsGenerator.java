@@ -10,6 +10,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiDirectory;
@@ -118,8 +119,9 @@ public class CreateJsGenerator implements CreateGenerator {
             String readyInfo = "";
             if (virtualFile == null) {
                 String testListName = "List.test.js";
-                // A missing list file is created in the directory of the generated JS file.
-                virtualFile = targetDirectory.getVirtualFile().createChildData(null, testListName);
+                // A missing list file is created in the module's test folder.
+                virtualFile = VfsUtil.createDirectories(splitStr[0] + "/src/ohosTest/js/test")
+                    .createChildData(null, testListName);
             } else {
                 readyInfo = HosTestUtils.read(virtualFile.getCanonicalPath()).orElse("");
             }
