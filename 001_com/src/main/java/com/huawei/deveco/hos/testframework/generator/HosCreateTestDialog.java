@@ -909,9 +909,9 @@ public class HosCreateTestDialog extends DialogWrapper {
                             HarmonyHintBundle.message("ok"),
                             HarmonyHintBundle.message("cancel"),
                     Messages.getErrorIcon());
-            // OK on the error message goes on and closes the dialog despite the error. Cancel
-            // keeps the dialog open.
-            if (result == Messages.CANCEL) {
+            // OK on the error message goes on and closes the dialog despite the error, unless no
+            // target directory was set. Cancel keeps the dialog open.
+            if (result == Messages.CANCEL || this.myTargetDirectory == null) {
                 return;
             }
         }
