@@ -50,9 +50,9 @@ public class HosJavaIntegrationUtils extends Object {
 
 	/**
 	 * Returns empty when fieldModel or its target class is null, or when methodKind is null or has
-	 * no descriptor for the framework. A template text with no ${NAME}, or with nothing after the
-	 * last one, makes getTemplate throw StringIndexOutOfBoundsException. This includes the empty
-	 * text used when the file template is missing.
+	 * no descriptor for the framework. It is also empty when the template text has no ${NAME},
+	 * which includes the empty text used when the file template is missing. A text with nothing
+	 * after the last ${NAME} makes getTemplate throw StringIndexOutOfBoundsException.
 	 */
 	public static Optional<Template> createOhosTestMethodTemplate(final HosJavaIntegrationUtils.MethodKind javaMethodKind,
 			final CreateJavaGenerator.FieldModel fieldModel, @Nullable final String name, final boolean isAutomatic) {
@@ -72,6 +72,9 @@ public class HosJavaIntegrationUtils extends Object {
 				.getCodeTemplate(fileTemplateName);
 		String templateText = HosJavaIntegrationUtils
 				.getTemplateText(fileTemplate, psiClass, fieldModel.getSourceClass()).orElse("");
+		if (!templateText.contains("${NAME}")) {
+			return Optional.empty();
+		}
 
 		String methodName = name;
 		if (name == null) {
