@@ -13,7 +13,6 @@ import com.android.tools.idea.stats.UsageTrackerUtils;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 import com.google.wireless.android.sdk.stats.AdbAssistantStats;
 import com.google.wireless.android.sdk.stats.AndroidStudioEvent;
@@ -132,8 +131,8 @@ public class MultiDevicePickerDialog extends DialogWrapper implements HelpHandle
 
     /**
      * Switches the loading text to virtual devices and stops loading once the AVD refresh ends,
-     * whether it succeeds or fails. With directExecutor the callback runs on the completing
-     * thread, or immediately if the refresh is already done.
+     * whether it succeeds or fails. The callback is always delivered later on the Swing event
+     * dispatch thread, even if the refresh is already done.
      */
     private static void showLookCrossDeviceForAvds(JBLoadingPanel lookPanel) {
         lookPanel.setLoadingText(HarmonyPanelBundle.message("looking.virtual.device"));
@@ -150,7 +149,7 @@ public class MultiDevicePickerDialog extends DialogWrapper implements HelpHandle
                     .info(HarmonyLogBundle.message("unable.obtain.avds"), throwable);
                 lookPanel.stopLoading();
             }
-        }, MoreExecutors.directExecutor());
+        }, SwingUtilities::invokeLater);
     }
 
     private void initCrossDeviceGUI() {
