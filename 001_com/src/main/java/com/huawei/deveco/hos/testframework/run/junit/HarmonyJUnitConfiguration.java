@@ -136,7 +136,7 @@ public class HarmonyJUnitConfiguration extends JUnitConfiguration {
     }
 
     /**
-     * Picks the first module whose path occurs in the path of the package's first directory. The
+     * Picks the first module whose directory contains the package's first directory. The
      * module at the project base path is skipped because its path is contained in every module's
      * path. Returns false and changes nothing when the package has no directories. If no module
      * matches, the module is set to null.
@@ -155,9 +155,11 @@ public class HarmonyJUnitConfiguration extends JUnitConfiguration {
             // Backslashes become slashes so the path compares with virtual file paths, for example
             // "C:\proj\entry" becomes "C:/proj/entry".
             String modulePath = ModuleUtil.getModulePath(moduleTemp).replace('\\', '/');
-            // This is a substring match, and the first module in manager order that matches wins.
+            // This is a path prefix match on whole segments, and the first module in manager order
+            // that matches wins.
+            String dirPath = psiDirectories[0].getVirtualFile().getPath();
             if (!this.getProject().getBasePath().equals(modulePath)
-                    && psiDirectories[0].getVirtualFile().getPath().contains(modulePath)) {
+                    && (dirPath.equals(modulePath) || dirPath.startsWith(modulePath + "/"))) {
                 curModule = moduleTemp;
                 break;
             }
