@@ -229,10 +229,10 @@ public class HarmonyTestResultParser extends InstrumentationResultParser {
             }
         } else if (resultInput.startsWith("OHOS_REPORT_RESULT: ")) {
             // handle final success result line
+            submitCurrentKeyValue();
             if (isNextHasDuration) {
                 reportTestEnded();
             }
-            submitCurrentKeyValue();
             // From here on, key/values go to the run bundle handling in processStartWithResult
             // instead of the current test.
             isInReportResultKey = true;
@@ -354,7 +354,7 @@ public class HarmonyTestResultParser extends InstrumentationResultParser {
     public void printReportGerenalFailedMsg(ProcessHandlerConsolePrinter printer) {
         if (StringUtils.isNotEmpty(ExecuteCmdUtils.getMeta())) {
             Hilog.warn(LOG_TAG, OpenHarmonyLogBundle.message(
-                    "coverage.report.generation.failed") + " " + String.format(Locale.ENGLISH, ExecuteCmdUtils.getMeta()));
+                    "coverage.report.generation.failed") + " " + ExecuteCmdUtils.getMeta());
             printer.stderr(OpenHarmonyLogBundle.message("coverage.report.generation.failed"));
         }
     }
@@ -439,7 +439,7 @@ public class HarmonyTestResultParser extends InstrumentationResultParser {
             if (isNextHasDuration) {
                 reportTestEnded();
             }
-            testInfo.setTestFile(statusValue.trim());
+            getCurrentTestInfo().setTestFile(statusValue.trim());
         } else if (currentStatusKey.equals("test")) {
             testInfo.setTestName(statusValue.trim());
         } else if (currentStatusKey.equals("consuming")) {
@@ -513,7 +513,7 @@ public class HarmonyTestResultParser extends InstrumentationResultParser {
             lastOhosTestResult = currentTestResult;
             currentTestResult = null;
         } else {
-            // For any code other than 1, testEnded is deferred. The next "class" key, "consuming"
+            // For known codes other than 1, testEnded is deferred. The next "class" key, "consuming"
             // time or OHOS_REPORT_RESULT line calls reportTestEnded, so the duration can be
             // attached first.
             isNextHasDuration = true;
@@ -542,6 +542,7 @@ public class HarmonyTestResultParser extends InstrumentationResultParser {
                         listener.testEnded(testId, currentTestTime, metrics);
                     }
                     numTestsRun++;
+                    isNextHasDuration = false;
                     break;
             }
         }

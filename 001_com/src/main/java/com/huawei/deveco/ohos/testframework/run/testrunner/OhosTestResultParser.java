@@ -163,6 +163,7 @@ public class OhosTestResultParser extends CallBackReceiver {
                         + "REPORT_COVERAGE_DATA: ".length()).trim());
             }
         } else if (resultInput.startsWith("OHOS_REPORT_RESULT: ")) {
+            submitCurrentKeyValue();
             // The previous test ended without a "consuming" line, so it is closed now with an
             // unknown duration before the new section starts.
             if (isNextDuration) {
@@ -170,7 +171,6 @@ public class OhosTestResultParser extends CallBackReceiver {
                 reportTestEnded();
             }
 
-            submitCurrentKeyValue();
             isInReportResultKey = true;
             parseKey(resultInput, "OHOS_REPORT_RESULT: ".length());
             // Runs on each result line while coverage is enabled, using everything buffered so
