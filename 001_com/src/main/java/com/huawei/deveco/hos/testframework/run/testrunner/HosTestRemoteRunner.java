@@ -535,6 +535,7 @@ public class HosTestRemoteRunner extends IHarmonyTestRemoteRunner {
             configJson = JSONObject.parseObject(configStr.get());
         } catch (JSONException e) {
             LOG.warn("Parse config.json find JSONException:" + e);
+            printer.stderr(String.format(Locale.ENGLISH, "Failed to parse %s in the local package.", fileName));
             return Optional.empty();
         }
         // A null parse result is reported to the user as an empty file.
