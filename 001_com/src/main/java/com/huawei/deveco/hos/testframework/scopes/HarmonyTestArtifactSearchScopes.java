@@ -257,10 +257,9 @@ public class HarmonyTestArtifactSearchScopes {
      */
     private HosFileRootSearchScope getUnitTestExcludeScope() {
         if (unitTestExcludeScope == null) {
-            // HarmonyOS test roots minus JUnit roots, merged with the cached JUnit-minus-HarmonyOS
-            // scope. The result is cached like getHarmonyTestExcludeScope.
+            // HarmonyOS test roots minus JUnit roots. The result is cached like getHarmonyTestExcludeScope.
             HosFileRootSearchScope exclude = getHarmonyTestSourceScope().subtract(getJUnitTestSourceScope());
-            unitTestExcludeScope = exclude.merge(getHarmonyTestExcludeScope());
+            unitTestExcludeScope = exclude;
         }
 
         return unitTestExcludeScope;
