@@ -162,6 +162,9 @@ public class DeployHapTask implements LaunchTask {
         }
         StringBuilder stringBuilder = new StringBuilder();
         OhosModuleModel moduleModel = ohosRunConfiguration.getModule();
+        if (moduleModel == null) {
+            return;
+        }
         String modulePath = moduleModel.getModulePath();
         Collection<VirtualFile> virtualFileCollection = new ArrayList<>();
         OhosTestUtils.findVirtualFileUnderPackage(packageVirtualFile, virtualFileCollection);
