@@ -9,6 +9,7 @@ import com.android.tools.idea.run.ProcessHandlerConsolePrinter;
 import com.android.tools.idea.run.util.ProcessHandlerLaunchStatus;
 import com.huawei.deveco.debugger.ohos.run.app.info.LaunchAppInfo;
 import com.huawei.deveco.hos.testframework.run.configuration.HarmonyTestRunConfiguration;
+import com.huawei.deveco.hos.testframework.utils.HosTestUtils;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.ConfigurationType;
@@ -136,6 +137,16 @@ public class HarmonyTestJobTest {
 
         assertEquals(1, configuration.getTestingType());
         assertEquals(tests.resolve("PriceTest.test.js").toString(), configuration.getCurRunPath());
+    }
+
+    /** An ETS test file is in the module's test list when List.test.ets imports it, in single quotes as usual. */
+    @Test
+    public void anEtsTestImportedInSingleQuotesIsInTheTestList() throws Exception {
+        Path module = Files.createTempDirectory("entry");
+        Files.writeString(Files.createDirectories(module.resolve("src/ohosTest/ets/test")).resolve("List.test.ets"),
+            "import priceTest from './Price.test';\nexport default function testsuite() {\n  priceTest();\n}\n");
+
+        assertTrue(HosTestUtils.checkEtsFileInList("Price.test.ets", module.toString()));
     }
 
     private static void collect(Container container, List<Component> components) {

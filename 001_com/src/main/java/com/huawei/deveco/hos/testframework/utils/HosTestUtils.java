@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -250,11 +251,13 @@ public class HosTestUtils {
             String line = reader.readLine();
 
             while (line != null) {
-                // Inserts ".ets" before the last double quote of an import line, so import paths
-                // in List.test.ets end with the file extension. After spaces are removed, import a
-                // from "./A.test" becomes importafrom"./A.test.ets".
-                if (filePath.contains("List.test.ets") && line.contains(IMPORT) && line.contains(FROM)) {
-                    line = line.substring(0, line.lastIndexOf("\"")) + ".ets\"";
+                // Inserts ".ets" before the last quote of an import line, so import paths in
+                // List.test.ets end with the file extension. After spaces are removed, import a
+                // from "./A.test" becomes importafrom"./A.test.ets", and the same with single quotes.
+                int quote = Math.max(line.lastIndexOf("\""), line.lastIndexOf("'"));
+                if (filePath.contains("List.test.ets") && line.contains(IMPORT) && line.contains(FROM)
+                    && quote != -1) {
+                    line = line.substring(0, quote) + ".ets" + line.charAt(quote);
                 }
                 line = line.replace(" ", "");
                 buffer.append(line);
@@ -390,7 +393,7 @@ public class HosTestUtils {
             if (zipEntry.getName().equals(fileName)) {
                 try (BufferedReader br =
                     new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipEntry), StandardCharsets.UTF_8))) {
-                    result = br.readLine();
+                    result = br.lines().collect(Collectors.joining("\n"));
                 }
             }
         }
@@ -428,7 +431,7 @@ public class HosTestUtils {
         if (hapInfoModel != null) {
             String hapName = hapInfoModel.getHapPath();
             if (!Constant.REGEX_PATTERN.matcher(hapName).find()) {
-                printer.stderr(HarmonyHintBundle.message("invalid.hap.name", hapName));
+                printErr(HarmonyHintBundle.message("invalid.hap.name", hapName));
                 return "";
             }
             return path + "/" + hapInfoModel.getHapPath();
