@@ -422,7 +422,7 @@ public class PsiUtils {
 
     /**
      * Import specifiers resolve the same way as in setJsFile, with ".ets" appended when absent and
-     * double quotes removed. Declarations without a from clause are skipped.
+     * single and double quotes removed. Declarations without a from clause are skipped.
      */
     public static void getEtsFilePathByCollection(String testDirectoryPath, Set<String> filePathSet,
                                                   Collection<JavaScriptImportDeclarationImpl> psiCollectionOfClass)
@@ -432,7 +432,7 @@ public class PsiUtils {
             if (fromClause != null) {
                 JavaScriptImportSpecifier importSpecifier = fromClause.getImportSpecifier();
                 String text = importSpecifier.getStringLiteral().getNode().getText();
-                String filePath = text.replace("\"", "");
+                String filePath = text.replace("\"", "").replace("'", "");
                 String etsFilePath = testDirectoryPath + filePath;
                 File etsFile;
                 if (etsFilePath.endsWith(".ets")) {
