@@ -29,7 +29,6 @@ import com.intellij.execution.actions.ConfigurationFromContext;
 import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.extapi.psi.PsiFileBase;
-import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.util.Comparing;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.text.StringUtil;
@@ -296,12 +295,16 @@ public class OpenHarmonyTestConfigurationProducer extends RunConfigurationProduc
 
     /**
      * Yields "suite" for describe, "it" for it and an empty string for any other callee, judged by
-     * the first child of the nearest call's callee.
+     * the first child of the nearest call's callee, or of the test call enclosing its callback.
      */
     private String getTestMethodType(PsiElement psiElement) {
         JavaScriptCallExpressionImpl impl = (JavaScriptCallExpressionImpl) PsiTreeUtil
             .getParentOfType(psiElement, JavaScriptCallExpressionImpl.class, false);
         String nodeName = impl.getExpression().getFirstChild().getText();
+        if (!"describe".equals(nodeName) && !"it".equals(nodeName)) {
+            JavaScriptCallExpressionImpl testCall = getPsiIdentifier(impl);
+            nodeName = testCall == null ? nodeName : testCall.getExpression().getFirstChild().getText();
+        }
         if ("describe".equals(nodeName)) {
             return "suite";
         } else if ("it".equals(nodeName)) {
@@ -327,10 +330,10 @@ public class OpenHarmonyTestConfigurationProducer extends RunConfigurationProduc
         if (callExpression == null) {
             return Optional.empty();
         }
-        // A call that starts with neither "it" nor "describe", such as an assertion inside a test
+        // A call whose callee is neither "it" nor "describe", such as an assertion inside a test
         // body, is replaced by the test call that encloses its callback.
-        String nodeText = callExpression.getNode().getText();
-        if (!nodeText.startsWith("it") && !nodeText.startsWith("describe")) {
+        String nodeText = callExpression.getExpression().getFirstChild().getText();
+        if (!"it".equals(nodeText) && !"describe".equals(nodeText)) {
             callExpression = getPsiIdentifier(callExpression);
         }
         if (callExpression == null) {
@@ -551,13 +554,8 @@ public class OpenHarmonyTestConfigurationProducer extends RunConfigurationProduc
     }
 
     private Optional<String> getJsEtsMethods(PsiFileBase elementFile) {
-        Collection<PsiElement> elementMethods = null;
-        try {
-            elementMethods = PsiTreeUtil.findChildrenOfAnyType(elementFile,
-                JavaScriptFunctionExpression.class);
-        } catch (ProcessCanceledException e) {
-            return Optional.empty();
-        }
+        Collection<PsiElement> elementMethods = PsiTreeUtil.findChildrenOfAnyType(elementFile,
+            JavaScriptFunctionExpression.class);
 
         for (PsiElement el : elementMethods) {
             // The grandparent of a function expression is its enclosing call; the first function
