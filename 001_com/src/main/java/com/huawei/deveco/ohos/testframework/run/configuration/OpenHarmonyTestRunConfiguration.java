@@ -103,7 +103,7 @@ public class OpenHarmonyTestRunConfiguration extends OpenHarmonyRunConfiguration
     private String jsSuiteName = "";
 
     /**
-     * Holds one of the TEST_* constants. readExternal only ever restores 0 or 2.
+     * Holds one of the TEST_* constants. readExternal restores 0, 1 or 2.
      */
     private int testingType = 0;
 
@@ -598,8 +598,10 @@ public class OpenHarmonyTestRunConfiguration extends OpenHarmonyRunConfiguration
         this.isKeepDataSelected = keepDataElement.getText().equals("true");
         // "1" gives 1, and any other text, including "0", gives 2.
         this.testType = testTypeEle.getText().equals(ONE) ? 1 : 2;
-        // "0" gives TEST_ALL_IN_PACKAGE. Any other value is restored as TEST_METHOD.
-        this.testingType = testingTypeEle.getText().equals(ZERO) ? 0 : 2;
+        // "0" gives TEST_ALL_IN_PACKAGE and "1" gives TEST_CLASS. Any other value is restored as
+        // TEST_METHOD.
+        this.testingType = testingTypeEle.getText().equals(ZERO) ? 0
+                : (testingTypeEle.getText().equals(ONE) ? 1 : 2);
         if (testingType == 0) {
             Element packageNameEle = element.getChild(PACKAGE_NAME);
             if (packageNameEle != null) {
