@@ -11,6 +11,7 @@ import com.intellij.ui.components.JBList;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -37,7 +38,7 @@ public class JsMethodListDlog extends DialogWrapper {
     public JsMethodListDlog(String[] allMethods, @NotNull JComponent parent) {
         // The second argument means this dialog cannot serve as the parent of other dialogs.
         super(parent, false);
-        strlist.setListData(allMethods);
+        lm.addAll(Arrays.asList(allMethods));
 
         myWholePanel.add(ScrollPaneFactory.createScrollPane(strlist));
 

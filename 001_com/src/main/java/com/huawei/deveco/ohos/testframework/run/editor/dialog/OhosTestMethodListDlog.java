@@ -11,6 +11,7 @@ import com.intellij.ui.components.JBList;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -31,7 +32,7 @@ public class OhosTestMethodListDlog extends DialogWrapper {
 
     public OhosTestMethodListDlog(String[] allMthods, @NotNull JComponent parent) {
         super(parent, false);
-        strlist.setListData(allMthods);
+        lm.addAll(Arrays.asList(allMthods));
         myWholePanel.add(ScrollPaneFactory.createScrollPane(strlist));
         strlist.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         new DoubleClickListener() {
