@@ -176,11 +176,12 @@ public class HarmonyTestResultParser extends InstrumentationResultParser {
             lastOhosTestResult.getTestStateCode() == 1) {
             TestIdentifier testId = new TestIdentifier(lastOhosTestResult.getTestFile(),
                     lastOhosTestResult.getTestName());
+            Map<String, String> metrics = getAndResetTestMetrics();
             for (ITestRunListener listener : testRunnerListeners) {
                 listener.testFailed(testId, String.format(Locale.ENGLISH, HarmonyHintBundle.message(
                     "failed.reason"), "Test failed to run to completion", errorMsgIn,
                         "Check device logcat for details"));
-                listener.testEnded(testId, lastTestTime, getAndResetTestMetrics());
+                listener.testEnded(testId, lastTestTime, metrics);
             }
         }
 

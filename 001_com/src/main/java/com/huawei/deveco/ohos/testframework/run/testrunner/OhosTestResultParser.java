@@ -442,11 +442,12 @@ public class OhosTestResultParser extends CallBackReceiver {
                 final OhosTestIdentifier testId =
                         new OhosTestIdentifier(lastOhosTestResult.getTestFile(),
                                 lastOhosTestResult.getTestName(), lastOhosTestResult.getTestDuration());
+                final Map<String, String> metrics = this.getAndResetTestMetrics();
                 for (TestRunnerListener listener : this.testRunnerListeners) {
                     listener.testFailed(testId, String.format(Locale.ENGLISH,
                             OpenHarmonyHintBundle.message("fail.reason"), OhosTestStatus.INCOMPLETE_TEST_ERR_MSG_PREFIX,
                             errorMsgIn, OhosTestStatus.INCOMPLETE_TEST_ERR_MSG_POSTFIX));
-                    listener.testEnded(testId, lastTestTime, this.getAndResetTestMetrics());
+                    listener.testEnded(testId, lastTestTime, metrics);
                 }
             }
 
