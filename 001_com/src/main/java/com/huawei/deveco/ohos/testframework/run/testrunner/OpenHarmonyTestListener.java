@@ -221,6 +221,7 @@ public class OpenHarmonyTestListener implements TestRunnerListener {
         // Cleared so testRunEnded does not close this suite twice and the next testStarted with a
         // non-null file name opens a new one.
         testClassName = null;
+        testSuiteTime = 0;
     }
 
     @Override
