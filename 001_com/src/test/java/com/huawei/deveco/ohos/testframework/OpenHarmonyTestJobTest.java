@@ -7,6 +7,7 @@ import com.huawei.deveco.debugger.ohos.deployment.DeviceSelector;
 import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
 import com.huawei.deveco.ohos.testframework.run.configuration.OpenHarmonyTestRunConfiguration;
 import com.huawei.deveco.ohos.testframework.run.configuration.OpenHarmonyTestRunConfigurationType;
+import com.huawei.deveco.ohos.testframework.utils.CreateTestUtils;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
@@ -18,7 +19,10 @@ import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.execution.ui.RunContentManager;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -115,6 +119,23 @@ public class OpenHarmonyTestJobTest {
             }
         }
     }
+    /** Create Test adds the new test to a List file whose import has braces: the tests listed before stay. */
+    @Test
+    public void aTestAddedToTheListFileKeepsTheTestsListedBefore() throws Exception {
+        HvigorProjects.open();
+        Path list = folder.newFile("List.test.ets").toPath();
+        String listed = "import { priceTest } from './Price.test';\nexport default function testsuite() {\n"
+            + "  priceTest();\n}\n";
+        Files.writeString(list, listed);
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(list);
+
+        WriteAction.runAndWait(() -> CreateTestUtils.setVirtualFileContent(listed, file,
+            "import cartTest from './Cart.test'", "cartTest()"));
+
+        assertEquals("import cartTest from './Cart.test'\nimport { priceTest } from './Price.test';\n"
+            + "export default function testsuite() {\n  priceTest();\n  cartTest()\n}\n", Files.readString(list));
+    }
+
     @Test
     public void theConfigurationChecksItsTimeOutThenItsModule() throws Exception {
         Project project = HvigorProjects.open().project();

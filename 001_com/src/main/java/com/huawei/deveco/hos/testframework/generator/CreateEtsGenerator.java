@@ -153,14 +153,14 @@ public class CreateEtsGenerator implements CreateGenerator {
                     + TWO_SPACES + funcInfo + System.lineSeparator()
                     + "}").getBytes(StandardCharsets.UTF_8));
         } else {
-            // This assumes the first "}" closes the testsuite function. Text after it is dropped
-            // and replaced by the new call and a closing brace. The new import goes on top. If
-            // there is no "}", the file is unchanged.
-            int index = readyInfo.indexOf("}");
+            // The last "}" closes the testsuite function. The new call goes before it and
+            // everything from it on is kept. The new import goes on top. If there is no "}", the
+            // file is unchanged.
+            int index = readyInfo.lastIndexOf("}");
             if (index != -1) {
                 virtualFile.setBinaryContent(
                         (importInfo + System.lineSeparator() + readyInfo.substring(0, index)
-                                + TWO_SPACES + funcInfo + System.lineSeparator() + "}")
+                                + TWO_SPACES + funcInfo + System.lineSeparator() + readyInfo.substring(index))
                                 .getBytes(StandardCharsets.UTF_8));
             }
         }

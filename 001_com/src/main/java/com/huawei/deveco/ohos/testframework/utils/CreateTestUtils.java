@@ -315,13 +315,13 @@ public class CreateTestUtils {
                             + System.lineSeparator() + "\t" + funcInfo + System.lineSeparator() + "}").getBytes(CHARSET));
         } else {
             // With existing content, the import goes first and the new call is inserted before the
-            // first "}". Everything from that brace on is replaced by a single closing "}". If
+            // last "}". Everything from that brace on is kept after the new call. If
             // there is no "}", the file is left unchanged.
-            int index = readyInfo.indexOf("}");
+            int index = readyInfo.lastIndexOf("}");
             if (index != -1) {
                 virtualFile.setBinaryContent(
                         (importInfo + System.lineSeparator() + readyInfo.substring(0, index) + "  " + funcInfo
-                                + System.lineSeparator() + "}").getBytes(CHARSET));
+                                + System.lineSeparator() + readyInfo.substring(index)).getBytes(CHARSET));
             }
         }
     }
