@@ -1244,9 +1244,9 @@ public class HosTestUtils {
     }
 
     private static boolean dirContainsFile(VirtualFile virtualFile, String fileName) {
-        // Matches by path suffix, so fileName "A.ets" also matches "BA.ets". The whole subtree is
-        // searched depth first.
-        if (!virtualFile.isDirectory() && virtualFile.getPath().endsWith(fileName)) {
+        // Matches the exact file name, so fileName "A.ets" does not match "BA.ets". The whole
+        // subtree is searched depth first.
+        if (!virtualFile.isDirectory() && virtualFile.getName().equals(fileName)) {
             return true;
         }
 

@@ -294,9 +294,9 @@ public class OhosTestUtils {
     }
 
     private static boolean dirContainsFile(VirtualFile virtualFile, String fileName) {
-        // This is a suffix match on the full path, so "BarFoo.ets" also counts as "Foo.ets". The
+        // This is an exact match on the file name, so "BarFoo.ets" does not count as "Foo.ets". The
         // search stops at the first hit.
-        if (!virtualFile.isDirectory() && virtualFile.getPath().endsWith(fileName)) {
+        if (!virtualFile.isDirectory() && virtualFile.getName().equals(fileName)) {
             return true;
         }
         VirtualFile[] virtualFiles = virtualFile.getChildren();
