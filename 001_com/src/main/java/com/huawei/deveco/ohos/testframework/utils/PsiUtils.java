@@ -52,8 +52,8 @@ import org.jetbrains.annotations.Nullable;
 public class PsiUtils {
     private static final Logger LOG = Logger.getInstance(PsiUtils.class);
     /**
-     * Only single quotes are stripped from an import specifier's literal text before it is joined
-     * to the test directory.
+     * Single quotes, like double quotes, are stripped from an import specifier's literal text
+     * before it is joined to the test directory.
      */
     private static final String TARGET = "\'";
 
@@ -205,7 +205,7 @@ public class PsiUtils {
             if (fromClause != null) {
                 JavaScriptImportSpecifier importSpecifier = fromClause.getImportSpecifier();
                 String text = importSpecifier.getStringLiteral().getNode().getText();
-                String filePath = text.replace(TARGET, "");
+                String filePath = text.replace(TARGET, "").replace("\"", "");
                 String path = testDirectoryPath + filePath;
                 File file;
                 // An explicit .js or .ets extension is kept as written, even when it differs from
