@@ -98,8 +98,8 @@ public class CreateTestCaseDialog extends DialogWrapper {
                 testLibrary.addItem(framework);
             }
         }
-        // Type 2 comes from TS sources and preselects the second listed framework.
-        if (type == 2) {
+        // Type 2 comes from TS sources and preselects the second listed framework, when there is one.
+        if (type == 2 && testLibrary.getItemCount() > 1) {
             this.testLibrary.setSelectedIndex(1);
         }
         // tryCast yields null when nothing is selected, and setFileLabel then shows the TS label.
