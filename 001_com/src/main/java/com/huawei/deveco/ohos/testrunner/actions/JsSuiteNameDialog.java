@@ -10,6 +10,7 @@ import com.intellij.ui.components.JBList;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -47,8 +48,8 @@ public class JsSuiteNameDialog extends DialogWrapper {
         // The dialog is owned by the given component and cannot be a parent itself.
         super(parent, false);
 
-        // The given names replace the list's contents.
-        strList.setListData(suitNames);
+        // The given names are added to the list's sorted model.
+        lm.addAll(Arrays.asList(suitNames));
 
         myWholePanel.add(ScrollPaneFactory.createScrollPane(strList));
 
