@@ -122,6 +122,7 @@ public class TestProcessHandler extends ProcessHandler implements Externalizable
         this.process.getTestRunner().destroy();
         this.providers.forEach(provider -> provider.detach(this.process, this.project));
         this.process.getTestRunner().clear();
+        notifyProcessDetached();
     }
 
     public boolean detachIsDefault() {
