@@ -43,6 +43,7 @@ import com.sun.jdi.Value;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -60,7 +61,7 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
      * Static, so it is shared by every instance of this process. addStepOutBreakpoints clears it
      * before adding, so it holds at most one entry.
      */
-    private static final List<BreakpointInfo> STEP_OUT_BREAKPOINTS = new ArrayList<>();
+    private static final List<BreakpointInfo> STEP_OUT_BREAKPOINTS = Collections.synchronizedList(new ArrayList<>());
     List<BreakpointInfo> breakpointInfos;
     List<StepIntoPoint> stepIntoPoints;
     private final Project myProject;
@@ -232,10 +233,11 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
 
     private boolean isRpc(String content, XSourcePosition sourcePosition, String callReg, String resReg) {
         if (content != null && content.contains(callReg)) {
-            // The first argument is taken from between the first '(' and the last ')'. For
-            // example, "connectAbility(intent, conn);" yields "intent", which is then evaluated in
-            // the paused frame.
-            int open = content.indexOf('(') + 1;
+            // The first argument is taken from between the first '(' after the call name and the
+            // last ')' (or the line end when there is none). For example,
+            // "connectAbility(intent, conn);" yields "intent", which is then evaluated in the
+            // paused frame.
+            int open = content.indexOf('(', content.indexOf(callReg)) + 1;
             int close = content.lastIndexOf(')');
             String parameterStr = content.substring(open, close >= open ? close : content.length());
             String[] parameters = parameterStr.split(",");
@@ -329,6 +331,9 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
     }
 
     private PsiClass getPsiClass(String bundleName, String abilityName) {
+        if (abilityName == null) {
+            return null;
+        }
         String abilityPath = abilityName;
         // The ability name is tried first as a fully qualified class name, then prefixed with the
         // bundle name. For example, bundle "a.b" with ability "Main" is looked up as "Main" and
@@ -465,8 +470,8 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
     }
 
     /**
-     * Writes the evaluated text into the shared one-element array and releases the semaphore only
-     * for JavaValue results.
+     * Writes the evaluated text of a JavaValue result into the shared one-element array and always
+     * releases the semaphore.
      */
     private static class MyXEvaluationCallback implements XDebuggerEvaluator.XEvaluationCallback {
         private Semaphore mySemaphore;
@@ -488,13 +493,14 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
                     // 9-character text gives its middle 7 characters.
                     myResult[0] = temp.substring(1, temp.length() - 1);
                 }
-                mySemaphore.up();
             }
+            mySemaphore.up();
         }
 
         @Override
         public void errorOccurred(@NotNull String errorMessage) {
             LOG.warn(errorMessage);
+            mySemaphore.up();
         }
     }
 }

@@ -60,6 +60,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -92,7 +93,8 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
      * addStepOutBreakpoints clears it before adding. It records the call site of the last
      * cross-module step into, so the next step out can return there.
      */
-    private static final List<IdlBreakpointHelper.BreakpointInfo> STEP_OUT_BREAKPOINTS = new ArrayList<>();
+    private static final List<IdlBreakpointHelper.BreakpointInfo> STEP_OUT_BREAKPOINTS =
+        Collections.synchronizedList(new ArrayList<>());
     List<IdlBreakpointHelper.BreakpointInfo> breakpointInfos;
     List<IdlBreakpointHelper.StepIntoPoint> stepIntoPoints;
 
@@ -493,9 +495,10 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
 
     private boolean isRpc(String content, XSourcePosition sourcePosition, String callReg, String resReg) {
         if (content != null && content.contains(callReg)) {
-            // The first comma-separated argument between the first '(' and the last ')' is taken
-            // as the Intent expression. For example, "startAbility(intent, 0);" gives "intent".
-            int open = content.indexOf('(') + 1;
+            // The first comma-separated argument between the first '(' after the call name and the
+            // last ')' is taken as the Intent expression. For example, "startAbility(intent, 0);"
+            // gives "intent".
+            int open = content.indexOf('(', content.indexOf(callReg)) + 1;
             int close = content.lastIndexOf(')');
             String parameterStr = content.substring(open, close >= open ? close : content.length());
             String[] parameters = parameterStr.split(",");
