@@ -205,13 +205,17 @@ public class JavaScriptLanguagesTest {
         // an argument list in the middle of a line
         PsiFile file = file("format.js", "function  add(a,b){\nreturn a+b;\n}\nif(a>1){b=[1,2];}\n"
             + "let c = 1\nfunction f() {\nlet x = 1\nlist.forEach((a) => {\nuse(a)\n})\n}\n");
-        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
-            .forLanguage(file.getLanguage());
-        CodeStyleSettings settings = CodeStyle.getSettings(file);
         assertEquals("function add(a, b) {\n    return a + b;\n}\n\nif (a > 1) {\n    b = [1, 2];\n}\n"
             + "let c = 1\n\nfunction f() {\n    let x = 1\n    list.forEach((a) => {\n        use(a)\n    })\n}\n",
-            FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
-                settings.getIndentOptions()));
+            format(file, CodeStyle.getSettings(file)));
+    }
+
+    /** The file as the registered formatter of its language lays it out with these settings. */
+    private static String format(PsiFile file, CodeStyleSettings settings) {
+        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
+            .forLanguage(file.getLanguage());
+        return FormatterImpl.format(builder.createModel(FormattingContext.create(file, settings)),
+            settings.getIndentOptions());
     }
 
     @Test
@@ -227,12 +231,9 @@ public class JavaScriptLanguagesTest {
     @Test
     public void asyncKeywordKeepsItsSpaceBeforeABareParameterWithoutTheParenthesesSpace() throws IOException {
         PsiFile file = file("async.js", "const f = async abc => abc;\n");
-        FormattingModelBuilder builder = new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter")
-            .forLanguage(file.getLanguage());
         CodeStyleSettings settings = new CodeStyleSettings();
         settings.getCustomSettings(JavaScriptCodeStyleSettings.class).SPACE_BEFORE_PARENT_IN_ASYNC_ARROW_FUNCTION = false;
-        assertEquals("const f = async abc => abc;\n", FormatterImpl.format(
-            builder.createModel(FormattingContext.create(file, settings)), settings.getIndentOptions()));
+        assertEquals("const f = async abc => abc;\n", format(file, settings));
     }
 
     @Test

@@ -119,6 +119,7 @@ public class OpenHarmonyTestJobTest {
             }
         }
     }
+
     /** Create Test adds the new test to a List file whose import has braces: the tests listed before stay. */
     @Test
     public void aTestAddedToTheListFileKeepsTheTestsListedBefore() throws Exception {

@@ -45,20 +45,7 @@ public class AnalyzeStackTest {
             "    at onInit (entry/src/main/js/default/pages/index/index.js:3:5)",
             "    at bad (index.js:12)");
 
-        DialogWrapper.setUser(dialog -> {
-            AnalyzeStackDialog analyzeDialog = (AnalyzeStackDialog) dialog;
-            ((JTextComponent) analyzeDialog.editorPanel.getEditorComponent()).setText(stack);
-            analyzeDialog.doOKAction();
-        });
-        try {
-            main.action("OhosAnalyzeStack", null);
-        } finally {
-            DialogWrapper.setUser(null);
-        }
-
-        List<RunContentDescriptor> descriptors = RunContentManager.getInstance(main.project()).getAllDescriptors();
-        String[] lines = ((ConsoleViewImpl) descriptors.get(descriptors.size() - 1).getExecutionConsole())
-            .getText().split(System.lineSeparator());
+        String[] lines = analyze(main, stack).split(System.lineSeparator());
         String sourcePath = source.toRealPath().toString();
         assertEquals("Error: boom", lines[0]);
         assertTrue(lines[1], lines[1].endsWith("(" + sourcePath + ":5:2)"));

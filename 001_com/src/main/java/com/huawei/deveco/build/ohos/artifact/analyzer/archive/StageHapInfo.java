@@ -21,7 +21,7 @@ public class StageHapInfo extends HapInfo{
 
         Set<String> deviceTypes = new HashSet<>();
         JSONArray deviceTypeArray = module.getJSONArray("deviceTypes");
-        if(deviceTypeArray != null) {
+        if (deviceTypeArray != null) {
             deviceTypeArray.forEach(it -> deviceTypes.add(it.toString()));
             this.setSupportDevices(deviceTypes);
         }
