@@ -315,9 +315,8 @@ public class LiveTestRunnerRunConfig extends LocatableConfigurationBase<LiveTest
         if (StringUtils.isEmpty(rootDir)) {
             throw new RuntimeConfigurationWarning("Root folder cannot be empty.");
         }
-        // The canonical path, with platform separators, is compared to rootDir as stored, using a
-        // plain string prefix.
-        if (!FileUtil.toSystemDependentName(canonicalPath).startsWith(rootDir)) {
+        // The canonical path is compared to rootDir as stored, on whole path components.
+        if (!FileUtil.isAncestor(rootDir, canonicalPath, false)) {
             throw new RuntimeConfigurationError("The test file must be in " + rootDir);
         }
 

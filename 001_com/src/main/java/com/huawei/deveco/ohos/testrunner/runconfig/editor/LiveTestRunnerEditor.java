@@ -667,7 +667,7 @@ public class LiveTestRunnerEditor extends SettingsEditor<LiveTestRunnerRunConfig
     }
 
     /**
-     * The path must be non-empty, start with the root text exactly as typed, end with ".test.js",
+     * The path must be non-empty, lie in the root folder as typed, end with ".test.js",
      * and exist on disk. A *.test.ts file picked in the chooser fails here.
      */
     private String getTestFilePath() throws RuntimeConfigurationWarning {
@@ -675,7 +675,7 @@ public class LiveTestRunnerEditor extends SettingsEditor<LiveTestRunnerRunConfig
         if ("".equals(testFilePath)) {
             throw new RuntimeConfigurationWarning("Test file path cannot be empty.");
         }
-        if (!testFilePath.startsWith(rootDirText.getText())) {
+        if (!FileUtil.isAncestor(rootDirText.getText(), testFilePath, false)) {
             throw new RuntimeConfigurationWarning("Test file path must start with " + rootDirText.getText());
         }
         if (!testFilePath.endsWith(".test.js")) {
