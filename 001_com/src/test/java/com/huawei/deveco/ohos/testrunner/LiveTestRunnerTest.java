@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.ohos.testrunner.actions.CreateTestCaseAction;
 import com.huawei.deveco.ohos.testrunner.runconfig.LiveTestRunnerConfigType;
 import com.huawei.deveco.ohos.testrunner.runconfig.LiveTestRunnerRunConfig;
+import com.huawei.deveco.ohos.testrunner.runconfig.TestRunConfigurationProducer;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.actions.ConfigurationContext;
 import com.intellij.execution.configurations.ConfigurationTypeUtil;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -97,6 +99,26 @@ public class LiveTestRunnerTest {
         RunnerAndConfigurationSettings made = RunManager.getInstance(main.project()).getAllSettings().stream()
             .filter(settings -> settings.getConfiguration() instanceof LiveTestRunnerRunConfig).findFirst().orElseThrow();
         assertEquals("sum.adds", ((LiveTestRunnerRunConfig) made.getConfiguration()).getTestName());
+    }
+
+    /** A stored test's configuration, checked against the caret on another test, does not match and keeps its names. */
+    @Test
+    public void aConfigurationCheckedAtAnotherTestKeepsItsTest() throws Exception {
+        Main main = HvigorProjects.open("ets-project");
+        Path test = Paths.get(main.project().getBasePath(), "entry/src/test/sum.test.js");
+        Files.createDirectories(test.getParent());
+        Files.writeString(test, "describe('sum', () => {\n  it('adds', () => {\n    expect(1 + 2).toBe(3);\n  });\n"
+            + "  it('subtracts', () => {\n    expect(3 - 2).toBe(1);\n  });\n});\n");
+        main.command(List.of("--open", test.toString(), "--caret", "2:3", "--action", "RunClass"));
+        LiveTestRunnerRunConfig made = (LiveTestRunnerRunConfig) RunManager.getInstance(main.project()).getAllSettings()
+            .stream().map(RunnerAndConfigurationSettings::getConfiguration)
+            .filter(configuration -> configuration instanceof LiveTestRunnerRunConfig).findFirst().orElseThrow();
+        PsiFile file = PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(test));
+        int other = file.getText().indexOf("it('subtracts'");
+        assertFalse(new TestRunConfigurationProducer().isConfigurationFromContext(made,
+            new ConfigurationContext(file.findElementAt(other))));
+        assertEquals("adds", made.getTestTestName());
     }
 
     /** Create Test on a source function of an OpenHarmony module writes its Jest suite from the code templates. */

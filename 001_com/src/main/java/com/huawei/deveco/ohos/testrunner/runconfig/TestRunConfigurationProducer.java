@@ -117,27 +117,33 @@ public class TestRunConfigurationProducer extends RunConfigurationProducer<LiveT
                     && configurationName.equals(fileName) // {@code fileName} are same
                     && null == javaScriptExpressionStatement; // no {@code javaScriptExpressionStatement}
             case "Test Suite":
-                // Checking a match also writes the current describe name into the configuration.
+                // A successful match also writes the current describe name into the configuration.
                 String currentDescribeName = PsiParseUtils.getCurrentDescribeName(psiLocation, sourceElement);
-                // assign to the field of the configuration.
-                configuration.setTestSuiteName(currentDescribeName);
                 // {@code testSuiteName} are equal to {@code testName}
-                return canonicalPath.equals(testFile) // {@code canonical paths} are same
+                boolean isSuiteMatch = canonicalPath.equals(testFile) // {@code canonical paths} are same
                     && currentDescribeName.equals(configuration.getTestName()) // {@code testName} are same
                     && configurationName.equals(currentDescribeName); // {@code describeName} are same
+                if (isSuiteMatch) {
+                    // assign to the field of the configuration.
+                    configuration.setTestSuiteName(currentDescribeName);
+                }
+                return isSuiteMatch;
             case "Test Name":
                 String curTestSuiteName = PsiParseUtils.getTestSuiteName(psiLocation);
                 String curTestTestName = PsiParseUtils.getTestTestName(psiLocation);
                 String testSuiteName = PsiParseUtils.getTestSuiteName(psiLocation);
                 String testTestName = PsiParseUtils.getTestTestName(psiLocation);
-                // These setters overwrite the suite and test names on the configuration before the
-                // comparison reads them back.
-                configuration.setTestSuiteName(testSuiteName);
-                configuration.setTestTestName(testTestName);
-                return canonicalPath.equals(testFile) // {@code canonical paths} are same
+                // These setters write the suite and test names on the configuration only after the
+                // comparison has matched them.
+                boolean isTestMatch = canonicalPath.equals(testFile) // {@code canonical paths} are same
                     && curTestSuiteName.equals(configuration.getTestSuiteName()) // {@code TestSuiteName} are same
                     && curTestTestName.equals(configuration.getTestTestName()) // {@code TestTestName} are same
                     && configurationName.equals(curTestTestName); // {@code TestTestName} are same
+                if (isTestMatch) {
+                    configuration.setTestSuiteName(testSuiteName);
+                    configuration.setTestTestName(testTestName);
+                }
+                return isTestMatch;
             default:
                 break;
         }
