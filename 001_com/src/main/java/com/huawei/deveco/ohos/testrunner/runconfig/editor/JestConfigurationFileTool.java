@@ -313,6 +313,7 @@ class JestConfigurationFileTool {
             LOG.error("Generation configuration file failed: " + resourceName);
             installDialog.setDocs("Error: Generation configuration file failed: " + resourceName, JBColor.RED, false,
                 DEFAULT_SIZE);
+            return;
         }
         installDialog.setDocs("Generation configuration file success：" + resourceName, null, false, DEFAULT_SIZE);
     }
