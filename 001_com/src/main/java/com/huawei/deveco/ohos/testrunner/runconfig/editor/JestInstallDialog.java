@@ -42,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.SimpleAttributeSet;
@@ -163,28 +164,35 @@ final class JestInstallDialog extends DialogWrapper {
 
         try {
             boolean isResult = executeNpmCommand(installPath);
-            setProgressDetailLabelText("");
+            SwingUtilities.invokeLater(() -> setProgressDetailLabelText(""));
             if (isResult) {
                 // During the install the adapter moves the bar to at most 70. It is then set to 90
                 // after npm succeeds and to 100 after the SDK data file is copied.
-                setProgressBarValue(90.0);
+                SwingUtilities.invokeLater(() -> setProgressBarValue(90.0));
                 JestConfigurationFileTool.copySdkDataFile(installPath);
-                setProgressBarValue(100.0);
-                setDocs("Jest Framework initialization completed.", null, false, DEFAULT_SIZE);
-                progressOverallLabel.setText("Done");
-                getOKAction().setEnabled(true);
+                SwingUtilities.invokeLater(() -> {
+                    setProgressBarValue(100.0);
+                    setDocs("Jest Framework initialization completed.", null, false, DEFAULT_SIZE);
+                    progressOverallLabel.setText("Done");
+                    getOKAction().setEnabled(true);
+                });
             } else {
-                setDocs("Error: Install Jest Framework failed.", JBColor.red, true, DEFAULT_SIZE);
-                setDocs("Error: Cause: 1.Network exception. 2.Node path not config", JBColor.red, true,
-                    DEFAULT_SIZE);
-                setDocs(TestBundle.message("install.npm.executeCommandFailed.fix", System.lineSeparator()), JBColor.red,
-                    true, DEFAULT_SIZE);
-                progressOverallLabel.setText("Failed");
+                SwingUtilities.invokeLater(() -> {
+                    setDocs("Error: Install Jest Framework failed.", JBColor.red, true, DEFAULT_SIZE);
+                    setDocs("Error: Cause: 1.Network exception. 2.Node path not config", JBColor.red, true,
+                        DEFAULT_SIZE);
+                    setDocs(TestBundle.message("install.npm.executeCommandFailed.fix", System.lineSeparator()),
+                        JBColor.red, true, DEFAULT_SIZE);
+                    progressOverallLabel.setText("Failed");
+                });
             }
         } catch (NpmException e) {
-            // NpmException is only logged. The dialog shows neither "Done" nor "Failed" in that
-            // case.
+            // NpmException is logged and the dialog shows "Failed" with the error message.
             LOG.error(e.getMessage());
+            SwingUtilities.invokeLater(() -> {
+                setDocs("Error: " + e.getMessage(), JBColor.red, true, DEFAULT_SIZE);
+                progressOverallLabel.setText("Failed");
+            });
         }
     }
 
