@@ -8,8 +8,10 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * This listener is used whenever a document changed, to notify that parser it needs to reparse a current failed file.
@@ -21,7 +23,7 @@ public class ErrorFileChangedListener implements DocumentListener {
      * by the normalized canonical path of the edited file.
      */
     private static Set<String> errorFilePaths = new HashSet<>();
-    private static Set<JestParser> observers = new HashSet<>();
+    private static Set<JestParser> observers = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     public void documentChanged(DocumentEvent event) {
@@ -50,7 +52,7 @@ public class ErrorFileChangedListener implements DocumentListener {
      */
     public static void addErrorFilesAndObserver(Set<String> parserErrorFilePaths, JestParser observer) {
         // Observers are only ever added here. A parser stays registered after its files have been
-        // reported.
+        // reported, for as long as it is still referenced elsewhere.
         observers.add(observer);
         for (String errorFilePath : parserErrorFilePaths) {
             errorFilePaths.add(Paths.get(errorFilePath).normalize().toString());
