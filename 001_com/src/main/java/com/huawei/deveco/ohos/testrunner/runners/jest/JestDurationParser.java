@@ -55,6 +55,7 @@ public class JestDurationParser {
                 if(!this.durationData.containsKey(file)) {
                     this.durationData.put(file, new ArrayList<>());
                     this.treeDurationData.put(file, new HashMap<>());
+                    parentNode = "";
                     continue;
                 }
             }
