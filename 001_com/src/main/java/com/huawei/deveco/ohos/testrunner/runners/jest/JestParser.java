@@ -28,7 +28,7 @@ public class JestParser implements ContextContainer {
 
         // If the JSON parses to null, no line contexts are built and nothing is registered with
         // the listener.
-        if (this.results == null) return;
+        if (this.results == null || this.results.getTestResults() == null) return;
 
         // Suite names are used as the file keys that getLineContext and documentChanged look up.
         for (JestSuite jestSuite : this.results.getTestResults()) {
@@ -100,10 +100,10 @@ public class JestParser implements ContextContainer {
     }
 
     public int getPassedTestCount() {
-        return this.results.getNumPassedTests();
+        return this.results != null ? this.results.getNumPassedTests() : 0;
     }
 
     public int getTotalTestCount() {
-        return this.results.getNumTotalTests();
+        return this.results != null ? this.results.getNumTotalTests() : 0;
     }
 }
