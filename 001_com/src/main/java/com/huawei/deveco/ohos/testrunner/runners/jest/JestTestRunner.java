@@ -192,6 +192,8 @@ public class JestTestRunner implements TestRunner {
         } catch (IOException | InterruptedException e) {
             LOG.error("test process exception!");
             console.print("test process exception!", ConsoleViewContentType.ERROR_OUTPUT);
+            testErrorFinishedEndTree();
+            runProcessTerminate();
         }
     }
 
@@ -533,7 +535,22 @@ public class JestTestRunner implements TestRunner {
         totalTestNum = result.getNumTotalTests();
         console.print("numTotalTests: " + totalTestNum + Constant.NEW_LINE, ConsoleViewContentType.NORMAL_OUTPUT);
         console.print("numPassedTests: " + result.getNumPassedTests() + Constant.NEW_LINE, ConsoleViewContentType.NORMAL_OUTPUT);
-        console.print("numFailedTests: " + (totalTestNum - result.getNumPassedTests()) + Constant.NEW_LINE, ConsoleViewContentType.NORMAL_OUTPUT);
+        console.print("numFailedTests: " + countFailedTests(result) + Constant.NEW_LINE, ConsoleViewContentType.NORMAL_OUTPUT);
+    }
+
+    private int countFailedTests(JestOutput result) {
+        int failed = 0;
+        for (JestSuite suite : result.getTestResults()) {
+            if (suite == null) {
+                continue;
+            }
+            for (JestAssertionResult assertion : suite.getAssertionResults()) {
+                if (assertion != null && AssertionResultStatusEnum.FAILED.getStatus().equals(assertion.getStatus())) {
+                    failed++;
+                }
+            }
+        }
+        return failed;
     }
 
     private void buildTreeSuit(@NotNull JestSuite suite, @NotNull SMTestProxy.SMRootTestProxy root, String rootDir) {
