@@ -306,8 +306,9 @@ public class JestUtils {
             return false;
         }
         // Backslashes are made uniform on both sides so that Windows-style and forward-slash paths
-        // compare alike. This is a substring test, not a prefix test.
-        return PsiParseUtils.replaceBackslash(rootDir).contains(PsiParseUtils.replaceBackslash(basePath));
+        // compare alike. The path must be the base path itself or lie beneath it.
+        return FileUtil.isAncestor(PsiParseUtils.replaceBackSlashOfSlash(basePath),
+                PsiParseUtils.replaceBackSlashOfSlash(rootDir), false);
     }
 
     /**

@@ -464,7 +464,7 @@ public class LiveTestRunnerEditor extends SettingsEditor<LiveTestRunnerRunConfig
 
     /**
      * Returns "pass" or a user-facing message. The directory must exist, and its canonical path
-     * must begin with the project base path in native separators.
+     * must lie in the project base path.
      */
     private String validRootDirPath(String rootPath) {
         if ("".equals(rootPath)) {
@@ -484,7 +484,7 @@ public class LiveTestRunnerEditor extends SettingsEditor<LiveTestRunnerRunConfig
         if (StringUtils.isEmpty(basePath)) {
             return "project path does not exist.";
         }
-        if (!canonicalPath.startsWith(FileUtil.toSystemDependentName(basePath))) {
+        if (!FileUtil.isAncestor(basePath, canonicalPath, false)) {
             return "This module does not belong to the current project";
         }
         return "pass";
