@@ -19,6 +19,8 @@ public class ApiCompleteListener {
 
     private static final Logger log = Logger.getInstance(ApiCompleteListener.class);
 
+    private static final Object SUFFIX_LOCK = new Object();
+
     /**
      * ASYNC runs on a background thread, so starting the models does not block the thread that
      * posted the event.
@@ -41,9 +43,12 @@ public class ApiCompleteListener {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void codeComplete(ApiCompleteEvents.Recommend recommend) {
-        ApiModelCommunicator.INSTANCE.getModelConfigAdapter().setSuffix(recommend.getFileSuffix());
-        List<String> backMsgSet = formatBackMsg(
-                ApiModelCommunicator.INSTANCE.getModelManager().communicateWithModel(recommend.getInput()));
+        List<String> backMsgSet;
+        synchronized (SUFFIX_LOCK) {
+            ApiModelCommunicator.INSTANCE.getModelConfigAdapter().setSuffix(recommend.getFileSuffix());
+            backMsgSet = formatBackMsg(
+                    ApiModelCommunicator.INSTANCE.getModelManager().communicateWithModel(recommend.getInput()));
+        }
         recommend.getPredictResult().complete(backMsgSet);
     }
 

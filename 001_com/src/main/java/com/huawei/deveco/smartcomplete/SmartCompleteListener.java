@@ -14,6 +14,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SmartCompleteListener {
     private final static Logger log = Logger.getInstance(SmartCompleteListener.class);
 
+    private final static Object SUFFIX_LOCK = new Object();
+
     /**
      * IDE启动完成事件，启动模型。
      *
@@ -32,9 +34,11 @@ public class SmartCompleteListener {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void codeComplete(CompleteEvents.CodeRecommendStart codeRecommendStart) {
-        // 记录当前文件后缀
-        TokenModelCommunicator.INSTANCE.getModelConfigAdapter().setSuffix(codeRecommendStart.getFileSuffix());
-        CompleteManager.COMPLETE.onPredicting(codeRecommendStart);
+        synchronized (SUFFIX_LOCK) {
+            // 记录当前文件后缀
+            TokenModelCommunicator.INSTANCE.getModelConfigAdapter().setSuffix(codeRecommendStart.getFileSuffix());
+            CompleteManager.COMPLETE.onPredicting(codeRecommendStart);
+        }
     }
 
     /**
