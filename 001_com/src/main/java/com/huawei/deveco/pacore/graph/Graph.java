@@ -231,7 +231,7 @@ public class Graph {
 
             if (outOfControlNodeEntry.isPresent()) {
                 graphNode.setNextDigNode(outOfControlNodeEntry.get().getKey().getNextNode());
-
+                continue;
             }
             // Every child must have an entry in edgeTypeMap, or this lookup throws.
             List<GraphNode> absControlNodeList = graphNode.getChildren()
@@ -427,7 +427,9 @@ public class Graph {
         node.getDataDependencyNodes().removeAll(node.getDataDependencyNodes());
         // add letf-flow
         if (controlFlowParent == null) {
-            this.setRoot(controlFlowChild);
+            if (node == this.root) {
+                this.setRoot(controlFlowChild);
+            }
         } else if (controlFlowChild != null) {
             // An "s" edge also makes controlFlowParent the child's control-flow parent.
             this.addNode(controlFlowParent, controlFlowChild, "s");
