@@ -61,6 +61,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
@@ -126,12 +127,15 @@ public class APICompletionProvider {
         log.debug("hole element: {}", holeElement.getText());
         log.debug("holeElementClass: {}", holeElement.getClass().getName());
         // A function that is itself an expression is skipped in favour of the function enclosing
-        // it. Component functions are used only when no JavaScriptFunction encloses the caret.
+        // it. Component functions are used only when no plain JavaScriptFunction encloses the caret.
         PsiElement etsFunction = PsiTreeUtil.getParentOfType(element, JavaScriptFunction.class);
         if (etsFunction == null) {
             etsFunction = PsiTreeUtil.getParentOfType(element, JavaScriptComponentFunction.class);
         } else if (etsFunction instanceof JavaScriptExpression) {
             etsFunction = PsiTreeUtil.getParentOfType(etsFunction, JavaScriptFunction.class);
+            if (etsFunction == null) {
+                etsFunction = PsiTreeUtil.getParentOfType(element, JavaScriptComponentFunction.class);
+            }
         }
         if (etsFunction == null) {
             return new LinkedHashSet<>();
@@ -179,19 +183,19 @@ public class APICompletionProvider {
         JavaScriptClassDeclaration pyClass =
                 (JavaScriptClassDeclaration) PsiTreeUtil.getParentOfType(jsFunction, JavaScriptClassDeclaration.class);
         if (pyClass != null && pyClass.getName() != null) {
-            String className = pyClass.getName().replace("[\r\n]", "");
+            String className = pyClass.getName().replaceAll("[\r\n]", "");
             allTexts.addAll(TokenizeUtils.INSTANCE.tokenize(className));
         }
         String functionName = getFunctionName(jsFunction);
         if (functionName != null) {
-            functionName = functionName.replace("[\r\n]", "");
+            functionName = functionName.replaceAll("[\r\n]", "");
             allTexts.addAll(TokenizeUtils.INSTANCE.tokenize(functionName));
         }
 
         JavaScriptParameterList parameterList = getFunctionParameterList(jsFunction);
         if (parameterList != null) {
             for (JavaScriptParameter parameter : parameterList.getParameterList()) {
-                allTexts.addAll(TokenizeUtils.INSTANCE.tokenize(parameter.getText().replace("[\r\n]", "")));
+                allTexts.addAll(TokenizeUtils.INSTANCE.tokenize(parameter.getText().replaceAll("[\r\n]", "")));
             }
         }
         List<String> variableNames = new LinkedList<>();
@@ -355,7 +359,7 @@ public class APICompletionProvider {
             // When the typed prefix ends in a digit, the prefix text is removed from the start of
             // the suggestion.
             if (!originalPrefix.isEmpty() && Character.isDigit(originalPrefix.toCharArray()[originalPrefix.length() - 1])) {
-                result = result.replaceFirst(appendPrefix + originalPrefix, "");
+                result = result.replaceFirst(Pattern.quote(appendPrefix + originalPrefix), "");
             }
             result = PostProcessUtils.bracketsPairing(result).toString().trim();
 
