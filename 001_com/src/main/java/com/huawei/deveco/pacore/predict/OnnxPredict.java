@@ -78,7 +78,9 @@ public class OnnxPredict {
                 // one column to the right, so a top-k row must hold at least 20 plus the skipped
                 // count entries.
                 for (int j = 0; j < 20; j++) {
-                    skipped += isIllegalToken(hypothesis.latestToken(), topkIds[i][j + skipped]) ? 1 : 0;
+                    while (isIllegalToken(hypothesis.latestToken(), topkIds[i][j + skipped])) {
+                        skipped++;
+                    }
                     putNewHyp(topkIds[i][j + skipped], topkProbs[i][j + skipped], allHyps, nextState, hypothesis);
                 }
                 prefixMap.remove(hypothesis);
@@ -228,10 +230,7 @@ public class OnnxPredict {
         Collections.sort(
                 list,
                 (o1, o2) -> {
-                    if (o2.avgLogProb() > o1.avgLogProb()) {
-                        return 1;
-                    }
-                    return -1;
+                    return Double.compare(o2.avgLogProb(), o1.avgLogProb());
                 });
     }
 
