@@ -11,7 +11,10 @@ public class JSConstructorDeclarationTranslator {
         // "constructor(x) {}". Without a body, the whole text is kept.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            functionSignature = functionSignature.replace(function.getBlockStatement().getText(), "");
+            String blockText = function.getBlockStatement().getText();
+            int blockStart = functionSignature.lastIndexOf(blockText);
+            functionSignature = functionSignature.substring(0, blockStart)
+                    + functionSignature.substring(blockStart + blockText.length());
         }
         TranslatorUtils.addNewNode("<ConstructorDeclaration>", "c", functionSignature + "{}", creator, graph);
         creator.toGraph(function.getBlockStatement());
