@@ -13,13 +13,16 @@ import java.util.List;
  */
 public class JSComponentFunctionTranslator {
     /**
-     * The node text is the function text with every occurrence of its block text removed and "{}"
+     * The node text is the function text with its block text removed and "{}"
      * appended. Each call chain in the block is then walked on its own.
      */
     public static void translate(JavaScriptComponentFunction statement, GraphCreator codeGraphCreator,
           Graph codeGraph) {
         String componentFunctionText = statement.getText();
-        componentFunctionText = componentFunctionText.replace(statement.getComponentFunctionBlock().getText(), "");
+        String block = statement.getComponentFunctionBlock().getText();
+        int blockStart = componentFunctionText.lastIndexOf(block);
+        componentFunctionText = componentFunctionText.substring(0, blockStart)
+            + componentFunctionText.substring(blockStart + block.length());
         TranslatorUtils.addNewNode("<ComponentFunction>", "c",
             componentFunctionText + "{}", codeGraphCreator, codeGraph);
 

@@ -11,7 +11,9 @@ public class JSFunctionXDeclarationTranslator {
         // declaration without a body keeps its full text.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            functionSignature = functionSignature.replace(function.getBlockStatement().getText(), "");
+            String body = function.getBlockStatement().getText();
+            int bodyStart = functionSignature.lastIndexOf(body);
+            functionSignature = functionSignature.substring(0, bodyStart) + functionSignature.substring(bodyStart + body.length());
         }
 
         TranslatorUtils.addNewNode("<FunctionXDeclaration>", "c", functionSignature + "{}", creator, graph);
