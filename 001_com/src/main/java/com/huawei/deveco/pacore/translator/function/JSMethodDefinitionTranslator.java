@@ -15,7 +15,10 @@ public class JSMethodDefinitionTranslator {
             // Signature is the text minus the body, followed by "{}".
             String functionSignature = function.getText();
             if (function.getBlockStatement() != null) {
-                functionSignature = functionSignature.replace(function.getBlockStatement().getText(), "");
+                String blockText = function.getBlockStatement().getText();
+                int blockIndex = functionSignature.lastIndexOf(blockText);
+                functionSignature = functionSignature.substring(0, blockIndex)
+                        + functionSignature.substring(blockIndex + blockText.length());
             }
 
             TranslatorUtils.addNewNode("<MethodDefinition>", "c", functionSignature + "{}", creator, graph);
