@@ -300,7 +300,9 @@ public class TranslatorUtils {
             block = crlfMatcher.replaceAll(" ");
 
             // Replaces every occurrence of the body text.
-            text = text.replace(block, "{}");
+            if (!block.isEmpty()) {
+                text = text.replace(block, "{}");
+            }
         }
 
         return ReplaceUtils.replaceComment(text, creator.getCommentList().iterator());
