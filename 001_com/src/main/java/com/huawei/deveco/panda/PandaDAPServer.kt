@@ -216,7 +216,7 @@ class PandaDAPServer constructor(
         )
         stackTraceTransformer = PandaStackTraceTransformer(
             pathTransformer!!,
-            sourceMapTransformer!!,
+            sourceMapTransformer,
             launcherParam.isEsModule()
         )
         variableManager = VariableManager(serviceWrapper, dispatcher)

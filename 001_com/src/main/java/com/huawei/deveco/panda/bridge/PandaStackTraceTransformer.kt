@@ -17,7 +17,7 @@ import org.eclipse.lsp4j.debug.StackTraceResponse
 
 class PandaStackTraceTransformer(
     private var pathTransformer: PathTransformer,
-    private var sourceMapTransformer: SourceMapTransformer,
+    private var sourceMapTransformer: SourceMapTransformer?,
     private var isEsModule: Boolean
 ) {
     fun reset() {}
@@ -87,14 +87,14 @@ class PandaStackTraceTransformer(
                 column = 0
             }
             val locationInfo = sourceMapTransformer
-                .resolveGenerateToSource(url, line, column, isEts)
-            val locationInfoUrl = locationInfo.url()
+                ?.resolveGenerateToSource(url, line, column, isEts)
+            val locationInfoUrl = locationInfo?.url() ?: ""
             // A mapped position is taken only for .js, .ets or .ts targets; otherwise the
             // generated url, line and column are kept, and the line is not passed through
             // wrapToDAP.
-            if (locationInfoUrl.endsWith(".js")
+            if (locationInfo != null && (locationInfoUrl.endsWith(".js")
                 || locationInfoUrl.endsWith(".ets")
-                || locationInfoUrl.endsWith(".ts")
+                || locationInfoUrl.endsWith(".ts"))
             ) {
                 url = locationInfoUrl
                 line = BreakpointUtil.wrapToDAP(locationInfo.line())
