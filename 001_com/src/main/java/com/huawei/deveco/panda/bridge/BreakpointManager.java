@@ -96,7 +96,8 @@ public class BreakpointManager {
         } finally {
             lock.unlock();
         }
-        Set<SourceBreakpoint> argSet = new HashSet<>(Arrays.asList(args.getBreakpoints()));
+        Set<SourceBreakpoint> argSet = new HashSet<>(args.getBreakpoints() != null
+            ? Arrays.asList(args.getBreakpoints()) : new ArrayList<SourceBreakpoint>());
         Set<SourceMapIndexInfo> sourceMapInfo = pathTransformer.resolveSourceToSourceMapInfo(urlPath);
         Set<SourceBreakpoint> toRemove = new HashSet<>(originSet);
         toRemove.removeAll(argSet);
@@ -133,6 +134,9 @@ public class BreakpointManager {
         String urlPath
     ) {
         boolean shouldDelete = true;
+        if (sourceMapInfo == null) {
+            return shouldDelete;
+        }
         for (SourceMapIndexInfo sourceMapIndexInfo : sourceMapInfo) {
             String bundleUrl = sourceMapIndexInfo.bundleUrl();
             String scriptID = scriptContainer.getScriptIdByUrl(bundleUrl);
