@@ -110,7 +110,7 @@ class PandaStackTraceTransformer(
         stackFrame.name = frameName
         stackFrame.source = source
         stackFrame.line = line
-        stackFrame.column = column!!
+        stackFrame.column = column ?: 0
         return stackFrame
     }
 

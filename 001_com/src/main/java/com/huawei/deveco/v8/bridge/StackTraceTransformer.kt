@@ -123,7 +123,7 @@ class StackTraceTransformer(val pathTransformer: PathTransformer, val sourceMapT
         // getStackTrace drops the frame. For example, with isEts and raw line 9, a mapped line of
         // 10 is dropped.
         sf.line = if (line == lineNumber + 1 - if (isEts) 0 else 4) INVALID_LINE else line // 起始行为0,不为1,单独处理
-        sf.column = column!!
+        sf.column = column ?: 0
         return sf
     }
 
