@@ -31,7 +31,9 @@ public class PathMap {
      */
     public String getOriginUrl(String url) {
         // Returns null for a URL that was never added.
-        return urlToOriginUrl.get(url);
+        synchronized (lock) {
+            return urlToOriginUrl.get(url);
+        }
     }
 
 }
