@@ -44,12 +44,14 @@ public class ScriptContainer {
      * @return Parsed object.
      */
     public ScriptParsed getScriptById(String scriptId) {
-        // Never returns null. An unknown id gives a new, empty ScriptParsed, and a non-numeric id
-        // throws NumberFormatException.
-        if (scriptsById.get(Integer.valueOf(scriptId)) == null) {
-            return new ScriptParsed();
+        synchronized (myLock) {
+            // Never returns null. An unknown id gives a new, empty ScriptParsed, and a non-numeric id
+            // throws NumberFormatException.
+            if (scriptsById.get(Integer.valueOf(scriptId)) == null) {
+                return new ScriptParsed();
+            }
+            return scriptsById.get(Integer.valueOf(scriptId));
         }
-        return scriptsById.get(Integer.valueOf(scriptId));
     }
 
     /**
@@ -59,11 +61,13 @@ public class ScriptContainer {
      * @return Script ID.
      */
     public String getScriptIdByUrl(String scriptUrl) {
-        // Returns null for a URL with no parsed script.
-        if (scriptsByUrl.get(scriptUrl) == null) {
-            return null;
+        synchronized (myLock) {
+            // Returns null for a URL with no parsed script.
+            if (scriptsByUrl.get(scriptUrl) == null) {
+                return null;
+            }
+            return scriptsByUrl.get(scriptUrl).getScriptId();
         }
-        return scriptsByUrl.get(scriptUrl).getScriptId();
     }
 
     /**
@@ -74,11 +78,13 @@ public class ScriptContainer {
      */
     public String getUrlByScript(ScriptParsed scriptParsed) {
         String result = null;
-        for (Map.Entry<String, ScriptParsed> entry : scriptsByUrl.entrySet()) {
-            // Matching is by identity. If the same object is stored under several keys, the last
-            // one in HashMap iteration order wins, and that order is unspecified.
-            if (entry.getValue() == scriptParsed) {
-                result = entry.getKey();
+        synchronized (myLock) {
+            for (Map.Entry<String, ScriptParsed> entry : scriptsByUrl.entrySet()) {
+                // Matching is by identity. If the same object is stored under several keys, the last
+                // one in HashMap iteration order wins, and that order is unspecified.
+                if (entry.getValue() == scriptParsed) {
+                    result = entry.getKey();
+                }
             }
         }
         return result;
