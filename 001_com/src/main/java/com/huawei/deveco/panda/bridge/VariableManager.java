@@ -9,6 +9,7 @@ import com.huawei.deveco.panda.message.DevToolsServiceWrapper;
 import com.huawei.deveco.panda.util.Dispatcher;
 import com.huawei.deveco.panda.util.Handles;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ public class VariableManager {
     private Dispatcher dispatcher;
 
     private Handles<IVariableContainer> variableHandles = new Handles<IVariableContainer>();
-    private static final Pattern PATTERN = Pattern.compile("^[-\\+]?[\\d]*$");
+    private static final Pattern PATTERN = Pattern.compile("^[-\\+]?[\\d]+$");
 
     public VariableManager(DevToolsServiceWrapper serviceWrapper, Dispatcher dispatcher) {
         this.serviceWrapper = serviceWrapper;
@@ -116,7 +117,7 @@ public class VariableManager {
                     variables.sort((v1, v2) -> {
                         if (isInteger(v1.getName()) && isInteger(v2.getName())) {
                             try {
-                                return Integer.parseInt(v1.getName()) - Integer.parseInt(v2.getName());
+                                return new BigInteger(v1.getName()).compareTo(new BigInteger(v2.getName()));
                             } catch (NumberFormatException e) {
                                 throw new NumberFormatException("ParseInt error");
                             }
