@@ -103,12 +103,18 @@ public class VariableResolver {
                 final int firstLineIndex = desc.indexOf('\n');
                 return (firstLineIndex > 0) ? (desc.substring(0, firstLineIndex)) : desc;
             case PROMISE:
+                if (result.getPreview() == null) {
+                    return desc;
+                }
                 final List<PropertyPreview> promiseStatus = result.getPreview().getProperties()
                         .stream()
                         .filter(propertyPreview -> "[[PromiseStatus]]".equals(propertyPreview.getName()))
                         .toList();
                 return promiseStatus.isEmpty() ? desc : String.format(Locale.ENGLISH, "%s { %s }", desc, promiseStatus.get(0).getValue());
             case GENERATOR:
+                if (result.getPreview() == null) {
+                    return desc;
+                }
                 final List<PropertyPreview> generatorStatus = result.getPreview().getProperties()
                         .stream()
                         .filter(propertyPreview -> "[[GeneratorStatus]]".equals(propertyPreview.getName()))
