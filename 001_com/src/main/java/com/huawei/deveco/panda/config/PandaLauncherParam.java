@@ -105,7 +105,7 @@ public class PandaLauncherParam extends LauncherParamBase {
         // Not reached for ohosTest, so the cache path keeps whatever value it had before.
         etsSuperVisualCachePath = buildPathInfo.getEtsSuperVisualCachePath(true);
         if (etsSuperVisualCachePath.isBlank()) {
-            etsSuperVisualCachePath = Paths.get(modulePath, "default", "cache", "default", "LegacyCompileETS")
+            etsSuperVisualCachePath = Paths.get(modulePath, "build", "default", "cache", "default", "LegacyCompileETS")
                 .toString();
         }
         outputPath = Paths.get(buildPathInfo.getJsCompiledAssetsDir()).normalize().toString();
