@@ -20,13 +20,13 @@ import com.intellij.xdebugger.impl.XDebuggerManagerImpl;
 import com.intellij.xdebugger.impl.XDebuggerWatchesManager;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -72,7 +72,7 @@ public class ExpressionTransform {
      * Maps each project to a map from the original watch or condition text to its transformed
      * output. Only results that pass both check methods are stored.
      */
-    private final Map<Project, Map<String, String>> watchMap = new HashMap<>();
+    private final Map<Project, Map<String, String>> watchMap = new ConcurrentHashMap<>();
 
 
     private ExpressionTransform() {
@@ -249,7 +249,8 @@ public class ExpressionTransform {
         }
         // Returns null when the transform failed a check. Otherwise it returns the cached value,
         // which may come from an earlier call.
-        return watchMap.get(project) != null ? watchMap.get(project).get(expression) : null;
+        Map<String, String> cachedMap = watchMap.get(project);
+        return cachedMap != null ? cachedMap.get(expression) : null;
     }
 
     private void startWatchService(OhosModuleModel module) {
@@ -374,7 +375,7 @@ public class ExpressionTransform {
         return true;
     }
 
-    private void putWatchVariableToMap(Project project, String variable, String transformWatch) {
+    private synchronized void putWatchVariableToMap(Project project, String variable, String transformWatch) {
         // Creates the inner map on first use for a project, or when a null map is stored for it. A
         // later value for the same expression replaces the earlier one.
         if (watchMap.containsKey(project)) {
@@ -382,13 +383,13 @@ public class ExpressionTransform {
                 watchMap.get(project).put(variable, transformWatch);
             }
             else {
-                Map<String, String> transformMap = new HashMap<>();
+                Map<String, String> transformMap = new ConcurrentHashMap<>();
                 transformMap.put(variable, transformWatch);
                 watchMap.put(project, transformMap);
             }
         }
         else {
-            Map<String, String> transformMap = new HashMap<>();
+            Map<String, String> transformMap = new ConcurrentHashMap<>();
             transformMap.put(variable, transformWatch);
             watchMap.put(project, transformMap);
         }
