@@ -222,6 +222,8 @@ public class WatchApplicationListener implements AppLifecycleListener {
                 TimeUnit.MILLISECONDS.sleep(200);
             } catch (InterruptedException exception) {
                 LOG.info("InterruptedException occurs at dealWithFutureTask");
+                Thread.currentThread().interrupt();
+                return;
             }
 
             long usedTime = System.currentTimeMillis() - startTime;
