@@ -58,6 +58,9 @@ public class AbilityParser {
         throws IOException, JSONException, ClassCastException {
         File file = Path.of(module.getModulePath(), PATH_CONFIG).toFile();
         JSONObject rootObject = JSON.parseObject(new String(FileUtil.loadFileText(file)));
+        if (rootObject == null) {
+            return Collections.emptyList();
+        }
         JSONObject moduleObject = rootObject.getJSONObject(MODULE);
         // A config without a "module" object, or a module without "abilities", means no abilities
         // rather than an error.
