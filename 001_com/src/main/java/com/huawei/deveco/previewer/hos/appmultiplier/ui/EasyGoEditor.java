@@ -115,7 +115,7 @@ public class EasyGoEditor implements FileEditor {
         root.startLoading();
 
         // Dealing with the observe dark switch
-        ApplicationManager.getApplication().getMessageBus().connect(project).subscribe(LafManagerListener.TOPIC, (LafManagerListener) source -> {
+        ApplicationManager.getApplication().getMessageBus().connect(this).subscribe(LafManagerListener.TOPIC, (LafManagerListener) source -> {
             if (isUnderDardula == UIUtil.isUnderDarcula()) {
                 return;
             }
@@ -249,17 +249,24 @@ public class EasyGoEditor implements FileEditor {
                     String url = PreviewUtil.WEB_HOST_URL + port + URL + (UIUtil.isUnderDarcula() ? "Dark" : "");
                     String sid = ServerManager.getInstance(project).map(ServerManager::getSid).orElse(null);
                     String target = (sid == null) ? url : url + "?sid=" + sid;
-                    browser.loadURL(target);
+                    JBCefBrowser currentBrowser = browser;
+                    EasyGoLoadingPanel currentRoot = root;
+                    if (currentBrowser == null || currentRoot == null) {
+                        return;
+                    }
+                    currentBrowser.loadURL(target);
                     // root.add posts to the event thread, so this callback can call it from a
                     // background thread.
-                    root.stopLoading();
-                    root.add(browser.getComponent());
+                    currentRoot.stopLoading();
+                    currentRoot.add(currentBrowser.getComponent());
                 }
 
                 @Override
                 public void onFailure() {
                     // setErrorText takes a message key, not display text.
-                    root.setErrorText("app.multiplier.compile.error");
+                    if (root != null) {
+                        root.setErrorText("app.multiplier.compile.error");
+                    }
                 }
 
                 @Override
@@ -286,7 +293,7 @@ public class EasyGoEditor implements FileEditor {
             root.setErrorText("app.multiplier.easy.go.illegal");
             return false;
         }
-        if (GradleSdkWrapper.getApiVersion(module.getModule()) < MIN_SDK_VERSION) {
+        if (module == null || GradleSdkWrapper.getApiVersion(module.getModule()) < MIN_SDK_VERSION) {
             root.setErrorText("app.multiplier.sdk.not.support");
             return false;
         }
