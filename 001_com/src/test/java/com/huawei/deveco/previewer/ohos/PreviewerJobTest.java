@@ -1,11 +1,14 @@
 package com.huawei.deveco.previewer.ohos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.asm.core.PreviewerMock;
 import com.huawei.asm.core.annotation.PreviewerMockMethod;
 import com.huawei.common.setting.DevEcoExperimentSettingState;
+import com.huawei.deveco.previewer.hos.inspector.XmlEventHandler;
 import com.huawei.deveco.previewer.ohos.core.PreviewManager;
 import com.huawei.deveco.previewer.ohos.core.PreviewStateEnum;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
@@ -22,6 +25,8 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -48,6 +53,7 @@ import org.junit.Test;
  * is previewed the same way, with its state after aboutToAppear. A HarmonyOS-runtime module is previewed with the
  * HarmonyOS SDK's components (the legacy part's providers), and so is a JS page of a legacy Gradle project, with its
  * state after onInit, once Gradle has built its resources, and a Java slice of such a project, with its module's mocks.
+ * The inspector's tree of a legacy XML layout holds the layouts it includes.
  */
 public class PreviewerJobTest {
     /** The SDK setting is the application's: later tests get none, as before. */
@@ -289,6 +295,25 @@ public class PreviewerJobTest {
             DevEcoExperimentSettingState.getInstance().setEnableJavaPreview(false);
             PropertiesComponent.getInstance().unsetValue("huawei.sdk.location");
         }
+    }
+
+    @Test
+    public void theInspectorsTreeOfALegacyLayoutHoldsTheLayoutItIncludes() throws Exception {
+        Path base = HosGradleProjects.copy();
+        Path layout = Files.createDirectories(base.resolve("entry/src/main/resources/base/layout"));
+        String namespace = " xmlns:ohos=\"http://schemas.huawei.com/res/ohos\"";
+        Files.writeString(layout.resolve("item.xml"), "<Text" + namespace + " ohos:text=\"Item\"/>\n");
+        Files.writeString(layout.resolve("main.xml"), "<DirectionalLayout" + namespace + ">\n"
+            + "    <include ohos:id=\"$+id:item\" ohos:layout=\"$layout:item\"/>\n</DirectionalLayout>\n");
+        Main main = HosGradleProjects.open(base, false);
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(layout.resolve("main.xml"));
+        PsiFile page = ApplicationManager.getApplication().runReadAction(
+            (com.intellij.openapi.util.Computable<PsiFile>) () -> PsiManager.getInstance(main.project()).findFile(file));
+        // the root's namespace declaration is left out; the include stands for the root of the layout it names
+        JSONObject root = new XmlEventHandler(main.project(), page).getUserTree().getJSONArray("$children").getJSONObject(0);
+        assertFalse(root.toJSONString(), root.containsKey("ohos"));
+        JSONObject include = root.getJSONArray("$children").getJSONObject(0);
+        assertEquals("Text Item $+id:item", include.get("$type") + " " + include.get("text") + " " + include.get("id"));
     }
 
     /** What the previewer log window holds. */

@@ -140,7 +140,7 @@ public class XmlEventHandler extends CommonEventHandler {
         JSONObject object = getTag(rootTag);
         // Drops the namespace declaration from the root object only. Nested objects keep whatever
         // attributes they carry.
-        object.remove(FILTER_TAG);
+        object.remove(FILTER_TAG.substring(FILTER_TAG.indexOf(':') + 1));
         array.add(object);
         tree.put(CHILDREN_FIELD, array);
         return tree;
@@ -163,6 +163,7 @@ public class XmlEventHandler extends CommonEventHandler {
                 if (invalidLayoutName(layoutName)) {
                     return tagObject;
                 }
+                tagObject.put(LAYOUT_ATTRIBUTE, layoutName);
                 tagObject = getLayOutElement(tagObject);
                 if (tagObject.isEmpty()) {
                     return tagObject;
@@ -201,7 +202,7 @@ public class XmlEventHandler extends CommonEventHandler {
     private JSONObject getLayOutElement(JSONObject tagObject) {
         JSONObject tmpObject = new JSONObject();
         try {
-            JSONArray array = this.getUserTree().getJSONArray(CHILDREN_FIELD);
+            JSONArray array = getLayoutTree(tagObject.getString(LAYOUT_ATTRIBUTE)).getJSONArray(CHILDREN_FIELD);
             if (array != null && array.size() > 0) {
                 tmpObject = array.getJSONObject(0);
             }
@@ -213,6 +214,32 @@ public class XmlEventHandler extends CommonEventHandler {
             return tmpObject;
         }
         return new JSONObject();
+    }
+
+    private JSONObject getLayoutTree(String layoutName) {
+        JSONObject tree = new JSONObject();
+        PsiDirectory parent = this.inspectorEntryFile.getParent();
+        if (layoutName == null || parent == null) {
+            return tree;
+        }
+        String includeFile = String.join("/", parent.getVirtualFile().getCanonicalPath(),
+            (layoutName.replace(LAYOUT_PREFIX, "").concat(XML_FILE_SUFFIX)));
+        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(includeFile);
+        if (virtualFile == null) {
+            return tree;
+        }
+        Computable<XmlTag> computable = () -> {
+            PsiFile psiFile = PsiManager.getInstance(this.project).findFile(virtualFile);
+            return psiFile instanceof XmlFile ? ((XmlFile) psiFile).getRootTag() : null;
+        };
+        XmlTag rootTag = ApplicationManager.getApplication().runReadAction(computable);
+        if (rootTag == null) {
+            return tree;
+        }
+        JSONArray array = new JSONArray();
+        array.add(getTag(rootTag));
+        tree.put(CHILDREN_FIELD, array);
+        return tree;
     }
 
     /**
