@@ -8,6 +8,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -223,7 +224,8 @@ public class XmlFileOperator {
         WriteCommandAction.runWriteCommandAction(xmlTag.getProject(), () -> {
             // Each added attribute starts on its own line, written as prefix + name="value".
             document.insertString(insertOffset,
-                LINE_SEPARATOR + preFix + uselessPrefix + attribute + "=\"" + value + "\"");
+                LINE_SEPARATOR + preFix + uselessPrefix + attribute + "=\"" + StringUtil.escapeXmlEntities(value)
+                    + "\"");
             PsiDocumentManager.getInstance(project).commitDocument(document);
         });
     }
