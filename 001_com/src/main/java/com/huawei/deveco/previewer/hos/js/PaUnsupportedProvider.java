@@ -94,7 +94,7 @@ public class PaUnsupportedProvider extends AceGradlePreviewManager {
             if (filePath.startsWith(ability.getSrcPath() + "/")) {
                 // 所属ability不是页面类型
                 if (!Objects.equals("page", ability.getType())) {
-                    return false;
+                    return true;
                 }
             }
         }
