@@ -305,7 +305,7 @@ public class ConfigJsonParser {
 
         @Override
         public String getDimensions(List<Form> forms, PsiFile file) {
-            if (file.getVirtualFile() == null) {
+            if (file == null || file.getVirtualFile() == null) {
                 return UNSUPPORTED;
             }
             String pagePath = getSubPath(file.getVirtualFile().getPath());
