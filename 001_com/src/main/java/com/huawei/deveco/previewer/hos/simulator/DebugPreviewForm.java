@@ -29,7 +29,6 @@ import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.openapi.vcs.VcsDataKeys;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.psi.PsiFile;
 import com.intellij.ui.content.Content;
@@ -255,7 +254,7 @@ public class DebugPreviewForm implements Disposable {
             webSocket = new SimulatorClientSocket(webPort, module.getProjectModel().getProject(),
                     selectedDeviceType, sid);
             // On a failed connect, webSocket stays set but unstarted and the process callback gets
-            // onFailure. On IOException neither callback is called.
+            // onFailure. On IOException the process callback gets onFailure as well.
             if (!webSocket.isStartedPreviewServer()) {
                 LOG.warn("Preview Server websocket connect failed!");
                 if (taskCallBackProcess != null) {
@@ -268,6 +267,9 @@ public class DebugPreviewForm implements Disposable {
             }
         } catch (IOException ex) {
             LOG.warn("Preview Server Start failed!");
+            if (taskCallBackProcess != null) {
+                taskCallBackProcess.onFailure();
+            }
         } finally {
             lock.unlock();
         }
@@ -651,7 +653,7 @@ public class DebugPreviewForm implements Disposable {
         if (currentModule instanceof HosModuleModel) {
             litePath = jsBundlePath + File.separator + PATH_LITE + "/assets/js/" + jsComponentName
                     + PATH_APP;
-            richPath = jsBundlePath + File.separator + PATH_RICH + VcsDataKeys.FILE_PATH + jsComponentName
+            richPath = jsBundlePath + File.separator + PATH_RICH + "/assets/js/" + jsComponentName
                     + PATH_APP;
         } else {
             litePath = jsBundlePath + File.separator + "js" + File.separator + jsComponentName + PATH_APP;
@@ -725,8 +727,12 @@ public class DebugPreviewForm implements Disposable {
 
     @Override
     public void dispose() {
-        // The file watch and browser are torn down before the preview server is stopped.
+        // The file watch and browsers are torn down before the preview server is stopped.
         resetCefSurface();
+        if (profilerCefSurface != null) {
+            Disposer.dispose(profilerCefSurface);
+            profilerCefSurface = null;
+        }
         if (webSocket != null) {
             webSocket.stopPreviewServer();
         }
