@@ -215,7 +215,11 @@ public class DebugPreviewManager implements DumbAware {
         LOG.info("showDebugPreviewer");
         // Only debug runs set up the surface here; normal runs get it through repaintWindow.
         if (previewForm != null && this.runType.equals(TYPE_DEBUG)) {
-            ApplicationManager.getApplication().invokeLater(() -> previewForm.initCefSurface());
+            ApplicationManager.getApplication().invokeLater(() -> {
+                if (previewForm != null) {
+                    previewForm.initCefSurface();
+                }
+            });
         }
     }
 
@@ -247,8 +251,12 @@ public class DebugPreviewManager implements DumbAware {
                 return;
             }
 
-            simulatorWindow.setAvailable(false, null);
-            profilerWindow.setAvailable(false, null);
+            if (simulatorWindow != null) {
+                simulatorWindow.setAvailable(false, null);
+            }
+            if (profilerWindow != null) {
+                profilerWindow.setAvailable(false, null);
+            }
         });
     }
 
