@@ -39,7 +39,7 @@ public class SimulatorClientSocket {
      * This becomes true only on an engine "launch" event with status "success". It is cleared on
      * stop.
      */
-    private boolean isEngineRunning;
+    private volatile boolean isEngineRunning;
     // 最后一次重启js时间
     private long lastRestartJs = -1;
     // 计划重启js执行时间
@@ -200,7 +200,7 @@ public class SimulatorClientSocket {
      * @param deviceType 设备类型
      * @param pagePath 页面路径
      */
-    public void restartSimulator(String jsBundle, String deviceType, String pagePath) {
+    public synchronized void restartSimulator(String jsBundle, String deviceType, String pagePath) {
         JSONObject args = new JSONObject();
         args.put("jsBundle", jsBundle);
         args.put("deviceType", deviceType);
@@ -220,6 +220,7 @@ public class SimulatorClientSocket {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     SimulatorClientSocket.this.restartJs(args);
                 }
             }, delay);
@@ -229,7 +230,7 @@ public class SimulatorClientSocket {
         }
     }
 
-    private void restartJs(JSONObject args) {
+    private synchronized void restartJs(JSONObject args) {
         lastRestartJs = new Date().getTime();
         planToRestartJs = -1;
         send(COMMAND_RESTART, args);
