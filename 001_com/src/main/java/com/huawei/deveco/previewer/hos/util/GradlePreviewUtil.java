@@ -195,7 +195,8 @@ public class GradlePreviewUtil {
         // call order. When the API version has no whitelist, the flag is cleared but the
         // unsupported list keeps its previous contents.
         hasDeviceTypeChanged = false;
-        List<String> originalList = Arrays.stream(moduleDeviceType.split(",")).collect(Collectors.toList());
+        List<String> originalList = Arrays.stream(moduleDeviceType.split(","))
+                .filter(e -> !e.isEmpty()).collect(Collectors.toList());
         int compileSdkVersion = GradleSdkWrapper.getApiVersion(module.getModule());
         // The key is the compile SDK API version. For example, API 8 with "phone,wearable" returns
         // [phone], records [wearable] as unsupported and sets the flag. Versions with no entry,
@@ -750,7 +751,7 @@ public class GradlePreviewUtil {
                     String path = psiJavaFile.getVirtualFile().getCanonicalPath();
                     // Restricts results to files under this module by path prefix. An inheritor
                     // whose path cannot be resolved is still included.
-                    if (path != null && !path.startsWith(myModule.getModulePath())) {
+                    if (path != null && !path.startsWith(myModule.getModulePath() + "/")) {
                         continue;
                     }
                     mockClass.append(psiJavaFile.getPackageName())
