@@ -93,8 +93,8 @@ public class TutorialResolverUtil {
                     htmlBaseSrc =
                         htmlBasePath.substring(INDEX_START, htmlBasePath.indexOf(TUTORIAL_HOS)) + SPLICING_HTML;
                 }
-                return img.replace(ROOT_SRC + SINGLE_QUOTATION_MARKS,
-                    ROOT_SRC + SINGLE_QUOTATION_MARKS + htmlBaseSrc);
+                return text.substring(INDEX_START, index) + img.replace(ROOT_SRC + SINGLE_QUOTATION_MARKS,
+                    ROOT_SRC + SINGLE_QUOTATION_MARKS + htmlBaseSrc) + text.substring(end + INDEX_END);
             }
         }
         return text;
