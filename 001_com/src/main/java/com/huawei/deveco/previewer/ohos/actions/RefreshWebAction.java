@@ -72,42 +72,45 @@ public class RefreshWebAction extends AnAction {
         ApplicationManager.getApplication().invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
         VirtualFile lastVirtualFile = previewManager.getCurrentFile();
         // With no file in the editor, the refresh reuses the file previewed last.
-        currentFile = virtualFile != null ? virtualFile : lastVirtualFile;
+        VirtualFile selectedFile = virtualFile != null ? virtualFile : lastVirtualFile;
         Logger.getInstance(RefreshWebAction.class).info(PreviewPrompt
                 .message("performance.log.refresh.preview"));
         TutorialManager.getInstance(project).ifPresent(tutorialManager -> {
             tutorialManager.setIsTutorial(false);
             tutorialManager.setPreviewActive(false);
         });
-        if (currentFile == null) {
+        if (selectedFile == null) {
             PreviewerLogToolWindow.printLog(project, PreviewPrompt.message("preview.not.support"));
             PreviewUI.getInstance(project).ifPresent(PreviewUI::closeWindow);
-            Trace.getInstance(project).ifPresent(trace -> trace.traceNotSupport(currentFile));
+            Trace.getInstance(project).ifPresent(trace -> trace.traceNotSupport(selectedFile));
             return;
         }
         PreviewerLogToolWindow.clearLog(project);
         // Provider matching, verification and the preview itself run off the UI thread.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
-            trace();
-            PreviewProvider matchedProvider = previewManager.getMatchedProvider(currentFile);
-            // Cleared first so a prompt from an earlier refresh does not stay after a supported
-            // file.
-            previewManager.setRefreshPromptMsg("");
-            // An unsupported or unverified file falls back to the last previewed file, and the
-            // reason is stored as the refresh prompt.
-            if (matchedProvider == null || !matchedProvider.isVerificationPassed(currentFile)) {
-                currentFile = lastVirtualFile;
-                previewManager.setRefreshPromptMsg(matchedProvider == null
-                        ? PreviewPrompt.message("preview.not.support")
-                        : matchedProvider.getUnsupportedMsg());
+            synchronized (this) {
+                currentFile = selectedFile;
+                trace();
+                PreviewProvider matchedProvider = previewManager.getMatchedProvider(currentFile);
+                // Cleared first so a prompt from an earlier refresh does not stay after a supported
+                // file.
+                previewManager.setRefreshPromptMsg("");
+                // An unsupported or unverified file falls back to the last previewed file, and the
+                // reason is stored as the refresh prompt.
+                if (matchedProvider == null || !matchedProvider.isVerificationPassed(currentFile)) {
+                    currentFile = lastVirtualFile;
+                    previewManager.setRefreshPromptMsg(matchedProvider == null
+                            ? PreviewPrompt.message("preview.not.support")
+                            : matchedProvider.getUnsupportedMsg());
+                }
+                // The fallback can also be null when nothing was previewed before.
+                if (currentFile == null) {
+                    PreviewerLogToolWindow.printLog(project, PreviewPrompt.message("preview.not.support"));
+                    return;
+                }
+                setShouldOptimizeCompile(previewManager, lastVirtualFile, hasUnsavedDocuments);
+                previewManager.performPreview(currentFile);
             }
-            // The fallback can also be null when nothing was previewed before.
-            if (currentFile == null) {
-                PreviewerLogToolWindow.printLog(project, PreviewPrompt.message("preview.not.support"));
-                return;
-            }
-            setShouldOptimizeCompile(previewManager, lastVirtualFile, hasUnsavedDocuments);
-            previewManager.performPreview(currentFile);
         });
     }
 
