@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -63,8 +65,8 @@ public class ResToolProcess {
             doCompile(restoolPath, resToolData.getCompileInput(), resToolData.getCompileOut(),
                     "-x", resToolData);
             // The link (-i) step runs only if the compile (-x) step left the permit in place.
-            // Stderr lines are handled on another thread, so the drain and this check are not
-            // ordered.
+            // Stderr lines are handled on another thread; doCompile waits for that thread after a
+            // normal exit, so the drain comes before this check.
             if (!semaphore.tryAcquire()) {
                 return;
             }
@@ -148,17 +150,20 @@ public class ResToolProcess {
             // throws IOException.
             pb.directory(new File(outPath));
             Process process = pb.start();
-            ApplicationManager.getApplication().executeOnPooledThread(
+            Future<?> errorReader = ApplicationManager.getApplication().executeOnPooledThread(
                     new StreamProcessorAdapter(process.getErrorStream(), this::handleWrong));
 
             // isSuccess only means the process exited within 3000 ms; the exit code is not read.
             // Failures otherwise show up as stderr lines through handleWrong.
             boolean isSuccess = process.waitFor(RES_TOOL_COMPILE_TIME_OUT, TimeUnit.MILLISECONDS);
             if (!isSuccess) {
+                process.destroyForcibly();
                 semaphore.drainPermits();
                 LOG.warn(String.format(Locale.ENGLISH, "Resource compile failed. %s", operation));
+            } else {
+                errorReader.get();
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | ExecutionException e) {
             semaphore.drainPermits();
             LOG.warn(String.format(Locale.ENGLISH, "Restool process error. %s %s", e.getMessage(), operation));
             // A disposed project's services are not touched.
