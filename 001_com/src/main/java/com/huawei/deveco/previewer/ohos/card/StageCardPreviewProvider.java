@@ -267,7 +267,7 @@ public class StageCardPreviewProvider extends CommonJSPreviewProvider implements
     public JSONObject getRefreshPreviewArgs() {
         JSONObject args = new JSONObject();
         args.put("projectType", "ohos");
-        return ServerManager.decorateCommand("restart", new JSONObject());
+        return ServerManager.decorateCommand("restart", args);
     }
 
     @Override
