@@ -130,8 +130,8 @@ public class Activity implements StartupActivity.DumbAware {
 
     // 判断该进程是否是当前项目对应的Previewer
     private boolean isOldPreviewProcess(@NotNull Project project, ProcessInfo processInfo) {
-        // Tokens are split on whitespace, so the value after -j is taken as one token with no
-        // spaces.
+        // Tokens are split on whitespace; the tokens after -j are joined again so a module path
+        // with spaces stays whole.
         List<String> cmdArray = Arrays.asList(processInfo.getCommandLine().split("\\s+"));
         if (cmdArray.contains("-j")) {
             int modulePathIndex = cmdArray.indexOf("-j") + 1;
@@ -142,7 +142,8 @@ public class Activity implements StartupActivity.DumbAware {
 
             // Backslashes become the platform separator so the path compares with the project path
             // below.
-            String modulePath = cmdArray.get(modulePathIndex).replace("\\", File.separator);
+            String modulePath = String.join(" ", cmdArray.subList(modulePathIndex, cmdArray.size()))
+                .replace("\\", File.separator);
             String projectPath = project.getBasePath();
             if (projectPath == null) {
                 return false;
