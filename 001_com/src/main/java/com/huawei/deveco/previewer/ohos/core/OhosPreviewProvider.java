@@ -368,7 +368,7 @@ public abstract class OhosPreviewProvider implements PreviewProvider {
     private void restartSimulator() {
         // Returns an empty object, not null, when shouldRestart is false.
         JSONObject args = getRefreshPreviewArgs();
-        if (args == null) {
+        if (args == null || args.isEmpty()) {
             return;
         }
         // Component mode never sends a restart command.
@@ -379,7 +379,8 @@ public abstract class OhosPreviewProvider implements PreviewProvider {
         ServerManager.getInstance(this.project).ifPresent(manager -> manager.sendCommand(args));
         // Keeps at most 23 characters of the ISO time text, the length of yyyy-MM-ddTHH:mm:ss.SSS,
         // so finer fractions are cut.
-        LOG.info(String.format(Locale.ENGLISH, LOG_FORMAT, LocalDateTime.now().toString().substring(0, TIME_LEN)));
+        String now = LocalDateTime.now().toString();
+        LOG.info(String.format(Locale.ENGLISH, LOG_FORMAT, now.substring(0, Math.min(TIME_LEN, now.length()))));
     }
 
     @Override
