@@ -129,12 +129,13 @@ public class AceModuleDataController extends DataController {
     }
 
     private void setModule(@NotNull OhosModuleModel module) {
-        if (!this.module.equals(module)) {
+        boolean isModuleChanged = !this.module.equals(module);
+        if (isModuleChanged) {
             this.module = module;
         }
-        // Properties are recomputed directly, bypassing the update() flag, and only when a tracked
-        // file's timestamp changed.
-        if (isConfigurationModified(module)) {
+        // Properties are recomputed directly, bypassing the update() flag, and only when the module
+        // or a tracked file's timestamp changed.
+        if (isConfigurationModified(module) || isModuleChanged) {
             updateProperties();
         }
     }
@@ -285,6 +286,7 @@ public class AceModuleDataController extends DataController {
     private String filterDeviceType() {
         // Recomputed on each refresh, so the flag reflects only the current configuration.
         isDeviceChanged = false;
+        model.setDeviceTypeErrorMsg("");
         int compileSdkVersion = module.getProjectModel().getCompileSdkVersion();
         String language = module.getLanguage().toLowerCase(Locale.ENGLISH);
         // Looked up by compile SDK version, then by lower-cased language. A missing entry at
