@@ -307,7 +307,7 @@ public class TargetDataController extends DataController {
         for (String resource : resources) {
             // Drops one leading dot, so "./src/main/resources" becomes "/src/main/resources", and
             // Path.of then joins it under the module path.
-            if (resource.startsWith(".")) {
+            if (resource.startsWith(".") && !resource.startsWith("..")) {
                 resource = resource.substring(".".length());
             }
 
