@@ -135,6 +135,9 @@ public abstract class CommonETSPreviewProvider extends OhosPreviewProvider {
      */
     protected PsiFile getRealPsiFile() throws PreviewNotSupportException {
         PsiFile psiFile = FAUtil.fileVirtualToPsi(this.project, this.file);
+        if (psiFile == null) {
+            throw new PreviewNotSupportException("psi file is null");
+        }
 
         String extension = psiFile.getVirtualFile().getExtension();
         if ("visual".equals(extension)) {
