@@ -364,8 +364,8 @@ public class ETSFileOperator {
             if (param.getParamName().equals(attrName)) {
                 return true;
             }
-            if (param.isObjectType()) {
-                return foundInConstructor(attrName, param.getObjectParams());
+            if (param.isObjectType() && foundInConstructor(attrName, param.getObjectParams())) {
+                return true;
             }
         }
         return false;
@@ -576,7 +576,13 @@ public class ETSFileOperator {
      */
     private EditInfo addNormalConstructorArg(PsiElement component, PsiElement argument, String value) {
         String text = (argument.getChildren().length > 0 ? (TOKEN_COMMA + SINGLE_BLANK) : "") + value + CLOSE_PARENTHESIS;
-        return getReplaceInfo(component, argument.getTextOffset(), argument.getTextLength(), text);
+        PsiElement closeToken = getArgumentCloseToken(argument);
+        return getReplaceInfo(component, closeToken.getTextOffset(), closeToken.getTextLength(), text);
+    }
+
+    private PsiElement getArgumentCloseToken(PsiElement argument) {
+        PsiElement last = argument.getLastChild();
+        return last != null && PsiFileUtil.isCloseParenthesis(last) ? last : argument;
     }
 
     /**
@@ -592,7 +598,8 @@ public class ETSFileOperator {
         }
         String text = (argument.getChildren().length > 0 ? (TOKEN_COMMA + SINGLE_BLANK) : "") + OPEN_BRACE + SINGLE_BLANK
                 + name + TOKEN_COLON + SINGLE_BLANK + value + SINGLE_BLANK + CLOSE_BRACE + CLOSE_PARENTHESIS;
-        return getReplaceInfo(component, argument.getTextOffset(), argument.getTextLength(), text);
+        PsiElement closeToken = getArgumentCloseToken(argument);
+        return getReplaceInfo(component, closeToken.getTextOffset(), closeToken.getTextLength(), text);
     }
 
     /**
@@ -765,7 +772,7 @@ public class ETSFileOperator {
      */
     private EditInfo deletePropertyInBasicComponent(PsiElement component, String name) {
         for (PsiElement callExpression = component.getFirstChild();
-             callExpression != null && PsiFileUtil.isETSCallExpression(component.getFirstChild());
+             callExpression != null && PsiFileUtil.isETSCallExpression(callExpression);
              callExpression = callExpression.getFirstChild().getFirstChild()) {
             if (name.equals(getCallExpsLastAttributeName(callExpression))) {
                 return deleteCallExpsLastAttribute(component, callExpression);
@@ -842,7 +849,7 @@ public class ETSFileOperator {
      */
     private Optional<PsiElement> getPropertyInBasicComponent(PsiElement component, String name) {
         for (PsiElement callExpression = component.getFirstChild();
-             callExpression != null && PsiFileUtil.isETSCallExpression(component.getFirstChild());
+             callExpression != null && PsiFileUtil.isETSCallExpression(callExpression);
              callExpression = callExpression.getFirstChild().getFirstChild()) {
             if (name.equals(getCallExpsLastAttributeName(callExpression))) {
                 return getExpsArgument(callExpression);
