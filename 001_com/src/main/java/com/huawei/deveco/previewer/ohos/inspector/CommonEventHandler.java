@@ -143,6 +143,9 @@ public abstract class CommonEventHandler {
         // invokeAndWait blocks the caller until the editor work has run on the event dispatch
         // thread.
         ApplicationManager.getApplication().invokeAndWait(() -> {
+            if (fileEditorManager == null) {
+                return;
+            }
             Editor editor = fileEditorManager.getSelectedTextEditor();
             if (editor == null) {
                 return;
