@@ -94,7 +94,7 @@ public abstract class CommonInspectorProvider implements InspectorProvider {
      * Synchronized because server events and editor actions may touch it from different threads.
      */
     private List<String> deviceList = Collections.synchronizedList(new ArrayList<>());
-    private List<Path> inspectorFilePath = new ArrayList<>();
+    private List<Path> inspectorFilePath = Collections.synchronizedList(new ArrayList<>());
     private CommonEventHandler eventHandler;
     private InspectorEditorListener editorListener;
     private JSONObject lastSelectedElement;
@@ -179,8 +179,10 @@ public abstract class CommonInspectorProvider implements InspectorProvider {
         Integer pid = jsonObject.getInteger(ARG_PID);
         // A null pid or profile id is stored as is; only validInspectorMessageFormat has checked
         // them before this call.
-        pidOfDevices.put(pid, id);
-        deviceList.add(id);
+        String previousId = pidOfDevices.put(pid, id);
+        if (!id.equals(previousId)) {
+            deviceList.add(id);
+        }
         LOG.info(String.format(Locale.ENGLISH, "Initialize engine - %s-%d.", id, pid));
     }
 
