@@ -169,15 +169,15 @@ public class InspectorActionManager {
                 return;
             }
 
-            // A disabled provider that is still open keeps its current view, so the user can still
-            // switch back.
+            // A disabled provider that is still open is closed below; its view is reset at the next
+            // update.
             if (!presentation.isEnabled() && !inspectorProvider.isInspectorOpened()) {
                 isActionOpened = false;
                 showInspectorActionView(presentation);
                 return;
             }
 
-            if (presentation.isEnabled() && isActionOpened && !inspectorProvider.isInspectorEnable()) {
+            if (isActionOpened && !inspectorProvider.isInspectorEnable()) {
                 inspectorProvider.closeInspector();
             }
         }
