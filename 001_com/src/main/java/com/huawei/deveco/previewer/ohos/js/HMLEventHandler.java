@@ -403,9 +403,11 @@ public class HMLEventHandler extends ACEEventHandler {
     }
 
     private String calChildElementFilePath(@NotNull String currentPath,@NotNull String childRelativePath) {
-        // A path without "../" is returned as written and is not joined to the current directory.
+        // A path without "../" is joined to the directory of the current file, dropping a leading "./".
         if (!childRelativePath.contains(TOKEN_PARENT_DIRECTORY)) {
-            return childRelativePath;
+            String samePath = childRelativePath.startsWith("./") ? childRelativePath.substring(2) : childRelativePath;
+            return currentPath.substring(0, currentPath.lastIndexOf(TOKEN_FILE_SEPARATOR)
+                + TOKEN_FILE_SEPARATOR.length()) + samePath;
         }
 
         // Worked example: current "/p/a/b/x.hml" with "../../c/y.hml" gives "../c/y.hml" here,
