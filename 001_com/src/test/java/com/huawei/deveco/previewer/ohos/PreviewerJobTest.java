@@ -23,6 +23,8 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -89,6 +91,29 @@ public class PreviewerJobTest {
         edit(main, pages.resolve("index/index.hml"), text -> text.replace("Hello", "Goodbye"));
         assertTrue(waitFor(window, JEditorPane.class, pane -> text(pane).contains("Goodbye World")));
         assertTrue(waitFor(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class, console -> true));
+    }
+
+    @Test
+    public void theInspectorGivesAClickedElementsInnerTextAsItsValue() throws Exception {
+        Main main = open("<div>\n  <text class=\"title\">Hello {{ name }}</text>\n</div>\n");
+        FileEditorManager.getInstance(main.project()).openFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+            Paths.get(main.project().getBasePath(), "entry/src/main/js/MainAbility/pages/index/index.hml")), true);
+        Path click = Files.writeString(Files.createTempFile("page", ".json"), "{\"previewer/index.html\": [{\"name\": "
+            + "\"page\", \"command\": \"selectComponent\", \"args\": {\"index\": 1}}]}");
+        System.setProperty("jcef.page.queries", click.toString());
+        try {
+            assertTrue(waitFor(main.toolWindow("Previewer"), JEditorPane.class, pane -> text(pane).contains("Hello World")));
+        } finally {
+            System.clearProperty("jcef.page.queries");
+        }
+        // the attribute panel gets the text and the expression inside the element as its values, not its tags
+        assertTrue(log(main), waitFor(main.toolWindow("PreviewerLog"), ConsoleViewImpl.class,
+            console -> console.getText().contains("attributeInfo")));
+        assertTrue(log(main), log(main).contains(("{'data':[{'editable':true,'name':'value','value':'Hello'},"
+            + "{'editable':false,'name':'value','value':'{{ name }}'},{'editable':true,'name':'className'").replace("'", "\\\"")));
+        // its previewer server ends with the project: the IDE runs at most six of them
+        ProjectManager.getInstance().closeProject(main.project());
+        Disposer.dispose(main.project());
     }
 
     @Test

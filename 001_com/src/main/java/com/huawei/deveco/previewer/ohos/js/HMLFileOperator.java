@@ -437,8 +437,8 @@ public class HMLFileOperator {
         PsiElement startTag = component;
         PsiElement[] children = component.getChildren();
         boolean hasInsideValue = false;
-        // Adds one "value" entry for each child of the component. The third argument is false for
-        // braced expression children.
+        // Adds one "value" entry for each text or braced expression child of the component. The
+        // third argument is false for braced expression children.
         for (PsiElement child : children) {
             // 双标签元素value先取出,并判断$value是否存在
             if (PsiFileUtil.isTextStringElement(child)) {
@@ -447,8 +447,10 @@ public class HMLFileOperator {
                 hasInsideValue = true;
             }
 
-            result.add(new AttributeInfo(CONSTANT_STRING_VALUE, child.getText(),
-                !PsiFileUtil.isBracedExpressionElement(child)));
+            if (PsiFileUtil.isTextStringElement(child) || PsiFileUtil.isBracedExpressionElement(child)) {
+                result.add(new AttributeInfo(CONSTANT_STRING_VALUE, child.getText(),
+                    !PsiFileUtil.isBracedExpressionElement(child)));
+            }
         }
         // 如果是双标签，找开始的标签
         if (PsiFileUtil.isDoubleTagElement(component)) {
