@@ -35,6 +35,8 @@ import org.jetbrains.annotations.NotNull;
 public class EditorContentListener implements FileDocumentManagerListener {
     private static final Logger LOG = Logger.getInstance(EditorContentListener.class);
 
+    private static final Object DEPENDENCY_FILE_LOCK = new Object();
+
     @Override
     public void beforeDocumentSaving(@NotNull Document document) {
         // Work leaves the calling thread. Everything below runs on a pooled thread.
@@ -107,9 +109,9 @@ public class EditorContentListener implements FileDocumentManagerListener {
     }
 
     private void delete(@NotNull Path cppPath, @NotNull String filePath) {
-        // Each rewrite runs on its own pooled thread and is not awaited. The incremental compile
-        // may run before the file is updated.
-        ApplicationManager.getApplication().executeOnPooledThread(() -> {
+        // Each rewrite runs on the calling thread under a shared lock, so it completes before the
+        // incremental compile and concurrent rewrites do not overwrite each other.
+        synchronized (DEPENDENCY_FILE_LOCK) {
             try {
                 // 读取文件内容
                 final List<String> paths = Files.readAllLines(cppPath);
@@ -128,6 +130,6 @@ public class EditorContentListener implements FileDocumentManagerListener {
             } catch (IOException e) {
                 LOG.warn("Edit native dependencies file error, exception: " + e.getMessage());
             }
-        });
+        }
     }
 }
