@@ -279,13 +279,14 @@ public abstract class ResourceBulkFileListener implements BulkFileListener {
         }
         if (isContentChangeEvent) {
             // 判断json文件是否变化
-            JSONObject jsonBefore = changeFileMap.get(filePath.toString());
-            JSONObject jsonAfter = parseJsonFile(filePath);
-            // A new file that is missing, empty or unparseable counts as a structural change, the
-            // same as added, removed or renamed keys.
-            if (jsonAfter == null || !isJsonObjectHasSameKeys(jsonBefore, jsonAfter)) {
+            if (changeFileStatusMap.containsKey(filePath.toString())) {
+                JSONObject jsonBefore = changeFileMap.get(filePath.toString());
+                JSONObject jsonAfter = parseJsonFile(filePath);
+                // A new file that is missing, empty or unparseable counts as a structural change, the
+                // same as added, removed or renamed keys; an edit that restores the keys clears it.
                 // 若不存在新json文件或者json格式/内容有变化，修改变化状态记录
-                changeFileStatusMap.put(filePath.toString(), true);
+                changeFileStatusMap.put(filePath.toString(),
+                    jsonAfter == null || !isJsonObjectHasSameKeys(jsonBefore, jsonAfter));
             }
             // 判断变化类型
             if (hasDeleteOrAddItemJsonFile()) {
