@@ -37,7 +37,7 @@ public class NpmJsProvider extends CommonJSPreviewProvider {
         if (!List.of("js", "hml", "css").contains(extension)) {
             return false;
         }
-        if (!"har".contains(module.getModuleType())) {
+        if (!"har".equals(module.getModuleType())) {
             return false;
         }
         return true;
