@@ -113,7 +113,7 @@ public class ConfigJsonParser {
      * @return 自定义格式的页面路径
      */
     public String getPageFileName(PsiFile currentFile) {
-        if (currentFile == null) {
+        if (currentFile == null || currentFile.getVirtualFile() == null) {
             return UNSUPPORTED;
         }
         // Example with module path "/m": "/m/src/main/js/default/pages/index/index.hml" becomes
