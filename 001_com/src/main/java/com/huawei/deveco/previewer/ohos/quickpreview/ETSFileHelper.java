@@ -98,7 +98,7 @@ public class ETSFileHelper {
                 LOG.debug("Find no document, get component in tree failed.");
                 return new ArrayList<>();
             }
-            int elementTextOffset = component.getTextOffset();
+            int elementTextOffset = ReadAction.compute(component::getTextOffset);
             int line = document.getLineNumber(elementTextOffset);
             int column = elementTextOffset - document.getLineStartOffset(line);
             Computable<String> computable = component::getText;
