@@ -158,8 +158,9 @@ public class QuickPreviewCommandHandler {
     }
 
     private String generateMapKey(ComponentDescriptor descriptor) {
-        // Joins path, component id, start line and column without separators.
-        return descriptor.getFilePath() + descriptor.getComponentID() + descriptor.getStartLine() + descriptor.getColumn();
+        // Joins path, component id, start line and column with separators.
+        return descriptor.getFilePath() + "|" + descriptor.getComponentID() + "|" + descriptor.getStartLine() + "|"
+            + descriptor.getColumn();
     }
 
     private void sendCompileMsg(String content, ArrayList<ComponentDescriptor> components,
@@ -287,6 +288,7 @@ public class QuickPreviewCommandHandler {
                     sendCompileMsgFromWaitingList();
                 }
                 componentToUpdate.remove(id);
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, WAITING_UPPER_LIMIT);
@@ -310,7 +312,7 @@ public class QuickPreviewCommandHandler {
     /**
      * Send the next compile message waiting to be compiled
      */
-    private void sendCompileMsgFromWaitingList() {
+    private synchronized void sendCompileMsgFromWaitingList() {
         // Heads whose data or content is missing are discarded and the loop continues. The first
         // complete entry is handed to sendCompileComponent and removed even if that call declines
         // to send. At most one message leaves per call.
@@ -365,6 +367,9 @@ public class QuickPreviewCommandHandler {
         }
 
         ArrayList<JSONObject> componentMsg = componentToUpdate.get(id);
+        if (componentMsg == null) {
+            return;
+        }
         String compileResult = result.getString("script");
         for (JSONObject message : componentMsg) {
             message.put("jsCode", compileResult);
