@@ -182,7 +182,7 @@ public class QuickPreviewDocumentListener implements DocumentListener {
 
     private boolean isQuickPreviewSupported(PsiFile psiFile) {
         ComponentTreeDataController dataController = ComponentTreeDataController.getInstance(project);
-        if (psiFile == null || dataController == null) {
+        if (psiFile == null || dataController == null || psiFile.getVirtualFile() == null) {
             return false;
         }
         try {
