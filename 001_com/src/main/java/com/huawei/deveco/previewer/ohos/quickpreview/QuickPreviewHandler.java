@@ -211,12 +211,13 @@ public class QuickPreviewHandler implements FileEditorManagerListener {
         PsiFile psiFile = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
 
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
-            if (documentListener == null || editEventHandler == null
+            QuickPreviewDocumentListener listener = documentListener;
+            if (listener == null || editEventHandler == null
                 || commandHandler == null) {
                 return;
             }
 
-            EditEventDataBean editEventDataBean = documentListener.getEditEventData();
+            EditEventDataBean editEventDataBean = listener.getEditEventData();
             Optional<CompileCommandDataBean> compileCommandData =
                     editEventHandler.resolveFileChange(editEventDataBean, psiFile);
             LOG.debug(compileCommandData.toString());
@@ -232,7 +233,7 @@ public class QuickPreviewHandler implements FileEditorManagerListener {
                 data.getFilePath(),
                 data.getComponentText(),
                 data.isFromAttrTable());
-            documentListener.clearCache(editEventDataBean);
+            listener.clearCache(editEventDataBean);
         });
     }
 
