@@ -336,7 +336,7 @@ public class QuickPreviewManager implements Disposable {
      */
     public boolean resolveComponentAttrChange(PsiElement component, String filePath, String componentText) {
         // Returns false and sends nothing while quick preview is disabled.
-        if (quickPreviewDisabled()) {
+        if (quickPreviewDisabled() || quickPreviewHandler == null) {
             return false;
         }
         return quickPreviewHandler.resolveComponentAttrChange(component, filePath, componentText);
