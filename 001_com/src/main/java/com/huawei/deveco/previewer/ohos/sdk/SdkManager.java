@@ -54,6 +54,7 @@ public class SdkManager implements Disposable {
      */
     private void findSdkProvider() {
         VirtualFile previewFile = PreviewManager.getInstance(project).map(PreviewManager::getCurrentFile).orElse(null);
+        sdkProvider = null;
         if (previewFile != null) {
             for (SdkProvider provider : SdkProvider.PROJECT_EXTENSION_POINT_NAME.getExtensions(project)) {
                 if (provider.isAvailable(project, previewFile)) {
