@@ -193,6 +193,8 @@ public class SdkWrapper {
             sdkDownloadSemaphore.acquire();
         } catch (InterruptedException e) {
             LOG.warn("Acquire lock error.");
+            Thread.currentThread().interrupt();
+            return new HashMap<>();
         }
         // Rethrown here so the caller sees a download failure as SdkException rather than as an
         // empty map.
