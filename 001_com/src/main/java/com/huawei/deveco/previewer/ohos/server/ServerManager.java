@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.regex.Pattern;
@@ -197,6 +198,8 @@ public final class ServerManager implements Disposable {
      */
     private ServerStateEnum startProcess() {
         LOG.info("start a new server process.");
+        long startedPid = DEFAULT_PID;
+        AtomicReference<Socket> ownSocket = new AtomicReference<>();
         try {
             int port = PortUtil.getServerInstance().getAvailablePort();
             if (port == -1) {
@@ -208,11 +211,18 @@ public final class ServerManager implements Disposable {
                 return ServerStateEnum.START_FAILED;
             }
             ApplicationManager.getApplication()
-                .executeOnPooledThread(() -> socket = Socket.createAndConnect(project, port, sid));
+                .executeOnPooledThread(() -> {
+                    Socket connected = Socket.createAndConnect(project, port, sid);
+                    ownSocket.set(connected);
+                    if (connected != null) {
+                        socket = connected;
+                    }
+                });
             Process process = builder.start();
             // Published so destroy can kill the process and isExecutorFull can tell this project
             // has one running.
-            pid.set(process.pid());
+            startedPid = process.pid();
+            pid.set(startedPid);
             Thread outputStream = new Thread(new ServerStreamHandler(project, process.getInputStream(), logPatterns,
                 false));
             Thread errorStream = new Thread(new ServerStreamHandler(project, process.getErrorStream(), logPatterns,
@@ -232,8 +242,10 @@ public final class ServerManager implements Disposable {
         } catch (IOException | InterruptedException | InvalidPathException e) {
             LOG.warn("Run manage server process error, exception: " + e.getMessage());
         } finally {
-            pid.set(DEFAULT_PID);
-            socket = null;
+            pid.compareAndSet(startedPid, DEFAULT_PID);
+            if (socket != null && socket == ownSocket.get()) {
+                socket = null;
+            }
         }
         return ServerStateEnum.START_FAILED;
     }
@@ -347,28 +359,29 @@ public final class ServerManager implements Disposable {
     }
 
     public void sendCommand(@NotNull JSONObject command) {
-        syncRun(() -> socket.send(command.toJSONString()));
+        syncRun(current -> current.send(command.toJSONString()));
     }
 
     public void sendCommand(@NotNull String command) {
-        syncRun(() -> socket.send(command));
+        syncRun(current -> current.send(command));
     }
 
     public void subScribeCommandListener(@NotNull Consumer<JSONObject> listener) {
-        syncRun(() -> socket.subscribe(listener));
+        syncRun(current -> current.subscribe(listener));
     }
 
     /**
      * Shares the monitor with restartProcess, so commands wait while a restart is checking. With
      * no socket the action is dropped after a warning.
      */
-    private synchronized void syncRun(Runnable action) {
-        if (socket == null) {
+    private synchronized void syncRun(Consumer<Socket> action) {
+        Socket current = socket;
+        if (current == null) {
             LOG.warn("Websocket has not been initialized.");
             return;
         }
         if (action != null) {
-            action.run();
+            action.accept(current);
         }
     }
 
@@ -421,7 +434,7 @@ public final class ServerManager implements Disposable {
         // Drops every subscribed pattern and keeps only the default server-log pattern.
         ServerStreamHandler.resetDefaultLogPatterns(logPatterns);
         if (socket != null) {
-            syncRun(() -> socket.clearListeners());
+            syncRun(Socket::clearListeners);
         }
     }
 
