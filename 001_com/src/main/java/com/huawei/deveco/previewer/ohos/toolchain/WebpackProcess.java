@@ -52,7 +52,7 @@ public class WebpackProcess extends BuildTool implements Disposable {
     @NotNull
     private CompileArgModel model;
     private volatile Process process;
-    private final Semaphore semaphore = new Semaphore(0);
+    private volatile Semaphore semaphore = new Semaphore(0);
 
     /**
      * Constructor
@@ -141,9 +141,10 @@ public class WebpackProcess extends BuildTool implements Disposable {
                 LOG.info(String.format(Locale.ENGLISH, "webpack key: %s, value: %s", entry.getKey(), entry.getValue()));
             }
         });
-        // Drops permits left over from an earlier run, so acquire below waits for this run's
+        // Uses a fresh semaphore for each run, so acquire below waits for this run's
         // result.
-        semaphore.drainPermits();
+        final Semaphore runSemaphore = new Semaphore(0);
+        semaphore = runSemaphore;
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             try {
                 // Kills this instance's previous process tree before starting a new one.
@@ -165,7 +166,7 @@ public class WebpackProcess extends BuildTool implements Disposable {
             } finally {
                 callable.onStop();
                 // Prevent deadlock
-                semaphore.release();
+                runSemaphore.release();
                 LOG.warn("Webpack process stopped.");
             }
         });
@@ -173,7 +174,7 @@ public class WebpackProcess extends BuildTool implements Disposable {
         try {
             // Returns after the first COMPILE RESULT line or once the process ends, whichever
             // comes first. The process may still be running when this returns.
-            semaphore.acquire();
+            runSemaphore.acquire();
         } catch (InterruptedException e) {
             LOG.warn("Obtaining the semaphore license is interrupted, exception: " + e.getMessage());
         }
@@ -181,8 +182,9 @@ public class WebpackProcess extends BuildTool implements Disposable {
 
     @Override
     public void stop() {
-        if (process != null) {
-            ProcessUtil.killProcessTree(process.pid());
+        final Process localProcess = process;
+        if (localProcess != null) {
+            ProcessUtil.killProcessTree(localProcess.pid());
         }
     }
 
@@ -192,9 +194,10 @@ public class WebpackProcess extends BuildTool implements Disposable {
     }
 
     private boolean isProcessExist() {
-        final boolean isProcessExist = process != null
+        final Process localProcess = process;
+        final boolean isProcessExist = localProcess != null
                 && Arrays.stream(OSProcessUtil.getProcessList())
-                .anyMatch(currentIds -> process.pid() == currentIds.getPid());
+                .anyMatch(currentIds -> localProcess.pid() == currentIds.getPid());
         // Also logs when no process was ever started.
         if (!isProcessExist) {
             LOG.warn("The webpack exits abnormally.");
