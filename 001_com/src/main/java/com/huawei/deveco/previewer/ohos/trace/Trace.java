@@ -9,6 +9,7 @@ import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.charset.StandardCharsets;
@@ -50,7 +51,10 @@ public class Trace {
         if (project == null || project.isDisposed()) {
             return Optional.empty();
         }
-        return Optional.of(INSTANCES.computeIfAbsent(project, Trace::new));
+        return Optional.of(INSTANCES.computeIfAbsent(project, key -> {
+            Disposer.register(key, () -> INSTANCES.remove(key));
+            return new Trace(key);
+        }));
     }
 
     /**
