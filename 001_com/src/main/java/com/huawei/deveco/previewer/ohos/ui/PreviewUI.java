@@ -306,7 +306,7 @@ public class PreviewUI implements Disposable {
     }
 
     public void showHintsMsg(IHintPanel iHintPanel) {
-        ReentrantLock previewLock = PreviewManager.getInstance(project).map(PreviewManager::getPreviewLock).orElse(null);
+        ReentrantLock previewLock = PreviewManager.getInstance(project).map(PreviewManager::getPreviewLock).orElseGet(ReentrantLock::new);
         // tryLock never blocks. If a preview is being started, the hint is dropped rather than
         // queued.
         if (previewLock.tryLock()) {
