@@ -110,6 +110,9 @@ public class FAUtil {
                 return "";
             }
             JSONObject rootObject = JSON.parseObject(moduleFileContent);
+            if (rootObject == null) {
+                return "";
+            }
             JSONObject moduleObject = rootObject.getJSONObject("module");
             if (moduleObject == null) {
                 return "";
