@@ -188,7 +188,7 @@ public class RegularExpression {
      * 文件地址匹配正则
      */
     public static final String HYPER_FILE_PATH =
-        "(^|[\\W])(?< file>(?:\\p{Alpha}\\:|/)[0-9 a-z_A-Z @\\-\\\\./]+)";
+        "(^|[\\W])(?<file>(?:\\p{Alpha}\\:|/)[0-9 a-z_A-Z @\\-\\\\./]+)";
 
     /**
      * Requires exactly three fraction digits, unlike the \d+ in the INCREMENT_* patterns.
