@@ -156,7 +156,7 @@ public class CloudFunctionGenerateCodeAction extends AgcCloudDevelopAction {
         /**
          * Each '-' is dropped and the next character is upper-cased, so "my-cloud-func" becomes
          * "myCloudFunc". The first character is never lower-cased: "My-func" gives "MyFunc". A
-         * trailing '-' throws ArrayIndexOutOfBoundsException at temp[i + 1].
+         * trailing '-' is dropped.
          */
         private String toLowerCamelCase(String string) {
             char[] temp = string.toCharArray().clone();
@@ -164,7 +164,9 @@ public class CloudFunctionGenerateCodeAction extends AgcCloudDevelopAction {
             int i = 0;
             while (i < temp.length) {
                 if (temp[i] == '-') {
-                    builder.append(Character.toUpperCase(temp[i + 1]));
+                    if (i + 1 < temp.length) {
+                        builder.append(Character.toUpperCase(temp[i + 1]));
+                    }
                     i = i + 2;
                 } else {
                     builder.append(temp[i]);
