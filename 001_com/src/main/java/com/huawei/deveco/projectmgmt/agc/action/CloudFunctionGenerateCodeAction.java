@@ -43,11 +43,9 @@ public class CloudFunctionGenerateCodeAction extends AgcCloudDevelopAction {
         if (project == null) {
             return;
         }
-        // The directory is not null-checked. If there is none, directory.getName() below throws
-        // NullPointerException.
         final PsiDirectory directory = getPsiDirectory(event.getDataContext());
         IdeView view = (IdeView) event.getData(LangDataKeys.IDE_VIEW);
-        if (view == null) {
+        if (directory == null || view == null) {
             return;
         }
 

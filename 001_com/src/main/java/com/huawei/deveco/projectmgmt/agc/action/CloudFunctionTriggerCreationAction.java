@@ -34,7 +34,10 @@ public class CloudFunctionTriggerCreationAction extends AgcCloudDevelopAction {
 
         IdeView ideView = event.getRequiredData(LangDataKeys.IDE_VIEW);
         PsiDirectory curDir = ideView.getOrChooseDirectory();// The current directory is the function directory selected.
-        // requireNonNull throws when no directory is returned. A config that fails to parse is
+        if (curDir == null) {
+            return;
+        }
+        // The action stops quietly when no directory is returned. A config that fails to parse is
         // only logged, and the action stops.
         CloudFunctionInfo functionConfigJson = FileUtil.getFunctionConfigJson(Objects.requireNonNull(curDir).getVirtualFile());
         if (null == functionConfigJson) {

@@ -98,6 +98,9 @@ public class CloudDbSyncService {
     public void syncCloudDb(AnActionEvent anActionEvent) {
         IdeView ideView = anActionEvent.getRequiredData(LangDataKeys.IDE_VIEW);
         PsiDirectory curDir = ideView.getOrChooseDirectory();
+        if (curDir == null) {
+            return;
+        }
         // 资源三级目录名称
         String[] supportResource = new String[]{
                 UnifiedDevelopeConfigBundle.getBundleConfig("cloud.project.dir.third.level.name.db.objecttype"),
