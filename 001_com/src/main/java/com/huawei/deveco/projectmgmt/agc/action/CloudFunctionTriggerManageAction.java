@@ -31,8 +31,11 @@ public class CloudFunctionTriggerManageAction extends AgcCloudDevelopAction {
 
         IdeView ideView = event.getRequiredData(LangDataKeys.IDE_VIEW);
         PsiDirectory curDir = ideView.getOrChooseDirectory();
+        if (curDir == null) {
+            return;
+        }
         // A null or unnamed config is tolerated here: the directory name is used instead.
-        // requireNonNull still throws when no directory is returned.
+        // The action has already returned when no directory is chosen.
         CloudFunctionInfo functionConfigJson = FileUtil.getFunctionConfigJson(Objects.requireNonNull(curDir).getVirtualFile());
         String functionName = curDir.getName();
         if (null != functionConfigJson && StringUtils.isNotEmpty(functionConfigJson.getFunctionName())) {
