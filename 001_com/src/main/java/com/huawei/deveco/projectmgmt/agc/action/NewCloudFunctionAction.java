@@ -141,25 +141,29 @@ public class NewCloudFunctionAction extends AgcCloudDevelopAction {
         }
         String functionName = createdDir.getName();
         // If one template step throws, the exception is only logged and the later files are
-        // skipped. The entry file may then be missing, and the method returns early at the
-        // findFile check.
-        CompletableFuture<Void> future = CompletableFuture.runAsync(() -> {
+        // skipped. The method then returns after the refresh below.
+        CompletableFuture<Boolean> future = CompletableFuture.supplyAsync(() -> {
             try {
                 // Entry file is named after the function, e.g. "my-func" gives "my-func.ts".
                 createFileWithContent(functionPath, functionName + ".ts", getEntryContent(project));
                 createFileWithContent(functionPath, CONFIG_FILE, getConfigContent(project, functionName));
                 createFileWithContent(functionPath, PACKAGE_FILE, getPackageContent(project, functionName));
+                return true;
             } catch (Exception e) {
                 LOGGER.error(e);
+                return false;
             }
         });
         // Blocks until all three files are written, so the refresh and findFile below can see
         // them.
-        future.join();
+        boolean isCreated = future.join();
         // The files were written through java.io, so the virtual file system must be refreshed
         // before PSI can find them.
         VirtualFileManager.getInstance().refreshAndFindFileByNioPath(Path.of(functionPath));
         createdDir.getVirtualFile().refresh(false, true);
+        if (!isCreated) {
+            return;
+        }
 
         // 在视图中选中新建的入口文件
         PsiFile entryFile = createdDir.findFile(functionName + ".ts");
@@ -401,6 +405,7 @@ public class NewCloudFunctionAction extends AgcCloudDevelopAction {
 
             // 超过最大字符数时，不提示
             if (text.length() > CLOUD_FUNCTION_NAME_LENGTH) {
+                myErrorMessage = null;
                 return false;
             }
 
