@@ -161,6 +161,7 @@ public class EventSearchPanel extends JPanel {
                     uiConsumer.consume((TextUI) ui);
                 }
                 this.setOpaque(false);
+                return ui instanceof TextUI;
             }
             return false;
         }
