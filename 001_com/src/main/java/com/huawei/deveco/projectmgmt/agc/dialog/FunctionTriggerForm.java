@@ -173,7 +173,7 @@ public class FunctionTriggerForm {
             }
 
             FunctionService.InvokeFunctionResult result = FunctionService.getInstance()
-                .invokeFunction(project, functionName, input.toJSONString(), cloudProjectInfo);
+                .invokeFunction(project, functionName, JSON.toJSONString(input), cloudProjectInfo);
             String response = result.getResponse();
             try {
                 JSONObject.parseObject(response);
