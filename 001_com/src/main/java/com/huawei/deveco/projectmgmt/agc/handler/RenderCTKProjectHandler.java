@@ -58,15 +58,21 @@ public class RenderCTKProjectHandler extends NewProjectDialog.RenderProjectHandl
             if (isCTKProjectCreate(createArgs)) {
                 // This modal task cannot be cancelled. It must finish before superTask.run so the
                 // arguments it adds to createArgs are in place.
+                boolean[] renderParaReady = {false};
                 ProgressManager.getInstance().run(new Task.Modal(null,
                     UnifiedDevelopeBundle.message("agc.create.project.progress.name"), false) {
                     @Override
                     public void run(@NotNull ProgressIndicator indicator) {
                         LOGGER.info("Start to create project");
                         parseCTKProjectPara(createArgs);
+                        renderParaReady[0] = true;
                         LOGGER.info("create project end");
                     }
                 });
+                if (!renderParaReady[0]) {
+                    LOGGER.warn("render parameters of CTK project are not ready, stop creating project");
+                    return;
+                }
                 // Points the user at Application/entry/src/main/resources/rawfile/ plus the
                 // credential file name, built with the platform separator.
                 ApplicationManager.getApplication().invokeAndWait(() -> Messages.showInfoMessage(
