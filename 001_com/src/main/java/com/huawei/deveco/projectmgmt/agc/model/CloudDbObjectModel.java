@@ -142,6 +142,10 @@ public final class CloudDbObjectModel {
             this.sortType = sortType;
         }
 
+        public void setSortType(String sortType) {
+            this.sortType = sortType;
+        }
+
         /**
          * A null field prints as the text null inside the quotes.
          */
