@@ -10,6 +10,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Insets;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
@@ -49,9 +50,11 @@ public class CloudProgramSettingsEditor extends SettingsEditor<CloudFunctionsRun
         // component having been created first.
         port.setValue(configuration.getOptions().getDefaultPort());
         Map<String, String> environments = configuration.getOptions().getEnv();
-        // A null or empty map leaves whatever entries the component already shows.
+        // A null or empty map clears whatever entries the component already shows.
         if (MapUtils.isNotEmpty(environments)) {
             env.setEnvs(environments);
+        } else {
+            env.setEnvs(new HashMap<>());
         }
         // The checkbox is selected here whatever the configuration holds.
         autoIncrementCheckBox.setSelected(true);
