@@ -1,11 +1,17 @@
 package com.huawei.deveco.agc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.agc.projectmodel.CloudProgramProjectService;
+import com.huawei.deveco.projectmgmt.agc.run.FunctionRunConfiguration;
+import com.huawei.deveco.projectmgmt.agc.run.FunctionRunConfigurationType;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.idea.Main;
 import com.intellij.idea.RunCommand;
+import com.intellij.idea.UserInput;
 import com.intellij.notification.NotificationType;
 import com.intellij.notification.Notifications;
 
@@ -72,6 +78,20 @@ public class CloudLocalRunTest {
         assertTrue(out, out.contains("ended with exit code none"));
         assertFalse(main.project().getService(CloudProgramProjectService.class).isCloudFunctionsRunning());
         assertFalse(Files.exists(FOLDER.getRoot().toPath().resolve("CloudProgram/build/debug/wrapper.js")));
+    }
+
+    @Test
+    public void newCloudFunctionConfigurationIsEditedAndKeepsTheFunction() throws Exception {
+        RunManager manager = RunManager.getInstance(main.project());
+        RunnerAndConfigurationSettings settings = manager.createConfiguration("hello function",
+            FunctionRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+        manager.addConfiguration(settings);
+        Path input = FOLDER.getRoot().toPath().resolve("input.txt");
+        Files.writeString(input, "[Run/Debug Configurations]\nJList = hello function\n");
+        UserInput.read(input);
+        main.action("editRunConfigurations", null);
+        assertEquals("hello", ((FunctionRunConfiguration) settings.getConfiguration()).getOptions()
+            .getFunctionConfigInfo().getFunctionName());
     }
 
     @Test

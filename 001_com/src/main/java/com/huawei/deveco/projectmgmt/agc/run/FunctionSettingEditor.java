@@ -14,9 +14,9 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Insets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -55,15 +55,21 @@ public class FunctionSettingEditor extends SettingsEditor<FunctionRunConfigurati
 
     @Override
     protected void resetEditorFrom(@NotNull FunctionRunConfiguration runConfiguration) {
-        // Expects the options to already hold a FunctionConfigInfo.
-        port.setValue(runConfiguration.getOptions().getFunctionConfigInfo().getPort());
-        Map<String, String> environments = runConfiguration.getOptions()
-            .getFunctionConfigInfo()
-            .getEnv();
-        // A null or empty map leaves the component as it was, so variables shown from an earlier
-        // reset stay visible.
+        // A fresh configuration may have no FunctionConfigInfo yet; the editor defaults are kept then.
+        FunctionConfigInfo functionConfigInfo = runConfiguration.getOptions().getFunctionConfigInfo();
+        if (functionConfigInfo == null) {
+            return;
+        }
+        port.setValue(functionConfigInfo.getPort());
+        if (functionConfigInfo.getFunctionName() != null) {
+            function.setSelectedItem(functionConfigInfo.getFunctionName());
+        }
+        Map<String, String> environments = functionConfigInfo.getEnv();
+        // A null or empty map clears whatever entries the component already shows.
         if (MapUtils.isNotEmpty(environments)) {
             env.setEnvs(environments);
+        } else {
+            env.setEnvs(new HashMap<>());
         }
     }
 
@@ -76,9 +82,13 @@ public class FunctionSettingEditor extends SettingsEditor<FunctionRunConfigurati
             functionConfigInfo = new FunctionConfigInfo();
             runConfiguration.getOptions().setFunctionConfigInfo(functionConfigInfo);
         }
-        // Throws NullPointerException when nothing is selected, for example when the project has
+        // Throws ConfigurationException when nothing is selected, for example when the project has
         // no function files and the combo box is empty.
-        functionConfigInfo.setFunctionName(Objects.requireNonNull(function.getSelectedItem()).toString());
+        Object selectedFunction = function.getSelectedItem();
+        if (selectedFunction == null) {
+            throw new ConfigurationException("No cloud function is selected.");
+        }
+        functionConfigInfo.setFunctionName(selectedFunction.toString());
         // The spinner model holds Integer values, so this cast holds.
         functionConfigInfo.setPort((Integer)port.getValue());
         functionConfigInfo.setEnv(env.getEnvs());
