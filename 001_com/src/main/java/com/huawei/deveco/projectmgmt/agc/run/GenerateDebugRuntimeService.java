@@ -100,6 +100,7 @@ public final class GenerateDebugRuntimeService {
         String workSpace = service.getDebugWorkspace();
         if (workSpace == null) {
             // Without a debug workspace, nothing is written.
+            future.completeExceptionally(new IllegalStateException("debug workspace is not configured"));
             return;
         }
 
