@@ -203,7 +203,12 @@ public class CloudDbSyncService {
         String url = ProjectUtil.getAgcRequestUrl("clouddb.sync.objectTypes.url");
         Map<String, String> params = new HashMap<>();
         params.put("schemaVersion", getLatestSchemaVersion(project));
-        return HttpUtil.doGet(url, header, params);
+        String rspContent = HttpUtil.doGet(url, header, params);
+        if (StringUtils.isEmpty(rspContent)) {
+            LOG.error("Failed to get the all schema. rspContent.isEmpty()");
+            throw new IncorrectOperationException("Failed to get the all schema.");
+        }
+        return rspContent;
     }
 
     private String getLatestSchemaVersion(Project project) throws IncorrectOperationException {
