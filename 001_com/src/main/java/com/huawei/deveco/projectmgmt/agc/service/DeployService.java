@@ -84,6 +84,8 @@ public final class DeployService {
 
     private static final long QUERY_DEPLOY_STATUS_PERIOD = 2000L;
 
+    private static final Timer DEPLOY_STATUS_TIMER = new Timer("DeployStatusTimer", true);
+
     private static final int DEPLOY_TIMEOUT = 3;
 
     private final Project project;
@@ -390,8 +392,8 @@ public final class DeployService {
         String flowId = (String) jsonObject.get("flowId");
         // The future passed in is not completed here. It completes only when the polling task sees
         // a final status or an error. The first query runs 2000 ms after scheduling and then every
-        // 2000 ms, on a Timer thread created for this deploy.
-        new Timer().scheduleAtFixedRate(new ScheduledGetDeployStatus(this.project, task, future, flowId, projectId, teamId),
+        // 2000 ms, on a Timer thread shared by all deploys.
+        DEPLOY_STATUS_TIMER.scheduleAtFixedRate(new ScheduledGetDeployStatus(this.project, task, future, flowId, projectId, teamId),
             QUERY_DEPLOY_STATUS_PERIOD, QUERY_DEPLOY_STATUS_PERIOD);
     }
 
@@ -541,6 +543,7 @@ public final class DeployService {
                 LOG.info("get deploy status failed!");
                 this.cancel();
                 this.future.completeExceptionally(e);
+                return;
             }
             LOG.info("query deploy status response: " + responseContent);
             JSONObject jsonObject = JsonUtil.parseProcess(responseContent);
@@ -553,6 +556,7 @@ public final class DeployService {
                 this.cancel();
                 this.future.completeExceptionally(
                     new IllegalStateException("get deploy status failed! retCode: " + getDeployStatusRsp.getRet().getCode()));
+                return;
             }
             int status = parseDeployStatus(getDeployStatusRsp);
             // Status 0 completes normally and status 2 or 5 completes exceptionally. Any other
