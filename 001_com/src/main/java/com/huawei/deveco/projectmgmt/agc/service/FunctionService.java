@@ -225,14 +225,14 @@ public class FunctionService {
         // 逐个触发器创建
         for (Trigger trigger : triggers) {
             // 触发器类型校验
-            if (!SERVICE_PROVIDER_MAP.containsKey(trigger.getType().toLowerCase(Locale.ROOT))) {
+            if (!SERVICE_PROVIDER_MAP.containsKey(toProviderKey(trigger.getType()))) {
                 NotifyUtil.error("Trigger type is not support.");
                 continue;
             }
 
             // 第二步，创建触发器
             // http类型的触发器
-            if (HTTP_TRIGGER_TYPE_NAME.equals(trigger.getType()) || NO_PATH_TRIGGER_TYPE_NAME.equals(trigger.getType())) {
+            if (HTTP_TRIGGER_TYPE_NAME.equals(toProviderKey(trigger.getType()))) {
                 HttpTrigger httpTrigger = TriggerUtil.toHttpTrigger(trigger, functionConfigJson.getFunctionId());
                 String createHttpTriggerUrl = ProjectUtil.getAgcRequestUrl("http.triggers.create.url");
                 createTrigger(trigger, header, JSONObject.toJSONString(httpTrigger), createHttpTriggerUrl, functionName,
@@ -245,6 +245,11 @@ public class FunctionService {
                         functionName, paramTag);
             }
         }
+    }
+
+    private static String toProviderKey(String type) {
+        String key = type.toLowerCase(Locale.ROOT);
+        return NO_PATH_TRIGGER_TYPE_NAME.equals(key) ? HTTP_TRIGGER_TYPE_NAME : key;
     }
 
     private void createTrigger(Trigger trigger, Map<String, String> header, String bodyJsonString, String url,
@@ -281,7 +286,7 @@ public class FunctionService {
     private void addTriggerPolicy(String functionName, JSONObject createTriggerRsp, Map<String, String> header,
                                   Trigger trigger, Map<String, String> paramTag, String triggerName) {
         Map<String, String> body = new HashMap<>();
-        body.put("sourceProvider", SERVICE_PROVIDER_MAP.get(trigger.getType().toLowerCase(Locale.ROOT)));
+        body.put("sourceProvider", SERVICE_PROVIDER_MAP.get(toProviderKey(trigger.getType())));
         body.put("effect", EFFECT);
         body.put("action", ACTION);
         body.put("sourceId", createTriggerRsp.getString("triggerId"));
