@@ -139,7 +139,7 @@ public class PackageCloudDb {
             Path path = Path.of(destPath + File.separator);
             FileUtils.createDirectories(path);
             File mergedTablesJson = new File(destPath + File.separator + CLOUD_DB_TABLES);
-            mapper.writeValue(mergedTablesJson, getSchema(project, dataFiles));
+            mapper.writeValue(mergedTablesJson, getSchema(project, dataFiles == null ? new File[0] : dataFiles));
         } catch (IOException e) {
             NotifyUtil.error("Merge table config error.", project);
             // The IOException is rethrown unchecked, so it is not caught by the IOException
@@ -169,8 +169,8 @@ public class PackageCloudDb {
             ObjectType objectType = null;
             String objectTypeContent;
             try {
-                // Bytes are decoded with the platform default charset.
-                objectTypeContent = new String(virtualFile.contentsToByteArray());
+                // Bytes are decoded as UTF-8, like the data-entry files.
+                objectTypeContent = new String(virtualFile.contentsToByteArray(), StandardCharsets.UTF_8);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -254,8 +254,8 @@ public class PackageCloudDb {
                     String dataJsonStr = org.apache.commons.io.FileUtils.readFileToString(data, StandardCharsets.UTF_8);
                     JSONObject dataJson = JsonUtil.parseProcess(dataJsonStr);
                     String zoneName = dataJson.getString(FIELD_CLOUD_DB_ZONE_NAME);
-                    if (!zones.contains(zoneName)) {
-                        zones.add(dataJson.getString(FIELD_CLOUD_DB_ZONE_NAME));
+                    if (zoneName != null && !zones.contains(zoneName)) {
+                        zones.add(zoneName);
                     }
                 }
             }
