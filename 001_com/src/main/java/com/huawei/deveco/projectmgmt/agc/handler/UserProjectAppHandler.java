@@ -174,7 +174,10 @@ public class UserProjectAppHandler {
             List<DeveloperSignatureInfo> signatureList = JSONObject.parseArray(jsonObject.getString("signatureList"),
                     DeveloperSignatureInfo.class);
             ConnectRet rspRet = UserProjectAppService.signAgreementInfos(teamId, uid, signatureList, callback);
-            callback.success(JSONObject.toJSONString(rspRet));
+            // null: the service has already answered the failure.
+            if (rspRet != null) {
+                callback.success(JSONObject.toJSONString(rspRet));
+            }
         }
     }
 

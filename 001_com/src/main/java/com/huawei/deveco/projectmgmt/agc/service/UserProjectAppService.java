@@ -91,6 +91,11 @@ public class UserProjectAppService {
         // errorMsg.
         UserTeamListRsp rsp = new UserTeamListRsp();
         String agcUpsUrl = ProjectUtil.getAgcRequestUrl("agc.user.team.list");
+        if (StringUtils.isEmpty(agcUpsUrl)) {
+            LOG.warn("get agcUpsUrl is Empty from Grs");
+            rsp.setErrorMsg(AgcConfigBundle.message("agc.user.team.list.error"));
+            return rsp;
+        }
         String uid = LoginAccount.getInstance().getUserId();
         LOG.info("get getUserTeamList by uid=" + uid);
 
@@ -183,7 +188,7 @@ public class UserProjectAppService {
         // not in the response keep those fields unset.
         projectListRsp.getProjectList().forEach(projectInfo -> {
             projectBriefInfoList.forEach(projectAppBriefInfo -> {
-                if (projectAppBriefInfo.getProjectId().equals(projectInfo.getProjectId())) {
+                if (StringUtils.equals(projectAppBriefInfo.getProjectId(), projectInfo.getProjectId())) {
                     projectAppBriefInfo.setProjectName(projectInfo.getName());
                     projectAppBriefInfo.setSiteId(projectInfo.getSiteId());
                     projectAppBriefInfo.setEnableSites(projectInfo.getEnableSites());
@@ -609,7 +614,8 @@ public class UserProjectAppService {
 
     /**
      * Each failure stage reports its own code to the callback: 1 missing URL, 2 empty response, 3
-     * unparsable response, 4 non-OK ret code. The service's ret object is returned to the caller.
+     * unparsable response, 4 non-OK ret code. For stages 1 to 3 null is returned, otherwise the
+     * service's ret object is returned to the caller.
      */
     public static ConnectRet signAgreementInfos(String teamId, String uid, List<DeveloperSignatureInfo> signatureList,
                                                 @NotNull CefQueryCallback callback) {
@@ -617,6 +623,7 @@ public class UserProjectAppService {
         if (StringUtils.isEmpty(agcPrivacyUrl)) {
             LOG.warn("get signAgreementInfos is Empty from Grs");
             callback.failure(1, "get agreement template info error");
+            return null;
         }
         Map<String, String> header = HttpUtil.buildHeaderMap(teamId, uid);
         String params = JSONObject.toJSONString(signatureList);
@@ -627,6 +634,7 @@ public class UserProjectAppService {
         if (StringUtils.isEmpty(privacyRspContent)) {
             LOG.warn("privacyRspContent is empty, signAgreementInfos");
             callback.failure(2, "privacyRspContent is empty, signAgreementInfos");
+            return null;
         }
         SignAgreementInfosRsp rsp = new SignAgreementInfosRsp();
         try {
@@ -634,6 +642,7 @@ public class UserProjectAppService {
         } catch (JSONException e) {
             LOG.warn("invalid privacyRspContent=" + privacyRspContent + ", errorMessage ={}" + e.getMessage());
             callback.failure(3, "invalid privacyRspContents");
+            return null;
         }
         if (EnumReturnCode.OK.getCode() != rsp.getRet().getCode()) {
             LOG.warn("fail to invoke privacy signAgreementInfos, uid: "
