@@ -154,6 +154,8 @@ public class UploadTemplateDialog extends DialogWrapper {
                 if (resp.getCode().equals("0")) {
                     thirdPlatform = new ThirdPlatform(resp.getTppInfo().getName(), getHistoryVersion(resp));
                     result.complete(thirdPlatform);
+                } else {
+                    result.completeExceptionally(new IllegalStateException(resp.getMsg()));
                 }
             } catch (HttpUtil.BadRequestException badRequestException) {
                 GetTppInfoResp resp = JsonUtil.stringToJavaObject(badRequestException.getContent(), GetTppInfoResp.class);
