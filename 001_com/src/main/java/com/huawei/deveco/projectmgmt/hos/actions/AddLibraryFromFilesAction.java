@@ -327,7 +327,7 @@ public class AddLibraryFromFilesAction extends AnAction implements DumbAware {
             for (FileTreeDependencyModel fileTreeDependencyModel : fileTreeDependencyModels) {
                 String dir = fileTreeDependencyModel.dir().forceString();
                 VirtualFile dirFile = VfsUtilCore.findRelativeFile(dir, buildGradleVF);
-                if (dirFile != null && (dirFile.equals(jar) || dirFile.equals(jar.getParent()))) {
+                if (dirFile != null && (dirFile.equals(jar) || (!jar.isDirectory() && dirFile.equals(jar.getParent())))) {
                     return true;
                 }
             }
