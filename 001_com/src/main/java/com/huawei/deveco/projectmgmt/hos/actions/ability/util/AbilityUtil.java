@@ -57,7 +57,7 @@ public class AbilityUtil {
             // For a file the name is dropped, so ".../java/com/example/Main.java" becomes
             // "com.example.Main.java" and then "com.example".
             packageName =
-                selectedPath.startsWith(moduleSyntaxPath + "/")
+                selectedPath.startsWith(moduleSyntaxPath + "/") && !packageName.equals(virtualFile.getName())
                     ? packageName.replace("." + virtualFile.getName(), "")
                     : moduleModel.getModulePackage();
         }
