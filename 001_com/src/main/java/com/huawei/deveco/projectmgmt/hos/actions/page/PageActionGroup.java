@@ -70,6 +70,9 @@ public class PageActionGroup extends DefaultActionGroup {
         // /work/entry/src/main/supervisual/default/pages. The prefix match also accepts their
         // subfolders.
         Optional<OhosJsComponent> jsComponent =  moduleModel.getOhosJsComponent().stream().filter(item -> {
+            if (item.getName() == null) {
+                return false;
+            }
             String abilityPagesPath = FileUtil.toCanonicalPath(
                 Paths.get(moduleModel.getModulePath(), "src",
                     "main", UISyntax.getUISyntaxSrcPath(language), item.getName(),
