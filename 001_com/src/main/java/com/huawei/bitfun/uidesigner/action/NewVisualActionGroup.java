@@ -109,7 +109,8 @@ public class NewVisualActionGroup extends ActionGroup {
                 .toString());
         String superVisualPagesPath = FileUtil.toCanonicalPath(
             Paths.get(modulePath, "src", "main", "supervisual", abilityName, "pages").normalize().toString());
-        return selectedPath.startsWith(abilityPagesPath) || selectedPath.startsWith(superVisualPagesPath);
+        return FileUtil.isAncestor(abilityPagesPath, selectedPath, false)
+            || FileUtil.isAncestor(superVisualPagesPath, selectedPath, false);
     }
 
     /**

@@ -67,7 +67,7 @@ public class PageActionGroup extends DefaultActionGroup {
         }
         // For component "default" in module /work/entry, the candidates are
         // /work/entry/src/main/<language dir>/default/pages and
-        // /work/entry/src/main/supervisual/default/pages. The prefix match also accepts their
+        // /work/entry/src/main/supervisual/default/pages. The ancestor test also accepts their
         // subfolders.
         Optional<OhosJsComponent> jsComponent =  moduleModel.getOhosJsComponent().stream().filter(item -> {
             if (item.getName() == null) {
@@ -80,7 +80,8 @@ public class PageActionGroup extends DefaultActionGroup {
             String superVisualPagesPath = FileUtil.toCanonicalPath(
                 Paths.get(modulePath, "src", "main", "supervisual",
                     item.getName(), "pages").normalize().toString());
-            return selectedPath.startsWith(abilityPagesPath) || selectedPath.startsWith(superVisualPagesPath);
+            return FileUtil.isAncestor(abilityPagesPath, selectedPath, false)
+                || FileUtil.isAncestor(superVisualPagesPath, selectedPath, false);
         }).findFirst();
         // Only the first matching component is taken, so its type alone decides.
         if (jsComponent.isEmpty() || "form".equals(jsComponent.get().getType())) {
@@ -129,7 +130,8 @@ public class PageActionGroup extends DefaultActionGroup {
                     "main", "supervisual",
                     abilityDirName, "pages").normalize().toString());
 
-            if (selectedPath.startsWith(abilityPagesPath) || selectedPath.startsWith(superVisualPagesPath)) {
+            if (FileUtil.isAncestor(abilityPagesPath, selectedPath, false)
+                || FileUtil.isAncestor(superVisualPagesPath, selectedPath, false)) {
                 return true;
             }
         }
@@ -156,7 +158,8 @@ public class PageActionGroup extends DefaultActionGroup {
                     "main", "supervisual", componentName,
                     "pages").normalize().toString());
 
-            if (selectedPath.startsWith(abilityPagesPath) || selectedPath.startsWith(superVisualPagesPath)) {
+            if (FileUtil.isAncestor(abilityPagesPath, selectedPath, false)
+                || FileUtil.isAncestor(superVisualPagesPath, selectedPath, false)) {
                 return true;
             }
         }

@@ -104,7 +104,7 @@ public class PageActionGroup extends DefaultActionGroup {
                 UISyntax.getUISyntaxSrcPath(language), abilityName, "pages").normalize().toString());
             String supervisualDir = FileUtil.toCanonicalPath(Paths.get(modulePath, "src", "main", "supervisual",
                     abilityName, "pages").normalize().toString());
-            if (selectedPath.startsWith(pagesDir) || selectedPath.startsWith(supervisualDir)) {
+            if (FileUtil.isAncestor(pagesDir, selectedPath, false) || FileUtil.isAncestor(supervisualDir, selectedPath, false)) {
                 return true;
             }
         }

@@ -87,7 +87,7 @@ public class HvigorPageActionGroup extends DefaultActionGroup
             // abilityPath
             final String abilityPagesPath = FileUtil.toCanonicalPath(Paths.get(modulePath, "src", "main", UISyntax.getUISyntaxSrcPath(language), abilityDirName, "pages").normalize().toString());
             final String superVisualPagesPath = FileUtil.toCanonicalPath(Paths.get(modulePath, "src", "main", "supervisual", abilityDirName, "pages").normalize().toString());
-            if (selectedPath.startsWith(abilityPagesPath) || selectedPath.startsWith(superVisualPagesPath)) {
+            if (FileUtil.isAncestor(abilityPagesPath, selectedPath, false) || FileUtil.isAncestor(superVisualPagesPath, selectedPath, false)) {
                 return true;
             }
         }
