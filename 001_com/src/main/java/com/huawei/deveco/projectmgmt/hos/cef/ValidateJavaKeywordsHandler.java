@@ -41,8 +41,9 @@ public class ValidateJavaKeywordsHandler implements CefQueryHandler {
         LOGGER.info("cef query validate java keywords");
         JSONObject jsonObject = JSON.parseObject(data, JSONObject.class);
         String value = jsonObject.getString("value");
-        // An empty value ends the query with no reply at all.
+        // An empty value is answered with an empty JSON object.
         if (StringUtil.isEmpty(value)) {
+            cefQueryCallback.success(JSON.toJSONString(new HashMap<String, Object>()));
             return;
         }
         String javaKeyword = HosCommonProjectUtil.javaKeywordsCheck(value, project);
