@@ -54,6 +54,7 @@ public class NewPageDialog extends AbstractHosNewPageDialog {
         try {
             if (StringUtil.isEmpty(data)) {
                 LOGGER.error("Failed to create page, received data is empty");
+                return;
             }
 
             doRender(data);
