@@ -1,4 +1,4 @@
-// Stand-in for the Groovy plug-in's factory of Groovy PSI: a statement made from its text (parsed as a
+// Stand-in for the Groovy plug-in's factory of Groovy PSI: a statement or expression made from its text (parsed as a
 // script of its own by the Groovy PSI stand-in).
 package org.jetbrains.plugins.groovy.lang.psi;
 
@@ -9,6 +9,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.plugins.groovy.GroovyLanguage;
 import org.jetbrains.plugins.groovy.lang.psi.api.statements.GrStatement;
+import org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions.GrExpression;
 
 public final class GroovyPsiElementFactory {
     private final Project project;
@@ -33,5 +34,13 @@ public final class GroovyPsiElementFactory {
             throw new IncorrectOperationException("not a Groovy statement: " + text);
         }
         return statement;
+    }
+
+    public GrExpression createExpressionFromText(CharSequence text) {
+        GrStatement statement = createStatementFromText(text);
+        if (!(statement instanceof GrExpression)) {
+            throw new IncorrectOperationException("not a Groovy expression: " + text);
+        }
+        return (GrExpression) statement;
     }
 }

@@ -98,6 +98,24 @@ public class GradleSettingsFileModel {
         return fileModel;
     }
 
+    private void reloadStatements() {
+        this.grMethodCalls.clear();
+        this.grAssignmentExpressions.clear();
+        this.nameToPathMap.clear();
+        if (this.psiFile instanceof GroovyFile) {
+            for (GrStatement statement : ((GroovyFile)this.psiFile).getStatements()) {
+                if (statement instanceof GrMethodCall) {
+                    this.grMethodCalls.add((GrMethodCall)statement);
+                }
+                if (statement instanceof GrAssignmentExpression) {
+                    this.grAssignmentExpressions.add((GrAssignmentExpression)statement);
+                }
+            }
+            nameToPath();
+        }
+        this.modulePaths = getModulePaths();
+    }
+
     private void nameToPath() {
         for (GrAssignmentExpression grAssignmentExpression : this.grAssignmentExpressions) {
             GrExpression lValue = grAssignmentExpression.getLValue();
@@ -176,7 +194,8 @@ public class GradleSettingsFileModel {
             Optional<GrLiteral> literal = getGrLiterals(grMethodCall.getExpressionArguments())
                 .stream()
                 .filter(item -> item.getValue() != null)
-                .filter(item -> item.getValue().toString().equals(oldPath))
+                .filter(item -> standardiseModulePath(item.getValue().toString())
+                    .equals(standardiseModulePath(oldPath)))
                 .findFirst();
             if (!literal.isPresent()) {
                 continue;
@@ -184,8 +203,8 @@ public class GradleSettingsFileModel {
             GroovyPsiElementFactory groovyPsiElementFactory = GroovyPsiElementFactory.getInstance(this.project);
             // Only the first include call holding oldPath is rewritten, and the method returns
             // after it.
-            GrStatement statement = groovyPsiElementFactory.createStatementFromText(INCLUDE + "'" + newPath + "'");
-            grMethodCall.replace(statement);
+            PsiElement statement = literal.get()
+                .replace(groovyPsiElementFactory.createExpressionFromText("'" + newPath + "'"));
             LOGGER.info(String.format(Locale.ROOT, "settings.gradle, replaceModulePath: %s", statement.getText()));
             return;
         }
@@ -201,8 +220,8 @@ public class GradleSettingsFileModel {
      */
     public void replaceModuleNameByPath(String oldName, String path, String newName, String curDirName) {
         LOGGER.info("replaceModuleNameByPath");
-        // The include list is read lazily, once, and then reused across later edits.
-        this.modulePaths = modulePaths == null ? getModulePaths() : modulePaths;
+        // The statements and the include list are read again before each edit.
+        reloadStatements();
         String standardiseModuleName = standardiseModulePath(oldName);
         String standardiseModulePath = standardiseModulePath(path);
         // <module name, module name> <relative path, module name>
@@ -252,8 +271,8 @@ public class GradleSettingsFileModel {
     public void replaceModulePathByName(String relativePath, String oldPath, String moduleName, String newPath,
         boolean isSame) {
         LOGGER.info("replaceModulePathByName");
-        // The include list is read lazily, once, and then reused across later edits.
-        this.modulePaths = modulePaths == null ? getModulePaths() : modulePaths;
+        // The statements and the include list are read again before each edit.
+        reloadStatements();
         // module name equals path, do different operating
         if (StringUtil.isEmpty(relativePath) || relativePath.length() < oldPath.length()) {
             return;
@@ -296,12 +315,11 @@ public class GradleSettingsFileModel {
             // modify name and projectName expressions
             String text = PROJECT
                 + "(\""
-                + standardisePath
+                + standardiseModulePath(newPath)
                 + "\")."
                 + NAME
-                + " = \""
-                + replaceExpression.getRValue().getText()
-                + "\"";
+                + " = "
+                + replaceExpression.getRValue().getText();
             doReplaceExpression(replaceExpression, text, true);
         }
     }
@@ -431,9 +449,7 @@ public class GradleSettingsFileModel {
      * @return File
      */
     public File moduleDirectory(String moduleName) {
-        if (this.modulePaths == null) {
-            this.modulePaths = getModulePaths();
-        }
+        reloadStatements();
         String name = standardiseModulePath(moduleName);
         // Returns null for a module that is not listed in an include call.
         return this.modulePaths.contains(name) ? moduleDirectoryNoCheck(name) : null;
