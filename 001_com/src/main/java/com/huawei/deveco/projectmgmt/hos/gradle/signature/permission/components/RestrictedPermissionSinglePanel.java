@@ -99,6 +99,7 @@ public class RestrictedPermissionSinglePanel extends JBScrollPane implements IRe
             }
             hasData = true;
             refreshChoosen(permissions.get(), projectPermission, modulePermissionPanels);
+            isModified = false;
         } else {
             // The placeholder is built only when data disappears or nothing is shown. Staying
             // without data leaves the view as it is.
