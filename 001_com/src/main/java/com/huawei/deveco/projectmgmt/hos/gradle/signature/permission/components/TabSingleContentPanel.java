@@ -74,6 +74,8 @@ public class TabSingleContentPanel {
         // Must follow showHub, since loadingPanel is null until showHub first runs.
         loadingPanel.stopLoading();
         rootPanel.remove(loadingPanel);
+        rootPanel.add(singlePanel, BorderLayout.CENTER);
+        rootPanel.revalidate();
         rootPanel.repaint();
     }
 
