@@ -74,7 +74,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -254,7 +257,7 @@ public class AutoSigningConfigsService {
             return Optional.empty();
         }
         CloseableHttpResponse response = responseResult.get();
-        String responseContent = buildGetResponseContent(response, project, url, header);
+        String responseContent = buildGetResponseContent(response, project, url, header, params);
         LOGGER.info(String.format(Locale.ENGLISH, "getDeviceList_responseContent: %s", responseMessage(responseContent, new ResultInfo())));
         if (StringUtils.isEmpty(responseContent)) {
             LOGGER.info("getDeviceList responseContent is null.");
@@ -379,7 +382,8 @@ public class AutoSigningConfigsService {
     }
 
     /**
-     * Reads exactly Content-Length bytes into memory before writing anything. If the stream ends
+     * Reads exactly Content-Length bytes, or the whole stream when no length is given, into
+     * memory before writing anything. If the stream ends
      * early, no file is written and false is returned. Permissions are changed only after a
      * complete write.
      */
@@ -389,8 +393,9 @@ public class AutoSigningConfigsService {
             try (InputStream inputStream = request.getInputStream()) {
                 in = new BufferedInputStream(inputStream);
                 int contentLength = request.getConnection().getContentLength();
-                byte[] fileData = new byte[contentLength];
-                int offset = 0;
+                byte[] fileData = contentLength < 0 ? in.readAllBytes() : new byte[contentLength];
+                int offset = contentLength < 0 ? fileData.length : 0;
+                contentLength = contentLength < 0 ? fileData.length : contentLength;
                 while (offset < contentLength) {
                     int readBytes = in.read(fileData, offset, fileData.length - offset);
                     if (readBytes == -1) {
@@ -441,7 +446,7 @@ public class AutoSigningConfigsService {
         // The status is read before the body so it can be returned with every outcome; -1 means no
         // response at all.
         int statusCode = response.getStatusLine().getStatusCode();
-        String responseContent = buildGetResponseContent(response, project, url, header);
+        String responseContent = buildGetResponseContent(response, project, url, header, params);
         LOGGER.info(String.format(Locale.ENGLISH, "getProvisionList_responseContent: %s",
             responseMessage(responseContent, new ResultInfo())));
         if (StringUtils.isEmpty(responseContent)) {
@@ -496,6 +501,7 @@ public class AutoSigningConfigsService {
         // the body has one.
         if (StringUtils.isEmpty(responseContent) || !responseContent.contains("\"code\":0")) {
             responseMessage(responseContent, resultInfo);
+            resultInfo.setSuccess(false);
             if (responseContent.contains("205389938")) {
                 return setErrorMessage(SignatureMgmtBundle.message("auto.sign.test.provision.exceed.limit"), resultInfo);
             }
@@ -577,6 +583,11 @@ public class AutoSigningConfigsService {
      * @return 返回response中的body内容
      */
     public String buildGetResponseContent(CloseableHttpResponse response, Project project, String url, Map<String, String> header) {
+        return buildGetResponseContent(response, project, url, header, new HashMap<>());
+    }
+
+    private String buildGetResponseContent(CloseableHttpResponse response, Project project, String url,
+                                           Map<String, String> header, Map<String, String> params) {
         // A response rejected by checkResponse yields "", which every caller treats as no data.
         if (RequestAdapter.getInstance().checkResponse(response, "buildGetResponseContent")) {
             return "";
@@ -590,8 +601,8 @@ public class AutoSigningConfigsService {
         if (RequestAdapter.getInstance().checkWhetherRetry(response)) {
             RefreshTokenService.getInstance().refresh(project);
             header.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
-            retryResponse = (CloseableHttpResponse) RequestAdapter.getInstance().get(url, header, new HashMap<>()).get();
-            if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry getResponseContent")) {
+            retryResponse = (CloseableHttpResponse) RequestAdapter.getInstance().get(url, header, params).orElse(null);
+            if (retryResponse == null || RequestAdapter.getInstance().checkResponse(retryResponse, "retry getResponseContent")) {
                 return "";
             }
             responseContent = HttpClient.getInstance().getString(retryResponse);
@@ -699,10 +710,10 @@ public class AutoSigningConfigsService {
             if (StringUtils.isEmpty(result)) {
                 return "";
             }
-            // Drops the last character, which is the separator appended after the final line.
+            // Drops the separator appended after the final line.
             // Example: lines "AB" and "CD" with "\n" give "AB\nCD". A missing or unreadable file
             // gives "".
-            return result.substring(0, result.length() - 1);
+            return result.substring(0, result.length() - System.lineSeparator().length());
         }
         return "";
     }
@@ -915,7 +926,7 @@ public class AutoSigningConfigsService {
         ResultInfo responseInfo = new ResultInfo();
         try {
             Process process = processBuilder.start();
-            ApplicationManager.getApplication().executeOnPooledThread(() -> {
+            Future<?> reader = ApplicationManager.getApplication().executeOnPooledThread(() -> {
                 try (InputStream is = process.getInputStream();
                      InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
                      BufferedReader bufferedReader = new BufferedReader(isr)) {
@@ -932,8 +943,9 @@ public class AutoSigningConfigsService {
                 LOGGER.warn("hdcCommand=time out!");
                 process.destroy();
             }
+            reader.get(10, TimeUnit.SECONDS);
             return responseInfo;
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | ExecutionException | TimeoutException e) {
             LOGGER.info(String.format(Locale.ENGLISH, "runCommand_InterruptedException: %s", e.getMessage()));
             // Failing to start the process, or an interrupted wait, marks the result failed with
             // the caller's message.
@@ -1165,8 +1177,7 @@ public class AutoSigningConfigsService {
     public ResultInfo containCerInProfile(String profileContent, String certificateContent) {
         // Text with no PEM header is reported as a profile parse error.
         if (certificateContent.lastIndexOf(BEGIN_HEADER) < 0) {
-            return setErrorMessage(SignatureMgmtBundle.message(
-                SignatureMgmtBundle.message("auto.sign.parse.profile.error")), new ResultInfo());
+            return setErrorMessage(SignatureMgmtBundle.message("auto.sign.parse.profile.error"), new ResultInfo());
         }
         // Takes the last PEM block through the end of the text, adds a newline and JSON-encodes
         // it. Line breaks become the \n escapes used in the profile's JSON text, and the result
@@ -1177,8 +1188,7 @@ public class AutoSigningConfigsService {
                 certificateContent.substring(certificateContent.lastIndexOf(BEGIN_HEADER)) + NEW_LINE)
                 .replace(ENTER_LINE, "");
         if (!profileContent.contains(lastCertificate)) {
-            return setErrorMessage(SignatureMgmtBundle.message(
-                SignatureMgmtBundle.message("auto.sign.certificate.inconsistent")), new ResultInfo());
+            return setErrorMessage(SignatureMgmtBundle.message("auto.sign.certificate.inconsistent"), new ResultInfo());
         }
         return new ResultInfo();
     }
