@@ -18,6 +18,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.IconLoader;
 import com.intellij.ui.components.JBLoadingPanel;
 import com.intellij.uiDesigner.core.GridConstraints;
@@ -179,8 +180,8 @@ public class AutoSigningConfigs {
         // root panels to the tabs.
         signingReleaseConfigs = new SigningConfigsPanel(project, SignatureMgmtBundle.message("release.panel.name"));
         signingDebugConfigs = new SigningConfigsPanel(myProject, SignatureMgmtBundle.message("debug.panel.name"));
-        // Empty parent disposable. Each JBLoadingPanel made in setLoadingPanel() is registered
-        // under it.
+        // Empty parent disposable. setLoadingPanel() disposes it and registers each new
+        // JBLoadingPanel under a fresh one.
         disposable = new Disposable() {
             @Override
             public void dispose() {
@@ -239,6 +240,7 @@ public class AutoSigningConfigs {
                 super.mouseClicked(mouseEvent);
                 mainDebugPanel.getAutoSigningCheckBox().setSelected(!mainDebugPanel.getAutoSigningCheckBox().isSelected());
                 if (signingDebugConfigs.isManualConfiguration()) {
+                    mainDebugPanel.getAutoSigningCheckBox().setSelected(!mainDebugPanel.getAutoSigningCheckBox().isSelected());
                     return;
                 }
                 // Must come before autoSignProcess(). With the box selected, this creates a fresh
@@ -339,6 +341,8 @@ public class AutoSigningConfigs {
     private void setLoadingPanel() {
         // A new loading panel is made on every run and replaces whatever child the debug container
         // currently holds.
+        Disposer.dispose(disposable);
+        disposable = Disposer.newDisposable();
         loadingPanel = new JBLoadingPanel(new BorderLayout(), disposable);
         mainDebugPanel.getDebugSignConfigs().remove(0);
         mainDebugPanel.getDebugSignConfigs().add(loadingPanel);
