@@ -356,7 +356,12 @@ public class SigningConfigsPanel {
         if (filePath == null || filePath.equals("")) {
             return false;
         }
-        String decodeFilePath = URLDecoder.decode(filePath, StandardCharsets.UTF_8);
+        String decodeFilePath;
+        try {
+            decodeFilePath = URLDecoder.decode(filePath, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return !decodeFilePath.contains("..");
     }
 
