@@ -89,6 +89,7 @@ public final class AgcAgreementUtil {
     }
 
     public static boolean showAgreementDialog(Project project) {
+        isSignSuccess = true;
         showEndUserAgreementText(getAgreementEventListener(project));
         // The flag is current on return, because the dialog is modal and the listener has already
         // run inside show().
