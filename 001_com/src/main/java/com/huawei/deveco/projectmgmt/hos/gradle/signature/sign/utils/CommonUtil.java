@@ -174,7 +174,9 @@ public final class CommonUtil {
             Item item = new Item(entry.getKey(), teamName);
             teamCombobox.addItem(item);
         }
-        teamCombobox.setSelectedIndex(0);
+        if (teamCombobox.getItemCount() > 0) {
+            teamCombobox.setSelectedIndex(0);
+        }
     }
 
     /**
@@ -210,7 +212,12 @@ public final class CommonUtil {
 
         String sdkPath = sdkComponent.getLocation().toString();
         // A trailing separator is appended so callers can concatenate file names directly.
-        String path = getCanonicalPath(sdkPath) + File.separator;
+        String canonicalSdkPath = getCanonicalPath(sdkPath);
+        if (StringUtils.isEmpty(canonicalSdkPath)) {
+            resultInfo.setSuccess(false);
+            return resultInfo;
+        }
+        String path = canonicalSdkPath + File.separator;
         if (SystemInfo.isLinux || SystemInfo.isMac) {
             path = path.replace("\\", "/");
         }
@@ -283,6 +290,9 @@ public final class CommonUtil {
         HosPrjSdkHandler prjSdkHandler = new IdeaHosPrjSdkHandler();
         SdkInfoHandler sdkInfoHandler = prjSdkHandler.getSdkHandler(HosPrjSdkType.HARMONYOS);
         Map<PathAndApiVersion, Component> localComponents = sdkInfoHandler.getLocalSdks();
+        if (localComponents == null) {
+            return Optional.empty();
+        }
         final Component sdkComponent = localComponents.get(new PathAndApiVersion("js", apiVersion));
         if (sdkComponent == null || sdkComponent.getLocation() == null) {
             return Optional.empty();
