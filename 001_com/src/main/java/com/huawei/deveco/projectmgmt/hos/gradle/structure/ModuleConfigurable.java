@@ -4,6 +4,7 @@ import com.android.tools.idea.gradle.project.sync.GradleSyncListener;
 import com.android.tools.idea.gradle.project.sync.GradleSyncState;
 import com.huawei.deveco.projectmgmt.hos.resources.HosProjectMgmtBundle;
 import com.huawei.deveco.projectmodel.hos.model.impl.HosProjectModel;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.options.Configurable;
@@ -11,6 +12,7 @@ import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Splitter;
 import com.intellij.openapi.util.ActionCallback;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.Gray;
 import com.intellij.ui.JBColor;
 import com.intellij.ui.navigation.History;
@@ -45,6 +47,7 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
     private LeftConfigurable moduleLeftConfigurable;
     private final History myHistory;
     private Configurable mySelectedConfigurable;
+    private final Disposable syncDisposable = Disposer.newDisposable();
 
     /**
      * ModuleConfigurable
@@ -64,7 +67,12 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
             moduleContentConfigurableList.add(new ModuleContentConfigurable(module, myHistory, projectModel));
         }
         initPanel();
-        GradleSyncState.subscribe(projectModel.getProject(), this);
+        GradleSyncState.subscribe(projectModel.getProject(), this, syncDisposable);
+    }
+
+    @Override
+    public void disposeUIResources() {
+        Disposer.dispose(syncDisposable);
     }
 
     @Nls
@@ -126,7 +134,7 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
      * @param configurable configurable
      */
     public void selectModuleConfigurable(Configurable configurable) {
-        if (!myHistory.isNavigatingNow() && mySelectedConfigurable == configurable) {
+        if (!myHistory.isNavigatingNow() && mySelectedConfigurable != configurable) {
             myHistory.pushQueryPlace();
         }
         mySelectedConfigurable = configurable;

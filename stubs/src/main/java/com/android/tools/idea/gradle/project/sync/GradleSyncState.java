@@ -2,7 +2,9 @@
 // to the project's syncs.
 package com.android.tools.idea.gradle.project.sync;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +28,11 @@ public final class GradleSyncState {
 
   public static void subscribe(@NotNull Project project, @NotNull GradleSyncListener listener) {
     getInstance(project).myListeners.add(listener);
+  }
+
+  public static void subscribe(@NotNull Project project, @NotNull GradleSyncListener listener, @NotNull Disposable parent) {
+    subscribe(project, listener);
+    Disposer.register(parent, () -> getInstance(project).myListeners.remove(listener));
   }
 
   public boolean isSyncInProgress() {
