@@ -244,7 +244,7 @@ public class ProjectConfigurable implements Configurable, Place.Navigator {
     private void updateCompileSdkText() {
         String value = projectGradleFileFacade.getCompileSdkVersion();
         if (StringUtil.isEmpty(value)) {
-            value = EMPTY_STR;
+            value = null;
             this.compileSDKComboBox.setSelectedItem(value);
         } else {
             this.compileSDKComboBox.setSelectedItem(SDKVersionMapper.getOsVersion(Integer.parseInt(value)));
