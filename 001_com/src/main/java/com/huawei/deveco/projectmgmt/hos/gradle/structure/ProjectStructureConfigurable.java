@@ -165,6 +165,9 @@ public class ProjectStructureConfigurable implements SearchableConfigurable, Con
      * Root modules are excluded. When only root modules exist, no module entry is added.
      */
     private void addModule() {
+        myConfigurablesList.stream().filter(configurable -> configurable instanceof ModuleConfigurable)
+            .forEach(Configurable::disposeUIResources);
+        myConfigurablesList.removeIf(configurable -> configurable instanceof ModuleConfigurable);
         ModuleManager moduleManager = ModuleManager.getInstance(projectModel.getProject());
         Module[] modules = moduleManager.getModules();
 
