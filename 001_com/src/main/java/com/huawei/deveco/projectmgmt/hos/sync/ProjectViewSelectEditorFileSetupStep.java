@@ -15,8 +15,8 @@ import com.intellij.openapi.project.ProjectManagerListener;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -30,7 +30,7 @@ public class ProjectViewSelectEditorFileSetupStep extends ModuleSetupStep implem
      * Modules already handled, shared across all projects. A project's modules are removed on
      * close, so each module reveals the editor file at most once while its project is open.
      */
-    private final static Set<Module> OPENED_MODULE_SET = new HashSet<>();
+    private final static Set<Module> OPENED_MODULE_SET = ConcurrentHashMap.newKeySet();
 
     @Override
     public void projectClosed(@NotNull Project project) {
@@ -46,7 +46,7 @@ public class ProjectViewSelectEditorFileSetupStep extends ModuleSetupStep implem
      */
     @Override
     public void setUpModule(@NotNull Module module, @Nullable ProgressIndicator indicator) {
-        if (OPENED_MODULE_SET.contains(module)) {
+        if (!OPENED_MODULE_SET.add(module)) {
             return;
         }
 
@@ -73,6 +73,5 @@ public class ProjectViewSelectEditorFileSetupStep extends ModuleSetupStep implem
                 }
             });
         }
-        OPENED_MODULE_SET.add(module);
     }
 }
