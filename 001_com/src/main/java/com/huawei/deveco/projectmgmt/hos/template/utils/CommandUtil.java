@@ -30,9 +30,9 @@ public class CommandUtil {
             targetModuleObj.put(key, defaultEventSubscriber);
             return;
         }
-        // Nothing is added when every source entry is already present; otherwise the whole source
-        // array is appended, so entries found in both appear twice.
-        if (commonEventSubscriber.containsAll(defaultEventSubscriber)) {
+        // Nothing is added when the source lacks the array or every source entry is already present;
+        // otherwise the whole source array is appended, so entries found in both appear twice.
+        if (defaultEventSubscriber == null || commonEventSubscriber.containsAll(defaultEventSubscriber)) {
             return;
         }
         commonEventSubscriber.addAll(defaultEventSubscriber);
