@@ -210,7 +210,7 @@ public class UploadActionDialog extends DialogWrapper {
                 // listed.
                 teams.forEach(team -> {
                     if (checkPrivilege(team.getId())) {
-                        teamComboBox.addItem(team);
+                        ApplicationManager.getApplication().invokeLater(() -> teamComboBox.addItem(team), ModalityState.any());
                     }
                 });
             }
