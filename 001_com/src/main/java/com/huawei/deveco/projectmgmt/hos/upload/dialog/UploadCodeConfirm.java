@@ -70,8 +70,7 @@ public class UploadCodeConfirm extends DialogWrapper {
     private void createBottom() {
         JPanel checkBoxPanel = new JPanel();
         checkBoxPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-        checkBoxPanel.setBorder(JBUI.Borders.emptyTop(15));
-        checkBoxPanel.setBorder(JBUI.Borders.emptyBottom(10));
+        checkBoxPanel.setBorder(JBUI.Borders.empty(15, 0, 10, 0));
         JCheckBox checkBox = new JCheckBox();
         checkBox.setText(HosProjectMgmtBundle.message("dialog.upload.code.check"));
         checkBox.setFont(JBUI.Fonts.create(null, 14));
