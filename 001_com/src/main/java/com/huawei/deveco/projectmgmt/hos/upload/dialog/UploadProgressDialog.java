@@ -116,7 +116,7 @@ public class UploadProgressDialog extends DialogWrapper {
 
     private String taskId;
 
-    private boolean isCancelConfirm;
+    private volatile boolean isCancelConfirm;
 
     private Future<?> future;
 
@@ -443,7 +443,6 @@ public class UploadProgressDialog extends DialogWrapper {
             setTraceData(TaskCode.UPLOAD_FAIL_SOURCE_NOT_FOUND,
                 HosProjectMgmtBundle.message("dialog.upload.progress.error.package"));
             UploadCodeUtil.showErrorDialog(HosProjectMgmtBundle.message("dialog.upload.progress.error.package"), project);
-            UploadCodeUtil.doTrace(traceData);
             cancel();
             return Optional.empty();
         }
@@ -576,6 +575,9 @@ public class UploadProgressDialog extends DialogWrapper {
             }
             offSet += blockSize;
             String fileSha256 = hash(partFile.toPath());
+            if (StringUtil.isEmpty(fileSha256)) {
+                return Collections.emptyList();
+            }
             // The hash of each part is written back into the MultipartInfo, and the same list is
             // sent below as partUploadList to the prepare endpoint.
             multipartInfo.setFileSha256(fileSha256);
@@ -794,8 +796,8 @@ public class UploadProgressDialog extends DialogWrapper {
 
         @Override
         public void onFailure() {
-            countDownLatch.countDown();
             isBuildFail = true;
+            countDownLatch.countDown();
         }
     }
 
