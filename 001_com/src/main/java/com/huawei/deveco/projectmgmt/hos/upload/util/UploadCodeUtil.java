@@ -137,7 +137,7 @@ public class UploadCodeUtil {
     public static byte[] read(String path, long offSet, int blockSize) {
         // The array is always blockSize long. One read fills what it can from offSet and the rest
         // stays zero. Example: a 10-byte file, offSet 8, blockSize 4 gives 2 file bytes, then 2
-        // zero bytes. On failure the error is logged and the array is still returned.
+        // zero bytes. On failure the error is logged and null is returned.
         ByteBuffer buffer = ByteBuffer.allocate(blockSize);
         try (AsynchronousFileChannel channel = AsynchronousFileChannel.open(Paths.get(path),
                 StandardOpenOption.READ)) {
@@ -145,7 +145,11 @@ public class UploadCodeUtil {
             // Blocks until the read finishes; the byte count it returns is not used.
             read.get();
         } catch (IOException | InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LOGGER.error(e.getMessage());
+            return null;
         }
         return buffer.array();
     }
@@ -169,11 +173,15 @@ public class UploadCodeUtil {
             LOGGER.warn(e.getMessage());
         }
         if (temp == null) {
-            // Null only when the temp file could not be created.
+            // Null when the temp file could not be created or filled.
             return null;
         }
         // Always blockSize bytes, so when the write succeeds the file is exactly blockSize long.
         byte[] read = read(path, offSet, blockSize);
+        if (read == null) {
+            temp.delete();
+            return null;
+        }
         try (OutputStream out = new FileOutputStream(temp);
                 InputStream is = new ByteArrayInputStream(read)) {
             byte[] buff = new byte[1024];
@@ -182,8 +190,10 @@ public class UploadCodeUtil {
                 out.write(buff, 0, len);
             }
         } catch (IOException e) {
-            // A write error is logged and the file, possibly partly written, is still returned.
+            // A write error is logged, the partly written file is deleted and null is returned.
             LOGGER.warn(e.getMessage());
+            temp.delete();
+            return null;
         }
         return temp;
     }
