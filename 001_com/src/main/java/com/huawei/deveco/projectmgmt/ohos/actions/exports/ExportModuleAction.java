@@ -31,7 +31,7 @@ public class ExportModuleAction extends ExportAction {
     private static final String VIRTUAL_FILE_SEPARATOR = "/";
     /**
      * Warning text appended to the next success message. It is static, so all instances share it,
-     * and only a successful export clears it.
+     * and every finished export clears it.
      */
     private static String successWithWarn = "";
 
@@ -98,6 +98,7 @@ public class ExportModuleAction extends ExportAction {
                     exportSuccess(project, msgToShow);
                     successWithWarn = "";
                 } else {
+                    successWithWarn = "";
                     exportFailed(project, ProjectMgmtBundle.message("export.failed.message"));
                 }
             }
