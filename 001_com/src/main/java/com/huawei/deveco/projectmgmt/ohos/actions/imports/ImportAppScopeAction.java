@@ -129,9 +129,17 @@ public class ImportAppScopeAction extends AbstractImportAction {
                     return;
                 }
                 VirtualFile[] children = tempDir.getChildren();
-                // The archive is expected to have one top-level folder; only the first child of
-                // the extracted tree is imported.
-                importDir(children[0]);
+                // Only the top-level folder that directly holds app.json5 is imported.
+                VirtualFile appScopeDir = Arrays.stream(children)
+                        .filter(child -> child.isDirectory() && child.findChild(APP_FILE_NAME) != null)
+                        .findFirst()
+                        .orElse(null);
+                if (appScopeDir == null) {
+                    LOGGER.warn(ProjectMgmtBundle.message("import.AppScope.errorFile.structure.log"));
+                    handleImportFailed(ProjectMgmtBundle.message("import.AppScope.errorFile.structure.log"));
+                    return;
+                }
+                importDir(appScopeDir);
             } else {
                 LOGGER.warn(ProjectMgmtBundle.message("import.AppScope.errorFile.structure.log"));
                 handleImportFailed(ProjectMgmtBundle.message("import.AppScope.errorFile.structure.log"));
