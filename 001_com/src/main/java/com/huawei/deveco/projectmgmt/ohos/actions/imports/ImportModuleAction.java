@@ -425,7 +425,7 @@ public class ImportModuleAction extends AbstractImportAction {
         if (moduleModelList.stream().noneMatch(item -> StringUtil.equals(apiType, item.getApiType()))) {
             return Optional.empty();
         }
-        return Optional.of(apiType);
+        return Optional.of(StringUtil.notNullize(apiType));
     }
 
     /**
