@@ -55,19 +55,25 @@ public abstract class AbstractOhosDeleteProvider implements OhosDeleteProvider {
     }
 
     /**
-     * Cleans up the configuration, then deletes the elements in one write command.
+     * Deletes the elements in one write command, then cleans up the configuration.
      */
     protected void executeDelete(Project project, PsiElement[] elements) {
-        modifyConfig(project);
+        boolean[] failed = {false};
         WriteCommandAction.runWriteCommandAction(project, () -> {
             for (PsiElement element : elements) {
                 try {
                     element.delete();
                 } catch (IncorrectOperationException exception) {
                     LOG.warn("cannot delete " + element, exception);
+                    failed[0] = true;
                 }
             }
         });
+        if (failed[0]) {
+            Messages.showErrorDialog(project, "Some of the selected elements could not be deleted.", "Delete");
+            return;
+        }
+        modifyConfig(project);
     }
 
     /**
