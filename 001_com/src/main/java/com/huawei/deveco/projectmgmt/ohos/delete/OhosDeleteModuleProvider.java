@@ -414,11 +414,15 @@ public class OhosDeleteModuleProvider extends AbstractOhosDeleteProvider {
     protected void modifyConfig(Project project) {
         // 把需要删除的字符串json内容转化为PsiElement
         jsonElementGenerator = new JsonElementGenerator(project);
+        PsiElement deleteModule = deleteModules.get(0);
         // Runs later on the UI thread in a fixed order: config files first, then the card
         // directory and caches, then sync last so it reads the edited files.
         ApplicationManager.getApplication().invokeLater(() -> {
+            // The selection may have changed meanwhile, so the module captured above is used.
+            deleteModules.clear();
+            deleteModules.add(deleteModule);
             // 获取对应的模块对象信息
-            ModuleModel moduleModel = getModuleModel(deleteModules.get(0));
+            ModuleModel moduleModel = getModuleModel(deleteModule);
             if (moduleModel == null) {
                 return;
             }
