@@ -81,7 +81,7 @@ public class OhosSafeDeleteProcessor extends SafeDeleteProcessorDelegateBase {
 
     @Override
     public UsageInfo @Nullable [] preprocessUsages(Project project, UsageInfo[] usages) {
-        return new UsageInfo[0];
+        return usages;
     }
 
     @Override
