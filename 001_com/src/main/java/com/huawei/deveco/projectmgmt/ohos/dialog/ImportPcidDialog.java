@@ -241,7 +241,7 @@ public class ImportPcidDialog extends JcefDialog {
                         .forEach(moduleModel -> {
                             Path path = Path.of(moduleModel.getModulePath() + PATH_SYSCAP_JSON);
                             fileToOpen.add(path);
-                            // Null means the file is not known to the virtual file system, so a
+                            // Null means the file does not exist, so a
                             // new syscap.json is created. Otherwise the existing content is
                             // appended to.
                             String content = readString(path);
@@ -282,6 +282,9 @@ public class ImportPcidDialog extends JcefDialog {
             try {
                 // OrderedField keeps the file's existing key order when it is written back.
                 JSONObject jsonObject = JSONObject.parseObject(content, Feature.OrderedField);
+                if (jsonObject == null) {
+                    jsonObject = new JSONObject(true);
+                }
                 JSONObject devicesObject = jsonObject.getJSONObject(KEY_DEVICES);
                 if (devicesObject == null) {
                     devicesObject = new JSONObject(true);
@@ -340,17 +343,16 @@ public class ImportPcidDialog extends JcefDialog {
         private String readString(Path path) {
             String content = null;
             VirtualFile virtualFile = VirtualFileManager.getInstance().findFileByNioPath(path);
-            if (virtualFile != null && virtualFile.exists()) {
-                Document document = FileDocumentManager.getInstance().getCachedDocument(virtualFile);
-                if (document != null) {
-                    content = document.getText();
-                } else {
-                    try {
-                        content = Files.readString(path, StandardCharsets.UTF_8);
-                    } catch (IOException e) {
-                        throw new IllegalArgumentException(
-                                ProjectMgmtBundle.message("pcid.file.read.fail", path.toAbsolutePath()));
-                    }
+            Document document = virtualFile != null && virtualFile.exists()
+                    ? FileDocumentManager.getInstance().getCachedDocument(virtualFile) : null;
+            if (document != null) {
+                content = document.getText();
+            } else if (Files.exists(path)) {
+                try {
+                    content = Files.readString(path, StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(
+                            ProjectMgmtBundle.message("pcid.file.read.fail", path.toAbsolutePath()));
                 }
             }
             return content;

@@ -64,4 +64,36 @@ public class ImportPcidJobTest {
         String written = Files.readString(syscap).replaceAll("\\s", "");
         assertTrue(written, written.contains("\"custom\":[{\"phone\":[\"SystemCapability.Startup.SystemInfo\"]}]"));
     }
+
+    @Test
+    public void anEmptySyscapJsonOfTheModuleGetsTheSavedCapabilities() throws Exception {
+        Path project = Files.createTempDirectory("pcid").resolve("app");
+        FileUtils.copyDirectory(Paths.get("src/test/resources/hvigor-project").toFile(), project.toFile());
+        Path syscap = Files.writeString(project.resolve("entry/src/main/syscap.json"), "");
+        Path pcid = project.resolveSibling("phone.sc");
+        byte[] capabilities = "SystemCapability.Startup.SystemInfo".getBytes(StandardCharsets.UTF_8);
+        Files.write(pcid, ByteBuffer.allocate(8 + capabilities.length).order(ByteOrder.LITTLE_ENDIAN)
+            .putShort((short) 9).putShort((short) 4).putInt(1001).put(capabilities).array());
+        Path page = project.resolveSibling("page.json");
+        Files.writeString(page, "{\"ImportPCID\": [{\"key\": \"/importPcid/selectPcidFile\", \"data\": \"[]\"},"
+            + " {\"key\": \"/importPcid/savePcidInfo\", \"data\": {\"moduleList\": [\"entry\"], \"syscapObject\":"
+            + " {\"phone\": [\"SystemCapability.Startup.SystemInfo\"]}}}]}");
+        Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", project.toString());
+        PropertiesComponent.getInstance().setValue("ace.ohpm.path", project.toString());
+        Main main = Main.start(project);
+        System.setProperty("jcef.page.queries", page.toString());
+        System.setProperty("file.chooser.choice", pcid.toString());
+        try {
+            main.action("Ohos.ImportPCID", null);
+            for (int wait = 0; wait < 100 && !Files.readString(syscap).contains("custom"); wait++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.clearProperty("jcef.page.queries");
+            System.clearProperty("file.chooser.choice");
+        }
+        String written = Files.readString(syscap).replaceAll("\\s", "");
+        assertTrue(written, written.contains("\"custom\":[{\"phone\":[\"SystemCapability.Startup.SystemInfo\"]}]"));
+    }
 }
