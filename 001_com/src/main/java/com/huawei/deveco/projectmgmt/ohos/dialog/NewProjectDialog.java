@@ -522,8 +522,11 @@ public class NewProjectDialog extends JcefDialog {
         public void onQuery(@NotNull String data, @NotNull CefQueryCallback callback) {
             LOGGER.info("cef request templates update");
             // Keep only templates whose project type matches the kind named in the request.
-            final List<MarketTemplate> updatableTemplatesList = updatableTemplates.stream()
-                .filter(ele -> isValidTemplate(data, ele)).collect(Collectors.toList());
+            final List<MarketTemplate> updatableTemplatesList;
+            synchronized (updatableTemplates) {
+                updatableTemplatesList = updatableTemplates.stream()
+                    .filter(ele -> isValidTemplate(data, ele)).collect(Collectors.toList());
+            }
             // With nothing to update, the query gets no answer.
             if (CollectionUtils.isEmpty(updatableTemplatesList)) {
                 return;
@@ -547,12 +550,16 @@ public class NewProjectDialog extends JcefDialog {
             LOGGER.info("cef request templates update");
             // Runs on a pooled thread, off the UI thread.
             ApplicationManager.getApplication().executeOnPooledThread(() -> {
-                // Emptied before being handed to assembleCreateProjectTemplateInfo, so entries
+                // Filled into a fresh list, then swapped into updatableTemplates, so entries
                 // from an earlier load are not left in the list. UpdateTemplatesHandler filters
                 // this same list.
-                updatableTemplates.clear();
-                callback.success(JSON
-                    .toJSONString(TemplateUtil.assembleCreateProjectTemplateInfo(updatableTemplates, true)));
+                List<MarketTemplate> loadedTemplates = new ArrayList<>();
+                Object templateInfo = TemplateUtil.assembleCreateProjectTemplateInfo(loadedTemplates, true);
+                synchronized (updatableTemplates) {
+                    updatableTemplates.clear();
+                    updatableTemplates.addAll(loadedTemplates);
+                }
+                callback.success(JSON.toJSONString(templateInfo));
             });
         }
     }
