@@ -584,8 +584,8 @@ public class ProjectStructureDialog extends JcefDialog {
                 // The type property is always removed first. It is put back at the front only when
                 // its text mentions OpenHarmony or HarmonyOS, so any other type value disappears
                 // from the saved entry.
-                if (typeProperty.getText() != null && (typeProperty.getText().contains("OpenHarmony")
-                        || typeProperty.getText().contains("HarmonyOS"))) {
+                if (typeCopy.getText() != null && (typeCopy.getText().contains("OpenHarmony")
+                        || typeCopy.getText().contains("HarmonyOS"))) {
                     JsonPsiUtil.addProperty(viewSigningJsonObject, typeCopy, true);
                 }
             }
@@ -656,7 +656,7 @@ public class ProjectStructureDialog extends JcefDialog {
             }
         }
         // stage 模型工程仅提供 API 9
-        return "stageMode".equals(CommonProjectUtil.getApiType(projectModel)) ? List.of(9, 9) : List.of(8, 9);
+        return "stageMode".equals(CommonProjectUtil.getApiType(projectModel)) ? List.of(9) : List.of(8, 9);
     }
 
     private List<JSONObject> getProductList() {
