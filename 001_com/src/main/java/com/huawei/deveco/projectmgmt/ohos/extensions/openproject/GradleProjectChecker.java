@@ -157,7 +157,7 @@ public class GradleProjectChecker extends AbstractOpenProjectChecker{
         int right = 0;
         // Scans backwards. left is the nesting depth, and right is the '}' that closes the current
         // outermost block.
-        for (int i = chars.length - 1; i > 0; i--) {
+        for (int i = chars.length - 1; i >= 0; i--) {
             if (chars[i] == '}') {
                 if (left == 0) {
                     right = i;
