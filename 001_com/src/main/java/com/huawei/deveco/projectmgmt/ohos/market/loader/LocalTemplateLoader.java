@@ -147,7 +147,7 @@ public class LocalTemplateLoader extends AbstractTemplateLoader {
         template.setApiVersion(templateDto.getApiVersion());
         template.setRuntimeOS(templateDto.getRuntimeOS());
         template.setProjectType(templateDto.getProjectType());
-        template.setAuthor(MarketUtil.trimString(templateDto.getAuthor().getName()));
+        template.setAuthor(templateDto.getAuthor() == null ? null : MarketUtil.trimString(templateDto.getAuthor().getName()));
         template.setDeviceType(templateDto.getDeviceType());
         List<String> keywords = templateDto.getKeywords();
         // A missing keyword or language list leaves the field null rather than empty.
