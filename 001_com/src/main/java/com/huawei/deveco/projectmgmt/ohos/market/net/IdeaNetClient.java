@@ -135,11 +135,8 @@ public class IdeaNetClient {
 
     private void download(String url, long total, InputStream input,
             Path downloadLocation, Progress progress) throws IOException {
-        // An unknown (-1) or zero Content-Length writes nothing and creates no file, and the
-        // public download still returns true.
-        if (total <= 0) {
-            return;
-        }
+        // An unknown (-1) or zero Content-Length still writes the file, but percent updates are
+        // skipped.
         progress.setText("Downloading...");
         progress.setSubText(url);
         progress.info("Downloading {}", url);
@@ -160,7 +157,7 @@ public class IdeaNetClient {
                 // when this whole percent changes, so there are about 100 updates whatever the
                 // chunk count.
                 int currPercent = (int) (downloaded * 100.0 / total);
-                if (currPercent != prevPercent) {
+                if (total > 0 && currPercent != prevPercent) {
                     progress.setText(String.format(Locale.ENGLISH, "Downloading (%s%%): %s / %s...",
                             currPercent, FileUtils.formatFileSize(downloaded), FileUtils.formatFileSize(total)));
                     progress.setFraction(downloaded / (double) total);
