@@ -5,6 +5,7 @@ import com.huawei.deveco.projectmgmt.ohos.resources.ProjectMgmtBundle;
 import com.huawei.deveco.projectmgmt.ohos.utils.FileUtils;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
@@ -38,6 +39,12 @@ class SingleTaskWrapper extends AbstractTemplateTask {
             // OverlappingFileLockException means this JVM already holds it.
             fileLock = channel.tryLock();
 
+            // A non-empty lock file was already removed from the work dir by its last holder.
+            if (fileLock != null && channel.size() > 0) {
+                closeFileLock(fileLock, progress);
+                fileLock = null;
+            }
+
             if (fileLock == null) {
                 throw new TemplateException(ProjectMgmtBundle.message("market.task.duplicate.instance.error"));
             }
@@ -53,9 +60,14 @@ class SingleTaskWrapper extends AbstractTemplateTask {
                 // Only the lock holder deletes the lock file and empty dirs, so a rejected
                 // contender never removes another run's lock.
                 if (fileLock != null) {
-                    closeFileLock(fileLock, progress);
-                    close(channel, progress);
-                    FileUtils.deleteFileOrDir(lockFile);
+                    try {
+                        // Removed and marked while still locked, so a run that opened it earlier rejects it.
+                        FileUtils.deleteFileOrDir(lockFile);
+                        channel.write(ByteBuffer.wrap(new byte[] {1}));
+                    } finally {
+                        closeFileLock(fileLock, progress);
+                        close(channel, progress);
+                    }
                     cleanWorkDirWhenEmpty(lockFile.getParent());
                 } else {
                     close(channel, progress);
