@@ -50,6 +50,9 @@ class TaskExceptionWrapper extends AbstractTemplateTask {
         // Builds the message plus at most three causes, one per line.
         StringBuilder message = new StringBuilder(e.getMessage() == null ? "" : e.getMessage());
         Throwable cause = e.getCause();
+        if (cause != null && cause.toString().equals(e.getMessage())) {
+            cause = cause.getCause();
+        }
         int length = 0;
         while (cause != null && length < 3) {
             message.append(System.lineSeparator()).append(cause.toString());
