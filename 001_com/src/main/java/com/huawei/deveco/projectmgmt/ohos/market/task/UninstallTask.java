@@ -46,8 +46,8 @@ class UninstallTask extends AbstractTemplateTask {
         } catch (IOException e) {
             throw new TemplateException(TaskCode.RENAME_FAILED_1, new ErrorTip(
                     ProjectMgmtBundle.message("market.uninstall.rename.failed.problem"),
-                    ProjectMgmtBundle.message("market.uninstall.rename.failed.cause", getTemplate().getLocation()),
-                    ProjectMgmtBundle.message("market.uninstall.rename.failed.solution", getTemplate().getLocation())), e);
+                    ProjectMgmtBundle.message("market.uninstall.rename.failed.cause", filePath),
+                    ProjectMgmtBundle.message("market.uninstall.rename.failed.solution", filePath)), e);
         }
     }
 
