@@ -75,7 +75,7 @@ public class BasicLayoutPanel implements Disposable {
             ProjectMgmtBundle.message("template.network.error.search")).getRootPanel());
         templateDetailsPanel.add("detailNodata", new NoDataPanel(true, 585,
             ProjectMgmtBundle.message("template.detail.no.data")).getRootPanel());
-        detailsSet.add("nothingFound");
+        detailsSet.add("detailNodata");
     }
 
     /**
@@ -165,6 +165,7 @@ public class BasicLayoutPanel implements Disposable {
     @Override
     public void dispose() {
         // This clears only the components. detailsSet keeps its names.
+        listPanelLoadingIcon.dispose();
         rootPanel.removeAll();
         templateListPanel.removeAll();
         templateDetailsPanel.removeAll();
