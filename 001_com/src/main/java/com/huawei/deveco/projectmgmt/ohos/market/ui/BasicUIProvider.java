@@ -21,6 +21,7 @@ import com.intellij.util.ui.JBUI;
 
 import java.awt.Adjustable;
 import java.awt.Component;
+import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -82,7 +83,9 @@ public abstract class BasicUIProvider implements Disposable {
 
     private final Map<String, TemplateCell> templatesFilteringCache = new HashMap<>();
 
-    private Map<String, MarketTemplate> updateInfoAllMap = new HashMap<>();
+    private Map<String, MarketTemplate> updateInfoAllMap = new ConcurrentHashMap<>();
+
+    private AdjustmentListener scrollListener;
 
     public BasicUIProvider() {
         // 进度条
@@ -308,13 +311,15 @@ public abstract class BasicUIProvider implements Disposable {
         // The search manager starts empty, so cells from the previous search do not stay in its
         // cursor.
         searchCellManager.clear();
-        loadTemplate(text, searchCellManager, true);
         if (!isMarket()) {
-            // This pass runs before the queued list refresh, so it applies the new filter to the
+            // Queued on the UI thread before the list refresh, so it applies the new filter to the
             // cells that are in the cache now.
-            templatesFilteringCache.values().forEach(this::changeTemplateStatus);
-            cellListPanel.updateUI();
+            ApplicationManager.getApplication().invokeLater(() -> {
+                templatesFilteringCache.values().forEach(this::changeTemplateStatus);
+                cellListPanel.updateUI();
+            }, ModalityState.stateForComponent(basicLayoutPanel.getRootPanel()));
         }
+        loadTemplate(text, searchCellManager, true);
     }
 
     /**
@@ -325,7 +330,7 @@ public abstract class BasicUIProvider implements Disposable {
     private void changeTemplateStatus(TemplateCell templateCell) {
         MarketTemplate marketTemplate = templateCell.getMarketTemplate();
         MarketTemplate updateTemplate = updateInfoAllMap.get(templateCell.getCategoryId());
-        if (updateTemplate != null && !updateTemplate.getCategoryId().equals(marketTemplate.getCategoryId())
+        if (updateTemplate != null && updateTemplate.getCategoryId().equals(marketTemplate.getCategoryId())
                 && versionCompare(updateTemplate.getVersion(), marketTemplate.getVersion()) > 0) {
             templateCell.updateTemplateInfo(updateTemplate);
         }
@@ -626,7 +631,10 @@ public abstract class BasicUIProvider implements Disposable {
      */
     private void scrollBarAdjustmentListener(CellManager cellManager) {
         AtomicInteger barLength = new AtomicInteger();
-        verticalScrollBar.addAdjustmentListener(event -> {
+        if (scrollListener != null) {
+            verticalScrollBar.removeAdjustmentListener(scrollListener);
+        }
+        scrollListener = event -> {
             // The listener ignores every change until the visible bottom is within 200 pixels of
             // the end of the list.
             if (verticalScrollBar.getValue() + verticalScrollBar.getVisibleAmount() + 200 < verticalScrollBar.getMaximum()) {
@@ -647,7 +655,8 @@ public abstract class BasicUIProvider implements Disposable {
             }
             barLength.set(scrollBar.getValue() + extent);
             addTemplateCell(cellManager);
-        });
+        };
+        verticalScrollBar.addAdjustmentListener(scrollListener);
     }
 
     /**
@@ -684,7 +693,7 @@ public abstract class BasicUIProvider implements Disposable {
             if (queryList == null) {
                 return;
             }
-            queryList.stream().map(this::createTemplateCell).forEach((cell) -> {
+            ApplicationManager.getApplication().invokeLater(() -> queryList.stream().map(this::createTemplateCell).forEach((cell) -> {
                 // createTemplateCell returns the cached cell for a categoryId, so a page that
                 // repeats earlier templates yields cells already in the manager. Those cells are
                 // skipped by instance or by id.
@@ -698,7 +707,7 @@ public abstract class BasicUIProvider implements Disposable {
                     templatesFilteringCache.put(cell.getCategoryId(), cell);
                     changeTemplateStatus(cell);
                 }
-            });
+            }), ModalityState.stateForComponent(basicLayoutPanel.getRootPanel()));
         });
     }
 
@@ -713,8 +722,10 @@ public abstract class BasicUIProvider implements Disposable {
             if (CollectionUtils.isNotEmpty(queryList)) {
                 setUpdateInfo(queryList);
             }
-            templatesFilteringCache.values().forEach(this::changeTemplateStatus);
-            cellListPanel.updateUI();
+            ApplicationManager.getApplication().invokeLater(() -> {
+                templatesFilteringCache.values().forEach(this::changeTemplateStatus);
+                cellListPanel.updateUI();
+            }, ModalityState.stateForComponent(basicLayoutPanel.getRootPanel()));
         });
     }
 
