@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -54,7 +55,8 @@ public class CellManager {
     public void removeCell(TemplateCell cell) {
         cellList.remove(cell);
         cellSet.remove(cell);
-        if (cell != null) {
+        if (cell != null && cellList.stream().noneMatch(
+                item -> item != null && Objects.equals(item.getCategoryId(), cell.getCategoryId()))) {
             templatesIdSet.remove(cell.getCategoryId());
         }
     }
