@@ -8,7 +8,6 @@ import com.huawei.deveco.projectmgmt.ohos.market.message.TemplateDeleteListener;
 import com.huawei.deveco.projectmgmt.ohos.market.message.TemplateInstallListener;
 import com.huawei.deveco.projectmgmt.ohos.market.message.TemplateTopic;
 import com.huawei.deveco.projectmgmt.ohos.template.TemplateDataManager;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.awt.Component;
@@ -20,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import javax.swing.SwingUtilities;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,7 +35,7 @@ public class DownloadedUIProvider extends BasicUIProvider {
      */
     private boolean isClickDownloadTab = false;
     /**
-     * Serialises the pooled-thread handlers that change both cell managers, the downloaded set and
+     * Serialises the handlers that change both cell managers, the downloaded set and
      * cellListPanel.
      */
     private final Object lock = new Object();
@@ -45,18 +46,18 @@ public class DownloadedUIProvider extends BasicUIProvider {
     public DownloadedUIProvider() {
         // 设置已下载的模板集合
         updateDownloadedTemplateSet();
-        // Delete and install work runs on a pooled thread, so the publisher of the message is not
-        // blocked. The work is then serialised by lock.
+        // Delete and install work is queued on the event dispatch thread, so the publisher of the
+        // message is not blocked. The work is then serialised by lock.
         connect.subscribe(TemplateTopic.TEMPLATE_DELETE_LISTENER_TOPIC, new TemplateDeleteListener() {
             @Override
             public void templateDelete(TemplateCell templateCell) {
-                ApplicationManager.getApplication().executeOnPooledThread(() -> doTemplateDelete(templateCell));
+                SwingUtilities.invokeLater(() -> doTemplateDelete(templateCell));
             }
         });
         connect.subscribe(TemplateTopic.TEMPLATE_INSTALL_LISTENER_TOPIC, new TemplateInstallListener() {
             @Override
             public void templateInstall(TemplateCell templateCell) {
-                ApplicationManager.getApplication().executeOnPooledThread(() -> doTemplateInstall(templateCell));
+                SwingUtilities.invokeLater(() -> doTemplateInstall(templateCell));
             }
         });
     }
@@ -81,7 +82,7 @@ public class DownloadedUIProvider extends BasicUIProvider {
      * 更新模板状态
      */
     public void updateTemplateStatus() {
-        ApplicationManager.getApplication().executeOnPooledThread(this::doUpdateTemplateStatus);
+        SwingUtilities.invokeLater(this::doUpdateTemplateStatus);
     }
 
     /**
