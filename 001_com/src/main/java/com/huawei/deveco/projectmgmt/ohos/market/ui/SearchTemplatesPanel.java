@@ -944,6 +944,7 @@ public class SearchTemplatesPanel extends JPanel {
                     uiConsumer.consume((TextUI) ui);
                 }
                 setOpaque(false);
+                return true;
             }
             return false;
         }
