@@ -51,8 +51,9 @@ public class MarketUtil {
      */
     public static String formatTemplateString(String str, int length) {
         // str must not be null, and length must be at least 3 or substring throws. A string of
-        // exactly length is also cut: with length 10, a 12-char string becomes 7 chars plus "...".
-        if (str.length() < length) {
+        // exactly length is kept whole; a longer one is cut: with length 10, a 12-char string
+        // becomes 7 chars plus "...".
+        if (str.length() <= length) {
             return str;
         }
         return str.substring(0, length - TemplateMarketConstants.STR_ELLIPSIS.length())
