@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -147,7 +148,7 @@ public class NpmProjectMigrator {
                             Messages.getWarningIcon(),
                             null
                     );
-                    continueMigrate.set(0 == warnResult);
+                    continueMigrate.set(1 == warnResult);
                 }, ModalityState.stateForComponent(parentComponent));
         return continueMigrate.get();
     }
@@ -332,16 +333,23 @@ public class NpmProjectMigrator {
 
         renderParameterMap.put("buildToolPluginVersion", ConfigManager.getHvigorOhosPluginVersion());
 
-        // The render runs on a pooled thread and is not awaited, so this method returns while it
-        // may still be writing files.
-        ApplicationManager
-                .getApplication()
-                .executeOnPooledThread(
-                        () -> {
-                            new TemplateRenderClient(renderParameterMap)
-                                    .executeRender(ModalityState.stateForComponent(parentComponent));
-                        }
-                );
+        // The render runs on a pooled thread and is awaited, so the files exist when this method
+        // returns.
+        try {
+            ApplicationManager
+                    .getApplication()
+                    .executeOnPooledThread(
+                            () -> {
+                                new TemplateRenderClient(renderParameterMap)
+                                        .executeRender(ModalityState.stateForComponent(parentComponent));
+                            }
+                    ).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            LOGGER.warn("Render hvigor package interrupted.", e);
+        } catch (ExecutionException e) {
+            LOGGER.warn("Render hvigor package error.", e);
+        }
     }
 
     /**
