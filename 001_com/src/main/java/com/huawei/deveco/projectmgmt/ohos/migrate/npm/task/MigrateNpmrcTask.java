@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
  */
 public class MigrateNpmrcTask extends AbstractMigrationTask {
     private static final Logger LOGGER = Logger.getInstance(MigrateNpmrcTask.class);
-    private final Pattern scopeRegistryPattern = Pattern.compile("^@[\\w]+:registry$");
+    private final Pattern scopeRegistryPattern = Pattern.compile("^@[\\w.-]+:registry$");
     /**
      * Keys allowed by the check, read from a comma-separated config value.
      */
