@@ -146,9 +146,8 @@ public class MigratePackageJsonTask extends AbstractMigrationTask {
         String packageJsonText = PsiJsonFileUtil.getPsiFileContent(project, packageJsonPath);
         if (StringUtil.isEmpty(packageJsonText)) {
             addMandatoryKeys(ohPackageJsonObject);
-            FileUtils.writeTextToFile(ohPackagePath.toFile(), ohPackageJsonObject.toString(),
+            return FileUtils.writeTextToFile(ohPackagePath.toFile(), ohPackageJsonObject.toString(),
                     project, ModalityState.stateForComponent(parentComponent));
-            return true;
         }
         // 当package.json存在内容时
         JSONObject packageJsonObject;
