@@ -68,11 +68,14 @@ public class MigrationDialog extends DialogWrapper {
         setOKActionEnabled(false);
         // 开启新的线程执行业务逻辑
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
-            new NpmProjectMigrator(this.migrationDatas, this.rootPanel, this.project).execute(this.progress);
-            this.progress.setFraction(1.0);
-            this.progress.setText("");
-            this.progress.setSubText(ProjectMgmtBundle.message("migrate.message.migrating.finish"));
-            UIUtil.invokeLaterIfNeeded(() -> setOKActionEnabled(true));
+            try {
+                new NpmProjectMigrator(this.migrationDatas, this.rootPanel, this.project).execute(this.progress);
+                this.progress.setFraction(1.0);
+                this.progress.setText("");
+                this.progress.setSubText(ProjectMgmtBundle.message("migrate.message.migrating.finish"));
+            } finally {
+                UIUtil.invokeLaterIfNeeded(() -> setOKActionEnabled(true));
+            }
         });
         super.show();
     }
