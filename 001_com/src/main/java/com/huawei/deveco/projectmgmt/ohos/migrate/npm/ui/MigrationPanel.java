@@ -16,6 +16,8 @@ public class MigrationPanel extends ProgressPanel {
 
     private final StringBuilder stringBuilder = new StringBuilder();
 
+    private final String htmlTemplate;
+
     public MigrationPanel() {
         super();
         setDetailLabelVisible(false);
@@ -40,8 +42,9 @@ public class MigrationPanel extends ProgressPanel {
         String warnColor = Integer.toHexString(UIHelper.LOG_WARN_COLOR.getRGB()).substring(2);
         String errorColor = Integer.toHexString(UIHelper.LOG_ERROR_COLOR.getRGB()).substring(2);
         // A fixed locale keeps the font size in ASCII digits for the CSS.
-        this.textPane.setText(String.format(Locale.ENGLISH, html, "Monospaced", UIHelper.getIdeFontSize(), infoColor,
-                warnColor, errorColor));
+        this.htmlTemplate = String.format(Locale.ENGLISH, html, "Monospaced", UIHelper.getIdeFontSize(), infoColor,
+                warnColor, errorColor);
+        this.textPane.setText(this.htmlTemplate);
 
         this.textPane.addHyperlinkListener(event -> {
             if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
@@ -55,6 +58,7 @@ public class MigrationPanel extends ProgressPanel {
         // Each call adds to all text received so far and re-renders the whole pane, so earlier
         // messages stay visible.
         this.stringBuilder.append(text);
-        this.textPane.setText(this.stringBuilder.toString());
+        this.textPane.setText(this.htmlTemplate.replace("<body></body>",
+                "<body>" + this.stringBuilder.toString() + "</body>"));
     }
 }
