@@ -3,6 +3,7 @@ package com.huawei.deveco.projectmgmt.ohos.migrate.npm.ui;
 import com.huawei.deveco.projectmgmt.ohos.progress.PanelProgress;
 import com.huawei.deveco.projectmgmt.ohos.progress.ProgressPanel;
 import com.huawei.deveco.projectmgmt.ohos.setting.nodejs.util.UIHelper;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.ui.UIUtil;
 
 import java.awt.Color;
@@ -34,7 +35,7 @@ public class MigrationProgress extends PanelProgress {
     private void appendInfoText(String msg) {
         // Info lines are wrapped in a div with class "info". Debug and error lines still use the
         // base class formatting without a wrapper.
-        appendText("<div class=\"info\">" + msg + "</div>", UIHelper.LOG_INFO_COLOR);
+        appendText("<div class=\"info\">" + StringUtil.escapeXmlEntities(msg) + "</div>", UIHelper.LOG_INFO_COLOR);
     }
 
     private void appendWarnText(String msg) {
