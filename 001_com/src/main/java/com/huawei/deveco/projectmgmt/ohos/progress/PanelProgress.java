@@ -136,9 +136,9 @@ public class PanelProgress implements Progress {
     }
 
     private void appendErrorText(String msg) {
-        // Only errors are collected. For msg "x" this records "Error: : x" plus the platform line
+        // Only errors are collected. For msg "x" this records "Error: x" plus the platform line
         // separator.
-        this.errorInfo.append(String.format(Locale.ENGLISH, "%s: %s%n", "Error: ", msg));
+        this.errorInfo.append(String.format(Locale.ENGLISH, "%s: %s%n", "Error", msg));
         appendText("Error: " + msg, UIHelper.LOG_ERROR_COLOR);
     }
 
