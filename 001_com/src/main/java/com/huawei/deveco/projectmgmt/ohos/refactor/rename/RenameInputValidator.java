@@ -184,7 +184,7 @@ public class RenameInputValidator implements InputValidatorEx {
                     // The new path is derived the same way the rename derived it: old parent plus
                     // new name. For example, "/p/library" renamed to "lib2" gives "/p/lib2".
                     String moduleNewPath = Paths.get(oldModulePath).getParent().resolve(newName).toString();
-                    ModuleModelManager.getInstance().removeModuleModel(moduleNewPath);
+                    ModuleModelManager.getInstance().removeModuleModel(PathUtil.toSystemIndependentName(moduleNewPath));
                     ModuleModelManager.getInstance().addModuleModel(oldModulePath, moduleModel);
                     doSync();
                 }
@@ -233,9 +233,10 @@ public class RenameInputValidator implements InputValidatorEx {
         ModifiableModuleModel modifiableModel = ModuleManager.getInstance(project).getModifiableModel();
         try {
             // This rename takes effect only when the modifiable model is committed after all file
-            // edits. Returning early on a duplicate leaves it uncommitted.
+            // edits. Returning early on a duplicate disposes it uncommitted.
             modifiableModel.renameModule(module, newName);
         } catch (ModuleWithNameAlreadyExists moduleWithNameAlreadyExists) {
+            modifiableModel.dispose();
             // The error dialog is deferred with invokeLater because this code runs inside a write
             // command.
             ApplicationManager.getApplication().invokeLater(() -> {
@@ -335,6 +336,7 @@ public class RenameInputValidator implements InputValidatorEx {
         try {
             modifiableModel.renameModule(module, newName);
         } catch (ModuleWithNameAlreadyExists moduleWithNameAlreadyExists) {
+            modifiableModel.dispose();
             ApplicationManager.getApplication().invokeLater(() -> {
                 Messages.showErrorDialog(project,
                     ProjectMgmtBundle.message("rename.module.already.exists", newName),
@@ -349,6 +351,7 @@ public class RenameInputValidator implements InputValidatorEx {
             renameDir(newName);
         } catch (IncorrectOperationException exception) {
             LOGGER.warn("renameModulePath failed.", exception);
+            modifiableModel.dispose();
             ApplicationManager.getApplication().invokeLater(() -> {
                 Messages.showErrorDialog(this.project,
                     ProjectMgmtBundle.message("rename.module.io.exception.text"),
