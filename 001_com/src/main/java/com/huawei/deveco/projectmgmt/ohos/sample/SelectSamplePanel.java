@@ -55,6 +55,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.TreeSelectionEvent;
@@ -372,9 +373,11 @@ public final class SelectSamplePanel implements TreeSelectionListener {
         // 在后台线程中加载图片
         future = ApplicationManager.getApplication().executeOnPooledThread(() -> {
             List<ImageIcon> icons = ImageSampleUtils.getImageIcon(snapshotsList, sampleType);
-            for (ImageIcon jbIcon : icons) {
-                listModel.addElement(jbIcon);
-            }
+            SwingUtilities.invokeLater(() -> {
+                for (ImageIcon jbIcon : icons) {
+                    listModel.addElement(jbIcon);
+                }
+            });
         });
     }
 
