@@ -77,11 +77,11 @@ public class ImageSampleUtils {
      * @return 图片集合
      */
     public static List<ImageIcon> getImageIcon(List<SampleImageBean> snapshotsList, String sampleType) {
-        // The stored list for this type is reused so the loop below can cancel loads still running
-        // from an earlier call for the same type.
-        List<Future<ImageIcon>> futuresList = FUTURE_MAP.getOrDefault(sampleType, new CopyOnWriteArrayList<>());
-        FUTURE_MAP.put(sampleType, futuresList);
-        for (Future<ImageIcon> future : futuresList) {
+        // Each call stores its own list for this type, and the loop below cancels loads still
+        // running from an earlier call for the same type.
+        List<Future<ImageIcon>> futuresList = new CopyOnWriteArrayList<>();
+        List<Future<ImageIcon>> previousList = FUTURE_MAP.put(sampleType, futuresList);
+        for (Future<ImageIcon> future : previousList != null ? previousList : futuresList) {
             if (future == null || future.isCancelled() || future.isDone()) {
                 continue;
             }
@@ -110,6 +110,7 @@ public class ImageSampleUtils {
             }
         }
         // Finished futures are dropped so a later call has nothing left to cancel.
+        FUTURE_MAP.remove(sampleType, futuresList);
         futuresList.clear();
         return jbImageIconList;
     }
