@@ -325,4 +325,13 @@ public class TranslatorUtils {
             findBlock(element, containBlockList);
         }
     }
+
+    /**
+     * The text without the last occurrence of part, which it holds: an element's own block ends
+     * its text, and an equal block before it stays.
+     */
+    public static String removeLast(String text, String part) {
+        int start = text.lastIndexOf(part);
+        return text.substring(0, start) + text.substring(start + part.length());
+    }
 }

@@ -19,10 +19,8 @@ public class JSComponentFunctionTranslator {
     public static void translate(JavaScriptComponentFunction statement, GraphCreator codeGraphCreator,
           Graph codeGraph) {
         String componentFunctionText = statement.getText();
-        String block = statement.getComponentFunctionBlock().getText();
-        int blockStart = componentFunctionText.lastIndexOf(block);
-        componentFunctionText = componentFunctionText.substring(0, blockStart)
-            + componentFunctionText.substring(blockStart + block.length());
+        componentFunctionText = TranslatorUtils.removeLast(componentFunctionText,
+            statement.getComponentFunctionBlock().getText());
         TranslatorUtils.addNewNode("<ComponentFunction>", "c",
             componentFunctionText + "{}", codeGraphCreator, codeGraph);
 

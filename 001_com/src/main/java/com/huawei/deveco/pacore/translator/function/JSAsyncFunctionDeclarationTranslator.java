@@ -11,9 +11,7 @@ public class JSAsyncFunctionDeclarationTranslator {
         // }" gives "async function f(a) {}". A bodiless declaration keeps its full text.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            String body = function.getBlockStatement().getText();
-            int bodyStart = functionSignature.lastIndexOf(body);
-            functionSignature = functionSignature.substring(0, bodyStart) + functionSignature.substring(bodyStart + body.length());
+            functionSignature = TranslatorUtils.removeLast(functionSignature, function.getBlockStatement().getText());
         }
         TranslatorUtils.addNewNode("<AsyncFunctionDeclaration>", "c", functionSignature + "{}", creator, graph);
         creator.toGraph(function.getBlockStatement());

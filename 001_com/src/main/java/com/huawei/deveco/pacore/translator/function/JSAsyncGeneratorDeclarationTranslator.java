@@ -11,9 +11,7 @@ public class JSAsyncGeneratorDeclarationTranslator {
         // "async function* g() {}". Without a body, the whole text is kept.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            String body = function.getBlockStatement().getText();
-            int bodyStart = functionSignature.lastIndexOf(body);
-            functionSignature = functionSignature.substring(0, bodyStart) + functionSignature.substring(bodyStart + body.length());
+            functionSignature = TranslatorUtils.removeLast(functionSignature, function.getBlockStatement().getText());
         }
         TranslatorUtils.addNewNode("<AsyncGeneratorDeclaration>", "c", functionSignature + "{}", creator, graph);
         creator.toGraph(function.getBlockStatement());

@@ -11,10 +11,7 @@ public class JSConstructorDeclarationTranslator {
         // "constructor(x) {}". Without a body, the whole text is kept.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            String blockText = function.getBlockStatement().getText();
-            int blockStart = functionSignature.lastIndexOf(blockText);
-            functionSignature = functionSignature.substring(0, blockStart)
-                    + functionSignature.substring(blockStart + blockText.length());
+            functionSignature = TranslatorUtils.removeLast(functionSignature, function.getBlockStatement().getText());
         }
         TranslatorUtils.addNewNode("<ConstructorDeclaration>", "c", functionSignature + "{}", creator, graph);
         creator.toGraph(function.getBlockStatement());

@@ -11,9 +11,7 @@ public class JSFunctionDeclarationTranslator {
         // gives "function f(a) {}". Bodiless declarations keep their full text.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            String body = function.getBlockStatement().getText();
-            int bodyStart = functionSignature.lastIndexOf(body);
-            functionSignature = functionSignature.substring(0, bodyStart) + functionSignature.substring(bodyStart + body.length());
+            functionSignature = TranslatorUtils.removeLast(functionSignature, function.getBlockStatement().getText());
         }
         TranslatorUtils.addNewNode("<FunctionDeclaration>", "c", functionSignature + "{}", creator, graph);
         creator.toGraph(function.getBlockStatement());

@@ -11,9 +11,7 @@ public class JSFunctionXDeclarationTranslator {
         // declaration without a body keeps its full text.
         String functionSignature = function.getText();
         if (function.getBlockStatement() != null) {
-            String body = function.getBlockStatement().getText();
-            int bodyStart = functionSignature.lastIndexOf(body);
-            functionSignature = functionSignature.substring(0, bodyStart) + functionSignature.substring(bodyStart + body.length());
+            functionSignature = TranslatorUtils.removeLast(functionSignature, function.getBlockStatement().getText());
         }
 
         TranslatorUtils.addNewNode("<FunctionXDeclaration>", "c", functionSignature + "{}", creator, graph);

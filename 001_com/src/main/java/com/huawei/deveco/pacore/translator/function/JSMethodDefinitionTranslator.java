@@ -15,10 +15,8 @@ public class JSMethodDefinitionTranslator {
             // Signature is the text minus the body, followed by "{}".
             String functionSignature = function.getText();
             if (function.getBlockStatement() != null) {
-                String blockText = function.getBlockStatement().getText();
-                int blockIndex = functionSignature.lastIndexOf(blockText);
-                functionSignature = functionSignature.substring(0, blockIndex)
-                        + functionSignature.substring(blockIndex + blockText.length());
+                functionSignature = TranslatorUtils.removeLast(functionSignature,
+                        function.getBlockStatement().getText());
             }
 
             TranslatorUtils.addNewNode("<MethodDefinition>", "c", functionSignature + "{}", creator, graph);
