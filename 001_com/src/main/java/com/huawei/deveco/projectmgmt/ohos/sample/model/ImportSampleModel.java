@@ -124,6 +124,8 @@ public class ImportSampleModel extends WizardOptionDataModel {
     private GitLineHandler gitLineHandler;
     private ScheduledFuture<?> gitCommandFuture;
 
+    private volatile boolean isGitDirCreated;
+
     {
         // Fixed once per model from the number of registered extensions ("3" when more than one,
         // otherwise "1") and sent with every sample data request.
@@ -279,6 +281,7 @@ public class ImportSampleModel extends WizardOptionDataModel {
                 return SampleResultBean
                     .getErrorSampleResultBean(ProjectMgmtBundle.message("wizard.import.sample.error.msg"));
             } else if (isShowNoneData) {
+                resultBeanMap = resultBeanMaps;
                 return SampleResultBean.getSuccessSampleResultBean();
             }
             resultBeanMap = resultBeanMaps;
@@ -425,10 +428,10 @@ public class ImportSampleModel extends WizardOptionDataModel {
 
     /**
      * Runs after every outcome, including cancel; when the clone did not report success, the
-     * target directory is removed so no partial checkout remains.
+     * target directory created by the clone is removed so no partial checkout remains.
      */
     private void removeGitCloneDir(AtomicBoolean cloneResult, String directoryName, VirtualFile destinationParent) {
-        if (!cloneResult.get()) {
+        if (!cloneResult.get() && isGitDirCreated) {
             File gitCloneFileDir = new File(destinationParent.getPath(), directoryName);
             if (gitCloneFileDir.exists()) {
                 FileUtil.delete(gitCloneFileDir);
@@ -491,10 +494,12 @@ public class ImportSampleModel extends WizardOptionDataModel {
         File gitFile = new File(StringNormalizer.normalize(parentDirectory), directoryName);
         // mkdirs returns false both when creation fails and when the directory already exists;
         // either case aborts the clone.
+        isGitDirCreated = false;
         if (!gitFile.mkdirs()) {
             LOGGER.warn("create git dir fail!");
             return false;
         }
+        isGitDirCreated = true;
         String branch = "master";
         indicator.setText("Fetching code...(1/2)");
         // Results of these setup commands are not checked; if init failed, .git/info is missing

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.common.trace.GeneralCustomTopic;
+import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.deveco.projectmgmt.ohos.sample.bean.SampleBean;
 import com.intellij.idea.Main;
+import com.intellij.openapi.application.ApplicationManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import local.grs.LocalGrsServer;
 import local.market.LocalTemplateMarketServer;
@@ -69,6 +74,42 @@ public class ImportSampleJobTest {
         } finally {
             market.stop();
         }
+    }
+
+    @Test
+    public void aCheckoutThatCannotStartLeavesTheFolderThatWasThereAlone() throws Exception {
+        Main.start(Files.createTempDirectory("project"));
+        // the chosen location already holds a folder of the project's name, with the user's own file in it
+        Path location = Files.createTempDirectory("out");
+        Path notes = Files.createDirectories(location.resolve("LockDemo")).resolve("notes.txt");
+        Files.writeString(notes, "mine");
+        CountDownLatch failed = new CountDownLatch(1);
+        ApplicationManager.getApplication().getMessageBus().connect().subscribe(GeneralCustomTopic.topic,
+            new GeneralCustomTopic() {
+                @Override
+                public void trace(TraceDataBean traceDataBean) {
+                    if ("importSample".equals(traceDataBean.getAction())) {
+                        failed.countDown();
+                    }
+                }
+
+                @Override
+                public void traceLog(TraceDataBean traceDataBean) {
+                }
+            });
+        SampleBean sample = new SampleBean();
+        sample.setId("PatternLock");
+        sample.setCategoryId("ui");
+        sample.setRepoUrl(location.toUri().toString());
+        ImportSampleModel model = new ImportSampleModel();
+        model.setData(sample);
+        model.applicationName().set("LockDemo");
+        model.projectLocation().set(location.toString());
+        model.onFinish();
+        assertTrue("no clone result", failed.await(60, TimeUnit.SECONDS));
+        // the clone's end follows its result on the event thread
+        ApplicationManager.getApplication().invokeAndWait(() -> { });
+        assertEquals("mine", Files.readString(notes));
     }
 
     private static void git(Path folder, String... arguments) throws Exception {
