@@ -389,7 +389,8 @@ public class NodeSelectPanel extends JPanel {
     }
 
     private Validation validateNodeSelectFile(File selectFile) {
-        if (selectFile.listFiles().length == 0) {
+        File[] children = selectFile.listFiles();
+        if (children != null && children.length == 0) {
             // Reached only for an existing empty folder, so a false result from createNewFile is
             // not caused by a leftover .temp file.
             if (hasPermission(selectFile)) {
