@@ -88,7 +88,7 @@ public class NodeJsInstallTask {
         // every entry under saveLocation and would take existing content with it.
         if (directory.exists()) {
             File[] files = directory.listFiles();
-            if (files.length > 0) {
+            if (files == null || files.length > 0) {
                 throw new NodeException(ProjectMgmtBundle.message("wizard.config.save.location.err", saveLocation));
             }
         }
