@@ -424,11 +424,13 @@ public class NodeConfigUtil {
      * which it does on success or IOException.
      */
     private static void waitReadEnd(boolean[] readEnd) {
-        while (!readEnd[0]) {
-            try {
-                Thread.sleep(50L);
-            } catch (InterruptedException e) {
-                // 继续等待读取线程结束
+        synchronized (readEnd) {
+            while (!readEnd[0]) {
+                try {
+                    readEnd.wait(50L);
+                } catch (InterruptedException e) {
+                    // 继续等待读取线程结束
+                }
             }
         }
     }
@@ -454,7 +456,10 @@ public class NodeConfigUtil {
         } catch (IOException e) {
             LOG.warn(e);
         } finally {
-            readEnd[0] = true;
+            synchronized (readEnd) {
+                readEnd[0] = true;
+                readEnd.notifyAll();
+            }
         }
     }
 
