@@ -49,8 +49,8 @@ public class DownloadNodePanel extends ProgressPanel {
                 onShow();
             }
         });
-        // Until downloadNode has created the progress object on a pooled thread, cancelling here
-        // does nothing.
+        // progress is created on the event thread when the page is shown, so it is null here only
+        // before the first download.
         cancelListener = e -> {
             if (progress != null) {
                 progress.cancel();
@@ -78,9 +78,9 @@ public class DownloadNodePanel extends ProgressPanel {
         setHtmlText(locationLabel,
                 ProjectMgmtBundle.message("node.wizard.location.text")
                         + " " + dialog.getData().get(KEY_LOCATION));
-        // The install runs off the event thread so the dialog stays responsive. Progress is
-        // created on this pooled thread before the second pooled task reads it.
-        ApplicationManager.getApplication().executeOnPooledThread(this::downloadNode);
+        // Progress is created here on the event thread, so Cancel sees it; the install itself runs
+        // on a pooled thread so the dialog stays responsive.
+        downloadNode();
     }
 
     private void downloadNode() {

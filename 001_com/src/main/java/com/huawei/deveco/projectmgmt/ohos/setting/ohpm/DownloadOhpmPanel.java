@@ -68,8 +68,8 @@ public class DownloadOhpmPanel extends ProgressPanel {
                 .syncPublisher(OhpmInstallListener.TOPIC).actionPerformed(ohpmPath);
         };
 
-        // Cancel can be pressed before the download thread has created downloadProgress, so it may
-        // still be null here.
+        // downloadProgress is created on the event thread when the panel is shown, so it is null
+        // here only before the first download.
         cancelListener = e -> {
             if (downloadProgress != null) {
                 downloadProgress.cancel();
@@ -100,7 +100,7 @@ public class DownloadOhpmPanel extends ProgressPanel {
             + ((String) configDialog.getData().get(KEY_LOCATION)));
 
         // start download
-        ApplicationManager.getApplication().executeOnPooledThread(this::downloadOhpm);
+        downloadOhpm();
     }
 
     /**

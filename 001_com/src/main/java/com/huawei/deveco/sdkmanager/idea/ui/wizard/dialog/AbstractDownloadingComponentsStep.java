@@ -122,7 +122,7 @@ public abstract class AbstractDownloadingComponentsStep extends SdkWizardStep {
                 entry -> entry.getValue().getInstallComponents() != null
                     && !entry.getValue().getInstallComponents().isEmpty());
         if (shouldDownload) {
-            ApplicationManager.getApplication().executeOnPooledThread(this::downloadComponents);
+            downloadComponents();
         } else {
             setDocs(getNotRequireDownMsg(), LogConstants.LOG_INFO_COLOR, false,
                 UIHelper.getIdeFontSize());
