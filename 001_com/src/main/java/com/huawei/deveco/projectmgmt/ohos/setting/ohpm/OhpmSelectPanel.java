@@ -290,14 +290,6 @@ public class OhpmSelectPanel extends JPanel {
             linkLabel.setVisible(true);
             linkLabel.setTextWithHyperlink(ProjectMgmtBundle.message("ohpm.exist.new.version.tip", ohpmNewVersion)
                 + "<hyperlink>" + ProjectMgmtBundle.message("ohpm.install.new.version.tip") + "</hyperlink>");
-            // The link switches to download mode. doClick fires the radio's action listener, which
-            // calls setDownloadState.
-            linkLabel.addHyperlinkListener(event -> {
-                if (!downloadRadioButton.isSelected()) {
-                    downloadRadioButton.doClick();
-                    downloadRadioButton.requestFocus();
-                }
-            });
         } else {
             linkLabel.setVisible(false);
         }
@@ -380,7 +372,8 @@ public class OhpmSelectPanel extends JPanel {
 
     private Validation validateOhpmSelectFile(File selectFile) {
         // An existing target directory must be empty before it is accepted for download.
-        if (selectFile.listFiles().length != 0) {
+        File[] children = selectFile.listFiles();
+        if (children == null || children.length != 0) {
             return Validation.error(ProjectMgmtBundle.message("node.wizard.select.location.empty"));
         }
         if (hasPermission(selectFile)) {
@@ -464,6 +457,14 @@ public class OhpmSelectPanel extends JPanel {
         ohpmLocationDownload = new TextFieldWithBrowseButton();
         locationGroupPanel.add(ohpmLocationLocal, BorderLayout.NORTH);
         linkLabel = new HyperlinkLabel();
+        // The link switches to download mode. doClick fires the radio's action listener, which
+        // calls setDownloadState.
+        linkLabel.addHyperlinkListener(event -> {
+            if (!downloadRadioButton.isSelected()) {
+                downloadRadioButton.doClick();
+                downloadRadioButton.requestFocus();
+            }
+        });
         linkLabel.setVisible(false);
         linkLabel.setBorder(JBUI.Borders.emptyLeft(2));
         // CENTER holds the update link under whichever path field is in NORTH.
