@@ -39,7 +39,7 @@ public class InstallUtil {
      */
     public static void unzip(File srcFile, File target, Progress progress)
             throws IOException {
-        ZipFile zipFile = new ZipFile(srcFile);
+        try (ZipFile zipFile = new ZipFile(srcFile)) {
         Enumeration<ZipArchiveEntry> entries = zipFile.getEntries();
         ZipVerifier verifier = new ZipVerifier();
         while (entries.hasMoreElements()) {
@@ -49,7 +49,7 @@ public class InstallUtil {
             final ZipArchiveEntry zipArchiveEntry = entries.nextElement();
             // Throws if the entry's normalized path falls outside target. For example, "../x" is
             // rejected.
-            final String canonicalPath = sanitizeFileName(zipArchiveEntry.getName(),
+            final String canonicalPath = sanitizeFileName(normalize(zipArchiveEntry.getName()),
                     target.getCanonicalPath());
             final File entryFile = new File(canonicalPath);
             progress.setSubText(zipArchiveEntry.getName());
@@ -58,6 +58,11 @@ public class InstallUtil {
             if (zipArchiveEntry.isUnixSymlink()) {
                 ByteArrayOutputStream targetByteStream = new ByteArrayOutputStream();
                 readZipEntry(zipFile, zipArchiveEntry, targetByteStream, verifier, progress.createSubProgress(1));
+                Path linkDest = entryFile.getParentFile().getCanonicalFile().toPath()
+                        .resolve(targetByteStream.toString(StandardCharsets.UTF_8)).normalize();
+                if (!linkDest.startsWith(Paths.get(target.getCanonicalPath()).normalize())) {
+                    throw new IOException("Invalid link: " + zipArchiveEntry.getName());
+                }
                 createSymbolicLink(entryFile, targetByteStream);
             } else if (zipArchiveEntry.isDirectory()) {
                 createDirs(entryFile);
@@ -81,6 +86,7 @@ public class InstallUtil {
                 //fail to set the last modification time of the file.
                 progress.debug("Unable to set the last modification time of the {}", entryFile.toPath());
             }
+        }
         }
     }
 
@@ -108,6 +114,9 @@ public class InstallUtil {
             return;
         }
         final int unixMode = srcEntry.getUnixMode();
+        if (unixMode == 0) {
+            return;
+        }
         final String posixPermissions = convertUnixModeToPosixString(unixMode);
         Path targetFilePath = targetFile.toPath();
         Files.setPosixFilePermissions(targetFilePath, PosixFilePermissions.fromString(posixPermissions));
