@@ -221,7 +221,7 @@ public class SignConfigService {
     public static String getCerFingerprint(String data) {
         JSONObject loadObject = parseProcess(data);
         if (loadObject == null || loadObject.isEmpty() || loadObject.get("storeFile") == null
-                || loadObject.get("storePassword") == null) {
+                || loadObject.get("storePassword") == null || loadObject.get("keyAlias") == null) {
             return OhosSignatureMgmtBundle.message("auto.sign.fingerprint.tips");
         }
         String storeFile = loadObject.get("storeFile").toString();
