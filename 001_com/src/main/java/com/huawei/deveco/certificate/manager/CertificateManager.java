@@ -187,10 +187,12 @@ public class CertificateManager {
 
     private static String getKeyToolPath() {
         // For example, home "C:\IDE" gives "C:\IDE\jbr\bin\keytool.exe", and home "/opt/ide" on
-        // Linux gives "/opt/ide/jbr/Contents/Home/bin/keytool".
+        // Linux gives "/opt/ide/jbr/bin/keytool".
         String jdkPath = FileUtil.toSystemDependentName(PathManager.getHomePath()) + TOOL_PATH;
-        if (SystemInfo.isMac || SystemInfo.isLinux) {
+        if (SystemInfo.isMac) {
             jdkPath = FileUtil.toSystemDependentName(PathManager.getHomePath()) + MAC_TOOL_PATH;
+        } else if (SystemInfo.isLinux) {
+            jdkPath = FileUtil.toSystemDependentName(PathManager.getHomePath()) + "/jbr/bin/";
         }
         if (StringUtil.isEmpty(jdkPath)) {
             return "";

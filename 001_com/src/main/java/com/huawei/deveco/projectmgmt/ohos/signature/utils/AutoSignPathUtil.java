@@ -164,10 +164,12 @@ public final class AutoSignPathUtil {
         try {
             String homePath = FileUtil.toSystemDependentName(PathManager.getHomePath());
             String toolPath = homePath + TOOL_PATH;
-            // Mac and Linux share the Contents/Home layout. Every other system gets the backslash
-            // layout.
-            if (SystemInfo.isMac || SystemInfo.isLinux) {
+            // Mac uses the Contents/Home layout and Linux the plain jbr/bin layout. Every other
+            // system gets the backslash layout.
+            if (SystemInfo.isMac) {
                 toolPath = homePath + MAC_TOOL_PATH;
+            } else if (SystemInfo.isLinux) {
+                toolPath = homePath + "/jbr/bin/";
             }
             if (StringUtil.isEmpty(toolPath) || !checkCommandLine(toolPath)) {
                 return "";

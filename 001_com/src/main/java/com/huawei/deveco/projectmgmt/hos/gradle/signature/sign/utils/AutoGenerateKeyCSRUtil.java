@@ -136,12 +136,14 @@ public final class AutoGenerateKeyCSRUtil {
      */
     public static String getToolPath() {
         // The tool directory is the bundled runtime under the IDE home: jbr\bin on Windows and
-        // jbr/Contents/Home/bin on macOS and Linux. Returns "" if the path contains a rejected
-        // character or cannot be canonicalized.
+        // jbr/Contents/Home/bin on macOS and jbr/bin on Linux. Returns "" if the path contains a
+        // rejected character or cannot be canonicalized.
         try {
             String toolPath = FileUtil.toSystemDependentName(PathManager.getHomePath()) + TOOL_PATH;
-            if (SystemInfo.isMac || SystemInfo.isLinux) {
+            if (SystemInfo.isMac) {
                 toolPath = FileUtil.toSystemDependentName(PathManager.getHomePath()) + MAC_TOOL_PATH;
+            } else if (SystemInfo.isLinux) {
+                toolPath = FileUtil.toSystemDependentName(PathManager.getHomePath()) + "/jbr/bin/";
             }
             if (StringUtil.isEmpty(toolPath)) {
                 return "";
