@@ -76,10 +76,10 @@ public class DebugSignConfigFuncUtil {
             SignConfigFuncUtil.generateCerFile(cerPath, configName, bundleName, signTemplatePath);
             generateDebugProfileFile(bundleName, configName, signTemplatePath, cerPath, projectBaseName);
         } catch (SignException signException) {
-            // Failures are only logged, so the caller cannot tell a partial run from a full one.
-            // reGenerateSign later catches missing files by checking that they exist.
+            // Failures are logged and then passed on, so the caller can tell a partial run from a full one.
             LOG.warn(String.format(Locale.ENGLISH, "Failed to generate the debug signature.: %s",
                 signException.getErrorMessage()));
+            throw signException;
         }
     }
 
