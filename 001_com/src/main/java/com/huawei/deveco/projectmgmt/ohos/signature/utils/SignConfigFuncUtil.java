@@ -44,6 +44,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -295,8 +296,8 @@ public class SignConfigFuncUtil {
      */
     public static void setErrorMessage(List<String> result) throws SignException {
         // Any occurrence of "error", in any case, anywhere in the joined output fails the step
-        // with code 1101. Empty output passes silently, including when the process could not start
-        // or checkCommandLine rejected the command.
+        // with code 1101. Empty output passes silently, including when checkCommandLine rejected
+        // the command.
         if (!result.isEmpty()
                 && result.toString()
                 .toLowerCase(Locale.ENGLISH)
@@ -313,7 +314,7 @@ public class SignConfigFuncUtil {
      * @return Execution results
      */
     public static List<String> executeCommand(String[] params, ProcessBuilder processBuilder) {
-        List<String> result = new ArrayList<>();
+        List<String> result = Collections.synchronizedList(new ArrayList<>());
         if (!AutoSignPathUtil.checkCommandLine(JSONObject.toJSON(params).toString())) {
             return result;
         }
@@ -326,6 +327,7 @@ public class SignConfigFuncUtil {
             process = processBuilder.start();
         } catch (IOException exception) {
             LOG.warn(String.format(Locale.ENGLISH, "execute cmd error: %s", processBuilder.toString()));
+            result.add(ERROR_MESSAGE + ": " + exception.getMessage());
             return result;
         }
         Future<?> submit = EXECUTOR_QUEUE.submit(() -> {
@@ -347,6 +349,8 @@ public class SignConfigFuncUtil {
         } catch (InterruptedException | ExecutionException | TimeoutException exception) {
             LOG.info(String.format(Locale.ROOT, "Java command %s execution timed out:%s", Arrays.toString(params),
                     exception.getMessage()));
+            process.destroyForcibly();
+            submit.cancel(true);
         }
         // Output is logged only when params is non-empty, and never when it contains
         // "verify-profile" or "udid of current device is :".
@@ -355,7 +359,7 @@ public class SignConfigFuncUtil {
                         "udid of current device is :")) {
             LOG.info(String.format(Locale.ROOT, "Command result:%s", result.toString()));
         }
-        return result;
+        return new ArrayList<>(result);
     }
 
     /**
