@@ -58,6 +58,9 @@ public class CheckCloudProgramStep implements PreSync
         Path cloudProgramImlPath = cloudProgramPath.resolve(".idea").
                 resolve("CloudProgram.iml");
 
+        if (ModuleManager.getInstance(projectModel.getProject()).findModuleByName("CloudProgram") != null) {
+            return;
+        }
         Module cloudProgramModule = ModuleManager.getInstance(projectModel.getProject()).newModule(
             cloudProgramImlPath, EmptyModuleType.getInstance().getId());
 
@@ -75,9 +78,13 @@ public class CheckCloudProgramStep implements PreSync
                 addExcludedFolder(contentEntry, file);
             }
         }
-        // The modifiable model must be committed inside the write action and then disposed.
-        modifiableRootModel.commit();
-        modifiableRootModel.dispose();
+        // The modifiable model must be committed inside the write action, or disposed if the commit fails.
+        try {
+            modifiableRootModel.commit();
+        } catch (RuntimeException e) {
+            modifiableRootModel.dispose();
+            throw e;
+        }
     }
 
     private List<File> getExcludeFolders(File cloudProgramRootFile) {
