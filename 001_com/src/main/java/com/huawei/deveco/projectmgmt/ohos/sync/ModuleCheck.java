@@ -177,8 +177,10 @@ public class ModuleCheck implements PreSync {
 
             // 判断ohosTest目录中的module.json（或config.json）是否配置了手机
             Path testJsonPath = Paths.get(moduleModel.getModulePath(), "src", OHOS_TEST_PATH, jsonFileName);
-            JsonObject jsonObject = PsiJsonFileUtil.findPsiFileJsonObject(moduleModel.getProjectModel().getProject(), testJsonPath);
-            List<String> deviceTypeList = getDeviceTypeListFromJsonObject(jsonObject, propertyKey);
+            List<String> deviceTypeList = ApplicationManager.getApplication().runReadAction(
+                    (Computable<List<String>>) () -> getDeviceTypeListFromJsonObject(
+                            PsiJsonFileUtil.findPsiFileJsonObject(moduleModel.getProjectModel().getProject(), testJsonPath),
+                            propertyKey));
             return deviceTypeList.contains(DeviceType.PHONE.getDeviceId());
         }
     }
