@@ -163,6 +163,7 @@ public class TemplateDataManager {
         templateData.setProjectType(marketTemplate.getProjectType());
         // This can still be false when an entry with the same id already exists and this one does
         // not win under the version rules below.
+        getTable();
         return addTemplateToTable(templateData);
     }
 
@@ -417,6 +418,11 @@ public class TemplateDataManager {
                     return false;
                 }
                 MarketTemplate oldTemplateMarketData = oldTemplateData.getTemplateMarketData();
+                if (oldTemplateMarketData == null) {
+                    dataMap.put(templateName, templateData);
+                    this.templateTable.put(providerId, category, dataMap);
+                    return true;
+                }
                 int metaVersionCompare = BasicUIProvider.versionCompare(newTemplateMarketData.getMetaVersion(),
                         oldTemplateMarketData.getMetaVersion());
                 // To replace, the meta version must not be lower and the version must be strictly
