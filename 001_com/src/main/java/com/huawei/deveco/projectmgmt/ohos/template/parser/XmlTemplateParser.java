@@ -162,6 +162,9 @@ public class XmlTemplateParser extends AbstractTemplateParser {
         if (templateTypes.length == 1) {
             String language = templateTypes[0];
             String supportDevice = xmlTemplateBean.getSupportDevice();
+            if (supportDevice == null) {
+                return developMode;
+            }
             if (UISyntax.JAVA.getDisplayName().equalsIgnoreCase(language)) {
                 addUISyntax(traditionalLangs, UISyntax.JAVA.getDisplayName(), supportDevice, isEnable);
             }
