@@ -198,10 +198,13 @@ public class TemplateUtil {
             (OhosProjectModel)projectModel);
         Map<String, List<TemplateData>> map = groupModuleTemplatesById(categories);
         map.forEach((id, dataList) -> {
-            // A variant is kept only if its raw baseProvider equals the requested provider id.
+            // A variant is kept only if its baseProvider, defaulting to its provider id, equals the
+            // requested provider id.
             List<TemplateData> filterTemplateList = dataList.stream()
                 .filter(templateData -> templateProviderId.equals(
-                    templateData.getTemplateMetaData().getBaseProvider()))
+                    StringUtil.isEmpty(templateData.getTemplateMetaData().getBaseProvider())
+                        ? templateData.getProviderId()
+                        : templateData.getTemplateMetaData().getBaseProvider()))
                 .filter(templateData -> filterModuleTemplate(projectModel, templateData, isContainsLiteDevice,
                     entryLiteDeviceSet, isAddOnProject))
                 .collect(Collectors.toList());
@@ -253,6 +256,7 @@ public class TemplateUtil {
             .map(TemplateData::getTemplateMetaData)
             .map(templateMetaData -> isAddOnProject ? templateMetaData.getAddOnMinCompileSdk()
                 : templateMetaData.getMinCompileSdk())
+            .map(item -> item == null ? 8 : item)
             .min(Comparator.comparingInt(item -> item))
             .orElse(8);
     }
@@ -548,8 +552,7 @@ public class TemplateUtil {
 
         // 增量模板和兼容模块模板合并统计支持设备类型
         Set<String> templateDevice = new HashSet<>();
-        // getTemplateDevice calls values() on both maps, so neither the regular nor the add-on
-        // apiType map may be null here.
+        // A null regular or add-on apiType map contributes no devices.
         templateDevice.addAll(getTemplateDevice(apiTypeData));
         templateDevice.addAll(getTemplateDevice(addOnApiTypeData));
         return templateDevice.size() > 1;
@@ -560,6 +563,9 @@ public class TemplateUtil {
     }
 
     private static Set<String> getTemplateDevice(Map<String, ApiTypeData> apiTypeData) {
+        if (apiTypeData == null) {
+            return new HashSet<>();
+        }
         // A null developmentMode contributes no devices. The device lists of every UI syntax entry
         // are flattened, and the set collapses duplicates across modes and apiTypes.
         return apiTypeData.values()
