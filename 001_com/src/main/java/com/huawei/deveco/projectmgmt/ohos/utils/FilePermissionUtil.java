@@ -118,12 +118,12 @@ public class FilePermissionUtil {
 
     /**
      * Both principals are looked up before the file is opened, so a failed lookup throws
-     * IOException and leaves no file behind. Users gets data, attribute and ACL rights; SYSTEM
+     * IOException and leaves no file behind. The current user gets data, attribute and ACL rights; SYSTEM
      * gets read access plus WRITE_DATA only.
      */
     private static FileAttribute<?> getWindowsFileAttribute(Path filePath) throws IOException {
         UserPrincipalLookupService service = filePath.getFileSystem().getUserPrincipalLookupService();
-        UserPrincipal user = service.lookupPrincipalByName("Users");
+        UserPrincipal user = service.lookupPrincipalByName(System.getProperty("user.name"));
         UserPrincipal systemGroup = service.lookupPrincipalByName("SYSTEM");
 
         return new FileAttribute<List<AclEntry>>() {
