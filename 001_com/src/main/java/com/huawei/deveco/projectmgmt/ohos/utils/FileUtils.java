@@ -401,8 +401,8 @@ public class FileUtils {
                 if (document == null) {
                     throw new IOException("document is null");
                 }
-                // Example: with a "\n" system separator, "a\r\nb" becomes "a\nb".
-                String resultContext = NEWLINE_PATTERN.matcher(context).replaceAll(System.lineSeparator());
+                // Example: "a\r\nb" becomes "a\nb".
+                String resultContext = NEWLINE_PATTERN.matcher(context).replaceAll("\n");
                 document.setText(resultContext);
                 // Saves to disk immediately, so the file on disk matches even if the document
                 // stays open.
@@ -635,14 +635,14 @@ public class FileUtils {
         if (StringUtil.isEmpty(path)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("[\u4e00-\u9fa5|" +
-            "\u3002|\uff1f|\uff01|\uff0c|" +
-            "\u3001|\uff1b|\uff1a|\u201c|\u201d|" +
-            "\u2018|\u2019|\uff08|\uff09|" +
-            "\u300a|\u300b|\u3008|\u3009|" +
-            "\u3010|\u3011|\u300e|\u300f|" + "\u300c|\u300d|\ufe43|\ufe44|" +
-            "\u3014|\u3015|\u2026|\u2014|" +
-            "\uff5e|\ufe4f|\uffe5]");
+        Pattern pattern = Pattern.compile("[\u4e00-\u9fa5" +
+            "\u3002\uff1f\uff01\uff0c" +
+            "\u3001\uff1b\uff1a\u201c\u201d" +
+            "\u2018\u2019\uff08\uff09" +
+            "\u300a\u300b\u3008\u3009" +
+            "\u3010\u3011\u300e\u300f" + "\u300c\u300d\ufe43\ufe44" +
+            "\u3014\u3015\u2026\u2014" +
+            "\uff5e\ufe4f\uffe5]");
 
         Matcher matcher = pattern.matcher(path);
         // find() scans the whole path, so one matching character anywhere is enough.
