@@ -121,6 +121,7 @@ public class JsNode extends PsiDirectoryNode {
         }
         // 如果是lowcodecard文件夹（可能virtualFile.getParent().getParent()为null）
         addLowCodeCardNode(result);
+        boolean hasFile = false;
         for (VirtualFile child : virtualFile.getChildren()) {
             if (child == null) {
                 continue;
@@ -133,8 +134,11 @@ public class JsNode extends PsiDirectoryNode {
                 if (file != null) {
                     result.add(new PsiFileNode(myProject, file, getSettings()));
                 }
-                addJsVisualNode(result);
+                hasFile = true;
             }
+        }
+        if (hasFile) {
+            addJsVisualNode(result);
         }
         addTestFileNode(result);
         // If nothing was collected, the default directory listing is used instead.
