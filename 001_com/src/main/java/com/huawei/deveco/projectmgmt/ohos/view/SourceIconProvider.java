@@ -46,6 +46,7 @@ public class SourceIconProvider extends IconProvider {
                 // path and the name. The module path must use '/' separators for the prefix to
                 // match.
                 if (path.startsWith(modulePath)
+                        && path.length() - file.getName().length() >= modulePath.length()
                         && ("/src/main/").equals(path.substring(modulePath.length(), path.length() - file.getName().length()))) {
                     return AllIcons.Modules.SourceRoot;
                 }
