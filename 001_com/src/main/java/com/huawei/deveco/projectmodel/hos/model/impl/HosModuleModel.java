@@ -396,7 +396,7 @@ public class HosModuleModel implements ModuleModel {
     }
 
     public synchronized boolean isJavaLibrary() {
-        return isJavaLib;
+        return isJavaLib != null && isJavaLib;
     }
 
     /**
