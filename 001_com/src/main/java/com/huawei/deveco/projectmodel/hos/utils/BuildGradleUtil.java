@@ -9,6 +9,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -212,9 +213,15 @@ public class BuildGradleUtil {
         if (StringUtil.isEmpty(canonicalPath)) {
             return false;
         }
-        // Loads the project at that root and reads the flag from its project-level build file.
+        // Loads the project at that root, reads the flag from its project-level build file, then disposes it.
         Project project = ProjectManagerEx.getInstanceEx().loadProject(Paths.get(canonicalPath));
-        return isSupportSystemStandard(project);
+        try {
+            return isSupportSystemStandard(project);
+        } finally {
+            if (project != null) {
+                Disposer.dispose(project);
+            }
+        }
     }
 
     /**
