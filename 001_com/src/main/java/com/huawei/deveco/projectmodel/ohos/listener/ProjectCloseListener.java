@@ -40,10 +40,14 @@ public class ProjectCloseListener implements ProjectManagerListener {
             }
             // Caches must be saved before disposeProjectInfo, because disposeProjectInfo
             // unregisters them from the managers that saveCache reads.
-            saveCache(projectModel);
+            try {
+                saveCache(projectModel);
+            } catch (Throwable throwable) {
+                LOG.warn("save project cache error", throwable);
+            }
             disposeProjectInfo(projectModel);
         } catch (Throwable throwable) {
-            LOG.warn("save project cache error");
+            LOG.warn("save project cache error", throwable);
         } finally {
             // This runs on every path, including when no project model is registered.
             SyncState.getInstance(project).syncFinish();
