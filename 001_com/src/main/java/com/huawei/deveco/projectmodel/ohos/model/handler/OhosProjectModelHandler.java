@@ -79,7 +79,7 @@ public class OhosProjectModelHandler implements ProjectModelHandler {
             // Catching Throwable also covers errors. The fail event is sent only while the project
             // is alive.
             LOGGER.warn("sync ohos project error.", throwable);
-            if (!projectModel.getProject().isDisposed()) {
+            if (projectModel.getProject() != null && !projectModel.getProject().isDisposed()) {
                 OhosSyncListenerManager.getInstance(projectModel).syncFailPublisher("sync ohos project error");
             }
         } finally {
