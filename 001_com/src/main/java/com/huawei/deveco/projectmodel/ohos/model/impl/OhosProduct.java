@@ -3,7 +3,6 @@ package com.huawei.deveco.projectmodel.ohos.model.impl;
 import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -189,7 +188,7 @@ public class OhosProduct {
      * for one path leaves a single entry.
      */
     public void putTargetName(String modulePath, String targetName) {
-        moduleTargetsMap.computeIfAbsent(modulePath, k -> new HashSet<>())
+        moduleTargetsMap.computeIfAbsent(modulePath, k -> ConcurrentHashMap.newKeySet())
                 .add(targetName);
     }
 
