@@ -157,6 +157,8 @@ public class OhosModuleModelLoader {
             list.add(DeviceType.DEFAULT.getDeviceId());
             ohosModuleModel.setDeviceTypeList(list);
             ohosModuleModel.getSysCap().setGeneral(list);
+        } else {
+            ohosModuleModel.setDeviceTypeList(new ArrayList<>(general));
         }
     }
 
