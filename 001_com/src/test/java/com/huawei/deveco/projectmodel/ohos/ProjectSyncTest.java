@@ -9,6 +9,7 @@ import com.huawei.deveco.build.ohos.sync.OhosSyncModelResolver;
 import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager;
+import com.huawei.deveco.projectmodel.ohos.model.impl.OhosDependency;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProduct;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProjectModel;
@@ -55,6 +56,16 @@ public class ProjectSyncTest {
         assertNotNull(entrySync);
         assertEquals("default", entrySync.getSelectTarget());
         assertNotNull(entrySync.getCurTargetSyncModel().getBuildPath().get("OUTPUT_METADATA_JSON"));
+    }
+
+    @Test
+    public void aDependencySectionThatIsNoObjectLeavesTheOtherSectionAndTheModelLoaded() throws Exception {
+        Main main = HvigorProjects.open("hvigor-project", folder -> Files.writeString(folder.resolve("package.json"),
+            "{\"name\": \"demo\", \"dependencies\": [], \"devDependencies\": {\"@ohos/hvigor\": \"2.4.2\"}}"));
+        OhosProjectModel model = (OhosProjectModel) ProjectModelManager.getInstance().getTargetProjectModel(main.project());
+        assertNotNull(model);
+        assertEquals(List.of("@ohos/hvigor"),
+            model.getDevDependencies().stream().map(OhosDependency::getName).collect(Collectors.toList()));
     }
 
     @Test

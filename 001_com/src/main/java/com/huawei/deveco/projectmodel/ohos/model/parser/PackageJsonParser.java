@@ -131,6 +131,11 @@ public class PackageJsonParser {
      */
     private List<OhosDependency> getDependencyList(JSONObject packageJsonObject, String key) {
         List<OhosDependency> dependencyList = new ArrayList<>();
+        Object rawDependencyValue = packageJsonObject.get(key);
+        if (rawDependencyValue != null && !(rawDependencyValue instanceof Map)
+                && !(rawDependencyValue instanceof String)) {
+            return dependencyList;
+        }
         JSONObject dependencyObject = packageJsonObject.getJSONObject(key);
         if (dependencyObject == null) {
             return dependencyList;
