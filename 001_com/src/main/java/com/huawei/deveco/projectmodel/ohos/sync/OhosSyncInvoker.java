@@ -88,8 +88,11 @@ public class OhosSyncInvoker {
                 // The state stays SYNC while the handler runs, so overlapping requests for this
                 // project are skipped.
                 syncState.syncStart();
-                projectModelHandler.doSync(projectModel, syncRequest);
-                syncState.syncFinish();
+                try {
+                    projectModelHandler.doSync(projectModel, syncRequest);
+                } finally {
+                    syncState.syncFinish();
+                }
                 // The project can be closed while the handler runs; setup is only done on a live
                 // project.
                 if (projectModel.getProject() == null || projectModel.getProject().isDisposed()) {
@@ -130,11 +133,16 @@ public class OhosSyncInvoker {
         ProjectModel projectModel = null;
         // Open and create first try a model already held by ProjectModelManager; other requests
         // always load a fresh one through the handler.
-        if (OPEN_PROJECT_SYNC_REQUEST_SET.contains(syncRequest)) {
-            projectModel = ProjectModelManager.getInstance().getTargetProjectModel(project);
-        }
-        if (projectModel == null) {
-            projectModel = projectModelHandler.loadProjectModel(project);
+        try {
+            if (OPEN_PROJECT_SYNC_REQUEST_SET.contains(syncRequest)) {
+                projectModel = ProjectModelManager.getInstance().getTargetProjectModel(project);
+            }
+            if (projectModel == null) {
+                projectModel = projectModelHandler.loadProjectModel(project);
+            }
+        } catch (RuntimeException e) {
+            syncState.loadFinish();
+            throw e;
         }
         // Both exits call loadFinish so the state returns to FINISH and later syncs are not
         // blocked.
@@ -163,19 +171,21 @@ public class OhosSyncInvoker {
         // The state stays LOAD until cache loading and setup are done, so doSync tasks started
         // meanwhile skip this project.
         syncState.loadStart();
-        long startTime = System.currentTimeMillis();
-        final ProjectModel projectModel = ProjectModelLoader.getInstance().loadProjectModel(project);
-        LOGGER.info(String.format(Locale.ENGLISH, "init project model finished in %1$s",
-            StringUtil.formatDuration(System.currentTimeMillis() - startTime)));
-        if (projectModel == null) {
-            LOGGER.warn("load project data error. Cause:project model is null");
+        try {
+            long startTime = System.currentTimeMillis();
+            final ProjectModel projectModel = ProjectModelLoader.getInstance().loadProjectModel(project);
+            LOGGER.info(String.format(Locale.ENGLISH, "init project model finished in %1$s",
+                StringUtil.formatDuration(System.currentTimeMillis() - startTime)));
+            if (projectModel == null) {
+                LOGGER.warn("load project data error. Cause:project model is null");
+                return;
+            }
+            // The cache is loaded before setup, which runs on the populated model.
+            loadCacheModel.loadCache(projectModel, syncRequest);
+            projectLoadSetUpStep.projectSetUp(projectModel, syncRequest);
+        } finally {
             syncState.loadFinish();
-            return;
         }
-        // The cache is loaded before setup, which runs on the populated model.
-        loadCacheModel.loadCache(projectModel, syncRequest);
-        projectLoadSetUpStep.projectSetUp(projectModel, syncRequest);
-        syncState.loadFinish();
     }
 
     /**
