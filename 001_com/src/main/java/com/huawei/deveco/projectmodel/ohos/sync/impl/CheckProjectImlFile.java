@@ -103,8 +103,8 @@ public class CheckProjectImlFile implements PreSync {
                 imlMap.put(moduleImlPath, module);
             }
         }
-        ModifiableModuleModel modifiableModel = moduleManager.getModifiableModel();
         if (!invalidModuleList.isEmpty()) {
+            ModifiableModuleModel modifiableModel = moduleManager.getModifiableModel();
             invalidModuleList.forEach(modifiableModel::disposeModule);
             modifiableModel.commit();
         }
@@ -140,6 +140,7 @@ public class CheckProjectImlFile implements PreSync {
                     .map(virtualFile -> FileUtil.toSystemIndependentName(virtualFile.getCanonicalPath()))
                     .collect(Collectors.toSet());
             if (contentRootMap.contains(rootPathStr)) {
+                modifiableRootModel.dispose();
                 continue;
             }
 
@@ -147,6 +148,8 @@ public class CheckProjectImlFile implements PreSync {
             if (rootVirtualFile != null) {
                 modifiableRootModel.addContentEntry(rootVirtualFile);
                 modifiableRootModel.commit();
+                modifiableRootModel.dispose();
+            } else {
                 modifiableRootModel.dispose();
             }
         }
