@@ -196,6 +196,8 @@ public class NpmInstallUtil extends PackageInstallUtil {
             }
         });
 
+        processHandler.addProcessListener(new MyProcessAdapter(new Ref<>(false)));
+
         LOGGER.info(String.format(Locale.ENGLISH, "Npm install started for module %s.", name));
         final long start = System.currentTimeMillis();
         processHandler.startNotify();
