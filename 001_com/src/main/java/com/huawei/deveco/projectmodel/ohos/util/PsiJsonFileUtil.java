@@ -581,7 +581,8 @@ public class PsiJsonFileUtil {
         // com.example.app.
         String bundleNameStr = profile.substring(bundleNameIndex + BUNDLE_NAME_TEMPLATE.length());
         String bundleNameBegin = bundleNameStr.substring(bundleNameStr.indexOf("\"") + 1);
-        return bundleNameBegin.substring(0, bundleNameBegin.indexOf("\""));
+        int bundleNameEnd = bundleNameBegin.indexOf("\"");
+        return bundleNameEnd < 0 ? "" : bundleNameBegin.substring(0, bundleNameEnd);
     }
 
     private static String convertAbsolutePath(String storeFile, String projectPath) {
