@@ -176,13 +176,21 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase, private val con
         sourceMapInfoList?.forEach { sourceMapInfo ->
             val bundleUrl = sourceMapInfo.bundleUrl()
             val index = sourceMapInfo.index()
-            val brs = args.breakpoints.stream().filter { bp ->
+            val brs = args.breakpoints.stream().map { bp ->
+                SourceBreakpoint().apply {
+                    line = bp.line
+                    column = bp.column
+                    condition = bp.condition
+                    hitCondition = bp.hitCondition
+                    logMessage = bp.logMessage
+                }
+            }.filter { bp ->
                 val group = sourceMapTransformer?.resolveSourceLocationToGenerate(bundleUrl, index, BreakpointUtil.unwrapFromDAP(bp.line), bp.column, "")
                 if (null != group) {
                     // Marked verified if any bundle resolves the line. Unresolved lines stay in
                     // the response with verified false.
                     dapBrs[bp.line]?.isVerified = true
-                    // The client's SourceBreakpoint is changed in place to the generated location.
+                    // A copy of the client's SourceBreakpoint is changed to the generated location.
                     // actualLine is shifted by one, so actualLine 9 is sent as line 10, while the
                     // column is passed through unchanged.
                     bp.line = group.actualLine + 1 // 1 is offset
@@ -212,7 +220,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase, private val con
         }
         val response = SetBreakpointsResponse()
         val breakpointList = ArrayList<Breakpoint>()
-        res.forEach { breakpointList.addAll(it.third) }
+        res.firstOrNull()?.let { breakpointList.addAll(it.third) }
         response.breakpoints = breakpointList.toTypedArray()
         return response
     }
@@ -244,7 +252,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase, private val con
                 // for it.
                 if (StackTraceUtil.stepOutJsBundle(stackTrace.stackFrames, this)
                     || ProjectUtils.isJsBundle(launcherParam, stackTrace.stackFrames)){
-                    stepOut(StepOutArguments())
+                    CompletableFuture.runAsync { stepOut(StepOutArguments()) }
                     stackTrace = StackTraceResponse()
                 }
                 // Records that this stop's stack trace arrived, which waitResponse checks.
