@@ -52,12 +52,12 @@ class TransformFactory(
         // the source map lookup receives.
         var finalUrl = pathTransformer?.resolveRemoteToOutput(frame.filename!!) ?: "undefined file"
 
-        // 这里未检查sourceMapTransformer及返回结果是否为空，可能会有空指针异常
-        val locationInfo = sourceMapTransformer!!.resolveGenerateToSource(finalUrl, finalLine, finalColumn, false)
+        // sourceMapTransformer或返回结果为空时，保持原位置
+        val locationInfo = sourceMapTransformer?.resolveGenerateToSource(finalUrl, finalLine, finalColumn, false)
         // Only a mapped location ending in ".js" replaces url, line and column. Its line is
         // shifted back to 1-based, e.g. mapped 9 becomes 10. An unmatched frame keeps the 0-based
         // line.
-        if (locationInfo.url().endsWith(".js")) {
+        if (locationInfo != null && locationInfo.url().endsWith(".js")) {
             finalUrl = locationInfo.url()
             finalLine = locationInfo.line() + 1
             finalColumn = locationInfo.column()
