@@ -59,6 +59,7 @@ class QjsMessageParser(private val reqResManager: ReqResManager) {
                         // If "type" comes after "body", requestSeq is still 0 here.
                         body = parseResponseBody(reader, requestSeq)
                     }
+                    else -> reader.skipValue()
                 }
             }
             when {
@@ -112,6 +113,7 @@ class QjsMessageParser(private val reqResManager: ReqResManager) {
                 "type" -> type = reader.nextString()
                 "reason" -> reason = reader.nextString()
                 "thread" -> thread = reader.nextLong()
+                else -> reader.skipValue()
             }
         }
 
