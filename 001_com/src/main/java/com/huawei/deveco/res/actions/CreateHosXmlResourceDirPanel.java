@@ -195,6 +195,9 @@ public class CreateHosXmlResourceDirPanel {
         // Deletion always resolves against the module chosen in the module combo, not against the
         // source set combo.
         VirtualFile dirByPath = getModuleVirtualFile();
+        if (dirByPath == null) {
+            return;
+        }
         // The provider asks this context for the files to delete. If any checked name is no longer
         // a child of the directory, null is returned for the whole set.
         virtualFileDeleteProvider.deleteElement(dataId -> {
@@ -244,6 +247,9 @@ public class CreateHosXmlResourceDirPanel {
 
     private void doAddNewDirectory() {
         VirtualFile virtualFile = getModuleVirtualFile();
+        if (virtualFile == null) {
+            return;
+        }
         PsiDirectory psiResDir = PsiManager.getInstance(myProject).findDirectory(virtualFile);
         if (psiResDir != null) {
             PsiElement[] elements = new CreateHosResourceFolderAction().invokeDialog(myDataContext, myProject, psiResDir);
