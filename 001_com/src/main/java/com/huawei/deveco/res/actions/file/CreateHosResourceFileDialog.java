@@ -131,6 +131,11 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
                                   @NotNull ResourceDirectoryBean directoryAttribute) {
         myResFolderTypeLabel.setLabelFor(myResFolderTypeCombo);
         setupSubActions(actions, myResFolderTypeCombo);
+        // The listener reads the myRootTagTextField field when the event fires, so it always
+        // writes into the newest field.
+        myRootTagTextFieldCombo.addItemListener(itemEvent -> {
+            myRootTagTextField.setText(String.valueOf(itemEvent.getItem()));
+        });
 
         myResFolderTypeCombo.getChildComponent().addActionListener(actionEvent -> {
             updateRootElementTextField(getSelectedAction(myResFolderTypeCombo));
@@ -179,10 +184,10 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
             myFileNameTextField.setText(directoryAttribute.getDefaultFileName().trim());
         }
 
-        // For the element folder type, the root tag is seeded with the type's own name. OK stays
-        // disabled unless the selected action lists that name among its allowed tags.
+        // For the element folder type, the root tag is seeded with the tag selected in the root
+        // element combo.
         if (resourceFolderType != null && ResourceFolderType.ELEMENT.getName().equals(resourceFolderType.getName())) {
-            myRootTagTextField.setText(resourceFolderType.getName());
+            myRootTagTextField.setText(String.valueOf(myRootTagTextFieldCombo.getSelectedItem()));
         }
 
         updateOkAction();
@@ -249,11 +254,6 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
         myRootTagTextFieldCombo.setModel(new CollectionComboBoxModel(allowedTagNames));
         // add listener to myRootTagTextFieldCombo to update where it changed
         myRootTagTextFieldCombo.getEditor().setItem(myRootTagTextFieldCombo.getModel().getSelectedItem());
-        // The listener reads the myRootTagTextField field when the event fires, so it always
-        // writes into the newest field.
-        myRootTagTextFieldCombo.addItemListener(itemEvent -> {
-            myRootTagTextField.setText(String.valueOf(itemEvent.getItem()));
-        });
         // String.valueOf turns a null editor item into the text "null". isAllowedTag then rejects
         // it unless that word is in the allowed list.
         myRootTagTextField.setText(String.valueOf(myRootTagTextFieldCombo.getEditor().getItem()));
