@@ -113,6 +113,8 @@ public class CreateHosXmlResourcePanelImpl implements CreateHosXmlResourcePanel 
             myDirectories.put(name, checkBox);
             myDirectoriesPanel.add(checkBox);
         }
+        myDirectoriesPanel.revalidate();
+        myDirectoriesPanel.repaint();
     }
 
     @Override
