@@ -8,6 +8,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -410,7 +411,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(mQualifiers);
     }
 
     /**
