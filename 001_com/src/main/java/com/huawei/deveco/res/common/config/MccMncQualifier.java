@@ -18,13 +18,16 @@ public class MccMncQualifier extends ResourceQualifier {
 
     private final int mnc;
 
+    private final int mncDigits;
+
     public MccMncQualifier() {
-        this(NONE, NONE);
+        this(NONE, NONE, 2);
     }
 
-    private MccMncQualifier(int mcc, int mnc) {
+    private MccMncQualifier(int mcc, int mnc, int mncDigits) {
         this.mcc = mcc;
         this.mnc = mnc;
+        this.mncDigits = mncDigits;
     }
 
     /**
@@ -38,7 +41,7 @@ public class MccMncQualifier extends ResourceQualifier {
         try {
             int country = Integer.parseInt(mcc);
             int network = mnc == null || mnc.isEmpty() ? NONE : Integer.parseInt(mnc);
-            return Optional.of(new MccMncQualifier(country, network));
+            return Optional.of(new MccMncQualifier(country, network, mnc != null && mnc.length() == 3 ? 3 : 2));
         } catch (NumberFormatException e) {
             return Optional.empty();
         }
@@ -72,7 +75,8 @@ public class MccMncQualifier extends ResourceQualifier {
         if (mcc == NONE) {
             return "";
         }
-        return mnc == NONE ? String.format("mcc%03d", mcc) : String.format("mcc%03d_mnc%02d", mcc, mnc);
+        return mnc == NONE ? String.format("mcc%03d", mcc)
+            : String.format("mcc%03d_mnc%0" + mncDigits + "d", mcc, mnc);
     }
 
     @Override
@@ -81,15 +85,16 @@ public class MccMncQualifier extends ResourceQualifier {
         if (!matcher.matches()) {
             return false;
         }
+        String network = matcher.group(2);
         config.setMccMncQualifier(new MccMncQualifier(Integer.parseInt(matcher.group(1)),
-            matcher.group(2) == null ? NONE : Integer.parseInt(matcher.group(2))));
+            network == null ? NONE : Integer.parseInt(network), network == null ? 2 : network.length()));
         return true;
     }
 
     @Override
     public boolean equals(Object other) {
         return other instanceof MccMncQualifier && ((MccMncQualifier) other).mcc == mcc
-            && ((MccMncQualifier) other).mnc == mnc;
+            && ((MccMncQualifier) other).mnc == mnc && ((MccMncQualifier) other).mncDigits == mncDigits;
     }
 
     @Override
