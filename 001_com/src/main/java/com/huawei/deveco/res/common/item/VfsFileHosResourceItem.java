@@ -61,7 +61,7 @@ public class VfsFileHosResourceItem extends BasicFileHosResourceItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), myVirtualFile);
+        return Objects.hash(super.hashCode(), isValid());
     }
 
     /**
