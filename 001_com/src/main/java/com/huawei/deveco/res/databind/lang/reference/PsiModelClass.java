@@ -86,13 +86,10 @@ public class PsiModelClass {
             if (psiClass == null) {
                 return result;
             }
-            while (psiClass != null) {
-                PsiField[] fields = psiClass.getAllFields();
-                for (PsiField field : fields) {
-                    result.add(new PsiModelField(field));
-                }
-                // iter all super class
-                psiClass = psiClass.getSuperClass();
+            // getAllFields already covers all super classes
+            PsiField[] fields = psiClass.getAllFields();
+            for (PsiField field : fields) {
+                result.add(new PsiModelField(field));
             }
         }
         return result;
