@@ -354,9 +354,10 @@ public class DocumentationMarkUpUtil {
         }
         String item1Path = itemSrc.getPortablePath();
         // Example: ".../src/main/resources/base/element/string.json" yields
-        // "/base/element/string.json" after the first "resources", and the first name run gives
+        // "/base/element/string.json" after the last "/resources/", and the first name run gives
         // "base".
-        String item1RelativePath = item1Path.substring(item1Path.indexOf(PATH_PREFIX) + PATH_PREFIX.length());
+        String item1RelativePath =
+            item1Path.substring(item1Path.lastIndexOf("/" + PATH_PREFIX + "/") + PATH_PREFIX.length() + 1);
         Pattern pattern1 = Pattern.compile("[0-9a-zA-Z_-]+");
         Matcher matcher1 = pattern1.matcher(item1RelativePath);
         String path1 = null;
@@ -384,13 +385,13 @@ public class DocumentationMarkUpUtil {
 
     private static String wrapText(ResourceType type, String str, int maxSize) {
         if (!type.equals(ResourceType.STRING)) {
-            return str;
+            return StringUtil.escapeXmlEntities(str);
         }
         // Only STRING values are split, and a value of exactly maxSize characters is returned
         // unchanged.
         int length = str.length();
         if (maxSize >= length) {
-            return str;
+            return StringUtil.escapeXmlEntities(str);
         }
         int index = 0;
         StringBuilder sb = new StringBuilder();
@@ -401,10 +402,10 @@ public class DocumentationMarkUpUtil {
         while (index + maxSize < length) {
             temp = str.substring(index, index + maxSize);
             temp = temp.trim();
-            sb.append(temp).append(System.lineSeparator());
+            sb.append(StringUtil.escapeXmlEntities(temp)).append("<br>");
             index += maxSize;
         }
-        sb.append(str.substring(index));
+        sb.append(StringUtil.escapeXmlEntities(str.substring(index)));
         temp = sb.toString();
         return temp;
     }
