@@ -27,7 +27,7 @@ public class HosJavaResourceTableDocumentationProvider extends JavaDocumentation
             ResourceTableLightField field = (ResourceTableLightField)element;
             ResourceType type = field.getResourceType();
             String name = field.getOriginalResourceName();
-            Module module = ModuleUtil.findModuleForPsiElement(originalElement);
+            Module module = ModuleUtil.findModuleForPsiElement(originalElement != null ? originalElement : element);
             if (module == null) {
                 return super.generateDoc(element, originalElement);
             }
