@@ -83,7 +83,8 @@ public final class HosDomUtil {
             converters.add(new ResourceReferenceConverter());
         }
         if (formats.contains(AttributeFormat.ENUM) || formats.contains(AttributeFormat.BIT)) {
-            converters.add(new ValuesConverter(Arrays.asList(definition.getValues())));
+            converters.add(new ValuesConverter(Arrays.asList(definition.getValues()),
+                formats.contains(AttributeFormat.BIT)));
         }
         if (formats.contains(AttributeFormat.BOOLEAN)) {
             converters.add(new ValuesConverter(Arrays.asList("true", "false")));
@@ -126,14 +127,29 @@ public final class HosDomUtil {
     private static final class ValuesConverter extends Converter<String> {
         private final List<String> myValues;
 
+        private final boolean myFlags;
+
         ValuesConverter(List<String> values) {
+            this(values, false);
+        }
+
+        ValuesConverter(List<String> values, boolean flags) {
             myValues = values;
+            myFlags = flags;
         }
 
         @Nullable
         @Override
         public String fromString(@Nullable String s, ConvertContext context) {
-            return s != null && myValues.contains(s) ? s : null;
+            if (s == null || !myFlags) {
+                return s != null && myValues.contains(s) ? s : null;
+            }
+            for (String part : s.split("\\|", -1)) {
+                if (!myValues.contains(part.trim())) {
+                    return null;
+                }
+            }
+            return s;
         }
 
         @Nullable
