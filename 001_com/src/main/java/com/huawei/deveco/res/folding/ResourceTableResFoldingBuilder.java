@@ -64,6 +64,7 @@ public class ResourceTableResFoldingBuilder extends BaseResourceFoldingBuilder {
                     result.add(descriptor);
                 }
             }
+            super.visitReferenceExpression(expression);
         }
     }
 
