@@ -828,10 +828,10 @@ public class CommonUtil {
             FileViewProvider viewProvider = Objects.requireNonNull(psiFile).getViewProvider();
             // The scan starts at offset 2 of the file and moves one character at a time. Elements
             // whose text is only whitespace trim to "" and keep the loop going, so the first
-            // non-blank element ends it.
+            // non-blank element or the end of the file ends it.
             int count = 2;
             String particularText = "";
-            while (particularText.isEmpty()) {
+            while (particularText.isEmpty() && count < psiFile.getTextLength()) {
                 particularText = getElementTextTrim(viewProvider.findElementAt(count));
                 count++;
             }
