@@ -50,7 +50,7 @@ public class HarmonyResourceCheck {
             "%(([1-9]{1})|([1-9][0-9]{1,}))s",
             "%f",
             "%\\.[1-9]{1}f",
-            "%(num)d",
+            "%\\(num\\)d",
             "%@",
             "%\\(num\\)s",
             "%\\(city\\)s",
