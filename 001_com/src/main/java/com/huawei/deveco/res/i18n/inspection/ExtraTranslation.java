@@ -104,11 +104,17 @@ public class ExtraTranslation extends AbstractBaseJavaLocalInspectionTool {
         Document doc = psiFile.getViewProvider().getDocument();
         // 判断最后的""string"" 和 名称是否一致
         String fileText = doc != null ? doc.getText().trim() : "";
-        // Only the first occurrence of codeId is tested. For {"string":[{"name":"app_name",...}]}
-        // the slice from index 1 is "string":[{"name":, which passes. If the key first appears as
+        // Each occurrence of codeId is tested. For {"string":[{"name":"app_name",...}]}
+        // the slice from index 1 is "string":[{"name":, which passes. If the key only appears as
         // a value, or the file does not start with "string", the check fails.
         int index = fileText.indexOf(codeId);
-        String startText = index > 1 ? fileText.substring(1, index).trim() : "";
-        return startText.startsWith("\"string\"") && startText.endsWith("\"name\":");
+        while (index > 1) {
+            String startText = fileText.substring(1, index).trim();
+            if (startText.startsWith("\"string\"") && startText.endsWith("\"name\":")) {
+                return true;
+            }
+            index = fileText.indexOf(codeId, index + 1);
+        }
+        return false;
     }
 }
