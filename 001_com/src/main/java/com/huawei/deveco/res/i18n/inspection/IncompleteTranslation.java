@@ -115,11 +115,16 @@ public class IncompleteTranslation extends AbstractBaseJavaLocalInspectionTool {
                     // 判断最后的""string"" 和 名称是否一致
                     String text = Objects.isNull(doc) ? "" : doc.getText().trim();
                     int index = text.indexOf(codeId);
-                    // Same test as the base check: only the first occurrence counts, and the text
-                    // before it must run from "string" to "name":.
-                    String prefix = index > 1 ? text.substring(1, index).trim() : "";
-                    if (prefix.startsWith("\"string\"") && prefix.endsWith("\"name\":")) {
-                        flag = true;
+                    // Every occurrence is tried, and the text before it must run from "string" to
+                    // "name":.
+                    while (index >= 0 && !flag) {
+                        String prefix = index > 1 ? text.substring(1, index).trim() : "";
+                        if (prefix.startsWith("\"string\"") && prefix.endsWith("\"name\":")) {
+                            flag = true;
+                        }
+                        index = text.indexOf(codeId, index + 1);
+                    }
+                    if (flag) {
                         break;
                     }
                 }
