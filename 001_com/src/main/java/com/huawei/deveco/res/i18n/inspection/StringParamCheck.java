@@ -102,7 +102,7 @@ public class StringParamCheck extends LocalInspectionTool {
                 // string resource file.
                 if (prefix.startsWith("\"string\"") && prefix.endsWith("\"name\":")) {
                     // start of the object holding the key
-                    int startIndex = prefix.lastIndexOf("{");
+                    int startIndex = allText.lastIndexOf("{", index);
                     // end of the object holding the key
                     int endIndex = startIndex > 0 ? allText.indexOf("}", startIndex) : 0;
 

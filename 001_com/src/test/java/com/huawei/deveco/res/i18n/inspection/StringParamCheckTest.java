@@ -47,4 +47,22 @@ public class StringParamCheckTest {
             + "\"The formatting arguments in string Demo %d are inconsistent with those in the default locale\""));
         assertEquals(out, 1, out.split("StringParamCheck \\[", -1).length - 1);
     }
+
+    @Test
+    public void baseValueIsFoundInAFileWrittenOnOneLine() throws Exception {
+        Path root = FOLDER.newFolder("one-line").toPath();
+        Path resources = root.resolve("entry/src/main/resources");
+        String strings = "{\"string\":[{\"name\":\"hello\",\"value\":\"%s\"}]}";
+        Files.writeString(Files.createDirectories(resources.resolve("base/element")).resolve("string.json"),
+            String.format(strings, "Hello %s"));
+        Path translation = Files.createDirectories(resources.resolve("zh_CN/element")).resolve("string.json");
+        Files.writeString(translation, String.format(strings, "Hi %d"));
+        Main main = Main.start(root);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(translation), out);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("\"The formatting arguments in string Hi %d are inconsistent with those in the default locale\""));
+    }
 }
