@@ -97,7 +97,7 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
     private void handleCheckAndFix(PsiMethodCallExpression expression, PsiReferenceExpression methodCallReference,
                                    Project project, PsiMethod annotationMarkedMethod, @NotNull ProblemsHolder holder) {
         // The header is written before any permission is checked. getIssueInformation may append
-        // to it or clear it completely.
+        // to it or remove only the text it appended itself.
         StringBuilder sb = new StringBuilder();
         sb.append("Missing permissions required by ");
         sb.append(methodCallReference.getText());
@@ -114,21 +114,21 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
         }
         PsiAnnotationParameterList parameterList = annotation.getParameterList();
         @NotNull PsiNameValuePair[] attributes = parameterList.getAttributes();
-        // Each handled attribute overwrites this flag, so the last one decides whether a problem
-        // is registered. missPermission keeps names from every attribute.
+        // Any handled attribute with missing permissions sets this flag, so a problem is
+        // registered. missPermission keeps names from every attribute.
         boolean isExitIssue = false;
         List<String> missPermission = new ArrayList<>(3);
         for (PsiNameValuePair attribute : attributes) {
             String attributeName = attribute.getAttributeName();
             switch (attributeName) {
                 case "value":
-                    isExitIssue = getIssueInformation(missPermission, sb, currentModule, annotation, "value");
+                    isExitIssue |= getIssueInformation(missPermission, sb, currentModule, annotation, "value");
                     break;
                 case "any":
-                    isExitIssue = getIssueInformation(missPermission, sb, currentModule, annotation, "any");
+                    isExitIssue |= getIssueInformation(missPermission, sb, currentModule, annotation, "any");
                     break;
                 case "all":
-                    isExitIssue = getIssueInformation(missPermission, sb, currentModule, annotation, "all");
+                    isExitIssue |= getIssueInformation(missPermission, sb, currentModule, annotation, "all");
                     break;
                 // partial is skipped. Any name not listed here throws.
                 case "partial":
@@ -152,8 +152,8 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
 
     /**
      * Returns false when nothing is missing. For "value" and "any", one configured permission is
-     * enough: the message is cleared and false is returned, even if earlier misses were already
-     * added to missPermission. For "all", every missing name is added and true is returned.
+     * enough: the text and names added by this call are removed and false is returned.
+     * For "all", every missing name is added and true is returned.
      */
     private boolean getIssueInformation(List<String> missPermission, StringBuilder sb, Module currentModule, PsiAnnotation annotation, String type) {
         PsiAnnotationMemberValue value = annotation.findAttributeValue(type);
@@ -165,6 +165,8 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
         // stripped, then the text is split on commas. Example: {"A", "B"} gives ["A", "B"].
         String[] permissions = permissionStr.replaceAll("[\"\\s*\\t\\n\\r{}]", "").split("[,]");
         List<String> configPermissions = ConfigFileUtil.getReqPermissions(currentModule);
+        int sbStart = sb.length();
+        int missStart = missPermission.size();
         // "all" reports nothing only when every listed permission is configured.
         if (type.equals("all") && configPermissions.containsAll(Arrays.asList(permissions))) {
             return false;
@@ -173,7 +175,8 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
             if (configPermissions.contains(permissions[i])) {
                 //一个拥有即不缺失
                 if (!type.equals("all")) {
-                    sb.delete(0, sb.length());
+                    sb.setLength(sbStart);
+                    missPermission.subList(missStart, missPermission.size()).clear();
                     return false;
                 }
             } else {
