@@ -35,8 +35,8 @@ import org.jetbrains.annotations.NotNull;
 public class ConfigSrcPathInspection extends LocalInspectionTool {
     private static final Logger LOG = Logger.getInstance(LogLabelUtil.getTag(ConfigSrcPathInspection.class));
     /**
-     * Set by each qualifying buildVisitor call and read by createProblemDescriptor, so problems go
-     * to the holder of the most recent qualifying build.
+     * Set under the instance lock before each module property is parsed and read by
+     * createProblemDescriptor, so problems go to the holder of the file being visited.
      */
     private ProblemsHolder problemsHolder;
 
@@ -46,14 +46,16 @@ public class ConfigSrcPathInspection extends LocalInspectionTool {
         PsiFile psiFile = holder.getFile();
         if (HosResourceUtil.isValidConfigJson(psiFile) &&
                 ProjectUtil.isHosProject(holder.getProject()) && !FileExtensions.isInNodeModules(psiFile)) {
-            problemsHolder = holder;
             return new JsonElementVisitor() {
                 @Override
                 public void visitProperty(@NotNull JsonProperty jsonProperty) {
                     String name = StringUtil.unquoteString(jsonProperty.getName());
                     // Only abilities under the module property's object are checked here.
                     if (StringUtil.equals(name, "module")) {
-                        parseModuleObject(jsonProperty);
+                        synchronized (ConfigSrcPathInspection.this) {
+                            problemsHolder = holder;
+                            parseModuleObject(jsonProperty);
+                        }
                     }
                 }
             };
