@@ -6,7 +6,6 @@ import com.huawei.deveco.res.inspection.quickfix.devicetype.RemoveQuickFix;
 import com.huawei.deveco.res.utils.FileExtensions;
 import com.huawei.deveco.res.utils.HosResourceUtil;
 import com.huawei.deveco.res.utils.ProjectUtil;
-import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
@@ -35,12 +34,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public class HosDeviceTypeInspection extends LocalInspectionTool {
     /**
-     * Both fields are overwritten at the start of every buildVisitor call, before any early
-     * return, and the create helpers read them when building problems.
-     */
-    private InspectionManager inspectionManager;
-    private boolean isOnTheFly;
-    /**
      * Compared against JsonValue.getText(), which keeps the quotes, so the entry carries them too.
      */
     private final List<String> exclusiveDeviceTypes = Collections.singletonList("\"router\"");
@@ -48,8 +41,6 @@ public class HosDeviceTypeInspection extends LocalInspectionTool {
     @NotNull
     @Override
     public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
-        inspectionManager = holder.getManager();
-        this.isOnTheFly = isOnTheFly;
         final PsiFile psiFile = holder.getFile();
         if (!HosResourceUtil.isValidConfigJson(psiFile) || FileExtensions.isInNodeModules(psiFile)) {
             return super.buildVisitor(holder, isOnTheFly);
@@ -80,7 +71,7 @@ public class HosDeviceTypeInspection extends LocalInspectionTool {
         List<JsonValue> valueList = ((JsonArray) jsonPropertyValue).getValueList();
         // An empty array is reported on the whole property, with no quick fix offered.
         if (valueList.size() == 0) {
-            ProblemDescriptor problemDescriptor = createProblemDescriptor(deviceTypeJsonProperty, "harmony.editor.inspections.deviceType.not.empty");
+            ProblemDescriptor problemDescriptor = createProblemDescriptor(holder, deviceTypeJsonProperty, "harmony.editor.inspections.deviceType.not.empty");
             holder.registerProblem(problemDescriptor);
             return;
         }
@@ -102,7 +93,7 @@ public class HosDeviceTypeInspection extends LocalInspectionTool {
             // Every exclusive entry is flagged, with fixes to remove the other entries or this
             // one.
             if (exclusiveDeviceTypes.contains(valueText)) {
-                ProblemDescriptor problemDescriptor2 = createRemoveAllFixProblemDescriptor(value, "harmony.editor.inspections.deviceType.exclusive", valueText);
+                ProblemDescriptor problemDescriptor2 = createRemoveAllFixProblemDescriptor(holder, value, "harmony.editor.inspections.deviceType.exclusive", valueText);
                 holder.registerProblem(problemDescriptor2);
             }
         }
@@ -116,7 +107,7 @@ public class HosDeviceTypeInspection extends LocalInspectionTool {
         for (JsonValue value : valueList) {
             String valueText = value.getText();
             if (existValueStr.contains(valueText)) {
-                ProblemDescriptor problemDescriptor = createRemoveFixProblemDescriptor(value, "harmony.editor.inspections.deviceType.not.unique");
+                ProblemDescriptor problemDescriptor = createRemoveFixProblemDescriptor(holder, value, "harmony.editor.inspections.deviceType.not.unique");
                 holder.registerProblem(problemDescriptor);
             } else {
                 existValueStr.add(valueText);
@@ -127,18 +118,18 @@ public class HosDeviceTypeInspection extends LocalInspectionTool {
     /**
      * Descriptor without any quick fix, used for the empty-array problem.
      */
-    private ProblemDescriptor createProblemDescriptor(PsiElement psiElement, String infoKey, Object... params) {
-        return inspectionManager.createProblemDescriptor(psiElement, HarmonyEditorBundle.message(infoKey, params),
-                isOnTheFly, LocalQuickFix.EMPTY_ARRAY, ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
+    private ProblemDescriptor createProblemDescriptor(ProblemsHolder holder, PsiElement psiElement, String infoKey, Object... params) {
+        return holder.getManager().createProblemDescriptor(psiElement, HarmonyEditorBundle.message(infoKey, params),
+                holder.isOnTheFly(), LocalQuickFix.EMPTY_ARRAY, ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
     }
 
-    private ProblemDescriptor createRemoveFixProblemDescriptor(PsiElement psiElement, String infoKey, Object... params) {
-        return inspectionManager.createProblemDescriptor(psiElement, HarmonyEditorBundle.message(infoKey, params),
-                new RemoveQuickFix(psiElement), ProblemHighlightType.GENERIC_ERROR_OR_WARNING, isOnTheFly);
+    private ProblemDescriptor createRemoveFixProblemDescriptor(ProblemsHolder holder, PsiElement psiElement, String infoKey, Object... params) {
+        return holder.getManager().createProblemDescriptor(psiElement, HarmonyEditorBundle.message(infoKey, params),
+                new RemoveQuickFix(psiElement), ProblemHighlightType.GENERIC_ERROR_OR_WARNING, holder.isOnTheFly());
     }
 
-    private ProblemDescriptor createRemoveAllFixProblemDescriptor(PsiElement psiElement, String infoKey, Object... params) {
-        return inspectionManager.createProblemDescriptor(psiElement, HarmonyEditorBundle.message(infoKey, params),
-                isOnTheFly, new LocalQuickFix[]{new RemoveOtherQuickFix(psiElement), new RemoveQuickFix(psiElement)}, ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
+    private ProblemDescriptor createRemoveAllFixProblemDescriptor(ProblemsHolder holder, PsiElement psiElement, String infoKey, Object... params) {
+        return holder.getManager().createProblemDescriptor(psiElement, HarmonyEditorBundle.message(infoKey, params),
+                holder.isOnTheFly(), new LocalQuickFix[]{new RemoveOtherQuickFix(psiElement), new RemoveQuickFix(psiElement)}, ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
     }
 }
