@@ -61,7 +61,7 @@ public class JsonReferenceInspection extends LocalInspectionTool {
 
     private String moduleTypeValue;
     private boolean isEntitiesResultValue = false;
-    private final Set<String> checkedPermissionSet = new HashSet<>();
+    private Set<String> checkedPermissionSet = new HashSet<>();
     private final List<String> defPermissionsNames = new ArrayList<>();
     private ProblemsHolder problemsHolder;
 
@@ -80,11 +80,13 @@ public class JsonReferenceInspection extends LocalInspectionTool {
             return super.buildVisitor(holder, isOnTheFly);
         }
 
-        // The inspection object keeps per-pass state in fields, so it is reset for each file
-        // before the new holder is stored. initValues nulls problemsHolder, so the holder must be
-        // assigned after it.
-        initValues();
-        this.problemsHolder = holder;
+        // Per-pass state is kept in a separate object for each file, so files inspected at the
+        // same time do not mix. Only the acknowledged permission set is shared with it. initValues
+        // nulls problemsHolder and clears the set, so both must be assigned after it.
+        JsonReferenceInspection pass = new JsonReferenceInspection();
+        pass.initValues();
+        pass.checkedPermissionSet = this.checkedPermissionSet;
+        pass.problemsHolder = holder;
         return new JsonElementVisitor() {
             @Override
             public void visitProperty(@NotNull JsonProperty jsonProperty) {
@@ -95,7 +97,7 @@ public class JsonReferenceInspection extends LocalInspectionTool {
                     return;
                 }
                 if (StringUtil.equals(name, "module")) {
-                    parseModuleObject(jsonProperty);
+                    pass.parseModuleObject(jsonProperty);
                 }
             }
         };
@@ -300,7 +302,8 @@ public class JsonReferenceInspection extends LocalInspectionTool {
             }
 
             String perTxt = text.replace("\"", "");
-            if (name != null && perTxt.startsWith("ohos.")) {
+            // Names already read by checkSystemPermission got this warning there.
+            if (name != null && perTxt.startsWith("ohos.") && !this.defPermissionsNames.contains(perTxt)) {
                 this.problemsHolder.registerProblem(name,
                     JsonReferenceInspection.INFO_KEY_OHOS);
             }
@@ -713,8 +716,8 @@ public class JsonReferenceInspection extends LocalInspectionTool {
             @Nullable Editor editor,
             @NotNull PsiElement psiElement,
             @NotNull PsiElement anchor) {
-            // This writes to the outer instance's set, which initValues clears at the start of the
-            // next pass.
+            // This writes to the set shared by every pass of this inspection, so later passes
+            // skip the permission.
             JsonReferenceInspection.this.checkedPermissionSet.add(this.permissionName);
             this.myPsiElement.replace(psiElement);
         }
