@@ -152,11 +152,11 @@ public class JsonResourceReferenceValueInspection extends LocalInspectionTool {
         }
         String referenceValue = valueList[RESOURCE_INDEX_SECOND];
         Project project = jsonValue.getProject();
-        // Any system resource name that ends with the reference name counts as a match. For
-        // "$ohos:color:red", a name "dark_red" also resolves it, so this is looser than the exact
-        // match used for custom resources.
+        // System resource names carry the type's display name as a prefix, as in "Color_red" for
+        // "$ohos:color:red". Only the name with exactly that prefix counts as a match.
+        String systemName = resourceType.getDisplayName() + "_" + referenceValue;
         long cnt = SystemResourceRepository.getInstance(project).getResourceNames(resourceType, module).stream()
-            .filter(resName -> resName.endsWith(referenceValue)).count();
+            .filter(resName -> resName.equals(systemName)).count();
         if (cnt == 0) {
             holder.registerProblem(jsonValue, createResolveErrorInfo(realValue));
         }
