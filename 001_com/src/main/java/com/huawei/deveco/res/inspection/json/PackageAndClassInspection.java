@@ -54,11 +54,6 @@ public class PackageAndClassInspection extends LocalInspectionTool {
     @NotNull
     @Override
     public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
-        // The two sets hold state for a single file pass, so they are emptied before every visitor
-        // is built. Results from an earlier file would otherwise count as duplicates or as known
-        // page abilities.
-        pageAbilitySet.clear();
-        allAbilitiesSet.clear();
         PsiFile psiFile = holder.getFile();
         if (!HosResourceUtil.isValidConfigJson(psiFile) || !ProjectUtil.isHosProject(holder.getProject())
             || FileExtensions.isInNodeModules(psiFile)) {
@@ -104,7 +99,12 @@ public class PackageAndClassInspection extends LocalInspectionTool {
      * @param curModule 需要进行检查的module
      * @param moduleObj "module"的包含内容
      */
-    private void startToCheck(@NotNull ProblemsHolder holder, Module curModule, JsonObject moduleObj) {
+    private synchronized void startToCheck(@NotNull ProblemsHolder holder, Module curModule, JsonObject moduleObj) {
+        // The two sets hold state for a single module check, so they are emptied at the start of
+        // every check. Results from an earlier file would otherwise count as duplicates or as known
+        // page abilities.
+        pageAbilitySet.clear();
+        allAbilitiesSet.clear();
         // module下的package属性
         JsonProperty packagePro = moduleObj.findProperty("package");
         if (packagePro == null) {
