@@ -28,14 +28,14 @@ public class RemoveOtherQuickFix extends BaseQuickFix {
         PsiElement prevSibling = myElement.getPrevSibling();
         PsiElement firstNode = parentNode.getFirstChild();
         PsiElement lastNode = parentNode.getLastChild();
-        if (prevSibling != null) {
+        if (prevSibling != null && prevSibling != firstNode) {
             // The range starts after the first child, so an opening bracket is kept. In [a, b, c]
             // with b as the element, "a, " is deleted.
             parentNode.deleteChildRange(firstNode.getNextSibling(), prevSibling);
         }
         // The next sibling is read after the first deletion and is not affected by it.
         PsiElement nextSibling = myElement.getNextSibling();
-        if (prevSibling != null) {
+        if (nextSibling != null && nextSibling != lastNode) {
             parentNode.deleteChildRange(nextSibling, lastNode.getPrevSibling());
         }
     }

@@ -37,13 +37,13 @@ public class RemoveOtherQuickFix extends LocalQuickFixOnPsiElement {
         PsiElement prevSibling = startElement.getPrevSibling();
         PsiElement firstNode = parentNode.getFirstChild();
         PsiElement lastNode = parentNode.getLastChild();
-        if (prevSibling != null) {
+        if (prevSibling != null && prevSibling != firstNode) {
             parentNode.deleteChildRange(firstNode.getNextSibling(), prevSibling);
         }
         // Read after the first deletion; only siblings before startElement have been removed, so
         // this still points to the one after it.
         PsiElement nextSibling = startElement.getNextSibling();
-        if (prevSibling != null) {
+        if (nextSibling != null && nextSibling != lastNode) {
             parentNode.deleteChildRange(nextSibling, lastNode.getPrevSibling());
         }
     }
