@@ -40,7 +40,7 @@ public class ConfigJsonUtil {
      * Returns null when the path has no virtual file or when its PSI file is not a JsonFile.
      */
     @Nullable
-    public static JsonFile getPsiConfigJsonFile(@NotNull Module module) {
+    public static synchronized JsonFile getPsiConfigJsonFile(@NotNull Module module) {
         VirtualFile virtualFile = ModulePathUtil.convertPath2Vf(
                 isOhosTest ? ModulePathUtil.getOhosTestConfigJsonPath(module) : ModulePathUtil.getConfigJsonPath(module));
         if (virtualFile == null) {
@@ -165,11 +165,13 @@ public class ConfigJsonUtil {
      * Clearing it afterwards sends later lookups back to the normal config path.
      */
     @Nullable
-    private static String getFromOhosTest(Module module, @NotNull Function<Module, String> fuc) {
+    private static synchronized String getFromOhosTest(Module module, @NotNull Function<Module, String> fuc) {
         runOhosTestMode();
-        String target = fuc.apply(module);
-        closeOhosTestMode();
-        return target;
+        try {
+            return fuc.apply(module);
+        } finally {
+            closeOhosTestMode();
+        }
     }
 
     @Nullable
