@@ -89,7 +89,9 @@ public class PackageAndClassProvider extends CompletionProvider<CompletionParame
             addRootPackage(currentModule, completionResultSet);
         } else if (".".equals(packageName)) {
             // 添加最顶层的类
-            addRootClass(currentModule, completionResultSet);
+            if (isNeedShortClass(packageName)) {
+                addRootClass(currentModule, completionResultSet);
+            }
         } else {
             // 添加子包
             addSubPackageOrClass(completionParameters, currentModule, completionResultSet);
@@ -145,6 +147,7 @@ public class PackageAndClassProvider extends CompletionProvider<CompletionParame
                                       @NotNull CompletionResultSet completionResultSet) {
         PsiElement position = completionParameters.getPosition();
         String positionText = position.getText().replace("\"", "");
+        positionText = positionText.substring(0, positionText.indexOf(INTELLIJ_IDENTITY));
         String packageName;
         // 如果是短类或者短能力类型，则补齐的类路径需要加上配置文件中的包名
         if (isNeedShortClass(positionText)) {
@@ -156,8 +159,7 @@ public class PackageAndClassProvider extends CompletionProvider<CompletionParame
                 return;
             }
             // For example, a config package "com.example.app" and the input ".ui.Ma" resolve to
-            // "com.example.app.ui". The text after the last dot, including the dummy identifier,
-            // is dropped.
+            // "com.example.app.ui". The text after the last dot is dropped.
             packageName += positionText.substring(0, positionText.lastIndexOf("."));
         } else {
             if (positionText.startsWith(".")) {
