@@ -105,7 +105,7 @@ public class PagesRouterProvider extends CompletionProvider<CompletionParameters
                 // Example: /m/src/main/js/default/pages/index/index.hml is offered as
                 // "pages/index/index".
                 completionResultSet.addElement(LookupElementBuilder
-                        .create(FD_PAGES + path.substring(jsFilePath.length(),path.indexOf(fileSuffix))));
+                        .create(FD_PAGES + path.substring(jsFilePath.length(),path.lastIndexOf(fileSuffix))));
             }
         }
     }
