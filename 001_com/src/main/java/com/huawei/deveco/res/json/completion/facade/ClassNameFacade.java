@@ -63,7 +63,8 @@ class ClassNameFacade {
             // depending on it.
             Collection<PsiClass> subClasses = ClassInheritorsSearch.search(
                     parentClass, module.getModuleWithDependentsScope(), true).findAll();
-            return subClasses.stream().map(PsiClass::getQualifiedName).collect(Collectors.toList());
+            return subClasses.stream().map(PsiClass::getQualifiedName).filter(name -> name != null)
+                    .collect(Collectors.toList());
         });
     }
 }
