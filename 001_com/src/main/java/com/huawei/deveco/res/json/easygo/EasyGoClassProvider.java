@@ -101,9 +101,10 @@ public class EasyGoClassProvider extends CompletionProvider<CompletionParameters
      */
     private void addSubPackage(@NotNull CompletionParameters completionParameters, @NotNull Module module, @NotNull CompletionResultSet completionResultSet) {
         PsiElement psiElement = completionParameters.getPosition();
-        // Uses the element's full text again rather than the trimmed prefix. Everything up to the
+        // Uses the typed prefix before the completion marker. Everything up to the
         // last dot names the parent package.
         String classReferenceText = psiElement.getText().replace("\"", "");
+        classReferenceText = classReferenceText.substring(0, classReferenceText.indexOf(INTELLIJ_IDENTITY));
         String packageOrClassText;
         if (isNeedShortClass(classReferenceText)) {
             String pkg = HosResourceUtil.getPackageFromConfig(psiElement.getContainingFile());
