@@ -98,8 +98,8 @@ public final class ConfigToPsiResolver {
         }
         PsiElement graParentElement = parentElement.getParent();
         if (graParentElement instanceof JsonArray) {
-            // Items of a js[].pages array stop here with no targets.
-            if (JS_PAGES.accepts(graParentElement.getParent())) {
+            // Items of any array other than js[].pages stop here with no targets.
+            if (!JS_PAGES.accepts(graParentElement.getParent())) {
                 return resultList.toArray(PsiElement.EMPTY_ARRAY);
             }
             getArrayGotoDeclarationTargets(context, (JsonArray) graParentElement, resultList);

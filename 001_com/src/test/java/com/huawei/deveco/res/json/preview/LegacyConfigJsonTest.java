@@ -1,18 +1,26 @@
 package com.huawei.deveco.res.json.preview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.projectmodel.hos.HosGradleProjects;
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -20,8 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -66,5 +76,23 @@ public class LegacyConfigJsonTest {
         assertTrue(output, output.contains("\\\"schemaType\\\":\\\"rich\\\""));
         assertTrue(output, output.contains("MODIFY_FIELD_REQUEST\"} -> success"));
         assertTrue(document.getText(), document.getText().contains("\"deliveryWithInstall\": false"));
+    }
+
+    @Test
+    public void aPageOfTheJsPagesGoesToItsHmlFile() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+            Paths.get(main.project().getBasePath()).resolve("entry/src/main/config.json"));
+        PsiFile psiFile = PsiManager.getInstance(main.project()).findFile(file);
+        int offset = psiFile.getText().indexOf("pages/second/second");
+        PsiElement leaf = psiFile.findElementAt(offset);
+        FileEditorManager.getInstance(main.project()).openFile(file, false);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        editor.getCaretModel().moveToOffset(offset);
+        List<String> targets = ExtensionPointName.<GotoDeclarationHandler>create("com.intellij.gotoDeclarationHandler")
+            .getExtensionList().stream().flatMap(handler -> Arrays.stream(handler.getGotoDeclarationTargets(leaf, offset, editor)))
+            .map(target -> target.getContainingFile().getVirtualFile().getPath()).collect(Collectors.toList());
+        assertEquals(1, targets.size());
+        assertTrue(targets.get(0), targets.get(0).endsWith("entry/src/main/js/default/pages/second/second.hml"));
     }
 }
