@@ -1,7 +1,6 @@
 package com.huawei.deveco.res.json.easygo;
 
 import com.huawei.deveco.res.json.schema.BaseResourceSchemaProvider;
-import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.jsonSchema.extension.JsonSchemaProviderFactory;
 
@@ -16,14 +15,14 @@ class EasyGoSchemaProvider extends BaseResourceSchemaProvider {
     private static final String EASY_GO_SCHEMA_NAME = "easygoSchema.json";
 
     /**
-     * Matches on the suffix of the canonical path. A file with no canonical path, or one that is
-     * no longer valid, gets no schema.
+     * Matches on the exact file name. A file with no canonical path, or one that is no longer
+     * valid, gets no schema.
      */
     @Override
     public boolean isAvailable(@NotNull VirtualFile virtualFile) {
         String path = virtualFile.getCanonicalPath();
         if (path != null && virtualFile.isValid()) {
-            return StringUtil.endsWith(path, EASY_GO_FILE_NAME);
+            return EASY_GO_FILE_NAME.equals(virtualFile.getName());
         }
         return false;
     }

@@ -43,9 +43,8 @@ class VoiceSchemaProvider extends BaseResourceSchemaProvider {
         if (path == null || !virtualFile.isValid()) {
             return false;
         }
-        // Plain suffix match on the full path, so a file in any directory matches, and so does
-        // "myvoiceabilities.json".
-        return StringUtil.endsWith(path, VOICE_ABILITIES_FILE_NAME);
+        // Exact match on the file name, so a file in any directory with that name matches.
+        return VOICE_ABILITIES_FILE_NAME.equals(virtualFile.getName());
     }
 
     @NotNull
