@@ -70,7 +70,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
      * initialized asynchronously.
      */
     @Nullable
-    private AsyncInitializationData myAsyncInitData;
+    private volatile AsyncInitializationData myAsyncInitData;
     private final Object lock = new Object();
     private final boolean isFileBased;
 
@@ -110,7 +110,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
                                     .createSmartPsiElementPointer(asyncInitData.xmlTag, asyncInitData.psiFile);
                             // Both pointers are published together under the lock, so the file
                             // pointer and the tag pointer are set at the same time.
-                            synchronized (lock) {
+                            synchronized (asyncInitData) {
                                 myFilePointer = filePointer;
                                 myTagPointer = tagPointer;
                             }
