@@ -39,9 +39,8 @@ public class VfsFileHosResourceItem extends BasicFileHosResourceItem {
             return false;
         }
         VfsFileHosResourceItem that = (VfsFileHosResourceItem)object;
-        // Beyond the base fields, only whether each item has a virtual file is compared, not which
-        // file it is.
-        return isValid() == that.isValid();
+        // Beyond the base fields, the virtual files of both items are compared.
+        return Objects.equals(myVirtualFile, that.myVirtualFile);
     }
 
     @Nullable
