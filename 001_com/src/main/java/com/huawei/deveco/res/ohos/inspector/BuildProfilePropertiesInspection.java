@@ -919,7 +919,8 @@ public class BuildProfilePropertiesInspection extends LocalInspectionTool implem
         return Optional.of(property)
             .map(pro -> PsiTreeUtil.getParentOfType(pro, JsonProperty.class))
             .map(JsonProperty::getName)
-            .map(parentName -> "targets".equals(parentName))
+            // A property of a target, or of its "resource" object such as "directories".
+            .filter(parentName -> "targets".equals(parentName) || "resource".equals(parentName))
             .isPresent();
     }
 
