@@ -60,8 +60,7 @@ public class SysCapDeviceTypeInspection extends BaseLocalInspection {
     private static final Logger LOG = LogLabelUtil.getLogger(SysCapDeviceTypeInspection.class);
 
     /**
-     * These fields are overwritten on every buildVisitor call so that parseGeneral can build its
-     * problem descriptor.
+     * These fields are overwritten on every buildVisitor call.
      */
     private InspectionManager inspectionManager;
     private boolean isOnTheFly;
@@ -149,8 +148,8 @@ public class SysCapDeviceTypeInspection extends BaseLocalInspection {
             // devices property.
             PsiElement psiElement = genPro == null ? jsonProperty.getFirstChild() : genPro.getFirstChild();
             // 4.2 定位到要标注提示信息的位置
-            ProblemDescriptor problemDescriptor = super.createProblemDescriptor(inspectionManager,
-                    isOnTheFly,
+            ProblemDescriptor problemDescriptor = super.createProblemDescriptor(holder.getManager(),
+                    holder.isOnTheFly(),
                     psiElement,
                     "harmony.editor.inspections.deviceType.consistency.check",
                     "general",
