@@ -51,16 +51,14 @@ public class ChangeBooleanQuickFix implements LocalQuickFix {
         ASTNode jsonBooleanLiteralNode = this.element.getLastChild().getNode();
         if (isNewValue) {
             @NotNull ASTNode[] children = jsonBooleanLiteralNode.getChildren(TokenSet.create(JsonElementTypes.FALSE));
-            // The new leaf goes before the old literal at index 0, so the children become [new,
-            // old].
-            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.FALSE, String.valueOf(isNewValue), children[0]);
-            // The list is read again after the insert, so index 1 is the old literal. Example:
-            // [false] becomes [true, false], and removing index 1 leaves [true].
-            jsonBooleanLiteralNode.removeChild(jsonBooleanLiteralNode.getChildren(TokenSet.create(JsonElementTypes.FALSE))[1]);
+            // The new leaf goes before the old literal, which is then removed. Example: [false]
+            // becomes [true, false], then [true].
+            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.TRUE, String.valueOf(isNewValue), children[0]);
+            jsonBooleanLiteralNode.removeChild(children[0]);
         } else {
             @NotNull ASTNode[] children = jsonBooleanLiteralNode.getChildren(TokenSet.create(JsonElementTypes.TRUE));
-            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.TRUE, String.valueOf(isNewValue), children[0]);
-            jsonBooleanLiteralNode.removeChild(jsonBooleanLiteralNode.getChildren(TokenSet.create(JsonElementTypes.TRUE))[1]);
+            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.FALSE, String.valueOf(isNewValue), children[0]);
+            jsonBooleanLiteralNode.removeChild(children[0]);
         }
     }
 }

@@ -52,17 +52,15 @@ public class ChangeBooleanQuickFix extends LocalQuickFixOnPsiElement {
         if (isNewValue) {
             ASTNode[] children =
                 jsonBooleanLiteralNode.getChildren(TokenSet.create(new IElementType[] {JsonElementTypes.FALSE}));
-            // The new token goes in before the old one, so the old one becomes index 1 and is
+            // The new token goes in before the old one, and the old one is
             // removed next.
-            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.FALSE, String.valueOf(true), children[0]);
-            jsonBooleanLiteralNode.removeChild(jsonBooleanLiteralNode
-                    .getChildren(TokenSet.create(new IElementType[] {JsonElementTypes.FALSE}))[1]);
+            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.TRUE, String.valueOf(true), children[0]);
+            jsonBooleanLiteralNode.removeChild(children[0]);
         } else {
             ASTNode[] children =
                 jsonBooleanLiteralNode.getChildren(TokenSet.create(new IElementType[] {JsonElementTypes.TRUE}));
-            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.TRUE, String.valueOf(false), children[0]);
-            jsonBooleanLiteralNode.removeChild(
-                jsonBooleanLiteralNode.getChildren(TokenSet.create(new IElementType[] {JsonElementTypes.TRUE}))[1]);
+            jsonBooleanLiteralNode.addLeaf(JsonElementTypes.FALSE, String.valueOf(false), children[0]);
+            jsonBooleanLiteralNode.removeChild(children[0]);
         }
     }
 }
