@@ -28,7 +28,7 @@ public class ChangeToSameQuickFix extends BaseQuickFix {
     public void invoke(@NotNull Project project, @NotNull PsiFile file, @Nullable Editor editor,
         @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
         // Only a leaf first child is replaced; any other first child leaves the file unchanged.
-        PsiElement firstChild = myElement.getFirstChild();
+        PsiElement firstChild = startElement.getFirstChild();
         // The value is wrapped in double quotes, so newValue com.x becomes "com.x".
         if (firstChild instanceof LeafPsiElement) {
             ((LeafPsiElement) firstChild).replaceWithText("\"" + newValue + "\"");

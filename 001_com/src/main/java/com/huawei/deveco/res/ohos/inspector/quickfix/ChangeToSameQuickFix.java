@@ -29,8 +29,8 @@ public class ChangeToSameQuickFix extends LocalQuickFixAndIntentionActionOnPsiEl
     @Override
     public void invoke(@NotNull Project project, @NotNull PsiFile file, @Nullable Editor editor,
         @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
-        // Works on the element passed to the constructor, not on startElement.
-        PsiElement firstChild = myElement.getFirstChild();
+        // Works on startElement, the current element the fix was built for.
+        PsiElement firstChild = startElement.getFirstChild();
         // Only a leaf first child is replaced. newValue is wrapped in double quotes without
         // escaping, so abc becomes "abc".
         if (firstChild instanceof LeafPsiElement) {
