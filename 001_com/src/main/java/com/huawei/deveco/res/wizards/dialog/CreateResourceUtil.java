@@ -7,6 +7,7 @@ import com.huawei.deveco.res.common.config.ResourceQualifier;
 import com.huawei.deveco.res.utils.LogLabelUtil;
 import com.huawei.deveco.res.utils.TxtFileReadUtil;
 import com.huawei.deveco.res.wizards.util.ResourceCreateContentUtil;
+import com.intellij.CommonBundle;
 import com.intellij.ide.fileTemplates.FileTemplate;
 import com.intellij.ide.fileTemplates.FileTemplateManager;
 import com.intellij.ide.fileTemplates.FileTemplateUtil;
@@ -15,9 +16,11 @@ import com.intellij.json.psi.JsonElementGenerator;
 import com.intellij.json.psi.JsonObject;
 import com.intellij.json.psi.JsonProperty;
 import com.intellij.json.psi.JsonValue;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -218,9 +221,12 @@ public class CreateResourceUtil {
         try {
             createFileResource(fileName, elementPsiDir, resourceType, resourcePair.first, resourcePair.second);
         } catch (Exception exception) {
-            // Any failure while building from the template is only logged, and the caller gets no
-            // signal that no file was created.
-            LOG.info("createTemFile Exception Error!");
+            // Any failure while building from the template is logged and shown to the user once
+            // the write command ends.
+            LOG.warn("createTemFile Exception Error!", exception);
+            Project project = elementPsiDir.getProject();
+            ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog(project,
+                    exception.toString(), CommonBundle.getErrorTitle()));
         }
     }
 

@@ -183,8 +183,8 @@ public class CreateValueResourceQuickFix extends LocalQuickFixOnPsiElement {
     }
 
     /**
-     * Any exception is logged and swallowed, so the write action goes on with the next qualifier
-     * directory.
+     * Any exception is logged and shown to the user once the write action ends; the write action
+     * goes on with the next qualifier directory.
      */
     private void createTemFile(String fileName, @NotNull PsiDirectory elementPsiDir) {
         try {
@@ -192,7 +192,10 @@ public class CreateValueResourceQuickFix extends LocalQuickFixOnPsiElement {
                     resourceType, createResourceDialog.getResourceName(), createResourceDialog.getValue());
             PsiNavigateUtil.navigate(file);
         } catch (Exception e) {
-            LOG.warn("createTemFile Exception Error!");
+            LOG.warn("createTemFile Exception Error!", e);
+            Project project = elementPsiDir.getProject();
+            ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog(project,
+                    e.toString(), CommonBundle.getErrorTitle()));
         }
     }
 
