@@ -34,13 +34,22 @@ public class RemoveQuickFix extends LocalQuickFixOnPsiElement {
                        @NotNull PsiElement endElement) {
         // Deletes startElement together with every comma and whitespace directly before it. For
         // example, removing b from "[a, b]" leaves "[a]". The loop stops at the first other
-        // sibling.
+        // sibling. If no comma precedes it, the commas and whitespace directly after it go instead.
         PsiElement prevSibling = startElement.getPrevSibling();
-        while (",".equals(prevSibling.getText()) || prevSibling instanceof PsiWhiteSpace) {
+        boolean commaRemoved = false;
+        while (prevSibling != null && (",".equals(prevSibling.getText()) || prevSibling instanceof PsiWhiteSpace)) {
             // Captured before delete so the walk does not rely on links of a removed element.
             PsiElement temp = prevSibling.getPrevSibling();
+            commaRemoved |= ",".equals(prevSibling.getText());
             prevSibling.delete();
             prevSibling = temp;
+        }
+        PsiElement nextSibling = startElement.getNextSibling();
+        while (!commaRemoved && nextSibling != null
+            && (",".equals(nextSibling.getText()) || nextSibling instanceof PsiWhiteSpace)) {
+            PsiElement temp = nextSibling.getNextSibling();
+            nextSibling.delete();
+            nextSibling = temp;
         }
         startElement.delete();
     }
