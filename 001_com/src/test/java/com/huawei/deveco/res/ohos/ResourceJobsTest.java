@@ -25,6 +25,9 @@ import com.huawei.deveco.res.ohos.json.stringeditor.OhStringEditorNotificationPr
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.openapi.actionSystem.ActionGroup;
@@ -38,6 +41,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
@@ -64,6 +68,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -133,6 +138,21 @@ public class ResourceJobsTest {
             + "\"Cannot resolve symbol '$string:missing_desc'\""), problems);
         assertTrue(out, out.contains(") -> '\"Demo\"'\n"));
         assertTrue(out, out.contains(") -> '#FFFFFF'\n"));
+    }
+
+    /** srcEntry names the file at that path below module.json5's folder, not any file whose path ends so. */
+    @Test
+    public void srcEntryOfAFileThatIsNotAtItsPathIsReported() throws Exception {
+        Document document = FileDocumentManager.getInstance().getDocument(LocalFileSystem.getInstance()
+            .refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5")));
+        String given = document.getText();
+        edit(document, given.replace("./ets/entryability/EntryAbility.ts", "./EntryAbility.ts"));
+        try {
+            String out = open("entry/src/main/module.json5");
+            assertTrue(out, out.contains("'\"./EntryAbility.ts\"' ERROR \"Cannot find ./EntryAbility.ts\""));
+        } finally {
+            edit(document, given);
+        }
     }
 
     @Test
@@ -447,6 +467,13 @@ public class ResourceJobsTest {
                 out);
         }
         return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void edit(Document document, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            WriteCommandAction.runWriteCommandAction(main.project(), () -> document.setText(text));
+            PsiDocumentManager.getInstance(main.project()).commitAllDocuments();
+        });
     }
 
     private static AbstractButton find(Container container, String text) {

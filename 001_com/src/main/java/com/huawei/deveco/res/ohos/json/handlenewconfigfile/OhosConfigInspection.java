@@ -269,9 +269,10 @@ public class OhosConfigInspection implements Annotator {
                 continue;
             }
             // Only the leading dot is dropped, so "./ets/a.ts" becomes "/ets/a.ts". It counts as
-            // found if any file anywhere under the config file's directory ends with that suffix,
-            // not only the file at that exact relative path.
-            if (virtualFileCanonicalPath.endsWith(StringUtils.substring(srcEntrance, 1))) {
+            // found only if the file sits at that exact relative path under the config file's
+            // directory.
+            if (virtualFileCanonicalPath.equals(parentFile.getCanonicalPath()
+                + StringUtils.substring(srcEntrance, 1))) {
                 isExist = true;
                 break;
             }
