@@ -250,7 +250,7 @@ public final class OhosConfigPropertyPatternFactory {
     public static PsiElementPattern.Capture<? extends PsiElement> createAppIconReferencePattern() {
         return psiElement(JsonStringLiteral.class).afterLeaf(":")
                                                   .withParent(psiElement(JsonProperty.class).withName("icon"))
-                                                  .inFile(getAppPsiFilePattern(ResourceType.STRING));
+                                                  .inFile(getAppPsiFilePattern(ResourceType.MEDIA));
     }
 
     /**
@@ -572,15 +572,15 @@ public final class OhosConfigPropertyPatternFactory {
     }
 
     public static PsiElementPattern.Capture<? extends PsiElement> createPreloadsIconCapture() {
-        final PsiElementPattern.Capture<JsonProperty> mdName = psiElement(JsonProperty.class).withName("moduleName");
-        final PsiElementPattern.Capture<JsonProperty> mdNamePrefix = mdName.withSuperParent(LEVEL_GREAT_GRANDPA,
-                                                                                            JsonProperty.class);
-        final PsiElementPattern.Capture<JsonProperty> mdPreload = mdNamePrefix.withName("preloads");
-        final PsiElementPattern.Capture<JsonProperty> mdAtomicServicePre = mdPreload.withSuperParent(LEVEL_GRANDPA,
-                                                                                                      JsonProperty.class);
+        final PsiElementPattern.Capture<JsonProperty> mdPre = psiElement(JsonProperty.class).withName("module");
+        final PsiElementPattern.Capture<JsonProperty> mdAtomicServicePre = psiElement(JsonProperty.class)
+            .withSuperParent(LEVEL_GRANDPA, mdPre);
         final PsiElementPattern.Capture<JsonProperty> mdAtomicService = mdAtomicServicePre.withName("atomicService");
-        final PsiElementPattern.Capture<JsonProperty> mdPre = mdAtomicService.withSuperParent(LEVEL_GRANDPA,
-                                                                                              psiElement(JsonProperty.class).withName("module"));
+        final PsiElementPattern.Capture<JsonProperty> mdPreload = psiElement(JsonProperty.class).withName("preloads")
+            .withSuperParent(LEVEL_GRANDPA, mdAtomicService);
+        final PsiElementPattern.Capture<JsonProperty> mdNamePrefix = psiElement(JsonProperty.class)
+            .withSuperParent(LEVEL_GREAT_GRANDPA, mdPreload);
+        final PsiElementPattern.Capture<JsonProperty> mdName = mdNamePrefix.withName("moduleName");
         return psiElement().withSuperParent(LEVEL_GRANDPA, mdName);
     }
 }
