@@ -118,7 +118,7 @@ public class PagesSrcProvider extends CompletionProvider<CompletionParameters> {
         for (VirtualFile vf : children) {
             PsiNamedElement pe = vf.isDirectory() ? psiManager.findDirectory(vf) : psiManager.findFile(vf);
             if (pe == null) {
-                return;
+                continue;
             }
             LookupElementBuilder item = LookupElementBuilder.createWithIcon(pe);
             result.addElement(item);
