@@ -102,7 +102,7 @@ public class BuildProfilePagesReferenceProvider extends PsiReferenceProvider {
 
     /**
      * These fields are static and shared by every set. createMyFileReferenceSet writes them before
-     * calling the constructor because the references are built from them during construction.
+     * calling the constructor; the instance methods derive their values from the set's own element.
      */
     private static class MyFileReferenceSet extends FileReferenceSet {
         private static PsiElement psiElement;
@@ -132,6 +132,17 @@ public class BuildProfilePagesReferenceProvider extends PsiReferenceProvider {
             return new MyFileReferenceSet(str, element, 0, null, false);
         }
 
+        @Nullable
+        private String currentModulePath() {
+            return Optional.of(getElement()).map(PsiElement::getContainingFile).map(PsiFile::getVirtualFile).map(VirtualFile::getParent).map(VirtualFile::getCanonicalPath).
+                    orElse(null);
+        }
+
+        @Nullable
+        private String currentLanguage(@Nullable String path) {
+            return path == null ? null : ProfileUtils.getLanguage(path, getElement().getProject());
+        }
+
         @Override
         @NotNull
         public Collection<PsiFileSystemItem> computeDefaultContexts() {
@@ -153,6 +164,10 @@ public class BuildProfilePagesReferenceProvider extends PsiReferenceProvider {
 
         @Nullable
         private PsiDirectory getCurrentUiDir() {
+            String modulePath = currentModulePath();
+            String language = currentLanguage(modulePath);
+            PsiElement psiElement = getElement();
+            Project project = psiElement.getProject();
             String pagesParentPath = ProfileUtils.getPagesParentPath(modulePath, language, psiElement);
             if (StringUtil.isEmpty(pagesParentPath)) {
                 return null;
@@ -166,6 +181,9 @@ public class BuildProfilePagesReferenceProvider extends PsiReferenceProvider {
         @Nullable
         public FileReference createFileReference(TextRange range, int index, String text) {
             String newText = text;
+            String modulePath = currentModulePath();
+            String language = currentLanguage(modulePath);
+            PsiElement psiElement = getElement();
             // Without a module path and a language, no segment gets a reference.
             if (!StringUtil.isEmpty(modulePath) && !StringUtil.isEmpty(language)) {
                 String elementText = psiElement.getText();
