@@ -87,9 +87,10 @@ public class DeleteStringItemsByKey extends BaseCefHandler {
                 if (source == null) {
                     continue;
                 }
-                // An empty resourceFolder deletes the name from every folder. Otherwise this is a
-                // substring test on the portable path, so "base" matches any path containing it.
-                boolean canDelete = StringUtil.isEmpty(resourceFolder) || source.getPortablePath().contains(resourceFolder);
+                // An empty resourceFolder deletes the name from every folder. Otherwise the folder
+                // must stand as whole path segments, so "resources" does not match "resources_a".
+                boolean canDelete = StringUtil.isEmpty(resourceFolder)
+                    || source.getPortablePath().contains("/" + resourceFolder + "/");
                 if (canDelete) {
                     String path = source.getNativePath();
                     // The entry is found by its original name in that file; if it is not found,
