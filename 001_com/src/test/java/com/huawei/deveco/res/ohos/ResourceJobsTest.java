@@ -300,6 +300,27 @@ public class ResourceJobsTest {
         assertTrue(PsiManager.getInstance(main.project()).findFile(file).getText().contains("\"greeting\""));
     }
 
+    /** A string edited in a locale folder, named by the folder and not by its file, updates that file's entry. */
+    @Test
+    public void stringEditedInALocaleFolderUpdatesItsEntry() throws Exception {
+        VirtualFile file = LocalFileSystem.getInstance()
+            .refreshAndFindFileByNioFile(project.resolve("entry/src/main/resources/en_US/element/string.json"));
+        FileEditor text = FileEditorManager.getInstance(main.project()).openFile(file, true)[0];
+        EditorNotificationPanel banner = new ProjectExtensionPointName<Object>("com.intellij.editorNotificationProvider")
+            .getExtensions(main.project()).stream().filter(OhStringEditorNotificationProvider.class::isInstance)
+            .map(provider -> ((OhStringEditorNotificationProvider) provider).collectNotificationData(main.project(), file))
+            .map(panel -> (EditorNotificationPanel) panel.apply(text)).findFirst().orElseThrow();
+        JSONObject edited = new JSONObject(Map.of("originName", "module_desc", "value", "About the module",
+            "folderPath", "src/main/resources", "folderName", "en_US"));
+        Path script = FOLDER.newFile("string-edit.json").toPath();
+        Files.writeString(script, new JSONObject(Map.of("", List.of(Map.of("key", "UPDATE_STRING_ITEM", "data",
+            edited.toJSONString())))).toJSONString());
+        String output = playPage(script, "UPDATE_STRING_ITEM", () -> link(banner, "Open editor").doClick());
+        String written = PsiManager.getInstance(main.project()).findFile(file).getText();
+        assertTrue(output, output.contains("\"action\":\"update\""));
+        assertEquals(written, 1, written.split("\"module_desc\"").length - 1);
+    }
+
     @Test
     public void moduleJsonVisualizedViewLoadsTheFileAndItsSchemaAndEditsAField() throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));

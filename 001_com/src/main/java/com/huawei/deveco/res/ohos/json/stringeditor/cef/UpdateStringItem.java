@@ -158,9 +158,9 @@ public class UpdateStringItem extends BaseCefHandler {
                 continue;
             }
             String path = source.getPortablePath();
-            // The folder name is lower-cased with the ROOT locale and matched against the
+            // The folder name is matched as given, case included, against the
             // '/'-separated portable path.
-            if (path.contains(resourceFolder + "/" + findFolderName.toLowerCase(Locale.ROOT))) {
+            if (path.contains(resourceFolder + "/" + findFolderName)) {
                 return source.getNativePath();
             }
         }
