@@ -133,8 +133,7 @@ public class ConfigJsonChangeListener extends BaseFileChangeListener {
 
     /**
      * Every missing step yields ModulePro(null) rather than null, so the before and after values
-     * can be compared. The language is read from the module model found by the file, not from the
-     * JSON text.
+     * can be compared. The uiSyntax value is read from the module object in the JSON text.
      */
     private ModulePro getModuleInfo(PsiTreeChangeEvent psiTreeChangeEvent) {
         PsiFile psiFile = psiTreeChangeEvent.getFile();
@@ -149,7 +148,7 @@ public class ConfigJsonChangeListener extends BaseFileChangeListener {
         if (moduleModel == null) {
             return new ModulePro(null);
         }
-        return new ModulePro(moduleModel.getLanguage());
+        return new ModulePro(getPropertyValue(moduleObj, "uiSyntax"));
     }
 
     private List<JsPro> getJsInfo(PsiTreeChangeEvent psiTreeChangeEvent) {
