@@ -81,9 +81,9 @@ public abstract class BasePmInstallQuickFix implements LocalQuickFix, HighPriori
             LOGGER.warn("Current document is null");
             return;
         }
-        // Saving a document must happen on the EDT, so it is queued there. Nothing here waits for
-        // it before the install starts.
-        ApplicationManager.getApplication().invokeLater(() -> FileDocumentManager.getInstance().saveDocument(currentDoc));
+        // Saving a document must happen on the EDT, so it runs there and completes before the
+        // install starts.
+        ApplicationManager.getApplication().invokeAndWait(() -> FileDocumentManager.getInstance().saveDocument(currentDoc));
 
         // true runs the install on a pooled thread so the caller is not blocked. false runs it on
         // the calling thread.
