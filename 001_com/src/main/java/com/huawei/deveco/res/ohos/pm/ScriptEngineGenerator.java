@@ -61,7 +61,9 @@ public class ScriptEngineGenerator {
             try {
                 // When no script file is found, opening the reader fails, the warning is logged
                 // and the server stays null.
-                mScriptEngine.eval(new FileReader(getScriptPath()));
+                try (FileReader reader = new FileReader(getScriptPath())) {
+                    mScriptEngine.eval(reader);
+                }
                 // Looks up the global that the script just defined. This only works after the
                 // script has run.
                 server = mScriptEngine.eval(LIBRARY_NAME);
