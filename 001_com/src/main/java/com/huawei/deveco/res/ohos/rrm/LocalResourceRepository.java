@@ -76,10 +76,14 @@ public abstract class LocalResourceRepository extends AbstractResourceRepository
      */
     @GuardedBy("itemMapLock")
     protected void invalidateParentCaches() {
-        if (myParents == null) {
-            return;
+        List<MultiResourceRepository> parents;
+        synchronized (resourceDirsLock) {
+            if (myParents == null) {
+                return;
+            }
+            parents = new ArrayList<>(myParents);
         }
-        for (MultiResourceRepository parent : myParents) {
+        for (MultiResourceRepository parent : parents) {
             parent.invalidateCache();
         }
     }
@@ -89,10 +93,14 @@ public abstract class LocalResourceRepository extends AbstractResourceRepository
      */
     @GuardedBy("itemMapLock")
     protected void invalidateParentCaches(@NotNull LoadableResourceRepository repository, @NotNull ResourceType... types) {
-        if (myParents == null) {
-            return;
+        List<MultiResourceRepository> parents;
+        synchronized (resourceDirsLock) {
+            if (myParents == null) {
+                return;
+            }
+            parents = new ArrayList<>(myParents);
         }
-        for (MultiResourceRepository parent : myParents) {
+        for (MultiResourceRepository parent : parents) {
             parent.invalidateCache(repository, types);
         }
     }
