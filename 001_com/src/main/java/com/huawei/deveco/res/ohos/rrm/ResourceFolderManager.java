@@ -13,6 +13,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -282,13 +283,13 @@ public final class ResourceFolderManager implements ModificationTracker, Disposa
      * @return true表示满足条件，false表示不满足条件
      */
     public boolean isInMainResourceFolder(@NotNull String path) {
-        // A path counts as inside when its string starts with a folder's canonical path; folders
+        // A path counts as inside when it is a folder's canonical path or lies below it; folders
         // with an empty canonical path are skipped. Calling this computes the folders if they are
         // not cached yet.
         return getMainFolders().stream()
                 .anyMatch(folderFile -> {
                     String folderPath = folderFile.getCanonicalPath();
-                    return StringUtil.isNotEmpty(folderPath) && StringUtil.startsWith(path, folderPath);
+                    return StringUtil.isNotEmpty(folderPath) && FileUtil.isAncestor(folderPath, path, false);
                 });
     }
 
@@ -302,7 +303,7 @@ public final class ResourceFolderManager implements ModificationTracker, Disposa
         return getOhosTestFolders().stream()
                 .anyMatch(folderFile -> {
                     String folderPath = folderFile.getCanonicalPath();
-                    return StringUtil.isNotEmpty(folderPath) && StringUtil.startsWith(path, folderPath);
+                    return StringUtil.isNotEmpty(folderPath) && FileUtil.isAncestor(folderPath, path, false);
                 });
     }
 
@@ -326,7 +327,9 @@ public final class ResourceFolderManager implements ModificationTracker, Disposa
             return;
         }
         // 当前模块下的资源目录发生变化时,先删除之前的缓存文件夹,再获取最新的资源目录
-        moduleModelFoldersMap.remove(moduleModel);
+        synchronized (FOLDERS_KEY) {
+            moduleModelFoldersMap.remove(moduleModel);
+        }
         // Removing the entry first forces getMainAndTestFolders to recompute instead of returning
         // the stale value.
         Folders folders = getMainAndTestFolders();
