@@ -46,6 +46,7 @@ public class ResourceFolderRegistry implements Disposable {
      */
     @Override
     public void dispose() {
+        myCache.invalidateAll();
     }
 
     /**

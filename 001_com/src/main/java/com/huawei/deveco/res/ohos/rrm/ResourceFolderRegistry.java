@@ -44,7 +44,7 @@ public class ResourceFolderRegistry implements Disposable {
 
     @Override
     public void dispose() {
-        myCache.cleanUp();
+        myCache.invalidateAll();
     }
 
     @NotNull
