@@ -273,6 +273,8 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
             isAdded = isScanValueFileAsPsiSuccess(result, file);
         }
         if (isAdded || isRemoved) {
+            commitToRepository(result);
+            result.clear();
             // Every type is invalidated because an element file can hold any resource type.
             setModificationCount(OUR_MODIFICATION_COUNTER.incrementAndGet());
             invalidateParentCaches(this, ResourceType.values());
@@ -458,6 +460,8 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
         RepositoryConfiguration configuration = new RepositoryConfiguration(this, folderProperty);
         PsiHosResourceFile resourceFile = new PsiHosResourceFile(file, items, folderType, configuration);
         mySources.put(file.getVirtualFile(), resourceFile);
+        commitToRepository(result);
+        result.clear();
         setModificationCount(OUR_MODIFICATION_COUNTER.incrementAndGet());
         // This overload is called with no type list, unlike the value-file path.
         invalidateParentCaches();
@@ -640,16 +644,15 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
      * @param file file
      */
     public void onFileOrDirectoryRemoved(@NotNull VirtualFile file) {
-        // For a directory, every source whose parent path starts with the removed path is taken
-        // out of mySources. Its items are dropped only when the file lies strictly inside the
-        // removed directory.
+        // For a directory, every source lying strictly inside the removed directory is taken
+        // out of mySources and its items are dropped.
         if (file.isDirectory()) {
             Iterator<Map.Entry<VirtualFile, HosResourceItemSource<? extends HosResourceItem>>> iterator
                     = mySources.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<VirtualFile, HosResourceItemSource<? extends HosResourceItem>> entry = iterator.next();
                 VirtualFile sourceFile = entry.getKey();
-                if (!sourceFile.getParent().getCanonicalPath().startsWith(file.getPath())) {
+                if (!VfsUtilCore.isAncestor(file, sourceFile, true)) {
                     continue;
                 }
                 iterator.remove();
