@@ -3,6 +3,7 @@ package com.huawei.deveco.res.ohos.rrm;
 import com.google.common.collect.ImmutableList;
 import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public final class ResourceRepositoryManager {
     private ResourceRepositoryManager(@NotNull ModuleModel module) {
         myModule = module;
         Project project = module.getProjectModel().getProject();
+        Disposer.register(project, () -> MANAGERS.remove(module, this));
         project.getMessageBus().connect(project).subscribe(ResourceFolderManager.TOPIC,
             new ResourceFolderManager.ResourceFolderListener() {
                 @Override
