@@ -4,6 +4,7 @@ import com.huawei.deveco.res.common.config.FolderProperty;
 import com.huawei.deveco.res.utils.HashCodeUtil;
 
 import java.nio.file.Path;
+import java.util.Objects;
 
 /**
  * Pairs a repository with a folder property. Equality and hash code use the repository's origin
@@ -48,7 +49,7 @@ public class RepositoryConfiguration {
         RepositoryConfiguration that = (RepositoryConfiguration) o;
 
         // Repositories are compared by their origin.
-        if (repository.getOrigin() != that.repository.getOrigin()) {
+        if (!Objects.equals(repository.getOrigin(), that.repository.getOrigin())) {
             return false;
         }
 
