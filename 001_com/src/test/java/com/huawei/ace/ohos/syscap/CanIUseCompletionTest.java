@@ -73,6 +73,26 @@ public class CanIUseCompletionTest {
         PropertiesComponent.getInstance().unsetValue("oh.sdk.location");
     }
 
+    /**
+     * With no ets or js SDK installed (an empty SDK folder), canIUse('...') still completes the capabilities of the
+     * module's custom devices.
+     */
+    @Test
+    public void canIUseWithoutTheSdkCompletesTheCustomDevices() throws Exception {
+        Main.start(Files.createTempDirectory("empty-project"));
+        PropertiesComponent.getInstance().setValue("oh.sdk.location", Files.createTempDirectory("sdk").toString());
+        Main main = HvigorProjects.open();
+        Path src = Paths.get(main.project().getBasePath(), "entry/src/main");
+        Files.writeString(src.resolve("syscap.json"),
+            "{\"devices\": {\"custom\": [{\"car\": [\"SystemCapability.Car.Core\"]}]}}");
+        Path page = Files.createDirectories(src.resolve("ets/pages")).resolve("Cap.ets");
+        Files.writeString(page, "@Entry\n@Component\nstruct Cap {\n  build() {\n    Column() {\n"
+            + "      Text(canIUse('SystemCapability.') ? 'y' : 'n')\n    }\n  }\n}\n");
+        String printed = completion(main, page, "6:38");
+        PropertiesComponent.getInstance().unsetValue("oh.sdk.location");
+        assertTrue(printed, printed.contains("\n  SystemCapability.Car\n"));
+    }
+
     private static String completion(Main main, Path file, String caret) throws Exception {
         main.open(file);
         main.caret(caret);

@@ -226,9 +226,11 @@ public class SdkManager implements Disposable {
     public Component getToolChainsComponent(@NotNull SdkType sdkType, int compileSdkVersion) {
         // Only non-null components are cached, so a toolchains version that is not installed is
         // looked up through the handler again on every call.
-        Map<Integer, Component> componentMap = toolChainsTableCache.row(sdkType);
-        if (componentMap.containsKey(compileSdkVersion)) {
-            return componentMap.get(compileSdkVersion);
+        synchronized (toolChainsTableCache) {
+            Map<Integer, Component> componentMap = toolChainsTableCache.row(sdkType);
+            if (componentMap.containsKey(compileSdkVersion)) {
+                return componentMap.get(compileSdkVersion);
+            }
         }
         SdkInfoHandler handler = null;
         if (sdkType == SdkType.HARMONY_OS) {
@@ -246,7 +248,9 @@ public class SdkManager implements Disposable {
         }
         Component component = getToolChainsPath(handler, compileSdkVersion);
         if (component != null) {
-            toolChainsTableCache.put(sdkType, compileSdkVersion, component);
+            synchronized (toolChainsTableCache) {
+                toolChainsTableCache.put(sdkType, compileSdkVersion, component);
+            }
         }
         return component;
     }
@@ -393,6 +397,9 @@ public class SdkManager implements Disposable {
     }
 
     private Map<String, SdkSysCapBean> getDeviceSysCaps(String path) {
+        if (path == null) {
+            return new HashMap<>();
+        }
         Path deviceDefinePath = Paths.get(path, API, DEVICE_DEFINE);
         return getSdkSysCapBeanMapByPath(deviceDefinePath);
     }
@@ -539,7 +546,9 @@ public class SdkManager implements Disposable {
         hosPrjJsSysCapMap.clear();
         hosSysCapMap.clear();
         sdkInfoHandlerMap.clear();
-        toolChainsTableCache.clear();
+        synchronized (toolChainsTableCache) {
+            toolChainsTableCache.clear();
+        }
     }
 
     /**
