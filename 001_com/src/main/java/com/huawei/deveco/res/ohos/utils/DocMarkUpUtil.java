@@ -9,6 +9,7 @@ import com.huawei.deveco.res.ohos.rrm.LocalResourceRepository;
 import com.huawei.deveco.res.ohos.rrm.ResourceRepositoryManager;
 import com.huawei.deveco.res.utils.PathString;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.ui.UIUtil;
 
@@ -143,9 +144,10 @@ public class DocMarkUpUtil {
         }
         String absolutePath = pathString.getPortablePath();
         // For ".../resources/base/element/string.json" this gives
-        // "resources/base/element/string.json". The two matches below then yield "resources" +
-        // separator + "base".
-        String relativePath = StringUtils.substring(absolutePath, absolutePath.indexOf(PATH_PREFIX));
+        // "resources/base/element/string.json" from the last "/resources/". The two matches below
+        // then yield "resources" + separator + "base".
+        String relativePath =
+            StringUtils.substring(absolutePath, absolutePath.lastIndexOf("/" + PATH_PREFIX + "/") + 1);
         Matcher matcher = CHARSET_REG.matcher(relativePath);
         StringBuilder builder = new StringBuilder();
         if (matcher.find()) {
@@ -178,28 +180,27 @@ public class DocMarkUpUtil {
     }
 
     private static String wrapText(ResourceType type, String value, int maxRowSize) {
-        // Only STRING values are wrapped; every other type is returned unchanged.
+        // Only STRING values are wrapped; every other type is only escaped for HTML.
         if (!type.equals(ResourceType.STRING)) {
-            return value;
+            return StringUtil.escapeXmlEntities(value);
         }
         int length = value.length();
         if (maxRowSize >= length) {
-            return value;
+            return StringUtil.escapeXmlEntities(value);
         }
         int i = 0;
         StringBuilder builder = new StringBuilder();
         while (true) {
             // For a 60-character string and a row size of 25, rows are 0-25 and 25-50, each
-            // trimmed and followed by a line separator. The last 10 characters are appended
-            // untrimmed.
+            // escaped and followed by a line break. The last 10 characters are appended
+            // escaped.
             if (i + maxRowSize >= length) {
-                builder.append(StringUtils.substring(value, i));
+                builder.append(StringUtil.escapeXmlEntities(StringUtils.substring(value, i)));
                 break;
             }
             String cur = StringUtils.substring(value, i, i + maxRowSize);
-            cur = cur.trim();
-            builder.append(cur);
-            builder.append(System.lineSeparator());
+            builder.append(StringUtil.escapeXmlEntities(cur));
+            builder.append("<br>");
             i = i + maxRowSize;
         }
         return builder.toString();
