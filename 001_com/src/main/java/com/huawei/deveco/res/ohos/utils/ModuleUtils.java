@@ -387,7 +387,7 @@ public class ModuleUtils {
                 return false;
             }
             return isHarModule(ohpmVirtualFile);
-        } catch (IOException exception) {
+        } catch (IOException | JSONException exception) {
             LOG.warn(String.format(Locale.ROOT, "load oh-package.json5 from har exception:%s", exception.getMessage()));
         }
         return false;
