@@ -98,7 +98,7 @@ public class OhosResFolderTypeUtil {
         }
 
         // 父目录没检测到，就使用虚拟文件去检测
-        if (folderType == null) {
+        if (folderType == null && psiFile.getVirtualFile() != null) {
             // This also covers a PSI file with no parent directory.
             folderType = OhosResFolderTypeUtil.getFolderType(psiFile.getVirtualFile());
         }
