@@ -117,7 +117,8 @@ public class PackageJsonUtil {
         return Optional.of(file.getOriginalFile())
             .map(PsiFile::getVirtualFile)
             .map(VirtualFile::getPath)
-            .filter(path -> !path.startsWith(file.getProject().getBasePath()))
+            .filter(path -> file.getProject().getBasePath() == null
+                || !FileUtil.isAncestor(file.getProject().getBasePath(), path, false))
             .isPresent();
     }
 
