@@ -82,7 +82,7 @@ public class ProductTargetUtil {
     }
 
     /**
-     * The path is resolved against the module path. It is kept only if it is an existing directory
+     * A relative path is resolved against the module path. It is kept only if it is an existing directory
      * whose parent is exactly the module's main directory, so a directory nested deeper below main
      * is rejected.
      */
@@ -94,7 +94,8 @@ public class ProductTargetUtil {
         }
         try {
             VirtualFile virtualFile =
-                LocalFileSystem.getInstance().findFileByNioFile(Paths.get(modulePath, path));
+                LocalFileSystem.getInstance().findFileByNioFile(
+                    FileUtil.isAbsolute(path) ? Paths.get(path) : Paths.get(modulePath, path));
             return virtualFile != null
                 && virtualFile.exists()
                 && isDirInMain(virtualFile, moduleModel);
