@@ -368,12 +368,12 @@ public abstract class QualifierOperateView extends JPanel {
                     int bottom = target.getHeight() - insets.bottom;
                     int left = insets.left;
                     int right = target.getWidth() - insets.right;
-                    // The middle column takes half the button panel's preferred width plus two
+                    // The middle column takes the button panel's preferred width plus two
                     // gaps, and the buttons sit inside those gaps. For example, a preferred width
-                    // of 60 gives 30 + 24 = 54, and the buttons are drawn 30 wide at left + 172.
-                    int middleWidth = buttonPanel.getPreferredSize().width / 2 + VIEW_GAP * 2;
+                    // of 60 gives 60 + 24 = 84, and the buttons are drawn 60 wide at left + 172.
+                    int middleWidth = buttonPanel.getPreferredSize().width + VIEW_GAP * 2;
                     // The chosen list takes whatever is left after the fixed left column. For
-                    // example, 600 - 160 - 54 = 386 with zero insets. This can go negative in a
+                    // example, 600 - 160 - 84 = 356 with zero insets. This can go negative in a
                     // narrow container.
                     int listWidth = right - left - middleWidth - ALL_QUALIFIERS_WIDTH;
                     int height = bottom - top;
