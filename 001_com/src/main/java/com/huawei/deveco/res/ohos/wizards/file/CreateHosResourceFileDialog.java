@@ -31,6 +31,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.event.ItemListener;
 import java.util.Collection;
 import java.util.List;
 
@@ -68,6 +69,9 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
     private final PsiDirectory myResDirectory;
     private ElementCreatingValidator myValidator;
     private final Project myProject;
+    private final ItemListener myRootTagItemListener = (e)->{
+        myRootTagTextField.setText(String.valueOf(e.getItem()));
+    };
 
     public CreateHosResourceFileDialog(@NotNull Project project,
                        @NotNull ModuleModel module,
@@ -176,9 +180,8 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
         myRootTagTextField.setEnabled(allowedTagNames.size() > 1);
         myRootTagTextFieldCombo.setModel(new CollectionComboBoxModel(allowedTagNames));
         myRootTagTextFieldCombo.getEditor().setItem(myRootTagTextFieldCombo.getModel().getSelectedItem());
-        myRootTagTextFieldCombo.addItemListener((e)->{
-            myRootTagTextField.setText(String.valueOf(e.getItem()));
-        });
+        myRootTagTextFieldCombo.removeItemListener(myRootTagItemListener);
+        myRootTagTextFieldCombo.addItemListener(myRootTagItemListener);
         myRootTagTextField.setText(String.valueOf(myRootTagTextFieldCombo.getEditor().getItem()));
         myRootTagLabel.setLabelFor(myRootTagTextField);
     }
