@@ -110,6 +110,8 @@ public class CreateResourcePanelImpl implements CreateResourcePanel {
             myDirectories.put(name, checkBox);
             myDirectoriesPanel.add(checkBox);
         }
+        myDirectoriesPanel.revalidate();
+        myDirectoriesPanel.repaint();
     }
 
     @Override
