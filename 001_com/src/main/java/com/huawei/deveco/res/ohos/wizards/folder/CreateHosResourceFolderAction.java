@@ -90,7 +90,7 @@ public class CreateHosResourceFolderAction extends CreateHosResourceActionBase {
         final CreateHosResourceFolderDialogBase dialog = resourceHandler
             .createNewResourceFolderDialog(project, module,
                 directory, (PsiDirectory resourceDirectory) -> new InputTextValidator(
-                        CreateHosResourceFolderAction.this, project, directory));
+                        CreateHosResourceFolderAction.this, project, resourceDirectory));
         dialog.setTitle(ResourceEditorBundle.message("new.resource.folder.dialog.title"));
         if (!dialog.showAndGet()) {
             return PsiElement.EMPTY_ARRAY;
