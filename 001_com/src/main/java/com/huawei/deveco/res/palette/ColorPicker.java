@@ -106,11 +106,8 @@ public class ColorPicker {
      * @param oldColor color value
      */
     public static void setColorTo(@NotNull PsiElement element, @NotNull Color newColor, Color oldColor) {
-        // Compares with the color the picker opened with, not the last color written, so picking
-        // the original color again writes nothing.
-        if (Objects.equals(oldColor, newColor)) {
-            return;
-        }
+        // Compares with the text currently in the file, not the color the picker opened with, so
+        // picking the original color again after another one writes it back.
         String hex = getHex(newColor);
         if (element.getContainingFile() instanceof JsonFile) {
             // In JSON the first child is expected to be the literal leaf; the new value is written
@@ -125,7 +122,7 @@ public class ColorPicker {
     }
 
     private static void setJsonXmlColor(final PsiElement element, final String newColorStr) {
-        if (element instanceof LeafPsiElement) {
+        if (element instanceof LeafPsiElement && !Objects.equals(newColorStr, element.getText())) {
             ((LeafPsiElement) element).replaceWithText(newColorStr);
         }
     }
