@@ -130,6 +130,7 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
     public boolean onFontSizeChange(int fileId) {
         // Unlike the dark-mode event, this event is published to every browser connected to the
         // id.
+        boolean isDelivered = false;
         for (Map.Entry<CefBrowser, Integer> entrySet : connectToFileIdMap.entrySet()) {
             // traverse all connections and send the font size change event to the corresponding one
             if (fileId == entrySet.getValue()) {
@@ -141,9 +142,10 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
                 browser.executeJavaScript(
                     "window.messageBus.publish(" + jsonObject.toJSONString() + ")",
                     browser.getURL(), 0);
+                isDelivered = true;
             }
         }
-        return false;
+        return isDelivered;
     }
 
     @Override
@@ -314,7 +316,7 @@ public abstract class BaseConfigJsonFormService implements ConfigJsonFormService
             }
         } else {
             SearchResult target = searchLocation(psiFile, jsonPath);
-            if (target == null || target.targetValue == null) {
+            if (target != null && target.targetValue == null) {
                 // handling the condition: when the specified position can not be located, file editor will be opened
                 // and cursor will be set to the appropriate position of corresponding code(in ConfigFile)
                 // create the json content

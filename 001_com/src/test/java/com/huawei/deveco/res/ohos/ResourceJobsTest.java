@@ -343,6 +343,21 @@ public class ResourceJobsTest {
         assertTrue(output + text, text.contains("\"installationFree\": true"));
     }
 
+    /** The page asks to jump to an ability that the code view has just removed: the code view opens, the query ends. */
+    @Test
+    public void visualizedViewJumpsToTheCodeForAnArrayItemThatIsGone() throws Exception {
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(project.resolve("entry/src/main/module.json5"));
+        FileEditor editor = FileEditorManager.getInstance(main.project())
+            .openEditor(new OpenFileDescriptor(main.project(), file), true).get(0);
+        Path script = FOLDER.newFile("goto-editor.json").toPath();
+        Files.writeString(script, new JSONObject(Map.of("", List.of(
+            Map.of("key", "GOTO_EDITOR_REQUEST", "data", "{\"path\": \"module/abilities[1]/name\"}")))).toJSONString());
+        AnAction visualized = viewActions(editor)[1];
+        String output = playPage(script, "GOTO_EDITOR_REQUEST", () -> visualized.actionPerformed(
+            AnActionEvent.createFromAnAction(visualized, null, "", main.dataContext(null))));
+        assertTrue(output, output.contains("GOTO_EDITOR_REQUEST\"} -> success"));
+    }
+
     @Test
     public void savedSplitLayoutShowsTheVisualizedViewWithTheFileSchemaOnOpening() throws Exception {
         PropertiesComponent.getInstance().setValue("ConfigJsonEditorWithPreviewLayout", "SHOW_EDITOR_AND_PREVIEW");
