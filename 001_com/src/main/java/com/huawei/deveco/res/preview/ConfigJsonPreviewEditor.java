@@ -334,7 +334,11 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         }
         // Validations are resent in a later event-loop pass, after the save scheduled by
         // sendFileChangeEvent has been queued.
-        ApplicationManager.getApplication().invokeLater(this::resendAllValidations);
+        ApplicationManager.getApplication().invokeLater(() -> {
+            if (validationManager != null) {
+                resendAllValidations();
+            }
+        });
     }
 
     public void sendFileChangeEvent() {
@@ -401,15 +405,19 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         if (validationListNew.size() <= 0) {
             return;
         }
+        boolean isChanged = false;
         for (int i = 0; i < validationListNew.size(); i++) {
             ReportedValidation validationNew = validationListNew.get(i);
             ReportedValidation validationOld = validationListOld.get(i);
             if (validationNew.getId().equals(validationOld.getId())
                 && validationNew.getMessage().equals(validationOld.getMessage())
                 && validationNew.getPath().equals(validationOld.getPath())) {
-                return;
+                continue;
             }
             validationNew.setStart(ReportedValidation.Status.CHANGE);
+            isChanged = true;
+        }
+        if (isChanged) {
             myConfigJsonFormService.sendValidationEvent(fileId, validationListNew);
         }
     }
