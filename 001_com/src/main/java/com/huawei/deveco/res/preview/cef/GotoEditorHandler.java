@@ -26,9 +26,11 @@ public class GotoEditorHandler implements CefQueryHandler {
         // An empty path maps to an empty array, not the [""] that split would return.
         String[] jsonPathArray = jsonPath.isEmpty() ? new String[]{} : jsonPath.split("/");
         int retCode = myJsonFormService.jumpToFileEditor(fileId, jsonPathArray);
-        // Only return code 0 gets a reply; any other code sends neither success nor failure.
+        // Return code 0 replies with success; any other code replies with failure.
         if (retCode == 0) {
             callback.success("");
+        } else {
+            callback.failure(retCode, "Failed to move the editor to path: " + jsonPath);
         }
     }
 }
