@@ -52,12 +52,13 @@ public class ConfigJsonAsyncChangeListener implements AsyncFileListener {
             return null;
         }
 
-        // Only the first content change on a previewable file counts; later events in the same
-        // batch are ignored.
+        // Only the first content change on this editor's previewable file counts; later events in
+        // the same batch are ignored.
         VFileContentChangeEvent changeEvent = null;
         for (VFileEvent event : events) {
             if (event instanceof VFileContentChangeEvent
-                && PreviewUtil.isValidPreviewFile(((VFileContentChangeEvent) event).getFile())) {
+                && PreviewUtil.isValidPreviewFile(((VFileContentChangeEvent) event).getFile())
+                && configJsonPreviewEditor.getMyFile().equals(((VFileContentChangeEvent) event).getFile())) {
                 changeEvent = (VFileContentChangeEvent) event;
                 break;
             }
