@@ -36,7 +36,6 @@ import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.MultiMap;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -182,8 +181,7 @@ public class ResourceReferenceRenameProcessor extends RenamePsiElementProcessor 
 
         final Module module = ModuleUtilCore.findModuleForPsiElement(contextElement);
         if (module == null) {
-            final ArrayList<PsiReference> list = Lists.newArrayList();
-            return list;
+            return psiReferences;
         }
 
         final List<PsiFile> fileResources = ResourceRepositoryToPsiResolver.INSTANCE.getGotoDeclarationFileBasedTargets(module, resourceElement.getResourceReference());
