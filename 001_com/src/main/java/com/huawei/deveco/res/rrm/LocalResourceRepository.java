@@ -92,8 +92,12 @@ public abstract class LocalResourceRepository extends AbstractResourceRepository
     @GuardedBy("itemMapLock")
     protected void invalidateParentCaches() {
         // Drops each parent's whole merged cache, whatever resource types changed.
-        if (myParents != null) {
-            for (MultiResourceRepository parent : myParents) {
+        List<MultiResourceRepository> parents;
+        synchronized (resourceDirsLock) {
+            parents = myParents == null ? null : new ArrayList<>(myParents);
+        }
+        if (parents != null) {
+            for (MultiResourceRepository parent : parents) {
                 parent.invalidateCache();
             }
         }
@@ -104,8 +108,12 @@ public abstract class LocalResourceRepository extends AbstractResourceRepository
      */
     @GuardedBy("itemMapLock")
     public void invalidateParentCaches(@NotNull LoadableResourceRepository leaf, @NotNull ResourceType... types) {
-        if (myParents != null) {
-            for (MultiResourceRepository parent : myParents) {
+        List<MultiResourceRepository> parents;
+        synchronized (resourceDirsLock) {
+            parents = myParents == null ? null : new ArrayList<>(myParents);
+        }
+        if (parents != null) {
+            for (MultiResourceRepository parent : parents) {
                 // Narrower than the overload above: each parent is told only about this leaf and
                 // the given types.
                 parent.invalidateCache(leaf, types);
