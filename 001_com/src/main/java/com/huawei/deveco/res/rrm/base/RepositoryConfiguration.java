@@ -4,6 +4,7 @@ import com.huawei.deveco.res.common.config.FolderProperty;
 import com.huawei.deveco.res.utils.HashCodeUtil;
 
 import java.nio.file.Path;
+import java.util.Objects;
 
 /**
  * 资源模块配置信息，由资源模块实例和该模块对应的资源文件属性组成
@@ -59,7 +60,7 @@ public class RepositoryConfiguration {
                 return false;
             }
         RepositoryConfiguration that = (RepositoryConfiguration) ob;
-        if (myRepository.getOrigin() != that.myRepository.getOrigin()) {
+        if (!Objects.equals(myRepository.getOrigin(), that.myRepository.getOrigin())) {
             return false;
         }
 
