@@ -174,7 +174,7 @@ public class IncrementalUpdatePsiListener extends PsiTreeChangeAdapter {
             }
             psiResFile = (PsiHosResourceFile)res;
             if (!psiResFile.getPsiFile().isValid()) {
-                psiResFile.setPsiFile(((PsiHosResourceFile)res).getPsiFile(), null);
+                psiResFile.setPsiFile(psiFile, null);
             }
             // The count is bumped first so the data-binding scan is stamped with the new value.
             myRepository.setModificationChange();
