@@ -186,7 +186,7 @@ public class PsiFileListener implements PsiTreeChangeListener {
                     PsiElement oldParent = event.getOldParent();
                     if (oldParent instanceof PsiDirectory directory) {
                         VirtualFile dir = directory.getVirtualFile();
-                        dispatchChildMoved(event, dir);
+                        dispatcher.dispatch(dir, listener -> listener.childMoved(event));
                     }
                 }
             }

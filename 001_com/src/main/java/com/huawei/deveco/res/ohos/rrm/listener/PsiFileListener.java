@@ -203,7 +203,9 @@ public class PsiFileListener implements PsiTreeChangeListener {
                 if (oldParent instanceof PsiDirectory) {
                     PsiDirectory directory = (PsiDirectory)oldParent;
                     VirtualFile dir = directory.getVirtualFile();
-                    dispatchChildMoved(event, dir);
+                    dispatcher.dispatch(dir, listener -> {
+                        listener.childMoved(event);
+                    });
                 }
             }
         } else {
