@@ -129,7 +129,8 @@ public class ResourceReferencePsiElement extends FakePsiElement {
         PsiFile file = literal.getContainingFile();
         if (file == null || HosResFolderTypeUtil.getFolderType(file) != ResourceFolderType.ELEMENT
             || !(literal.getParent() instanceof JsonProperty)
-            || !"name".equals(((JsonProperty) literal.getParent()).getName())) {
+            || !"name".equals(((JsonProperty) literal.getParent()).getName())
+            || ((JsonProperty) literal.getParent()).getValue() != literal) {
             return null;
         }
         PsiElement array = literal.getParent().getParent() instanceof JsonObject
