@@ -84,7 +84,8 @@ public class LibraryResourceTableLightClass extends LightClassBase {
                     // lambda that reads the count, so the cached value never holds a repository
                     // object.
                     Verify.verify(!(dependencies instanceof ResourceRepository), "Resource rrm leaked in a CachedValue.");
-                    return CachedValueProvider.Result.create(resourceTypes, dependencies);
+                    return CachedValueProvider.Result.create(resourceTypes, dependencies,
+                            DumbService.getInstance(this.getProject()).getModificationTracker());
                 }
         );
     }
@@ -95,7 +96,8 @@ public class LibraryResourceTableLightClass extends LightClassBase {
                 () -> {
                     ModificationTracker dependencies = this.getResourceDependencies();
                     Verify.verify(!(dependencies instanceof ResourceRepository), "Resource rrm leaked in a CachedValue.");
-                    return CachedValueProvider.Result.create(doGetFields(), dependencies);
+                    return CachedValueProvider.Result.create(doGetFields(), dependencies,
+                            DumbService.getInstance(this.getProject()).getModificationTracker());
                 }
         );
     }
@@ -138,8 +140,8 @@ public class LibraryResourceTableLightClass extends LightClassBase {
     @NotNull
     private Set<ResourceType> doGetResourceTypes() {
         // During indexing no resource types are reported, so the class has no fields. The result
-        // is cached only against the source's count, so the empty set stays until that count
-        // changes.
+        // is also cached against the dumb mode tracker, so the empty set is dropped once indexing
+        // ends.
         if (DumbService.isDumb(this.getProject())) {
             LOG.debug("RESOURCE_TABLE_CLASS_AUGMENT: empty because of dumb mode");
             return Collections.emptySet();
