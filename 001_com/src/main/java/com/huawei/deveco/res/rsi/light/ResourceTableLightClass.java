@@ -82,7 +82,8 @@ public class ResourceTableLightClass extends LightClassBase {
                     // Verify throws VerifyException when the condition is false. The tracker is a
                     // lambda, so no repository object is stored in the cached value.
                     Verify.verify(!(dependencies instanceof ResourceRepository), "Resource rrm leaked in a CachedValue.");
-                    return CachedValueProvider.Result.create(this.doGetResourceTypes(), dependencies);
+                    return CachedValueProvider.Result.create(this.doGetResourceTypes(), dependencies,
+                            DumbService.getInstance(this.getProject()).getModificationTracker());
                 });
     }
 
@@ -93,7 +94,8 @@ public class ResourceTableLightClass extends LightClassBase {
                     ModificationTracker dependencies = this.getResourceDependencies();
                     Verify.verify(!(dependencies instanceof ResourceRepository), "Resource rrm leaked in a CachedValue.");
                     PsiField[] psiFields = this.doGetFields();
-                    return CachedValueProvider.Result.create(psiFields, dependencies);
+                    return CachedValueProvider.Result.create(psiFields, dependencies,
+                            DumbService.getInstance(this.getProject()).getModificationTracker());
                 });
     }
 
@@ -118,7 +120,7 @@ public class ResourceTableLightClass extends LightClassBase {
     @NotNull
     private Set<ResourceType> doGetResourceTypes() {
         // During indexing no types are reported, so there are no fields. This empty result stays
-        // cached until the repository's count changes.
+        // cached until the repository's count changes or indexing starts or ends.
         if (DumbService.isDumb(this.getProject())) {
             LOG.debug("RESOURCE_TABLE_CLASS_AUGMENT: empty because of dumb mode");
             return Collections.emptySet();
