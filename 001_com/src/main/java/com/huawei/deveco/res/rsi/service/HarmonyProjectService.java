@@ -45,7 +45,7 @@ public class HarmonyProjectService {
      * @return package name
      */
     @Nullable
-    public String getModulePackageName(Module module) {
+    public synchronized String getModulePackageName(Module module) {
         // containsKey is used instead of a null check from get. This way a module whose lookup
         // returned null is cached as null and is not looked up again.
         if (!pkgNameCache.containsKey(module)) {
@@ -61,7 +61,7 @@ public class HarmonyProjectService {
      * @param module  module
      * @param pkgName pkgName
      */
-    public void setModulePackage(Module module, String pkgName) {
+    public synchronized void setModulePackage(Module module, String pkgName) {
         // Overwrites any cached value, including a cached null. Without this call a module's
         // package name is read only once.
         pkgNameCache.put(module, pkgName);
