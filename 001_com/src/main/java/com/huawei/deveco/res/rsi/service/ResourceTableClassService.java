@@ -180,10 +180,13 @@ public class ResourceTableClassService {
     private List<LibraryResourceTableLightClass> getLibraryLightClasses(String packageName) {
         // Keeps one canonical String instance per name. This makes the identity-keyed cache hit on
         // later calls, and it holds a strong reference so the weak key stays reachable.
-        if (!packageAdapter.containsKey(packageName)) {
-            packageAdapter.put(packageName, packageName);
+        String packageNameAdapter;
+        synchronized (packageAdapter) {
+            if (!packageAdapter.containsKey(packageName)) {
+                packageAdapter.put(packageName, packageName);
+            }
+            packageNameAdapter = packageAdapter.get(packageName);
         }
-        String packageNameAdapter = packageAdapter.get(packageName);
 
         return CacheUtils.getAndUnwrap(libraryClassesCache, packageNameAdapter, () -> loadLibraryLightClasses(packageNameAdapter));
     }
