@@ -15,9 +15,9 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jetbrains.annotations.NotNull;
@@ -59,8 +59,8 @@ public class HosPlatform {
     }
     Map<Sdk, HosPlatform> map = HOS_PLATFORM_CACHE.get();
     if (map == null) {
-      map = new HashMap<>();
-      HOS_PLATFORM_CACHE.set(map);
+      HOS_PLATFORM_CACHE.compareAndSet(null, new ConcurrentHashMap<>());
+      map = HOS_PLATFORM_CACHE.get();
     }
     // Only non-null platforms are ever put, so a hit always yields a platform.
     if (map.containsKey(sdk)) {
