@@ -66,8 +66,9 @@ public class ElementJsonStructureViewElement implements StructureViewTreeElement
                 @NotNull
                 @Override
                 public String getPresentableText() {
-                    // Throws NullPointerException if the "name" property has no value yet.
-                    return "{} " + myType + " - " + Objects.requireNonNull(property.getValue()).getText();
+                    // Shows an empty value if the "name" property has no value yet.
+                    JsonValue value = property.getValue();
+                    return "{} " + myType + " - " + (value != null ? value.getText() : "");
                 }
 
                 @Nullable
@@ -140,6 +141,10 @@ public class ElementJsonStructureViewElement implements StructureViewTreeElement
     @Override
     public String getAlphaSortKey() {
         // An element without a name sorts under the empty key, ahead of named ones.
+        if (myJsonElement instanceof JsonProperty) {
+            JsonValue value = ((JsonProperty) myJsonElement).getValue();
+            return value != null ? value.getText() : "";
+        }
         String name = myJsonElement.getName();
         return name != null ? name : "";
     }

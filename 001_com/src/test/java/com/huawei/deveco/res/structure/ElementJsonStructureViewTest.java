@@ -39,4 +39,19 @@ public class ElementJsonStructureViewTest {
         assertTrue(out, out.contains("  color.json\n    {} color - \"start_window_background\"\n"
             + "    {} color - \"title\"\n"));
     }
+
+    /** While a new entry is typed its "name" has no value yet: its node shows an empty name. */
+    @Test
+    public void entryWhoseNameHasNoValueYetShowsAnEmptyName() throws Exception {
+        Path file = Files.createDirectories(FOLDER.getRoot().toPath().resolve("entry/src/main/resources/base/element"))
+            .resolve("string.json");
+        Files.writeString(file, "{\"string\": [{\"name\": \"app_name\", \"value\": \"A\"}, {\"name\": }]}");
+        Main main = Main.start(FOLDER.getRoot().toPath());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file), out);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("  string.json\n    {} string - \"app_name\"\n    {} string - \n"));
+    }
 }
