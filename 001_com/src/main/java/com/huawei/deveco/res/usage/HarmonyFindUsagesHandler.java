@@ -16,6 +16,7 @@ import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.util.Computable;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -104,6 +105,8 @@ public class HarmonyFindUsagesHandler extends FindUsagesHandler {
                     processor.process(new UsageInfo(declarationFileList, false));
                 });
             });
+        } catch (ProcessCanceledException e) {
+            throw e;
         } catch (Throwable throwable) {
             LOG.error(throwable.getMessage());
         }
