@@ -26,10 +26,11 @@ public final class DeviceKindUtils {
         } else if (LITE_DEVICE_TYPE.containsAll(deviceType)) {
             return DeviceKind.LITE;
         } else {
-            // retainAll changes the caller's collection in place, leaving only its lite types. A
+            // retainAll on a copy of the collection leaves only its lite types. A
             // mix of lite and other types therefore yields LITE_RICH.
-            deviceType.retainAll(LITE_DEVICE_TYPE);
-            return deviceType.isEmpty() ? DeviceKind.RICH : DeviceKind.LITE_RICH;
+            Set<String> liteTypes = new HashSet<>(deviceType);
+            liteTypes.retainAll(LITE_DEVICE_TYPE);
+            return liteTypes.isEmpty() ? DeviceKind.RICH : DeviceKind.LITE_RICH;
         }
     }
 
@@ -43,10 +44,11 @@ public final class DeviceKindUtils {
         if (LITE_DEVICE_TYPE.containsAll(deviceType)) {
             return false;
         } else {
-            // This also changes the passed collection; the result is true only when none of its
+            // This works on a copy of the passed collection; the result is true only when none of its
             // types are lite.
-            deviceType.retainAll(LITE_DEVICE_TYPE);
-            return deviceType.isEmpty();
+            Set<String> liteTypes = new HashSet<>(deviceType);
+            liteTypes.retainAll(LITE_DEVICE_TYPE);
+            return liteTypes.isEmpty();
         }
     }
 
