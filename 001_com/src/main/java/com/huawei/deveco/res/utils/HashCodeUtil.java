@@ -14,9 +14,9 @@ public final class HashCodeUtil {
     }
 
     /**
-     * For example, mix(1, 2, 3) is 31 + 62 + 3 = 96.
+     * For example, mix(1, 2, 3) is 31 * 33 + 3 = 1026.
      */
     public static int mix(int first, int second, int third) {
-        return 31 * first + 31 * second + third;
+        return 31 * mix(first, second) + third;
     }
 }
