@@ -198,7 +198,7 @@ public final class ResourceUrl {
         int tokenStart = currentIndex;
         int typeStart = -1;
         int typeEnd = -1;
-        int namespaceStart = isDefaultToFramework ? 0 : -1;
+        int namespaceStart = -1;
         int namespaceEnd = -1;
 
         // The scan stops once both type and namespace are fixed. For "$ohos:color/bar": ':' at 5
