@@ -243,7 +243,7 @@ public class TxtFileReadUtil {
         map.put("tk","one,other");
         map.put("tl","one,other");
         map.put("tn","one,other");
-        map.put("ioone", "other");
+        map.put("io", "one,other");
         map.put("to", "other");
         map.put("da","one,other");
         map.put("tr","one,other");
