@@ -92,7 +92,7 @@ public final class ResourceCreateContentUtil {
         StringBuilder json = new StringBuilder(jsonObject.toString());
         json.insert(json.indexOf(QUOTATION_MARKS), LINE_BREAK + getBlankingStringBytes(SIX));
         json.insert(json.indexOf(COMMA) + ONE, LINE_BREAK + getBlankingStringBytes(SIX));
-        json.insert(json.indexOf(RIGHT_BRACES), LINE_BREAK + getBlankingStringBytes(FOUR));
+        json.insert(json.lastIndexOf(RIGHT_BRACES), LINE_BREAK + getBlankingStringBytes(FOUR));
         json.insert(json.indexOf(COLON) + ONE, SPACE);
         // The search starts at the first comma so the space goes after the value key's colon, not
         // the name's.
