@@ -195,16 +195,20 @@ public abstract class CommonSdkInfoHandler implements SdkInfoHandler {
         // update the progress value of the final download task
         // and update it every time an installation is completed
         BigDecimal fractionStep = computeFractionStep(components.size(), progress.getFraction());
+        List<Component> installed = new ArrayList<>();
 
         for (Component component : components) {
             // Cancellation stops before the next component. Components already installed stay
-            // installed, and the method returns normally.
+            // installed, those not installed are removed from components, and the method returns
+            // normally.
             if (progress.isCancelled()) {
                 break;
             }
             double maxInstallProgress = computeMaxInstallProgress(progress, fractionStep.doubleValue());
             installComponent(component, progress.createSubProgress(maxInstallProgress));
+            installed.add(component);
         }
+        components.retainAll(installed);
     }
 
     /**
