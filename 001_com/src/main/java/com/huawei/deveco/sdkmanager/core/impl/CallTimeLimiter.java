@@ -48,7 +48,7 @@ public class CallTimeLimiter {
 
         try {
             return future.get(time, unit);
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
             // Interrupts the running task so it does not keep a pool thread busy after the caller
             // gives up.
             future.cancel(true);
