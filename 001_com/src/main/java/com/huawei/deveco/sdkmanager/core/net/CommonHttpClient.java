@@ -178,6 +178,7 @@ public class CommonHttpClient {
                 throw new IllegalStateException("Http Response is null");
             }
             if (httpResponse.getCode() >= 400) {
+                httpResponse.close();
                 throw new IllegalStateException(String.format(Locale.ENGLISH,
                     "Failed to request url %s, status is %d", url, httpResponse.getCode()));
             }
@@ -233,6 +234,8 @@ public class CommonHttpClient {
                 }
                 int statusCode = closeableHttpResponse.getCode();
                 if (statusCode >= 400) {
+                    closeableHttpResponse.close();
+                    closeableHttpResponse = null;
                     final String errorMsg = String.format(Locale.ENGLISH, "request failed, status is %d", statusCode);
                     throw new IllegalStateException(errorMsg);
                 }
@@ -249,6 +252,7 @@ public class CommonHttpClient {
 
     // Used to switch different proxy request methods
     private CloseableHttpResponse requestViaProxyHelper(HttpUriRequestBase request, SdkProxyInfo proxyInfo) throws IOException {
+        request.setConfig(null);
         if (proxyInfo.type() == Proxy.Type.DIRECT) {
             return requestDirect(request);
         } else if (proxyInfo.type() == Proxy.Type.HTTP) {
