@@ -82,7 +82,7 @@ public class ProxyInfoBuilder {
     if (StringUtil.isEmpty(host)) {
       throw new IllegalArgumentException("Host should not be empty.");
     }
-    if (port < 0) {
+    if (port <= 0) {
       throw new IllegalArgumentException("Port should greater than 0.");
     }
   }
