@@ -112,6 +112,9 @@ class InstallUtil {
             return;
         }
         int unixMode = srcEntry.getUnixMode();
+        if (unixMode == 0) {
+            return;
+        }
         Path path = targetFile.toPath();
         Files.setPosixFilePermissions(path, PosixFilePermissions.fromString(convertUnixMode2PosixString(unixMode)));
     }

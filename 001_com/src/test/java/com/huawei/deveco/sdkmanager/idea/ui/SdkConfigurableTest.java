@@ -139,6 +139,16 @@ public class SdkConfigurableTest {
     }
 
     @Test
+    public void filesOfAnArchiveWithoutUnixModesStayReadableAfterInstall() throws Exception {
+        Path sdk = FOLDER.newFolder("modes").toPath();
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+        input("Native", "Accept");
+        main.settings("SDKWebView");
+        assertTrue(Files.getPosixFilePermissions(sdk.resolve("hmscore/3.1/native/uni-package.json"))
+            .contains(java.nio.file.attribute.PosixFilePermission.OWNER_READ));
+    }
+
+    @Test
     public void declinedLicenceInstallsNothing() throws Exception {
         Path sdk = FOLDER.newFolder("declined").toPath();
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
