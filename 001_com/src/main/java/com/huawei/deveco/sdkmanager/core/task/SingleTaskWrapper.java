@@ -80,10 +80,13 @@ public class SingleTaskWrapper extends AbstractComponentTask {
             // Only the lock holder deletes the lock file and the empty work dirs. A caller that
             // failed to lock only closes its channel, leaving the holder's file in place.
             if (fileLock != null) {
-                // Order matters: release the lock, close the channel, then delete the file.
-                closeFileLock(fileLock, progress);
-                close(channel, progress);
-                FileUtils.deleteFileOrDir(lockFile);
+                // Order matters: delete the file, then release the lock and close the channel.
+                try {
+                    FileUtils.deleteFileOrDir(lockFile);
+                } finally {
+                    closeFileLock(fileLock, progress);
+                    close(channel, progress);
+                }
                 cleanWorkDirWhenEmpty(lockFile.getParent());
             } else {
                 close(channel, progress);
