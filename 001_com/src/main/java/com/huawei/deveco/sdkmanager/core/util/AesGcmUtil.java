@@ -64,6 +64,9 @@ public final class AesGcmUtil {
                     | (msgBytes[3] & 0xFF);
             // The IV length is whatever remains after the header and the body; for encrypt output
             // it is 12.
+            if (bodyLength < 0 || bodyLength > msgBytes.length - CONTENT_LENGTH_TAG) {
+                throw new CryptoException("Illegal data");
+            }
             int ivLength = msgBytes.length - CONTENT_LENGTH_TAG - bodyLength;
             byte[] ivKey = new IvParameterSpec(msgBytes, CONTENT_LENGTH_TAG, ivLength).getIV();
             Cipher cipher = createGcmCipher(Cipher.DECRYPT_MODE, createKeySpec(key), createGcmParameterSpec(ivKey));
