@@ -13,7 +13,6 @@ import java.nio.file.attribute.FileAttribute;
 import java.nio.file.attribute.PosixFileAttributeView;
 import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -41,7 +40,7 @@ public class FilePermissionUtil {
         boolean canSupportPosix = fileStore.supportsFileAttributeView(PosixFileAttributeView.class);
         if (canSupportPosix) {
             Set<PosixFilePermission> posixFilePermissions = Files.getPosixFilePermissions(src);
-            Files.setPosixFilePermissions(des, EnumSet.copyOf(posixFilePermissions));
+            Files.setPosixFilePermissions(des, posixFilePermissions);
         }
     }
 

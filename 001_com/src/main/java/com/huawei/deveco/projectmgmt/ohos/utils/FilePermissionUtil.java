@@ -22,7 +22,6 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.nio.file.attribute.UserPrincipal;
 import java.nio.file.attribute.UserPrincipalLookupService;
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -75,7 +74,7 @@ public class FilePermissionUtil {
             boolean isSupportPosix = fileStore.supportsFileAttributeView(PosixFileAttributeView.class);
             if (isSupportPosix) {
                 Set<PosixFilePermission> posixFilePermissions = Files.getPosixFilePermissions(src);
-                Files.setPosixFilePermissions(des, EnumSet.copyOf(posixFilePermissions));
+                Files.setPosixFilePermissions(des, posixFilePermissions);
             }
         }
     }

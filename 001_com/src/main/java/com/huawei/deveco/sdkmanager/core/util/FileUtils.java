@@ -296,7 +296,9 @@ public class FileUtils {
         boolean isSupportPosix = fileStore.supportsFileAttributeView(PosixFileAttributeView.class);
         if (isSupportPosix) {
             Set<PosixFilePermission> posixFilePermissions = Files.getPosixFilePermissions(src);
-            Files.setPosixFilePermissions(des, EnumSet.copyOf(posixFilePermissions));
+            EnumSet<PosixFilePermission> permissionCopy = EnumSet.noneOf(PosixFilePermission.class);
+            permissionCopy.addAll(posixFilePermissions);
+            Files.setPosixFilePermissions(des, permissionCopy);
         }
     }
 }
