@@ -94,6 +94,7 @@ public abstract class AbstractUniOhSdkInfoHandler implements SdkInfoHandler {
         // When every requested SDK is already local, no network call and no incompatibility check
         // happen.
         if (missingSdks.isEmpty()) {
+            progress.setFraction(1.0d);
             return existRequiredSdk;
         }
         LocalComponentLoader componentLoader =
@@ -119,6 +120,9 @@ public abstract class AbstractUniOhSdkInfoHandler implements SdkInfoHandler {
         // Available components are installed before the not-found error is raised, so a partial
         // request still installs what it can.
         installMissingOhComponents(missingOhComponents.values(), progress.createSubProgress(0.6d));
+        if (progress.isCancelled()) {
+            return existRequiredSdk;
+        }
         if (notFoundComponents.size() != 0) {
             // throw exception
             throwException(notFoundComponents);
