@@ -110,12 +110,10 @@ public abstract class AbstractRemoteComponentLoader extends AbstractComponentLoa
                     toolchainsApi4.setApiVersion(6);
                     compatibleRemoteToolchains(remoteComponents, toolchainsApi4);
                     toolchainsApi4.setApiVersion(4);
-                    remoteComponents.add(toolchainsApi4);
                     ComponentDto toolchainsApi5 = JSON.toJavaObject(jsonObject, ComponentDto.class);
                     toolchainsApi5.setApiVersion(6);
                     compatibleRemoteToolchains(remoteComponents, toolchainsApi5);
                     toolchainsApi5.setApiVersion(5);
-                    remoteComponents.add(toolchainsApi5);
                 }
                 remoteComponents.add(remoteComponent);
             }
