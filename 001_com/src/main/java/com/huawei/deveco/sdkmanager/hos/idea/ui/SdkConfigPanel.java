@@ -98,7 +98,7 @@ public class SdkConfigPanel extends CommonConfig {
     private UniOhLocalComponentLoader uniLocalLoader;
     private final StudioProgress studioProgress;
 
-    private boolean isFinishLoading;
+    private volatile boolean isFinishLoading;
     private boolean isSelected;
 
     public SdkConfigPanel() {
@@ -128,10 +128,14 @@ public class SdkConfigPanel extends CommonConfig {
     protected void refreshPanel(boolean shouldReloadData) {
         if (shouldReloadData) {
             ApplicationManager.getApplication().executeOnPooledThread(() -> {
-                convertData(loadComponentData(SdkUtil.getSdkLocationFromCfg()));
-                isFinishLoading = true;
-                refresh(false);
-                finishLoading();
+                Map<String, Collection<UpdatableComponent>> componentMap =
+                        loadComponentData(SdkUtil.getSdkLocationFromCfg());
+                ApplicationManager.getApplication().invokeLater(() -> {
+                    convertData(componentMap);
+                    isFinishLoading = true;
+                    refresh(false);
+                    finishLoading();
+                }, ModalityState.any());
             });
         } else {
             ApplicationManager.getApplication().invokeLater(() -> {
@@ -471,7 +475,7 @@ public class SdkConfigPanel extends CommonConfig {
     }
 
     private void startLoading() {
-        loadingPanel.setVisible(true);
+        ApplicationManager.getApplication().invokeLater(() -> loadingPanel.setVisible(true), ModalityState.any());
     }
 
     private void finishLoading() {
