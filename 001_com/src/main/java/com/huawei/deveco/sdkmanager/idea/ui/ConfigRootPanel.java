@@ -135,8 +135,9 @@ public class ConfigRootPanel {
     }
 
     public void dispose() {
-        ConfigPanel configPanel = getSelectedConfigPanel();
-        configPanel.dispose();
+        for (ConfigPanel configPanel : configPanelMap.values()) {
+            configPanel.dispose();
+        }
     }
 
     public String getHelpTopic() {
