@@ -18,7 +18,7 @@ public class DownloadComponentProgress extends StudioProgress {
     private static final Logger LOGGER = Logger.getInstance(DownloadComponentProgress.class);
 
     /**
-     * May be null, in which case the label and bar setters do nothing.
+     * May be null, in which case the label and bar setters and the message output do nothing.
      */
     private final AbstractDownloadingComponentsStep step;
 
@@ -144,6 +144,8 @@ public class DownloadComponentProgress extends StudioProgress {
     }
 
     private void appendText(String msg, Color color) {
-        UIUtil.invokeLaterIfNeeded(() -> step.setDocs(msg, color, false, ideFontSize));
+        if (step != null) {
+            UIUtil.invokeLaterIfNeeded(() -> step.setDocs(msg, color, false, ideFontSize));
+        }
     }
 }
