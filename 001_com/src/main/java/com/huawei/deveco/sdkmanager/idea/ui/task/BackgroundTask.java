@@ -90,9 +90,9 @@ abstract public class BackgroundTask extends Task.Backgroundable {
 
             double progressMax = 0.0f;
             for (ComponentTask task : executeTasks) {
-                // The step uses the size of taskList, before duplicates are dropped. With 4 tasks
+                // The step uses the size of executeTasks, after duplicates are dropped. With 4 tasks
                 // each sub-progress ends at 0.25, 0.5, 0.75 and 1.0.
-                progressMax += 1.0 / taskList.size();
+                progressMax += 1.0 / executeTasks.size();
                 // A failed task stops the remaining tasks, but the loop still falls through to
                 // finishedCallback unless progress was cancelled.
                 if (!executeTask(task, progress.createSubProgress(progressMax))) {
