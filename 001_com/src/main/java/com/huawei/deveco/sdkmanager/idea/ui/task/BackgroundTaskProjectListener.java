@@ -38,9 +38,9 @@ public class BackgroundTaskProjectListener implements ProjectManagerListener {
                         Disposer.dispose(backgroundableProcessIndicator);
                     }
                 } else {
-                    // This leaves the whole lambda at the first task whose progress is not
-                    // InstallSelectedProgress, so later tasks are not visited.
-                    return;
+                    // A task whose progress is not InstallSelectedProgress is skipped, and
+                    // later tasks are still visited.
+                    continue;
                 }
             }
         });
