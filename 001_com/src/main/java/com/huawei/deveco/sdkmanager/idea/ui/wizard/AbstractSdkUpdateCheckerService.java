@@ -157,13 +157,15 @@ public abstract class AbstractSdkUpdateCheckerService implements Disposable {
         doCheckUpdate();
         PropertiesComponent propertiesComponent = PropertiesComponent.getInstance();
         // With no saved time the default is now, so the elapsed time is 0 and a full day is
-        // waited. Example: last check 20 h ago gives a delay of 4 h. After a day or more, nothing
-        // is scheduled.
+        // waited. Example: last check 20 h ago gives a delay of 4 h. After a day or more, the
+        // next check runs a full day later.
         long lastTimeChecked = propertiesComponent.getLong(getSavedCheckTimeKey(), System.currentTimeMillis());
         // Clamped at 0 so a saved time in the future cannot make the delay exceed one day.
         long timeSinceLastCheck = Math.max(System.currentTimeMillis() - lastTimeChecked, 0);
         if (timeSinceLastCheck < CHECK_INTERVAL) {
             alarm.addRequest(checkRunnable, CHECK_INTERVAL - timeSinceLastCheck);
+        } else {
+            alarm.addRequest(checkRunnable, CHECK_INTERVAL);
         }
     }
 
@@ -258,7 +260,6 @@ public abstract class AbstractSdkUpdateCheckerService implements Disposable {
             synchronized (lock) {
                 isDisplay = true;
             }
-            RequiredComponent updatableSdks;
             // 计算可以更新的SDK在后台线程中进行计算
             Future<RequiredComponent> future = ApplicationManager.getApplication()
                     .executeOnPooledThread(() -> {
@@ -267,16 +268,19 @@ public abstract class AbstractSdkUpdateCheckerService implements Disposable {
                         String sdkName = getSdkName();
                         return calculateUpdatableSdks(locals, remotes, sdkName);
                     });
-            // An empty result is kept if the background work fails or is interrupted, so the
-            // dialog still opens.
-            updatableSdks = new RequiredComponent(null, null);
-            try {
-                // Blocks the action's thread until the pooled computation finishes.
-                updatableSdks = future.get();
-            } catch (InterruptedException | ExecutionException exception) {
-                LOG.warn("Failed to get updatable sdk", exception);
-            }
-            showUpdateInfoDialog(updatableSdks);
+            ApplicationManager.getApplication().executeOnPooledThread(() -> {
+                // An empty result is kept if the background work fails or is interrupted, so the
+                // dialog still opens.
+                RequiredComponent updatableSdks = new RequiredComponent(null, null);
+                try {
+                    // Blocks a pooled thread until the computation finishes.
+                    updatableSdks = future.get();
+                } catch (InterruptedException | ExecutionException exception) {
+                    LOG.warn("Failed to get updatable sdk", exception);
+                }
+                RequiredComponent result = updatableSdks;
+                ApplicationManager.getApplication().invokeLater(() -> showUpdateInfoDialog(result));
+            });
         });
         Notification notification = notificationGroup.createNotification(getTitle(), IdeaBundle.message("sdk.update.notification.content"), NotificationType.INFORMATION);
         notification.addAction(action);
