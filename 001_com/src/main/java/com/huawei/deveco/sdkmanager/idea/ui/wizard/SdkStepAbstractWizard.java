@@ -405,6 +405,7 @@ public abstract class SdkStepAbstractWizard extends DialogWrapper {
     private void showStepJComponent(JComponent jComponent) {
         Integer index = jComponentMap.get(jComponent);
         if (index == null) {
+            addStepJComponent(jComponent);
             contentPanel.revalidate();
             contentPanel.repaint();
         }
@@ -436,10 +437,14 @@ public abstract class SdkStepAbstractWizard extends DialogWrapper {
         }
 
         if ("previous".equals(flag)) {
+            int startStepIndex = currentStepIndex;
             do {
                 currentStepIndex = getPreviousStepIndex(currentStepIndex);
-            } while (!stepList.get(currentStepIndex)
+            } while (currentStepIndex > 0 && !stepList.get(currentStepIndex)
                 .isStepVisible());
+            if (!stepList.get(currentStepIndex).isStepVisible()) {
+                currentStepIndex = startStepIndex;
+            }
         }
 
         if ("next".equals(flag)) {
