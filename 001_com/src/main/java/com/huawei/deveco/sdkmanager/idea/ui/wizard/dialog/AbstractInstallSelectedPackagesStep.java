@@ -221,6 +221,7 @@ public abstract class AbstractInstallSelectedPackagesStep extends SdkWizardStep 
             } else {
                 tipsLabel.setIcon(AllIcons.General.Error);
                 tipsLabel.setText(IdeaBundle.message("sdk.apply.install.error.description"));
+                tipsLabel.setVisible(true);
             }
             // A notification is sent only after the user has moved the task to the background.
             if (isBackgrounding) {
