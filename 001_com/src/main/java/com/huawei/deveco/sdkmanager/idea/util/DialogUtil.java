@@ -20,6 +20,7 @@ import com.intellij.openapi.util.text.HtmlChunk;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collection;
@@ -218,7 +219,7 @@ public class DialogUtil {
         for (com.huawei.deveco.sdkmanager.core.domain.Component component : sortedUnInstallComps)
         {
             // Each entry reads "- name version".
-            HtmlChunk.Element dd = HtmlChunk.tag("dd").attr("margin-left", "20px").attr("text-indent", "-7px").
+            HtmlChunk.Element dd = HtmlChunk.tag("dd").attr("style", "margin-left:20px;text-indent:-7px").
                     addRaw("-").addRaw(HtmlChunk.nbsp().toString()).addRaw(component.getDisplayName()).addRaw(" ")
                     .addRaw(component.getVersion());
             dl = dl.child(dd);
@@ -244,7 +245,7 @@ public class DialogUtil {
         for (com.huawei.deveco.sdkmanager.core.domain.Component component : sortedInstallComps)
         {
             // Each entry reads "- name version (archive size)".
-            HtmlChunk.Element dd = HtmlChunk.tag("dd").attr("margin-left", "20px").attr("text-indent", "-7px")
+            HtmlChunk.Element dd = HtmlChunk.tag("dd").attr("style", "margin-left:20px;text-indent:-7px")
                     .addRaw("-").addRaw(HtmlChunk.nbsp().toString()).addRaw(component.getDisplayName()).addRaw(" ")
                     .addRaw(component.getVersion()).addRaw(" (").
                             addRaw(FileUtils.formatFileSize(component.getArchive().getSize())).addRaw(")");
@@ -306,7 +307,7 @@ public class DialogUtil {
             try (Stream<Path> paths = Files.walk(comp.getLocation())) {
                 size = size + paths.filter(path -> path.toFile().isFile())
                         .mapToLong(path -> path.toFile().length()).sum();
-            } catch (IOException ex)
+            } catch (IOException | UncheckedIOException ex)
             {
                 LOGGER.error(ex.getMessage());
             }
