@@ -109,6 +109,10 @@ public class SdkUtil {
         try {
             return future.get(20, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException exception) {
+            future.cancel(true);
+            if (exception instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LOGGER.warn(exception);
         }
         return Collections.emptyList();

@@ -58,11 +58,15 @@ public class OhSdkUtil {
         // Loading runs on a pooled thread so the wait below can be bounded.
         Future<Collection<Component>> loadResult = application.executeOnPooledThread(((ComponentLoader) loader)::load);
         try {
-            // Waits at most 20 seconds; a timeout, interruption or load failure is only logged and
-            // returns an empty list, which callers cannot tell apart from a server with no
+            // Waits at most 20 seconds; a timeout, interruption or load failure cancels the load, is
+            // logged and returns an empty list, which callers cannot tell apart from a server with no
             // components.
             return loadResult.get(20L, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            loadResult.cancel(true);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LOGGER.warn(e);
             return Collections.emptyList();
         }
