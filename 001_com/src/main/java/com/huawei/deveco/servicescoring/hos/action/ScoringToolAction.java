@@ -93,10 +93,11 @@ public class ScoringToolAction extends DumbAwareAction {
     @Override
     public void update(@NotNull AnActionEvent event) {
         if (event != null && event.getPresentation() != null) {
-            // Outside the CN region, a registered window is removed on every update.
+            // Outside the CN region, a registered window is removed once.
             Boolean isCn = isChinaCountryCode();
             if (toolWindow != null && !isCn) {
                 toolWindow.remove();
+                toolWindow = null;
             }
             ProjectModel projectModel = ProjectModelManager.getInstance().getTargetProjectModel(event.getProject());
             if (projectModel == null) {
