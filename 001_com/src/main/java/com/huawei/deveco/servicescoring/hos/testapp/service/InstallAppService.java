@@ -120,7 +120,7 @@ public class InstallAppService {
                 return resultInfo;
             }
             UncomperssResult uncomperssResult = parseHap(hapPath);
-            if (uncomperssResult == null) {
+            if (uncomperssResult == null || uncomperssResult.getProfileInfo() == null) {
                 continue;
             }
             // The first parsed hap sets the bundle name that every later hap must match.
