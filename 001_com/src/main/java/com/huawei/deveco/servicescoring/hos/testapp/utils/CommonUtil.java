@@ -1,5 +1,6 @@
 package com.huawei.deveco.servicescoring.hos.testapp.utils;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.trace.GeneralCustomTopic;
 import com.huawei.deveco.common.trace.TraceDataBean;
@@ -154,12 +155,16 @@ public class CommonUtil {
             }
             Future<?> submit = threadExecutorProcess(process, result);
             try {
-                // On timeout, interruption or failure, the lines read so far are returned. The
-                // reader task is not cancelled and the process is not stopped here.
+                // On timeout, interruption or failure, a copy of the lines read so far is returned.
+                // The reader task is not cancelled and the process is not stopped here: the device
+                // monitor started through this keeps running for the whole test.
                 submit.get(TIME_OUT, TimeUnit.SECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException exception) {
                 LOG.info(String.format(Locale.ROOT, "Java command %s %s execution timed out",
                     Arrays.toString(params), exception.getMessage()));
+                synchronized (result) {
+                    return new ArrayList<>(result);
+                }
             }
         } catch (IOException e) {
             LOG.info(String.format(Locale.ROOT, "executeHdcCommand:%s", e.getMessage()));
@@ -177,7 +182,9 @@ public class CommonUtil {
                      new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
                 while ((line = outReader.readLine()) != null) {
-                    result.add(line);
+                    synchronized (result) {
+                        result.add(line);
+                    }
                 }
             } catch (IOException exception) {
                 LOG.info(String.format(Locale.ROOT, "executeHdcCommand:%s", exception.getMessage()));
@@ -260,10 +267,10 @@ public class CommonUtil {
      * @return String.
      */
     public static String getTestHapPath(String testPath) {
-        // Separators are converted before spaces are escaped, for the same reason as in matchPath.
-        // Returns an empty string when the path holds a rejected character or cannot be
-        // canonicalized.
-        String path = transformSpacePath(transformPathBasedSystem(PathManager.getPluginsPath() + testPath));
+        // Separators are converted to the system form; spaces stay as they are, since the path is
+        // passed as a single process argument. Returns an empty string when the path holds a
+        // rejected character or cannot be canonicalized.
+        String path = transformPathBasedSystem(PathManager.getPluginsPath() + testPath);
         try {
             if (!checkCommandLine(path)) {
                 return "";
@@ -364,7 +371,7 @@ public class CommonUtil {
     public static JSONObject parseProcess(String jsonContent) {
         try {
             return JSONObject.parseObject(jsonContent);
-        } catch (SignerException e) {
+        } catch (JSONException e) {
             LOG.info("Failed to parse data.");
             return new JSONObject();
         }

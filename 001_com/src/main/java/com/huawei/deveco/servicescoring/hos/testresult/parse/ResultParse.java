@@ -8,7 +8,6 @@ import com.huawei.deveco.hos.login.DevEcoOutput;
 import com.huawei.deveco.servicescoring.hos.testapp.model.ScoreToolTraceInfo;
 import com.huawei.deveco.servicescoring.hos.testapp.service.ToolTaskManager;
 import com.huawei.deveco.servicescoring.hos.testapp.utils.CommonUtil;
-import com.huawei.deveco.servicescoring.hos.testapp.utils.SignerException;
 import com.huawei.deveco.servicescoring.hos.testresult.connect.util.CommonPara;
 import com.huawei.deveco.servicescoring.hos.testresult.parse.utils.Content;
 import com.huawei.deveco.servicescoring.hos.testresult.parse.utils.Issue;
@@ -81,7 +80,7 @@ public class ResultParse {
             Issue issue = null;
             try {
                 issue = JSON.parseObject(issues.get(0).toString(), Issue.class);
-            } catch (SignerException e) {
+            } catch (JSONException e) {
                 LOG.info("Failed to parse data.");
                 return;
             }
@@ -136,7 +135,7 @@ public class ResultParse {
             Content content = null;
             try {
                 content = JSON.parseObject(ob.toString(), Content.class);
-            } catch (SignerException e) {
+            } catch (JSONException e) {
                 LOG.info("Failed to parse data.");
                 return;
             }
