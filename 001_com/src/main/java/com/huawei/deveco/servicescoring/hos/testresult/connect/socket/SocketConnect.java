@@ -102,15 +102,20 @@ public class SocketConnect {
      * @param sn SN
      */
     public static void removeSocketDevice(String sn) {
+        SocketClient socketClient = CommonPara.getInstance().getSocketClient();
         // Map entries are removed only for registered devices. SnConnectMap keeps the serial,
         // marked false.
         if (CommonPara.getInstance().getSnSocketMap().containsKey(sn)) {
-            CommonPara.getInstance().getSnSocketMap().remove(sn);
+            socketClient = CommonPara.getInstance().getSnSocketMap().remove(sn);
             CommonPara.getInstance().getDevicePortMap().remove(sn);
             CommonPara.getInstance().getSnConnectMap().put(sn, false);
+        } else if (CommonPara.getInstance().getSnSocketMap().containsValue(socketClient)) {
+            socketClient = null;
         }
-        // Closes CommonPara's current client whichever device it belongs to.
-        CommonPara.getInstance().getSocketClient().close();
+        // Closes the device's registered client, or the current client if it is not registered.
+        if (socketClient != null) {
+            socketClient.close();
+        }
     }
 
     /**
@@ -145,8 +150,12 @@ public class SocketConnect {
                     socketClient.sendMsg(sendMsg);
                 }
             }
-            // One shared result object, so "result" reflects the last device processed.
-            setResult(msgType, result);
+            // A failure on any device is kept in "result".
+            JSONObject deviceResult = new JSONObject();
+            setResult(msgType, deviceResult);
+            if (!"fail".equals(result.get("result"))) {
+                result.putAll(deviceResult);
+            }
         }
         return result;
     }
