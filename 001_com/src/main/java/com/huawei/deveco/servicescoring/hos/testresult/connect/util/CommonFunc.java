@@ -40,7 +40,7 @@ public class CommonFunc {
     public static boolean checkConnectStatus(JSONArray snArray) {
         for (Object object : snArray) {
             String sn = object.toString();
-            if (!CommonPara.getInstance().getSnConnectMap().get(sn)) {
+            if (!Boolean.TRUE.equals(CommonPara.getInstance().getSnConnectMap().get(sn))) {
                 return false;
             }
         }
