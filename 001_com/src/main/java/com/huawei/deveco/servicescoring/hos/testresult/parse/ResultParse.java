@@ -204,6 +204,7 @@ public class ResultParse {
         int totalScore = ruleSetList.getTotalScore(deductPointList);
         ScoreToolTraceInfo scoreToolTraceInfo = ToolTaskManager.getInstance(null).getScoreToolTraceInfo();
         scoreToolTraceInfo.setTotalScore(totalScore);
+        int remainingScore = totalScore;
         int listSize = ruleTypeList.getTypeList().size();
         for (int i = 0; i < ruleTypeList.getTypeList().size(); i++) {
             RuleType testType = ruleTypeList.getTypeList().get(i);
@@ -214,10 +215,10 @@ public class ResultParse {
             // the shares add up to the total. With full marks 100 and a total of 85, scores 30−3
             // and 30−0 give 27 and 30, and the last gets 28.
             if (i == listSize - 1) {
-                score = totalScore;
+                score = remainingScore;
             } else {
                 score = (100 * (ruleSetList.getScoreByCateID(cateID) - deductPoint)) / ruleSetList.getFullMarks();
-                totalScore = totalScore - score;
+                remainingScore = remainingScore - score;
             }
             scoreToolTraceInfo.setTotalScore(totalScore);
             scoreToolTraceInfo.getTraceInfoByCateID(cateID).setScore(score);
