@@ -218,13 +218,7 @@ public class XmlEventHandler extends CommonEventHandler {
 
     private JSONObject getLayoutTree(String layoutName) {
         JSONObject tree = new JSONObject();
-        PsiDirectory parent = this.inspectorEntryFile.getParent();
-        if (layoutName == null || parent == null) {
-            return tree;
-        }
-        String includeFile = String.join("/", parent.getVirtualFile().getCanonicalPath(),
-            (layoutName.replace(LAYOUT_PREFIX, "").concat(XML_FILE_SUFFIX)));
-        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(includeFile);
+        VirtualFile virtualFile = layoutName == null ? null : findLayoutFile(layoutName);
         if (virtualFile == null) {
             return tree;
         }
@@ -249,20 +243,27 @@ public class XmlEventHandler extends CommonEventHandler {
      * @return whether the layout is invalid.
      */
     private boolean invalidLayoutName(String layoutName) {
-        PsiDirectory parent = this.inspectorEntryFile.getParent();
-        if (parent == null) {
+        if (this.inspectorEntryFile.getParent() == null) {
             return true;
         }
-        // "$layout:item" becomes "<entry file directory>/item.xml". The include target must sit
-        // beside the entry file.
-        String includeFile = String.join("/", parent.getVirtualFile().getCanonicalPath(),
-            (layoutName.replace(LAYOUT_PREFIX, "").concat(XML_FILE_SUFFIX)));
-        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(includeFile);
+        VirtualFile virtualFile = findLayoutFile(layoutName);
         if (virtualFile == null) {
             LOG.warn("Layout name in include tag is wrong.");
             return true;
         }
         return false;
+    }
+
+    private VirtualFile findLayoutFile(String layoutName) {
+        PsiDirectory parent = this.inspectorEntryFile.getParent();
+        if (parent == null) {
+            return null;
+        }
+        // "$layout:item" becomes "<entry file directory>/item.xml". The include target must sit
+        // beside the entry file.
+        String includeFile = String.join("/", parent.getVirtualFile().getCanonicalPath(),
+            (layoutName.replace(LAYOUT_PREFIX, "").concat(XML_FILE_SUFFIX)));
+        return LocalFileSystem.getInstance().findFileByPath(includeFile);
     }
 
     @Override

@@ -138,10 +138,6 @@ public final class CloudDbObjectModel {
             return sortType;
         }
 
-        public void getSortType(String sortType) {
-            this.sortType = sortType;
-        }
-
         public void setSortType(String sortType) {
             this.sortType = sortType;
         }

@@ -59,6 +59,10 @@ public class GradleSettingsFileModel {
         this.grMethodCalls = new ArrayList<>();
         this.grAssignmentExpressions = new ArrayList<>();
         this.nameToPathMap = new HashMap<>();
+        collectStatements();
+    }
+
+    private void collectStatements() {
         // For a non-Groovy file, the lists and the map stay empty, so every lookup finds nothing.
         if (!(psiFile instanceof GroovyFile)) {
             return;
@@ -102,17 +106,7 @@ public class GradleSettingsFileModel {
         this.grMethodCalls.clear();
         this.grAssignmentExpressions.clear();
         this.nameToPathMap.clear();
-        if (this.psiFile instanceof GroovyFile) {
-            for (GrStatement statement : ((GroovyFile)this.psiFile).getStatements()) {
-                if (statement instanceof GrMethodCall) {
-                    this.grMethodCalls.add((GrMethodCall)statement);
-                }
-                if (statement instanceof GrAssignmentExpression) {
-                    this.grAssignmentExpressions.add((GrAssignmentExpression)statement);
-                }
-            }
-            nameToPath();
-        }
+        collectStatements();
         this.modulePaths = getModulePaths();
     }
 
