@@ -94,6 +94,8 @@ public class PerfMonitorSdkService {
             // A missing result or "fail" aborts with no timer created; any other value counts as
             // started.
             if (startTestReturn.get("result") == null || startTestReturn.get("result").equals(FAIL_RESULT)) {
+                CommonPara.getInstance().setConnComplete(true);
+                CommonPara.getInstance().getSocketClient().close();
                 return false;
             }
 
