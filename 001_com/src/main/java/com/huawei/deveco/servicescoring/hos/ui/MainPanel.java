@@ -3,6 +3,7 @@ package com.huawei.deveco.servicescoring.hos.ui;
 import com.huawei.deveco.servicescoring.hos.testapp.service.GetAppPathService;
 import com.huawei.deveco.servicescoring.hos.ui.views.ScoringToolMainPanel;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentFactory;
@@ -15,8 +16,8 @@ import javax.swing.JPanel;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * One MainPanel per Project, cached in a static map. Entries are never removed here, so each panel
- * lives as long as the class.
+ * One MainPanel per Project, cached in a static map. Each entry is removed when its project is
+ * disposed.
  */
 public class MainPanel {
     private static final HashMap<Project, MainPanel> MAINPANEL_MAP = new HashMap<>();
@@ -41,6 +42,7 @@ public class MainPanel {
         if (containsKey) {
             mainPanel = new MainPanel(project);
             MainPanel.MAINPANEL_MAP.put(project, mainPanel);
+            Disposer.register(project, () -> MainPanel.MAINPANEL_MAP.remove(project));
         } else {
             mainPanel = MainPanel.MAINPANEL_MAP.get(project);
         }
