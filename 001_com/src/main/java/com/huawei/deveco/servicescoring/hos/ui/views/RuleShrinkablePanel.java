@@ -7,6 +7,7 @@ import com.intellij.ide.ui.LafManager;
 import com.intellij.ide.ui.LafManagerListener;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.SystemInfo;
+import com.intellij.util.messages.MessageBusConnection;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
@@ -15,6 +16,8 @@ import com.intellij.util.ui.UIUtil;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -49,6 +52,8 @@ public class RuleShrinkablePanel {
     private Icon iconExpand = null;
 
     private Icon iconCollapse = null;
+
+    private MessageBusConnection lafConnection = null;
 
     public RuleShrinkablePanel(String title, String detailInfo, boolean isSuccessStatus, boolean isFinishStatus) {
         this.title = title;
@@ -92,10 +97,22 @@ public class RuleShrinkablePanel {
                 panel1.updateUI();
             }
         };
-        ApplicationManager.getApplication()
-                .getMessageBus()
-                .connect()
-                .subscribe(LafManagerListener.TOPIC, lafManagerListener);
+        panel1.addHierarchyListener(new HierarchyListener() {
+            @Override
+            public void hierarchyChanged(HierarchyEvent event) {
+                if ((event.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) {
+                    return;
+                }
+                if (panel1.isDisplayable() && lafConnection == null) {
+                    lafConnection = ApplicationManager.getApplication().getMessageBus().connect();
+                    lafConnection.subscribe(LafManagerListener.TOPIC, lafManagerListener);
+                    lafManagerListener.lookAndFeelChanged(LafManager.getInstance());
+                } else if (!panel1.isDisplayable() && lafConnection != null) {
+                    lafConnection.disconnect();
+                    lafConnection = null;
+                }
+            }
+        });
     }
 
     private void initComponentsStatus() {
