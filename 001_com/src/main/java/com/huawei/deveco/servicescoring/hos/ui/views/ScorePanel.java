@@ -62,7 +62,7 @@ class ScorePanel extends JPanel {
             }
             g2d.setFont(CommonConst.SCORE_FONT);
             g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HBGR);
-            if (score == 0.0f) {
+            if (score == 0.0f && noScore != null) {
                 g2d.setColor(CommonConst.SCORE_OUT_CIRCLR_FAIL);
                 g2d.setFont(CommonConst.NO_SCORE_FONT);
                 g2d.drawString(noScore, 40, 65);
