@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
@@ -217,13 +218,23 @@ public class ScoringToolMainPanel implements Disposable {
         }
         Map<Integer, Item> selectedPathMap = ToolTaskManager.getInstance(myProject).getShowPathMap();
         // Starting needs at least one selected path, but stopping does not. In every other case
-        // the device list is read again, which resets the selection to the first entry.
+        // the device list is read again, and the earlier selection is kept if still listed.
         if (selectedPathMap.isEmpty() && isStart) {
             CommonUtil.showMessageDialog(ScoringToolMessageBundle.message("scoring.tool.select.hap"));
             return true;
         } else {
+            Object previousItem = this.scoringToolTestPanel.getDeviceComboBox().getSelectedItem();
             TestAppService testAppService = new TestAppService(myProject);
             setDeviceCombobox(testAppService.getHarmonyDeviceList());
+            if (previousItem instanceof Item) {
+                for (int i = 0; i < this.scoringToolTestPanel.getDeviceComboBox().getItemCount(); i++) {
+                    if (Objects.equals(this.scoringToolTestPanel.getDeviceComboBox().getItemAt(i).getKey(),
+                        ((Item) previousItem).getKey())) {
+                        this.scoringToolTestPanel.getDeviceComboBox().setSelectedIndex(i);
+                        break;
+                    }
+                }
+            }
         }
         Object selectDeviceItem = this.scoringToolTestPanel.getDeviceComboBox().getSelectedItem();
         // If the selection is not an Item, deviceItem keeps the value from an earlier click.
@@ -352,10 +363,11 @@ public class ScoringToolMainPanel implements Disposable {
                 try {
                     // done runs on the event dispatch thread, so the results panel can be built
                     // here directly.
+                    get();
                     showDetailResultsPanel();
-                } catch (SignerException e) {
-                    // If the results panel cannot be built, the button is enabled again and the
-                    // test form is shown, so the user can start over.
+                } catch (ExecutionException | InterruptedException | SignerException e) {
+                    // If the results cannot be collected or the panel cannot be built, the button
+                    // is enabled again and the test form is shown, so the user can start over.
                     String errorInfo = ScoringToolMessageBundle.message("scoring.tool.unknown.error");
                     DevEcoOutput.showWarningActivateDevEcoOutput(myProject, errorInfo);
                     LOG.info(String.format(Locale.ROOT, "tool_error_appTest_done:%s", e.getMessage()));
