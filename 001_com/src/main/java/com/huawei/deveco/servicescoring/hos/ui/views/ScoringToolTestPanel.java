@@ -141,7 +141,7 @@ public class ScoringToolTestPanel {
                 questionIcon.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, IconUtils.getPathBackgroundColor()));
             }
         };
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(LafManagerListener.TOPIC,
+        ApplicationManager.getApplication().getMessageBus().connect(myProject).subscribe(LafManagerListener.TOPIC,
                 changeLabListener);
     }
 
