@@ -15,6 +15,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 import com.intellij.util.ui.ColumnInfo;
 import com.intellij.util.ui.ListTableModel;
+import com.intellij.util.messages.MessageBusConnection;
 
 import java.awt.CardLayout;
 import java.awt.Container;
@@ -22,6 +23,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -185,8 +188,7 @@ public class HapListPanel extends JPanel {
                     HapListPanel.this.locationCloseDialog.close();
                 }
                 // This second panel only carries this panel's shared components and project to
-                // SelectPathDialog; its own UI is never attached. Building it still runs setupUI,
-                // including another look-and-feel subscription.
+                // SelectPathDialog; its own UI is never attached. Building it still runs setupUI.
                 HapListPanel table = new HapListPanel();
                 table.setEmptyPanel(HapListPanel.this.emptyPanel);
                 table.setTestPanel(HapListPanel.this.testPanel);
@@ -370,15 +372,15 @@ public class HapListPanel extends JPanel {
     }
 
     /**
-     * connect() is given no parent disposable and is never disconnected here. The listener
-     * therefore lives as long as the application, and each constructed panel adds one.
+     * The listener is subscribed while the table is displayable and disconnected when it is not,
+     * so a panel that is never shown holds no subscription.
      */
     private void changeTheme() {
         LafManagerListener lafManagerListener = new LafManagerListener() {
             @Override
             public void lookAndFeelChanged(LafManager source) {
                 // Colors are refreshed only on a look-and-feel change. The fields used here are
-                // assigned in setupUI, after this subscription is made.
+                // assigned in setupUI.
                 HapListPanel.this.rootPanel.setBackground(IconUtils.getPathBackgroundColor());
                 HapListPanel.this.rootPanel.setOpaque(true);
                 HapListPanel.this.fileEmptyPanel.setBackground(IconUtils.getPathBackgroundColor());
@@ -395,10 +397,31 @@ public class HapListPanel extends JPanel {
                 HapListPanel.this.table.setBorder(BorderFactory.createLineBorder(IconUtils.getTableBorderColor()));
             }
         };
-        ApplicationManager.getApplication()
-            .getMessageBus()
-            .connect()
-            .subscribe(LafManagerListener.TOPIC, lafManagerListener);
+        this.table.addHierarchyListener(new HierarchyListener() {
+            private MessageBusConnection connection;
+
+            private boolean wasConnected;
+
+            @Override
+            public void hierarchyChanged(HierarchyEvent event) {
+                if ((event.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) {
+                    return;
+                }
+                if (event.getComponent().isDisplayable()) {
+                    if (connection == null) {
+                        connection = ApplicationManager.getApplication().getMessageBus().connect();
+                        connection.subscribe(LafManagerListener.TOPIC, lafManagerListener);
+                        if (wasConnected) {
+                            lafManagerListener.lookAndFeelChanged(LafManager.getInstance());
+                        }
+                        wasConnected = true;
+                    }
+                } else if (connection != null) {
+                    connection.disconnect();
+                    connection = null;
+                }
+            }
+        });
     }
 
     /**
