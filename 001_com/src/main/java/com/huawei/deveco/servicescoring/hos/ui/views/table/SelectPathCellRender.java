@@ -60,7 +60,9 @@ public class SelectPathCellRender extends JTextArea implements TableCellRenderer
         setText(value.toString());
         setSize(table.getColumnModel().getColumn(column).getWidth(), 41);
 
-        table.setRowHeight(row, 41);
+        if (table.getRowHeight(row) != 41) {
+            table.setRowHeight(row, 41);
+        }
         Map<Integer, Item> paths = ToolTaskManager.getInstance(null).getHistoryPathMap();
         // A row without a history entry gets the panel as it is: no tooltip, and the checkbox
         // keeps whatever state it last had.
