@@ -17,6 +17,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 import com.intellij.util.ui.ColumnInfo;
 import com.intellij.util.ui.ListTableModel;
+import com.intellij.util.messages.MessageBusConnection;
 
 import java.awt.Cursor;
 import java.awt.Dialog;
@@ -436,7 +437,14 @@ public class SelectPathDialog extends JDialog {
                 table.setGridColor(IconUtils.getPathBackgroundColor());
             }
         };
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(LafManagerListener.TOPIC, lafManagerListener);
+        final MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect();
+        connection.subscribe(LafManagerListener.TOPIC, lafManagerListener);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent event) {
+                connection.disconnect();
+            }
+        });
     }
 
     /**
