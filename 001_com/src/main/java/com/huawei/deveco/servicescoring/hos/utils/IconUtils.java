@@ -106,7 +106,7 @@ public class IconUtils {
             return Optional.of(image.get());
 
         } catch (ExceptionInInitializerError error) {
-            LOG.info(String.format(Locale.ENGLISH, "load icon error: %s, icon path: %s", error.getMessage(), path));
+            Logger.getInstance(IconUtils.class).info(String.format(Locale.ENGLISH, "load icon error: %s, icon path: %s", error.getMessage(), path));
         } finally {
             // Reached on every exit, including the early empty return.
             CommonUtils.closeStream(is);
