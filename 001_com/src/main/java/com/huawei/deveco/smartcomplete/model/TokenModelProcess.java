@@ -58,7 +58,10 @@ public class TokenModelProcess
 
     @Override
     public void shutDownModel() {
-        tokenParser.shutDownModel();
+        synchronized (this.communicateLock) {
+            isInited = false;
+            tokenParser.shutDownModel();
+        }
     }
 
     @Override
