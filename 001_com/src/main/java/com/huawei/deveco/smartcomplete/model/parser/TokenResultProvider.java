@@ -330,6 +330,7 @@ public class TokenResultProvider {
             // the trimmed text already ends with it.
             if (isDup && textTrimLen >= newTokenTrimLen
                     && textLists.get(beamIdx).trim().substring(textTrimLen - newTokenTrimLen).equals(newToken.trim())) {
+                textList.add(textLists.get(beamIdx));
                 continue;
             }
             textList.add(textLists.get(beamIdx) + tokenBPE.getItos().get((int)token));
