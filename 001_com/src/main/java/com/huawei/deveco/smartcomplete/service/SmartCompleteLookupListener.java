@@ -177,7 +177,9 @@ public class SmartCompleteLookupListener implements LookupListener {
         String documentText = document.getText(new TextRange(offset, lineEndOffset));
 
         List<Character> specialSymbolCharList = parseSpecialSymbolList(lookupString);
-        if (specialSymbolCharList.isEmpty()) {
+        // Only text starting at the caret with the candidate's first symbol repeats the candidate;
+        // a later call or symbol on the line is left alone.
+        if (specialSymbolCharList.isEmpty() || !documentText.startsWith(specialSymbolCharList.get(0).toString())) {
             return;
         }
         // 编辑器字符串截取特殊字符之后的部分
