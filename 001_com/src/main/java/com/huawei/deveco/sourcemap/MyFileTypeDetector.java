@@ -48,6 +48,9 @@ public class MyFileTypeDetector implements FileTypeRegistry.FileTypeDetector {
             return null;
         }
         jsonReader.beginObject();
+        if (jsonReader.peek() != JsonToken.NAME) {
+            return null;
+        }
         String firstName = jsonReader.nextName();
         // && binds tighter than ||, so this means: a numeric "version" first, or a "name" array
         // first.
