@@ -1,6 +1,7 @@
 package com.huawei.deveco.sourcemap;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.ace.exception.AceDebugException;
 import com.intellij.openapi.application.ApplicationManager;
@@ -245,7 +246,16 @@ public class SourceMapProcessor {
                     Document document = FileDocumentManager.getInstance().getDocument(value);
                     if (null != document) {
                         CharSequence content = document.getCharsSequence();
-                        JSONObject parseObject = JSON.parseObject(content.toString());
+                        JSONObject parseObject;
+                        try {
+                            parseObject = JSON.parseObject(content.toString());
+                        } catch (JSONException exception) {
+                            LOG.info("SourceMapProcessor#getMergeSourceMap error: Failed to parse the merged sourceMap.");
+                            return;
+                        }
+                        if (null == parseObject) {
+                            return;
+                        }
                         parseObject.forEach((key, jsonValue) -> {
                             // toString re-serialises the nested object so it can be parsed as a
                             // single map.
