@@ -323,10 +323,10 @@ public class SourceMapTransformer {
             String actualPathStringTransformer = FileUtils.urlDecoding(actualPathString);
             // Unresolved paths are retried relative to the grandparent of sourceRoot, in
             // non-merged mode only. E.g. sourceRoot "/p/build/out" gives prefix "/p". The retry
-            // joins the undecoded path.
+            // joins the decoded path.
             if (!new File(actualPathStringTransformer).exists() && !this.isMerged) {
                 String actualPrefix = Paths.get(this.sourceRoot).getParent().getParent().toString();
-                actualPathStringTransformer = Paths.get(actualPrefix, actualPathString).toString();
+                actualPathStringTransformer = Paths.get(actualPrefix, actualPathStringTransformer).toString();
             }
             // toRealPath requires the file to exist; otherwise the IOException leads to a null
             // result.

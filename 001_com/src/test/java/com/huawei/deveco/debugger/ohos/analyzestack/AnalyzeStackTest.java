@@ -56,6 +56,15 @@ public class AnalyzeStackTest {
         String frame = "    at onInit (entry/build/default/intermediates/assets/default/js/default/pages/index/index_.js:16:1)";
         assertEquals("Error line: throw new Error('boom');",
             analyze(main, String.join("\n", frame, "SourceCode:", frame)).split(System.lineSeparator())[1]);
+        // a source path that the map gives percent-encoded (a folder name with a space) is found decoded
+        Path spaced = Files.createDirectories(source.resolveSibling("../my page")).resolve("index.js");
+        Files.copy(source, spaced);
+        Path other = Files.createDirectories(bundle.resolveSibling("../other")).resolve("index.js");
+        Files.copy(bundle, other);
+        Files.writeString(other.resolveSibling("index.js.map"), "{\"version\":3,\"sources\":"
+            + "[\"webpack:///entry/src/main/js/default/pages/my%20page/index.js\"],\"names\":[],\"mappings\":\"AAAA;AAIE\"}");
+        String mapped = analyze(main, frame.replace("/index/", "/other/"));
+        assertTrue(mapped, mapped.endsWith("(" + spaced.toRealPath() + ":5:2)"));
         // a paste of line breaks only gives an empty stack
         assertEquals("", analyze(main, "\n\n"));
     }
