@@ -197,7 +197,7 @@ public class FileUtils {
      * @return url without last '/' if any
      */
     public static String stripTrailingSlash(String aPath) {
-        return aPath.replace("\\/$", "").replace("\\$", "");
+        return aPath.replaceAll("\\/$", "").replaceAll("\\\\$", "");
     }
 
     /**
