@@ -91,10 +91,11 @@ public class Analysis {
             resultInfo.setCode(ERROR_CODE);
             // The message carries the stack trace frames, not the exception message.
             resultInfo.setMsg(Arrays.toString(ex.getStackTrace()));
+        } finally {
+            // Empties all static lists, rule buffers and RESULT_MAP. This must run after RESULT_MAP is
+            // read above, or the report would be empty.
+            ParseResult.clearResultData();
         }
-        // Empties all static lists, rule buffers and RESULT_MAP. This must run after RESULT_MAP is
-        // read above, or the report would be empty.
-        ParseResult.clearResultData();
         return JSONObject.toJSONString(resultInfo);
     }
 
