@@ -68,7 +68,9 @@ public class Rule233 {
         if (!FAIL_REASON_RULE233.toString().isEmpty()) {
             // Removes the trailing separator before the tip is prefixed. With modules a and b, the
             // text becomes tips + "a、b".
-            FAIL_REASON_RULE233.deleteCharAt(FAIL_REASON_RULE233.length() - 1);
+            if (FAIL_REASON_RULE233.toString().endsWith("、")) {
+                FAIL_REASON_RULE233.deleteCharAt(FAIL_REASON_RULE233.length() - 1);
+            }
             String tips = ResourcesUtils.getStringValue("RULE_2_3_3_TIPS");
             // The contains check keeps the tip from being prefixed twice across calls.
             if (!FAIL_REASON_RULE233.toString().contains(tips)) {
