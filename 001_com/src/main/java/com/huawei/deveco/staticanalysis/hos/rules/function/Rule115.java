@@ -60,7 +60,7 @@ public class Rule115 {
             if (!profileInfo1.getHapInfo().getDeviceType().toString().contains(type)) {
                 continue;
             }
-            if (!deviceTypeNames.contains(type)) {
+            if (!deviceTypeNames.contains(type) && !map.containsKey(type)) {
                 deviceTypeNames.add(type);
                 Set<String> hapNames = new HashSet<>();
                 hapNames.add(profileInfo1.getHapInfo().getDistro().getModuleName());
