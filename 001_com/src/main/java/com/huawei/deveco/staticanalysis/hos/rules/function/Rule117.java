@@ -31,7 +31,7 @@ public class Rule117 {
      * @param profileInfoList   profileInfo
      */
     public static void verify(List<String> profileInfoString, List<ProfileInfo> profileInfoList) {
-        // Once set, this stays true for the rest of the loop and is not reset per module.
+        // Reset for each module before its abilities are examined.
         boolean isAbilitiesContainsMainAbility=false;
         boolean isContainsMainAbility=false;
         // Counts modules whose abilities include their mainAbility. noFormsCount counts those
@@ -39,6 +39,7 @@ public class Rule117 {
         int countMainAbilityHap = 0;
         int noFormsCount=0;
         for (String profileStr : profileInfoString) {
+            isAbilitiesContainsMainAbility = false;
             JSONObject jsonObject = JsonUtil.parseJSONObject(profileStr);
             JSONObject app = jsonObject.getJSONObject("app");
             String bundleName = app.getString("bundleName");
