@@ -43,7 +43,9 @@ public class Rule119 {
         if (!FAIL_REASON.toString().isEmpty()) {
             // Trims the trailing separator and prefixes the tip once. Modules a and b give tips +
             // "a、b".
-            FAIL_REASON.deleteCharAt(FAIL_REASON.length() - 1);
+            if (FAIL_REASON.toString().endsWith("、")) {
+                FAIL_REASON.deleteCharAt(FAIL_REASON.length() - 1);
+            }
             String tips = ResourcesUtils.getStringValue("RULE_1_1_9_TIPS");
             if (!FAIL_REASON.toString().contains(tips)) {
                 FAIL_REASON.insert(0, tips);
