@@ -36,6 +36,7 @@ public class Rule131 {
                 continue;
             }
             ProfileInfo profile = profileInfos.get(profileInfosStr.indexOf(profileInfoStr));
+            isAbilitiesContainsMainAbility = false;
             for (Object ability : moduleJSONArray) {
                 if (!(ability instanceof JSONObject)) {
                     continue;
