@@ -39,6 +39,7 @@ public class Rule133 {
                 continue;
             }
             isContainsMainAbility = true;
+            isAbilitiesContainsMainAbility = false;
             String bundleNameStr = appObject.getString("bundleName");
             mainAbilityStr = getMainAbility(mainAbilityStr, bundleNameStr);
             if (abilitiesArray == null || abilitiesArray.isEmpty()) {
