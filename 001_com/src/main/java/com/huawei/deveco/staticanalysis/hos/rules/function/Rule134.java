@@ -20,6 +20,7 @@ public class Rule134 {
         int countNoForms = 0;
         int countMainAbilityHap = 0;
         for (String profileInfosS : profileInfosStr) {
+            isAbilitiesContainsMainAbility = false;
             JSONObject jsonObject = JsonUtil.parseJSONObject(profileInfosS);
             JSONObject app = jsonObject.getJSONObject("app");
             String bundleName = app.getString("bundleName");
