@@ -14,8 +14,8 @@ public class Rule135 {
     public static final StringBuilder FAIL_REASON = new StringBuilder();
 
     /**
-     * The scan stops at the first profile that has no enabled card, or that has cards but no main
-     * ability, and later profiles are not checked. Every other failing profile adds TIPS2 and its
+     * Profiles with no enabled card are skipped. The scan stops at the first profile that has cards
+     * but no main ability, and later profiles are not checked. Every other failing profile adds TIPS2 and its
      * module name.
      */
     public static void verify(List<ProfileInfo> profileInfos, List<String> profileInfosStr) {
@@ -28,7 +28,7 @@ public class Rule135 {
             // Past this point abilities is non-null and non-empty, because getContainFaCard
             // returns false for a missing or empty list.
             if (!isContainFaCard) {
-                return;
+                continue;
             }
             String mainAbility = module.getString("mainAbility");
             if (mainAbility == null || mainAbility.isEmpty()) {
