@@ -17,8 +17,8 @@ import com.huawei.deveco.staticanalysis.hos.utils.uncomperss.ProfileInfo;
 //原子化服务必须为可更新的服务卡片设置自动更新周期
 public class Rule722 {
     /**
-     * Shared across calls. The tips text is added once, but every failing module appends its
-     * module name directly after it, with no separator.
+     * Shared across calls. The tips text is added once, and every failing module appends its
+     * module name after it, separated from the previous module name by "、".
      */
     public static final StringBuilder FAIL_REASON = new StringBuilder();
 
@@ -81,6 +81,8 @@ public class Rule722 {
         String rule722Tips = ResourcesUtils.getStringValue("RULE_7_2_2_TIPS");
         if (!FAIL_REASON.toString().contains(rule722Tips)) {
             FAIL_REASON.append(rule722Tips);
+        } else {
+            FAIL_REASON.append("、");
         }
         FAIL_REASON.append(profileInfo.getHapInfo().getDistro().getModuleName());
     }
