@@ -20,7 +20,7 @@ public class CommonConst {
     public static final int VALUE_10 = 10;
 
     /**
-     * Multiplied three times in checkZipEntrySize to get a 1 GiB divisor.
+     * Multiplied three times in checkZipEntrySize to turn the GiB limit into bytes.
      */
     public static final int VALUE_1024 = 1024;
 

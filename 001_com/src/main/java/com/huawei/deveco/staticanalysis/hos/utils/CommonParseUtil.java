@@ -275,8 +275,8 @@ public class CommonParseUtil {
             return CommonConst.VALUE_0 - CommonConst.VALUE_1;
         }
         sizeCount = sizeCount + zipEntry.getSize();
-        if (sizeCount / (CommonConst.VALUE_1024 * CommonConst.VALUE_1024 * CommonConst.VALUE_1024)
-                > APP_FILE_SIZE_MAX_DOMESTIC) {
+        if (sizeCount > (long) APP_FILE_SIZE_MAX_DOMESTIC * CommonConst.VALUE_1024 * CommonConst.VALUE_1024
+                * CommonConst.VALUE_1024) {
             return CommonConst.VALUE_0 - CommonConst.VALUE_1;
         }
         if (fileNumber > FILE_MAX_NUMBER) {
