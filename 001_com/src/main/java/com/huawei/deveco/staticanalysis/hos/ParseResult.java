@@ -16,6 +16,7 @@ import com.huawei.deveco.staticanalysis.hos.rules.function.Rule135;
 import com.huawei.deveco.staticanalysis.hos.rules.ux.Rule711;
 import com.huawei.deveco.staticanalysis.hos.rules.ux.Rule722;
 import com.huawei.deveco.staticanalysis.hos.utils.ResourcesUtils;
+import com.huawei.deveco.staticanalysis.hos.utils.UnpackUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,6 +76,7 @@ public class ParseResult {
         UnpackingEntrance.GALLERY_PROFILE_INFOS_STR.clear();
         UnpackingEntrance.GALLERY_PROFILE_INFO.clear();
         UnpackingEntrance.GALLERY_PROFILE_INFOS_STR_HAP_LIST.clear();
+        UnpackUtil.XML_INFO.getDoesNotcontains64SoNames().clear();
         // Back to 0 so the first profile of the next run triggers the list-wide rules again.
         CheckRules.count = 0;
         if (RESULT_MAP != null) {

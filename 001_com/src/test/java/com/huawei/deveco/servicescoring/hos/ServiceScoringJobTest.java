@@ -74,6 +74,21 @@ public class ServiceScoringJobTest {
     }
 
     @Test
+    public void theStaticCheckFlagsAHapWhoseNativeLibrariesAreOnly32Bit() throws Exception {
+        HvigorProjects.open();
+        Path folder = Files.createDirectories(Paths.get(PathManager.getPluginsPath(), "scoring-tool", "test-haps"));
+        Path hap = hap(folder.resolve("entry-default.hap"), String.format(CONFIG, "", "\"default\""),
+            "libs/armeabi-v7a/libdemo.so");
+        try {
+            String answer = new StaticCompatibilitySdkService().checkStaticCompatibility();
+            String issues = JSONObject.parseObject(answer).getJSONObject("report").getJSONArray("issue").toJSONString();
+            assertTrue(issues, issues.contains("2.1.11#64-bit libraries"));
+        } finally {
+            Files.delete(hap);
+        }
+    }
+
+    @Test
     public void aHapIsReadFromItsConfigAndOneWithoutItFails() throws IOException {
         Path folder = Files.createTempDirectory("scoring");
         Path hap = hap(folder.resolve("entry.hap"), String.format(CONFIG,
@@ -93,10 +108,13 @@ public class ServiceScoringJobTest {
         assertFalse(UncompressEntrance.parseHap(empty.toString()).getResult());
     }
 
-    private static Path hap(Path path, String config) throws IOException {
+    private static Path hap(Path path, String config, String... files) throws IOException {
         try (OutputStream out = Files.newOutputStream(path); ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("config.json"));
             zip.write(config.getBytes(StandardCharsets.UTF_8));
+            for (String file : files) {
+                zip.putNextEntry(new ZipEntry(file));
+            }
         }
         return path;
     }

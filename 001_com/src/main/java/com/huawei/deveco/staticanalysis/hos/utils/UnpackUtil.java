@@ -123,8 +123,8 @@ public class UnpackUtil {
                 continue;
             }
             for (File file : apkFiles) {
-                libs = getLibsPath(file);
-                apkPath = getApkPath(file);
+                libs = libs.isEmpty() ? getLibsPath(file) : libs;
+                apkPath = apkPath.isEmpty() ? getApkPath(file) : apkPath;
             }
             checkHapContains32So(hapPath, libs);
             checkApkContains32So(hapPath, apkPath);
@@ -158,10 +158,10 @@ public class UnpackUtil {
      * @return canonical path of the file, or an empty string
      */
     private static String getLibsPath(File file) {
-        // Returns the empty string unless the name ends with ".apk". checkHapContains32So returns
-        // early on the empty string.
+        // Returns the empty string unless the file is a folder named "libs". checkHapContains32So
+        // returns early on the empty string.
         String libs = "";
-        if (file.getName().endsWith(".apk")) {
+        if (file.isDirectory() && file.getName().equals("libs")) {
             try {
                 libs = file.getCanonicalPath();
             } catch (IOException e) {
