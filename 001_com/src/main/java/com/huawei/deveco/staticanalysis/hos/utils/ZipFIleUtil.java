@@ -95,7 +95,13 @@ public class ZipFIleUtil {
         long sizeCount = 0L;
         int fileNumber = 0;
         while (entries.hasMoreElements()) {
-            Object element = entries.nextElement();
+            Object element;
+            try {
+                element = entries.nextElement();
+            } catch (IllegalArgumentException e) {
+                zipFile.close();
+                throw e;
+            }
             //如果 枚所类中取到的 这个压缩包 的对象是 zip文件 的实例
             if (element instanceof ZipEntry) {
                 //定义了一个ZipEntry对象
@@ -120,7 +126,9 @@ public class ZipFIleUtil {
                 }
                 String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 String fileType = filePath.substring(filePath.lastIndexOf(".") + 1);
-                unZipFileList.put(fileName, fileType);
+                if (!fileName.isEmpty()) {
+                    unZipFileList.put(fileName, fileType);
+                }
             }
         }
         return zipFile;
