@@ -91,7 +91,9 @@ public class UncompressEntrance {
                 String name = target.getFileName().toString();
                 if (isUnpackInner && (name.endsWith(".apk") || name.endsWith(HAP_SUFFIX))) {
                     String inner = target.toString();
-                    unpackHap(inner, inner.substring(0, inner.lastIndexOf('.')), true);
+                    if (!unpackHap(inner, inner.substring(0, inner.lastIndexOf('.')), true)) {
+                        return false;
+                    }
                 }
             }
         } catch (IOException e) {
