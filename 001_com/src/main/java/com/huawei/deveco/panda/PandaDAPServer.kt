@@ -340,12 +340,13 @@ class PandaDAPServer constructor(
     /**
      * Only the first filter is used. It is uppercased to match a SetPauseOnExceptionsState
      * constant; an unknown name throws inside dispatch and is handled by exceptionally. An empty
-     * filter list leaves the current pause-on-exceptions state untouched.
+     * filter list turns pausing on exceptions off.
      */
     override fun setExceptionBreakpoints(args: SetExceptionBreakpointsArguments): CompletableFuture<Void> {
         return dispatcher.dispatch {
             if (args.getFilters().size == 0) {
                 LOG.info("args.Filters is empty")
+                serviceWrapper!!.getDebugger().setPauseOnExceptions(SetPauseOnExceptionsState.NONE)
                 return@dispatch null
             }
             serviceWrapper!!.getDebugger()

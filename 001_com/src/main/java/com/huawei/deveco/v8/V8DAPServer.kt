@@ -103,9 +103,9 @@ class V8DAPServer(
             outputRoot = launchParam.outputRoot
         }
         if (launchParam.isEts()) {
-            // Replaces every "js" in the path, not just the last segment. For example,
+            // Replaces only the last path segment when it is named "js". For example,
             // ".../main/js" becomes ".../main/ets".
-            sourceRoot = sourceRoot.replace("js", "ets")
+            sourceRoot = sourceRoot.replace(Regex("""(?<![^/\\])js$"""), "ets")
         }
         // Lets other code find this server through the project; dispose clears the key again.
         project.putUserData(V8DAPSERVER_KEY, this)
@@ -165,11 +165,14 @@ class V8DAPServer(
     }
 
     override fun configurationDone(args: ConfigurationDoneArguments?): CompletableFuture<Void> {
-        initialized = true
+        val futures = synchronized(initializedBreakpointFutures) {
+            initialized = true
+            initializedBreakpointFutures.toTypedArray()
+        }
         // Resumes the target only after every breakpoint request queued before configuration has
         // finished; join rethrows if any of them failed, and then resume is skipped.
-        return CompletableFuture.allOf(*initializedBreakpointFutures.toTypedArray()).thenAccept {
-            for (it in initializedBreakpointFutures) {
+        return CompletableFuture.allOf(*futures).thenAccept {
+            for (it in futures) {
                 it.join()
             }
             serviceWrapper!!.debugger.resume()
@@ -184,11 +187,13 @@ class V8DAPServer(
             expectStopReason = null
             initialized = false
         }
-        if (!initialized) {
-            // Awaited in configurationDone before resuming
-            val breakpointsFuture = breakpointManager!!.setBreakpoints(args)
-            initializedBreakpointFutures.add(breakpointsFuture)
-            return breakpointsFuture
+        synchronized(initializedBreakpointFutures) {
+            if (!initialized) {
+                // Awaited in configurationDone before resuming
+                val breakpointsFuture = breakpointManager!!.setBreakpoints(args)
+                initializedBreakpointFutures.add(breakpointsFuture)
+                return breakpointsFuture
+            }
         }
         return breakpointManager!!.setBreakpoints(args)
             .exceptionally {
@@ -200,11 +205,13 @@ class V8DAPServer(
     override fun setExceptionBreakpoints(args: SetExceptionBreakpointsArguments): CompletableFuture<Void> {
         return dispatcher.dispatch {
             serviceWrapper!!.debugger.setPauseOnExceptions(
-                SetPauseOnExceptionsState.valueOf(
-                    args.filters[0].uppercase(
-                        Locale.ENGLISH
+                args.filters.firstOrNull()?.let {
+                    SetPauseOnExceptionsState.valueOf(
+                        it.uppercase(
+                            Locale.ENGLISH
+                        )
                     )
-                )
+                } ?: SetPauseOnExceptionsState.NONE
             )
         }.exceptionally {
             Helper.checkException(it, this)
