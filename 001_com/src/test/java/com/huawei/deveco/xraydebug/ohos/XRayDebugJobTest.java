@@ -21,6 +21,7 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -63,6 +64,14 @@ public class XRayDebugJobTest {
             page.send("heartCheck", "{\"checkResq\":\"ping\"}");
             assertEquals("pong", page.next("checkResp").getString("checkResp"));
         }
+    }
+
+    @Test
+    public void eachVariableAddedToTheWatchesIsWatched() {
+        AbstractBaseWatchDaoImpl watchDao = OpenHarmonyWatchDaoFactory.getWatchDao(project);
+        watchDao.addWatchVar("count");
+        watchDao.addWatchVar("amount");
+        assertTrue(watchDao.getWatchVars().toString(), watchDao.getWatchVars().containsAll(List.of("count", "amount")));
     }
 
     @Test

@@ -289,7 +289,7 @@ public abstract class AbstractBaseWatchDaoImpl {
      * @param watchVar Watch var to be added in the table
      */
     public void addWatchVar(String watchVar) {
-        if (watchVarsStateMap.isEmpty()) {
+        if (!watchVarsStateMap.containsKey(watchVar)) {
             watchVarsStateMap.put(watchVar, new ConcurrentHashMap<>());
         }
     }
