@@ -6,6 +6,7 @@ import com.huawei.deveco.xraydebug.ohos.viewer.parser.OpenHarmonyClientInfoParse
 import com.huawei.deveco.xraydebug.ohos.viewer.server.socket.OpenHarmonyNioWebSocketServer;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.impl.XDebugSessionImpl;
@@ -28,8 +29,8 @@ public class OpenHarmonyWatchDaoImpl extends AbstractBaseWatchDaoImpl {
     private static final Object INSTANCE_LOCK = new Object();
 
     /**
-     * Entries are never removed here, so each instance stays in the map for as long as the map
-     * holds its project.
+     * Entries are removed when their project is disposed, so each instance stays in the map only
+     * while its project is open.
      */
     private static final Map<Project, OpenHarmonyWatchDaoImpl> SINGLE_MAP = new ConcurrentHashMap<>();
 
@@ -57,7 +58,12 @@ public class OpenHarmonyWatchDaoImpl extends AbstractBaseWatchDaoImpl {
         if (SINGLE_MAP.get(project) == null) {
             synchronized (INSTANCE_LOCK) {
                 if (SINGLE_MAP.get(project) == null) {
-                    SINGLE_MAP.put(project, new OpenHarmonyWatchDaoImpl(project));
+                    OpenHarmonyWatchDaoImpl instance = new OpenHarmonyWatchDaoImpl(project);
+                    SINGLE_MAP.put(project, instance);
+                    Disposer.register(project, () -> {
+                        SINGLE_MAP.remove(project);
+                        instance.scheduledThreadPoolExecutor.shutdownNow();
+                    });
                 }
             }
         }
