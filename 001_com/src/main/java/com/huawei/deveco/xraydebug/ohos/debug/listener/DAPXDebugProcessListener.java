@@ -148,6 +148,7 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener i
             if (scopes == null) {
                 return;
             }
+            boolean hasLocals = false;
             for (Scope scope : scopes) {
                 // Only the locals scope is read, named either "local" in any case or exactly
                 // "Locals". Watches on globals or closures are not matched here and fall through
@@ -155,6 +156,7 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener i
                 if (!"local".equalsIgnoreCase(scope.getName()) && !"Locals".equals(scope.getName())) {
                     continue;
                 }
+                hasLocals = true;
                 VariablesArguments variablesArgs = new VariablesArguments();
                 variablesArgs.setVariablesReference(scope.getVariablesReference());
                 dapXDebugProcess.getRemoteProxy().variables(variablesArgs).thenAccept(variablesResponse -> {
@@ -177,6 +179,9 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener i
                     // 通过evaluate接口获取待更新watch列表中的数据
                     updateDataByEvaluate(unUpdateVars, dapXDebugProcess, dapStackFrame, xDebuggerTree, clock);
                 });
+            }
+            if (!hasLocals) {
+                updateDataByEvaluate(unUpdateVars, dapXDebugProcess, dapStackFrame, xDebuggerTree, clock);
             }
         });
     }
