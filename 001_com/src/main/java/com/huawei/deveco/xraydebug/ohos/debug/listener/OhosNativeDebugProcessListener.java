@@ -346,7 +346,8 @@ public class OhosNativeDebugProcessListener extends AbstractBaseDebugSessionList
                     if (parentNodeName == null) {
                         return true;
                     }
-                    if (parentNodeName.matches("^[A-Za-z_:$]{1}[A-Za-z_:$\\d]*$")
+                    if (varDataOrginal.getName() != null
+                            && varDataOrginal.getName().matches("^[A-Za-z_:$]{1}[A-Za-z_:$\\d]*$")
                             && "Expression".equals(varDataOrginal.getDeclaredInfo())) {
                         sendErrorMessage(varDataOrginal.getName(), mClock,
                                 BundleUtil.getDebuggerString("variable.not.initialized.error"));
