@@ -111,14 +111,14 @@ public abstract class OpenHarmonyJsValueNodeEvaluation extends OpenHarmonyNodeEv
                 mapFormValues.forEach((key, value) -> arrayFormValues.put(Integer.parseInt(key), value));
             } catch (NumberFormatException ex) {
                 LOG.warn(ex.getMessage());
-                storeValue(xValueNode.getName(), commonId,
+                storeValue(var, commonId,
                     new ValueElem(ObjectTypeEnum.OBJECT.getObjectType(), mapFormValues, clock, xValueNode.hashCode(), childNodes));
                 return;
             }
-            storeValue(xValueNode.getName(), commonId,
+            storeValue(var, commonId,
                 new ValueElem(ObjectTypeEnum.ARRAY.getObjectType(), arrayFormValues, clock, xValueNode.hashCode(), childNodes));
         } else {
-            storeValue(xValueNode.getName(), commonId,
+            storeValue(var, commonId,
                 new ValueElem(ObjectTypeEnum.OBJECT.getObjectType(), mapFormValues, clock, xValueNode.hashCode(), childNodes));
         }
     }
