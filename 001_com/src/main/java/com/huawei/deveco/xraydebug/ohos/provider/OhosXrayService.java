@@ -20,6 +20,7 @@ import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.impl.ui.ExecutionPointHighlighter;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -125,7 +126,13 @@ public class OhosXrayService extends XrayAbstractService {
     @Override
     public VarDataVo getEvaluateVarDataPerformed(Project project, String varName) {
         XrayService instance = XrayService.getInstance(project);
+        if (instance == null) {
+            return null;
+        }
         VarData varData = instance.evaluateVarData(varName);
+        if (varData == null) {
+            return null;
+        }
         VarDataVo varDataVo = copyDataToVarDataVo(varData);
         return varDataVo;
     }
@@ -143,7 +150,10 @@ public class OhosXrayService extends XrayAbstractService {
         if (instance == null) {
             return;
         }
-        List<VarData> varDeclarationList = instance.getDeclarations();
+        if (instance.getDeclarations() == null) {
+            return;
+        }
+        List<VarData> varDeclarationList = new ArrayList<>(instance.getDeclarations());
         List<VarData> globalDeclarations = instance.getGlobalDeclarations();
         List<VarData> staticDeclarations = instance.getStaticDeclarations();
         varDeclarationList.addAll(globalDeclarations);

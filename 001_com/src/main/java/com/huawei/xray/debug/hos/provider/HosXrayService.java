@@ -118,7 +118,11 @@ public class HosXrayService extends XrayAbstractService {
 
     @Override
     public VarDataVo getEvaluateVarDataPerformed(Project project, String expression) {
-        VarData varData = XrayService.getInstance(project).evaluateVarData(expression);
+        XrayService instance = XrayService.getInstance(project);
+        if (instance == null) {
+            return null;
+        }
+        VarData varData = instance.evaluateVarData(expression);
         return copyDataToVarDataVo(varData);
     }
 

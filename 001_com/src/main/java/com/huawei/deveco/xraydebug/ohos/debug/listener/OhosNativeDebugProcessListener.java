@@ -133,6 +133,10 @@ public class OhosNativeDebugProcessListener extends AbstractBaseDebugSessionList
                 @Override
                 public void evaluated(@NotNull XValue result) {
                     final VarDataVo evaluatedVar = XrayAbstractService.getEvaluateVarData(project, var);
+                    // Null without a native debug service; the var is then left to the timeout.
+                    if (evaluatedVar == null) {
+                        return;
+                    }
                     // Here isValid() true marks a failed evaluation, and getValue() then holds the
                     // error text.
                     if (evaluatedVar.isValid()) {
