@@ -112,7 +112,9 @@ public abstract class XrayAbstractService {
                 hosXray.processStoppedPerformed(project, debugProcess), project);
         // Cleared only after the providers have handled the stop, so they still run while the
         // process is stored.
-        xDebugProcess = null;
+        if (xDebugProcess == debugProcess) {
+            xDebugProcess = null;
+        }
     }
     public static void sessionPaused(Project project, XDebugSession xDebugSession) {
         judgeAndExecuteOperation(it -> ohosXray.sessionPausedPerformed(project, xDebugSession), it ->
