@@ -181,6 +181,9 @@ public abstract class OpenHarmonyClientInfoAnalyzer {
         }
         // Each element is checked, and one bad name rejects the whole request. An empty vars array
         // passes.
+        if (jsonNode.get("vars") == null) {
+            return true;
+        }
         Iterator<JsonNode> vars = jsonNode.get("vars").iterator();
         while (vars.hasNext()) {
             JsonNode nodeNext = vars.next();
