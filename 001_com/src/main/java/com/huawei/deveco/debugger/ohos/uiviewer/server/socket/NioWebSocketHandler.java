@@ -20,6 +20,8 @@ import io.netty.handler.codec.http.websocketx.WebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 
 /**
@@ -58,6 +60,11 @@ public class NioWebSocketHandler extends SimpleChannelInboundHandler<Object> {
                 .addListener(future -> context.close());
             return;
         }
+        if (!isLocalOrigin(request.headers().get("Origin"))) {
+            context.writeAndFlush(new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.FORBIDDEN))
+                .addListener(future -> context.close());
+            return;
+        }
         String location = "ws://" + request.headers().get("Host") + request.uri();
         handshaker = new WebSocketServerHandshakerFactory(location, null, true).newHandshaker(request);
         if (handshaker == null) {
@@ -69,6 +76,20 @@ public class NioWebSocketHandler extends SimpleChannelInboundHandler<Object> {
         String pluginName = plugin == null || plugin.isEmpty() ? "" : plugin.get(0);
         ChannelSupervise.getInstance(project).addChannel(pluginName, context.channel());
         wsHandler.onConnect(context);
+    }
+
+    private static boolean isLocalOrigin(String origin) {
+        // The plug-in's own pages are files, sent with Origin "null" or "file://"; a web page must
+        // come from loopback.
+        if (origin == null || "null".equals(origin) || origin.startsWith("file:")) {
+            return true;
+        }
+        try {
+            String host = new URI(origin).getHost();
+            return "127.0.0.1".equals(host) || "localhost".equalsIgnoreCase(host) || "[::1]".equals(host);
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     private void handleFrame(ChannelHandlerContext context, WebSocketFrame frame) {

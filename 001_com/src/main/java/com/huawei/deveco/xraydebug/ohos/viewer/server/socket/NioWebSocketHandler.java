@@ -22,6 +22,8 @@ import io.netty.handler.codec.http.websocketx.WebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -71,6 +73,11 @@ public class NioWebSocketHandler extends SimpleChannelInboundHandler<Object> {
                     Unpooled.EMPTY_BUFFER)).addListener(ChannelFutureListener.CLOSE);
             return;
         }
+        if (!isLocalOrigin(request.headers().get(HttpHeaderNames.ORIGIN))) {
+            ctx.writeAndFlush(new DefaultFullHttpResponse(request.protocolVersion(), HttpResponseStatus.FORBIDDEN,
+                    Unpooled.EMPTY_BUFFER)).addListener(ChannelFutureListener.CLOSE);
+            return;
+        }
         String location = "ws://" + request.headers().get(HttpHeaderNames.HOST) + request.uri();
         handshaker = new WebSocketServerHandshakerFactory(location, null, true).newHandshaker(request);
         if (handshaker == null) {
@@ -85,6 +92,20 @@ public class NioWebSocketHandler extends SimpleChannelInboundHandler<Object> {
                 wsHandler.onConnect(ctx);
             }
         });
+    }
+
+    private static boolean isLocalOrigin(String origin) {
+        // The plug-in's own pages are files, sent with Origin "null" or "file://"; a web page must
+        // come from loopback.
+        if (origin == null || "null".equals(origin) || origin.startsWith("file:")) {
+            return true;
+        }
+        try {
+            String host = new URI(origin).getHost();
+            return "127.0.0.1".equals(host) || "localhost".equalsIgnoreCase(host) || "[::1]".equals(host);
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     private void handleWebSocketFrame(ChannelHandlerContext ctx, WebSocketFrame frame) {
