@@ -9,7 +9,7 @@ import com.intellij.openapi.util.UserDataHolder;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-public interface Content extends UserDataHolder {
+public interface Content extends UserDataHolder, Disposable {
     default String getHelpId() {
         return null;
     }

@@ -96,7 +96,8 @@ public class ContentImpl extends UserDataHolderBase implements Content {
         return manager;
     }
 
-    void dispose() {
+    @Override
+    public void dispose() {
         if (disposer != null) {
             Disposer.dispose(disposer);
         }

@@ -3,6 +3,7 @@
  */
 package com.intellij.ui.content.impl;
 
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentFactory;
 import com.intellij.ui.content.ContentManager;
@@ -64,8 +65,8 @@ public class ContentManagerImpl implements ContentManager {
                 listener.contentRemoved(event);
             }
         }
-        if (removed && dispose && content instanceof ContentImpl) {
-            ((ContentImpl) content).dispose();
+        if (removed && dispose) {
+            Disposer.dispose(content);
         }
         if (content == selected) {
             selected = null;

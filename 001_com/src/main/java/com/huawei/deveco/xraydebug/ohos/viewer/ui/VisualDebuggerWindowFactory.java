@@ -7,6 +7,7 @@ import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.ui.content.Content;
@@ -43,7 +44,7 @@ public class VisualDebuggerWindowFactory implements ToolWindowFactory {
     private static final Object INSTANCE_LOCK = new Object();
     private static final Map<Integer, VisualDebuggerWindowFactory> SINGLE_MAP = new HashMap<>();
 
-    private static JBCefBrowser jbCefBrowser;
+    private JBCefBrowser jbCefBrowser;
     private JComponent component;
 
     private String indexUrl;
@@ -65,8 +66,8 @@ public class VisualDebuggerWindowFactory implements ToolWindowFactory {
     }
 
     public void reLoadToolwindow() {
-        // jbCefBrowser is static, so this acts on the browser from the latest
-        // createToolWindowContent call in any project. It is null until that call has run.
+        // jbCefBrowser belongs to this project's instance, from its latest
+        // createToolWindowContent call. It is null until that call has run.
         jbCefBrowser.getCefBrowser().reload();
     }
 
@@ -118,6 +119,11 @@ public class VisualDebuggerWindowFactory implements ToolWindowFactory {
      */
     @Override
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow) {
+        VisualDebuggerWindowFactory instance = getInstance(project);
+        if (instance != this) {
+            instance.createToolWindowContent(project, toolWindow);
+            return;
+        }
         Optional<String> pathOptional = getPluginRootPath();
         // Without a plugin path no content is added and indexUrl keeps its previous value, which
         // is null at first.
@@ -132,6 +138,7 @@ public class VisualDebuggerWindowFactory implements ToolWindowFactory {
         // To create a content, you need to use getFactory() of ContentManager.
         final Content content =
                 toolWindow.getContentManager().getFactory().createContent(jbCefBrowser.getComponent(), "", false);
+        Disposer.register(content, jbCefBrowser);
         content.putUserData(ToolWindow.SHOW_CONTENT_ICON, Boolean.TRUE);
         content.setHelpId("X-Ray Debugger");
         // The single content cannot be closed by the user.
