@@ -53,8 +53,8 @@ public class PostSyncLspSetupStep extends ModuleSetupStep {
                     long starTime = System.currentTimeMillis();
                     postGradleSync(module, getInfoMap(module, moduleModel));
                     long endTime = System.currentTimeMillis();
-                    LOG.info(String.format(Locale.ROOT, "take %dms to postGradleSync in " + module.getName(),
-                            Math.subtractExact(endTime, starTime)));
+                    LOG.info(String.format(Locale.ROOT, "take %dms to postGradleSync in %s",
+                            Math.subtractExact(endTime, starTime), module.getName()));
                 }
             });
         }
@@ -87,6 +87,9 @@ public class PostSyncLspSetupStep extends ModuleSetupStep {
     private int getHosNativeModuleCount(Project project) {
         int count = 0;
         ProjectModelManager cppManager = ProjectModelManager.getInstance();
+        if (cppManager.getTargetProjectModel(project) == null) {
+            return count;
+        }
         for (ModuleModel item: cppManager.getTargetProjectModel(project).getModuleModelList()) {
             if (isHarmonyNativeProject(item)) {
                 count++;
