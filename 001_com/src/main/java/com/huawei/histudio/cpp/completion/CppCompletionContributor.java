@@ -117,7 +117,7 @@ public class CppCompletionContributor extends DefaultCompletionContributor {
             if (indicator != null) {
                 try {
                     // Runs the request under the indicator so that cancelling completion stops
-                    // waiting. Errors and cancellations are only logged and leave the value null.
+                    // waiting. Errors are only logged and leave the value null; cancellations propagate.
                     ApplicationUtil.runWithCheckCanceled(() -> {
                         Editor editor = parameters.getEditor();
                         int offset = parameters.getOffset();
@@ -132,7 +132,7 @@ public class CppCompletionContributor extends DefaultCompletionContributor {
                         return null;
                     }, indicator);
                 } catch (ProcessCanceledException e) {
-                    LOG.warn("LSP Completions ProcessCanceledException", e);
+                    throw e;
                 } catch (Exception e) {
                     LOG.warn("LSP Completions ended with an error", e);
                 }
