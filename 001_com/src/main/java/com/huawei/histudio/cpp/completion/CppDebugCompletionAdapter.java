@@ -115,19 +115,22 @@ class CppDebugCompletionAdapter {
                 .didChange(new DidChangeTextDocumentParams(didChangeTextDocument, didChangeEventList));
         // Must run after the insertion and before the removal so the server sees the expression in
         // place.
-        Iterable<? extends LookupElement> result = completion(completionPos);
-
-        // End of the inserted text. E.g. "a.b" inserted at column 4 is removed over columns 4 to
-        // 7; this also assumes a single-line expression.
-        Position endPosition = new Position(serverPos.getLine(), serverPos.getCharacter() + expression.length());
-        VersionedTextDocumentIdentifier restorTextDocument = new VersionedTextDocumentIdentifier(uri,
-                eventManager.documentEventManager.getDocumentVersion());
-        TextDocumentContentChangeEvent restoreContentChangeEvent = new TextDocumentContentChangeEvent("");
-        restoreContentChangeEvent.setRange(new Range(serverPos, endPosition));
-        ArrayList<TextDocumentContentChangeEvent> restoreEventList = new ArrayList<>();
-        restoreEventList.add(restoreContentChangeEvent);
-        eventManager.getRequestManager()
-                .didChange(new DidChangeTextDocumentParams(restorTextDocument, restoreEventList));
+        Iterable<? extends LookupElement> result;
+        try {
+            result = completion(completionPos);
+        } finally {
+            // End of the inserted text. E.g. "a.b" inserted at column 4 is removed over columns 4 to
+            // 7; this also assumes a single-line expression.
+            Position endPosition = new Position(serverPos.getLine(), serverPos.getCharacter() + expression.length());
+            VersionedTextDocumentIdentifier restorTextDocument = new VersionedTextDocumentIdentifier(uri,
+                    eventManager.documentEventManager.getDocumentVersion());
+            TextDocumentContentChangeEvent restoreContentChangeEvent = new TextDocumentContentChangeEvent("");
+            restoreContentChangeEvent.setRange(new Range(serverPos, endPosition));
+            ArrayList<TextDocumentContentChangeEvent> restoreEventList = new ArrayList<>();
+            restoreEventList.add(restoreContentChangeEvent);
+            eventManager.getRequestManager()
+                    .didChange(new DidChangeTextDocumentParams(restorTextDocument, restoreEventList));
+        }
 
         return result;
     }
@@ -175,6 +178,7 @@ class CppDebugCompletionAdapter {
             if (res == null) {
                 return lookupItems;
             }
+            int column = DocumentUtils.offsetToLSPPos(myEditor, myOffset).getCharacter();
             ApplicationUtils.readAction(() -> {
                 // Only a CompletionList response is converted; a plain list of items yields
                 // nothing.
@@ -193,10 +197,12 @@ class CppDebugCompletionAdapter {
                     // "foo()" and "vector<int>" becomes "vector<>".
                     textEdit.setNewText(textEdit.getNewText().replaceAll(FUNCTION_PARAMS_PATTERN, "()")
                             .replaceAll(TEMPLATE_PARAMS_PATTERN, "<>"));
-                    // Server ranges carry the source file's line. They are moved to line 0, the
-                    // expression's single line.
+                    // Server ranges carry the source file's line and columns. They are moved to
+                    // line 0, the expression's single line, and shifted by the splice column.
                     textEdit.getRange().getStart().setLine(COMPLETION_LINE);
                     textEdit.getRange().getEnd().setLine(COMPLETION_LINE);
+                    textEdit.getRange().getStart().setCharacter(textEdit.getRange().getStart().getCharacter() - column);
+                    textEdit.getRange().getEnd().setCharacter(textEdit.getRange().getEnd().getCharacter() - column);
                     item.setTextEdit(Either.forLeft(textEdit));
                     item.setAdditionalTextEdits(null);
                     Optional<LookupElement> lookupElement = createLookupItem(item);
@@ -270,7 +276,7 @@ class CppDebugCompletionAdapter {
     private char getTriggerChar() {
         return ApplicationUtils.computableReadAction(() -> {
             int tailOffset = mVFEditor.getCaretModel().getOffset();
-            return mVFEditor.getDocument().getCharsSequence().charAt(tailOffset - 1);
+            return tailOffset > 0 ? mVFEditor.getDocument().getCharsSequence().charAt(tailOffset - 1) : '\0';
         });
     }
 
