@@ -54,6 +54,7 @@ public class CppLookupInsertHandler implements InsertHandler<LookupElement> {
             .trim())) {
             // 判断下一个内容是不是分割符
             Editor editor = context.getEditor();
+            context.commitDocument();
             int offset = editor.getCaretModel()
                 .getOffset();
             PsiElement nextPsiElement = context.getFile()
