@@ -14,6 +14,7 @@ import com.intellij.codeInsight.template.Template;
 import com.intellij.codeInsight.template.TemplateManager;
 import com.intellij.codeInsight.template.impl.TemplateImpl;
 import com.intellij.codeInsight.template.impl.TextExpression;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.diagnostic.Logger;
@@ -24,6 +25,7 @@ import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.event.EditorMouseEvent;
 import com.intellij.openapi.editor.event.EditorMouseListener;
 import com.intellij.openapi.editor.event.EditorMouseMotionListener;
+import com.intellij.openapi.editor.ex.util.EditorUtil;
 import com.intellij.openapi.editor.markup.HighlighterTargetArea;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
@@ -33,6 +35,7 @@ import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -47,7 +50,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -132,7 +134,9 @@ public class ExtendedEditorEventManager extends EditorEventManager {
         super(editor, documentListener, mouseListener, mouseMotionListener, caretListener, requestManager, serverOptions, wrapper);
         // Each selection change between file editors of the project is passed to switchEditor
         // together with this manager's editor.
-        getProject().getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
+        Disposable connectionDisposable = Disposer.newDisposable();
+        EditorUtil.disposeWithEditor(editor, connectionDisposable);
+        getProject().getMessageBus().connect(connectionDisposable).subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
             @Override
             public void selectionChanged(@NotNull FileEditorManagerEvent event) {
                 ExtendedEditorEventManager.this.switchEditor(event, editor);
@@ -695,7 +699,7 @@ public class ExtendedEditorEventManager extends EditorEventManager {
                     // The hint shows the server message after the first ": ", so "Error: cannot
                     // rename" becomes "cannot rename".
                     String message = e.getMessage().substring(e.getMessage().indexOf(": ")+": ".length());
-                    CommonRefactoringUtil.showErrorHint(getProject(), editor, String.format(Locale.ROOT, message), "Refactoring Error From Server", null);
+                    CommonRefactoringUtil.showErrorHint(getProject(), editor, message, "Refactoring Error From Server", null);
                     LOG.warn("Apply Refactor error");
                 }
             });

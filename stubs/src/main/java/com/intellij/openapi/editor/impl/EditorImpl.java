@@ -4,6 +4,7 @@
  */
 package com.intellij.openapi.editor.impl;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -11,6 +12,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.editor.VisualPosition;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -33,6 +35,8 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
     private int selectionEnd;
 
     private boolean disposed;
+
+    private final Disposable releaseDisposable = Disposer.newDisposable();
 
     private final java.util.List<com.intellij.openapi.editor.event.CaretListener> caretListeners =
         new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -92,6 +96,12 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
 
     public void release() {
         disposed = true;
+        Disposer.dispose(releaseDisposable);
+    }
+
+    /** Disposed when the editor is released. */
+    public Disposable getReleaseDisposable() {
+        return releaseDisposable;
     }
 
     @Override

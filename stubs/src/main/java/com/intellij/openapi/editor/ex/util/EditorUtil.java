@@ -21,6 +21,15 @@ public final class EditorUtil {
         task.run();
     }
 
+    /** Disposes the disposable when the editor is released (at once, where it already is). */
+    public static void disposeWithEditor(com.intellij.openapi.editor.Editor editor, com.intellij.openapi.Disposable disposable) {
+        if (editor.isDisposed()) {
+            com.intellij.openapi.util.Disposer.dispose(disposable);
+        } else if (editor instanceof com.intellij.openapi.editor.impl.EditorImpl) {
+            com.intellij.openapi.util.Disposer.register(((com.intellij.openapi.editor.impl.EditorImpl) editor).getReleaseDisposable(), disposable);
+        }
+    }
+
     public static EditorEx getEditorEx(FileEditor fileEditor) {
         if (fileEditor instanceof TextEditor && ((TextEditor) fileEditor).getEditor() instanceof EditorEx) {
             return (EditorEx) ((TextEditor) fileEditor).getEditor();
