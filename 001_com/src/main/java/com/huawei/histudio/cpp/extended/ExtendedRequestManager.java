@@ -40,9 +40,12 @@ public class ExtendedRequestManager extends DefaultRequestManager {
      */
     private ExtendedLanguageServer server;
 
+    private final LanguageServer baseServer;
+
     public ExtendedRequestManager(LanguageServerWrapper wrapper, LanguageServer server, LanguageClient client,
                                   ServerCapabilities serverCapabilities) {
         super(wrapper, server, client, serverCapabilities);
+        this.baseServer = server;
         if (server instanceof ExtendedLanguageServer) {
             this.server = (ExtendedLanguageServer) server;
         }
@@ -120,12 +123,12 @@ public class ExtendedRequestManager extends DefaultRequestManager {
     // 类型层次结构
     @Nullable
     public CompletableFuture<TypeHierarchyItem> typeHierarchy(TypeHierarchyParams params) {
-        return checkStatus() ? server.getTextDocumentService().typeHierarchy(params) : null;
+        return checkStatus() ? baseServer.getTextDocumentService().typeHierarchy(params) : null;
     }
 
     // 类型层次结构-解析
     @Nullable
     public CompletableFuture<TypeHierarchyItem> resolveTypeHierarchy(ResolveTypeHierarchyItemParams params) {
-        return checkStatus() ? server.getTextDocumentService().resolveTypeHierarchy(params) : null;
+        return checkStatus() ? baseServer.getTextDocumentService().resolveTypeHierarchy(params) : null;
     }
 }
