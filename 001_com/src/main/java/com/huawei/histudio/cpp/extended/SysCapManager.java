@@ -76,6 +76,7 @@ public class SysCapManager {
         }
         File sysCapFile = new File(sysCapFilePath);
         if (!sysCapFile.exists()) {
+            isNeedSysCapCheck = false;
             return false;
         }
         try {
@@ -110,6 +111,8 @@ public class SysCapManager {
             Map<PathAndApiVersion, Component> localComponents = sdkInfoHandler.getLocalSdks();
             Component localComponent = localComponents.get(new PathAndApiVersion("native", compileVersion));
             if (localComponent == null) {
+                ndkPath = null;
+                ndkSysCapConfig = null;
                 return;
             }
             Path location = localComponent.getLocation();
