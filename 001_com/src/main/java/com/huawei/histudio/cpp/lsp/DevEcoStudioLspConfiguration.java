@@ -20,9 +20,11 @@ import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.SystemInfo;
+import com.intellij.util.messages.MessageBusConnection;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -71,6 +73,8 @@ public class DevEcoStudioLspConfiguration {
      * Keyed by project base path; a project never set reads as false in isHosModule.
      */
     private static HashMap<String, Boolean> isHosModuleMap = new HashMap<>();
+
+    private static HashMap<String, MessageBusConnection> projectConnections = new HashMap<>();
 
     private DevEcoStudioLspConfiguration() {
     }
@@ -223,12 +227,12 @@ public class DevEcoStudioLspConfiguration {
         LspConfigUtils.writeClangFormatFile(project);
 
         /* invoke clangd server */
-        String[] cmd = new String[] {
+        String[] cmd = Arrays.stream(new String[] {
                 clangdBinPath,
                 "--completion-style=detailed",
                 "--log=error",
                 getCompileCommandsArg(project.getBasePath()),
-        };
+        }).filter(arg -> !arg.isEmpty()).toArray(String[]::new);
         // This exact string is also the definition's ext. stopCppLspServer finds the server by
         // equality with it, so both must come from the same join.
         String fileTypes = StringUtils.join(FileExtensions.NO_CCE_EXTENSIONS, ",");
@@ -250,7 +254,7 @@ public class DevEcoStudioLspConfiguration {
         IntellijLanguageClient.initProjectConnections(project);
         LspConfigUtils.callEditorOpenedForAllPotentialEditors(project, fileTypes);
 
-        // Every call that gets this far adds another pair of install and uninstall subscriptions.
+        // Every call that gets this far replaces this project's install and uninstall subscriptions.
         processUpdate(project, fileTypes);
         if (ApplicationManager.getApplication().isUnitTestMode()) {
             return;
@@ -298,6 +302,11 @@ public class DevEcoStudioLspConfiguration {
     }
 
     private static void processUpdate(Project project, String fileTypes) {
+        MessageBusConnection oldConnection = projectConnections.put(project.getBasePath(),
+                ApplicationManager.getApplication().getMessageBus().connect(project));
+        if (oldConnection != null) {
+            oldConnection.disconnect();
+        }
         processUninstallNative(project, fileTypes);
         processInstallNative(project);
     }
@@ -306,7 +315,7 @@ public class DevEcoStudioLspConfiguration {
         // Ignores messages with no params or without the topic display name as a key. Outside
         // unit-test mode, the rerun passes the sync gate only if a native module count was set
         // again.
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(SdkInstallTopic.INSTALL_NATIVE.topic(),
+        projectConnections.get(project.getBasePath()).subscribe(SdkInstallTopic.INSTALL_NATIVE.topic(),
             (SdkInstallListener) (Context context) -> {
                 Map<String, Object> params = context.getParams();
                 if (params.isEmpty()) {
@@ -324,7 +333,7 @@ public class DevEcoStudioLspConfiguration {
 
     private static void processUninstallNative(Project project, String fileTypes) {
         // Ignores messages with no params or without the topic display name as a key.
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(SdkUninstallTopic.UNINSTALL_NATIVE.topic(),
+        projectConnections.get(project.getBasePath()).subscribe(SdkUninstallTopic.UNINSTALL_NATIVE.topic(),
             (SdkUninstallListener) (Context context) -> {
                 Map<String, Object> params = context.getParams();
                 if (params.isEmpty()) {
