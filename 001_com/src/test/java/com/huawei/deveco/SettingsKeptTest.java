@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.ace.lsp.completion.ArkTsCompletionSettings;
 import com.huawei.common.setting.DevEcoExperimentSettingState;
 import com.huawei.common.setting.SendErrorReportSettingState;
+import com.huawei.histudio.cpp.lsp.clangd.ClangdSettings;
 import com.huawei.ohos.log.hilog.view.filter.CustomizationFilter;
 import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.intellij.idea.Main;
@@ -79,6 +80,7 @@ public class SettingsKeptTest {
             new CustomizationFilter.Properties("errors", "fail", "", "", "Error"),
             new CustomizationFilter.Properties("mine", "", "com.example", "", "Verbose")));
         CustomizationFilter.getInstance(project).setAllFilters(filters);
+        ClangdSettings.getInstance(project).setUseClangTidy(false);
         ProjectManager.getInstance().closeProject(project);
         Disposer.dispose(project);
         assertTrue(Files.readString(folder.resolve(".idea/workspace.xml")).contains("HiLogCustomizationFilters"));
@@ -88,5 +90,6 @@ public class SettingsKeptTest {
         assertEquals(2, loaded.size());
         assertEquals("errors", loaded.get(0).name);
         assertEquals("com.example", loaded.get(1).packageName);
+        assertFalse(ClangdSettings.getInstance(again).isUseClangTidy());
     }
 }

@@ -53,17 +53,17 @@ public class ClangdSettings implements PersistentStateComponent<ClangdSettings.S
 
     // Field initializers are the defaults in effect before any state is loaded.
     static class StoredState {
-        private boolean canClangdShowErrors = true;
+        public boolean canClangdShowErrors = true;
         /**
          * Exposed as clang flags through getClangFlags and setClangFlags.
          */
-        private String clangWarnings = "-Wunreachable-code-aggressive";
-        private boolean canUseClangTidy = true;
+        public String clangWarnings = "-Wunreachable-code-aggressive";
+        public boolean canUseClangTidy = true;
         /**
          * Comma-separated list of clang-tidy check names.
          */
-        private String clangTidyChecks = "misc-unused-parameters,misc-unused-local-variable,misc-unused-function";
-        private String clangTidyCheckOptions = "misc-unused-parameters.StrictMode: 1";
+        public String clangTidyChecks = "misc-unused-parameters,misc-unused-local-variable,misc-unused-function";
+        public String clangTidyCheckOptions = "misc-unused-parameters.StrictMode: 1";
 
         StoredState() {}
 
