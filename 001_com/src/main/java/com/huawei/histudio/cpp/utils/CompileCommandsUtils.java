@@ -105,7 +105,7 @@ public final class CompileCommandsUtils {
             }
             // For "sysroot=D:\my sdk\native", the new prefix is the separator, then "D:\my
             // sdk\native", then "/llvm/bin/clang++.exe" and an escaped quote.
-            clangPlusPlusPath = File.separator + nativeMatcher.group(0).substring(SYS_ROOT_START)
+            clangPlusPlusPath = Matcher.quoteReplacement(File.separator + nativeMatcher.group(0).substring(SYS_ROOT_START))
                     + "/llvm/bin/clang++.exe\\\"";
             jsonObject.put("command", command.replaceFirst(PATTERN_COMMAND, clangPlusPlusPath));
             LspConfigUtils.writeContentToFile(compileCommands, jsonArray.toString());
@@ -146,6 +146,9 @@ public final class CompileCommandsUtils {
      */
     public static String getSDKPath(String projectPath) {
         Optional<JSONArray> jsonArray = readCommandLists(getPath(projectPath));
+        if (!jsonArray.isPresent()) {
+            return "";
+        }
         String command = jsonArray.get().getJSONObject(0).get("command").toString();
         Pattern pattern = Pattern.compile(PATTERN_NATIVE);
         Matcher matcher = pattern.matcher(command);
