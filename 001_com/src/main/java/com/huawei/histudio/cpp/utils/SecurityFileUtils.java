@@ -31,7 +31,7 @@ public class SecurityFileUtils {
                 final File parentDir = file.getParentFile();
                 // If the parent directories cannot be created, the error is logged and the file is
                 // not created.
-                if (!parentDir.exists() && !parentDir.mkdirs()) {
+                if (parentDir != null && !parentDir.exists() && !parentDir.mkdirs()) {
                     String errorMessage = CREATE_DIR_FAIL + parentDir.getCanonicalPath();
                     // Line breaks are removed so the path cannot split the log entry.
                     LOG.error(errorMessage.replaceAll("[\r\n]", ""));
