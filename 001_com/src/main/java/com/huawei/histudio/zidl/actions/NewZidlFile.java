@@ -34,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.OpenOption;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.AclEntry;
 import java.nio.file.attribute.AclEntryPermission;
@@ -153,7 +152,7 @@ public class NewZidlFile extends AnAction {
 
     /**
      * Creates any missing src/main/idl/<dir>... folders, reusing existing ones. VFS changes need a
-     * write action. On IOException the user is notified and the module folder itself is returned.
+     * write action. On IOException the user is notified and null is returned.
      */
     private VirtualFile createZidlPath(VirtualFile virtualFile, List<String> dirList) {
         try {
@@ -173,7 +172,7 @@ public class NewZidlFile extends AnAction {
             Notifications.Bus.notify(new Notification("Idl", e.getMessage(), NotificationType.ERROR)
                     .setIcon(AllIcons.Ide.Notification.ErrorEvents));
         }
-        return virtualFile;
+        return null;
     }
 
     /**
@@ -317,7 +316,7 @@ public class NewZidlFile extends AnAction {
             // Names are compared lowercased, so an existing "ifoo.idl" blocks "IFoo", which
             // matters on case-insensitive file systems.
             List<String> childrenFiles =
-                    getChildrenFiles(zidlDirectory).stream().map(String::toLowerCase).collect(Collectors.toList());
+                    getChildrenFiles(zidlDirectory).stream().map(name -> name.toLowerCase(Locale.ROOT)).collect(Collectors.toList());
             if (childrenFiles.contains(fileName.toLowerCase(Locale.ROOT) + ".idl")) {
                 StringBuilder errorMessage =
                         new StringBuilder()
@@ -352,9 +351,8 @@ public class NewZidlFile extends AnAction {
         if (StringUtils.isEmpty(projectPath)) {
             return;
         }
-        File moduleFile = Paths.get(projectPath, ModuleUtil.getModuleName(module)).toFile();
-        // The module folder is resolved as <project base>/<module name>, not from the module's own
-        // path.
+        File moduleFile = new File(ModuleUtil.getModulePath(module));
+        // The module folder is resolved from the module's own path.
         this.myModule = LocalFileSystem.getInstance().findFileByIoFile(moduleFile);
         this.packageName = getPackageName(event);
         if (StringUtils.isEmpty(this.packageName) || getErrorString(this.packageName) != null) {
@@ -372,7 +370,7 @@ public class NewZidlFile extends AnAction {
             return;
         }
         List<String> childrenFiles =
-                getChildrenFiles(zidlDirectory).stream().map(String::toLowerCase).collect(Collectors.toList());
+                getChildrenFiles(zidlDirectory).stream().map(name -> name.toLowerCase(Locale.ROOT)).collect(Collectors.toList());
         if (!childrenFiles.contains(prefix.toLowerCase(Locale.ROOT) + ".idl")) {
             return;
         }
