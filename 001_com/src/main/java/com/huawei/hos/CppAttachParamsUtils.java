@@ -55,7 +55,7 @@ public class CppAttachParamsUtils {
             throw CodeCheckByPassUtils.createRuntimeException("The debugger path cannot read or execute.");
         }
         attachArgs.setMiDebuggerPath(lldbMirDir);
-        attachArgs.setRemotePlatform(moduleWrapper.isOhosModule() ? "remote-hos" : "remote-ohos");
+        attachArgs.setRemotePlatform(moduleWrapper.isOhosModule() ? "remote-ohos" : "remote-hos");
         attachArgs.setStartupCommands(getStartUpCommands(debuggerState, moduleWrapper, client));
         attachArgs.setAfterConnectCommands(createAfterCommends(debuggerState, moduleWrapper, abi));
         attachArgs.setPostAttachCommands(LldbCommandHelper.getPostAttachCommands(debuggerState.getUserPostAttachCommands()));
