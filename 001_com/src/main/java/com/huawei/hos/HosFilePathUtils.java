@@ -231,6 +231,9 @@ public class HosFilePathUtils {
             return CodeCheckByPassUtils.getNull();
         }
         String nativeDir = getNativeDir(moduleWrapper);
+        if (nativeDir == null) {
+            return CodeCheckByPassUtils.getNull();
+        }
         // Clang keeps one versioned subdirectory under <nativeDir>/llvm/lib/clang/, and
         // lldb-server lives below it.
         File clangFile = CodeCheckByPassUtils.getPath(nativeDir, HW_CLANG_BIN_DIR).toFile();
