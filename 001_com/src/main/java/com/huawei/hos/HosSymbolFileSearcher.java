@@ -154,8 +154,8 @@ public class HosSymbolFileSearcher extends SymbolFileSearcher {
      * @return symbol目录
      */
     public static Set<File> getLocalSymbolDirs(Project project, String abiName) {
-        // A subfolder is kept when abiName contains its name, so a folder named exactly as the ABI
-        // matches. A missing root yields an empty set, not an error.
+        // A subfolder is kept only when its name equals abiName exactly.
+        // A missing root yields an empty set, not an error.
         File symbolRootDir = getSymbolDir(project);
         Set<File> symDirs = Sets.newLinkedHashSet();
         File[] subFiles = symbolRootDir.listFiles();
@@ -163,7 +163,7 @@ public class HosSymbolFileSearcher extends SymbolFileSearcher {
             return symDirs;
         }
         for (File subFile : subFiles) {
-            if (abiName.contains(subFile.getName())) {
+            if (abiName.equals(subFile.getName())) {
                 symDirs.add(subFile);
             }
         }
@@ -205,7 +205,7 @@ public class HosSymbolFileSearcher extends SymbolFileSearcher {
                 // The ABI is taken from the output's parent folder name. For example,
                 // .../obj/arm64-v8a/libfoo.so gives "arm64-v8a".
                 String abi = outputFile.getParentFile().getName();
-                if (abiName.contains(abi)) {
+                if (abiName.equals(abi)) {
                     symDirs.add(artifact.getOutputFile().getParentFile());
                 }
             }
@@ -219,7 +219,7 @@ public class HosSymbolFileSearcher extends SymbolFileSearcher {
         // The native library collection may be null, so it is wrapped before iterating.
         Optional.ofNullable(nativeLibraries).ifPresent(nl -> nl.forEach(library -> {
             // 对比abi是否相同
-            if (abiName.contains(library.getAbi())) {
+            if (abiName.equals(library.getAbi())) {
                 symDirs.addAll(library.getDebuggableLibraryFolders());
             }
         }));
