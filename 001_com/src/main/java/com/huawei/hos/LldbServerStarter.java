@@ -169,9 +169,10 @@ public class LldbServerStarter {
             copyTargetTempFileToBinDirectory(startServerScriptTempPath);
         } catch (SyncException | AdbCommandRejectedException
                 | ShellCommandUnresponsiveException | TimeoutException | IOException e) {
-            // Failures here are logged, not rethrown, so launchServer still goes on to start the
-            // server. A null SyncService or a broken run-as still throws ExecutionException.
+            // Failures here are logged and rethrown, so launchServer does not start the server.
+            // A null SyncService or a broken run-as also throws ExecutionException.
             LOGGER.error("Pushing files to the device failed.", e);
+            throw new ExecutionException("Pushing files to the device failed.", e);
         } finally {
             if (syncService != null) {
                 syncService.close();
@@ -209,7 +210,7 @@ public class LldbServerStarter {
         LOGGER.info(String.format(Locale.ENGLISH, "Copying to app folder: %s", copyChmodCommand));
         // A failed copy throws IOException, which pushFilesToDevice logs.
         if (!ShellCommandLauncher.execute(copyChmodCommand, myClient.getMyDevice(), myLaunchStatus,
-                myPrinter, 10000L, TimeUnit.SECONDS)) {
+                myPrinter, 10000L, TimeUnit.MILLISECONDS)) {
             LOGGER.error("Command failed: {}", copyChmodCommand);
             throw new IOException("Command failed: " + copyChmodCommand);
         }
