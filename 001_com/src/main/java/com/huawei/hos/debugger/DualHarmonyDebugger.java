@@ -190,7 +190,7 @@ public class DualHarmonyDebugger extends CppHarmonyDebugger {
             } else {
                 detachXDebugSession(nativeDebugSession);
                 detachXDebugSession(javaDebugSession);
-                return true;
+                return false;
             }
         }
     }
