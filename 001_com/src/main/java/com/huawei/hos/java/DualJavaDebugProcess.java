@@ -116,8 +116,10 @@ public class DualJavaDebugProcess extends JavaDebugProcess {
             XDebuggerEvaluator evaluator = getEvaluator();
             if (evaluator != null) {
                 // Evaluates the target's thread id at the paused position. With no evaluator, no
-                // evaluation is started.
+                // evaluation is started and the future completes without a thread id.
                 evaluator.evaluate("ohos.os.ProcessManager.getTid()", evaluationCallback, myCurrentSourcePosition);
+            } else {
+                evaluationCallback.getResultTidFuture().set(null);
             }
         });
     }
@@ -305,10 +307,10 @@ public class DualJavaDebugProcess extends JavaDebugProcess {
      *
      */
     private static class MyEvaluationCallback implements XDebuggerEvaluator.XEvaluationCallback {
-        private static final SettableFuture<Integer> RESULT_TID_FUTURE = SettableFuture.create();
+        private final SettableFuture<Integer> resultTidFuture = SettableFuture.create();
 
         public SettableFuture<Integer> getResultTidFuture() {
-            return RESULT_TID_FUTURE;
+            return resultTidFuture;
         }
 
         @Override
@@ -316,15 +318,15 @@ public class DualJavaDebugProcess extends JavaDebugProcess {
             if (xValue instanceof JavaValue javaValue) {
                 // A descriptor value that is not an integer string makes Integer.valueOf throw
                 // NumberFormatException.
-                RESULT_TID_FUTURE.set(Integer.valueOf(javaValue.getDescriptor().getValue().toString()));
+                resultTidFuture.set(Integer.valueOf(javaValue.getDescriptor().getValue().toString()));
             } else {
-                RESULT_TID_FUTURE.setException(new EvaluateException("Not a Java value type: " + xValue.toString()));
+                resultTidFuture.setException(new EvaluateException("Not a Java value type: " + xValue.toString()));
             }
         }
 
         @Override
         public void errorOccurred(@NotNull String errorMsg) {
-            RESULT_TID_FUTURE.setException(new EvaluateException("Evaluation error: " + errorMsg));
+            resultTidFuture.setException(new EvaluateException("Evaluation error: " + errorMsg));
         }
     }
 
