@@ -42,6 +42,7 @@ public class JavaDebugAttachHandler {
     private final XDebugSession myNativeDebugSession;
     private final List<JavaSessionListener> myJavaSessionListeners;
     private JavaDebugAttachHandler.MyDebugProcessHandler processHandler;
+    private DebuggerContextListener myContextListener;
 
     public JavaDebugAttachHandler(@NotNull LaunchInfo launchInfo, @NotNull String debugPort, @NotNull XDebugSession xDebugSession) {
         this.myJavaSessionListeners = Lists.newLinkedList();
@@ -108,11 +109,16 @@ public class JavaDebugAttachHandler {
         // Registered before the attach so the first CONTEXT event of the new session cannot be
         // missed.
         this.addDebuggerContextListener(debuggerManager, project, debugUiEnv);
-        return this.attachVirtualMachine(debugUiEnv.getEnvironment(), debuggerManager);
+        try {
+            return this.attachVirtualMachine(debugUiEnv.getEnvironment(), debuggerManager);
+        } catch (ExecutionException e) {
+            debuggerManager.getContextManager().removeListener(this.myContextListener);
+            throw e;
+        }
     }
 
     private void addDebuggerContextListener(DebuggerManagerEx debuggerManager, Project project, DebugUIEnvironment debugUiEnv) {
-        debuggerManager.getContextManager().addListener(new DebuggerContextListener() {
+        debuggerManager.getContextManager().addListener(this.myContextListener = new DebuggerContextListener() {
             public void changeEvent(@NotNull DebuggerContextImpl newContext, DebuggerSession.Event event) {
                 DebuggerSession session = newContext.getDebuggerSession();
                 if (session != null) {
