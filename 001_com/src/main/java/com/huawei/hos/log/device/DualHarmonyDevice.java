@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
@@ -188,16 +189,17 @@ public class DualHarmonyDevice extends AbstractHarmonyDevice {
         // Keyed by hash code, so receivers with equal hash codes share one slot. The previous
         // HiLogReceiver in that slot is cancelled before it is replaced.
         Integer receiverCode = receiver.hashCode();
-        synchronized (this) {
+        HiLogReceiver newReceiver = new HiLogReceiver(receiver);
+        synchronized (RECEIVER_MAP) {
             if (RECEIVER_MAP.containsKey(receiverCode)) {
                 RECEIVER_MAP.get(receiverCode).cancel();
             }
-            RECEIVER_MAP.put(receiverCode, new HiLogReceiver(receiver));
+            RECEIVER_MAP.put(receiverCode, newReceiver);
         }
         try {
             // ddmlib runs this call on the calling thread until the stream ends or the receiver
             // reports cancellation.
-            harmonyDevice.executeShellCommand("hilogcat -M", RECEIVER_MAP.get(receiver.hashCode()));
+            harmonyDevice.executeShellCommand("hilogcat -M", newReceiver);
         } catch (TimeoutException | AdbCommandRejectedException | ShellCommandUnresponsiveException | IOException e) {
             LOGGER.warn("hos get log error, error is {}", e);
         }
@@ -214,7 +216,7 @@ public class DualHarmonyDevice extends AbstractHarmonyDevice {
         // is kept and is replaced on the next start.
         if (receiver != null) {
             receiver.interrupt();
-            synchronized (this) {
+            synchronized (RECEIVER_MAP) {
                 if (RECEIVER_MAP.containsKey(receiver.hashCode())) {
                     RECEIVER_MAP.get(receiver.hashCode()).cancel();
                 }
@@ -544,7 +546,7 @@ public class DualHarmonyDevice extends AbstractHarmonyDevice {
     private List<OhosClient> filterRepClient(List<Client> clients, List<OhosClient> ohClients) {
         return ohClients.stream().filter(ohClient ->
                         clients.stream().noneMatch(client ->
-                                client.getClientData().getPackageName().equals(ohClient.getClientData().getPackageName())))
+                                Objects.equals(client.getClientData().getPackageName(), ohClient.getClientData().getPackageName())))
                 .collect(Collectors.toList());
     }
 
