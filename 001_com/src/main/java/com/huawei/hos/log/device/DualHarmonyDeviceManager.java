@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,7 +31,7 @@ public class DualHarmonyDeviceManager extends DeviceAbstractManager {
     /**
      * Listeners are notified in registration order.
      */
-    private List<IHarmonyDeviceListener> deviceChangeListeners = new ArrayList<>();
+    private List<IHarmonyDeviceListener> deviceChangeListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Keyed by device name, not serial number.

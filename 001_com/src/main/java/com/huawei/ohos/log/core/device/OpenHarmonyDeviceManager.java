@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,7 +37,7 @@ public final class OpenHarmonyDeviceManager extends DeviceAbstractManager {
      * Outside listeners; each connect, disconnect or change event from the monitor is passed to
      * them in the order they were added.
      */
-    private final List<IHarmonyDeviceListener> deviceChangeListeners = new ArrayList<>();
+    private final List<IHarmonyDeviceListener> deviceChangeListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Keyed by serial number. Disconnected devices stay in this map; only listeners are told.
