@@ -43,7 +43,7 @@ public class DualHarmonyDeviceMonitor {
 
     private final Lock fairLock = new ReentrantLock(true);
 
-    private boolean isStart;
+    private volatile boolean isStart;
 
     /**
      * Subscribes to SDK and toolchain events as soon as it is built, so the application message
@@ -81,8 +81,11 @@ public class DualHarmonyDeviceMonitor {
                 // The fair lock keeps this update from overlapping with clearDevice and
                 // resetDevicesOffline.
                 fairLock.lock();
-                updateDeviceMap(deviceList, this.deviceMap);
-                fairLock.unlock();
+                try {
+                    updateDeviceMap(deviceList, this.deviceMap);
+                } finally {
+                    fairLock.unlock();
+                }
                 int count = 0;
 
                 // wait out the interval in short steps, checking the stop flag each time

@@ -62,7 +62,7 @@ public class OpenHarmonyDeviceMonitor {
      */
     private final Lock fairLock = new ReentrantLock(true);
 
-    private boolean isStart;
+    private volatile boolean isStart;
 
     /**
      * 构造方法，对已连接的Openharmony设备进行监视
@@ -109,8 +109,11 @@ public class OpenHarmonyDeviceMonitor {
                 // are compared.
                 List<IHarmonyDevice> deviceList = new ArrayList<>(OpenHarmonyDevicesProvider.HARMONY_DEVICES_MAP.values());
                 fairLock.lock();
-                updateDeviceMap(deviceList);
-                fairLock.unlock();
+                try {
+                    updateDeviceMap(deviceList);
+                } finally {
+                    fairLock.unlock();
+                }
                 // Checks isStart between slices so a stop ends the wait early.
                 for (int count = 0; count++ < totalCount && isStart; ) {
                     ThreadUtil.threadSleep(MIN_INTERVAL_MILLIS);
@@ -400,16 +403,19 @@ public class OpenHarmonyDeviceMonitor {
         // Runs on the UI thread under fairLock, so it never interleaves with updateDeviceMap.
         ThreadUtil.runInUIThread(() -> {
             fairLock.lock();
-            for (Map.Entry<String, IHarmonyDevice> entry : deviceMap.entrySet()) {
-                IHarmonyDevice device = entry.getValue();
-                String name = entry.getKey();
-                // Sets the shared device object itself to OFFLINE. The next scan then builds a new
-                // object for a device that is still online, and it is reported as a change.
-                device.setStatus(IHarmonyDevice.Status.OFFLINE);
-                deviceStatusMap.put(name, IHarmonyDevice.Status.OFFLINE);
-                notifyDisconnected(device);
+            try {
+                for (Map.Entry<String, IHarmonyDevice> entry : deviceMap.entrySet()) {
+                    IHarmonyDevice device = entry.getValue();
+                    String name = entry.getKey();
+                    // Sets the shared device object itself to OFFLINE. The next scan then builds a new
+                    // object for a device that is still online, and it is reported as a change.
+                    device.setStatus(IHarmonyDevice.Status.OFFLINE);
+                    deviceStatusMap.put(name, IHarmonyDevice.Status.OFFLINE);
+                    notifyDisconnected(device);
+                }
+            } finally {
+                fairLock.unlock();
             }
-            fairLock.unlock();
         });
     }
 }

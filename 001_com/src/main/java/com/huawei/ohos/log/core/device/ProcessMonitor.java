@@ -43,7 +43,7 @@ public final class ProcessMonitor {
 
     private final ThreadPoolExecutor threadPoolExecutor;
 
-    private boolean isStart;
+    private volatile boolean isStart;
 
     /**
      *constructor
