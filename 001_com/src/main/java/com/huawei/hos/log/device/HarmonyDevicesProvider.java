@@ -12,7 +12,7 @@ import com.intellij.openapi.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class HarmonyDevicesProvider extends AnAction implements DataProvider {
     /**
      * Harmony devices map
      */
-    public static final Map<String, IHarmonyDevice> HARMONY_DEVICES_MAP = new HashMap<>();
+    public static final Map<String, IHarmonyDevice> HARMONY_DEVICES_MAP = new LinkedHashMap<>();
     private static final String DATA_ID_HARMONY_DEVICES_LIST = "harmonyDevicesList";
     private static volatile AndroidDebugBridge androidDebugBridge;
 
