@@ -40,9 +40,12 @@ public class FaultLogContentReceiver extends AbstractReceiver {
             return;
         }
         List<String> arr = Arrays.stream(lines).collect(Collectors.toList());
-        // Lines within a batch are joined with the platform separator. None is added between
-        // batches, so a batch's first line runs on from the previous batch's last line.
+        // Lines within a batch are joined with the platform separator. The same separator is
+        // added between batches, so a batch's first line starts on a line of its own.
         String result = arr.stream().collect(Collectors.joining(System.lineSeparator()));
+        if (buffer.length() > 0) {
+            buffer.append(System.lineSeparator());
+        }
         buffer.append(result);
     }
 
