@@ -38,7 +38,7 @@ public class FaultLogEntryListReceiver extends AbstractReceiver {
     public void processNewLines(String[] lines) {
         if (lines.length == 0
             || isNoEntry(lines[0])
-            && isExecuteCommandFail(lines[0])
+            || isExecuteCommandFail(lines[0])
             && !isFaultLogEntryListBegin(lines[0])) {
             LOGGER.warn("Fault log entry list lines is null");
             return;
