@@ -48,7 +48,7 @@ public class NativeAppDebuggerState extends AndroidDebuggerState {
         }
 
         AndroidModuleModel androidModel = AndroidModuleModel.get(facet);
-        if (androidModel == null || GradleFacet.isAppliedTo(facet.getModule())) {
+        if (androidModel == null || !GradleFacet.isAppliedTo(facet.getModule())) {
             return errors;
         }
 
