@@ -13,6 +13,7 @@ import com.intellij.execution.process.ProcessOutputType;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -119,8 +120,8 @@ public class HvigorConnector {
                 if (object instanceof String) {
                     text = (String) object;
                 } else if (object instanceof byte[]) {
-                    // Bytes are decoded with the platform default charset.
-                    text = new String((byte[]) object);
+                    // Bytes are decoded as UTF-8.
+                    text = new String((byte[]) object, StandardCharsets.UTF_8);
                 } else {
                     handleServerMsgError(args);
                     return;
