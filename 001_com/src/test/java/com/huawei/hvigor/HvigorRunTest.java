@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.hvigor.client.protocol.HvigorParamsParser;
 import com.huawei.hvigor.run.HvigorConsoleAdditionalFilter;
 import com.huawei.hvigor.run.HvigorRunConfiguration;
 import com.huawei.hvigor.run.HvigorRunConfigurationType;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -58,6 +60,13 @@ public class HvigorRunTest {
         assertEquals("entry/src/main/ets/pages/Index.ets", links.get(0).getFilePath());
         assertEquals(11, links.get(0).getDocumentLine());
         assertEquals(4, links.get(0).getDocumentColumn());
+    }
+
+    @Test
+    public void shortWSetsTheWarnLogLevel() {
+        JSONObject params = HvigorParamsParser.parser(List.of("-w", "assembleHap"));
+        assertTrue(params.optBoolean("warn"));
+        assertFalse(params.has("watch"));
     }
 
     @Test

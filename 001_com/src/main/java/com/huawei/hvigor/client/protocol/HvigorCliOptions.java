@@ -79,7 +79,7 @@ public class HvigorCliOptions {
                 .desc("Boot up daemon process of current project.").build());
         OPTS.addOption(Option.builder().longOpt("status-daemon").type(boolean.class)
                 .desc("Show all daemon process's status of current project.").build());
-        OPTS.addOption(Option.builder("w").longOpt("watch").type(boolean.class)
+        OPTS.addOption(Option.builder().longOpt("watch").type(boolean.class)
                 .desc("").build());
         OPTS.addOption(Option.builder().longOpt("no-watch").type(boolean.class)
                 .desc("").build());
