@@ -63,9 +63,7 @@ public class DaemonCacheService {
         }
 
         try {
-            return OBJECT_MAPPER.readValue(
-                Files.readString(cachePath), new TypeReference<Map<String, DaemonInfo>>() {}
-            );
+            return readRegistry();
         } catch (IOException e) {
             LOGGER.warn(String.format(Locale.ENGLISH, "Failed to read file: '%s'", cachePath));
         }
@@ -81,7 +79,13 @@ public class DaemonCacheService {
             if (!checkFileExist(cachePath)) {
                 return;
             }
-            Map<String, DaemonInfo> daemonRegistry = getAll();
+            Map<String, DaemonInfo> daemonRegistry;
+            try {
+                daemonRegistry = readRegistry();
+            } catch (IOException e) {
+                LOGGER.warn(String.format(Locale.ENGLISH, "Failed to read file: '%s'", cachePath));
+                return;
+            }
             daemonRegistry.remove(key);
 
             try {
@@ -97,7 +101,13 @@ public class DaemonCacheService {
             if (!checkFileExist(cachePath)) {
                 return;
             }
-            Map<String, DaemonInfo> daemonRegistry = getAll();
+            Map<String, DaemonInfo> daemonRegistry;
+            try {
+                daemonRegistry = readRegistry();
+            } catch (IOException e) {
+                LOGGER.warn(String.format(Locale.ENGLISH, "Failed to read file: '%s'", cachePath));
+                return;
+            }
             daemonRegistry.put(key, daemonInfo);
 
             try {
@@ -127,6 +137,12 @@ public class DaemonCacheService {
             LOGGER.warn("The registration information of the daemon cannot be obtained. Delete "
                 + DEFAULT_DAEMON_REGISTRY_LOCK_PATH + " and try again.");
         }
+    }
+
+    private Map<String, DaemonInfo> readRegistry() throws IOException {
+        return OBJECT_MAPPER.readValue(
+            Files.readString(cachePath), new TypeReference<Map<String, DaemonInfo>>() {}
+        );
     }
 
     private boolean checkFileExist(Path filePath) {
