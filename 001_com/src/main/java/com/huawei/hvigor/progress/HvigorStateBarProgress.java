@@ -78,7 +78,7 @@ public final class HvigorStateBarProgress {
 
         @Override
         public void run(@NotNull ProgressIndicator indicator) {
-            indicator.setIndeterminate(false);
+            indicator.setIndeterminate(true);
 
             addIndicatorDelegate(indicator);
 
