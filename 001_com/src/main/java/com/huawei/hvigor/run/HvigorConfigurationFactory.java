@@ -25,9 +25,17 @@ public class HvigorConfigurationFactory extends ConfigurationFactory {
 
     @Override
     public @NotNull RunConfiguration createConfiguration(@Nullable String name, @NotNull RunConfiguration template) {
-        // Only the template's project is used. The template's settings are not passed to the new
-        // configuration, and name may be null.
-        return new HvigorRunConfiguration(template.getProject(), this, name);
+        // The new configuration takes the template's settings, and name may be null. It is made
+        // anew, not cloned, so it shares no listeners, callbacks or messages with the template.
+        HvigorRunConfiguration configuration = new HvigorRunConfiguration(template.getProject(), this, name);
+        if (template instanceof HvigorRunConfiguration) {
+            HvigorRunConfiguration source = (HvigorRunConfiguration) template;
+            configuration.setNodeInterpreter(source.getNodeInterpreter());
+            configuration.setWorkingDirectory(source.getWorkingDirectory());
+            configuration.setScriptFile(source.getScriptFile());
+            configuration.setApplicationParameters(source.getApplicationParameters());
+        }
+        return configuration;
     }
 
     @NotNull
