@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -80,7 +81,7 @@ public abstract class HvigorRunManager implements Disposable {
      * Shared by all managers. Only executeSync adds entries, and createOutputProcessListener
      * removes each one when its process terminates.
      */
-    public static final List<ProcessHandler> RUNNING_PROCESSES = new ArrayList<>();
+    public static final List<ProcessHandler> RUNNING_PROCESSES = new CopyOnWriteArrayList<>();
     private static final Logger LOGGER = Logger.getInstance(HvigorRunManager.class);
 
     /**
