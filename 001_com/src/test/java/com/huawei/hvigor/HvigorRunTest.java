@@ -9,6 +9,7 @@ import com.huawei.hvigor.run.HvigorConsoleAdditionalFilter;
 import com.huawei.hvigor.run.HvigorRunConfiguration;
 import com.huawei.hvigor.run.HvigorRunConfigurationType;
 import com.huawei.hvigor.run.HvigorRunManager;
+import com.huawei.hvigor.run.HvigorStackTraceFilter;
 import com.huawei.hvigor.utils.VersionUtil;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
@@ -60,6 +61,12 @@ public class HvigorRunTest {
         assertEquals("entry/src/main/ets/pages/Index.ets", links.get(0).getFilePath());
         assertEquals(11, links.get(0).getDocumentLine());
         assertEquals(4, links.get(0).getDocumentColumn());
+    }
+
+    @Test
+    public void aSyntaxErrorAfterANumberedParenthesisGetsNoLink() {
+        assertTrue(new HvigorStackTraceFilter(null, null).parse("1) SyntaxError: entry/a.ts: Unexpected token")
+            .isEmpty());
     }
 
     @Test

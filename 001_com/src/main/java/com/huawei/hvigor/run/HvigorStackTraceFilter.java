@@ -145,7 +145,7 @@ public class HvigorStackTraceFilter extends AbstractFileHyperlinkFilter implemen
             }
 
             int lineEndInd = columnStartInd - 1;
-            if (line.charAt(lineEndInd) != ':') {
+            if ((lineEndInd < 0) || (line.charAt(lineEndInd) != ':')) {
                 return null;
             }
 
