@@ -158,6 +158,7 @@ public class HvigorProjectConfigurable implements SearchableConfigurable {
     public void reset() {
         this.logLevelComboBox.setSelectedItem(this.logManager.getLogLevel());
         this.useLogLevelCheckBox.setSelected(this.logManager.getUseLogLevel());
+        this.logLevelComboBox.setEnabled(this.useLogLevelCheckBox.isSelected());
         this.parallelCheckBox.setSelected(this.hvigorSettings.isEnableParallel());
         this.incrementalCheckBox.setSelected(this.hvigorSettings.isEnableIncremental());
         this.hvigorTypeCheckCheckBox.setSelected(this.hvigorSettings.isEnableTypeCheck());
