@@ -90,8 +90,8 @@ class JerryLauncher(
         /** 日志处理. */
         val LOG = Logger.getInstance(JerryLauncher::class.java)
         /**
-         * Shared by every launcher instance, so each new subscription first disconnects whatever
-         * connection the previous call left open.
+         * Shared by every launcher instance, so each new launcher first disconnects whatever
+         * connection the previous launcher left open.
          */
         private var messageBusConnection: MessageBusConnection? = null
     }
@@ -242,6 +242,15 @@ class JerryLauncher(
             module as OhosModuleModel,
             JerryModuleManager.getOhosEnvironment(project), product
         ).thenAccept {
+            if (it != true) {
+                JerryUtils.notifyError(
+                    "Startup has been terminated because the build task failed. Please try again later.",
+                    project,
+                    false
+                )
+                future.completeExceptionally(RuntimeException("Build Task failed"))
+                return@thenAccept
+            }
             // As in the Gradle path, webpack is started only for run mode and its failure does not
             // stop startup.
             if (!isDebug) {
@@ -258,6 +267,9 @@ class JerryLauncher(
                 }
             }
             future.complete(null)
+        }.exceptionally { ex ->
+            future.completeExceptionally(ex)
+            null
         }
         return future
     }
@@ -409,7 +421,7 @@ class JerryLauncher(
             val disconnectArguments = DisconnectArguments()
             disconnectArguments.restart = false
             disconnectArguments.terminateDebuggee = true
-            dspServer.disconnect(disconnectArguments).thenRun {
+            dspServer.disconnect(disconnectArguments).whenComplete { _, _ ->
                 stopJerryAdapter()
             }
         }else{
@@ -500,9 +512,10 @@ class JerryLauncher(
     }
 
     private fun terminateWhenSdkJsUpdate() {
-        messageBusConnection?.disconnect()
         val project = module.projectModel.project
-        messageBusConnection = project.messageBus.connect(project)
+        if (messageBusConnection == null) {
+            messageBusConnection = project.messageBus.connect(project)
+        }
         messageBusConnection!!.subscribe(SdkUninstallTopic.UNINSTALL_JS.topic(), SdkUninstallListener { ctx ->
             terminateJerryLauncher()
             // Tells the uninstaller the launcher has been asked to stop.
