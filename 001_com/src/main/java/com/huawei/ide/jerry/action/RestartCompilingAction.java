@@ -77,9 +77,9 @@ public class RestartCompilingAction extends AnAction {
                 .map(JerryLauncher::getModule)
                 .map(ModuleModel::getModuleName)
                 .orElse("entry");
-        // Needs a current launcher here, because the Optional defaults above do not cover this
-        // call. The visibility rule in update requires one.
-        ModuleModel moduleModel = currentLauncher.getModule();
+        // Without a current launcher there is no module model, so the Gradle build below runs
+        // with the defaults above.
+        ModuleModel moduleModel = Optional.ofNullable(currentLauncher).map(JerryLauncher::getModule).orElse(null);
         // Ohos modules are rebuilt through Hvigor, and the previewer restarts in the stage run
         // after the build. Other modules go through a one-shot Gradle build.
         if (moduleModel instanceof OhosModuleModel) {
