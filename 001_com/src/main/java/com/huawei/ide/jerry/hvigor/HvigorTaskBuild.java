@@ -27,10 +27,15 @@ public class HvigorTaskBuild {
         final CompletableFuture<Boolean> future = new CompletableFuture<>();
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             boolean isSuccess;
-            // This call always passes isAsanEnable false and isHap true, so it builds a plain HAP
-            // for the chosen product.
-            isSuccess = HvigorService.asanAssembleHap(project, env,
-                getHvigorParamsBuilder(module, currentProduct.getName(), false, true));
+            try {
+                // This call always passes isAsanEnable false and isHap true, so it builds a plain HAP
+                // for the chosen product.
+                isSuccess = HvigorService.asanAssembleHap(project, env,
+                    getHvigorParamsBuilder(module, currentProduct.getName(), false, true));
+            } catch (RuntimeException e) {
+                LOG.warn("Assemble the hap package failed", e);
+                isSuccess = false;
+            }
             future.complete(isSuccess);
             LOG.info(String.format("Assemble the hap package of %s: %s", module.getModuleName(),
                 isSuccess));
