@@ -36,9 +36,10 @@ public class ProcessUtils {
             final String[] killCommand = {"cmd", "/c", commandLine};
             return execCommand(killCommand);
         } else if (SystemInfo.isUnix) {
-            // The pid is matched as text in the ps output, and every PID found on a matching line
-            // is sent kill -9.
-            final String commandLine = "ps -ef | grep '" + pid + "' | grep -v grep | awk '{print $2}' | xargs kill -9";
+            // The pid is matched exactly against the PID and PPID columns of the ps output, and
+            // every PID found on a matching line is sent kill -9.
+            final String commandLine = "ps -ef | awk '$2 == " + pid + " || $3 == " + pid
+                + " {print $2}' | xargs kill -9";
             final String[] killCommand = {"sh", "-c", commandLine};
             return execCommand(killCommand);
         } else {
