@@ -67,7 +67,7 @@ public class WebPackManager implements Disposable {
     private final ProcessMonitor processMonitor = new ProcessMonitor();
     private final Semaphore semaphore = new Semaphore();
     private final Project myProject;
-    private Process liteProcess;
+    private volatile Process liteProcess;
     private volatile boolean isRunning;
     private final ModuleModel myModule;
     private final String aceLoaderPath;
@@ -107,7 +107,7 @@ public class WebPackManager implements Disposable {
         } catch (IOException e) {
             LOG.warn(e.toString());
         }
-        if (profile == null) {
+        if (StringUtil.isEmptyOrSpaces(profile)) {
             LOG.warn("The package.json file of webpack is empty.");
             return;
         }
@@ -181,7 +181,7 @@ public class WebPackManager implements Disposable {
             return false;
         }
 
-        // Taken before the task is queued, and released by a COMPILE RESULT line, a non-zero exit
+        // Taken before the task is queued, and released by a COMPILE RESULT line, the process exit
         // or a start failure. waitFor below blocks until one of these happens.
         semaphore.down();
         EXECUTOR.execute(() -> {
@@ -208,7 +208,9 @@ public class WebPackManager implements Disposable {
             // call.
             if (!isRestart) {
                 init(deviceType, component, variant);
-                processMonitor.start();
+                if (processMonitor.getState() == Thread.State.NEW) {
+                    processMonitor.start();
+                }
             }
         }
         return isRunning;
@@ -243,6 +245,12 @@ public class WebPackManager implements Disposable {
             LOG.warn(e.toString());
         }
         return nodePath;
+    }
+
+    private static String getChildPath(String nodePath) {
+        String systemPath = System.getenv("Path");
+        String nodeDir = new File(nodePath).getParent();
+        return StringUtil.isEmpty(systemPath) ? nodeDir : nodeDir + File.pathSeparator + systemPath;
     }
 
     private List<String> getCommand(String nodePath, String deviceType) throws IOException {
@@ -405,7 +413,7 @@ public class WebPackManager implements Disposable {
         HashMap<String, String> hosEnvironArgs = new HashMap<>();
         // These entries are merged into the child process environment, not passed as command
         // arguments.
-        hosEnvironArgs.put("Path", nodePath);
+        hosEnvironArgs.put("Path", getChildPath(nodePath));
         hosEnvironArgs.put("aceModuleRoot", aceModuleRoot);
         hosEnvironArgs.put("aceModuleBuild", aceModuleBuild);
         hosEnvironArgs.put("aceManifestPath", aceManifestPath);
@@ -437,7 +445,7 @@ public class WebPackManager implements Disposable {
         String aceSuperVisualPath = PathUtil.toSystemDependentName(PreviewUtil.getSuperVisual(myModule) + "/" + abilityName);
 
         HashMap<String, String> ohosEnvironmentArgs = new HashMap<>();
-        ohosEnvironmentArgs.put("Path", nodePath);
+        ohosEnvironmentArgs.put("Path", getChildPath(nodePath));
         ohosEnvironmentArgs.put("aceModuleRoot", aceModuleRoot);
         ohosEnvironmentArgs.put("aceModuleBuild", aceModuleBuild);
         ohosEnvironmentArgs.put("aceManifestPath", aceManifestPath);
@@ -501,8 +509,7 @@ public class WebPackManager implements Disposable {
         errorGobbler.start();
         outputGobbler.start();
         int exitVal = proc.waitFor();
-        // A zero exit does not release the semaphore here; only a COMPILE RESULT line or a
-        // non-zero exit wakes the caller.
+        // A zero exit releases the semaphore only after all output has been handled below.
         if (exitVal != 0) {
             LOG.warn("The webpack process exits unexpectedly.");
             if (!semaphore.isUp()) {
@@ -512,6 +519,9 @@ public class WebPackManager implements Disposable {
         // Joined after exit so every output line is handled before the task ends.
         errorGobbler.join();
         outputGobbler.join();
+        if (!semaphore.isUp()) {
+            semaphore.up();
+        }
     }
 
     /**
@@ -589,7 +599,7 @@ public class WebPackManager implements Disposable {
     }
 
     class ProcessMonitor extends Thread {
-        private boolean isExit;
+        private volatile boolean isExit;
 
         private ProcessMonitor() {
             super.setName("ProcessMonitor");
@@ -600,6 +610,16 @@ public class WebPackManager implements Disposable {
             int failCount = 0;
             // Ten false results in a row end the loop, and any success resets the count.
             while (!isExit) {
+                Process process = liteProcess;
+                if (process != null && process.isAlive()) {
+                    try {
+                        process.waitFor();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                    continue;
+                }
                 boolean isSuccess = tryRunWebPack();
                 if (!isSuccess) {
                     LOG.warn("Unable to start webpack.");

@@ -120,7 +120,8 @@ public class WebpackProcess implements Disposable {
         StreamProcessorAdapter outputGobbler = new StreamProcessorAdapter(watchProcess.getInputStream(), System.out);
         outputGobbler.start();
         errorGobbler.start();
-        // A non-zero exit releases the caller with isRunState still false.
+        // A non-zero exit releases the caller with isRunState still false; a zero exit without a
+        // result does so once the output is read.
         int exitVal = watchProcess.waitFor();
         if (exitVal != 0) {
             LOG.warn("The webpack process exits unexpectedly.");
@@ -131,6 +132,9 @@ public class WebpackProcess implements Disposable {
         // The joins come after waitFor so the last buffered lines are still processed.
         outputGobbler.join();
         errorGobbler.join();
+        if (!semaphore.isUp()) {
+            semaphore.up();
+        }
     }
 
     @Override
