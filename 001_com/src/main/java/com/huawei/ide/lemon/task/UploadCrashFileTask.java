@@ -10,7 +10,9 @@ import com.intellij.openapi.util.io.FileUtil;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jsoup.internal.StringUtil;
@@ -65,10 +67,12 @@ public class UploadCrashFileTask implements Runnable {
                 }
             }
             // Only regular files are handled; subdirectories are skipped.
-            Files.list(Paths.get(failedFile.getCanonicalPath())).filter(filePath -> Files.isRegularFile(filePath))
-                    .forEach(path -> {
-                        uploadErrorFile(path.toFile());
-                    });
+            try (Stream<Path> paths = Files.list(Paths.get(failedFile.getCanonicalPath()))) {
+                paths.filter(filePath -> Files.isRegularFile(filePath))
+                        .forEach(path -> {
+                            uploadErrorFile(path.toFile());
+                        });
+            }
             Thread.sleep(SLEEP_INTERVAL);
         } catch (InterruptedException e) {
             LOG.info("The CrashFile upload thread is abnormal.");
