@@ -216,6 +216,7 @@ public class CheckCrashFileUtil {
             }
         } catch (IOException e) {
             LOG.error("Failed to verify the compressed file I/O.");
+            isZip = false;
         }
         return isZip;
     }
