@@ -2,6 +2,7 @@ package com.huawei.ide.lemon.utils;
 
 import com.intellij.openapi.diagnostic.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Optional;
@@ -48,7 +49,8 @@ public class LocalReadAndWriteByNativeService implements ReadAndWriteServer {
     public Optional<String> readData(long acceptSocket) throws IOException, InterruptedException {
         // Reads one byte per native call. A message ends at a zero byte, and that zero is kept in
         // the returned string.
-        StringBuffer stringBuffer = new StringBuffer();
+        ByteArrayOutputStream messageBytes = new ByteArrayOutputStream();
+        boolean isDiscarding = false;
         byte[] charCode = new byte[1];
         while (true) {
             int count = nativeRead(acceptSocket, charCode, 1);
@@ -63,27 +65,31 @@ public class LocalReadAndWriteByNativeService implements ReadAndWriteServer {
                 return Optional.empty();
             }
 
-            // Each byte is cast directly to a char, so only bytes below 0x80 map to the same
-            // character; e.g. byte 0xE4 becomes U+FFE4.
-            stringBuffer.append((char) charCode[0]);
-            // When the buffer passes 10000 chars it is emptied and reading goes on, so the
-            // remainder of that message is returned as a new message at the next zero byte. The
-            // check runs before the terminator test, so at most 10000 chars, zero included, are
-            // returned.
-            if (isInvalidkMessageLength(stringBuffer)) {
+            // The raw bytes are kept and decoded as UTF-8 once the message is complete.
+            messageBytes.write(charCode[0]);
+            // When the buffer passes 10000 bytes the message is dropped, and the rest of it is
+            // skipped up to its zero byte. The check runs before the terminator test, so at most
+            // 10000 bytes, zero included, are returned.
+            if (isInvalidkMessageLength(messageBytes)) {
                 LOG.info("readData: The message is too big");
-                stringBuffer.setLength(0);
+                messageBytes.reset();
+                isDiscarding = charCode[0] != 0;
                 continue;
             }
             if (charCode[0] == 0) {
-                return Optional.of(stringBuffer.toString());
+                if (isDiscarding) {
+                    isDiscarding = false;
+                    messageBytes.reset();
+                    continue;
+                }
+                return Optional.of(new String(messageBytes.toByteArray(), StandardCharsets.UTF_8));
             }
             // 字符接受正常 未超过消息长度  并且不为0时  继续读取
         }
     }
 
-    private static boolean isInvalidkMessageLength(StringBuffer buff) {
-        if (buff.length() > MESSAGE_LENGTH) {
+    private static boolean isInvalidkMessageLength(ByteArrayOutputStream buff) {
+        if (buff.size() > MESSAGE_LENGTH) {
             return true;
         }
         return false;
