@@ -58,9 +58,9 @@ public class ProcessThread implements Runnable {
 
         } catch (IOException | InterruptedException e) {
             LOG.error("readData failure");
+        } finally {
+            // disconnect
+            server.disconnectFromServer(acceptSocket);
         }
-
-        // disconnect
-        server.disconnectFromServer(acceptSocket);
     }
 }
