@@ -31,7 +31,7 @@ public class RestService {
         String propertiesData = null;
         try {
             propertiesData = URLDecoder.decode(ascillCorrect, "UTF-8").replace("\\","\\\\");
-        }catch(UnsupportedEncodingException e){
+        }catch(UnsupportedEncodingException | IllegalArgumentException e){
             LOG.error("Encode URL Error!");
         }
         TraceUtils.trace(payload.getString("type"), propertiesData);
