@@ -45,11 +45,6 @@ public class TraceCrashFileUtils {
     private static final String AUTH_FAILED = "100401";
     private static final String SPACE_SERVICE_NAME = "com.huawei.devecostudio.region";
     private static final String SPACE_CONSOLE_NAME = "spaceconsole";
-    /**
-     * These are the only characters checkFileInput keeps. Any other character in a path is
-     * dropped.
-     */
-    private static final String PATH_WHITE_LIST = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890-=[];\\',./ ~!@#$%^&*()_+\"{}|:<>?";
     private static final String ZIP_SEPARRATOR = "_";
     private static final int FILE_ACCESS_RIGTH = 1;
     private static final int CONTENT_TYPE = 900;
@@ -191,7 +186,7 @@ public class TraceCrashFileUtils {
         boolean isAuth = true;
         if (file.exists() && StringUtils.isNotBlank(UPLOAD_TOKEN)) {
             try {
-                String upalodStatus = InitUtil.readJsonFile(checkFileInput(UPLOAD_TOKEN));
+                String upalodStatus = InitUtil.readJsonFile(UPLOAD_TOKEN);
                 if (!StringUtils.isEmpty(upalodStatus)) {
                     JSONObject json = JSON.parseObject(upalodStatus);
                     String uploadValue = json.get(UPLOAD_STATUS).toString();
@@ -209,25 +204,8 @@ public class TraceCrashFileUtils {
     }
 
     /**
-     * Rebuilds the path from whitelisted characters only, keeping their order. For example, a tab
-     * or a non-ASCII letter is removed. Empty input gives an empty string.
-     */
-    private static String checkFileInput(String filePath) {
-        StringBuffer tmpStrBuf = new StringBuffer();
-        for (int i = 0; i < filePath.length(); i++) {
-            for (int j = 0; j < PATH_WHITE_LIST.length(); j++) {
-                if (filePath.charAt(i) == PATH_WHITE_LIST.charAt(j)) {
-                    tmpStrBuf.append(PATH_WHITE_LIST.charAt(j));
-                    break;
-                }
-            }
-        }
-        return tmpStrBuf.toString();
-    }
-
-    /**
-     * Writes {"upload_status":"false"} only when errCode is 100401. The file is named by
-     * UPLOAD_STATUS, relative to the working directory. createNewFile returns false if the file
+     * Writes {"upload_status":"false"} only when errCode is 100401. The file is the one named by
+     * UPLOAD_TOKEN, which getUploadToken reads. createNewFile returns false if the file
      * exists, so an existing file is never overwritten.
      */
     private static void saveUploadStatus(String res) throws IOException {
@@ -235,7 +213,7 @@ public class TraceCrashFileUtils {
         if (json != null) {
             String resCode = json.getString(ERR_CODE);
             if (resCode != null && resCode.equals(AUTH_FAILED)) {
-                File file = new File(UPLOAD_STATUS);
+                File file = new File(UPLOAD_TOKEN);
                 String writeKeyFile = file.getCanonicalPath();
                 boolean isSucceed = file.createNewFile();
                 if (isSucceed) {
