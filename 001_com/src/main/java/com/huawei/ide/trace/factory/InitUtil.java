@@ -59,7 +59,7 @@ public class InitUtil {
             key = ProcessFactory.getInstance().initRandom(ProcessFactory.CryptType.AES);
             try {
                 Files.createDirectories(file.getParent());
-                writeData(file.toString(), key);
+                Files.write(file, key.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 LOG.info("The local trace key can't be kept.");
                 return "";
