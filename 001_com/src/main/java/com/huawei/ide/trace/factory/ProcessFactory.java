@@ -25,7 +25,7 @@ public final class ProcessFactory {
      * Each call builds a new IProcess and stores it in the singleton's shared field. OTHER matches
      * no case, so it returns whatever was last stored, or null.
      */
-    public IProcess getCrypto(CryptType cryptType) {
+    public synchronized IProcess getCrypto(CryptType cryptType) {
         switch (cryptType) {
             case AES: {
                 crypter = new SimpleProcess();
