@@ -141,9 +141,12 @@ public class SimpleProcess implements IProcess {
         }
         byte[] keyBytes = HexUtil.hexString2ByteArray(key);
 
-        // When encryptByte fails it returns an empty array, so the result is then the hex IV
-        // alone.
+        // When encryptByte fails it returns an empty array, so the result is then an empty
+        // string.
         byte[] encryptedByteData = encryptByte(keyBytes, iv, str);
+        if (encryptedByteData.length == 0) {
+            return "";
+        }
         // Convert the encrypted information to a hex string.
         String hexIv=HexUtil.byteArray2HexString(iv);
         String hexEncrypted=HexUtil.byteArray2HexString(encryptedByteData);
