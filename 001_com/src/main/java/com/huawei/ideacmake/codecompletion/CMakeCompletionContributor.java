@@ -119,6 +119,7 @@ public class CMakeCompletionContributor extends CompletionContributor {
         if (!cmakeCmdCandidate.isEmpty() && !cmakeCandidate.isEmpty()) {
             return;
         }
+        this.clearCmakeCandidate();
 
         execCmd(HELP_COMMAND_OPTION);
         execCmd(HELP_MODULE_OPTION);
@@ -161,7 +162,13 @@ public class CMakeCompletionContributor extends CompletionContributor {
             );
             // Waits at most 1000 ms; a longer run throws TimeoutException, which is logged and
             // leaves the lists unchanged.
-            future.get(waitProcessCompleteTime, TimeUnit.MILLISECONDS);
+            try {
+                future.get(waitProcessCompleteTime, TimeUnit.MILLISECONDS);
+            } catch (TimeoutException timeoutException) {
+                processHandler.destroyProcess();
+                future.cancel(true);
+                throw timeoutException;
+            }
             ProcessOutput cmakeProcessOutput = output[0];
             if (cmakeProcessOutput == null
                 || cmakeProcessOutput.getExitCode() != 0
