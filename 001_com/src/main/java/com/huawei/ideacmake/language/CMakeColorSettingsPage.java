@@ -69,7 +69,7 @@ public class CMakeColorSettingsPage implements ColorSettingsPage {
                 "endif()" + LINE_SEPARATOR +
                 "if(WIN32 AND NOT UNIX)" + LINE_SEPARATOR +
                 "    set(PACKAGE_VERSION " +"\"111\")" + LINE_SEPARATOR +
-                "    llvm_replace_compiler_option(CMAKE_CXX_FLAGS_RELEASE \"-O3\" \"-O2\")" +
+                "    llvm_replace_compiler_option(CMAKE_CXX_FLAGS_RELEASE \"-O3\" \"-O2\")" + LINE_SEPARATOR +
                 "endif()" + LINE_SEPARATOR;
     }
 
