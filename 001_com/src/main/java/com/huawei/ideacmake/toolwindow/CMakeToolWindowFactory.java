@@ -32,6 +32,7 @@ public class CMakeToolWindowFactory implements ToolWindowFactory {
 
       // Every call adds a new tab titled by tag and never reuses an existing one.
       final Content content = toolWindow.getContentManager().getFactory().createContent(console.getComponent(), tag, false);
+      content.setDisposer(console);
       toolWindow.getContentManager().addContent(content);
       console.print(log, ConsoleViewContentType.NORMAL_OUTPUT);
     });
