@@ -33,7 +33,7 @@ public class CPPNewSourceFileDialog extends NewFileBaseDialog {
      */
     private static final Pattern DEFAULT_NAME_PATTERN = Pattern
             .compile("^[-_{}\\[\\]#\\(\\)%;\\+\\-=^&~!,'`$@\\w]+(?:-|_|\\{|}|\\[|]|#|"
-                    + "\\(|\\)|%|;|\\+|-|=|^|&|~|!|,|'|`|$|@|\\.|\\w)*$", Pattern.UNICODE_CHARACTER_CLASS);
+                    + "\\(|\\)|%|;|\\+|-|=|\\^|&|~|!|,|'|`|\\$|@|\\.|\\w)*$", Pattern.UNICODE_CHARACTER_CLASS);
     private static final String MESSAGE = "New C/C++ source file name contains illegal character " +
             "(i.e., '*',\u00a0'|',\u00a0'\\',\u00a0'/',\u00a0'\"',\u00a0':',\u00a0'?',\u00a0' ',\u00a0'>', '&lt')"
             + " , the recommended examples are: 'foo', 'foo_bar', 'foo1'";
