@@ -282,6 +282,25 @@ public class CPPEditTest {
         assertTrue(text, text.contains("    if (n == 3) {\n"));
     }
 
+    /** What opening a file outside the project that holds TEXT prints. */
+    private String open(String text) throws Exception {
+        Path file = outside.newFolder().toPath().resolve("a.cpp");
+        Files.writeString(file, text);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file), out);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void assignmentIsWarnedInAConditionNotWhenItStoresATernary() throws Exception {
+        String out = open("int f(int c, int n) {\n    n = c ? 1 : 2;\n    while (n < 3) {\n        if (n = 3) {\n"
+            + "            n++;\n        }\n    }\n    return n;\n}\n");
+        assertFalse(out, out.contains("'n = c ? 1 : 2' WEAK WARNING"));
+        assertTrue(out, out.contains("'n = 3' WEAK WARNING \"Assignment in conditional expression\""));
+    }
+
     @Test
     public void generateDestructorAddsItToTheClassAtTheCaretOnce() throws Exception {
         Path file = FOLDER.newFolder("generate").toPath().resolve("point.cpp");

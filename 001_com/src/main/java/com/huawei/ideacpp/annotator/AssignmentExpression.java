@@ -21,7 +21,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Weak warnings for assignments used as values. Checks run in order (ternary child, enclosing
+ * Weak warnings for assignments used as values. Checks run in order (ternary condition, enclosing
  * while, if, for, then parent kind), and the first branch that applies decides and returns.
  */
 public class AssignmentExpression implements Annotator {
@@ -31,29 +31,29 @@ public class AssignmentExpression implements Annotator {
             return;
         }
         {
-            // An assignment with a ternary directly beneath it, as in `x = c ? a : b`, gets the
+            // An assignment in the condition of a ternary, as in `(a = b) ? x : y`, gets the
             // conditional warning and fix.
-            CPPConditionalExpression tern = PsiTreeUtil.getChildOfType(element, CPPConditionalExpression.class);
-            if (tern != null) {
+            CPPConditionalExpression tern = PsiTreeUtil.getParentOfType(element, CPPConditionalExpression.class);
+            if (tern != null && PsiTreeUtil.isAncestor(tern.getFirstChild(), element, false)) {
                 // annotate possible conditional statement
                 annotateConditionalAssignment(element, holder);
                 return;
             }
         }
         {
-            // Any assignment inside a while is settled here, even when a nearer if or for encloses
-            // it. The later checks only see assignments outside every while.
+            // An assignment in a while condition is settled here; any other assignment inside a
+            // while goes on to the later checks.
             CPPWhileStatement whileStatement = PsiTreeUtil.getParentOfType(element, CPPWhileStatement.class);
             if (whileStatement != null) {
                 if (isInConditionalCond(element, whileStatement)) {
                     // annotate possible conditional statement
                     annotateConditionalAssignment(element, holder);
+                    return;
                 }
-                return;
             }
         }
         {
-            // Likewise, an enclosing if settles everything within it before the for and parent
+            // An enclosing if settles everything within it before the for and parent
             // checks.
             CPPIfStatement parentIf = PsiTreeUtil.getParentOfType(element, CPPIfStatement.class);
             if (parentIf != null) {
