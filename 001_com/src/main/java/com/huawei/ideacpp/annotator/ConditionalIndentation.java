@@ -26,9 +26,9 @@ public class ConditionalIndentation implements Annotator {
             return;
         }
         {
-            // findChildOfType searches all descendants. A block anywhere below, even inside a
-            // nested statement, skips the check.
-            CPPCompoundStatement compoundStatement = PsiTreeUtil.findChildOfType(element, CPPCompoundStatement.class);
+            // getChildOfType searches direct children only. A block directly under the statement
+            // skips the check.
+            CPPCompoundStatement compoundStatement = PsiTreeUtil.getChildOfType(element, CPPCompoundStatement.class);
             if (compoundStatement != null) {
                 return;
             }
