@@ -61,7 +61,7 @@ public class StructRedecl implements Annotator {
         }
 
         PsiElement previousDefinition = getPreviousDefinition(resolution);
-        if (previousDefinition != null) {
+        if (previousDefinition != null && structSpecifier.getStructBody() != null) {
             PsiFile previousFile = previousDefinition.getContainingFile();
             String fileinfo = "";
             // Original files are compared so that a non-physical copy of this file counts as the
@@ -73,7 +73,7 @@ public class StructRedecl implements Annotator {
                     .create();
         } else {
             String structKey = structSpecifier.getClassKey();
-            // Reached only when no earlier declaration has a body. For example, `struct S;`
+            // Reached when no earlier declaration has a body or this one has none. For example, `struct S;`
             // followed by `class S;` reports "Previously declared as a struct". The first
             // mismatching key found is the one reported.
             String previousKey = getPreviousKey(resolution, structKey);
