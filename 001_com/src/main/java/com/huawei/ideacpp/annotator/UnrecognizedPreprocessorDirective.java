@@ -71,7 +71,8 @@ public class UnrecognizedPreprocessorDirective implements HighlightVisitor, Clon
                                     collectedElements.size() > 1
                                             ? "Malformed preprocessor directive"
                                             : "Unrecognized or malformed preprocessor directive")
-                            .range(collectedElements.get(0)).create());
+                            .range(collectedElements.get(0).getTextRange().getStartOffset(),
+                                    eolElement.get(0).getTextRange().getEndOffset()).create());
                 }
             }
         }
