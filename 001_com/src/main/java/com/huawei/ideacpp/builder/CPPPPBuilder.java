@@ -65,7 +65,8 @@ public class CPPPPBuilder extends PsiBuilderAdapter {
     while (myDelegate.getTokenType() == CPPElementTypes.EXT_LOCATION_POUND) {
       PsiBuilder.Marker starter = myDelegate.mark();
       while (myDelegate.getTokenType() != CPPElementTypes.EXT_LOCATION_EOL &&
-             myDelegate.getTokenType() != TokenType.BAD_CHARACTER) {
+             myDelegate.getTokenType() != TokenType.BAD_CHARACTER &&
+             !myDelegate.eof()) {
         myDelegate.advanceLexer();
       }
       myDelegate.advanceLexer();
