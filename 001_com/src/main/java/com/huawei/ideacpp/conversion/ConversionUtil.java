@@ -155,6 +155,7 @@ public class ConversionUtil {
         // An exact parameter match returns at once. Otherwise exactly one compatible constructor
         // is accepted, and a second one makes the result ambiguous, so null is returned.
         OverloadUtil.Overload imperfectMatch = null;
+        boolean ambiguous = false;
         for (final OverloadUtil.Overload constructor : struct.getConstructors()) {
             List<CPPType> parameterTypes = constructor.getType().getParameterTypes();
             // Only single-parameter constructors can convert a single value.
@@ -172,18 +173,19 @@ public class ConversionUtil {
                     imperfectMatch = constructor;
                 }
                 else {
-                    return null;
+                    ambiguous = true;
                 }
             }
         }
 
-        return imperfectMatch != null ? new ConstructorConversion() : null;
+        return imperfectMatch != null && !ambiguous ? new ConstructorConversion() : null;
     }
 
     @Nullable
     private static Conversion match(final List<Pair<Functionish, CPPType>> conversions, final CPPType to) {
         Pair<Functionish, CPPType> perfectMatch = null;
         Pair<Functionish, CPPType> imperfectMatch = null;
+        boolean ambiguous = false;
         for (final Pair<Functionish, CPPType> entry : conversions) {
             if (entry.getSecond().is(to) && to.canAssignBindFrom(entry.getSecond())) {
                 if (perfectMatch == null) {
@@ -198,13 +200,13 @@ public class ConversionUtil {
                     imperfectMatch = entry;
                 }
                 else {
-                    return null;
+                    ambiguous = true;
                 }
             }
         }
 
         // A perfect match outranks an imperfect one.
-        final Pair<Functionish, CPPType> bestMatch = perfectMatch != null ? perfectMatch : imperfectMatch;
+        final Pair<Functionish, CPPType> bestMatch = perfectMatch != null ? perfectMatch : (ambiguous ? null : imperfectMatch);
         if (bestMatch == null) {
             return null;
         }
