@@ -38,8 +38,10 @@ public class CPPDocumentationContributor extends PsiReferenceContributor {
                 List<String> texts = getTextRanges(psiElement);
                 // One reference per @param line, in the order the lines appear in the comment.
                 PsiReference[] references = new PsiReference[texts.size()];
+                int from = 0;
                 for (int i = 0; i < texts.size(); i++) {
-                    references[i] = new CPPDocumentationReference(psiElement, texts.get(i));
+                    references[i] = new CPPDocumentationReference(psiElement, texts.get(i), from);
+                    from = references[i].getRangeInElement().getEndOffset();
                 }
                 return references;
             }

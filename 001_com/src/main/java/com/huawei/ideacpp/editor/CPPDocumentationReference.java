@@ -23,16 +23,23 @@ import org.jetbrains.annotations.Nullable;
 public class CPPDocumentationReference extends PsiReferenceBase<PsiElement> implements PsiPolyVariantReference {
     private final String key;
 
-    public CPPDocumentationReference(@NotNull   PsiElement element, @NotNull String key) {
-        super(element, getRange(element, key));
+    public CPPDocumentationReference(@NotNull   PsiElement element, @NotNull String key, int from) {
+        super(element, getRange(element, key, from));
         this.key = key;
     }
 
-    private static TextRange getRange(PsiElement element, String key) {
-        // indexOf finds the first occurrence. A key that is a prefix of an earlier longer name,
-        // such as "c" before "count", takes that earlier position.
+    private static TextRange getRange(PsiElement element, String key, int from) {
+        // indexOf finds the first occurrence at or after from whose name ends right after the key,
+        // so a longer name such as "count" is skipped when the key is "c", and a repeated name
+        // takes its next occurrence.
         String searchKey = "@param " + key;
-        int indexOf = element.getText().indexOf(searchKey);
+        String text = element.getText();
+        int indexOf = text.indexOf(searchKey, from);
+        while (indexOf != -1 && indexOf + searchKey.length() < text.length()
+                && (Character.isLetterOrDigit(text.charAt(indexOf + searchKey.length()))
+                || text.charAt(indexOf + searchKey.length()) == '_')) {
+            indexOf = text.indexOf(searchKey, indexOf + 1);
+        }
         int start = indexOf == -1 ? 0 : (indexOf + 7);
         int end = start + key.length();
         return new TextRange(start, end);
