@@ -331,6 +331,14 @@ public class CPPEditTest {
         main.caret("9:7");
         HostActions.type(main.project(), editor, "\\nint z;");
         assertTrue(editor.getDocument().getText(), editor.getDocument().getText().endsWith("int y;\nint z;\n"));
+        // before the closing brace of a top-level function the brace goes back to column 0
+        Path function = file.resolveSibling("b.cpp");
+        Files.writeString(function, "int main() {\n    f();}\n");
+        main.open(function);
+        editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        main.caret("2:9");
+        HostActions.type(main.project(), editor, "\\n");
+        assertEquals("int main() {\n    f();\n}\n", editor.getDocument().getText());
     }
 
     @Test

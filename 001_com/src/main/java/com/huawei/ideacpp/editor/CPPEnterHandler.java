@@ -176,10 +176,9 @@ public class CPPEnterHandler extends EnterHandlerDelegateAdapter {
                     DocumentUtils.offsetToLSPPos(editor, leftSymbolOffset).getLine());
             ArrayList<Integer> rightBrace = countSpaceLength(editor, indentOptions,
                     DocumentUtils.offsetToLSPPos(editor, caretOffset).getLine());
-            int indentSize = indentOptions.INDENT_SIZE;
-            // An unindented left-brace line still gets one INDENT_SIZE step. With INDENT_SIZE 4,
-            // column 0 gives 4, while column 8 stays 8.
-            int needWhiteSpaceLength = leftBrace.get(0) == 0 ? leftBrace.get(0) + indentSize : leftBrace.get(0);
+            // The right brace takes the column of the left-brace line: column 0 stays 0, while
+            // column 8 stays 8.
+            int needWhiteSpaceLength = leftBrace.get(0);
             // Replaces the rightBrace.get(1) characters that end at the caret.
             replaceWhiteSpace(editor, indentOptions, caretOffset, needWhiteSpaceLength, rightBrace.get(1));
         }
@@ -276,6 +275,7 @@ public class CPPEnterHandler extends EnterHandlerDelegateAdapter {
         int line = DocumentUtils.offsetToLSPPos(editor, start).getLine();
         int startOfLine = editor.getDocument().getLineStartOffset(line);
         List<Character> target = Arrays.asList('}', '{', ']', '[', ')', '(');
+        recordMap.replaceAll((key, value) -> 0);
 
         // Scans right to left, so each closing bracket raises its count and each opening bracket
         // lowers it. The first opening bracket met at count zero is the innermost one still open
