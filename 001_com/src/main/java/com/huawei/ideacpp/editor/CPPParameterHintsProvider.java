@@ -56,10 +56,10 @@ public class CPPParameterHintsProvider implements InlayParameterHintsProvider {
         if (psiElement instanceof CPPCallExpression) {
             getCallParameters((CPPCallExpression)psiElement, result);
         }
-        if (psiElement instanceof CPPInitDeclaratorList) {
+        if (psiElement instanceof CPPInitDeclaratorList && constructor.isEnabled()) {
             getInitDeclaratorParameters((CPPInitDeclaratorList)psiElement, result);
         }
-        if (psiElement instanceof CPPNewClause) {
+        if (psiElement instanceof CPPNewClause && constructor.isEnabled()) {
             getNewClauseParameters((CPPNewClause)psiElement, result);
         }
         return result;
@@ -166,14 +166,16 @@ public class CPPParameterHintsProvider implements InlayParameterHintsProvider {
         CPPArgumentList ls = psiElement.getArgumentList();
         PsiReference ref = psiElement.getExpression().getReference();
         if (ref != null) {
-            // Functions, struct declarators and init declarators provide names. Any other target
-            // leaves the list empty, so no hints are shown.
+            // Functions, struct declarators (constructors only while their option is on) and init
+            // declarators provide names. Any other target leaves the list empty, so no hints are
+            // shown.
             PsiElement def = ref.resolve();
             List<String> names = new ArrayList<>();
             if (def instanceof CPPFunctionDefinition) {
                 names = getNamesFromParameters(((CPPFunctionDefinition)def).getParameterList());
             }
-            if (def instanceof CPPStructDeclaratorImpl) {
+            if (def instanceof CPPStructDeclaratorImpl
+                && (constructor.isEnabled() || !((CPPStructDeclaratorImpl)def).isConstructor())) {
                 names = getNamesFromParameters(((CPPStructDeclaratorImpl)def).getParameterList());
             }
             if (def instanceof CPPInitDeclarator) {
