@@ -342,6 +342,17 @@ public class CPPEditTest {
     }
 
     @Test
+    public void aQuoteTypedOverTheClosingQuoteOfAnEmptyStringStepsOverIt() throws Exception {
+        Path file = outside.newFolder("quotes").toPath().resolve("q.cpp");
+        Files.writeString(file, "const char *s = ;\n");
+        main.open(file);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        main.caret("1:17");
+        HostActions.type(main.project(), editor, "\"\"");
+        assertEquals("const char *s = \"\";\n", editor.getDocument().getText());
+    }
+
+    @Test
     public void directivesAreTokensOfTheirOwnOnlyAtTheStartOfALine() {
         List<IElementType> directive = tokens("CPP", "  #define SQUARE(x) x\n");
         assertEquals(CPPElementTypes.PP_POUND, directive.get(1));

@@ -21,14 +21,18 @@ public class CPPQuoteMatcher extends SimpleTokenSetQuoteHandler {
 
     /**
      * A quote closes a literal when the token just before it is string text or an escape sequence,
-     * valid or not. The iterator is moved back and then forward again, so the caller sees it at
-     * the same position.
+     * valid or not, or the same kind of quote (an empty literal). The iterator is moved back and
+     * then forward again, so the caller sees it at the same position.
      */
     public boolean isClosingQuote(HighlighterIterator iterator, int offset) {
+        if (iterator.getStart() == 0) {
+            return false;
+        }
+        final IElementType quoteType = iterator.getTokenType();
         iterator.retreat();
         final IElementType tokenType = iterator.getTokenType();
         iterator.advance();
-        return ALLOWED_STRING_TOKENS.contains(tokenType);
+        return ALLOWED_STRING_TOKENS.contains(tokenType) || tokenType == quoteType;
     }
 
     @Override
