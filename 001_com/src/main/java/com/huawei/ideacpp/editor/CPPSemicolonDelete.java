@@ -28,7 +28,7 @@ public class CPPSemicolonDelete extends BackspaceHandlerDelegate {
             }
             final PsiElement element = psiFile.findElementAt(offset);
             if (element == null) {
-                throw new IllegalStateException("Failed as the element is null.");
+                return false;
             }
             if (!Utils.isEnumOrStruct(element)) {
                 return false;
