@@ -57,8 +57,8 @@ public class TemplateAngleInsertionHandler extends TypedHandlerDelegate {
             return Result.CONTINUE;
         }
 
-        // Walks backward from the character before '<', skipping whitespace, until an element
-        // matches or findElementAt returns null.
+        // Walks backward from the character before '<', skipping whitespace, and checks only the
+        // first non-whitespace element, or stops when findElementAt returns null.
         while (--offset >= 0) {
             PsiElement element = cppFile.findElementAt(offset);
             if (element == null) {
@@ -83,6 +83,7 @@ public class TemplateAngleInsertionHandler extends TypedHandlerDelegate {
                     return insertClosingAngle(editor, document);
                 }
             }
+            break;
         }
         return Result.CONTINUE;
     }
