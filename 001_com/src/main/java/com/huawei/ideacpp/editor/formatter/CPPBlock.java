@@ -146,7 +146,7 @@ public class CPPBlock extends AbstractBlock implements BlockWithParent {
             CPPElementTypes.DEFAULT_STATEMENT,
             CPPElementTypes.EXPRESSION_STATEMENT,
             CPPElementTypes.IF_STATEMENT,
-            CPPElementTypes.FOR_STATEMENT,
+            CPPElementTypes.SWITCH_STATEMENT,
             CPPElementTypes.WHILE_STATEMENT,
             CPPElementTypes.DO_WHILE_STATEMENT,
             CPPElementTypes.FOR_STATEMENT,
@@ -195,6 +195,7 @@ public class CPPBlock extends AbstractBlock implements BlockWithParent {
     private BlockWithParent myParent;
     private final CPPCodeStyleSettings myCustomSettings;
     private final List<BiFunction<CPPBlock, CPPBlock, Spacing>> myRules;
+    private Wrap myChildrenWrap;
 
     CPPBlock(
             @NotNull final ASTNode node,
@@ -678,11 +679,11 @@ public class CPPBlock extends AbstractBlock implements BlockWithParent {
     @Nullable
     public Wrap getWrap() {
         if (myNode.getElementType() == CPPElementTypes.PARAMETER_DECLARATION) {
-            // A new Wrap is created on each call. The true flag lets the first element wrap as
-            // well.
-            return Wrap.createWrap(mySettings.METHOD_PARAMETERS_WRAP, true);
+            // Siblings in one list share a single Wrap kept by the parent block. The true flag lets
+            // the first element wrap as well.
+            return getSharedChildWrap(mySettings.METHOD_PARAMETERS_WRAP);
         } else if (isCallParameters()) {
-            return Wrap.createWrap(mySettings.CALL_PARAMETERS_WRAP, true);
+            return getSharedChildWrap(mySettings.CALL_PARAMETERS_WRAP);
         } else if (isBinaryOperation()) {
             return Wrap.createWrap(mySettings.BINARY_OPERATION_WRAP, true);
         } else if (myNode.getTreeParent() != null && myNode.getTreeParent().getElementType() == CPPElementTypes.INITIALIZER_LIST
@@ -692,6 +693,17 @@ public class CPPBlock extends AbstractBlock implements BlockWithParent {
             return Wrap.createWrap(mySettings.EXTENDS_LIST_WRAP, true);
         }
         return null;
+    }
+
+    private Wrap getSharedChildWrap(int wrapType) {
+        if (!(myParent instanceof CPPBlock)) {
+            return Wrap.createWrap(wrapType, true);
+        }
+        CPPBlock parentBlock = (CPPBlock) myParent;
+        if (parentBlock.myChildrenWrap == null) {
+            parentBlock.myChildrenWrap = Wrap.createWrap(wrapType, true);
+        }
+        return parentBlock.myChildrenWrap;
     }
 
     private boolean isBinaryOperation() {
