@@ -18,6 +18,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.util.IncorrectOperationException;
 
 import java.util.Set;
@@ -26,8 +27,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Handles ':' after an access specifier in a class body and '#' as a line's first non-blank
- * character. It commits the document, then puts the caret just after the typed character. Every
- * other character and every non-C++ file passes through with CONTINUE.
+ * character. It commits the document, re-indents the line, then puts the caret just after the
+ * typed character. Every other character and every non-C++ file passes through with CONTINUE.
  */
 public class CppFormatTypedHandler extends TypedHandlerDelegate {
     private static final Logger LOG = Logger.getInstance("#com.huawei.histudio.cpp.completion.CppTypedHandler");
@@ -109,6 +110,7 @@ public class CppFormatTypedHandler extends TypedHandlerDelegate {
                 .runWriteAction(() -> {
                     try {
                         RangeMarker marker = document.createRangeMarker(offset, offset + 1);
+                        CodeStyleManager.getInstance(project).adjustLineIndent(file, offset);
                         int newOffset = marker.getStartOffset();
                         marker.dispose();
                         editor.getCaretModel().moveToOffset(newOffset + 1);
