@@ -46,15 +46,24 @@ public abstract class CPPParameterInfoHandlerBase<Owner extends PsiElement> impl
     @Override
     public void updateParameterInfo(@NotNull final Owner owner, @NotNull final UpdateParameterInfoContext context) {
         PsiElement[] arguments = obtainArgumentList(owner);
-        // The current parameter is the last argument starting at or before the caret. For
-        // arguments starting at 5 and 9, caret 7 gives 0 and caret 9 gives 1. With no arguments it
-        // stays 0.
+        // The current parameter is the last argument starting at or before the caret, or the one
+        // after it when a comma lies between that argument's end and the caret. For arguments
+        // starting at 5 and 9, caret 7 gives 0 and caret 9 gives 1. With no arguments it stays 0.
         int bestFound = 0;
         for (int i = 0; i < arguments.length; ++i) {
             if (context.getOffset() >= arguments[i].getTextOffset()) {
                 bestFound = i;
             } else {
                 break;
+            }
+        }
+        if (arguments.length > 0) {
+            String ownerText = owner.getText();
+            int base = owner.getTextRange().getStartOffset();
+            int from = arguments[bestFound].getTextRange().getEndOffset() - base;
+            int to = Math.min(context.getOffset() - base, ownerText.length());
+            if (from >= 0 && from < to && ownerText.substring(from, to).indexOf(',') >= 0) {
+                bestFound++;
             }
         }
         context.setCurrentParameter(bestFound);
