@@ -101,9 +101,14 @@ public class PreprocessedHeaderFilter extends GeneratedSourcesFilter {
         // directive's recorded line plus 1 is used.
         int fixup = elementLine - directiveLine - 2;
 
-        // The resulting line must exist in the original document; no range check is made here.
+        // The resulting line must exist in the original document; otherwise fall back to the
+        // default lookup.
+        int originalLine = externalLocation.getLine() + fixup;
+        if (originalLine < 0 || originalLine >= originalDocument.getLineCount()) {
+            return super.getOriginalElements(element);
+        }
         int originalLineOffset = originalDocument.getLineStartOffset(
-            externalLocation.getLine() + fixup
+            originalLine
         );
 
         // Takes whatever element starts that line, possibly whitespace; with no element there, it
