@@ -66,9 +66,10 @@ public class FormatData {
                 }
 
                 // Indices are 1-based: "printf, 2, 3" means the format string is the second
-                // argument and the variadic ones start at the third. Equal or reversed indices are
+                // argument and the variadic ones start at the third. A start index of 0 means there
+                // are no variadic arguments to check; otherwise equal or reversed indices are
                 // rejected.
-                if (argStartIdx <= formatIdx) {
+                if (argStartIdx != 0 && argStartIdx <= formatIdx) {
                     return new FormatData("Format arguments must be after the format string " +
                         "(format string at " + formatIdx + ", arguments at " + argStartIdx + ").");
                 }
@@ -82,7 +83,9 @@ public class FormatData {
     public ParseResult<PsiElement> getFormatStringEl(PsiElement[] arguments) {
         // formatIdx is 1-based, so exactly formatIdx arguments is enough: formatIdx 2 reads
         // arguments[1]. Call only on an instance without an error.
-        if (arguments.length < formatIdx) {
+        if (formatIdx < 1) {
+            return new ParseResultError<>("Format string argument index is invalid");
+        } else if (arguments.length < formatIdx) {
             return new ParseResultError<>("You should pass at least " + formatIdx + " arguments");
         } else {
             return new ParseResultValue<>(arguments[formatIdx - 1]);
