@@ -24,8 +24,8 @@ public class PrintfFormatParser implements FormatParser {
         Parser parser = new Parser(str);
         boolean hasSeenByIdx = false;
         boolean hasSeenByPos = false;
-        // seen[0] records a numbered "%n$" directive and seen[1] a sequential one or a '*' width.
-        // The two styles cannot be mixed. The two locals only seed the array.
+        // seen[0] records a numbered "%n$" directive and seen[1] a sequential one or a '*' width
+        // or precision. The two styles cannot be mixed. The two locals only seed the array.
         boolean[] seen = new boolean[]{hasSeenByIdx, hasSeenByPos};
 
         while (parser.consumeTo('%')) {
@@ -66,12 +66,18 @@ public class PrintfFormatParser implements FormatParser {
                 return seenResult;
             }
 
-            // Their values are not used; these calls only move the position past the precision and
-            // length.
-            parsePrecision(parser);
+            // The precision value is not used, but a '*' precision takes an int argument slot. The
+            // length call only moves the position past the length.
+            if (parsePrecision(parser).get() == -1) {
+                if (seen[0]) {
+                    return parser.error("Cannot mix positional and by-index parameters");
+                }
+                seen[1] = true;
+                wantedTypes.add(BuiltinType.INT);
+            }
             parseLength(parser);
             char typeC = parseType(parser).get();
-            // null for 'n' and for any other letter without a mapped type.
+            // null for any letter without a mapped type.
             CPPType type = getType(typeC);
 
             if (type != null) {
@@ -294,7 +300,7 @@ public class PrintfFormatParser implements FormatParser {
     /**
      * <precision>
      * @param parser Parser working over the format string
-     * @return -1 for star, 0 for no value, and positive int for digit value
+     * @return -1 for star, 0 for no value, and the digit value (0 or more) otherwise
      */
     private ParseResult<Integer> parsePrecision(Parser parser) {
         // With no '.', there is no precision, and this is reported as 0.
@@ -311,7 +317,7 @@ public class PrintfFormatParser implements FormatParser {
         }
 
         int precision = parser.parseInt();
-        if (precision == 0) {
+        if (precision < 0) {
             return parser.error("Invalid precision");
         }
 
@@ -348,7 +354,7 @@ public class PrintfFormatParser implements FormatParser {
     }
 
     private ParseResult<Character> parseType(Parser parser) {
-        // The accepted conversion letters; 'n' parses here but maps to no type in getType.
+        // The accepted conversion letters.
         char type = parser.consumeAny("diufFeEgGxXoscpaAn");
         if (type != '\0') {
             return new ParseResultValue<>(type);
@@ -386,7 +392,7 @@ public class PrintfFormatParser implements FormatParser {
             case 'A':
                 return BuiltinType.DOUBLE;
             case 'n':
-                return null;
+                return new PointerType(BuiltinType.INT);
             default:
                 return null;
         }
