@@ -147,7 +147,7 @@ public class CppGenerateRelationalOperatorHandler extends CppGenerateFromManyFie
             final String operator = RELATIONAL_OPERATORS[i];
             final String decl = "operator " + operator + "(" + structSimpleName + " const& other)";
             final String body = "{ return " + selfStr + " " + operator + " " + otherStr + "; }";
-            HeaderImplUtils.addDeclWithOOB(structSpec, "int ", decl, body);
+            HeaderImplUtils.addDeclWithOOB(structSpec, "bool ", decl, body);
         }
     }
 
