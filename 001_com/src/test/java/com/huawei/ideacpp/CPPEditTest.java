@@ -353,6 +353,26 @@ public class CPPEditTest {
     }
 
     @Test
+    public void calleesAreTheFunctionsCalledNotTheMembersInTheirArguments() throws Exception {
+        Path file = outside.newFolder("callees").toPath().resolve("calls.cpp");
+        Files.writeString(file, "struct P { int x; };\nint g(int v) { return v; }\nint h() { P p; return g(p.x); }\n"
+            + "int k() { return h(); }\n");
+        UserInput.read(Files.writeString(outside.getRoot().toPath().resolve("callees.txt"), "hierarchy = Callees\n"));
+        main.open(file);
+        main.caret("4:18");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            main.action("CallHierarchy", file);
+        } finally {
+            System.setOut(stdout);
+        }
+        String out = printed.toString(StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("hierarchy Callees of h:\n  h\n    g\n"));
+    }
+
+    @Test
     public void directivesAreTokensOfTheirOwnOnlyAtTheStartOfALine() {
         List<IElementType> directive = tokens("CPP", "  #define SQUARE(x) x\n");
         assertEquals(CPPElementTypes.PP_POUND, directive.get(1));

@@ -82,10 +82,10 @@ public class CPPCalleeHierarchyTreeStructure extends HierarchyTreeStructure {
                 CPPCallExpression.class)) {
             // If it has subexpr .xxx, the descriptor is x resolved
             boolean hasCPPMemberExpression = false;
-            // This searches all descendants, so member and arrow expressions inside arguments also
-            // produce nodes for this call.
+            // This searches only the callee part, so member and arrow expressions inside arguments
+            // produce no nodes for this call.
             final Collection<PsiElement> psiElements = PsiTreeUtil.findChildrenOfAnyType(
-                    element, CPPMemberExpression.class, CPPArrowExpression.class);
+                    element.getFirstChild(), false, CPPMemberExpression.class, CPPArrowExpression.class);
             for (final PsiElement mMemberElement : psiElements) {
                 final PsiReference reference = mMemberElement.getReference();
                 // A member or arrow expression without a reference aborts building all children of
@@ -96,7 +96,7 @@ public class CPPCalleeHierarchyTreeStructure extends HierarchyTreeStructure {
                 PsiElement referenceElement = reference.resolve();
                 // An unresolved member still marks the call as handled, so the plain identifier
                 // fallback below is skipped for this call.
-                if ((referenceElement == null) || (reference instanceof CPPPpDirective)) {
+                if ((referenceElement == null) || (referenceElement instanceof CPPPpDirective)) {
                     hasCPPMemberExpression = true;
                     continue;
                 }
