@@ -163,7 +163,7 @@ public class CPPCallerHierarchyTreeStructure extends HierarchyTreeStructure {
             eventManager.wrapper.notifySuccess(Timeouts.SYMBOLS);
             // When the server returns several items only the first is used; an empty list yields
             // null.
-            if (callHierarchyItemList.size() > 0) {
+            if (callHierarchyItemList != null && callHierarchyItemList.size() > 0) {
                 return callHierarchyItemList.get(0);
             }
         } catch (TimeoutException e) {
@@ -210,7 +210,7 @@ public class CPPCallerHierarchyTreeStructure extends HierarchyTreeStructure {
             TraceUtils.trace("callerHierarchyTreeStructure", "crash");
             eventManager.wrapper.crashed(e);
         }
-        return callHierarchyIncomingCallList;
+        return callHierarchyIncomingCallList != null ? callHierarchyIncomingCallList : Collections.emptyList();
     }
 
     @Nullable
