@@ -66,10 +66,10 @@ public class CPPSubtypesHierarchyTreeStructure extends HierarchyTreeStructure {
         for (TypeHierarchyItem child : children) {
             Location location = new Location(child.getUri(), child.getSelectionRange());
             PsiElement psiElement = TypeHierarchyUtils.turnLocation2PsiElement(location, myProject);
-            // One child location that cannot be mapped to PSI empties the whole level, not just
-            // that entry.
+            // A child location that cannot be mapped to PSI is skipped; its siblings are still
+            // shown.
             if (psiElement == null) {
-                return ArrayUtilRt.EMPTY_OBJECT_ARRAY;
+                continue;
             }
             CPPTypeHierarchyNodeDescriptor nodeDescriptor = new CPPTypeHierarchyNodeDescriptor(
                     descriptor, psiElement, false, child.getName(), child);
