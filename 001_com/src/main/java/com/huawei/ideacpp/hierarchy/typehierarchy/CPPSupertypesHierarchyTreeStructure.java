@@ -67,10 +67,10 @@ public class CPPSupertypesHierarchyTreeStructure extends HierarchyTreeStructure 
         for (TypeHierarchyItem parent : parents) {
             Location location = new Location(parent.getUri(), parent.getSelectionRange());
             PsiElement psiElement = TypeHierarchyUtils.turnLocation2PsiElement(location, myProject);
-            // One parent location that cannot be mapped to PSI empties the whole level, not just
-            // that entry.
+            // A parent location that cannot be mapped to PSI is skipped; the other entries at
+            // this level are kept.
             if (psiElement == null) {
-                return ArrayUtilRt.EMPTY_OBJECT_ARRAY;
+                continue;
             }
             CPPTypeHierarchyNodeDescriptor nodeDescriptor = new CPPTypeHierarchyNodeDescriptor(
                     descriptor, psiElement, false, parent.getName(), parent);
