@@ -167,10 +167,13 @@ public class CPPCallerHierarchyTreeStructure extends HierarchyTreeStructure {
                 return callHierarchyItemList.get(0);
             }
         } catch (TimeoutException e) {
-            // Timeouts are reported as failures and other errors as a crash; both yield null.
+            // Timeouts are reported as failures and other errors as a crash, while an interruption
+            // only restores the interrupt status; all yield null.
             TraceUtils.trace("callerHierarchyTreeStructure", "timeoutException");
             eventManager.wrapper.notifyFailure(Timeouts.SYMBOLS);
-        } catch (JsonRpcException | ExecutionException | InterruptedException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (JsonRpcException | ExecutionException e) {
             TraceUtils.trace("callerHierarchyTreeStructure", "crash");
             eventManager.wrapper.crashed(e);
         }
@@ -206,7 +209,9 @@ public class CPPCallerHierarchyTreeStructure extends HierarchyTreeStructure {
         } catch (TimeoutException e) {
             TraceUtils.trace("callerHierarchyTreeStructure", "timeoutException");
             eventManager.wrapper.notifyFailure(Timeouts.SYMBOLS);
-        } catch (JsonRpcException | ExecutionException | InterruptedException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (JsonRpcException | ExecutionException e) {
             TraceUtils.trace("callerHierarchyTreeStructure", "crash");
             eventManager.wrapper.crashed(e);
         }

@@ -118,8 +118,9 @@ public class TypeHierarchyUtils {
     /**
      * Blocks the calling thread until the reply arrives or the SYMBOLS timeout (milliseconds) runs
      * out. The timeout comes from SYMBOLS, but success and failure are recorded under
-     * IMPORTS_HIERARCHY. A timeout only counts as a failure, while any other request error marks
-     * the whole server as crashed. Every failure path returns null.
+     * IMPORTS_HIERARCHY. A timeout only counts as a failure, an interruption restores the interrupt
+     * status, and any other request error marks the whole server as crashed. Every failure path
+     * returns null.
      */
     private static TypeHierarchyItem sendRequest(CompletableFuture<TypeHierarchyItem> future,
                                                  LanguageServerWrapper wrapper) {
@@ -134,7 +135,9 @@ public class TypeHierarchyUtils {
         } catch (TimeoutException e) {
             TraceUtils.trace("typeHierarchyUtils", "timeoutException");
             wrapper.notifyFailure(Timeouts.IMPORTS_HIERARCHY);
-        } catch (JsonRpcException | ExecutionException | InterruptedException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (JsonRpcException | ExecutionException e) {
             TraceUtils.trace("typeHierarchyUtils", "timeoutException");
             wrapper.crashed(e);
         }
