@@ -189,9 +189,14 @@ public class CPPCodeInspection extends LocalInspectionTool {
                 // Bounds the wait on the pooled thread in seconds; exceeding it raises
                 // TimeoutException below.
                 int timeout = 10;
-                ApplicationManager.getApplication().executeOnPooledThread(() -> {
-                    out[0] = new CapturingProcessRunner(processHandler).runProcess();
-                }).get(timeout, TimeUnit.SECONDS);
+                try {
+                    ApplicationManager.getApplication().executeOnPooledThread(() -> {
+                        out[0] = new CapturingProcessRunner(processHandler).runProcess();
+                    }).get(timeout, TimeUnit.SECONDS);
+                } catch (TimeoutException timeoutException) {
+                    processHandler.destroyProcess();
+                    throw timeoutException;
+                }
 
                 ProcessOutput processOutput = out[0];
                 // Accepts only a run with exit code 0 that was neither cancelled nor timed out.
@@ -224,6 +229,7 @@ public class CPPCodeInspection extends LocalInspectionTool {
     private void handleOutput(ProcessOutput processOutput, PsiFile file, @NotNull ProblemsHolder holder) {
         List<String> lines = processOutput.getStdoutLines();
         Editor editor = FileUtils.editorFromPsiFile(file);
+        Document document = PsiDocumentManager.getInstance(file.getProject()).getDocument(file);
         for (String line : lines) {
             if (checkInspection(line)) {
                 Matcher matcher = pattern.matcher(line);
@@ -240,9 +246,9 @@ public class CPPCodeInspection extends LocalInspectionTool {
                 String des = matcher.group(5);
 
                 Position pos = new Position(row, col);
-                int offset = DocumentUtils.lspPosToOffset(editor, pos);
-                PsiElement element = file.findElementAt(offset);
-                // Skips diagnostics whose offset maps to no PSI element.
+                int offset = editor != null ? DocumentUtils.lspPosToOffset(editor, pos) : offsetOf(document, pos);
+                PsiElement element = offset < 0 ? null : file.findElementAt(offset);
+                // Skips diagnostics whose offset maps to no PSI element, or to no line of the file.
                 if (element == null) {
                     continue;
                 }
@@ -260,6 +266,14 @@ public class CPPCodeInspection extends LocalInspectionTool {
         // Canonical path resolves relative parts and links before execution.
         commandLine.setExePath(file.getCanonicalPath());
         return commandLine;
+    }
+
+    private static int offsetOf(Document document, Position pos) {
+        if (document == null || pos.getLine() >= document.getLineCount()) {
+            return -1;
+        }
+        int lineStart = document.getLineStartOffset(pos.getLine());
+        return Math.min(lineStart + pos.getCharacter(), document.getLineEndOffset(pos.getLine()));
     }
 
     private boolean checkInspection(String line) {
