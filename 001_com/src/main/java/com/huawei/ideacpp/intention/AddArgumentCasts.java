@@ -50,10 +50,11 @@ public class AddArgumentCasts implements IntentionAction {
             }
             final CPPType currentType = ((CPPPsiElement) element).getType();
             if (casts.get(i) != null) {
-                text.add((currentType != null ? "<strike>" + currentType + "</strike> " : "")
-                                + "<b>" + casts.get(i) + "</b>");
+                text.add((currentType != null
+                                ? "<strike>" + StringUtil.escapeXmlEntities(currentType.toString()) + "</strike> " : "")
+                                + "<b>" + StringUtil.escapeXmlEntities(casts.get(i).toString()) + "</b>");
             } else {
-                text.add(currentType == null ? "?" : currentType.toString());
+                text.add(currentType == null ? "?" : StringUtil.escapeXmlEntities(currentType.toString()));
             }
         }
         return StringUtil.capitalize(text.toString());
