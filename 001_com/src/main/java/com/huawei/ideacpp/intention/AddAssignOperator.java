@@ -14,6 +14,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.SmartPointerManager;
+import com.intellij.psi.SmartPsiElementPointer;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -74,20 +76,26 @@ public class AddAssignOperator extends ClassMemberFixBase<CPPFunctionDefinition>
         }
         final Project project = declaration.getProject();
         final PsiDocumentManager documentManager = PsiDocumentManager.getInstance(project);
+        final SmartPsiElementPointer<PsiElement> placeholderPointer =
+                SmartPointerManager.getInstance(project).createSmartPsiElementPointer(children[0]);
         // Flush and commit so the document matches the PSI before the template reads element
         // ranges.
         documentManager.doPostponedOperationsAndUnblockDocument(document);
         documentManager.commitDocument(document);
+        final PsiElement placeholder = placeholderPointer.getElement();
+        if (placeholder == null) {
+            return;
+        }
 
         // Create a template builder
         final TemplateBuilder builder =
                 TemplateBuilderFactory.getInstance().createTemplateBuilder(declaration);
         // If the statement has one child, only that child is emptied so the user types an
         // expression. Otherwise the whole statement becomes ";".
-        if (children[0].getChildren().length == 1) {
-            builder.replaceElement(children[0].getChildren()[0], "");
+        if (placeholder.getChildren().length == 1) {
+            builder.replaceElement(placeholder.getChildren()[0], "");
         } else {
-            builder.replaceElement(children[0], ";");
+            builder.replaceElement(placeholder, ";");
         }
 
         builder.run(editor, editor.getSettings().isVariableInplaceRenameEnabled());
