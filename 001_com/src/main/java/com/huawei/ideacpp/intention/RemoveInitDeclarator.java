@@ -5,7 +5,9 @@ import com.huawei.ideacpp.psi.symbol.CPPName;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.Nls;
@@ -45,6 +47,13 @@ public class RemoveInitDeclarator implements IntentionAction {
 
     @Override
     public void invoke(@NotNull Project project, Editor editor, PsiFile psiFile) throws IncorrectOperationException {
+        PsiElement separator = PsiTreeUtil.skipWhitespacesAndCommentsForward(initDeclarator);
+        if (separator == null || !",".equals(separator.getText())) {
+            separator = PsiTreeUtil.skipWhitespacesAndCommentsBackward(initDeclarator);
+        }
+        if (separator != null && ",".equals(separator.getText())) {
+            separator.delete();
+        }
         initDeclarator.delete();
     }
 
