@@ -37,7 +37,7 @@ public class RemoveReturnValue implements IntentionAction {
     @NotNull
     @Override
     public String getFamilyName() {
-        // Both modes show this same label, whichever way isRemoveStatement is set.
+        // Both modes share this family name; getText names the statement when it is removed.
         return REMOVE_RETURN_VALUE;
     }
 
@@ -45,7 +45,7 @@ public class RemoveReturnValue implements IntentionAction {
     @NotNull
     @Override
     public String getText() {
-        return REMOVE_RETURN_VALUE;
+        return isRemoveStatement ? REMOVE_RETURN_STATEMENT : REMOVE_RETURN_VALUE;
     }
 
     @Override
