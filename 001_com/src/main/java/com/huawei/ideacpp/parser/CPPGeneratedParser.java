@@ -1211,7 +1211,9 @@ public class CPPGeneratedParser implements PsiParser, LightPsiParser {
   /** named_type ::= '::'? (identifier | simple_template_id) ('::' (identifier | simple_template_id))* */
   static boolean namedType(PsiBuilder b, int l) {
     PsiBuilder.Marker m = b.mark();
-    if (!nestedName(b, l + 1)) {
+    // a class name before '::~' or '::operator' starts a destructor or conversion function id, not a type
+    if (!nestedName(b, l + 1)
+        || (at(b, NS_SEP) && (b.lookAhead(1) == COMPLEMENT || b.lookAhead(1) == OPERATOR))) {
       m.rollbackTo();
       return false;
     }
@@ -2147,6 +2149,22 @@ public class CPPGeneratedParser implements PsiParser, LightPsiParser {
     eat(b, NS_SEP);
     b.advanceLexer();
     PsiBuilder.Marker clause = b.mark();
+    if (at(b, LPAREN)) {
+      // placement arguments, when a type follows them
+      PsiBuilder.Marker placement = b.mark();
+      b.advanceLexer();
+      boolean placed = expressionList(b, l + 1) && eat(b, RPAREN);
+      if (placed) {
+        PsiBuilder.Marker probe = b.mark();
+        placed = typeSpecifiers(b, l + 1);
+        probe.rollbackTo();
+      }
+      if (placed) {
+        placement.drop();
+      } else {
+        placement.rollbackTo();
+      }
+    }
     PsiBuilder.Marker typeInit = b.mark();
     PsiBuilder.Marker newType = b.mark();
     boolean parenthesized = false;
