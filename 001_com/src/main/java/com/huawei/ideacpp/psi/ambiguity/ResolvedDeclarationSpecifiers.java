@@ -33,10 +33,10 @@ public class ResolvedDeclarationSpecifiers extends ASTDelegatePsiElement impleme
     private final CPPNamedType namedType;
 
     /**
-     * variableName is not kept. The named type wraps the same node, so its name is the node's full
+     * typeName is not kept. The named type wraps the same node, so its name is the node's full
      * text.
      */
-    public ResolvedDeclarationSpecifiers(ASTNode node, PsiElement parent, String variableName) {
+    public ResolvedDeclarationSpecifiers(ASTNode node, PsiElement parent, String typeName) {
         this.node = node;
         this.parent = parent;
         namedType = new ResolvedNamedType(node, this);

@@ -35,7 +35,7 @@ public class ResolvedSimpleDeclaration extends ASTDelegatePsiElement implements 
         this.parent = parent;
         // Specifiers are built over the node's first child and the declarator list over the whole
         // node; both get this object as their parent.
-        this.declarationSpecifiers = new ResolvedDeclarationSpecifiers(node.getFirstChildNode(), this, variableName);
+        this.declarationSpecifiers = new ResolvedDeclarationSpecifiers(node.getFirstChildNode(), this, typeName);
         this.initDeclaratorList = new ResolvedInitDeclaratorList(node, this, variableName);
     }
 
