@@ -147,7 +147,13 @@ public class ExtendWorkspaceSymbolProvider extends WorkspaceSymbolProvider {
         SymbolInformation information = result.getSymbolInformation();
         Location location = information.getLocation();
 
-        VirtualFile file = FileUtils.uriToVfs(location.getUri());
+        VirtualFile file;
+        try {
+            file = FileUtils.uriToVfs(location.getUri());
+        } catch (IllegalArgumentException iae) {
+            LOG.warn("Uri is not absolute.");
+            return null;
+        }
 
         if (file != null) {
             return PsiManager.getInstance(project).findFile(file);
