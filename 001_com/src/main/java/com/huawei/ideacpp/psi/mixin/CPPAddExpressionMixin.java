@@ -48,6 +48,9 @@ abstract public class CPPAddExpressionMixin extends ASTWrapperPsiElement impleme
       }
       return lhsType;
     }
+    if (rhsType instanceof PointerType) {
+      return rhsType;
+    }
 
     return TypeUtil.binaryArithmeticOperationType(lhsType, rhsType);
   }
