@@ -37,7 +37,8 @@ public abstract class CPPFloatConstantMixin extends ASTWrapperPsiElement impleme
 
     private boolean hasSuffix(String text, String suffix) {
         // floating point number with exponent comes to this point as well as not valid suffix
-        return text.endsWith(suffix) && Character.isDigit(text.charAt(text.length() - 2));
+        return text.endsWith(suffix) && (Character.isDigit(text.charAt(text.length() - 2))
+                || text.charAt(text.length() - 2) == '.');
     }
 
     /**
