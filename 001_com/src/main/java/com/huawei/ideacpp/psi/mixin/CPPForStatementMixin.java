@@ -96,6 +96,9 @@ public abstract class CPPForStatementMixin extends ASTWrapperPsiElement implemen
     @Nullable
     public Statement getBody() {
         final PsiElement[] childList = getChildren();
+        if (childList.length == 0) {
+            return null;
+        }
         final PsiElement lastChild = childList[childList.length - 1];
         return lastChild instanceof Statement ? (Statement) lastChild : null;
     }
