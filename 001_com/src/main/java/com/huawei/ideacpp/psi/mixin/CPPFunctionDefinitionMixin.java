@@ -458,7 +458,7 @@ abstract public class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
             return body.getTextOffset();
         }
         // The function body may not be complete, e.g. missing right curly brace.
-        return getTextOffset() + getTextLength();
+        return getTextRange().getEndOffset();
     }
 
     @Nullable
