@@ -7,7 +7,6 @@ import com.huawei.ideacpp.psi.CPPCompoundStatement;
 import com.huawei.ideacpp.psi.CPPDeclarationSpecifiers;
 import com.huawei.ideacpp.psi.CPPDirectDeclarator;
 import com.huawei.ideacpp.psi.CPPExpression;
-import com.huawei.ideacpp.psi.CPPFile;
 import com.huawei.ideacpp.psi.CPPIdExpression;
 import com.huawei.ideacpp.psi.CPPInitDeclarator;
 import com.huawei.ideacpp.psi.CPPInitDeclaratorList;
@@ -129,9 +128,9 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
     @Override
     @NotNull
     public SearchScope getUseScope() {
-        // Usages are searched only inside the nearest enclosing block or file. The default scope
-        // applies only when neither is found.
-        final PsiElement scopeElement = PsiTreeUtil.getParentOfType(this, CPPCompoundStatement.class, CPPFile.class);
+        // Usages are searched only inside the nearest enclosing block. The default scope
+        // applies only when none is found.
+        final PsiElement scopeElement = PsiTreeUtil.getParentOfType(this, CPPCompoundStatement.class);
         return scopeElement != null ? new LocalSearchScope(scopeElement) : super.getUseScope();
     }
 
