@@ -48,10 +48,9 @@ public abstract class CPPPPDirectiveMixin
             TokenSet.create(CPPElementTypes.PP_DEFINE);
 
     /**
-     * A bare identifier. A #define value that matches it as a whole is treated as a variable-like
-     * macro.
+     * A name directly followed by a parameter list. A #define value that starts with it is treated
+     * as a function-like macro.
      */
-    private static final Pattern ID_REGEX = Pattern.compile("[_A-Za-z][_A-Za-z0-9]*");
     private static final Pattern ID_WITH_ARGS_REGEX =
             Pattern.compile("([_A-Za-z][_A-Za-z0-9]*?)\\((.*?)\\)");
 
@@ -225,12 +224,12 @@ public abstract class CPPPPDirectiveMixin
 
     @Override
     public SymbolKind getSymbolKind() {
-        // A value made of one identifier counts as a variable, and any other value counts as a
-        // function. Directives that are not defines are variables.
+        // A define whose name is directly followed by a parameter list counts as a function, and
+        // any other define counts as a variable. Directives that are not defines are variables.
         String definedText = getValueText(PP_DEFINE_SET);
         if (definedText != null) {
-            return ID_REGEX.matcher(definedText).matches()
-                    ? SymbolKind.VARIABLE : SymbolKind.FUNCTION;
+            return ID_WITH_ARGS_REGEX.matcher(definedText).lookingAt()
+                    ? SymbolKind.FUNCTION : SymbolKind.VARIABLE;
         }
         return SymbolKind.VARIABLE;
     }
