@@ -150,8 +150,9 @@ public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<C
             return SymbolKind.ALIAS;
         }
 
-        // Friend is found by a text search of the whole specifier list, not by token.
-        if (specifiers.getText().contains("friend")) {
+        // Friend is found by a leaf token whose whole text is the keyword, not by a substring.
+        if (PsiTreeUtil.collectElements(specifiers,
+            e -> e.getFirstChild() == null && "friend".equals(e.getText())).length > 0) {
             return SymbolKind.FRIEND;
         }
 
