@@ -74,7 +74,7 @@ public abstract class CPPStructSpecifierMixin
                  * Built lazily by buildVisibilityMap and reset to null on every subtree change.
                  * Null means not yet built.
                  */
-                protected Map<String, AccessSpecifier> childVisibilityMap;
+                protected volatile Map<String, AccessSpecifier> childVisibilityMap;
                 public CPPStructSpecifierMixin (@NotNull ASTNode node) {
                 super(node);
                 }
@@ -108,8 +108,8 @@ public abstract class CPPStructSpecifierMixin
                  * int**()" yields PointerType(PointerType(int)).
                  */
                 private void computeCacheableConversions () {
-                cachedExplicitConversions = new ArrayList<>();
-                cachedImplicitConversions = new ArrayList<>();
+                ArrayList<Pair<Functionish, CPPType>> explicitConversions = new ArrayList<>();
+                ArrayList<Pair<Functionish, CPPType>> implicitConversions = new ArrayList<>();
 
                 for (PsiElement structChild: getStructChildren()) {
                     if (!(structChild instanceof CurrentScopeSymbolDeclarator))
@@ -141,12 +141,14 @@ public abstract class CPPStructSpecifierMixin
 
                         Functionish asFun = (Functionish)symbol.getPsi();
                         if (asFun.isExplicit()) {
-                            cachedExplicitConversions.add(Pair.create(asFun, type));
+                            explicitConversions.add(Pair.create(asFun, type));
                         } else {
-                            cachedImplicitConversions.add(Pair.create(asFun, type));
+                            implicitConversions.add(Pair.create(asFun, type));
                         }
                     }
                 }
+                cachedExplicitConversions = explicitConversions;
+                cachedImplicitConversions = implicitConversions;
                 }
 
                 @Nullable
@@ -558,10 +560,10 @@ public abstract class CPPStructSpecifierMixin
                  * mean non-static.
                  */
                 private void computeFieldsAndMethods () {
-                cachedInstanceFields = new ArrayList<>();
-                cachedStaticFields = new ArrayList<>();
-                cachedInstanceMethods = new ArrayList<>();
-                cachedStaticMethods = new ArrayList<>();
+                List<SimplishDeclarator> instanceFields = new ArrayList<>();
+                List<SimplishDeclarator> staticFields = new ArrayList<>();
+                List<Functionish> instanceMethods = new ArrayList<>();
+                List<Functionish> staticMethods = new ArrayList<>();
 
                 for (PsiElement child: getStructChildren()) {
                 if (!(child instanceof CurrentScopeSymbolDeclarator))
@@ -587,16 +589,20 @@ public abstract class CPPStructSpecifierMixin
                 || (psi instanceof Functionish && ((Functionish)psi).isMethod());
 
                 if (isMethod && isStatic) {
-                cachedStaticMethods.add((Functionish)psi);
+                staticMethods.add((Functionish)psi);
                 } else if (isMethod) {
-                cachedInstanceMethods.add((Functionish)psi);
+                instanceMethods.add((Functionish)psi);
                 } else if (isStatic) {
-                cachedStaticFields.add((SimplishDeclarator)psi);
+                staticFields.add((SimplishDeclarator)psi);
                 } else {
-                cachedInstanceFields.add((SimplishDeclarator)psi);
+                instanceFields.add((SimplishDeclarator)psi);
                 }
                 }
                 }
+                cachedInstanceFields = instanceFields;
+                cachedStaticFields = staticFields;
+                cachedInstanceMethods = instanceMethods;
+                cachedStaticMethods = staticMethods;
                 }
 
                 @Override
@@ -678,19 +684,21 @@ public abstract class CPPStructSpecifierMixin
                 // entry and the later one wins.
                 AccessSpecifier specifier = isClass() ? AccessSpecifier.PRIVATE : AccessSpecifier.PUBLIC;
 
-                childVisibilityMap = new HashMap<>();
+                Map<String, AccessSpecifier> map = new HashMap<>();
                 PsiElement[] children = getStructChildren();
                 if (children == null) {
+                childVisibilityMap = map;
                 return;
                 }
 
                 for (PsiElement child : children) {
                 if (!(child instanceof CPPStructAccessSpecifier)) {
-                childVisibilityMap.put(child.getText(), specifier);
+                map.put(child.getText(), specifier);
                 } else {
                 specifier = ((CPPStructAccessSpecifier) child).getAccessSpecifier().getAccessSpecifier();
                 }
                 }
+                childVisibilityMap = map;
                 }
 
                 @Override
@@ -728,11 +736,11 @@ public abstract class CPPStructSpecifierMixin
                 /**
                  * Each of these caches is null until first requested and after any subtree change.
                  */
-                private ArrayList<Pair<Functionish, CPPType>> cachedExplicitConversions;
-                private ArrayList<Pair<Functionish, CPPType>> cachedImplicitConversions;
-                private List<SimplishDeclarator> cachedInstanceFields;
-                private List<SimplishDeclarator> cachedStaticFields;
-                private List<Functionish> cachedInstanceMethods;
-                private List<Functionish> cachedStaticMethods;
+                private volatile ArrayList<Pair<Functionish, CPPType>> cachedExplicitConversions;
+                private volatile ArrayList<Pair<Functionish, CPPType>> cachedImplicitConversions;
+                private volatile List<SimplishDeclarator> cachedInstanceFields;
+                private volatile List<SimplishDeclarator> cachedStaticFields;
+                private volatile List<Functionish> cachedInstanceMethods;
+                private volatile List<Functionish> cachedStaticMethods;
 
 }
