@@ -71,7 +71,6 @@ public class CPPMemberExpressionCallReference extends CPPCallReference<CPPMember
         }
         // The member expression's parent is replaced by the operator, so the returned element is
         // the new operator, not myElement.
-        myElement.getParent().replace(operator);
-        return operator;
+        return myElement.getParent().replace(operator);
     }
 }
