@@ -31,8 +31,8 @@ public class CPPNameReference<T extends CPPPsiElement> extends CPPUnqualifiedRef
      * getNameKind hands it to the symbol lookup.
      */
     private CPPNameReference(@NotNull CPPName name, @NotNull T element, @NotNull SymbolCollector.NameKind nameKind) {
-        // The reference range is the value the element's getTextRange returns.
-        super(element, element.getTextRange());
+        // The reference range is the element's text range, relative to the element itself.
+        super(element, element.getTextRange().shiftLeft(element.getTextRange().getStartOffset()));
         this.name = name;
         this.nameKind = nameKind;
     }
