@@ -50,7 +50,6 @@ public class CPPNamedTypeReference extends CPPUnqualifiedReference<CPPNamedType>
                 // of A, not to A itself.
                 return OverloadUtil.matchOverloads(getArgs(), overloads, s.getUnderlyingStructSpecifier().asType(), incompleteCode);
             }
-            return ResolveResult.EMPTY_ARRAY;
         }
         return results;
     }
