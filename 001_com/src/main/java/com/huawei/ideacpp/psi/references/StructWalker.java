@@ -21,8 +21,10 @@ import com.intellij.util.containers.MultiMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,10 +46,18 @@ public class StructWalker {
     }
 
     private static void traverseStruct(SymbolCollector collector, CPPType type, AccessSpecifier viewLevel, int mustBeBeforeOffset) {
+        traverseStruct(collector, type, viewLevel, mustBeBeforeOffset, new HashSet<>());
+    }
+
+    private static void traverseStruct(SymbolCollector collector, CPPType type, AccessSpecifier viewLevel, int mustBeBeforeOffset,
+                                       Set<StructSpecifierLike> visiting) {
         if (!(type instanceof StructType)) {
             return;
         }
         StructSpecifierLike struct = ((StructType) type).getDeclaration();
+        if (visiting.contains(struct)) {
+            return;
+        }
 
         // This default applies to members before the first access label and to base specifiers
         // without an access keyword: private for a class, public otherwise.
@@ -63,6 +73,7 @@ public class StructWalker {
             return;
         }
 
+        visiting.add(struct);
         for (CPPBaseSpecifier baseSpecifier : baseClause.getBaseSpecifierList()) {
             CPPAccessSpecifier baseClauseAccessSpecifier = baseSpecifier.getAccessSpecifier();
             AccessSpecifier accessSpecifier = baseClauseAccessSpecifier == null ? defaultSpecifier : baseClauseAccessSpecifier.getAccessSpecifier();
@@ -83,8 +94,9 @@ public class StructWalker {
             AccessSpecifier lowestProtected = viewLevel.laxest(AccessSpecifier.PROTECTED);
             // Bases are walked with the view combined with PROTECTED through laxest, and always
             // without the offset filter.
-            traverseStruct(collector, baseClauseType, lowestProtected, -1);
+            traverseStruct(collector, baseClauseType, lowestProtected, -1, visiting);
         }
+        visiting.remove(struct);
     }
 
 

@@ -136,10 +136,10 @@ public class CPPPullUpHandler implements RefactoringActionHandler {
             for (CPPBaseSpecifier base : baseList) {
                 PsiReference ref = base.getReference();
                 PsiElement baseStruct = ref == null ? null : ref.resolve();
-                if (baseStruct instanceof CPPStructSpecifier) {
-                    // A base reached along two paths is overwritten with the child seen last and
-                    // walked again.
-                    fromSuperToChild.put((CPPStructSpecifier) baseStruct, currStruct);
+                // A base reached along two paths is overwritten with the child seen last, but
+                // walked only once, so a cycle of bases ends.
+                if (baseStruct instanceof CPPStructSpecifier
+                        && fromSuperToChild.put((CPPStructSpecifier) baseStruct, currStruct) == null) {
                     toWalk.add((CPPStructSpecifier) baseStruct);
                 }
             }
