@@ -107,9 +107,6 @@ public class CPPNameSuggester {
             case "o":
             case "O":
                 return "an";
-            case "h":
-            case "H":
-                return "an";
             default:
                 return "a";
         }
