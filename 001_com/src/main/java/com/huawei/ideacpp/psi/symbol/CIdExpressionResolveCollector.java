@@ -151,6 +151,7 @@ public class CIdExpressionResolveCollector extends BaseSymbolCollector {
     public List<ISymbol> getResolution() {
         if (!this.isAlreadyProcessedSymbolTable) {
             processSymbolTable();
+            this.isAlreadyProcessedSymbolTable = true;
         }
 
         List<ISymbol> validResults = new ArrayList<>();
