@@ -117,12 +117,12 @@ public class CPPRootName extends CPPName {
     List<NameSegment> newSegments = new ArrayList<>();
     List<NameSegment> remainingSegments = new ArrayList<>(Arrays.asList(segments));
 
-    return () -> new MyIteratorFromRight(newSegments, remainingSegments);
+    return () -> new MyIteratorFromRight(new ArrayList<>(newSegments), new ArrayList<>(remainingSegments));
   }
 
   public Iterable<CPPRootName> iteratePoppingRight() {
     List<NameSegment> newSegments = new ArrayList<>(Arrays.asList(segments));
-    return () -> new MyIteratorPoppingRight(newSegments);
+    return () -> new MyIteratorPoppingRight(new ArrayList<>(newSegments));
   }
 
   @Override
