@@ -385,13 +385,13 @@ public class InstantiatedPsiElement extends ASTWrapperPsiElement implements CPPP
 
     @Override
     public PsiElement[] getChildren() {
-        // Every child of the wrapped element is cast to CPPPsiElement, and a child of any other
-        // type throws ClassCastException.
+        // Every child of the wrapped element that is a CPPPsiElement is wrapped, and a child of any
+        // other type is returned as is.
         return this.element != null ?
                 ContainerUtil.map2Array(this.element.getChildren(), PsiElement.class,
-                    child -> new InstantiatedPsiElement(
+                    child -> child instanceof CPPPsiElement ? new InstantiatedPsiElement(
                         (CPPPsiElement) child, arguments
-                    )
+                    ) : child
             ) : PsiElement.EMPTY_ARRAY;
     }
 
