@@ -85,7 +85,11 @@ public class BuiltinType extends CPPType
         // share one instance.
         String key = types.stream().map(CPPBuiltinType::getText).sorted().collect(Collectors.joining());
 
-        BuiltinType builtinType = INTERNS.get(key);
+        BuiltinType builtinType;
+        synchronized (INTERNS)
+        {
+            builtinType = INTERNS.get(key);
+        }
         if (builtinType != null)
         {
             return builtinType;
@@ -286,8 +290,8 @@ public class BuiltinType extends CPPType
     @Nullable
     public CPPType typeXcrementType()
     {
-        // Auto-containing types yield null; every other builtin, void included, yields itself.
-        if (hasAuto() && !isExactly(VOID))
+        // Auto-containing types and void yield null; every other builtin yields itself.
+        if (hasAuto() || isExactly(VOID))
         {
             return null;
         }
