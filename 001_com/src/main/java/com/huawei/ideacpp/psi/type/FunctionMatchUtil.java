@@ -138,7 +138,7 @@ public class FunctionMatchUtil {
             if(!fn.matchArguments(changedArgTypes, new HashMap<>(), true)) {
                 continue;
             }
-            Conversion implicitConversion = ConversionUtil.findImplicitConversion(argTypes.get(i), fn.getParameterTypes().get(0));
+            Conversion implicitConversion = ConversionUtil.findImplicitConversion(argTypes.get(i), fn.getParameterTypes().get(i));
             if(implicitConversion != null) {
                 continue;
             }
