@@ -178,7 +178,9 @@ public class FunctionType extends CPPType {
             return false;
         }
         for (int i = 0; i < this.parameterTypes.size(); i++) {
-            if (!this.parameterTypes.get(i).is(otherFn.parameterTypes.get(i))) {
+            if (this.parameterTypes.get(i) == null
+                    ? otherFn.parameterTypes.get(i) != null
+                    : !this.parameterTypes.get(i).is(otherFn.parameterTypes.get(i))) {
                 return false;
             }
         }
@@ -210,7 +212,9 @@ public class FunctionType extends CPPType {
             return false;
         }
         for (int i = 0; i < this.parameterTypes.size(); i++) {
-            if (!this.parameterTypes.get(i).isExactly(functionType.parameterTypes.get(i))) {
+            if (this.parameterTypes.get(i) == null
+                    ? functionType.parameterTypes.get(i) != null
+                    : !this.parameterTypes.get(i).isExactly(functionType.parameterTypes.get(i))) {
                 return false;
             }
         }
