@@ -216,6 +216,12 @@ public class CPPEditTest {
         PsiElement[] targets = handler.getGotoDeclarationTargets(file.findElementAt(use), use, null);
         assertEquals(1, targets.length);
         assertEquals(file.getText().indexOf("twice"), targets[0].getTextRange().getStartOffset());
+        // a call that fits both overloads goes to the one without "..."
+        file = parse(CPPCodeFile.INSTANCE, "int note(int v, ...);\nint note(int v);\nint main() { return note(1); }\n");
+        use = file.getText().lastIndexOf("note");
+        targets = handler.getGotoDeclarationTargets(file.findElementAt(use), use, null);
+        assertEquals(1, targets.length);
+        assertEquals(file.getText().indexOf("note(int v);"), targets[0].getTextRange().getStartOffset());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class OverloadUtil {
         if ((aFT).hasVarargs() != bFT.hasVarargs()) {
             // Differing variadic flags decide the comparison alone, giving -1 or 1 before any
             // argument is scored.
-            return (bFT.hasVarargs() ? 1 : 0) - (aFT.hasVarargs() ? 1 : 0);
+            return (aFT.hasVarargs() ? 1 : 0) - (bFT.hasVarargs() ? 1 : 0);
         }
         if (aFT instanceof MethodType && bFT instanceof MethodType) {
             boolean isAFTConst = ((MethodType) aFT).getInvocantType().isConst();
@@ -190,12 +190,13 @@ public class OverloadUtil {
         // Each known argument gives one point to the side needing the cheaper conversion. Equal
         // costs score nothing, so the totals count wins rather than cost sums.
         for (int i = 0; i < argumentTypes.size(); i++) {
-            // Arguments of unknown type are not scored
+            // Arguments of unknown type, or beyond either fixed parameter list, are not scored
             CPPType argumentType = argumentTypes.get(i);
-            if (argumentType == null) continue;
+            if (argumentType == null || i >= aParameterTypes.size() || i >= bParameterTypes.size()) continue;
 
             // Simulates costs being... 0: exact, 1: reference, 2: promotion, 3: conversion
             CPPType aType = aParameterTypes.get(i), bType = bParameterTypes.get(i);
+            if (aType == null || bType == null) continue;
             int aRequired = getRequired(argumentType, aType);
             int bRequired = getRequired(argumentType, bType);
             if (aRequired > bRequired) {
