@@ -235,12 +235,15 @@ public class TypeUtil {
         int cv = (lhsType.isConst() || rhsType.isConst() ? 1 : 0)
                 + (lhsType.isVolatile() || rhsType.isVolatile() ? 2 : 0);
         CPPType composite = lhsType;
-        // If the base lacks a qualifier from the mask, it is made const. hasAddConst then makes
+        // If the base lacks a qualifier from the mask, that qualifier is added. hasAddConst then makes
         // every pointer level above it const as well.
         boolean hasAddConst = false;
-        if ((cv == 1 || cv == 3) ^ composite.isConst()
-                || (cv == 2 || cv == 3) ^ composite.isVolatile()) {
+        if ((cv == 1 || cv == 3) && !composite.isConst()) {
             composite = composite.makeConst();
+            hasAddConst = true;
+        }
+        if ((cv == 2 || cv == 3) && !composite.isVolatile()) {
+            composite = composite.makeVolatile();
             hasAddConst = true;
         }
 
