@@ -122,10 +122,12 @@ public class ChannelSupervise {
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             for (ChannelGroup channelGroup : pluginChannelMap.values()) {
                 // Each ChannelGroup.writeAndFlush call releases the message once. One retain per
-                // group keeps the shared frame usable for the next group.
+                // group keeps the shared frame usable for the next group; the caller's reference is
+                // released after the loop.
                 tws.retain();
                 channelGroup.writeAndFlush(tws);
             }
+            tws.release();
         });
     }
 

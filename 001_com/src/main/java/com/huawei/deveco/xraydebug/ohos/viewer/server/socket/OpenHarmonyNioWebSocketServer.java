@@ -232,12 +232,11 @@ public class OpenHarmonyNioWebSocketServer {
      */
     public void sendAll(String resString) {
         if (resString != null) {
-            TextWebSocketFrame tws = new TextWebSocketFrame(resString);
-            // Broadcasts to every open project, not only this.project, and shares one frame among
-            // them. Projects without a supervisor get an empty one, so nothing is sent to them.
+            // Broadcasts to every open project, not only this.project, each with its own frame.
+            // Projects without a supervisor get an empty one, so nothing is sent to them.
             Project[] projects = ProjectManager.getInstance().getOpenProjects();
             for (Project pro : projects) {
-                ChannelSupervise.getInstance(pro).send2AllPlugin(tws);
+                ChannelSupervise.getInstance(pro).send2AllPlugin(new TextWebSocketFrame(resString));
             }
         }
     }
