@@ -111,8 +111,8 @@ public abstract class CPPExtractBlockDialog extends RefactoringDialog {
 
     /**
      * Rows whose type and name are not both strings are skipped. The first invalid cell fails the
-     * check. Types use the same identifier pattern, so a type with spaces or symbols does not
-     * pass.
+     * check. Types only need to be non-blank, so pointer, reference, qualified and multi-word
+     * types pass.
      */
     protected @Nullable ValidationInfo validateParameters() {
         // myParameterTableModel is assigned in createParametersPanel during init(), so this only
@@ -128,7 +128,7 @@ public abstract class CPPExtractBlockDialog extends RefactoringDialog {
             String type = (String) typeValue;
             String name = (String) nameValue;
 
-            if (!ID_REGEX.matcher(type).matches()) {
+            if (type.trim().isEmpty()) {
                 return new ValidationInfo("Parameter type '" + type + "' is invalid");
             }
 
