@@ -276,6 +276,28 @@ public class CPPEditTest {
     }
 
     @Test
+    public void extractMethodTakesEveryStatementUpToTheLastOneThatLooksLikeTheFirst() throws Exception {
+        Path file = FOLDER.newFolder("extract-alike").toPath().resolve("e.cpp");
+        String source = "int x;\nint y;\nvoid f() {\n    x++;\n    y = 2;\n    x++;\n}\n";
+        Files.writeString(file, source);
+        main.open(file);
+        Editor editor = FileEditorManager.getInstance(main.project()).getSelectedTextEditor();
+        editor.getSelectionModel().setSelection(source.indexOf("x++"), source.lastIndexOf("x++;") + 4);
+        DialogWrapper.setUser(dialog -> {
+            find(dialog.getRootPane(), JTextField.class).get(0).setText("step");
+            find(dialog.getRootPane(), JButton.class).stream().filter(button -> "OK".equals(button.getText()))
+                .findFirst().orElseThrow().doClick();
+        });
+        try {
+            main.action("ExtractMethod", file);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        String text = editor.getDocument().getText();
+        assertTrue(text, text.contains("void f() {\n    step();\n}") && text.contains("y = 2;"));
+    }
+
+    @Test
     public void quickFixAtTheCaretTurnsAnAssignmentInAConditionIntoAComparison() throws Exception {
         Path file = FOLDER.newFolder("intention").toPath().resolve("cond.cpp");
         Files.writeString(file, "int f(int n) {\n    if (n = 3) {\n        n++;\n    }\n    return n;\n}\n");

@@ -150,7 +150,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
             // This walks siblings from the first statement up to the last, collecting whitespace
             // and comments between them too. The loop stops before statement2, so statement2 is
             // added after it. If the sibling chain runs out, the loop ends on null.
-            while (statement1 != null && !PsiEquivalenceUtil.areElementsEquivalent(statement1, statement2)) {
+            while (statement1 != null && !Objects.equals(statement1, statement2)) {
                 codeBlock.getStatementsToExtract().add(statement1);
                 statement1 = statement1.getNextSibling();
             }
@@ -230,6 +230,8 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     CPPInitDeclarator initDecl = declarators.get(0);
                     if (initDecl.getInitializingExpression() != null) {
                         codeBlock.setExpressionToExtract(initDecl.getInitializingExpression());
+                    } else {
+                        reportError(codeBlock, "Cannot collect expressions from this selection");
                     }
                 } else {
                     reportError(codeBlock, "Cannot collect expressions from this selection");
@@ -297,7 +299,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
 
         // Climbs from start until the node shares anchor's parent. If start is already a sibling,
         // it is returned unchanged; null means no such ancestor exists.
-        while (!PsiEquivalenceUtil.areElementsEquivalent(statement.getParent(), anchor.getParent())) {
+        while (!Objects.equals(statement.getParent(), anchor.getParent())) {
             statement = PsiTreeUtil.getParentOfType(statement, classesToFind);
 
             if (statement == null) {
@@ -523,13 +525,16 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
             key = name.getSimpleName();
         }
 
-        // The first later use of a name declared inside the block becomes the return variable. Any
-        // further such use, even of the same name, aborts through reportError.
+        // The first later use of a name declared inside the block becomes the return variable. A
+        // later use of a different such name aborts through reportError.
         if (newBlockLocals.containsKey(key)) {
             if (returnVariable == null) {
                 returnVariable = (CPPNamedElement) element;
             } else {
-                reportError(codeBlock, "Too many variables are used as return values");
+                CPPName returnName = returnVariable.getCPPName();
+                if (returnName == null || !key.equals(returnName.getSimpleName())) {
+                    reportError(codeBlock, "Too many variables are used as return values");
+                }
             }
         }
         return returnVariable;
@@ -775,6 +780,9 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
             return;
         }
         for (PsiElement block : codeBlock.getSimilarBlocks()) {
+            if (block == expressionToExtract) {
+                continue;
+            }
             toReplace = newCallReformat instanceof CPPAmbiguousBlockItem &&
                     block.getParent() instanceof CPPExpressionStatement ? block.getParent() : block;
             toReplace.replace(newCallReformat.copy());
@@ -824,9 +832,12 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
         String callText = String.format(Locale.ROOT, "%s%s(%s);", originFunction.isMethod() && !calculateStatic(codeBlock) ? "this->" : "", codeBlock.getName(),
                 codeBlock.formArguments());
 
-        // The block-item form is preferred. Otherwise statement extraction uses an expression
-        // statement and expression extraction uses a call expression.
-        CPPAmbiguousBlockItem ambiguousItem = CPPElementFactory.produceStatement(originFunction, callText, CPPAmbiguousBlockItem.class);
+        // The block-item form is preferred, except for an expression nested inside a larger
+        // expression. Otherwise statement extraction uses an expression statement and expression
+        // extraction uses a call expression.
+        CPPAmbiguousBlockItem ambiguousItem = codeBlock.getExpressionToExtract() != null
+                && !(codeBlock.getExpressionToExtract().getParent() instanceof CPPExpressionStatement)
+                ? null : CPPElementFactory.produceStatement(originFunction, callText, CPPAmbiguousBlockItem.class);
         if (codeBlock.getExpressionToExtract() == null) {
             return ambiguousItem != null ? ambiguousItem : CPPElementFactory.produceStatement(originFunction, callText, CPPExpressionStatement.class);
         }
