@@ -260,11 +260,12 @@ public class CPPMemberSelectionTable
 
         @Override
         public void addTableModelListener(TableModelListener tableModelListener) {
+            super.addTableModelListener(tableModelListener);
         }
 
         @Override
         public void removeTableModelListener(TableModelListener tableModelListener) {
-
+            super.removeTableModelListener(tableModelListener);
         }
 
         @Override
