@@ -231,8 +231,9 @@ public class CPPPullUpConflictsUtil {
             throw new IllegalStateException("Failed because the body is null.");
         }
         List<CPPMemberInfo> superClassMemInfos = CPPExtractSuperClassUtil.getAllMemberInfo(body);
-        // Built from all member infos, checked or not. Matching is by display name only.
-        Set<String> namesToPull = memberInfos.stream().map(MemberInfoBase::getDisplayName)
+        // Built from the checked member infos only. Matching is by display name only.
+        Set<String> namesToPull = memberInfos.stream().filter(MemberInfoBase::isChecked)
+            .map(MemberInfoBase::getDisplayName)
             .collect(Collectors.toSet());
         //检查函数名, 如果已经在超类中存在，警告
         for (CPPMemberInfo mi : superClassMemInfos) {
