@@ -276,6 +276,18 @@ public class CPPEditTest {
     }
 
     @Test
+    public void inlineOfACallStatementKeepsTheCallerGoingPastTheCalleesReturn() throws Exception {
+        Path file = FOLDER.newFolder("inline-return").toPath().resolve("i.cpp");
+        Files.writeString(file, "int g(int v) {\n    h(v);\n    return v;\n}\n\nint main() {\n    int a = 1;\n    g(a);\n"
+            + "    return a + 1;\n}\n");
+        main.open(file);
+        main.caret("8:5");
+        main.action("Inline", file);
+        String text = FileEditorManager.getInstance(main.project()).getSelectedTextEditor().getDocument().getText();
+        assertTrue(text, text.contains("h(a);") && !text.contains("return a;") && text.contains("return a + 1;"));
+    }
+
+    @Test
     public void extractMethodTakesEveryStatementUpToTheLastOneThatLooksLikeTheFirst() throws Exception {
         Path file = FOLDER.newFolder("extract-alike").toPath().resolve("e.cpp");
         String source = "int x;\nint y;\nvoid f() {\n    x++;\n    y = 2;\n    x++;\n}\n";

@@ -79,6 +79,8 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
 
     @Nullable
     public Settings prepareInlineElement(@NotNull PsiElement definition, Collection<PsiReference> refs, @Nullable Editor editor, @Nullable PsiReference invokedOnReference) {
+        CPPInlineSettings.callerDefs.clear();
+        CPPInlineSettings.callModes.clear();
         if (cannotBeInlined(definition, refs, invokedOnReference, editor)) {
             return Settings.CANNOT_INLINE_SETTINGS;
         }
@@ -159,6 +161,7 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
     }
 
     private boolean callValid(CPPFunctionDefinition def, PsiReference ref, Editor editor) {
+        CPPInlineSettings.inlineMode = InlineMode.NORMAL;
         CPPCompoundStatement compoundStatement = def.getCompoundStatement();
         if (compoundStatement == null) {
             throw new IllegalStateException("failed to get compound statement.");
@@ -197,7 +200,11 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
             return false;
         }
         // Name conflicts are checked last; passing them may switch the mode to BLOCK.
-        return boundVariablesAreValid(def, ref, editor);
+        if (!boundVariablesAreValid(def, ref, editor)) {
+            return false;
+        }
+        CPPInlineSettings.callModes.put(callNode, CPPInlineSettings.inlineMode);
+        return true;
     }
 
     private boolean callInExpressionValid(CPPFunctionDefinition def, Editor editor, PsiElement[] statements, CPPCallExpression callNode) {
@@ -247,9 +254,9 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
         if (call == null) {
             throw new IllegalStateException("failed to get parent of type.");
         }
-        // A call that initializes a declaration cannot be wrapped in a block, because the declared
-        // name would then be scoped inside the braces.
-        if (call.getParent() instanceof CPPInitDeclarator) {
+        // A call that initializes a declaration or is assigned cannot be wrapped in a block, because
+        // the declared name would then be scoped inside the braces and the assignment would be lost.
+        if (call.getParent() instanceof CPPInitDeclarator || call.getParent() instanceof CPPAssignExpression) {
             CommonRefactoringUtil.showErrorHint(
                 def.getProject(), editor, String.format(Locale.ROOT, "Cannot perform inline refactoring: %s",
                     "Conflicting declarations"), "Cannot inline method", null
@@ -316,13 +323,16 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
      * Configuration for handling inlining in CPP code.
      */
     public static class CPPInlineSettings implements Settings {
-        // Caller definitions that received inlined code; their documents are unblocked after the definition is removed.
+        // Caller definitions, or files for calls outside any function, that received inlined code; their documents are unblocked after the definition is removed.
         static Set<PsiElement> callerDefs = new HashSet<>();
+
+        // Mode chosen during validation for each call expression.
+        static Map<PsiElement, InlineMode> callModes = new HashMap<>();
 
         /**
          * Static, so it is shared by every handler and every call. It is written during validation
-         * and read later by statementInline, so the last call checked decides the mode used for
-         * all usages.
+         * and set again from callModes before each usage is inlined, so statementInline reads the
+         * mode chosen for that call.
          */
         static InlineMode inlineMode = InlineMode.NORMAL;
 
@@ -354,9 +364,16 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
         public void inlineUsage(@NotNull UsageInfo usage, @NotNull PsiElement referenced) {
             if (!(referenced instanceof CPPFunctionDefinition)) return;
             CPPFunctionDefinition def = (CPPFunctionDefinition) referenced;
-            // Remember the caller so its document can be unblocked after the definition is
-            // removed.
-            CPPInlineSettings.callerDefs.add(PsiTreeUtil.getParentOfType(usage.getElement(), CPPFunctionDefinition.class));
+            // Remember the caller, or its file for a call outside any function, so its document
+            // can be unblocked after the definition is removed.
+            PsiElement callerDef = PsiTreeUtil.getParentOfType(usage.getElement(), CPPFunctionDefinition.class);
+            if (callerDef != null) {
+                CPPInlineSettings.callerDefs.add(callerDef);
+            } else if (usage.getElement() != null) {
+                CPPInlineSettings.callerDefs.add(usage.getElement().getContainingFile());
+            }
+            CPPInlineSettings.inlineMode = CPPInlineSettings.callModes.getOrDefault(
+                PsiTreeUtil.getParentOfType(usage.getElement(), CPPCallExpression.class), InlineMode.NORMAL);
             // Offsets are taken from the original definition before copying. Example: parameter 0
             // used at offsets 120 and 135 maps 0 to [120, 135].
             Map<Integer, List<Integer>> usageIndex = createUsagesScheme(def);
@@ -436,8 +453,8 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
                     usageVariables.put(arg, usages);
                 }
             }
-            // Defaults are only substituted when at least one argument was matched to a parameter.
-            if (usageVariables.size() > 0) {
+            // Defaults are substituted for every parameter left without a passed argument.
+            if (!usageIndexes.isEmpty()) {
                 usageVariableSizeNoneZero(def, definitionOffset, usageIndexes, usageVariables);
             }
             for (Map.Entry<PsiElement, List<PsiElement>> entry : usageVariables.entrySet()) {
@@ -513,19 +530,29 @@ public class CPPFunctionInlineHandler implements CPPInlineHandler {
                 StringJoiner blockText = new StringJoiner("\n");
                 blockText.add("{");
                 for (PsiElement child : children) {
-                    blockText.add(child.getText());
+                    // A return keeps only its value, so the caller goes on after the block.
+                    blockText.add(child instanceof CPPReturnStatement
+                        ? child.getText().replaceFirst("^return\\b\\s*", "") : child.getText());
                 }
                 blockText.add("}");
                 PsiElement block = CPPElementFactory.produceStatement(elemToReplace, blockText.toString(), CPPCompoundStatement.class);
                 elemToReplace.replace(block);
             } else if (CPPInlineSettings.inlineMode == InlineMode.NORMAL) {
                 // All statements but the last go before the call statement in order, and the last
-                // replaces it.
+                // replaces it; a trailing return only leaves its value, if any, in place of the call.
                 int childrenLength = children.length;
                 for (int i = 0; i < childrenLength; i++) {
                     PsiElement child = children[i];
                     if (i + 1 != childrenLength) {
                         elemToReplace.getParent().addBefore(child, elemToReplace);
+                    } else if (child instanceof CPPReturnStatement) {
+                        CPPExpression value = ((CPPReturnStatement) child).getExpression();
+                        CPPCallExpression callExpr = PsiTreeUtil.getParentOfType(call, CPPCallExpression.class);
+                        if (value == null) {
+                            elemToReplace.delete();
+                        } else if (callExpr != null) {
+                            callExpr.replace(value);
+                        }
                     } else {
                         elemToReplace.replace(child);
                     }
