@@ -135,7 +135,9 @@ public class CPPIntroduceVariableHandler implements RefactoringActionHandler {
             PsiElement[] toReplace = operation.isReplaceAll() ? operation.getOccurrences()
                 : new PsiElement[] {operation.getElement()};
             for (PsiElement occurrence : toReplace) {
-                if (occurrence.isValid() && !PsiTreeUtil.isAncestor(declaration[0], occurrence, false)) {
+                if (occurrence.isValid() && !PsiTreeUtil.isAncestor(declaration[0], occurrence, false)
+                    && PsiTreeUtil.isAncestor(declaration[0].getParent(), occurrence, true)
+                    && occurrence.getTextRange().getStartOffset() >= declaration[0].getTextRange().getEndOffset()) {
                     occurrence.replace(CPPElementFactory.produceIdExpression(occurrence, operation.getName()));
                 }
             }
