@@ -22,6 +22,7 @@ import com.intellij.util.ui.JBUI;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.List;
@@ -181,6 +182,12 @@ public class CPPPullUpDialog extends RefactoringDialog {
             CPPStructBody body = mySuperToChild.get(superClass).getStructBody();
             if (body != null) {
                 myMemberInfos = CPPExtractSuperClassUtil.getAllMemberInfo(body);
+                Container parent = myMemberSelectionPanel.getParent();
+                parent.remove(myMemberSelectionPanel);
+                myMemberSelectionPanel = new CPPMemberSelectionPanel("Members to be pulled up", myMemberInfos);
+                parent.add(myMemberSelectionPanel, BorderLayout.CENTER);
+                parent.revalidate();
+                parent.repaint();
             }
             myMemberSelectionPanel.getTable().fireExternalDataChange();
         }
