@@ -33,15 +33,15 @@ public class CPPPushDownConflictsUtil {
             }
 
             boolean isCppStructStatic = false;
-            if (member instanceof CPPStructDeclarator) {
-                CPPDeclarationSpecifiers declarationSpeci = ((CPPStructDeclarator) member).getDeclarationSpecifiers();
+            if (member.getMember() instanceof CPPStructDeclarator) {
+                CPPDeclarationSpecifiers declarationSpeci = ((CPPStructDeclarator) member.getMember()).getDeclarationSpecifiers();
                 // Missing declaration specifiers count as non-static.
                 isCppStructStatic = declarationSpeci != null && declarationSpeci.isStatic();
             }
 
             boolean isCppFunctionDefStatic = false;
-            if (member instanceof CPPFunctionDefinition) {
-                CPPDeclarationSpecifiers declarationSpeci = ((CPPFunctionDefinition) member).getDeclarationSpecifiers();
+            if (member.getMember() instanceof CPPFunctionDefinition) {
+                CPPDeclarationSpecifiers declarationSpeci = ((CPPFunctionDefinition) member.getMember()).getDeclarationSpecifiers();
                 isCppFunctionDefStatic = declarationSpeci != null && declarationSpeci.isStatic();
             }
 
