@@ -93,7 +93,7 @@ public class CPPStructureViewElement implements StructureViewTreeElement {
         if (!(this.element instanceof Navigatable)) {
             return;
         }
-        ((Navigatable)element).navigate(true);
+        ((Navigatable)element).navigate(requestFocus);
     }
 
     public boolean canNavigate() {
