@@ -310,6 +310,19 @@ public class CPPEditTest {
     }
 
     @Test
+    public void anOverrideOfAMethodTakingAndReturningAStructGetsItsGutterIcon() throws Exception {
+        Path file = FOLDER.newFolder("overrides").toPath().resolve("o.cpp");
+        Files.writeString(file, "struct P { int x; };\nstruct A {\n    virtual P f(P p) { return p; }\n};\n"
+            + "struct B : A {\n    P f(P p) { return p; }\n};\n");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8)) {
+            OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file), out);
+        }
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        assertTrue(out, out.contains(":6:7 P f(P p) { return p; } gutter: Navigate to Overridden Methods"));
+    }
+
+    @Test
     public void quickFixAtTheCaretTurnsAnAssignmentInAConditionIntoAComparison() throws Exception {
         Path file = FOLDER.newFolder("intention").toPath().resolve("cond.cpp");
         Files.writeString(file, "int f(int n) {\n    if (n = 3) {\n        n++;\n    }\n    return n;\n}\n");

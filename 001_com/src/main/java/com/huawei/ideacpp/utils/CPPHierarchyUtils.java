@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -75,6 +76,13 @@ public class CPPHierarchyUtils {
     }
 
     /**
+     * Types match by isExactly, as CPPType has no equals of its own; two missing types match too.
+     */
+    private static boolean isSameType(@Nullable CPPType ours, @Nullable CPPType theirs) {
+        return ours == null ? theirs == null : ours.isExactly(theirs);
+    }
+
+    /**
      * Keeps only the entries whose parameter types and deduced return type match those of the
      * given definition. A list that does not support removal is left unfiltered from the point of
      * failure.
@@ -84,8 +92,11 @@ public class CPPHierarchyUtils {
 
         while (iterator.hasNext()) {
             FunctionishDefinition item = iterator.next();
-            if (definition.getParameterTypes().equals(item.getParameterTypes()) &&
-                    definition.deduceReturnType() == item.deduceReturnType()) {
+            List<CPPType> ourTypes = definition.getParameterTypes();
+            List<CPPType> theirTypes = item.getParameterTypes();
+            if (ourTypes.size() == theirTypes.size()
+                    && IntStream.range(0, ourTypes.size()).allMatch(i -> isSameType(ourTypes.get(i), theirTypes.get(i)))
+                    && isSameType(definition.deduceReturnType(), item.deduceReturnType())) {
                 continue;
             }
 
