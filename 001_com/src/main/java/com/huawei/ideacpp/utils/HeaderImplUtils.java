@@ -234,7 +234,11 @@ public class HeaderImplUtils {
 					declSpecs + prefix + "::" + decl + " " + body,
 					CPPFunctionDefinition.class);
 
-			commonOOBParent.add(fnDefinition);
+			if (commonOOBParent instanceof CPPNamespaceDefinition) {
+				commonOOBParent.addBefore(fnDefinition, commonOOBParent.getLastChild());
+			} else {
+				commonOOBParent.add(fnDefinition);
+			}
 			return;
 		}
 
