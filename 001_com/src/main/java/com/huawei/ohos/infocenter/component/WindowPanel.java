@@ -40,6 +40,7 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentFactory;
 import com.intellij.ui.jcef.JBCefBrowser;
+import com.intellij.util.messages.MessageBusConnection;
 import com.intellij.util.ui.UIUtil;
 
 import java.awt.BorderLayout;
@@ -130,6 +131,8 @@ public class WindowPanel implements Disposable {
 
     private CefMessageRouter router;
 
+    private MessageBusConnection themeConnection;
+
     /**
      * init view of InfoCenter
      */
@@ -192,6 +195,12 @@ public class WindowPanel implements Disposable {
         // A missing or disposed browser is recreated before the URL is loaded.
         if (jcefBrowser == null || jcefBrowser.isDisposed()) {
             initJCEFBrowser();
+            if (mainPanel != null) {
+                mainPanel.removeAll();
+                mainPanel.add(jcefBrowser.getComponent(), BorderLayout.CENTER);
+                mainPanel.revalidate();
+                mainPanel.repaint();
+            }
         }
         jcefBrowser.loadURL(url);
         LOGGER.info("InfoCenter refresh view finished");
@@ -263,8 +272,11 @@ public class WindowPanel implements Disposable {
             }
         };
         // Connecting with the project ends the subscription when the project is disposed.
-        ApplicationManager.getApplication().getMessageBus().connect(project)
-            .subscribe(LafManagerListener.TOPIC, lafManagerListener);
+        if (themeConnection != null) {
+            themeConnection.disconnect();
+        }
+        themeConnection = ApplicationManager.getApplication().getMessageBus().connect(project);
+        themeConnection.subscribe(LafManagerListener.TOPIC, lafManagerListener);
     }
 
     /**
@@ -358,13 +370,19 @@ public class WindowPanel implements Disposable {
 
     @Override
     public void dispose() {
+        if (themeConnection != null) {
+            themeConnection.disconnect();
+        }
+        if (jcefBrowser == null) {
+            return;
+        }
         CefMessageRouterHandlerProxy routerHandlerProxy = CefMessageRouterHandlerProxy.getInstance();
         // Unregistering from the proxy and the client happens before the browser is disposed,
         // while the CefBrowser and its client are still reachable.
         routerHandlerProxy.removeRouter(jcefBrowser.getCefBrowser());
         jcefBrowser.getCefBrowser().getClient().removeMessageRouter(router);
         jcefBrowser.getCefBrowser().getClient().removeDisplayHandler();
-        jcefBrowser.dispose();
         jcefBrowser.getCefBrowser().close(true);
+        jcefBrowser.dispose();
     }
 }
