@@ -72,6 +72,9 @@ public class DocWithSubIndexHandler implements CefQueryHandler {
         } else {
             callback.success(cacheSubIndexJson);
         }
+        if (subIndexItemList == null) {
+            return;
+        }
         for (SubIndexItem subIndexItem : subIndexItemList) {
             subDocListMap.put(subIndexItem.getPath(), subIndexItem.getSubDocument());
         }
