@@ -58,6 +58,9 @@ public class SinglePageHandler implements CefQueryHandler {
                 return null;
             }
             catalogArr = JsonUtil.parseArray(InfoFileUtils.readStringFromPath(bundleCatalogPath));
+            if (catalogArr.isEmpty()) {
+                return null;
+            }
             JSONObject catalogObj = catalogArr.getJSONObject(0);
             String docFileName = catalogObj.getString("relateDoc");
             String docPath = pluginPath + relativePath + File.separator + docFileName;
