@@ -33,7 +33,9 @@ public class InfoCenterSearchJobTest {
             + "\"docCode\": \"faq_sign\"}, {\"nodeID\": \"preview\", \"relateDoc\": \"preview.html\", "
             + "\"docCode\": \"faq_preview\"}, {\"nodeID\": \"hdc\", \"relateDoc\": \"hdc.html\", "
             + "\"docCode\": \"faq_hdc\"}]");
+        // a page the catalogue no longer lists (gone.html) is left out, the others still indexed
         Files.writeString(faq.resolve("ALL_META.TXT.json"), "[{\"uri\": \"\", \"title\": \"faq\", \"des\": \"\"}, "
+            + "{\"uri\": \"gone.html\", \"title\": \"Gone\", \"des\": \"\"}, "
             + "{\"uri\": \"sign.html\", \"title\": \"Signing\", \"des\": \"Sign the app with a trusted certificate.\"}, "
             + "{\"uri\": \"preview.html\", \"title\": \"Previewer\", \"des\": \"Refresh the previewer.\"}, "
             + "{\"uri\": \"hdc.html\", \"title\": \"Device bridge\", \"des\": \"\"}]");

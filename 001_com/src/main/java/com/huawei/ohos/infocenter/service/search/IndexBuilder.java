@@ -123,7 +123,8 @@ public class IndexBuilder {
             metaItems.remove(0);
         }
 
-        return metaItems.stream().map(metaItem -> metaToDocument(module, metaItem, fileItemMap))
+        return metaItems.stream().filter(metaItem -> fileItemMap.get(metaItem.getUri()) != null)
+                .map(metaItem -> metaToDocument(module, metaItem, fileItemMap))
                 .collect(Collectors.toList());
     }
 
