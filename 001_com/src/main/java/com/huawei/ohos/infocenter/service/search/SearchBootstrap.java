@@ -24,7 +24,7 @@ import org.yaml.snakeyaml.Yaml;
 public class SearchBootstrap {
     private static final Logger LOGGER = Logger.getInstance(SearchBootstrap.class);
 
-    private static boolean isSearchAvailable = false;
+    private static volatile boolean isSearchAvailable = false;
 
     private static final String CACHE_PATH = FilePathUtil.getCacheRootPath();
 
