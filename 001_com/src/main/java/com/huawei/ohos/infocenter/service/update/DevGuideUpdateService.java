@@ -89,9 +89,12 @@ public class DevGuideUpdateService {
             @Override
             public void run(@NotNull ProgressIndicator indicator) {
                 List<SubIndexItem> remoteSubMenuList = RemoteInfoService.getSubMenuInfo(osType, id);
-                // Returns without calling the callback, so a JCEF caller gets neither success nor
-                // failure here.
+                // Reports failure to a JCEF caller when no remote sub menu info is available.
                 if (remoteSubMenuList == null || remoteSubMenuList.isEmpty()) {
+                    if (callback != null) {
+                        callback.failure(ErrorCode.UPDATE_DEVELOPMENT_GUIDE_FAIL.getCode(),
+                                ErrorCode.UPDATE_DEVELOPMENT_GUIDE_FAIL.getMessage());
+                    }
                     return;
                 }
                 List<SubIndexItem> localSubMenuList = LocalInfoService.getDevGuideInfo(osType, id);
@@ -101,9 +104,11 @@ public class DevGuideUpdateService {
                 Map<String, SubDocument> localSubDocMap = subMenuListToDocMap(localSubMenuList);
 
                 // remote dev guide doc map is empty, maybe something is wrong with remote
-                if (remoteSubDocMap.isEmpty() && callback != null) {
-                    callback.failure(ErrorCode.UPDATE_DEVELOPMENT_GUIDE_FAIL.getCode(),
-                            ErrorCode.UPDATE_DEVELOPMENT_GUIDE_FAIL.getMessage());
+                if (remoteSubDocMap.isEmpty()) {
+                    if (callback != null) {
+                        callback.failure(ErrorCode.UPDATE_DEVELOPMENT_GUIDE_FAIL.getCode(),
+                                ErrorCode.UPDATE_DEVELOPMENT_GUIDE_FAIL.getMessage());
+                    }
                     return;
                 }
 
