@@ -124,7 +124,7 @@ public class DocUpdateService {
      *
      * @return {@link int} doc updated symbol
      */
-    public static int addDocUpdatedSymbol() {
+    public static synchronized int addDocUpdatedSymbol() {
         // The pre-increment returns the new count, so the first call turns 0 into 1.
         return ++docUpdatedSymbol;
     }
@@ -150,14 +150,14 @@ public class DocUpdateService {
                     // An empty remote list still counts as a finished run, so the counter can
                     // still reach DOC_TASK_NUMBER.
                     checkUpdateComplete(osType);
+                    if (callback != null) {
+                        callback.failure(ErrorCode.UPDATE_MULTI_LEVEL_DOC_FAIL.getCode(),
+                            ErrorCode.UPDATE_MULTI_LEVEL_DOC_FAIL.getMessage());
+                    }
                     return;
                 }
                 List<IndexModule> localModuleList = LocalInfoService.getCacheFaqApiIndexInfoByCacheTypeAndIndexType(
                     osType, CacheType.TEMP.getKey());
-                if (callback != null) {
-                    callback.failure(ErrorCode.UPDATE_MULTI_LEVEL_DOC_FAIL.getCode(),
-                        ErrorCode.UPDATE_MULTI_LEVEL_DOC_FAIL.getMessage());
-                }
                 updateDocInfo(remoteModuleList, localModuleList, osType);
                 // The whole local list is written back to the TEMP index, whether or not any item
                 // changed.
