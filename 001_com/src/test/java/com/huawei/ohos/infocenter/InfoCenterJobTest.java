@@ -10,6 +10,7 @@ import com.huawei.ohos.infocenter.bean.menu.MenuNode;
 import com.huawei.ohos.infocenter.common.CacheType;
 import com.huawei.ohos.infocenter.service.LocalInfoService;
 import com.huawei.ohos.infocenter.service.search.SearchBootstrap;
+import com.huawei.ohos.infocenter.util.HtmlUtil;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -58,5 +59,11 @@ public class InfoCenterJobTest {
         assertTrue(menu.get(0).getSubMenu().get(0).getPath().endsWith("start.html"));
         JSONArray sent = JSONObject.parseArray(JSONObject.toJSONString(menu));
         assertEquals("FAQ", sent.getJSONObject(1).getString("nodeName"));
+    }
+
+    @Test
+    public void aPagesImagePathsAreRewrittenWithADollarSignInTheTag() {
+        assertEquals("<img alt=\"$5\" src=\"/d/a.png\">",
+            HtmlUtil.replaceImagePath("/d", "<img alt=\"$5\" src=\"a.png\">"));
     }
 }

@@ -71,12 +71,13 @@ public final class HtmlUtil {
             if (matcherForAttrib.find()) {
                 String attributeStr = matcherForAttrib.group(1);
                 String tempStartTag = dealWithWindowsSeparator(startTag);
-                // appendReplacement interprets '$' and '\' in the replacement text. Converting
-                // Windows separators to '/' first keeps backslashes out of it.
-                matcherForAttrib.appendReplacement(sbreplace, tempStartTag + attributeStr + endTag);
+                // Windows separators become '/'; quoteReplacement keeps '$' and '\' in the text
+                // literal.
+                matcherForAttrib.appendReplacement(sbreplace,
+                    Matcher.quoteReplacement(tempStartTag + attributeStr + endTag));
             }
             matcherForAttrib.appendTail(sbreplace);
-            matcherForTag.appendReplacement(sb, sbreplace.toString());
+            matcherForTag.appendReplacement(sb, Matcher.quoteReplacement(sbreplace.toString()));
             canFindTag = matcherForTag.find();
         }
         matcherForTag.appendTail(sb);
