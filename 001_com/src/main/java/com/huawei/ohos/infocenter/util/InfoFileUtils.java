@@ -137,7 +137,7 @@ public final class InfoFileUtils {
                 String localChecksum = genChecksum(new File(tempFilePath));
                 if (!localChecksum.equals(checksum)) {
                     LOGGER.info("checksum inconsistent, zip package may be modified");
-                    result = true;
+                    result = false;
                 } else {
                     createDirectories(intendedDir);
                     ZipUtil.unZip(tempFilePath, intendedDir);
