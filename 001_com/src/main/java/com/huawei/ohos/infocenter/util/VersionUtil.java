@@ -32,8 +32,8 @@ public final class VersionUtil {
                 return (Integer.parseInt(v1Arr[0]) == Integer.parseInt(v2Arr[0]))
                     && (Integer.parseInt(v1Arr[1]) < Integer.parseInt(v2Arr[1]));
             }
-        } catch (NumberFormatException e) {
-            // A non-numeric part makes the result false.
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // A non-numeric or missing part makes the result false.
             LOGGER.info("resource version is illegal");
             return false;
         }
