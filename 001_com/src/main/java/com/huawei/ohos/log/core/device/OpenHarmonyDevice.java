@@ -291,6 +291,9 @@ public final class OpenHarmonyDevice extends AbstractHarmonyDevice {
 
         String command = "hidumper -s 1201 -a \"-p Faultlogger -f " + entryName + "\" ";
         String content = device.getClient().sendSyncShellCommand(command, 5000);
+        if (content == null) {
+            return null;
+        }
 
         // Format the fault log string and return it. Otherwise, log that the format does not match.
         if (content.contains(DEVICE_INFO)) {
@@ -303,7 +306,7 @@ public final class OpenHarmonyDevice extends AbstractHarmonyDevice {
             LOGGER.warn("FaultLog Format not matches!");
         }
 
-        // Null both when the device is unusable and when neither marker is found.
+        // Null when the device is unusable, when no output arrives, or when neither marker is found.
         return null;
     }
 
