@@ -196,7 +196,7 @@ public final class PreviewerManager extends DeviceAbstractManager {
     private void initPreviewerMessageBus() {
         Application application = ApplicationManager.getApplication();
         MessageBus messageBus = application.getMessageBus();
-        MessageBusConnection messageBusConnection = messageBus.connect();
+        MessageBusConnection messageBusConnection = messageBus.connect(project);
         // Every manager receives every status message, which is why updatePreviewerStatus filters
         // by project.
         messageBusConnection.subscribe(PreviewerStatusTopic.PREVIEWER_STATUS_TOPIC, new MyHarmonyCustomTopic());
@@ -208,7 +208,7 @@ public final class PreviewerManager extends DeviceAbstractManager {
     private void initSubscribeMessageBus() {
         Application application = ApplicationManager.getApplication();
         MessageBus messageBus = application.getMessageBus();
-        MessageBusConnection messageBusConnection = messageBus.connect();
+        MessageBusConnection messageBusConnection = messageBus.connect(project);
         messageBusConnection.subscribe(PreviewerLogTopic.PREVIEWER_LOG_TOPIC, new MyPreviewerLogCustomTopic());
     }
 
