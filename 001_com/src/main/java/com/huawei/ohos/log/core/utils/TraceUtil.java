@@ -33,10 +33,10 @@ public class TraceUtil {
         // reaches them.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             // The adapter for a project is created on its first trace.
-            if (!myTraceAdapterMap.containsKey(project)) {
-                myTraceAdapterMap.put(project, new TraceAdapter(project));
-            }
-            myTraceAdapterMap.get(project).trace(item.getType(), generateTraceInfo(subItem, itemInfo));
+            // A disposed project gets a one-off adapter that is not kept in the map.
+            TraceAdapter adapter = project.isDisposed()
+                ? new TraceAdapter(project) : myTraceAdapterMap.computeIfAbsent(project, TraceAdapter::new);
+            adapter.trace(item.getType(), generateTraceInfo(subItem, itemInfo));
         });
     }
 
