@@ -14,6 +14,7 @@ import com.intellij.notification.NotificationAction;
 import com.intellij.notification.NotificationType;
 import com.intellij.notification.Notifications;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindow;
@@ -71,7 +72,8 @@ public class AutoFaultLogService {
     }
 
     /**
-     * Runs on the shared scheduler thread, not the UI thread.
+     * Runs on the shared scheduler thread, not the UI thread. Tree updates are handed to the UI
+     * thread.
      */
     private void runAutoCapture() {
         if (currentDevice == null || currentDevice.getStatus().equals(IHarmonyDevice.Status.OFFLINE)
@@ -80,7 +82,8 @@ public class AutoFaultLogService {
         }
         List<FaultLogEntry> faultLogEntries = this.faultLoggerService.refreshList(currentDevice);
         if (!faultLogEntries.isEmpty()) {
-            checkAndNotifyNewFaultLogEntry(this.entryTree.getFilterModel().doFilter(faultLogEntries, true));
+            List<FaultLogEntry> filteredEntries = this.entryTree.getFilterModel().doFilter(faultLogEntries, true);
+            ApplicationManager.getApplication().invokeLater(() -> checkAndNotifyNewFaultLogEntry(filteredEntries));
         }
     }
 
