@@ -48,7 +48,7 @@ public class LogWindowFactory implements ToolWindowFactory {
 
     @Override
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow) {
-        LOGGER.info("ohos log plugin start, os is ", System.getProperty("os.name"));
+        LOGGER.info("ohos log plugin start, os is {}", System.getProperty("os.name"));
         // Device extension points are collected before either window is built.
         addExtensionPoint();
 

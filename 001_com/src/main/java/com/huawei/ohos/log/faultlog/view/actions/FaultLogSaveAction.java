@@ -145,7 +145,7 @@ public class FaultLogSaveAction extends ConsoleBaseAction {
         } catch (InvalidPathException e) {
             // 保存路径中存在非法字符
             LogNotification.showFileNameError(project, saveFile.getName());
-            LOGGER.warn("Illegal characters exist in the save path", saveFile.getPath());
+            LOGGER.warn("Illegal characters exist in the save path, path = {}", saveFile.getPath());
         }
     }
 
