@@ -123,7 +123,10 @@ public class FaultLogEntryTree extends JTree {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Enumeration<TreeNode> depthFirstEnumeration = root.depthFirstEnumeration();
         // A depth-first enumeration starts at the deepest leftmost node, so the first leaf seeds
-        // the comparison. In an empty tree this is the root, whose label is parsed too.
+        // the comparison. An empty tree has no entry leaf, so null is returned.
+        if (root.isLeaf()) {
+            return null;
+        }
         TreeNode tempTreeNode = depthFirstEnumeration.nextElement();
         Date tempEntryTime = format.parse(tempTreeNode.toString());
         while (depthFirstEnumeration.hasMoreElements()) {
@@ -466,12 +469,13 @@ public class FaultLogEntryTree extends JTree {
         int index = 0;
         if (!parent.children().hasMoreElements()) {
             parent.insert(insertNode, index);
+        } else {
+            index = getInsertPosition(parent, entry);
+            if (index == -1) {
+                return null;
+            }
+            parent.insert(insertNode, index);
         }
-        index = getInsertPosition(parent, entry);
-        if (index == -1) {
-            return null;
-        }
-        parent.insert(insertNode, index);
         // Only this type node is pruned. The new entry is pruned too unless existEntryList
         // contains it. A pruned node that was selected also clears the selection.
         removeNonexistentEntry(parent, existEntryList);
