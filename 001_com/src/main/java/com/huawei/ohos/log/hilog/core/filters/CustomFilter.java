@@ -132,7 +132,7 @@ public class CustomFilter extends AbstractLogFilter {
                 return false;
             }
         } else {
-            if (!pkgName.isEmpty() && !pkgName.contains(packageName)) {
+            if (!packageName.isEmpty() && !pkgName.contains(packageName)) {
                 return false;
             }
         }
