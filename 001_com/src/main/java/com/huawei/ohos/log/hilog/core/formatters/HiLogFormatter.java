@@ -118,6 +118,9 @@ public class HiLogFormatter extends AbstractLogFormatter
                 builder.append(" %7$s: ");
             }
         }
+        else {
+            builder.append(" ");
+        }
         builder.append("%8$s");
         return builder.toString();
     }
