@@ -3,7 +3,9 @@ package com.huawei.ohos.log;
 import static org.junit.Assert.assertEquals;
 
 import com.huawei.hvigor.HvigorProjects;
+import com.huawei.ohos.log.core.device.LogDeviceTypeEnum;
 import com.huawei.ohos.log.faultlog.view.components.FaultLogConsole;
+import com.huawei.ohos.log.hilog.core.parsers.HiLogLineParser;
 import com.huawei.ohos.log.hilog.view.components.HiLogConsole;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
@@ -80,6 +82,13 @@ public class LogWindowJobTest {
     public void faultLogListsTheDevicesFaultLogsAndShowsTheChosenOne() throws IOException {
         JComponent window = fill("[Log/FaultLog]\npress = Refresh FaultLog\nFaultLogEntryTree = 2026-12-15 11:05:00\n");
         assertEquals("Device info:OpenHarmony\nPid:1201", find(window, FaultLogConsole.class).getText());
+    }
+
+    @Test
+    public void previewerLineKeepsTheMessageAfterASlash() {
+        assertEquals("open pages/Index", new HiLogLineParser().parseLogLine(
+            "[phone]12-15 11:00:00.000  1201  1201 I A00001/App: open pages/Index", LogDeviceTypeEnum.PREVIEWER)
+            .get().getMessage());
     }
 
     private static JComponent fill(String input) throws IOException {

@@ -86,13 +86,13 @@ public class HiLogLineParser {
         // Group 6 holds "domain/tag: message". The tag ends at the first colon after the slash,
         // and the trimmed rest is the message. For example, "D001/App: hi" gives domain "D001",
         // tag "App" and message "hi".
-        String[] subStr = domainMsg.split("/");
+        String[] subStr = domainMsg.split("/", 2);
         String domain = subStr[0];
         int index = subStr[1].indexOf(":");
-        String tag = subStr[1].substring(0, index);
+        String tag = index < 0 ? subStr[1] : subStr[1].substring(0, index);
 
         // 消息内容
-        String message = subStr[1].substring(index + 1).trim();
+        String message = index < 0 ? "" : subStr[1].substring(index + 1).trim();
         HiLogHeader header = new HiLogHeader.Builder(pid, tid, domain, tag, timestamp).setDeviceType(deviceType)
                 .setLogLevel(logLevel.get())
                 .build();
