@@ -111,7 +111,8 @@ public class HiLogSaveAction extends ConsoleBaseAction {
     public void update(@NotNull AnActionEvent event) {
         Presentation presentation = event.getPresentation();
         // Export is turned off for previewer devices.
-        presentation.setEnabled(!IHarmonyDevice.Type.PREVIEWER.equals(page.getSelectedDevice().getDeviceType()));
+        IHarmonyDevice device = page.getSelectedDevice();
+        presentation.setEnabled(device == null || !IHarmonyDevice.Type.PREVIEWER.equals(device.getDeviceType()));
     }
 
     private void saveHilogFile(File saveFile, String fileName, HiLogSavePreferences preferences,
