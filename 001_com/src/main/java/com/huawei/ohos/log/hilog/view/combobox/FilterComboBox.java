@@ -309,8 +309,10 @@ public class FilterComboBox extends ComboBox<String> implements Disposable {
                 // branch.
                 processComboBox.setEnabled(false);
                 // case the item in the filter is selected.
-                if ("Config custom filter".equals(item.toString()) && isProcessCustomFilter) {
-                    processConfigFilter();
+                if ("Config custom filter".equals(item.toString())) {
+                    if (isProcessCustomFilter) {
+                        processConfigFilter();
+                    }
                 } else if ("Show only selected application".equals(item.toString())) {
                     processComboBox.setEnabled(true);
                     DeviceProcess selectedProcess = processComboBox.setProjectItem(project);
