@@ -368,9 +368,20 @@ public class CustomizationFilterDialog extends DialogWrapper {
         }
         for (CustomizationFilter.Properties filter : myFilters) {
             // The name field listener keeps currentFilter.name trimmed, so it matches filterName;
-            // only the selected filter is checked against the others.
+            // the selected filter is checked against the others first.
             if (filter != currentFilter && filter.name.equals(currentFilter.name)) {
                 return new ValidationInfo("Filter name already exists!", myFilterNameField);
+            }
+        }
+        for (int i = 0; i < myFilters.size(); i++) {
+            String name = myFilters.get(i).name;
+            if (name.trim().isEmpty()) {
+                return new ValidationInfo("Filter name can not be empty!", myFiltersList);
+            }
+            for (int j = i + 1; j < myFilters.size(); j++) {
+                if (name.equals(myFilters.get(j).name)) {
+                    return new ValidationInfo("Filter name already exists!", myFiltersList);
+                }
             }
         }
         if (myLogMessageField.isInputMessageInvalid()) {
