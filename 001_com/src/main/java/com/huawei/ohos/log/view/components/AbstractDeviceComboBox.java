@@ -78,6 +78,7 @@ public abstract class AbstractDeviceComboBox extends ComboBox<IHarmonyDevice> im
     public void updateDeviceItems() {
         ThreadUtil.runInUIThread(() -> {
             synchronized (this) {
+                Object previous = getSelectedItem();
                 removeAllItems();
                 List<IHarmonyDevice> ohosDeviceList =
                         DeviceAbstractManager.getDeviceManagerByProjectType("openharmony")
@@ -110,7 +111,11 @@ public abstract class AbstractDeviceComboBox extends ComboBox<IHarmonyDevice> im
                 IHarmonyDevice onlineDevice = firstOnlineDevice();
                 // A real device selection survives the rebuild; only a marker selection is
                 // replaced.
-                if (getSelectedItem() instanceof HarmonyDeviceSign) {
+                int previousIndex = previous instanceof IHarmonyDevice && !(previous instanceof HarmonyDeviceSign)
+                        ? getDeviceIndex((IHarmonyDevice) previous) : -1;
+                if (previousIndex != -1) {
+                    setSelectedItem(getItemAt(previousIndex));
+                } else if (getSelectedItem() instanceof HarmonyDeviceSign) {
                     setSelectedItem(onlineDevice);
                 }
             }
