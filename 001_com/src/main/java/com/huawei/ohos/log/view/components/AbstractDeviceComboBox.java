@@ -18,6 +18,7 @@ import com.intellij.openapi.ui.ComboBox;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -81,11 +82,11 @@ public abstract class AbstractDeviceComboBox extends ComboBox<IHarmonyDevice> im
                 Object previous = getSelectedItem();
                 removeAllItems();
                 List<IHarmonyDevice> ohosDeviceList =
-                        DeviceAbstractManager.getDeviceManagerByProjectType("openharmony")
-                        .getDeviceList();
+                        Optional.ofNullable(DeviceAbstractManager.getDeviceManagerByProjectType("openharmony"))
+                        .map(manager -> manager.getDeviceList()).orElse(new ArrayList<>());
                 List<IHarmonyDevice> hosDeviceList =
-                        DeviceAbstractManager.getDeviceManagerByProjectType("harmony")
-                        .getDeviceList();
+                        Optional.ofNullable(DeviceAbstractManager.getDeviceManagerByProjectType("harmony"))
+                        .map(manager -> manager.getDeviceList()).orElse(new ArrayList<>());
                 // Prototype devices are listed under the HOS section even when the openharmony
                 // manager reports them.
                 transferPrototypeDevices(ohosDeviceList, hosDeviceList);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -96,11 +97,12 @@ public class PreDeviceComboBoxMonitor implements IHarmonyDeviceListener {
      * @param harmonyDevice 设备
      */
     public void setSelectedItem(IHarmonyDevice harmonyDevice) {
-        final List<IHarmonyDevice> ohosDeviceList = DeviceAbstractManager
-            .getDeviceManagerByProjectType("openharmony").getDeviceList();
-        final List<IHarmonyDevice> hosDeviceList = DeviceAbstractManager
-            .getDeviceManagerByProjectType("harmony")
-            .getDeviceList();
+        final List<IHarmonyDevice> ohosDeviceList = Optional.ofNullable(DeviceAbstractManager
+            .getDeviceManagerByProjectType("openharmony")).map(manager -> manager.getDeviceList())
+            .orElse(new ArrayList<>());
+        final List<IHarmonyDevice> hosDeviceList = Optional.ofNullable(DeviceAbstractManager
+            .getDeviceManagerByProjectType("harmony")).map(manager -> manager.getDeviceList())
+            .orElse(new ArrayList<>());
 
         boolean isOhosDevicesOnline = ohosDeviceList.stream()
             .anyMatch(ohosDevice -> ohosDevice.getStatus().equals(IHarmonyDevice.Status.ONLINE));
