@@ -69,10 +69,10 @@ public class FaultLogWindow extends BaseWindow implements Disposable {
     @Override
     public void dispose() {
         if (faultLogPanel != null) {
-            faultLogPanel.dispose();
+            Disposer.dispose(faultLogPanel);
         }
         if (filtersBar != null) {
-            filtersBar.dispose();
+            Disposer.dispose(filtersBar);
         }
         if (connection != null) {
             connection.disconnect();

@@ -41,7 +41,7 @@ public class HiLogWindow extends BaseWindow implements Disposable {
     @Override
     public void dispose() {
         if (contentContainer != null) {
-            contentContainer.dispose();
+            Disposer.dispose(contentContainer);
         }
         TraceUtil.releaseTraceProject(project);
         PreviewerManager.removePreviewerManager(project.getLocationHash());
