@@ -178,6 +178,8 @@ public class ProfilerJobTest {
         waitFor(() -> shown, list -> !list.isEmpty());
         DialogWrapper.setUser(null);
         assertTrue(shown.toString(), shown.get(0).contains("The file is damaged."));
+        Thread.sleep(1000);
+        assertFalse(texts(sessions.getRootPanel()).contains("damaged.trace"));
     }
 
     private static void load(Path file) {

@@ -61,12 +61,16 @@ public class PerfFileLoadAction implements ProfilingAction<String> {
             LOGGER.error("Read trace file failed!");
             uiProcess.updateProcessBar(100);
             uiProcess.exception(ProfilingBundle.message("error.faultFile"));
+            return null;
         }
         return dbPath;
     }
 
     @Override
     public void done(String result) {
+        if (result == null) {
+            return;
+        }
         uiParams.setDbPath(result);
         // Local files and device records get different session types on the same params.
         if (uiParams.isLocal()) {

@@ -7,7 +7,7 @@ import com.huawei.profiler.core.common.ProfilingType;
  */
 public class LocalUiParams extends UiParams {
     /**
-     * Set from PerfFileLoadAction's result, and empty when reading the trace file failed.
+     * Set from PerfFileLoadAction's result; it stays unset when reading the trace file failed.
      */
     private String dbPath;
     private ProfilingType profilingType;
