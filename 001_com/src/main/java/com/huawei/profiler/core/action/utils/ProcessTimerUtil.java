@@ -92,9 +92,13 @@ public class ProcessTimerUtil {
 
         @Override
         public void run() {
+            if (processTask.getProcessPercent() == 100) {
+                timer.cancel();
+                return;
+            }
             // Cancel stops later runs, but this run still adds a step, so the bar ends at
             // (totalCount + 1) × perGridPercents, e.g. 10 × 10 = 100.
-            if (count >= totalCount || processTask.getProcessPercent() == 100) {
+            if (count >= totalCount) {
                 timer.cancel();
             }
             processPercent += perGridPercents;
