@@ -39,12 +39,16 @@ public final class SystemTraceHelper {
         plugins.add(new FtraceConfig().getPluginName());
         eventsList.forEach(events -> events.forEach(event -> plugins.add("event:" + event)));
         plugins.add("output:" + outputPath);
+        int sessionId = -1;
         try {
-            int sessionId = HiProfilerClient.getInstance().createSession(device.getForwardPort(), -1, plugins);
+            sessionId = HiProfilerClient.getInstance().createSession(device.getForwardPort(), -1, plugins);
             HiProfilerClient.getInstance().startSession(device.getForwardPort(), sessionId);
             return String.valueOf(sessionId);
         } catch (StatusRuntimeException exception) {
             LOGGER.error("create trace session failed: {}", exception.getMessage());
+            if (sessionId != -1) {
+                cancelActionDestroySession(device, String.valueOf(sessionId));
+            }
             return FAILED;
         }
     }
