@@ -73,8 +73,8 @@ public final class DeviceForwardPort {
             if (DataConstants.IS_ERROR_ENABLED) {
                 LOGGER.error("create Random NoSuchAlgorithmException ", exception.getMessage());
             }
-            // Draws again by calling this method once more.
-            return getForwardPort();
+            // Draws again with the default secure random generator.
+            return new SecureRandom().nextInt(forwardPortRandom) + forwardPortConstant;
         }
     }
 }
