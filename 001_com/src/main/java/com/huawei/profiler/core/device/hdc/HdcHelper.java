@@ -17,10 +17,11 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,7 +46,7 @@ public enum HdcHelper implements HarmonyDebugConnector.IDeviceChangeListener {
      * Maps device serial number to its forwarded port. It is shared by the listener callbacks and
      * getDevices.
      */
-    private static final Map<String, Integer> devicePortMap = new HashMap<>();
+    private static final Map<String, Integer> devicePortMap = new ConcurrentHashMap<>();
 
     /**
      * 获取单例对象
@@ -137,6 +138,7 @@ public enum HdcHelper implements HarmonyDebugConnector.IDeviceChangeListener {
         String hdcPath = connector.get().getHdcPath();
         if (hdcPath == null || "".equals(hdcPath)) {
             LOGGER.error("hdc_std path is {}", hdcPath);
+            return "";
         } else {
             LOGGER.info("hdc_std path is {}", hdcPath);
         }
@@ -286,11 +288,12 @@ public enum HdcHelper implements HarmonyDebugConnector.IDeviceChangeListener {
 
         // 当会话存在时,使用原来设置的port,否则重新设置port
         int forwardDevicePort;
-        // A port is reused when a live session exists or one is already recorded for this serial.
+        // A port already recorded for this serial is reused, whether or not a live session exists.
         // It is replaced only when the `fport ls` output no longer mentions it. Otherwise a fresh
         // forward is made and recorded.
-        if (hasLiveSession || devicePortMap.containsKey(deviceId)) {
-            forwardDevicePort = devicePortMap.get(deviceId);
+        Integer recordedPort = devicePortMap.get(deviceId);
+        if ((hasLiveSession || devicePortMap.containsKey(deviceId)) && recordedPort != null) {
+            forwardDevicePort = recordedPort;
 
             // 端口列表内没有该port,重新分配一个
             if (!findForwardPort(forwardDevicePort)) {
@@ -314,10 +317,11 @@ public enum HdcHelper implements HarmonyDebugConnector.IDeviceChangeListener {
         listForwardPortCommand.add(LIST_FORWARD_PORT);
 
         List<String> list = HdcWrapper.getInstance().execCmd(listForwardPortCommand);
+        Pattern portPattern = Pattern.compile("\\b" + forwardDevicePort + "\\b");
         for (String forwardPortInfo : list) {
-            // Matching is a plain substring test on the port's decimal text. Any output line
-            // containing those digits counts as found, and the line is not parsed further.
-            if (forwardPortInfo.contains(String.valueOf(forwardDevicePort))) {
+            // Matching looks for the port's decimal text as a whole word. Any output line
+            // containing it that way counts as found, and the line is not parsed further.
+            if (portPattern.matcher(forwardPortInfo).find()) {
                 find = true;
                 break;
             }
