@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 import javax.swing.event.AncestorEvent;
@@ -241,17 +242,26 @@ public class CpuTotalItemView extends MonitorItemView {
         if (DataConstants.IS_INFO_ENABLED) {
             LOGGER.info("build CpuTotalItemView ChartLegends");
         }
-        // The total is parsed and the label set inside doInBackground, on a SwingWorker thread.
-        new SwingWorker<Object, Object>() {
+        // The total is parsed inside doInBackground, on a SwingWorker thread; the label is set in done.
+        new SwingWorker<String, Object>() {
             @Override
-            protected Object doInBackground() {
+            protected String doInBackground() {
                 int total = parseTotalModelToLegend(lastModels);
                 // With total 37 and axis label "%", the text is "Total:37%".
-                String totalText = String.format(Locale.ENGLISH, "Total:%s%s", total, chart.getAxisLabelY());
-                totalLabel.setText(totalText);
-                totalColor.setVisible(true);
-                totalLabel.setVisible(true);
-                return new Object();
+                return String.format(Locale.ENGLISH, "Total:%s%s", total, chart.getAxisLabelY());
+            }
+
+            @Override
+            protected void done() {
+                try {
+                    totalLabel.setText(get());
+                    totalColor.setVisible(true);
+                    totalLabel.setVisible(true);
+                } catch (InterruptedException exception) {
+                    Thread.currentThread().interrupt();
+                } catch (ExecutionException exception) {
+                    LOGGER.info("build CpuTotalItemView legend failed");
+                }
             }
         }.execute();
     }
