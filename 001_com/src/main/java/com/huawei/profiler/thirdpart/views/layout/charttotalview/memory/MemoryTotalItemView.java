@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -234,11 +235,13 @@ public class MemoryTotalItemView extends MonitorItemView {
 
                 String total = String.valueOf(totalMB);
                 String totalText = String.format(Locale.ENGLISH, "Total:%s%s", total, chart.getAxisLabelY());
-                totalColor.setColor(ColorConstants.MEMORY_LEGEND);
-                totalColor.setOpaque(false);
-                totalColor.setVisible(true);
-                totalLabel.setText(totalText);
-                totalLabel.setVisible(true);
+                SwingUtilities.invokeLater(() -> {
+                    totalColor.setColor(ColorConstants.MEMORY_LEGEND);
+                    totalColor.setOpaque(false);
+                    totalColor.setVisible(true);
+                    totalLabel.setText(totalText);
+                    totalLabel.setVisible(true);
+                });
 
                 return new Object();
             }
