@@ -303,15 +303,19 @@ public class CpuDetailItemView extends MonitorItemView {
             LOGGER.info("buildChartLegends for CpuDetailItemView");
         }
 
-        // Parsing runs on a SwingWorker background thread; its result object is not used. A null
-        // list does nothing.
+        // Parsing runs in the SwingWorker's done step on the event dispatch thread; its result
+        // object is not used. A null list does nothing.
         new SwingWorker<Object, Object>() {
             @Override
             protected Object doInBackground() {
+                return new Object();
+            }
+
+            @Override
+            protected void done() {
                 if (lastModels != null) {
                     lastModels.forEach(CpuDetailItemView.this::parseModelToLegend);
                 }
-                return new Object();
             }
         }.execute();
     }
