@@ -45,7 +45,7 @@ public class SampleDialog extends DialogWrapper {
 
             //done to support multi line string
             if (message.contains(System.lineSeparator())) {
-                String[] messageArr = message.split("\n\\,");
+                String[] messageArr = message.split("\\r?\\n");
                 // Each piece goes into its own <p> inside <html>, which is how a JLabel renders
                 // several lines.
                 String showStr = "<html>";
