@@ -133,6 +133,9 @@ public class ExtComponents implements IRecordPage {
         // Null layout: UIHandler places every label with setBounds.
         jPanel = new JBPanel(null);
         footPanel.add(jPanel);
+        if (uiHandler != null) {
+            uiHandler.timer.stop();
+        }
         uiHandler = new UIHandler(jPanel);
     }
 
