@@ -13,6 +13,7 @@ import com.huawei.profiler.thirdpart.views.layout.dialog.SampleDialog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
@@ -67,6 +68,7 @@ public class OpenFileDialogUtil {
                 LOGGER.error("read file failed!");
                 new SampleDialog(ProfilingBundle.message("error"),
                         ProfilingBundle.message("error.faultFile")).show();
+                return;
             }
             try (BufferedReader bufferedReader =
                     new BufferedReader(new InputStreamReader(Files.newInputStream(filePath), "GBK"))) {
@@ -146,7 +148,8 @@ public class OpenFileDialogUtil {
         boolean[] isClassRejected = {false};
         // The constructor reads the serialization header and throws StreamCorruptedException,
         // caught below, when the file is not an object stream.
-        try (ObjectInputStream objectInputStream = new ObjectInputStream(Files.newInputStream(selectedFile.toPath())))
+        try (InputStream inputStream = Files.newInputStream(selectedFile.toPath());
+                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream))
         {
             // Any entry naming a class is rejected before that class is resolved. Checks with no
             // class, such as depth and reference counts, are left UNDECIDED. A rejection surfaces
