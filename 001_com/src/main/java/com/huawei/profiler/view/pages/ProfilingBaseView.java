@@ -109,10 +109,10 @@ public abstract class ProfilingBaseView<T extends UiParams>
      */
     private void initZoomBtn() {
         // These calls replace the icon that $$$setupUI$$$ set on zoomInBtn.
-        zoomOutBtn.setDisabledIcon(IconUtils.ZOOM_IN_DIS);
-        zoomOutBtn.setIcon(IconUtils.ZOOM_IN);
-        zoomInBtn.setDisabledIcon(IconUtils.ZOOM_OUT_DIS);
-        zoomInBtn.setIcon(IconUtils.ZOOM_OUT);
+        zoomOutBtn.setDisabledIcon(IconUtils.ZOOM_OUT_DIS);
+        zoomOutBtn.setIcon(IconUtils.ZOOM_OUT);
+        zoomInBtn.setDisabledIcon(IconUtils.ZOOM_IN_DIS);
+        zoomInBtn.setIcon(IconUtils.ZOOM_IN);
         resetZoomBtn.setDisabledIcon(IconUtils.ZOOM_RESET_DIS);
         resetZoomBtn.setIcon(IconUtils.ZOOM_RESET);
     }
