@@ -71,9 +71,13 @@ public class ChooseAppDialog extends DialogWrapper {
     @Nullable
     @Override
     protected ValidationInfo doValidate() {
-        // Records the selection and never blocks OK, since it returns null. getResult stays null
-        // until validation has run.
-        result = processList.get(processItemList.getSelectedIndex());
+        // Records the selection; OK is blocked only while no process is selected. getResult stays
+        // null until validation has run.
+        int selectedIndex = processItemList.getSelectedIndex();
+        if (selectedIndex < 0) {
+            return new ValidationInfo(ProfilingBundle.message("choose.process"), processItemList);
+        }
+        result = processList.get(selectedIndex);
         return null;
     }
 
