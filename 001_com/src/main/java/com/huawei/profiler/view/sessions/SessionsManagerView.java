@@ -250,7 +250,7 @@ public final class SessionsManagerView implements ItemClickListener, ItemFocusLi
         timeManager.removeClockTask(sessionsCell.getSessionId());
         // Clearing the selected flag here makes selectASession, reached through focusItem, treat
         // the cell as newly selected and switch the profiling page to it.
-        if (currentSessionId != sessionId) {
+        if (currentSessionId != sessionId && !sessionsCellList.isEmpty()) {
             SessionsCell selectedItem = sessionsCellList.get(index);
             selectedItem.setSelected(false);
         }
@@ -289,6 +289,7 @@ public final class SessionsManagerView implements ItemClickListener, ItemFocusLi
             // If no parent cell is found, the record is placed at the top like a top-level
             // session.
             sessionsCellList.add(0, sessionsCell);
+            index = 0;
         }
         return index;
     }
