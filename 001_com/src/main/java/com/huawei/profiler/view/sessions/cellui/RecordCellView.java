@@ -33,10 +33,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import javax.swing.BorderFactory;
@@ -282,13 +282,9 @@ public class RecordCellView extends SessionCellBaseView {
                 File saveFile = virtualFileWrapper.getFile();
                 try {
                     // The source path is the temp path with the file name appended directly, with
-                    // no separator added. Without a copy option, an existing target makes the copy
-                    // fail.
-                    Files.copy(Paths.get(PathUtil.tempPath() + fileName), saveFile.toPath());
-                } catch (FileAlreadyExistsException fileAlreadyExistsException) {
-                    // An existing target is only logged and left unchanged; no notification is
-                    // shown.
-                    LOGGER.info("FileAlreadyExistsException when save the recorded trace file.");
+                    // no separator added. An existing target, confirmed in the dialog, is replaced.
+                    Files.copy(Paths.get(PathUtil.tempPath() + fileName), saveFile.toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
                 } catch (InvalidPathException | IOException ignore) {
                     // A bad path or a failed copy shows a warning that lists the characters not
                     // allowed in a file name.
