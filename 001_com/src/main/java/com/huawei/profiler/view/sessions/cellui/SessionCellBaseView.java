@@ -66,12 +66,16 @@ public abstract class SessionCellBaseView extends BaseItem {
 
     @Override
     public void onCellSelected() {
-        // The border changes only for a focused cell; an unfocused selected cell keeps its current
-        // border.
+        // A focused cell gets the focus outline around the selected border; an unfocused selected
+        // cell gets the plain outline around it.
         if (sessionsCell.isFocus()) {
             Border focusedBorder = BorderFactory.createCompoundBorder(ThemeLayout.BOX_FOCUS,
                     ThemeLayout.BOX_FOCUS_AND_SELECTED);
             this.getRootPanel().setBorder(focusedBorder);
+        } else {
+            Border selectedBorder = BorderFactory.createCompoundBorder(ThemeLayout.BOX_NOT_FOCUS,
+                    ThemeLayout.BOX_FOCUS_AND_SELECTED);
+            this.getRootPanel().setBorder(selectedBorder);
         }
     }
 
