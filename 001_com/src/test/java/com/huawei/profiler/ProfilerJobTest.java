@@ -16,6 +16,10 @@ import com.huawei.profiler.view.pages.OpenFileDialogUtil;
 import com.huawei.profiler.view.pages.ProfilingPageFactory;
 import com.huawei.profiler.view.pages.home.HomePage;
 import com.huawei.profiler.view.sessions.SessionsManagerView;
+import com.huawei.profiler.view.trace.AbstractNode;
+import com.huawei.profiler.view.trace.EventDispatcher;
+import com.huawei.profiler.view.trace.vm.IFuncNode;
+import com.huawei.profiler.view.widgets.TraceSimpleRow;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -32,6 +36,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -134,6 +139,24 @@ public class ProfilerJobTest {
     }
 
     @Test
+    public void aClickedCallShowsItsOwnBottomUpTree() throws Exception {
+        Path perf = FOLDER.newFile("tap.trace").toPath();
+        Files.writeString(perf, "HIPERF samples\n1000000 201 ui ui;tap;draw\n2000000 201 ui ui;wait\n");
+        load(perf);
+        waitFor(() -> texts(home.getRootPanel()), found -> found.contains("ui 201"));
+        for (TraceSimpleRow<?> row : rows(home.getRootPanel())) {
+            for (AbstractNode node : row.fetchNodes()) {
+                if ("tap".equals(((IFuncNode<?>) node).getData().getFuncName())) {
+                    SwingUtilities.invokeAndWait(() -> EventDispatcher.dispatcherClickListener(node));
+                }
+            }
+        }
+        List<String> texts = texts(home.getRootPanel());
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("tap  total"))
+            && texts.stream().noneMatch(text -> text.startsWith("wait  total")));
+    }
+
+    @Test
     public void loadedFilesShowEachThreadsCallsAndADamagedOneIsReported() throws Exception {
         Path perf = FOLDER.newFile("app.trace").toPath();
         Files.writeString(perf, "HIPERF samples\n1000000 101 main main;onCreate;loadData\n2000000 101 main main;onCreate;loadData\n"
@@ -201,6 +224,18 @@ public class ProfilerJobTest {
             }
         }
         return null;
+    }
+
+    private static List<TraceSimpleRow<?>> rows(Component component) {
+        List<TraceSimpleRow<?>> rows = new ArrayList<>();
+        if (component instanceof TraceSimpleRow) {
+            rows.add((TraceSimpleRow<?>) component);
+        } else if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                rows.addAll(rows(child));
+            }
+        }
+        return rows;
     }
 
     private static List<String> texts(Component component) {

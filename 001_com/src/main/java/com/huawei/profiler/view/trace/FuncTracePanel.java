@@ -36,9 +36,6 @@ abstract class FuncTracePanel<F extends IFunc<F>> extends JBPanel<FuncTracePanel
         EventDispatcher.addClickListener(node -> {
             if (node instanceof com.huawei.profiler.view.trace.vm.IFuncNode<?> funcNode) {
                 IFunc<?> func = (IFunc<?>) funcNode.getData();
-                while (func.getParent() != null) {
-                    func = (IFunc<?>) func.getParent();
-                }
                 showBottomUp(List.of(func));
             }
         });
