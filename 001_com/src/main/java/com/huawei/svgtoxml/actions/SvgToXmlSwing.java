@@ -39,6 +39,10 @@ public class SvgToXmlSwing {
 
     private final JTextField xmlNameField = new JTextField(30);
 
+    private boolean nameTyped;
+
+    private boolean autoNaming;
+
     public SvgToXmlSwing(Project project, com.intellij.openapi.module.Module module, SvgToXmlDialog dialog) {
         myProject = project;
         myModule = module;
@@ -63,9 +67,14 @@ public class SvgToXmlSwing {
             @Override
             protected void textChanged(@NotNull DocumentEvent event) {
                 // the XML file is named after the SVG file until a name is typed
-                if (xmlNameField.getText().isEmpty() || !xmlNameField.isFocusOwner()) {
+                if (xmlNameField.getText().isEmpty() || !nameTyped) {
                     String name = FileUtil.getNameWithoutExtension(new File(svgFileField.getText().trim()).getName());
-                    xmlNameField.setText(name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_"));
+                    autoNaming = true;
+                    try {
+                        xmlNameField.setText(name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_"));
+                    } finally {
+                        autoNaming = false;
+                    }
                 }
                 updateOk();
             }
@@ -73,6 +82,9 @@ public class SvgToXmlSwing {
         xmlNameField.getDocument().addDocumentListener(new DocumentAdapter() {
             @Override
             protected void textChanged(@NotNull DocumentEvent event) {
+                if (!autoNaming) {
+                    nameTyped = true;
+                }
                 updateOk();
             }
         });
