@@ -77,7 +77,8 @@ public final class JumpLineHandler extends AbstractCefQueryHandler {
         }
         // Document lines are zero-based and the editor line is one-based, e.g. an element on the
         // first line gives 1; start and end are equal, so one line is targeted.
-        int lineNum = document.getLineNumber(psiElement.getTextOffset()) + 1;
+        int lineNum = ApplicationManager.getApplication().runReadAction(
+                (Computable<Integer>) () -> document.getLineNumber(psiElement.getTextOffset()) + 1);
         // Opening a file is UI work, so it is deferred to the event dispatch thread.
         ApplicationManager.getApplication().invokeLater(() -> {
             EditorUtil.openFile(defectFile.getFilePath(), lineNum, lineNum, project);
