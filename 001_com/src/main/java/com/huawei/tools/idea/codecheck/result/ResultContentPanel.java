@@ -329,6 +329,10 @@ public final class ResultContentPanel extends JComponent implements Disposable {
         // Converts the 1-based report position to 0-based. For example, line 3, column 5 gives the
         // start offset of line index 2 plus 4.
         int line = defect.getReportLine() - 1;
+        if (line >= document.getLineCount()) {
+            LOGGER.warn("setPsiElementInDescriptor fail: report line is out of document range");
+            return;
+        }
         int character = defect.getReportColumn() - 1;
         int offset = document.getLineStartOffset(line) + character;
         PsiElement psiElement = ApplicationManager.getApplication().runReadAction((Computable<PsiElement>) () ->
