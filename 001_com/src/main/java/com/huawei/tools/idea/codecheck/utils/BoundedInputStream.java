@@ -70,10 +70,11 @@ public class BoundedInputStream extends InputStream {
 
     @Override
     public int read(final byte[] b, final int off, final int len) throws IOException {
-        if (max >= 0 && pos > max) {
+        if (max >= 0 && pos >= max) {
             throw new InputStreamSizeLimitExceededException(EXCEEDED_EXCEPTION_DESCRIPTION);
         }
-        final int bytesRead = in.read(b, off, (int) len);
+        final int toRead = max >= 0 ? (int) Math.min(len, max - pos) : len;
+        final int bytesRead = in.read(b, off, toRead);
         // End of stream returns -1 without changing pos.
         if (bytesRead == -1) {
             return -1;
