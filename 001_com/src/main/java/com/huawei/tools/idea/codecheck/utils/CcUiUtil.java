@@ -49,11 +49,11 @@ public final class CcUiUtil {
         List<DefectFile> defectFiles = new ArrayList<>();
         List<String> checkMessage = new ArrayList<>();
         for (CheckInfo checkInfo : checkInfoList) {
-            // Reassigned on each pass, so after the loop this holds only the last entry's list;
-            // earlier lists are used only for tagging their language.
-            defectFiles = getDefectResult(projectCachePath, checkInfo, checkMessage);
+            // Each entry's list is tagged with its language and collected, so every entry's defects are kept.
+            List<DefectFile> entryDefects = getDefectResult(projectCachePath, checkInfo, checkMessage);
             Map<String, String> filePathMap = checkInfo.getFilePathMap();
-            defectFiles.forEach(defectFile -> dealWithSingleDefectFile(defectFile, filePathMap));
+            entryDefects.forEach(defectFile -> dealWithSingleDefectFile(defectFile, filePathMap));
+            defectFiles.addAll(entryDefects);
         }
         // The panel and cache change only when no error message was collected; otherwise only the
         // messages are returned.
@@ -106,16 +106,14 @@ public final class CcUiUtil {
             });
             return result;
         }
-        // Only the first new defect file is merged, replacing the cached entry with the same path.
-        // A path not already in the cache is not added.
-        String currentFilePath = defectFiles.get(0).getFilePath();
+        // Every new defect file is merged, replacing the cached entry with the same path.
+        // A path not already in the cache is added.
         defectsCache.keySet().forEach(key -> {
-            if (StringUtil.equalsIgnoreCase(key, currentFilePath)) {
-                result.add(defectFiles.get(0));
-            } else {
+            if (defectFiles.stream().noneMatch(file -> StringUtil.equalsIgnoreCase(key, file.getFilePath()))) {
                 result.add(defectsCache.get(key));
             }
         });
+        result.addAll(defectFiles);
         return result;
     }
 
