@@ -267,7 +267,7 @@ public final class CodeCheckUtil {
     // 需要将从virtualFile.getCanonicalPath()获取的filePath都传入Path.normalize()方法来获取跨平台的路径
     private static boolean isInModule(String filePath, List<String> modulePaths) {
         for (String modulePath : modulePaths) {
-            if (filePath.startsWith(modulePath)) {
+            if (Paths.get(filePath).startsWith(modulePath)) {
                 return true;
             }
         }
@@ -276,7 +276,8 @@ public final class CodeCheckUtil {
 
     private static boolean isIgnored(String filePath, List<String> ignoredPaths) {
         for (String ignoredPath : ignoredPaths) {
-            if (filePath.startsWith(ignoredPath)) {
+            String ignoredPrefix = ignoredPath.endsWith(File.separator) ? ignoredPath : ignoredPath + File.separator;
+            if (filePath.equals(ignoredPath) || filePath.startsWith(ignoredPrefix)) {
                 return true;
             }
         }
