@@ -205,7 +205,7 @@ public class PsiUtil {
                             .orElse(null));
             if (psiFile == null) {
                 LOGGER.warn("fixResult: get null psiFile from filePath");
-                return;
+                continue;
             }
             // The whole file text is replaced by the tool output inside a write command, as
             // document changes require.
@@ -215,7 +215,7 @@ public class PsiUtil {
                     LOGGER.warn("fixResult: get null document from psiFile");
                     return;
                 }
-                document.replaceString(0, psiFile.getTextLength(), fixedContent);
+                document.replaceString(0, document.getTextLength(), fixedContent);
             });
         }
     }
