@@ -78,6 +78,8 @@ public final class TimeUtil {
                 Thread.sleep(interval);
             } catch (InterruptedException e) {
                 LOGGER.debug("awake");
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return val;
