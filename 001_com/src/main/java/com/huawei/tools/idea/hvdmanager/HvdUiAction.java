@@ -132,7 +132,7 @@ public abstract class HvdUiAction extends MouseAdapter implements Action, Hyperl
 
   @Override
   public void hyperlinkUpdate(HyperlinkEvent hyperlinkEvent) {
-    if(isEnabled())
+    if(hyperlinkEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED && isEnabled())
       actionPerformed(null);
   }
 }
