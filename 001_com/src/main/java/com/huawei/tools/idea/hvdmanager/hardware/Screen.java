@@ -151,7 +151,7 @@ public class Screen {
             // On a round screen the width is taken as the diagonal in pixels.
             diagonalResolution = width;
         } else {
-            diagonalResolution = Math.sqrt(width*width + height*height);
+            diagonalResolution = Math.sqrt((double) width * width + (double) height * height);
         }
 
         // A zero-size screen gives 0 dpi, which calculateDensity maps to UNKNOWN.
@@ -286,7 +286,12 @@ public class Screen {
         if (pattern.matcher(valueTrim).find()) {
             return false;
         }
-        Integer mySize = Integer.valueOf(valueTrim);
+        Integer mySize;
+        try {
+            mySize = Integer.valueOf(valueTrim);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return validScreenWidthOrHeight(mySize);
     }
 
