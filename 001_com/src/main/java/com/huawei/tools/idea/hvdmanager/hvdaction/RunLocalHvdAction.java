@@ -129,6 +129,7 @@ public class RunLocalHvdAction extends HvdAction {
     @Override
     public void doPerformed() {
         setEnabled(false);
+        lastStatus = null;
         final HvdInfo hvdInfo = getHvdInfo();
         if (hvdInfo == null) {
             return;
