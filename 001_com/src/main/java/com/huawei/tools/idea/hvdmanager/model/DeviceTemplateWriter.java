@@ -74,10 +74,9 @@ public class DeviceTemplateWriter {
             return;
         }
         List<JSONObject> deviceObjectList = getDeviceInfo(filePath);
-        // A null result from reading the file is treated as an empty file, so the first device
-        // creates the list.
+        // A null result means the existing file could not be read, so nothing is written.
         if (deviceObjectList == null) {
-            deviceObjectList = new ArrayList<>();
+            return;
         }
 
         int deviceIndex = -1;
@@ -162,11 +161,12 @@ public class DeviceTemplateWriter {
 
         final Computable<List<JSONObject>> computable = () -> {
             try {
-                return JSON.parseObject(FileUtil.loadFile(file), List.class, Feature.OrderedField);
+                List<JSONObject> parsedList = JSON.parseObject(FileUtil.loadFile(file), List.class, Feature.OrderedField);
+                return parsedList == null ? resultList : parsedList;
             } catch (IOException | JSONException e) {
                 LOG.warn(e.getMessage());
             }
-            return resultList;
+            return null;
         };
 
         return ApplicationManager.getApplication().runReadAction(computable);
