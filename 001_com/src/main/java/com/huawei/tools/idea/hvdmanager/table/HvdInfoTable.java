@@ -152,7 +152,7 @@ public class HvdInfoTable extends TableView<HvdInfo> implements Disposable {
         // the task runs, not when setItems is called, so a mode change made in between applies to
         // these items.
         ApplicationManager.getApplication().invokeLater(() -> {
-            if (changeColumnFlag) {
+            if (changeColumnFlag && tableModel != null) {
                 changeColumnFlag = false;
                 ColumnInfo[] currentColumnInfos;
                 ColumnInfo[] columnInfos;
