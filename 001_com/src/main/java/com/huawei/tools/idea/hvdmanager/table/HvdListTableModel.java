@@ -31,9 +31,8 @@ public class HvdListTableModel extends ListTableModel<HvdInfo> {
     @Override
     @Nullable
     public HvdInfo getItem(int rowIndex) {
-        // Only indexes at or past the row count return null. A negative index still goes to the
-        // superclass.
-        if (rowIndex >= getRowCount()) {
+        // Only indexes at or past the row count return null. A negative index also returns null.
+        if (rowIndex < 0 || rowIndex >= getRowCount()) {
             return null;
         }
         return super.getItem(rowIndex);
