@@ -67,7 +67,7 @@ public class HvdLocalListInfo extends AbstractHvdListInfo {
      * Also stamped by forceRefresh and doRunHvdAction, which makes the next timer tick inside the
      * throttle window a no-op.
      */
-    private long lastRefreshTime = 0;
+    private volatile long lastRefreshTime = 0;
     private DownLoadPanel downLoadPanel;
     private ScheduledFuture<?> timer;
     private JButton newDeviceButton;
@@ -269,6 +269,9 @@ public class HvdLocalListInfo extends AbstractHvdListInfo {
         setNewDeviceButtonVisible(active);
         if (active) {
             // 自动定时刷新Local Emulator列表
+            if (timer != null) {
+                timer.cancel(false);
+            }
             timer = LIST_TASK_TIMER.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
@@ -315,13 +318,17 @@ public class HvdLocalListInfo extends AbstractHvdListInfo {
         }
         lastRefreshTime = currentTime;
 
+        List<HvdInfo> hvdInfos;
         if (isActiveTable()) {
-            localHvdInfos = HvdManagerConnection.getInstance().getLocalHvdInfos(true);
+            hvdInfos = HvdManagerConnection.getInstance().getLocalHvdInfos(true);
         } else {
-            localHvdInfos = new ArrayList<>();
+            hvdInfos = new ArrayList<>();
         }
-        updateSearchAndTypeResults();
-        showTable(isActiveTable());
+        ApplicationManager.getApplication().invokeLater(() -> {
+            localHvdInfos = hvdInfos;
+            updateSearchAndTypeResults();
+            showTable(isActiveTable());
+        });
     }
 
     /**
@@ -338,6 +345,10 @@ public class HvdLocalListInfo extends AbstractHvdListInfo {
                 localHvdInfos = HvdManagerConnection.getInstance().getLocalHvdInfos(true);
                 // 重置部署文件状态
                 localHvdInfos.forEach(hvdInfo -> hvdInfo.setDeployFileDirty(1));
+            }
+
+            @Override
+            public void onSuccess() {
                 updateSearchAndTypeResults();
                 showTable(isActiveTable());
             }
