@@ -175,7 +175,9 @@ public class HvdRemoteListInfo extends AbstractHvdListInfo {
                 table.hideIconColumn();
             }
 
-            updateSearchAndTypeResults(false);
+            synchronized (synObject) {
+                updateSearchAndTypeResults(false);
+            }
         });
     }
 
@@ -342,12 +344,12 @@ public class HvdRemoteListInfo extends AbstractHvdListInfo {
     }
 
     private void updateRemoteSuperData() {
-        // An empty super list returns early, leaving the previous groups and tabs untouched.
+        // An empty super list clears the previous groups and tabs and returns early.
+        this.typeToSuperHvdInfos.clear();
         if (CollectionUtils.isEmpty(remoteSuperHvdInfos)) {
+            this.setSuperTypes(Lists.newArrayList());
             return;
         }
-
-        this.typeToSuperHvdInfos.clear();
         for (HvdInfo hvdInfo : remoteSuperHvdInfos) {
             List<String> list = getSuperDeviceTypes(hvdInfo);
             // Example: a chain of types B then A and a chain of A then B both get the key
