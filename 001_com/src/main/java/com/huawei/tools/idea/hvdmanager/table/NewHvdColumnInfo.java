@@ -258,7 +258,7 @@ public abstract class NewHvdColumnInfo extends ColumnInfo<HvdInfo, String> {
                 public int compare(final HvdInfo o1, final HvdInfo o2) {
                     // Null rows, and then null API versions, sort before everything else.
                     if (o1 == null) {
-                        return -1;
+                        return o2 == null ? 0 : -1;
                     }
                     if (o2 == null) {
                         return 1;
@@ -267,7 +267,7 @@ public abstract class NewHvdColumnInfo extends ColumnInfo<HvdInfo, String> {
                     String value1 = valueOf(o1);
 
                     if (value1 == null) {
-                        return -1;
+                        return valueOf(o2) == null ? 0 : -1;
                     }
                     String value2 = valueOf(o2);
                     if (value2 == null) {
