@@ -35,9 +35,8 @@ public class NewHvdIconColumnInfo extends ColumnInfo<HvdInfo, Icon> {
             int row, int column) {
             if (o instanceof Icon) {
                 JBLabel label = new JBLabel((Icon) o);
-                // Compares against getSelectedRow, which returns the first selected index. With
-                // several rows selected, only that first row is highlighted.
-                if (table.getSelectedRow() == row) {
+                // Highlights every selected row, including when several rows are selected.
+                if (table.isRowSelected(row)) {
                     label.setForeground(table.getSelectionForeground());
                     label.setBackground(table.getSelectionBackground());
                     label.setOpaque(true);
