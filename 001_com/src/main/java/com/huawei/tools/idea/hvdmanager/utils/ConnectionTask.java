@@ -21,7 +21,7 @@ public class ConnectionTask {
     private final ScheduledExecutorService myScheduledExecutorService;
     private final ScheduledFuture<?> schedule;
     private Runnable myTask;
-    private boolean running;
+    private volatile boolean running;
     private AtomicLong updateTime;
     private long deathRedLine;
 
