@@ -175,7 +175,7 @@ public class HvdIcons {
 
     public static final Icon HIDE_ADVANCE_LIGHT = loadSvg("/icons/close_advance_light.svg");
 
-    public static final Icon HIDE_ADVANCE_HOVER_LIGHT = loadSvg("/icons/close_advance_hover_dark.svg");
+    public static final Icon HIDE_ADVANCE_HOVER_LIGHT = loadSvg("/icons/close_advance_hover_light.svg");
 
     /**
      * Hardware(硬件克隆/新建图标)
