@@ -1,10 +1,13 @@
 package com.huawei.tools.idea.hvdmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.HvigorProjects;
+import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
+import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
@@ -18,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -82,6 +86,13 @@ public class HvdManagerJobTest {
         assertFalse(Files.exists(deployed.resolve("Second.ini")));
         assertTrue(Files.exists(deployed.resolve("First.ini")));
         assertFalse(closed, closed.contains("127.0.0.1:"));
+
+        // a device replaced by another between two listings (as many as before) leaves the list
+        HvdManagerConnection connection = HvdManagerConnection.getInstance();
+        connection.getLocalHvdInfos(true);
+        Files.delete(deployed.resolve("First.ini"));
+        device(deployed, "Third");
+        assertEquals(List.of("Third"), connection.getLocalHvdInfos(true).stream().map(HvdInfo::getName).toList());
     }
 
     private static void device(Path deployed, String name) throws IOException {

@@ -132,11 +132,13 @@ public class HvdManagerConnection {
         }
 
         // manager has receive release command, cancel all current task
-        mySchedule.forEach((key, task) -> {
-            ResponseTask transactionTask = myTasks.get(key);
-            transactionTask.setCancel();
-            task.cancel(false);
-        });
+        synchronized (lock) {
+            mySchedule.forEach((key, task) -> {
+                ResponseTask transactionTask = myTasks.get(key);
+                transactionTask.setCancel();
+                task.cancel(false);
+            });
+        }
         //exit emulator manager as plugins send command exit
         myLocalDeviceConnection.exitEmulatorTool();
     }
@@ -157,16 +159,18 @@ public class HvdManagerConnection {
         }
 
         int idToHvdInfoSize;
+        boolean sameInfos;
         synchronized (lock) {
             idToHvdInfoSize = myIdToHvdInfos.size();
+            sameInfos = myLocalHvdInfos.containsAll(myIdToHvdInfos.values());
         }
-        // A size mismatch is taken as a sign that the device map changed, and the list is rebuilt
-        // from it. Equal sizes keep the existing list and its objects.
-        if (myLocalHvdInfos.size() != idToHvdInfoSize) {
+        // A size or content mismatch is taken as a sign that the device map changed, and the list
+        // is rebuilt from it. Otherwise the existing list and its objects are kept.
+        if (myLocalHvdInfos.size() != idToHvdInfoSize || !sameInfos) {
             myLocalHvdInfos.clear();
             Collection<HvdInfo> values;
             synchronized (lock) {
-                values = myIdToHvdInfos.values();
+                values = new ArrayList<>(myIdToHvdInfos.values());
             }
             myLocalHvdInfos.addAll(values);
         }
@@ -265,7 +269,12 @@ public class HvdManagerConnection {
             List<JSONObject> listJsonInfos = myLocalDeviceConnection.list();
             // Existing entries are kept by uuid so their status survives a refresh. Only new uuids
             // are parsed from JSON.
-            if (listJsonInfos.size() != myIdToHvdInfos.size()) {
+            Set<String> listedUuids = new HashSet<>();
+            for (JSONObject jsonInfo : listJsonInfos) {
+                listedUuids.add(jsonInfo.getString("uuid"));
+            }
+            if (listJsonInfos.size() != myIdToHvdInfos.size()
+                    || !listedUuids.containsAll(myIdToHvdInfos.keySet())) {
                 // Rebuilding the HvdInfo matches with the old one one to one will make some mistakes.
                 // So rebuilding is used directly. The this operation rarely occurs.
                 myIdToHvdInfos.clear();
@@ -336,29 +345,31 @@ public class HvdManagerConnection {
      * tasks are polled.
      */
     private void doResponseTask() {
-        if (myTasks.size() <= 0) {
-            return;
-        }
-        List<String> remoteTask = new ArrayList<>();
-        myTasks.forEach((key, task) -> {
-            if (task.isCancel()) {
-                remoteTask.add(key);
+        synchronized (lock) {
+            if (myTasks.size() <= 0) {
+                return;
             }
-        });
+            List<String> remoteTask = new ArrayList<>();
+            myTasks.forEach((key, task) -> {
+                if (task.isCancel()) {
+                    remoteTask.add(key);
+                }
+            });
 
-        for (String keyRemove : remoteTask) {
-            myTasks.remove(keyRemove);
-            ScheduledFuture<?> scheduledFuture = mySchedule.get(keyRemove);
-            // a start task for an already running device has no schedule
-            if (scheduledFuture != null) {
-                scheduledFuture.cancel(false);
+            for (String keyRemove : remoteTask) {
+                myTasks.remove(keyRemove);
+                ScheduledFuture<?> scheduledFuture = mySchedule.get(keyRemove);
+                // a start task for an already running device has no schedule
+                if (scheduledFuture != null) {
+                    scheduledFuture.cancel(false);
+                }
+                mySchedule.remove(keyRemove);
             }
-            mySchedule.remove(keyRemove);
-        }
 
-        // Each remaining task checks its timeout or its target state and cancels itself when done.
-        // It is removed on a later call.
-        myTasks.values().forEach(task -> task.run());
+            // Each remaining task checks its timeout or its target state and cancels itself when done.
+            // It is removed on a later call.
+            myTasks.values().forEach(task -> task.run());
+        }
     }
 
     private void parseHvdInfoFromDetailJson(HvdInfo hvdInfo, JSONObject deviceDetailObject) {
@@ -405,7 +416,9 @@ public class HvdManagerConnection {
         ScheduledFuture<?> schedule = myScheduledExecutor.schedule(() -> {
             myLocalDeviceConnection.stopHvd(hvdInfo);
         }, delay, TimeUnit.MILLISECONDS);
-        mySchedule.put(hvdInfo.getName(), schedule);
+        synchronized (lock) {
+            mySchedule.put(hvdInfo.getName(), schedule);
+        }
     }
 
     private void addTurnOffResponseTask(@NotNull String hvdName) {
@@ -480,7 +493,9 @@ public class HvdManagerConnection {
         ScheduledFuture<?> schedule = myScheduledExecutor.schedule(() -> {
             myLocalDeviceConnection.startHvd(hvdInfo);
         }, delay, TimeUnit.MILLISECONDS);
-        mySchedule.put(hvdInfo.getName(), schedule);
+        synchronized (lock) {
+            mySchedule.put(hvdInfo.getName(), schedule);
+        }
     }
 
     private boolean checkOperation(String hvdName) {
