@@ -313,7 +313,9 @@ public class LocalDeviceConnection {
         try {
             // The process is not awaited. Success is traced as soon as it launches, before the
             // emulator has come up.
-            generalCommandLine.createProcess();
+            Process process = generalCommandLine.createProcess();
+            PooledThreadExecutor.INSTANCE.execute(new HdcUtils.Redirector(process.getErrorStream(), System.err));
+            PooledThreadExecutor.INSTANCE.execute(new HdcUtils.Redirector(process.getInputStream(), System.err));
             LOG.info(String.format(Locale.ENGLISH, "execute command : %s", generalCommandLine.getCommandLineString()));
             traceActions("startLocalEmulator", hvdInfo, true, "");
         } catch (ExecutionException e) {
@@ -1036,6 +1038,7 @@ public class LocalDeviceConnection {
             submit.get(MAX_TIME, TimeUnit.SECONDS);
         } catch (InterruptedException | java.util.concurrent.ExecutionException | TimeoutException exception) {
             LOG.warn("get local deployed path from cmd status error: " + exception.getMessage());
+            process.destroyForcibly();
         }
 
         // A literal "$HarmonyOS_HVD_HOME" echoed back is treated as unset.
@@ -1373,7 +1376,7 @@ public class LocalDeviceConnection {
             for (JSONObject listJsonInfo : initListJsonInfos) {
                 String path = listJsonInfo.getString("path");
                 String name = listJsonInfo.getString("name");
-                if (name.equals(hvdInfo.getName())) {
+                if (name != null && name.equals(hvdInfo.getName())) {
                     modifyConfig(path, hvdInfo, listJsonInfo);
                 }
                 if (StringUtil.isNotEmpty(name) && checkFileExist(path)) {
@@ -1404,8 +1407,9 @@ public class LocalDeviceConnection {
             String imagePath = StringUtil.replace(hvdProperties.getProperty("image.sysdir.1"), "/", ",");
             // The lookup key is the component path from image.sysdir.1 plus the device's API
             // version.
-            hmVersion = localComponents.get(new PathAndApiVersion(imagePath.substring(0, imagePath.length() - 1),
-                    Integer.parseInt(hvdInfo.getApiVersion()))).getVersion();
+            Component image = localComponents == null ? null : localComponents.get(new PathAndApiVersion(
+                    imagePath.substring(0, imagePath.length() - 1), Integer.parseInt(hvdInfo.getApiVersion())));
+            hmVersion = image == null ? null : image.getVersion();
 
             // Files are rewritten only when the installed image version differs from the recorded
             // one. config.ini and config.bak get the same content, and keyboard is forced on in
@@ -1493,7 +1497,9 @@ public class LocalDeviceConnection {
                         final int len = arraySplit.length;
                         int index = IntStream.range(0, len).filter(i -> "-hvd".equals(arraySplit[i]))
                                 .findFirst().orElse(-1);
-                        names.add(arraySplit[index + 1]);
+                        synchronized (names) {
+                            names.add(arraySplit[index + 1]);
+                        }
                     }
                 }
             } catch (IOException readException) {
@@ -1507,8 +1513,11 @@ public class LocalDeviceConnection {
         } catch (InterruptedException | java.util.concurrent.ExecutionException | TimeoutException exception) {
             obtainedRunHvdsStatus = false;
             LOG.warn("get hvd running status error: " + exception.getMessage());
+            process.destroyForcibly();
         }
-        return names;
+        synchronized (names) {
+            return new HashSet<>(names);
+        }
     }
 
     /**
