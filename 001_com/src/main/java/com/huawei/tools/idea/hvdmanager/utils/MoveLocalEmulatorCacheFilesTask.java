@@ -17,6 +17,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
@@ -146,7 +147,7 @@ public class MoveLocalEmulatorCacheFilesTask extends Task.Modal {
                 // Runs after the copy, so the copied config files point at the new location.
                 updateDeployPath(desDeployed);
                 progressIndicator.setFraction(step / maxIndicator);
-            } catch (IOException e) {
+            } catch (IOException | UncheckedIOException e) {
                 LOG.warn(String.format(Locale.ENGLISH, HvdBundle.message("hvd.move.emulator.error"),
                         iniFileNameWithoutExtend));
                 taskFinishState = false;
@@ -231,8 +232,8 @@ public class MoveLocalEmulatorCacheFilesTask extends Task.Modal {
      */
     private void updateDeployPath(String deviceDeployedPath) {
         Properties properties = new Properties();
-        // Settings are read from config.bak, not config.ini. If it cannot be read, the properties
-        // stay empty and both files end up holding only hvd.path.
+        // Settings are read from config.bak, not config.ini. If it cannot be read, neither file
+        // is rewritten and the move of this device fails.
         File bakFile = new File(deviceDeployedPath, "config.bak");
         File configFile = new File(deviceDeployedPath, "config.ini");
         try (InputStreamReader reader = new InputStreamReader(new BufferedInputStream(new FileInputStream(bakFile)),
@@ -240,6 +241,7 @@ public class MoveLocalEmulatorCacheFilesTask extends Task.Modal {
             properties.load(reader);
         } catch (IOException exception) {
             LOG.warn("get hvd config properties error :" + exception.getMessage());
+            throw new UncheckedIOException(exception);
         }
         StringBuilder stringProperties = setUpdateProperties(properties, deviceDeployedPath);
         try {
