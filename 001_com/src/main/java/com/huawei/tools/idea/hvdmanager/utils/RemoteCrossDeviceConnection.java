@@ -70,7 +70,7 @@ public class RemoteCrossDeviceConnection {
     }
 
     /**
-     * The device type goes through RemoteDeviceType, so an unknown type becomes "PHONE". The CPU
+     * The device type goes through RemoteDeviceType, so an unknown type becomes "Phone". The CPU
      * architecture is always set to "arm".
      */
     private void convertJson(JSONObject singleDevice, Map<String, String> properties) {

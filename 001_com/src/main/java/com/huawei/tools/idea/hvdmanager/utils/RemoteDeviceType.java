@@ -39,8 +39,7 @@ public enum  RemoteDeviceType {
      */
     public static String get(String deviceType) {
         String result = DEVICE_TYPES.get(deviceType);
-        // Unknown or null input returns PHONE.name, which is "PHONE", not the mapped value
-        // "Phone".
-        return result == null ? PHONE.name : result;
+        // Unknown or null input returns the mapped value for PHONE, which is "Phone".
+        return result == null ? DEVICE_TYPES.get(PHONE.name) : result;
     }
 }
