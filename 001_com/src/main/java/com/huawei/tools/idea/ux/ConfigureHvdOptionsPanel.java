@@ -262,7 +262,7 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
         Set<String> localHvdNames = HvdManagerConnection.getInstance().getLocalHvdNames();
         // Stored upper-cased so the duplicate check, which also upper-cases the typed name,
         // ignores case: "Phone1" clashes with an existing "PHONE1".
-        existHvdNames.addAll(localHvdNames.stream().map(String::toUpperCase).collect(Collectors.toSet()));
+        existHvdNames.addAll(localHvdNames.stream().map(name -> name.toUpperCase(Locale.ROOT)).collect(Collectors.toSet()));
         updateData();
     }
 
@@ -558,7 +558,8 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
                 return true;
             }
             String type = StringUtil.substringBefore(typeArch, "_");
-            return !StringUtil.equalsIgnoreCase(model.getDevice().get().getDeviceType(), type);
+            Device device = model.getDevice().get();
+            return device != null && !StringUtil.equalsIgnoreCase(device.getDeviceType(), type);
         }, HvdBundle.message("hvd.option.image.device.not.match"));
 
         validatorPanel.addValidator(imageValidator);
@@ -575,7 +576,11 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
         // Wearable and TV devices need at least 1 GB of RAM. The next constraint applies the 3 GB
         // minimum to every other type, and the 32 GB cap applies to all types.
         storageValidator.addConstrain(storage -> {
-            String deviceType = model.getDevice().get().getDeviceType();
+            Device device = model.getDevice().get();
+            if (device == null) {
+                return false;
+            }
+            String deviceType = device.getDeviceType();
             if ("Wearable".equalsIgnoreCase(deviceType) || "TV".equalsIgnoreCase(deviceType)) {
                 return storage.get().getSizeAsUnit(Storage.Unit.GB) < MIN_LITE_STORAGE_SIZE_GB;
             }
@@ -583,7 +588,11 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
         }, String.format(Locale.ROOT, HvdBundle.message("hvd.device.memory.ram.too.small.message"), MIN_LITE_STORAGE_SIZE_GB + " " +
                 Storage.Unit.GB));
         storageValidator.addConstrain(storage -> {
-            String deviceType = model.getDevice().get().getDeviceType();
+            Device device = model.getDevice().get();
+            if (device == null) {
+                return false;
+            }
+            String deviceType = device.getDeviceType();
             if ("Wearable".equalsIgnoreCase(deviceType) || "TV".equalsIgnoreCase(deviceType)) {
                 return false;
             }
@@ -605,7 +614,11 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
         // Same split as for RAM: at least 1 GB for Wearable and TV, at least 3 GB for other types,
         // and at most 1023 GB for all.
         storageValidator.addConstrain(storage -> {
-            String deviceType = model.getDevice().get().getDeviceType();
+            Device device = model.getDevice().get();
+            if (device == null) {
+                return false;
+            }
+            String deviceType = device.getDeviceType();
             if ("Wearable".equalsIgnoreCase(deviceType) || "TV".equalsIgnoreCase(deviceType)) {
                 return storage.get().getSizeAsUnit(Storage.Unit.GB) < MIN_LITE_STORAGE_SIZE_GB;
             }
@@ -613,7 +626,11 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
         }, String.format(Locale.ROOT, HvdBundle.message("hvd.device.memory.rom.too.small.message"), MIN_LITE_STORAGE_SIZE_GB + " " +
                 Storage.Unit.GB));
         storageValidator.addConstrain(storage -> {
-            String deviceType = model.getDevice().get().getDeviceType();
+            Device device = model.getDevice().get();
+            if (device == null) {
+                return false;
+            }
+            String deviceType = device.getDeviceType();
             if ("Wearable".equalsIgnoreCase(deviceType) || "TV".equalsIgnoreCase(deviceType)) {
                 return false;
             }
