@@ -267,7 +267,7 @@ public class DeviceDefinitionList extends JPanel implements DeviceProvider {
   }
 
   private void updateSearchResults(@NotNull String searchText) {
-    List<Device> devices = this.myType2Devices.get(currentDeviceType);
+    List<Device> devices = this.myType2Devices.getOrDefault(currentDeviceType, new ArrayList<>());
     Predicate<Device> devicePredicate = (d)
       -> d.getName().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH));
     List<Device> items = devices.stream().filter(devicePredicate).collect(Collectors.toList());
