@@ -204,7 +204,8 @@ public class DeviceDefinitionPreview extends JPanel {
         heightLabel.setText(phoneHeight + "px");
         setLabelSize(heightLabel);
 
-        sizeDiagonalLabel.setText(FORMAT.format(deviceData.getScreenSize().get()));
+        sizeDiagonalLabel.setText(
+            deviceData.getScreenSize().get() == null ? "" : FORMAT.format(deviceData.getScreenSize().get()));
         setLabelSize(sizeDiagonalLabel);
     }
 
@@ -269,7 +270,7 @@ public class DeviceDefinitionPreview extends JPanel {
             drawPhoneWidth = MAX_WIDTH;
         }
 
-        int drawPhoneHeight = (drawPhoneWidth * phoneHeight) / phoneWidth;
+        int drawPhoneHeight = phoneWidth == 0 ? drawPhoneWidth : (drawPhoneWidth * phoneHeight) / phoneWidth;
         if (drawPhoneHeight > MAX_HEIGHT) {
             drawPhoneHeight = MAX_HEIGHT;
             drawPhoneWidth = (drawPhoneHeight * phoneWidth) / phoneHeight;

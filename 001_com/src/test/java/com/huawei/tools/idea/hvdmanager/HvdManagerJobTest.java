@@ -8,11 +8,14 @@ import com.huawei.hvigor.HvigorProjects;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
+import com.huawei.tools.idea.ux.DeviceDefinitionPreview;
+import com.huawei.tools.idea.ux.HvdDeviceObserveData;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
 import com.intellij.openapi.util.Disposer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -93,6 +96,15 @@ public class HvdManagerJobTest {
         Files.delete(deployed.resolve("First.ini"));
         device(deployed, "Third");
         assertEquals(List.of("Third"), connection.getLocalHvdInfos(true).stream().map(HvdInfo::getName).toList());
+    }
+
+    @Test
+    public void theHardwarePreviewDrawsAWidthOfZero() {
+        HvdDeviceObserveData data = new HvdDeviceObserveData();
+        data.getScreenWidth().set(0);
+        DeviceDefinitionPreview preview = new DeviceDefinitionPreview(data);
+        preview.setSize(400, 300);
+        preview.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
     }
 
     private static void device(Path deployed, String name) throws IOException {
