@@ -748,7 +748,7 @@ public final class DeviceProfileEditOptionsStep extends WizardModelStep<Configur
                 GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
                 GridConstraints.SIZEPOLICY_FIXED, new Dimension(-1, 40), new Dimension(335, 40), null));
         deviceNameTitle.setLabelFor(deviceName);
-        deviceTypeTitle.setLabelFor(deviceName);
+        deviceTypeTitle.setLabelFor(deviceTypeComboBox);
     }
 
     public JComponent $$$getRootComponent$$$() {
