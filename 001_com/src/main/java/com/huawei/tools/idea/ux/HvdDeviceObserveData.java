@@ -60,8 +60,8 @@ public class HvdDeviceObserveData {
         screenHeight = new ObservableValue<>();
         screenRound = new BooleanObserveValue();
 
-        // This placeholder is replaced by initDefaultValues. After that, the Storage object is
-        // kept, and updateValuesFromDevice resizes it in place instead of calling set.
+        // This placeholder is replaced by initDefaultValues. After that, updateValuesFromDevice
+        // sets a new Storage so that listeners are notified.
         ramStorage = new ObservableValue<>(new Storage(0));
         hasHardwareKeyboard = new BooleanObserveValue();
         hasNavBar = new BooleanObserveValue();
@@ -128,9 +128,9 @@ public class HvdDeviceObserveData {
         screenHeight.set(screen.getHeight());
         screenRound.set(screen.isRoundShape());
 
-        // Changes the size on the existing Storage rather than setting a new one, so every holder
-        // of that object sees the new size.
-        ramStorage.get().setSize(hardware.getRamSize());
+        // Sets a new Storage rather than changing the existing one, so every listener sees the
+        // new size.
+        ramStorage.set(new Storage(hardware.getRamSize()));
         InputStyle inputStyle = hardware.getInputStyle();
         if (inputStyle != null) {
             hasNavBar.set(inputStyle.isShowNavigationBar());
