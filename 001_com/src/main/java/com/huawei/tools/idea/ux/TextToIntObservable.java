@@ -3,6 +3,7 @@ package com.huawei.tools.idea.ux;
 import com.huawei.common.ui.binding.ObservableUiComponent;
 import com.intellij.openapi.util.text.StringUtil;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
@@ -47,7 +48,8 @@ public class TextToIntObservable extends ObservableUiComponent<Integer> {
                 // "3000000000" fails and the field is reverted.
                 value = Integer.parseInt(text);
             } catch (NumberFormatException e) {
-                textComponent.setText(Integer.toString(value));
+                String previous = Integer.toString(value);
+                SwingUtilities.invokeLater(() -> textComponent.setText(previous));
             }
         }
         return value;

@@ -10,6 +10,7 @@ import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
 import com.huawei.tools.idea.ux.DeviceDefinitionPreview;
 import com.huawei.tools.idea.ux.HvdDeviceObserveData;
+import com.huawei.tools.idea.ux.TextToIntObservable;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
@@ -25,6 +26,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -96,6 +100,18 @@ public class HvdManagerJobTest {
         Files.delete(deployed.resolve("First.ini"));
         device(deployed, "Third");
         assertEquals(List.of("Third"), connection.getLocalHvdInfos(true).stream().map(HvdInfo::getName).toList());
+    }
+
+    @Test
+    public void aScreenSizeFieldGetsItsNumberBackWhenALetterIsTyped() throws Exception {
+        // the hardware profile's width field, as its bindings read it on each change
+        JTextField width = new JTextField();
+        TextToIntObservable observable = new TextToIntObservable(width);
+        observable.addChangeListener(observable::get);
+        observable.set(1080);
+        width.setText("1080x");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("1080", width.getText());
     }
 
     @Test
