@@ -107,9 +107,9 @@ public class JavaObjectTypeParser {
             case "IntegerRenderer":
             case "DoubleRenderer":
                 return ObjectTypeEnum.NUMBER;
-            case "Character":
+            case "CharacterRenderer":
                 return ObjectTypeEnum.CHARACTER;
-            case "Boolean":
+            case "BooleanRenderer":
                 return ObjectTypeEnum.BOOLEAN;
             default:
                 return ObjectTypeEnum.OBJECT;
