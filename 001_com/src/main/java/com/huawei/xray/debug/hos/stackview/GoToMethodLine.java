@@ -5,6 +5,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.xdebugger.XDebugSession;
@@ -30,7 +31,7 @@ public class GoToMethodLine {
      */
     private static final Object LOCK = new Object();
     /**
-     * Holds one instance per Project. Nothing in this class ever removes an entry.
+     * Holds one instance per Project. An entry is removed when its Project is disposed.
      */
     private static final Map<Project, GoToMethodLine> SINGLE_MAP = new HashMap<>();
     private final ExecutionPointHighlighter myExecutionPointHighlighter;
@@ -160,6 +161,11 @@ public class GoToMethodLine {
         synchronized (LOCK) {
             if (SINGLE_MAP.get(project) == null) {
                 SINGLE_MAP.put(project, new GoToMethodLine(project));
+                Disposer.register(project, () -> {
+                    synchronized (LOCK) {
+                        SINGLE_MAP.remove(project);
+                    }
+                });
             }
             return SINGLE_MAP.get(project);
         }
