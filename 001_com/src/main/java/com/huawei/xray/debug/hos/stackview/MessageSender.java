@@ -42,8 +42,8 @@ import java.util.Optional;
 public class MessageSender {
     private static final Logger LOG = Logger.getInstance(MessageSender.class);
     /**
-     * Overwritten by getCurExecEnv on every call. With an empty device map, device and moduleName
-     * keep the values from the previous call.
+     * Overwritten by getCurExecEnv on every call. When no entry matches, device and moduleName
+     * are set to null, unless the map has exactly one entry.
      */
     private static IDevice device;
     private static String moduleName;
@@ -199,7 +199,8 @@ public class MessageSender {
             }
 
             // 控制包含build.intermediates的路径排除掉 或则当前方法为生成js的内部调用方法，不进行推送
-            if (path.contains("/build/intermediates/js")
+            // A frame without a method name cannot be a node of the call tree, so it is skipped too.
+            if (path.contains("/build/intermediates/js") || dapStackFrame.getMethodName() == null
                 || dapStackFrame.getMethodName().contains("_callee")) {
                 continue;
             }
@@ -249,12 +250,13 @@ public class MessageSender {
             }
             for (String packageName : packageNames) {
                 // For example, "com/x/A.java" becomes "com.x.A.java", which matches package
-                // "com.x". A frame that matches several package names is added once per match.
-                if (sourceLocation.replace(File.separator, ".").startsWith(packageName)) {
+                // "com.x". A frame that matches several package names is added only once.
+                if (sourceLocation.replace(File.separator, ".").startsWith(packageName + ".")) {
                     frameList.add(stackFrame);
                     StackFrameDescriptorImpl descriptor = new StackFrameDescriptorImpl(frame, METHODS_TRACKER);
                     JavaStackFrame javaStackFrame = new JavaStackFrame(descriptor, true);
                     javaStackFrameList.add(javaStackFrame);
+                    break;
                 }
             }
         }
@@ -268,11 +270,12 @@ public class MessageSender {
 
     /**
      * Takes the first device/module entry whose module matches the session name. If none matches,
-     * the last entry iterated is kept.
+     * the only entry is taken; with none or several, device and moduleName are set to null.
      */
     private static void getCurExecEnv(XDebugSession xDebugSession, Project project) {
         String sessionName = xDebugSession.getSessionName();
         Map<IDevice, Module> deviceModuleMap = StackData.getInstance().getDeviceModuleMap(project);
+        boolean matched = false;
         for (Map.Entry<IDevice, Module> entry : deviceModuleMap.entrySet()) {
             device = entry.getKey();
             if (device != null && !DEVICE_SERIAL_NUMBER.contains(device.getSerialNumber())) {
@@ -295,8 +298,13 @@ public class MessageSender {
             if (sessionName.equals(moduleName)
                 || sessionName.equals(matchSessionName)
                 || sessionName.equals(matchSessionName.concat("-Java"))) {
+                matched = true;
                 break;
             }
+        }
+        if (!matched && deviceModuleMap.size() != 1) {
+            device = null;
+            moduleName = null;
         }
     }
 
