@@ -146,6 +146,9 @@ public class StackData {
         String methodName = frame.methodName;
         int lineNumber = frame.lineNumber;
         Queue<MethodNode> queue = new LinkedList<>();
+        if (methodNode == null) {
+            return Optional.empty();
+        }
         queue.add(methodNode);
         while (!queue.isEmpty()) {
             MethodNode node = queue.poll();
@@ -188,6 +191,9 @@ public class StackData {
     public void reBuildMethodNode(IDevice device, String module) {
         ArrayList<KeyInfo> keyInfos = stackFrames.get(device.getSerialNumber());
         int size = keyInfos.size();
+        if (size == 0) {
+            return;
+        }
         if (size < 2) {
             Optional<MethodNode> node = StackData.getInstance().searchMethodNode(keyInfos.get(0));
             node.ifPresent(n -> n.isCurrent = true);
@@ -217,7 +223,7 @@ public class StackData {
         ArrayList<MethodNode> children = parentNode.get().children;
         boolean isPresent = false;
         for (MethodNode child : children) {
-            if (child.methodName.equals(methodName) && child.filePath.equals(sourcePath) && child.lineNumber
+            if (child.methodName.equals(methodName) && Objects.equals(child.filePath, sourcePath) && child.lineNumber
                 == lineNumber) {
                 if (index == size - 1) {
                     child.isCurrent = true;
@@ -378,7 +384,7 @@ public class StackData {
         int line = sourcePosition.getLine();
         boolean isPresent = false;
         for (MethodNode childNode : children) {
-            if (childNode.methodName.equals(invokeMethod) && childNode.filePath.equals(path) && childNode.lineNumber
+            if (childNode.methodName.equals(invokeMethod) && Objects.equals(childNode.filePath, path) && childNode.lineNumber
                 == line + 1) {
                 childNode.isCurrent = true;
                 isPresent = true;
