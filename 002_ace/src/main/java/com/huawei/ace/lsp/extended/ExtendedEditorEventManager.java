@@ -314,9 +314,9 @@ public class ExtendedEditorEventManager extends EditorEventManager {
             if ("hml".equals(getExtension()) && builderLookupString.matches("[{][{].*[}][}]")) {
                 // 替换大括号
                 String filter = builderLookupString.replaceAll("[{]|[}]", "");
-                // For "{{name}}" inserted at s, the range [s, s+7) becomes "name", leaving
-                // "name}". The last brace stays.
-                this.editor.getDocument().replaceString(offset - builderLookupString.length(), offset - 1, filter);
+                // For "{{name}}" inserted at s, the range [s, s+8) becomes "name", so no brace of
+                // the inserted text stays.
+                this.editor.getDocument().replaceString(offset - builderLookupString.length(), offset, filter);
             }
         }
     }

@@ -902,7 +902,7 @@ public class AceEditorEventManager extends EditorEventManager {
         }
         if ("hml".equals(getExtension()) && builderLookupString.matches("[{][{].*[}][}]")) {
             String filter = builderLookupString.replaceAll("[{]|[}]", "");
-            editor.getDocument().replaceString(offset - builderLookupString.length(), offset - 1, filter);
+            editor.getDocument().replaceString(offset - builderLookupString.length(), offset, filter);
         }
     }
 
