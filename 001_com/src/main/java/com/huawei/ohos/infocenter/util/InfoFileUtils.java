@@ -145,7 +145,7 @@ public final class InfoFileUtils {
                     result = true;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             LOGGER.warn(String.format(Locale.ROOT, "upZip file to intended dir failed: %s", e.getMessage()));
             try {
                 deleteFile(intendedDir);

@@ -95,11 +95,12 @@ public class ZipUtil {
         try (FileOutputStream fos = new FileOutputStream(name);
              BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
             int count;
-            // Reading stops once another full chunk could pass MAX_SIZE, so the running total
-            // never exceeds it.
-            while (tempSize + BUFFER <= MAX_SIZE && (count = zis.read(data, 0, BUFFER)) != -1) {
-                dest.write(data, 0, count);
+            // The running total is checked after each chunk is read and before it is written, so
+            // output never exceeds MAX_SIZE.
+            while ((count = zis.read(data, 0, BUFFER)) != -1) {
                 tempSize = tempSize + count;
+                checkSize(tempSize, (long) MAX_SIZE);
+                dest.write(data, 0, count);
             }
             // The entry count is checked only after the file has been written.
             tempEntryNum++;
