@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -35,7 +36,7 @@ public final class ProcessMonitor {
      * Listener callbacks run on this monitor's executor thread, not on the thread that registered
      * them.
      */
-    private List<IProcessChangeListener> processChangedListeners = new ArrayList<>();
+    private List<IProcessChangeListener> processChangedListeners = new CopyOnWriteArrayList<>();
 
     private Map<String, DeviceProcess> processMap = new ConcurrentHashMap<>();
 
@@ -162,7 +163,7 @@ public final class ProcessMonitor {
         List<DeviceProcess> processList = new ArrayList<>(8);
         for (Map.Entry<String, DeviceProcess> kv : processMap.entrySet()) {
             DeviceProcess process = kv.getValue();
-            if (isProcessFilterOut(process)) {
+            if (!isProcessFilterOut(process)) {
                 continue;
             }
             processList.add(process);

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
@@ -65,7 +66,7 @@ public final class PreviewerManager extends DeviceAbstractManager {
 
     private final Map<String, PreviewerDevice> deviceMap = new ConcurrentHashMap<>();
 
-    private final List<IHarmonyDeviceListener> deviceChangeListeners = new ArrayList<>();
+    private final List<IHarmonyDeviceListener> deviceChangeListeners = new CopyOnWriteArrayList<>();
 
     private HiLogMessageNode startHiLogMessage = null;
 
