@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A legacy module's C++ code debugged on the legacy device with "Native Only" (job native-debug): the stored app
+ * A legacy module's C++ code debugged on the legacy device with "Native Only": the stored app
  * configuration builds the module with its CMake project (the Gradle stand-in as the project's gradlew), installs and
  * starts the app waiting for a debugger; the connect task starts the SDK's LLDB server on the device and attaches the
  * SDK's lldb-mi (the stand-in, on Debian's LLDB) through the IDE's DAP server; the Java attach lets the app go on, its

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The native debugger's symbol folders (job native-debug): the registered native debugger's settings name the user's
+ * The native debugger's symbol folders: the registered native debugger's settings name the user's
  * folders, and the hvigor build of the module's product and target gives the folder of the device's ABI; folders that
  * are not there are left out.
  */

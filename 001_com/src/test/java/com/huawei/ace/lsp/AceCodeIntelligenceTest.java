@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
 
 /**
- * Jobs 5 and 8 from the start: completion, go to declaration and quick documentation in an ArkTS file of the synced
+ * From the start: completion, go to declaration and quick documentation in an ArkTS file of the synced
  * project, through the contributors, handlers and providers the plug-in registers, answered by the project's language
  * server (the stand-in in stubs/plugin-home/ace-server).
  */

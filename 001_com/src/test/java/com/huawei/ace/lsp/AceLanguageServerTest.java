@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 5 from the start: an ArkTS file opened in the synced project goes to the project's language server (the
+ * From the start: an ArkTS file opened in the synced project goes to the project's language server (the
  * stand-in in stubs/plugin-home/ace-server), and the diagnostics it publishes come back as the editor's highlights.
  */
 public class AceLanguageServerTest {

@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job 8 from the start: Safe Delete and Move of ArkUI files and folders of the synced project, through the plug-in's
+ * From the start: Safe Delete and Move of ArkUI files and folders of the synced project, through the plug-in's
  * registered safe delete processors and move handler, where the language server names the imports of a file.
  */
 public class AceFileRefactoringTest {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
 
 /**
- * Job 8 from the start: renaming a name at the caret of an ArkTS page of the synced project, through the rename
+ * From the start: renaming a name at the caret of an ArkTS page of the synced project, through the rename
  * handler the plug-in registers: its dialog takes the new name, and the language server's edits (the stand-in in
  * stubs/plugin-home/ace-server) rename each place of the name.
  */

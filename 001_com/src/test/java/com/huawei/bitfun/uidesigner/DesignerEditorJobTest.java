@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The visual designer's editor of an ArkTS page (job ui-designer): its page asks for the .visual file and for the
+ * The visual designer's editor of an ArkTS page: its page asks for the .visual file and for the
  * state and methods of the page's ArkTS code (folded by the extractor), and gets an error for a malformed request.
  * The editor's handler is the one the designer's editor makes for an ArkTS .visual file (the editor itself needs a
  * display for its drag and drop). Convert to Visual Library is offered for a component exported as default only.

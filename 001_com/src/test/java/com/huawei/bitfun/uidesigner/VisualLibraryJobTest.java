@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 /**
- * Convert to Visual Library (job ui-designer), run as the start runs it: the dialog's page names the library, the
+ * Convert to Visual Library, run as the start runs it: the dialog's page names the library, the
  * Visual Library module template makes its module (its default page deleted, index.ets cleared) and the component's
  * ArkTS and visual files are copied into it.
  */

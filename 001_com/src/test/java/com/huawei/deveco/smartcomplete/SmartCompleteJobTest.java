@@ -25,7 +25,7 @@ import local.model.LocalModelService;
 import org.junit.Test;
 
 /**
- * Job ai-completion from the start: the start downloads the completion runtime and the stand-in models from the model
+ * From the start: the start downloads the completion runtime and the stand-in models from the model
  * service (its address the region service's) and loads them; completion in an ArkTS file asks the registered
  * smart-completion contributor, which listens to the lookup the host shows while it runs, and shows the items it
  * predicts beside what the other contributors give.

@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * A lite-wearable JS app (job jerry-reload) debugged from the start on the Lite Wearable Simulator of the device
+ * A lite-wearable JS app debugged from the start on the Lite Wearable Simulator of the device
  * selector: the build compiles its ability for lite devices, the simulator (the previewer server stand-in) starts its
  * engine, the JerryScript launcher starts the lite debug adapter and connects it, and a line breakpoint in a page's
  * script is hit in the page's onInit.

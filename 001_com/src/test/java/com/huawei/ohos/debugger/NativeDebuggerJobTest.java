@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 import org.junit.Test;
 
 /**
- * Dual (ArkTS and C/C++) debugging (job native-debug): the ArkTS side finds the registered "Native Only" debugger, whose
+ * Dual (ArkTS and C/C++) debugging: the ArkTS side finds the registered "Native Only" debugger, whose
  * connect task ends the launch when the module's SDK has no native part, and which answers a native call reached
  * without a C/C++ session as no user-side function.
  */

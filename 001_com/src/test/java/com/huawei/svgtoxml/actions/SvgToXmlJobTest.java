@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job svg-to-xml: the registered SVG To XML action on a module of a Gradle-based project turns an SVG into a vector
+ * The registered SVG To XML action on a module of a Gradle-based project turns an SVG into a vector
  * graphic resource of the module; a file name the dialog's rule refuses makes nothing.
  */
 public class SvgToXmlJobTest {

@@ -20,7 +20,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job ace-resource-refs from the start: an ArkTS page of a synced module names its resources with $r(...) and its raw
+ * From the start: an ArkTS page of a synced module names its resources with $r(...) and its raw
  * files with $rawfile(...); the registered inspections report the names the module does not hold, the folding shows a
  * string resource's value, and completion in a $rawfile(...) offers the module's raw files.
  */

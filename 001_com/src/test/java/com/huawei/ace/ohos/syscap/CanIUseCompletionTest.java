@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job ace-syscap from the start: completion inside canIUse('...') of an ArkTS page offers the system capabilities of
+ * From the start: completion inside canIUse('...') of an ArkTS page offers the system capabilities of
  * the devices the module's syscap.json names (from the SDK's device definitions), its custom devices' and the ones it
  * adds for development; completion of a permission in config.json offers the SDK's permissions up to the module's
  * compile SDK.

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * ArkTS debugging (job arkts-debug) from the start: the example stage-model project is built, the OpenHarmony App
+ * ArkTS debugging from the start: the example stage-model project is built, the OpenHarmony App
  * configuration its sync made is debugged on the hdc stand-in's device (whose engine stand-in runs the package's
  * .ets sources), a line breakpoint in an .ets page is hit with its stack and variables, watches evaluate, stepping into
  * a call moves into the called function, and with the exception breakpoint ticked the run stops where a page throws.

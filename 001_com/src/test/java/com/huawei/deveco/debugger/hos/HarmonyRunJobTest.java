@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The legacy HarmonyOS App run (job hos-run-debug): in a legacy Gradle project, a configuration of the registered
+ * The legacy HarmonyOS App run: in a legacy Gradle project, a configuration of the registered
  * "HosDebugTask" type is a HarmonyOS App configuration, and the registered providers give it one build step before the
  * run, the legacy (Gradle) build.
  */

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A legacy app run (job hos-run-debug) on a device of the legacy SDK's bridge (the device-bridge library on its
+ * A legacy app run on a device of the legacy SDK's bridge (the device-bridge library on its
  * toolchains' program): the device comes to the registered device provider, and a stored HarmonyOS App configuration
  * builds the module with its Gradle build step (the project's gradlew: the Gradle stand-in), installs the built
  * package and starts its ability there; a stored HarmonyTest configuration then runs the module's device tests, the
@@ -61,7 +61,7 @@ public class LegacyAppRunTest {
         Files.createDirectories(project.resolve(".idea/runConfigurations"));
         Files.writeString(project.resolve(".idea/runConfigurations/LegacyApp.xml"), "<component name=\"ProjectRunConfigurationManager\">"
             + "<configuration name=\"LegacyApp\" type=\"HosDebugTask\"><module name=\"entry\"/></configuration></component>");
-        // the module's device tests (job hos-tests): a JUnit class of src/ohosTest, JUnit named for the test package
+        // the module's device tests: a JUnit class of src/ohosTest, JUnit named for the test package
         Path entryBuild = project.resolve("entry/build.gradle");
         Files.writeString(entryBuild, Files.readString(entryBuild)
             .replace("testImplementation", "ohosTestImplementation 'junit:junit:4.13.2'\n    testImplementation"));

@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A legacy JS app debugged on the legacy device (job hos-run-debug, the V8 launcher of dap-debug): the stored HarmonyOS
+ * A legacy JS app debugged on the legacy device (the V8 launcher): the stored HarmonyOS
  * App configuration with the JS debugger installs the built package (its build step left out: no Gradle here), starts
  * it in debug mode, and the V8 launcher reaches the device's JS engine: a line breakpoint in the page is hit and a step
  * moves on; the breakpoint is on the first statement the app runs, where the engine's start pauses.

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The debugger's pages (jobs attach-debug and wifi-connect) from the start: opening an OpenHarmony project starts the
+ * The debugger's pages (attach and Wi-Fi connection) from the start: opening an OpenHarmony project starts the
  * project's WebSocket server (the run services' listener), and a client that speaks as the page does
  * (openharmony-debug-view/index.html) gets the debuggers and the hdc stand-in device's processes, picks one, and
  * connects an address over IP (a malformed one is refused).

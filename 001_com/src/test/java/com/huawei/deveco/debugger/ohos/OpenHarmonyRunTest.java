@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The OpenHarmony App run (job run-app) from the start: syncing the example hvigor project gives its module an
+ * The OpenHarmony App run from the start: syncing the example hvigor project gives its module an
  * OpenHarmony App configuration of the registered type, with the module set; the registered program runner takes it,
  * and the run stops before the device when none is selected; with the device selected, the synced configuration of
  * the example stage-model project builds, installs and starts the app, the run goes on while the app runs, and the

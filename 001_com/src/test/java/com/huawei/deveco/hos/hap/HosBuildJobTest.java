@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * Job hos-build: the sync imports the hap modules' models (Harmony facets), so the Build menu assembles the entry
+ * The sync imports the hap modules' models (Harmony facets), so the Build menu assembles the entry
  * module; Clean Project of a legacy project runs the project's Gradle through the legacy task invoker, and the legacy
  * output parsers turn the signing failure Gradle printed into a build error.
  */

@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * The local JUnit run of a legacy module (job hos-tests): once a project is open, the HarmonyOS JUnit type stands in
+ * The local JUnit run of a legacy module: once a project is open, the HarmonyOS JUnit type stands in
  * place of the IDE's JUnit type, and its configurations refuse what they can't run.
  */
 public class HarmonyJUnitJobTest {

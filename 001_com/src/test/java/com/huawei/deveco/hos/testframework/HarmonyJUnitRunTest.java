@@ -21,7 +21,7 @@ import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.Test;
 
 /**
- * The local JUnit run of a legacy module (job hos-tests): Run at a test class makes a HarmonyOS JUnit configuration
+ * The local JUnit run of a legacy module: Run at a test class makes a HarmonyOS JUnit configuration
  * through the registered producer (a class without tests gets none), its build step compiles the module and its tests
  * with the project's Gradle (the stand-in), and the tests run in a VM whose results come to the test console.
  */

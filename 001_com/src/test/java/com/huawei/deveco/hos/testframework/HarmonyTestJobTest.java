@@ -36,7 +36,7 @@ import javax.swing.JRadioButton;
 import org.junit.Test;
 
 /**
- * HarmonyOS unit tests on a device (job hos-tests): a configuration of the registered "HarmonyTest" type, run for one
+ * HarmonyOS unit tests on a device: a configuration of the registered "HarmonyTest" type, run for one
  * test class, sends the device the instrumentation command for that class, and the device's results reach the test
  * console as its service messages (a suite per class, its tests passed or failed).
  */

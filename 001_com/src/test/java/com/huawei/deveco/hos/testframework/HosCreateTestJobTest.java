@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Create Test in a legacy module (job hos-tests): the registered intention, on a JS page of the entry module, writes
+ * Create Test in a legacy module: the registered intention, on a JS page of the entry module, writes
  * the page's test in the module's ohosTest/js, with the hooks ticked in its dialog, and lists it in List.test.js.
  */
 public class HosCreateTestJobTest {

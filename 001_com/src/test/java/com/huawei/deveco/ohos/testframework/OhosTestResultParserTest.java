@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The device's test report (job ohos-tests): the OHOS_REPORT lines that `aa test` prints become test events, a test
+ * The device's test report: the OHOS_REPORT lines that `aa test` prints become test events, a test
  * per status block, its status code saying whether it passed or failed (with the stack it reported).
  */
 public class OhosTestResultParserTest {

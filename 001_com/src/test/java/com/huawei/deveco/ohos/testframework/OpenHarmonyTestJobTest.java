@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * OpenHarmony unit tests (job ohos-tests): a configuration of the registered "OpenHarmonyTest" type checks its time-out
+ * OpenHarmony unit tests: a configuration of the registered "OpenHarmonyTest" type checks its time-out
  * before its module (a time-out of 0 or of more than a day is refused), and refuses to run without a module; run from a
  * test suite in the editor, the suite's tests run on the hdc stand-in's device and their results reach the test console.
  */

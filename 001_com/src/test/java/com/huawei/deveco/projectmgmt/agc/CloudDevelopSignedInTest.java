@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job cloud-dev signed in (a test's own call sets the flag), against the developer cloud's stand-in found through the
+ * Cloud development signed in (a test's own call sets the flag), against the developer cloud's stand-in found through the
  * region service: a Cloud DB deployed comes back by its sync and in the app's schema, and a deployed function
  * answers its cloud test with what its code computes, while one not deployed is reported; the cloud project page's
  * queries get the account's teams and its HarmonyOS apps with their projects, and the team's agreement to sign until it

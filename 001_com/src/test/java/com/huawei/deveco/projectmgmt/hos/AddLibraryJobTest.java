@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job hos-new-module: Add as Library (the legacy action the plug-in puts in the host's place) on a jar of a legacy
+ * Add as Library (the legacy action the plug-in puts in the host's place) on a jar of a legacy
  * project writes it into the dependencies of the module chosen (the first, entry), as a path from its build file.
  */
 public class AddLibraryJobTest {

@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job hos-new-module: the legacy New menu on a Gradle-based project opened from the start.
+ * The legacy New menu on a Gradle-based project opened from the start.
  */
 public class HosNewMenuJobTest {
     private static Main main;

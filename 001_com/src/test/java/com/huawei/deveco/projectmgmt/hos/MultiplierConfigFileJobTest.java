@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job hos-json-extras: New Multiplier Config File on a legacy entry module renders the SDK's template into the
+ * New Multiplier Config File on a legacy entry module renders the SDK's template into the
  * module's rawfile/easygo.json; a module without a resources folder (no default resource in its model) gets it in the
  * resources folder where it belongs.
  */

@@ -24,7 +24,7 @@ import local.account.LocalAccountServer;
 import org.junit.Test;
 
 /**
- * Job code-upload: Upload Code shows in a legacy project only for an account signed in, in the region the service
+ * Upload Code shows in a legacy project only for an account signed in, in the region the service
  * serves and with a team that may take code, else it stays hidden; signed in (the account service's stand-in), the
  * project's code reaches the team chosen.
  */

@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job hos-json-extras: New Voice Abilities Config File on a legacy module renders the SDK's template into the module's
+ * New Voice Abilities Config File on a legacy module renders the SDK's template into the module's
  * base/profile/voiceabilities.json; asked again, it refuses, as the file exists.
  */
 public class VoiceAbilitiesConfigFileJobTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job help-support from the start: Help > Contact Support opens the feedback address, its path the shipped
+ * From the start: Help > Contact Support opens the feedback address, its path the shipped
  * `ide.feedback.help.url` of the URL bundle after the default domain of `CommonUrl.properties` of the region's (forums,
  * help in CN).
  */

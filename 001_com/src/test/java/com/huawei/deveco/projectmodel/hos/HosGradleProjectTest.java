@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job hos-gradle-project: a Gradle-based project opened from the start gets the legacy project model read from its
+ * A Gradle-based project opened from the start gets the legacy project model read from its
  * build files, and its sync runs the legacy checks; the build-file facade reads and writes them by its rules.
  */
 public class HosGradleProjectTest {

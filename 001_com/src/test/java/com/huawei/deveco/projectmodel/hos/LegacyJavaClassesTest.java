@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The host's Java language on a synced legacy project (job hos-gradle-project): the sync's source folders and SDK give
+ * The host's Java language on a synced legacy project: the sync's source folders and SDK give
  * a module's Java classes and the SDK jar's through JavaPsiFacade, in the module's scope with its libraries, with the
  * class's super class resolved into the SDK's compiled class, the SDK's package holding it and the short-names cache
  * finding it.

@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job res-create, legacy side: New Element Resource File shows its root elements in a combo box, and the label beside
+ * New Element Resource File shows its root elements in a combo box, and the label beside
  * it names that combo box (not the hidden text field it is set for), so the input's root element makes the file.
  */
 public class LegacyNewResourceFileJobTest {

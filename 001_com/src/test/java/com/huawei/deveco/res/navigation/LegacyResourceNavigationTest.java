@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Job res-navigate on a legacy (Gradle-based) project: a module's resources are found from its resource folders, so
+ * Resource navigation on a legacy (Gradle-based) project: a module's resources are found from its resource folders, so
  * a reference in config.json folds to the string's value and resolves to its entry in each qualifier, a colour entry
  * gets its swatch; a reference to a string no file declares stays as written, resolves to nothing and is reported;
  * Find Usages at the entry lists a layout's text that names it. A HAR library in the module's libs folder gives its

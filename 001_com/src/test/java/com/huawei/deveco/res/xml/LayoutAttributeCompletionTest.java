@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job xml-layout: in a legacy layout, an attribute's name completes to the attributes the SDK's attrs.xml defines for
+ * In a legacy layout, an attribute's name completes to the attributes the SDK's attrs.xml defines for
  * the tag's component class (found in the SDK's jar) and its superclasses, and quick documentation on an attribute's
  * name gives the definition's description.
  */

@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The visual debugger (job xray-debug): the registered X-Ray Debugger window makes its page, and a client that speaks
+ * The visual debugger: the registered X-Ray Debugger window makes its page, and a client that speaks
  * to the project's WebSocket server as the page does (ohos-xray-web/index.html) keeps its watched variables, gets them
  * back when it connects again, is answered its heartbeat, and a name that is no variable name is refused. (The project
  * listener that starts the server is not registered yet, see README "xray": the server is started as it does.) The

@@ -11,7 +11,7 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import org.junit.Test;
 
 /**
- * The call-stack viewer (job callstack-view): the registered "Call Stack" action registers its tool window on first
+ * The call-stack viewer: the registered "Call Stack" action registers its tool window on first
  * use and fills it once with the page of the call stack; a second use only shows it again.
  */
 public class CallStackViewJobTest {

@@ -19,7 +19,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Stack analysis (job analyze-stack) from the start: the registered action's dialog takes a pasted stack of the
+ * Stack analysis from the start: the registered action's dialog takes a pasted stack of the
  * example hvigor project (FA model); on OK, a release frame of the built bundle is mapped through the bundle's source
  * map to the module's source line, a frame naming a source file is given its full path, and a frame without a column
  * is printed as it came.

@@ -23,7 +23,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 
 /**
- * Build Hap(s) of a legacy project (job hos-build): the assemble task of each hap module runs in the project's Gradle
+ * Build Hap(s) of a legacy project: the assemble task of each hap module runs in the project's Gradle
  * (its gradlew: the Gradle stand-in), which leaves the module's package and hapInfo.json under build/outputs; a
  * config.json that is no JSON fails the build.
  */

@@ -18,7 +18,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * Job import-export, PCID: Import PCID decodes the product's system-capability file picked on its page, refuses one
+ * Import PCID decodes the product's system-capability file picked on its page, refuses one
  * picked twice, and writes the capabilities saved for a module into its syscap.json as a custom device.
  */
 public class ImportPcidJobTest {

@@ -23,7 +23,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 
 /**
- * Job signing: the Project Structure page asks for the automatic signing config of a bundle; a request without a
+ * Signing: the Project Structure page asks for the automatic signing config of a bundle; a request without a
  * bundle name, and one for a compile SDK whose toolchains are not installed, are answered with their error messages.
  * With the SDK's signing tool, the generated material filled into the page is saved, a partly filled config refused,
  * and Build HAP signs the package.

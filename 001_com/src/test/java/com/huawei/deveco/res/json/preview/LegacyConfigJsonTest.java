@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * Jobs config-json and config-visual on a legacy (Gradle-based) project: config.json is checked against the schema of
+ * config.json's check and visual editor on a legacy (Gradle-based) project: config.json is checked against the schema of
  * its device kind (a device type the schema does not know is reported), and with the split layout saved its
  * visualised view loads the file with that schema and writes a field changed on the page back to the file.
  */

@@ -28,7 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job string-editor on a legacy (Gradle-based) project: the banner of an element string file opens the string editor,
+ * The string editor on a legacy (Gradle-based) project: the banner of an element string file opens the string editor,
  * whose page lists the strings of every qualifier and adds one to the file; a string file outside the module is
  * refused.
  */

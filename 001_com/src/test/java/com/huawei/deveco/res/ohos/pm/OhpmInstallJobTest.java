@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job pkg-deps, the install step: on a synced stage-model project whose module asks for a package that is not
+ * The package install: on a synced stage-model project whose module asks for a package that is not
  * installed, the inspection's quick fix runs ohpm install (the stand-in, with the local registry folder that the
  * module's .ohpmrc names): the highest version the range takes is installed in oh_modules and the problem goes.
  */

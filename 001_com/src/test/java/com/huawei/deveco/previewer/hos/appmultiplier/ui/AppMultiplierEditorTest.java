@@ -18,7 +18,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job app-multiplier: an EasyGo file of a legacy module opens in the app multiplier's tab, and selecting the tab checks
+ * An EasyGo file of a legacy module opens in the app multiplier's tab, and selecting the tab checks
  * the module before any build: a compile SDK below API 7 is refused with its message.
  */
 public class AppMultiplierEditorTest {

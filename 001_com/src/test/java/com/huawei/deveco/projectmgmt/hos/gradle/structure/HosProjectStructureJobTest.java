@@ -14,8 +14,8 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job hos-project-structure: Project Structure of a legacy project shows its project page, and OK writes the Gradle
- * version typed there into the project's Gradle wrapper; job signing (legacy, manual): the Signing Configs tab writes
+ * Project Structure of a legacy project shows its project page, and OK writes the Gradle
+ * version typed there into the project's Gradle wrapper; legacy manual signing: the Signing Configs tab writes
  * the key store, key and profile typed there into the build script's signing config, its passwords encrypted.
  */
 public class HosProjectStructureJobTest {

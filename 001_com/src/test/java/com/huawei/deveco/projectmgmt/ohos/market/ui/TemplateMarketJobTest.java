@@ -24,7 +24,7 @@ import local.market.LocalTemplateMarketServer;
 import org.junit.Test;
 
 /**
- * Job template-market: the market dialog lists the market's templates once the search that it sends when it opens
+ * The market dialog lists the market's templates once the search that it sends when it opens
  * has been answered, while it shows.
  */
 public class TemplateMarketJobTest {

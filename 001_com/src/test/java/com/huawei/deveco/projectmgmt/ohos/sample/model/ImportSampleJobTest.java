@@ -24,7 +24,7 @@ import local.market.LocalTemplateMarketServer;
 import org.junit.Test;
 
 /**
- * Job samples: the sample catalogue (found through the region service) lists the samples by category, a search keeps
+ * The sample catalogue (found through the region service) lists the samples by category, a search keeps
  * the matching ones, and finishing the wizard checks the chosen sample's folder out of its category's Git repository
  * into the project folder, which then holds the sample alone.
  */

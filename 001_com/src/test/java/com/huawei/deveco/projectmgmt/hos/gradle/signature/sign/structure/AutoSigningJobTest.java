@@ -33,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import signtool.SignTool;
 
 /**
- * Job signing (legacy, automatic): signed in, the module's Signing Configs tab has the developer cloud (its stand-in,
+ * Legacy automatic signing: signed in, the module's Signing Configs tab has the developer cloud (its stand-in,
  * found through the region service) issue a debug certificate from the key's CSR and a debug profile for the bundle
  * and the connected device (the hdc stand-in in the SDK's toolchains); OK writes them into the module's build.gradle,
  * and Build Hap(s) signs the module's package with them.
