@@ -34,7 +34,7 @@ public class InitUtil {
 
     /**
      * The root key that opens the protected keys of the trace (the signing keys, the service's
-     * public key). It is one of the hidden keys of the first commit: there is none to give here,
+     * public key). It is one of the hidden keys: there is none to give here,
      * so what it protects stays closed.
      *
      * @return null
