@@ -44,7 +44,7 @@ public class CloudFunctionGenerateCodeAction extends AgcCloudDevelopAction {
             return;
         }
         final PsiDirectory directory = getPsiDirectory(event.getDataContext());
-        IdeView view = (IdeView) event.getData(LangDataKeys.IDE_VIEW);
+        IdeView view = event.getData(LangDataKeys.IDE_VIEW);
         if (directory == null || view == null) {
             return;
         }

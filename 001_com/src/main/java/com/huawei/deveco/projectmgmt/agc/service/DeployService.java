@@ -234,7 +234,7 @@ public final class DeployService {
         }).thenComposeAsync(unused -> {
             try {
                 CloudProgramProjectService service =
-                    (CloudProgramProjectService) project.getService(CloudProgramProjectService.class);
+                    project.getService(CloudProgramProjectService.class);
                 service.updateCloudDBSchema();
                 resultFuture.complete(null);
             } catch (Exception e) {

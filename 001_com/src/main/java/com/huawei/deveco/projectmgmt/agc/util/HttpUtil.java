@@ -53,7 +53,7 @@ public class HttpUtil {
             params.put("teamId", teamId);
         }
         // tokenInvalidRetryHandler overwrites this same key after a token refresh.
-        params.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+        params.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
         return params;
     }
 
@@ -134,7 +134,7 @@ public class HttpUtil {
     public static CloseableHttpResponse get(String url, Map<String, String> header, Map<String, String> params) {
         LOG.info("http get operation: " + url);
         // An empty result from doGet becomes NoSuchElementException.
-        return (CloseableHttpResponse) HttpClient.getInstance().doGet(url, header, params, getRequestConfig(url))
+        return HttpClient.getInstance().doGet(url, header, params, getRequestConfig(url))
             .orElseThrow();
     }
 
@@ -181,7 +181,7 @@ public class HttpUtil {
         RefreshTokenService.getInstance().refresh(com.intellij.ide.impl.ProjectUtil.getActiveProject());
         // headers must be mutable. The request is resent with the same map, now carrying the
         // refreshed token.
-        headers.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+        headers.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
         // The retry handler throws on every non-OK status, so a second token failure never causes
         // another refresh.
         return doSend(url, trySend, response -> {

@@ -136,7 +136,7 @@ public class JavaNode extends PsiDirectoryNode {
             return myParent.getValue();
         }
         for (VirtualFile file : myParent.children) {
-            if (sameOrSub(file.toNioPath(), ((PsiDirectory) getValue()).getVirtualFile().toNioPath())) {
+            if (sameOrSub(file.toNioPath(), getValue().getVirtualFile().toNioPath())) {
                 return file;
             }
         }
@@ -230,7 +230,7 @@ public class JavaNode extends PsiDirectoryNode {
                     JavaNode javaNode = new JavaNode(myProject, child, getSettings(), parent.getName(), null);
                     PsiElement[] psiElements = {(PsiElement) javaNode.getValue()};
                     // This node's own directory is passed as pDir for the skipDirectory check.
-                    getPsiChildren((PsiDirectory) getValue(), psiElements, javaNode.name, instance, fileIndex, result);
+                    getPsiChildren(getValue(), psiElements, javaNode.name, instance, fileIndex, result);
                 } else {
                     final PsiFile psiFile = PsiManager.getInstance(myProject).findFile(child);
                     if (psiFile != null) {

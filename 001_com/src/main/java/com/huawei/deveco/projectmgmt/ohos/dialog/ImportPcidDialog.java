@@ -153,7 +153,7 @@ public class ImportPcidDialog extends JcefDialog {
                         false,
                         false,
                         false,
-                        true).withFileFilter(file -> EXTENSION_SC.equals(((VirtualFile) file).getExtension()));
+                        true).withFileFilter(file -> EXTENSION_SC.equals(file.getExtension()));
                 descriptor.setTitle(ProjectMgmtBundle.message("pcid.select.file"));
                 VirtualFile[] selectFiles = FileChooser.chooseFiles(descriptor, project, null);
                 JSONArray sysCapArray = new JSONArray();

@@ -105,7 +105,7 @@ public class NewModuleDialog extends JcefDialog {
         }
 
         // Malformed data throws JSONException here, which createModule catches.
-        JSONObject jsonObject = (JSONObject) JSON.parseObject(data, JSONObject.class);
+        JSONObject jsonObject = JSON.parseObject(data, JSONObject.class);
         RenderHashMap renderHashMap = parseParams(jsonObject);
 
         ApplicationManager.getApplication()

@@ -7,7 +7,6 @@ import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProjectModel;
-import com.huawei.deveco.projectmodel.ohos.model.impl.OhosTarget;
 import com.huawei.deveco.projectmodel.ohos.sync.SyncRequest;
 import com.huawei.deveco.projectmodel.ohos.sync.syncinterface.ProjectSetUp;
 import com.intellij.openapi.util.text.StringUtil;
@@ -56,9 +55,9 @@ public class TraceOpenProjectInfo implements ProjectSetUp {
 
             List<String> runtimeOSList = new ArrayList<>();
             // Each target adds one entry, so the list can repeat values. An empty runtimeOS is
-            // reported as "OpenHarmony". Every target must be an OhosTarget, or the cast throws.
+            // reported as "OpenHarmony".
             ohosModuleModel.getTargetList().forEach(ohosTarget -> {
-                String runtimeOS = ((OhosTarget) ohosTarget).getRuntimeOS();
+                String runtimeOS = ohosTarget.getRuntimeOS();
                 runtimeOS = StringUtil.isEmpty(runtimeOS) ? "OpenHarmony" : runtimeOS;
                 runtimeOSList.add(runtimeOS);
             });

@@ -47,7 +47,7 @@ public class ViewModuleNode extends AbstractModuleNode {
      */
     @Override
     public Collection<? extends AbstractTreeNode<?>> getChildren() {
-        ModuleModel moduleModel = (ModuleModel)getValue();
+        ModuleModel moduleModel = getValue();
         String modulePath = moduleModel.getModulePath();
         // A module path missing on disk yields a null root, leaving only extension nodes.
         VirtualFile contentRoot = VfsUtil.findFileByIoFile(new File(modulePath), true);

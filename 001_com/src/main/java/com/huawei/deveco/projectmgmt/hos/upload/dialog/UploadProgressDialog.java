@@ -484,7 +484,7 @@ public class UploadProgressDialog extends DialogWrapper {
 
         String dataJson = dataOptional.get();
         try {
-            UploadTaskCreateRsp uploadTaskCreateRsp = (UploadTaskCreateRsp) JSON.parseObject(dataJson, UploadTaskCreateRsp.class);
+            UploadTaskCreateRsp uploadTaskCreateRsp = JSON.parseObject(dataJson, UploadTaskCreateRsp.class);
             if (uploadTaskCreateRsp == null || StringUtil.isEmpty(uploadTaskCreateRsp.getTaskId())
                 || CollectionUtils.isEmpty(uploadTaskCreateRsp.getPartInfoList())) {
                 cancel();

@@ -229,7 +229,7 @@ public class NodeJsConfigPanel implements Disposable {
         // An accepted file makes the validator return null. A rejected one throws an
         // IllegalArgumentException carrying the message.
         return FileChooserUtil.createSingleFileDescriptor(ProjectMgmtBundle.message("npm.config.description"), value -> {
-            File file = (File) value;
+            File file = value;
             boolean isValid = CommonNpmUtil.isValidNpmConfigFilePath(Paths.get(file.getPath()).toString());
             if (!isValid) {
                 throw new IllegalArgumentException(ProjectMgmtBundle.message("choose.valid.npmUserConfig.directory.error"));

@@ -62,7 +62,7 @@ public class DownloadOhpmPanel extends ProgressPanel {
         // Runs when Finish is pressed. It stores the chosen path and tells OhpmInstallListener
         // subscribers about it.
         finishListener = e -> {
-            final String ohpmPath = (String) configDialog.getData().get(KEY_LOCATION);
+            final String ohpmPath = configDialog.getData().get(KEY_LOCATION);
             ProjectMgmtPropertiesComponent.getInstance().setValue("ace.ohpm.path", ohpmPath);
             ApplicationManager.getApplication().getMessageBus()
                 .syncPublisher(OhpmInstallListener.TOPIC).actionPerformed(ohpmPath);
@@ -97,7 +97,7 @@ public class DownloadOhpmPanel extends ProgressPanel {
 
         // show the install location
         setHtmlText(locationLabel, ProjectMgmtBundle.message("node.wizard.location.text") + " "
-            + ((String) configDialog.getData().get(KEY_LOCATION)));
+            + configDialog.getData().get(KEY_LOCATION));
 
         // start download
         downloadOhpm();
@@ -109,7 +109,7 @@ public class DownloadOhpmPanel extends ProgressPanel {
     private void downloadOhpm() {
         downloadProgress = new PanelProgress(this);
         Application ide = ApplicationManager.getApplication();
-        final OhpmInstallTask task = new OhpmInstallTask((String) configDialog.getData().get(KEY_LOCATION));
+        final OhpmInstallTask task = new OhpmInstallTask(configDialog.getData().get(KEY_LOCATION));
         ide.executeOnPooledThread(() -> {
             // execute the download task
             downloadProgress.clearErrorInfo();
@@ -136,7 +136,7 @@ public class DownloadOhpmPanel extends ProgressPanel {
                     setProgressDetailLabelText("Done");
                     setButtonState(false, false, true);
                     // The path is saved as soon as the install succeeds, before Finish is pressed.
-                    final String ohpmPath = (String) configDialog.getData().get(KEY_LOCATION);
+                    final String ohpmPath = configDialog.getData().get(KEY_LOCATION);
                     ProjectMgmtPropertiesComponent.getInstance().setValue("ace.ohpm.path", ohpmPath);
                 });
             }

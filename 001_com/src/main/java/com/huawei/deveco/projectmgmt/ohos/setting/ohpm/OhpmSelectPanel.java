@@ -128,7 +128,7 @@ public class OhpmSelectPanel extends JPanel {
         finishListener = event -> {
             // 将选择的路径保存，下次显示时作为默认路径使用
             ProjectMgmtPropertiesComponent.getInstance().setValue("ace.ohpm.path", localSelectPath);
-            ((OhpmChangeListener)ApplicationManager.getApplication().getMessageBus().syncPublisher(OhpmChangeListener.TOPIC)).actionPerformed(localSelectPath);
+            ApplicationManager.getApplication().getMessageBus().syncPublisher(OhpmChangeListener.TOPIC).actionPerformed(localSelectPath);
         };
         // Each time the panel is shown again, this re-registers the finish listener with the
         // dialog and re-validates the current mode, which also resets the buttons.

@@ -36,7 +36,7 @@ public class HvigorPageActionGroup extends DefaultActionGroup
     }
 
     private boolean shouldShowAction(AnActionEvent anActionEvent) {
-        VirtualFile virtualFile = (VirtualFile)CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
+        VirtualFile virtualFile = CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
         Project project = anActionEvent.getProject();
         OhosModuleModel moduleModel = CommonProjectUtil.getSelectFileOhosModuleModel(project, virtualFile);
         // A missing file or module model hides the group.

@@ -32,7 +32,7 @@ public class NewHvigorPageAction extends DumbAwareAction
     }
 
     private boolean shouldShowAction(AnActionEvent anActionEvent) {
-        VirtualFile virtualFile = (VirtualFile)CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
+        VirtualFile virtualFile = CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
         // Any module model is enough here; addOn and har modules are not filtered out.
         ModuleModel moduleModel = CommonProjectUtil.getSelectFileModuleModel(anActionEvent.getProject(), virtualFile);
         if (moduleModel == null) {
@@ -51,7 +51,7 @@ public class NewHvigorPageAction extends DumbAwareAction
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
-        VirtualFile virtualFile = (VirtualFile)CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
+        VirtualFile virtualFile = CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
         OhosModuleModel moduleModel = CommonProjectUtil.getSelectFileOhosModuleModel(anActionEvent.getProject(), virtualFile);
         if (moduleModel == null) {
             // Without a module model no dialog opens; the error is only logged.

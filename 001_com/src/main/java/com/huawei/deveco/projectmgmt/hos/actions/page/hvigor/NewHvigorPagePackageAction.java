@@ -41,7 +41,7 @@ public class NewHvigorPagePackageAction extends DumbAwareAction
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
-        VirtualFile virtualFile = (VirtualFile)CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
+        VirtualFile virtualFile = CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
         OhosModuleModel moduleModel = CommonProjectUtil.getSelectFileOhosModuleModel(anActionEvent.getProject(), virtualFile);
         if (moduleModel == null) {
             LOGGER.error("create page error, cause:get module model error");
@@ -64,7 +64,7 @@ public class NewHvigorPagePackageAction extends DumbAwareAction
             return false;
         }
 
-        VirtualFile virtualFile = (VirtualFile)CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
+        VirtualFile virtualFile = CommonDataKeys.VIRTUAL_FILE.getData(anActionEvent.getDataContext());
         OhosModuleModel moduleModel = CommonProjectUtil.getSelectFileOhosModuleModel(project, virtualFile);
         if (!ProjectUtil.isAddOnModule(moduleModel)) {
             // 不在addOn module内不显示

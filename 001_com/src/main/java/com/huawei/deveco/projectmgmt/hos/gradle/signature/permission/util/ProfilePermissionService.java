@@ -174,8 +174,8 @@ public class ProfilePermissionService {
 
         // A missing restricted-permissions array gives an empty list, not an empty Optional, so
         // callers see "no permissions" rather than a failure.
-        JSONArray jsonArray = (JSONArray) (permissionsObject.map(permissionsNode -> permissionsNode.getJSONArray(
-            "restricted-permissions")).orElse(new JSONArray()));
+        JSONArray jsonArray = permissionsObject.map(permissionsNode -> permissionsNode.getJSONArray(
+            "restricted-permissions")).orElse(new JSONArray());
 
         List<String> permissions = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {

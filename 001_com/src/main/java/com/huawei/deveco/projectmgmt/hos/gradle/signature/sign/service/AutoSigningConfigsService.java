@@ -138,7 +138,7 @@ public class AutoSigningConfigsService {
         }
         Map<String, String> header = new HashMap<>();
         header.put("uid", LoginAccount.getInstance().getUserId());
-        header.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+        header.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
         Optional<CloseableHttpResponse> responseResult = RequestAdapter.getInstance().get(url, header, new HashMap<>());
         if (!responseResult.isPresent()) {
             return new HashMap<>();
@@ -388,7 +388,7 @@ public class AutoSigningConfigsService {
      * complete write.
      */
     private boolean requestConnect(RequestBuilder requestBuilder, String filePath) throws IOException {
-        return (Boolean) requestBuilder.connect(request -> {
+        return requestBuilder.connect(request -> {
             InputStream in = null;
             try (InputStream inputStream = request.getInputStream()) {
                 in = new BufferedInputStream(inputStream);
@@ -569,7 +569,7 @@ public class AutoSigningConfigsService {
         Map<String, String> params = new HashMap<>();
         params.put("uid", LoginAccount.getInstance().getUserId());
         params.put("teamId", teamId);
-        params.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+        params.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
         return params;
     }
 
@@ -600,8 +600,8 @@ public class AutoSigningConfigsService {
         // the first one.
         if (RequestAdapter.getInstance().checkWhetherRetry(response)) {
             RefreshTokenService.getInstance().refresh(project);
-            header.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
-            retryResponse = (CloseableHttpResponse) RequestAdapter.getInstance().get(url, header, params).orElse(null);
+            header.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
+            retryResponse = RequestAdapter.getInstance().get(url, header, params).orElse(null);
             if (retryResponse == null || RequestAdapter.getInstance().checkResponse(retryResponse, "retry getResponseContent")) {
                 return "";
             }
@@ -632,7 +632,7 @@ public class AutoSigningConfigsService {
         // same params.
         if (RequestAdapter.getInstance().checkWhetherRetry(response)) {
             RefreshTokenService.getInstance().refresh(project);
-            header.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+            header.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
             retryResponse = RequestAdapter.getInstance().doPost(url, header, params);
             if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry buildPostResponseContent")) {
                 LOGGER.info("buildPostResponseContent responseContent is null.");
@@ -853,7 +853,7 @@ public class AutoSigningConfigsService {
                 // Only lines of exactly 64 characters are taken as udids; all other output lines
                 // are ignored.
                 if (StringUtils.isNotEmpty(udid) && udid.length() == UDID_LENGTH) {
-                    deviceInfoMap.put(udid, (String) resultInfo.getResult().get(0));
+                    deviceInfoMap.put(udid, resultInfo.getResult().get(0));
                 }
             }
         } else {

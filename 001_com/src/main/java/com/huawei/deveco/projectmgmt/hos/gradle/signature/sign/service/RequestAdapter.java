@@ -42,7 +42,7 @@ public final class RequestAdapter {
         CloseableHttpResponse response = null;
         try {
             RequestConfig requestConfig = HttpClient.getInstance().getRequestConfig(false, url);
-            headMap.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+            headMap.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
             response = HttpClient.getInstance().doPostEntity(url, headMap, requestConfig, httpEntity);
         } catch (IOException e) {
             LOG.info(String.format(Locale.ENGLISH, "RequestAdapter post entry IO info, url: %s", url));
@@ -59,7 +59,7 @@ public final class RequestAdapter {
         CloseableHttpResponse response = null;
         try {
             RequestConfig requestConfig = HttpClient.getInstance().getRequestConfig(false, url);
-            header.put("oauth2Token", (String) HttpHeader.getInstance().getHeaders().get("accessToken"));
+            header.put("oauth2Token", HttpHeader.getInstance().getHeaders().get("accessToken"));
             response = HttpClientHelp.getInstance().doDeleteEntity(url, header, requestConfig, httpEntity);
         } catch (IOException e) {
             LOG.info(String.format(Locale.ENGLISH, "RequestAdapter post entry IO info, url: %s", url));
