@@ -85,7 +85,7 @@ public class TargetManager {
                 key -> "default");
 
         // This is still null when the module's target map has no entry for the chosen name.
-        return (OhosTarget) ohosModuleModel.getTargetMap().get(currentTargetName);
+        return ohosModuleModel.getTargetMap().get(currentTargetName);
     }
 
     /**

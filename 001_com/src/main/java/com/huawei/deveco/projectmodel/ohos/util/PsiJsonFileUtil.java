@@ -520,7 +520,7 @@ public class PsiJsonFileUtil {
             }
             // The copy is detached from its file, so later edits to it do not change the source
             // file.
-            return (PsiElement) psiElement.copy();
+            return psiElement.copy();
         });
     }
 

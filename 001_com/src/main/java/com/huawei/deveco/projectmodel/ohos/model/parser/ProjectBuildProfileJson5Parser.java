@@ -392,7 +392,7 @@ public class ProjectBuildProfileJson5Parser {
             if (StringUtil.isEmpty(applyTarget.getTargetName())) {
                 continue;
             }
-            OhosTarget target = (OhosTarget)ohosModuleModel.getTargetMap().get(applyTarget.getTargetName());
+            OhosTarget target = ohosModuleModel.getTargetMap().get(applyTarget.getTargetName());
             if (target == null) {
                 continue;
             }
