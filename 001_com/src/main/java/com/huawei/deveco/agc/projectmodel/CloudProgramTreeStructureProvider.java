@@ -69,11 +69,11 @@ public class CloudProgramTreeStructureProvider implements TreeStructureProvider,
             if (Constant.CLOUD_DB_DATA_DIR_NAME.equals(fileName)) {
                 // The value of a PsiDirectoryNode is a PsiDirectory. The original filter is passed
                 // on so the wrapped node hides the same entries.
-                nodes.add(new DataEntryDirectoryNode(parent.getProject(), (PsiDirectory) ((PsiDirectoryNode) child).getValue(), settings, ((PsiDirectoryNode) child).getFilter()));
+                nodes.add(new DataEntryDirectoryNode(parent.getProject(), ((PsiDirectoryNode) child).getValue(), settings, ((PsiDirectoryNode) child).getFilter()));
                 continue;
             }
             if (Constant.CLOUD_PROJECT_OBJECTTYPE_DIR_NAME.equals(fileName)) {
-                nodes.add(new ObjectTypeDirectoryNode(parent.getProject(), (PsiDirectory) ((PsiDirectoryNode) child).getValue(), settings, ((PsiDirectoryNode) child).getFilter()));
+                nodes.add(new ObjectTypeDirectoryNode(parent.getProject(), ((PsiDirectoryNode) child).getValue(), settings, ((PsiDirectoryNode) child).getFilter()));
                 continue;
             }
             nodes.add(child);
@@ -95,7 +95,7 @@ public class CloudProgramTreeStructureProvider implements TreeStructureProvider,
         Collection<AbstractTreeNode<?>> nodes = new ArrayList<>();
         for (AbstractTreeNode<?> child : children) {
             if (child instanceof PsiDirectoryNode) {
-                nodes.add(new CloudFunctionDirectoryNode(parent.getProject(), (PsiDirectory) ((PsiDirectoryNode) child).getValue(), settings, ((PsiDirectoryNode) child).getFilter()));
+                nodes.add(new CloudFunctionDirectoryNode(parent.getProject(), ((PsiDirectoryNode) child).getValue(), settings, ((PsiDirectoryNode) child).getFilter()));
                 continue;
             }
             nodes.add(child);
@@ -148,11 +148,11 @@ public class CloudProgramTreeStructureProvider implements TreeStructureProvider,
             // The replacement is appended at the end rather than put back at the original
             // position.
             nodes.remove(cloudDB);
-            nodes.add(new CloudDBDirectoryNode(parent.getProject(), (PsiDirectory) ((PsiDirectoryNode) cloudDB).getValue(), settings, ((PsiDirectoryNode) cloudDB).getFilter()));
+            nodes.add(new CloudDBDirectoryNode(parent.getProject(), ((PsiDirectoryNode) cloudDB).getValue(), settings, ((PsiDirectoryNode) cloudDB).getFilter()));
         }
         if (cloudFunctions != null) {
             nodes.remove(cloudFunctions);
-            nodes.add(new CloudFunctionsDirectoryNode(parent.getProject(), (PsiDirectory) ((PsiDirectoryNode) cloudFunctions).getValue(), settings, ((PsiDirectoryNode) cloudFunctions).getFilter()));
+            nodes.add(new CloudFunctionsDirectoryNode(parent.getProject(), ((PsiDirectoryNode) cloudFunctions).getValue(), settings, ((PsiDirectoryNode) cloudFunctions).getFilter()));
         }
         return nodes;
     }
@@ -218,7 +218,7 @@ public class CloudProgramTreeStructureProvider implements TreeStructureProvider,
         // The wrapper takes the same directory and filter. It ends up last among the root
         // children.
         nodes.remove(cloudProgram);
-        nodes.add(new CloudProgramDirectoryNode(parent.getProject(), (PsiDirectory) ((PsiDirectoryNode) cloudProgram).getValue(), settings, ((PsiDirectoryNode) cloudProgram).getFilter()));
+        nodes.add(new CloudProgramDirectoryNode(parent.getProject(), ((PsiDirectoryNode) cloudProgram).getValue(), settings, ((PsiDirectoryNode) cloudProgram).getFilter()));
         return nodes;
     }
 
