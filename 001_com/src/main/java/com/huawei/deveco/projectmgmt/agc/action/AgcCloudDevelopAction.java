@@ -107,8 +107,7 @@ public abstract class AgcCloudDevelopAction extends DumbAwareAction {
         // Throws NullPointerException for a directory with no parent, such as a file system root.
         // The callers below check the name first, so only directories already named as expected
         // reach this lookup.
-        String name = Objects.requireNonNull(dir.getParentDirectory()).getName();
-        return name;
+        return Objects.requireNonNull(dir.getParentDirectory()).getName();
     }
 
     /**
@@ -380,8 +379,7 @@ public abstract class AgcCloudDevelopAction extends DumbAwareAction {
         // The refresh flag makes the virtual file system pick up the file just created on disk. A
         // file that still cannot be found throws NullPointerException on the next line.
         VirtualFile virtualFile = VfsUtil.findFile(file, true);
-        VirtualFile nonNullFile = Objects.requireNonNull(virtualFile);
-        return nonNullFile;
+        return Objects.requireNonNull(virtualFile);
     }
 
     /**
@@ -404,8 +402,7 @@ public abstract class AgcCloudDevelopAction extends DumbAwareAction {
      */
     @NotNull
     protected FileTemplate getInternalTemplate(Project project, String templateName) {
-        FileTemplate internalTemplate = FileTemplateManager.getInstance(project).getInternalTemplate(templateName);
-        return internalTemplate;
+        return FileTemplateManager.getInstance(project).getInternalTemplate(templateName);
     }
 
     /**

@@ -297,8 +297,7 @@ public class CloudDbGenerateCodeAction extends AgcCloudDevelopAction {
             return null;
         }
         // Returns null when the view yields no directory.
-        final PsiDirectory directory = DirectoryChooserUtil.getOrChooseDirectory(view);
-        return directory;
+        return DirectoryChooserUtil.getOrChooseDirectory(view);
     }
 
     private boolean isSelectSchemaFile(@NotNull AnActionEvent actionEvent) {

@@ -246,8 +246,7 @@ public abstract class CreateCloudDevelopAction extends AgcCloudDevelopAction {
         ThrowableComputable<PsiElement, RuntimeException> computable = () -> {
             // The element added to the directory is what is returned, not the in-memory file.
             // Callers take the containing file from this result.
-            PsiElement addedElement = directory.add(file);
-            return addedElement;
+            return directory.add(file);
         };
         return element.compute(computable);
     }
@@ -257,8 +256,7 @@ public abstract class CreateCloudDevelopAction extends AgcCloudDevelopAction {
         @NotNull FileTemplate template,
         Properties properties) {
         try {
-            String content = template.getText(properties);
-            return content;
+            return template.getText(properties);
         } catch (IOException e) {
             // Rendering failures are rethrown unchecked, so they propagate out of the action.
             throw new IllegalArgumentException(e);

@@ -225,8 +225,7 @@ public class NewCloudFunctionAction extends AgcCloudDevelopAction {
     @NotNull
     private String getEntryContent(Project project) {
         FileTemplate template = getInternalTemplate(project, TS_TEMPLATE_NAME);
-        String entryContent = render(template, new HashMap<>());
-        return entryContent;
+        return render(template, new HashMap<>());
     }
 
     /**
@@ -274,8 +273,7 @@ public class NewCloudFunctionAction extends AgcCloudDevelopAction {
         HashMap<String, Object> attributes = new HashMap<>();
         attributes.put("FUNCTION_NAME", functionName);
         String content = render(template, attributes);
-        String packageContent = replaceDependencies(content);
-        return packageContent;
+        return replaceDependencies(content);
     }
 
     @Nullable

@@ -155,8 +155,7 @@ public class CloudDbSyncService {
             LOG.error("The psiFile is null.");
             return "";
         }
-        String listPath = psiFile.getVirtualFile().getNameWithoutExtension();
-        return listPath;
+        return psiFile.getVirtualFile().getNameWithoutExtension();
     }
 
     /**

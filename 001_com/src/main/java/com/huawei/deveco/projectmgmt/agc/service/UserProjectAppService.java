@@ -127,8 +127,7 @@ public class UserProjectAppService {
 
     @NotNull
     private static String getJsonString(UserTeamListRsp rsp) {
-        String json = JSONObject.toJSONString(rsp);
-        return json;
+        return JSONObject.toJSONString(rsp);
     }
 
     /**

@@ -186,8 +186,7 @@ public class UploadTemplateDialog extends DialogWrapper {
         if (Strings.isEmpty(resp.getTppInfo().getLastUploadTime())) {
             return version;
         }
-        String s = version + " (" + getLastUploadTime(resp.getTppInfo().getLastUploadTime()) + ")";
-        return s;
+        return version + " (" + getLastUploadTime(resp.getTppInfo().getLastUploadTime()) + ")";
     }
 
     private String getLastUploadTime(String lastUploadTime) {

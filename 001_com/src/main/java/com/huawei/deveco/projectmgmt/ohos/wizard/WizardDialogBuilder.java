@@ -105,7 +105,6 @@ public final class WizardDialogBuilder {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Each axis is capped at 80% of the screen independently. For example, a 1920x1080 screen
         // caps sizes at 1536x864, so 1600x700 becomes 1536x700.
-        Dimension clampedSize = new Dimension(Math.min(size.width, (int)(SCREEN_PERCENT * (float)screenSize.width)), Math.min(size.height, (int)(SCREEN_PERCENT * (float)screenSize.height)));
-        return clampedSize;
+        return new Dimension(Math.min(size.width, (int)(SCREEN_PERCENT * (float)screenSize.width)), Math.min(size.height, (int)(SCREEN_PERCENT * (float)screenSize.height)));
     }
 }

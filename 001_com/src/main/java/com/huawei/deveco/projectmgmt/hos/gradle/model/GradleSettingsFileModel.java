@@ -98,8 +98,7 @@ public class GradleSettingsFileModel {
             LOGGER.warn("psiFile is null");
             return null;
         }
-        GradleSettingsFileModel fileModel = new GradleSettingsFileModel(project, psiFile);
-        return fileModel;
+        return new GradleSettingsFileModel(project, psiFile);
     }
 
     private void reloadStatements() {

@@ -25,7 +25,6 @@ public class HosProjectCompatibleCheckCalculator extends ProjectCompatibleCheckC
     @NotNull
     public String getDependencySolution(List<DependencyChecker> errorResults) {
         // Each checker's "name versions" is joined with ", ". An empty list gives an empty string.
-        String solution = String.format(Locale.ROOT, dependencySolution, errorResults.stream().map(DependencyChecker::getSolution).collect(Collectors.joining(", ")));
-        return solution;
+        return String.format(Locale.ROOT, dependencySolution, errorResults.stream().map(DependencyChecker::getSolution).collect(Collectors.joining(", ")));
     }
 }

@@ -265,7 +265,7 @@ public class LegacyProjectCompatibleCheck implements PreSync {
     private NotificationListener getNotificationListener(@NotNull HosProjectModel projectModel, CompatibleType compatibleType) {
         // Links are told apart only by their description. Hyperlinks in the message must use
         // exactly "updateVersion" or "updateIde" or clicks do nothing.
-        NotificationListener listener = (notification, event) -> {
+        return (notification, event) -> {
             String description = event.getDescription();
             if (isUpdateDependencyVersion(description)) {
                 doUpdateDependencyVersion(projectModel, compatibleType);
@@ -273,7 +273,6 @@ public class LegacyProjectCompatibleCheck implements PreSync {
                 doUpdateIde();
             }
         };
-        return listener;
     }
 
     private static boolean isUpdateIde(String description) {

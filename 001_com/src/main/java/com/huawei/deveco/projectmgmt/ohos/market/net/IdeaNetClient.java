@@ -78,7 +78,7 @@ public class IdeaNetClient {
     private HttpRequests.ConnectionTuner configTuner(Map<String, String> headers) {
         // The tuner runs on the connection before it is opened. With null headers it does nothing;
         // otherwise each entry is set, replacing any earlier value for the same key.
-        HttpRequests.ConnectionTuner tuner = urlConnection -> {
+        return urlConnection -> {
             if (headers == null) {
                 return;
             }
@@ -86,7 +86,6 @@ public class IdeaNetClient {
                 urlConnection.setRequestProperty(header.getKey(), header.getValue());
             }
         };
-        return tuner;
     }
 
     /**
