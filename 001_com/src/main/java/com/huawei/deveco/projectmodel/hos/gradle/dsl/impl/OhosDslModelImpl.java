@@ -66,8 +66,7 @@ public class OhosDslModelImpl extends GradleDslBlockModel implements OhosDslMode
         SigningConfigsDslElement signingConfigs = myDslElement.getPropertyElement(SigningConfigsDslElement.OHOS_SIGNING_CONFIGS);
         // When there is no signingConfigs block, a new empty list is returned and the block is not
         // created.
-        List<SigningConfigItemDslModel> models = signingConfigs == null ? new ArrayList<>() : signingConfigs.get();
-        return models;
+        return signingConfigs == null ? new ArrayList<>() : signingConfigs.get();
     }
 
     @NotNull
