@@ -258,8 +258,7 @@ public class DebugEventHandler implements DevtoolsEventSubject {
     private ScriptParsed getTopCallFrameScript() {
         // Frame 0 is matched by its parsed call-frame id, not by list position, and this throws
         // IllegalStateException when there is no pause.
-        ScriptParsed scriptById = scriptContainer.getScriptById(getCallFrame(0).getFunctionLocation().getScriptId());
-        return scriptById;
+        return scriptContainer.getScriptById(getCallFrame(0).getFunctionLocation().getScriptId());
     }
 
     private void notifyStopOnEntry() {

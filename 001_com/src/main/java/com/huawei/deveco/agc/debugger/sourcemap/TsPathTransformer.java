@@ -84,8 +84,7 @@ public class TsPathTransformer {
             } else {
                 realPath = path;
             }
-            String uri = realPath.toUri().toString();
-            return uri;
+            return realPath.toUri().toString();
         } catch (IOException e) {
             // Reached only on Windows when toRealPath fails. The remote path is returned
             // unchanged.
