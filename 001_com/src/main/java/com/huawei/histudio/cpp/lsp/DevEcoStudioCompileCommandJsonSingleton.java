@@ -56,7 +56,7 @@ public class DevEcoStudioCompileCommandJsonSingleton {
         // Only the first ABI filter is used. Filters [arm64-v8a, x86_64] select arm64-v8a.
         if (ohosModuleModel != null
                 && ohosModuleModel.getBuildOption().getExternalNativeOptions().getAbiFilters().size() > 0) {
-            filter = (String) ohosModuleModel.getBuildOption().getExternalNativeOptions().getAbiFilters().get(0);
+            filter = ohosModuleModel.getBuildOption().getExternalNativeOptions().getAbiFilters().get(0);
         }
         return filter;
     }
