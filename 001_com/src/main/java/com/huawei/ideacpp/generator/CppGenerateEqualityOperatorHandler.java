@@ -86,7 +86,7 @@ public class CppGenerateEqualityOperatorHandler extends CppGenerateFromManyField
 
             // The pointer option is shown only when some field is a pointer; otherwise options[1]
             // stays false.
-            if (ContainerUtil.exists(myElements, member -> ((CppMemberChooserObject)member).isPointer())) {
+            if (ContainerUtil.exists(myElements, member -> member.isPointer())) {
                 final JCheckBox comparePtrByValue = new JCheckBox();
                 comparePtrByValue.setText("Compare pointers by value");
                 comparePtrByValue.addItemListener(event -> options[1] = comparePtrByValue.isSelected());

@@ -170,7 +170,7 @@ public class DeclareFunctionFix implements IntentionAction {
             // The result is null when the return statement is not inside a function-like
             // definition. The result is then "auto".
             FunctionishDefinition enclosingDefinition =
-                ((FunctionishDefinition) PsiTreeUtil.getParentOfType(parent, FunctionishDefinition.class));
+                PsiTreeUtil.getParentOfType(parent, FunctionishDefinition.class);
             if (enclosingDefinition != null) {
                 return enclosingDefinition.getReturnTypeText();
             }

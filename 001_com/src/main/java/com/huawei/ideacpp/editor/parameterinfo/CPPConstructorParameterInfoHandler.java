@@ -49,7 +49,7 @@ public class CPPConstructorParameterInfoHandler extends CPPParameterInfoHandlerB
         // Looks at the character before the caret, for example the '(' just typed. Offset 0 is
         // clamped to avoid -1.
         PsiElement e = context.getFile().findElementAt(offset == 0 ? 0 : offset - 1);
-        return (CPPNewClause) PsiTreeUtil.getParentOfType(e, CPPNewClause.class);
+        return PsiTreeUtil.getParentOfType(e, CPPNewClause.class);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CPPParameterInfoHandler extends CPPParameterInfoHandlerBase<CPPCall
         PsiElement e = context.getFile().findElementAt(offset == 0 ? 0 : offset - 1);
         // The element itself may be the call. The search stops at a template argument list, so a
         // caret inside "<...>" does not show the enclosing call's parameters.
-        return (CPPCallExpression) PsiTreeUtil.getParentOfType(e, CPPCallExpression.class, false, CPPTemplateArgumentList.class);
+        return PsiTreeUtil.getParentOfType(e, CPPCallExpression.class, false, CPPTemplateArgumentList.class);
     }
 
     @Override

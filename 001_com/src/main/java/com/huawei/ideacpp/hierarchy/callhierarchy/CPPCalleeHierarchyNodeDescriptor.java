@@ -125,7 +125,7 @@ public class CPPCalleeHierarchyNodeDescriptor extends HierarchyNodeDescriptor im
         }
         // The nearest enclosing struct prefixes the name. For example, member run in struct Task
         // shows as Task::run.
-        CPPStructSpecifier classElement = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(
+        CPPStructSpecifier classElement = PsiTreeUtil.getParentOfType(
             enclosingElement, CPPStructSpecifier.class);
         if (classElement != null) {
             String className = classElement.getName();

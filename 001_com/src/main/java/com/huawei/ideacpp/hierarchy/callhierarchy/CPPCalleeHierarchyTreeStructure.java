@@ -108,7 +108,7 @@ public class CPPCalleeHierarchyTreeStructure extends HierarchyTreeStructure {
             if (!hasCPPMemberExpression) {
                 // The first identifier in depth-first order is taken, so for f(g(x)) this is f.
                 final CPPIdExpression idElement =
-                        (CPPIdExpression) PsiTreeUtil.findChildOfType(
+                        PsiTreeUtil.findChildOfType(
                                 element, CPPIdExpression.class);
                 if (idElement == null || idElement.getReference() == null) {
                     continue;

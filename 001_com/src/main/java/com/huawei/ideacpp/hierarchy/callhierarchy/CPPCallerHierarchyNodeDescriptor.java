@@ -170,7 +170,7 @@ public class CPPCallerHierarchyNodeDescriptor extends HierarchyNodeDescriptor im
             }
             myName = cppName.getFullName();
             // get the class containing this function
-            final CPPStructSpecifier classElement = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(
+            final CPPStructSpecifier classElement = PsiTreeUtil.getParentOfType(
                     enclosingElement, CPPStructSpecifier.class);
             if (classElement != null) {
                 final String className = classElement.getName();

@@ -124,7 +124,7 @@ public class CPPDeclarationHandler implements GotoDeclarationHandler {
     public static boolean isVariableExternDeclaration(CPPInitDeclarator element) {
         // Declarators outside any simple declaration are never extern.
         CPPSimpleDeclaration simpleDeclaration =
-                (CPPSimpleDeclaration) PsiTreeUtil.getParentOfType(element, CPPSimpleDeclaration.class);
+                PsiTreeUtil.getParentOfType(element, CPPSimpleDeclaration.class);
         if (simpleDeclaration == null) {
             return false;
         }

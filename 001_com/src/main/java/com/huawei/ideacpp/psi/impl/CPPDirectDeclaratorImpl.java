@@ -27,7 +27,7 @@ public class CPPDirectDeclaratorImpl extends CPPInitDeclaratorLikeImpl implement
   @Override
   @Nullable
   public CPPAttributeSpecifierSeq getAttributeSpecifierSeq() {
-    return (CPPAttributeSpecifierSeq)PsiTreeUtil.getChildOfType(this, CPPAttributeSpecifierSeq.class);
+    return PsiTreeUtil.getChildOfType(this, CPPAttributeSpecifierSeq.class);
   }
 
   /**
@@ -46,7 +46,7 @@ public class CPPDirectDeclaratorImpl extends CPPInitDeclaratorLikeImpl implement
   @Override
   @Nullable
   public CPPIdExpression getIdExpression() {
-    return (CPPIdExpression)PsiTreeUtil.getChildOfType(this, CPPIdExpression.class);
+    return PsiTreeUtil.getChildOfType(this, CPPIdExpression.class);
   }
 
   @Override

@@ -25,19 +25,19 @@ public class CPPDirectFunctionDeclaratorImpl extends ASTWrapperPsiElement implem
   public CPPIdExpression getIdExpression() {
     // notNullChild throws instead of returning null, so a tree without an id-expression fails here
     // rather than in the caller.
-    CPPIdExpression result = notNullChild((CPPIdExpression)PsiTreeUtil.getChildOfType(this, CPPIdExpression.class));
+    CPPIdExpression result = notNullChild(PsiTreeUtil.getChildOfType(this, CPPIdExpression.class));
     return result;
   }
 
   @Override
   @Nullable
   public CPPIdentifierList getIdentifierList() {
-    return (CPPIdentifierList)PsiTreeUtil.getChildOfType(this, CPPIdentifierList.class);
+    return PsiTreeUtil.getChildOfType(this, CPPIdentifierList.class);
   }
 
   @Override
   @Nullable
   public CPPParametersAndQualifiers getParametersAndQualifiers() {
-    return (CPPParametersAndQualifiers)PsiTreeUtil.getChildOfType(this, CPPParametersAndQualifiers.class);
+    return PsiTreeUtil.getChildOfType(this, CPPParametersAndQualifiers.class);
   }
 }

@@ -37,7 +37,7 @@ public class CPPDoWhileStatementImpl extends CPPDoWhileStatementMixin implements
   @Override
   @Nullable
   public CPPAttributeSpecifierSeq getAttributeSpecifierSeq() {
-    return (CPPAttributeSpecifierSeq)PsiTreeUtil.getChildOfType(this, CPPAttributeSpecifierSeq.class);
+    return PsiTreeUtil.getChildOfType(this, CPPAttributeSpecifierSeq.class);
   }
 
   /**
@@ -47,31 +47,31 @@ public class CPPDoWhileStatementImpl extends CPPDoWhileStatementMixin implements
   @Override
   @Nullable
   public CPPBreakStatement getBreakStatement() {
-    return (CPPBreakStatement)PsiTreeUtil.getChildOfType(this, CPPBreakStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPBreakStatement.class);
   }
 
   @Override
   @Nullable
   public CPPCaseStatement getCaseStatement() {
-    return (CPPCaseStatement)PsiTreeUtil.getChildOfType(this, CPPCaseStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPCaseStatement.class);
   }
 
   @Override
   @Nullable
   public CPPCompoundStatement getCompoundStatement() {
-    return (CPPCompoundStatement)PsiTreeUtil.getChildOfType(this, CPPCompoundStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPCompoundStatement.class);
   }
 
   @Override
   @Nullable
   public CPPContinueStatement getContinueStatement() {
-    return (CPPContinueStatement)PsiTreeUtil.getChildOfType(this, CPPContinueStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPContinueStatement.class);
   }
 
   @Override
   @Nullable
   public CPPDefaultStatement getDefaultStatement() {
-    return (CPPDefaultStatement)PsiTreeUtil.getChildOfType(this, CPPDefaultStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPDefaultStatement.class);
   }
 
   /**
@@ -81,7 +81,7 @@ public class CPPDoWhileStatementImpl extends CPPDoWhileStatementMixin implements
   @Override
   @Nullable
   public CPPDoWhileStatement getDoWhileStatement() {
-    return (CPPDoWhileStatement)PsiTreeUtil.getChildOfType(this, CPPDoWhileStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPDoWhileStatement.class);
   }
 
   /**
@@ -90,66 +90,66 @@ public class CPPDoWhileStatementImpl extends CPPDoWhileStatementMixin implements
   @Override
   @Nullable
   public CPPExpression getExpression() {
-    return (CPPExpression)PsiTreeUtil.getChildOfType(this, CPPExpression.class);
+    return PsiTreeUtil.getChildOfType(this, CPPExpression.class);
   }
 
   @Override
   @Nullable
   public CPPExpressionStatement getExpressionStatement() {
-    return (CPPExpressionStatement)PsiTreeUtil.getChildOfType(this, CPPExpressionStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPExpressionStatement.class);
   }
 
   @Override
   @Nullable
   public CPPForRangeStatement getForRangeStatement() {
-    return (CPPForRangeStatement)PsiTreeUtil.getChildOfType(this, CPPForRangeStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPForRangeStatement.class);
   }
 
   @Override
   @Nullable
   public CPPForStatement getForStatement() {
-    return (CPPForStatement)PsiTreeUtil.getChildOfType(this, CPPForStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPForStatement.class);
   }
 
   @Override
   @Nullable
   public CPPGotoStatement getGotoStatement() {
-    return (CPPGotoStatement)PsiTreeUtil.getChildOfType(this, CPPGotoStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPGotoStatement.class);
   }
 
   @Override
   @Nullable
   public CPPIfStatement getIfStatement() {
-    return (CPPIfStatement)PsiTreeUtil.getChildOfType(this, CPPIfStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPIfStatement.class);
   }
 
   @Override
   @Nullable
   public CPPLabeledStatement getLabeledStatement() {
-    return (CPPLabeledStatement)PsiTreeUtil.getChildOfType(this, CPPLabeledStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPLabeledStatement.class);
   }
 
   @Override
   @Nullable
   public CPPReturnStatement getReturnStatement() {
-    return (CPPReturnStatement)PsiTreeUtil.getChildOfType(this, CPPReturnStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPReturnStatement.class);
   }
 
   @Override
   @Nullable
   public CPPSwitchStatement getSwitchStatement() {
-    return (CPPSwitchStatement)PsiTreeUtil.getChildOfType(this, CPPSwitchStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPSwitchStatement.class);
   }
 
   @Override
   @Nullable
   public CPPTryStatement getTryStatement() {
-    return (CPPTryStatement)PsiTreeUtil.getChildOfType(this, CPPTryStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPTryStatement.class);
   }
 
   @Override
   @Nullable
   public CPPWhileStatement getWhileStatement() {
-    return (CPPWhileStatement)PsiTreeUtil.getChildOfType(this, CPPWhileStatement.class);
+    return PsiTreeUtil.getChildOfType(this, CPPWhileStatement.class);
   }
 }

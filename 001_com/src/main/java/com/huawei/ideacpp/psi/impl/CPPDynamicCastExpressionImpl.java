@@ -22,12 +22,12 @@ public class CPPDynamicCastExpressionImpl extends CPPDynamicCastExpressionMixin 
   @Override
   @Nullable
   public CPPExpression getExpression() {
-    return (CPPExpression)PsiTreeUtil.getChildOfType(this, CPPExpression.class);
+    return PsiTreeUtil.getChildOfType(this, CPPExpression.class);
   }
 
   @Override
   @Nullable
   public CPPTypeId getTypeId() {
-    return (CPPTypeId)PsiTreeUtil.getChildOfType(this, CPPTypeId.class);
+    return PsiTreeUtil.getChildOfType(this, CPPTypeId.class);
   }
 }

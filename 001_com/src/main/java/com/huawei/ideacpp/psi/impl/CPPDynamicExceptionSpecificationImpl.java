@@ -21,6 +21,6 @@ public class CPPDynamicExceptionSpecificationImpl extends ASTWrapperPsiElement i
   @Override
   @Nullable
   public CPPTypeIdList getTypeIdList() {
-    return (CPPTypeIdList)PsiTreeUtil.getChildOfType(this, CPPTypeIdList.class);
+    return PsiTreeUtil.getChildOfType(this, CPPTypeIdList.class);
   }
 }

@@ -193,7 +193,7 @@ abstract public class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
     public boolean isMethod() {
         // True only when nested inside a struct or class specifier. Out-of-line member definitions
         // return false.
-        final CPPStructSpecifier classSpecifier = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(this,
+        final CPPStructSpecifier classSpecifier = PsiTreeUtil.getParentOfType(this,
                 CPPStructSpecifier.class);
         return classSpecifier != null;
     }
@@ -260,7 +260,7 @@ abstract public class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
     public StructSpecifierLike getContainingStruct() {
         // The enclosing class body wins. Otherwise the tail of this name, with its template part
         // split off, is resolved, and only a StructSpecifierLike result is accepted.
-        final CPPStructSpecifier outerStructSpecifier = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(this, CPPStructSpecifier.class);
+        final CPPStructSpecifier outerStructSpecifier = PsiTreeUtil.getParentOfType(this, CPPStructSpecifier.class);
         if (outerStructSpecifier != null) {
             return outerStructSpecifier;
         }

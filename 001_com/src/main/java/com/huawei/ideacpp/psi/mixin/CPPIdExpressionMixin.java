@@ -87,7 +87,7 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement
     // The name in a function definition's own declarator gets no reference; in a bare function
     // declaration it still does.
     if (parent instanceof CPPDirectFunctionDeclarator || parent instanceof CPPPointerFunctionDeclarator) {
-      CPPFunctionDefinition fnDefinition = (CPPFunctionDefinition) PsiTreeUtil.getParentOfType(parent, CPPFunctionDefinition.class);
+      CPPFunctionDefinition fnDefinition = PsiTreeUtil.getParentOfType(parent, CPPFunctionDefinition.class);
       if (fnDefinition != null) {
         return null;
       }

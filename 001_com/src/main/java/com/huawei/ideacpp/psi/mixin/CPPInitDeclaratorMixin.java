@@ -371,7 +371,7 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
         } else {
             CPPTemplateDeclaration templateDeclaration = getTemplateDeclaration();
             CPPPsiElement deleteDeclaration = templateDeclaration != null ? templateDeclaration :
-                    (CPPSimpleDeclaration) PsiTreeUtil.getParentOfType(this, CPPSimpleDeclaration.class);
+                    PsiTreeUtil.getParentOfType(this, CPPSimpleDeclaration.class);
             if (deleteDeclaration != null) {
                 CPPPsiUtils.deleteDeclarationAndItsNewline(deleteDeclaration);
             }

@@ -121,7 +121,7 @@ public abstract class CPPTemplateDeclarationMixin
     public List<ISymbol> getDeclaringSymbols() {
         // Symbols come from the first child that declares into the current scope. With no such
         // child, a new empty list is returned.
-        final var decl = (CurrentScopeSymbolDeclarator) findChildByClass(CurrentScopeSymbolDeclarator.class);
+        final var decl = findChildByClass(CurrentScopeSymbolDeclarator.class);
 
         if (decl == null) {
             return new ArrayList<>();

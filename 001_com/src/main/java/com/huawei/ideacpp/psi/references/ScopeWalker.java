@@ -228,7 +228,7 @@ public class ScopeWalker {
      * is not.
      */
     private static boolean isInsideFunction(final CPPPsiElement referrer) {
-        CPPPsiElement parent = (CPPPsiElement) PsiTreeUtil.getParentOfType(referrer,
+        CPPPsiElement parent = PsiTreeUtil.getParentOfType(referrer,
                 CPPCompoundStatement.class, CPPStructSpecifier.class);
         return parent instanceof CPPCompoundStatement;
     }

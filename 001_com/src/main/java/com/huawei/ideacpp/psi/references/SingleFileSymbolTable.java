@@ -77,9 +77,9 @@ public class SingleFileSymbolTable implements ISymbolTable {
         // later members of that function's struct count as declared. Outside any compound
         // statement both lookups yield null.
         final CPPCompoundStatement enclosingCompoundStatement =
-                (CPPCompoundStatement) PsiTreeUtil.getParentOfType(referrer,
+                PsiTreeUtil.getParentOfType(referrer,
                 CPPCompoundStatement.class);
-        final CPPFunctionDefinition enclosingFunction = (CPPFunctionDefinition) PsiTreeUtil.getParentOfType(
+        final CPPFunctionDefinition enclosingFunction = PsiTreeUtil.getParentOfType(
                 enclosingCompoundStatement, CPPFunctionDefinition.class);
         if (enclosingFunction == null) {
             return null;
@@ -127,7 +127,7 @@ public class SingleFileSymbolTable implements ISymbolTable {
             return false;
         }
         final CPPStructSpecifier specifier =
-                (CPPStructSpecifier) PsiTreeUtil.getParentOfType(resolved, CPPStructSpecifier.class);
+                PsiTreeUtil.getParentOfType(resolved, CPPStructSpecifier.class);
         if (specifier == null) {
             throw new IllegalStateException("Failed as the CPPStructSpecifier is null.");
         }

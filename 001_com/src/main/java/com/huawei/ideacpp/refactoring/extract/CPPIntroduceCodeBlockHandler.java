@@ -265,7 +265,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     LOG.warn("Ignored exception!");
                 }
             }
-        }, element -> ((PsiElement) element).getText());
+        }, element -> element.getText());
     }
 
     /**

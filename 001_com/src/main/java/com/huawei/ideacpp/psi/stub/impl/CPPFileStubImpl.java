@@ -67,7 +67,7 @@ public class CPPFileStubImpl extends PsiFileStubImpl<CPPFile> implements CPPFile
     private static void collectPpDirectives(StubElement<? extends PsiElement> element, List<CPPPpDirective> ppDirectives) {
         for (Object child : element.getChildrenStubs()) {
             if (child instanceof CPPPPDirectiveStub) {
-                ppDirectives.add((CPPPpDirective) ((CPPPPDirectiveStub) child).getPsi());
+                ppDirectives.add(((CPPPPDirectiveStub) child).getPsi());
             } else if (child instanceof StubElement) {
                 collectPpDirectives((StubElement<? extends PsiElement>) child, ppDirectives);
             }

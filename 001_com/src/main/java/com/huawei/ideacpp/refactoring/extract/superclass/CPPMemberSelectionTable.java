@@ -364,7 +364,7 @@ public class CPPMemberSelectionTable
             // in the view.
             final int modelColumn = myTable.convertColumnIndexToModel(column);
             if (row >= 0 && row < myTable.myMemberInfos.size()) {
-                CPPMemberInfo memberInfo = (CPPMemberInfo) myTable.myMemberInfos.get(row);
+                CPPMemberInfo memberInfo = myTable.myMemberInfos.get(row);
                 setToolTipText(myTable.myMemberInfoModel.getTooltipText(memberInfo));
                 if (modelColumn == CPPMemberInfoModel.NAME_COLUMN) {
                     Icon memberIcon = myTable.getMemberIcon(memberInfo, 0);

@@ -63,7 +63,7 @@ public class CPPPullUpConflictsUtil {
         Collection<CPPPsiElement> usedFieldsList = new LinkedList<>(); // 保证符号在父/子类均能被引用
 
         for (CPPMemberInfo info : memberInfos) {
-            SymbolicElement member = (SymbolicElement)info.getMember();
+            SymbolicElement member = info.getMember();
             // When pushing, an unchecked data member is not moved. It is recorded as staying, and
             // it also counts as available unless the subclass declares it private.
             if (isPush && !info.isChecked() && member instanceof CPPStructDeclarator

@@ -18,7 +18,6 @@ import com.huawei.ideacpp.psi.query.AccessSpecifier;
 import com.huawei.ideacpp.psi.references.CPPFunctionDefinitionReference;
 import com.huawei.ideacpp.psi.symbol.CPPName;
 import com.huawei.ideacpp.psi.symbol.CurrentScopeSymbolDeclarator;
-import com.huawei.ideacpp.psi.symbol.SymbolicElement;
 import com.huawei.ideacpp.refactoring.extract.superclass.CPPMemberInfo;
 import com.huawei.ideacpp.utils.CPPPsiUtils;
 import com.intellij.codeInsight.PsiEquivalenceUtil;
@@ -74,7 +73,7 @@ public class CPPPullUpHelper {
     }
 
     private void doMoveMember(CPPMemberInfo info, Collection<PsiElement> definitionsToFill) {
-        PsiElement psiElement = ((SymbolicElement) info.getMember()).getParent();
+        PsiElement psiElement = info.getMember().getParent();
         if (!(psiElement instanceof CPPStructDeclaration)) {
             return;
         }
@@ -89,7 +88,7 @@ public class CPPPullUpHelper {
         if (definitionsToFill != null && definition != null) {
             // The out-of-class definition is copied to the caller's list and removed from its
             // place. With a null list it stays where it is.
-            definitionsToFill.add((PsiElement) definition.copy());
+            definitionsToFill.add(definition.copy());
             definition.delete();
         }
         PsiElement rest = pullMember(info.getMember(), accessLevel);
@@ -105,7 +104,7 @@ public class CPPPullUpHelper {
                     structDecl.getNextSibling().delete();
                 }
             }
-            ((SymbolicElement) info.getMember()).delete();
+            info.getMember().delete();
         }
     }
 
@@ -266,7 +265,7 @@ public class CPPPullUpHelper {
         CPPDeclarationSpecifiers specifiers = func.getDeclarationSpecifiers();
         CPPName cppName = func.getCPPName();
         CPPParametersAndQualifiers parameters =
-                (CPPParametersAndQualifiers) PsiTreeUtil.findChildOfType(func, CPPParametersAndQualifiers.class);
+                PsiTreeUtil.findChildOfType(func, CPPParametersAndQualifiers.class);
         String paramText = parameters == null ? "" : parameters.getText();
         // With specifiers "int", name "f" and parameters "(int x)", virtual and not pure, the text
         // is "class A { virtual int f(int x); };".
@@ -384,7 +383,7 @@ public class CPPPullUpHelper {
         if (member == null) $$$reportNull$$$0(0);
 
         AccessSpecifier accessLevel = level;
-        CPPStructBody structBody = (CPPStructBody) PsiTreeUtil.findChildOfType(myTargetClass, CPPStructBody.class);
+        CPPStructBody structBody = PsiTreeUtil.findChildOfType(myTargetClass, CPPStructBody.class);
         if (structBody == null) {
             throw new IllegalStateException("Failed because the structBody is null.");
         }

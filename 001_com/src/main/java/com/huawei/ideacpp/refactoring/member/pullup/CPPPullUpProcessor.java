@@ -100,7 +100,7 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
     protected UsageInfo[] findUsages() {
         List<UsageInfo> result = new ArrayList<>();
         for (CPPMemberInfo memberInfo : myMembersToMove) {
-            SymbolicElement member = (SymbolicElement) memberInfo.getMember();
+            SymbolicElement member = memberInfo.getMember();
             // Only static members produce usages for the preview. References to other members are
             // still rewritten during the move.
             boolean isCppStructStatic = false;
@@ -123,7 +123,7 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
                 }
             }
         }
-        UsageInfo[] infos = result.isEmpty() ? UsageInfo.EMPTY_ARRAY : (UsageInfo[])result.toArray(UsageInfo.EMPTY_ARRAY);
+        UsageInfo[] infos = result.isEmpty() ? UsageInfo.EMPTY_ARRAY : result.toArray(UsageInfo.EMPTY_ARRAY);
         if (infos == null) $$$reportNull$$$0(1);
         return infos;
     }
@@ -149,10 +149,10 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
             // declaration are still requalified as "<target>::<simple name of the former name's
             // head>".
             if (info.isChecked()) {
-                CPPPullUpHelper processor = getProcessor(((SymbolicElement) info.getMember()).getLanguage());
+                CPPPullUpHelper processor = getProcessor(info.getMember().getLanguage());
                 processor.move(info, myTarget, myDefinitions);
             } else {
-                SymbolicElement memberInfo = ((SymbolicElement) info.getMember());
+                SymbolicElement memberInfo = info.getMember();
                 if (memberInfo instanceof CPPStructDeclarator && ((CPPStructDeclarator) memberInfo).isMethod()) {
                     List<PsiReference> refs = ReferencesSearch.search(info.getMember())
                             .findAll()
@@ -217,7 +217,7 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
     private class PullUpUsageViewDescriptor implements UsageViewDescriptor {
         public PsiElement[] getElements() {
             // Lists every member in the preview, checked or not.
-            return (PsiElement[]) ContainerUtil.map(
+            return ContainerUtil.map(
                     CPPPullUpProcessor.this.myMembersToMove,
                     memberInfo -> ((MemberInfoBase) memberInfo).getMember(),
                     PsiElement.EMPTY_ARRAY

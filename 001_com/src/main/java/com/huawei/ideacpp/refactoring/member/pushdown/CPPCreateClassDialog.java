@@ -68,7 +68,7 @@ public class CPPCreateClassDialog extends DialogWrapper {
         // second choice.
         sourceRoots.add(mySourceClass.getContainingFile().getVirtualFile());
         sourceRoots.add(mySourceClass.getContainingFile().getVirtualFile().getParent());
-        var comboBox = (JComboBox<VirtualFile>) myTargetComboBox.getChildComponent();
+        var comboBox = myTargetComboBox.getChildComponent();
         comboBox.setRenderer(new DefaultListCellRendererImpl());
         // Only single folders can be browsed to, not files.
         var descriptor = new FileChooserDescriptor(false, true, false, false, false, false);

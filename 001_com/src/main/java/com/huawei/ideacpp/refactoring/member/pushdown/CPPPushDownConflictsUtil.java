@@ -51,7 +51,7 @@ public class CPPPushDownConflictsUtil {
 
             // Assumes every static member's element is a SymbolicElement; otherwise the cast
             // fails.
-            SymbolicElement memberElement = (SymbolicElement) member.getMember();
+            SymbolicElement memberElement = member.getMember();
             Collection<PsiReference> refs = ReferencesSearch.search(memberElement).findAll();
             for (PsiReference ref : refs) {
                 // References inside a function declarator are not counted as usages
