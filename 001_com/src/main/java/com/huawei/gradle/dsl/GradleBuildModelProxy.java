@@ -52,22 +52,19 @@ public final class GradleBuildModelProxy implements OhosGradleBuildModel {
     @NotNull
     @Override
     public OhosModel ohos() {
-        OhosModel model = this.myGradleFileModel.ohos();
-        return model;
+        return this.myGradleFileModel.ohos();
     }
 
     @NotNull
     @Override
     public List<PluginModel> plugins() {
-        List<PluginModel> pluginModels = this.myGradleFileModel.plugins();
-        return pluginModels;
+        return this.myGradleFileModel.plugins();
     }
 
     @NotNull
     @Override
     public PluginModel applyPlugin(@NotNull String plugin) {
-        PluginModel model = this.myGradleFileModel.applyPlugin(plugin);
-        return model;
+        return this.myGradleFileModel.applyPlugin(plugin);
     }
 
     @Override
@@ -78,50 +75,43 @@ public final class GradleBuildModelProxy implements OhosGradleBuildModel {
     @NotNull
     @Override
     public BuildScriptModel buildscript() {
-        BuildScriptModel buildScriptModel = this.myGradleFileModel.buildscript();
-        return buildScriptModel;
+        return this.myGradleFileModel.buildscript();
     }
 
     @NotNull
     @Override
     public ConfigurationsModel configurations() {
-        ConfigurationsModel model = this.myGradleFileModel.configurations();
-        return model;
+        return this.myGradleFileModel.configurations();
     }
 
     @NotNull
     @Override
     public DependenciesModel dependencies() {
-        DependenciesModel model = this.myGradleFileModel.dependencies();
-        return model;
+        return this.myGradleFileModel.dependencies();
     }
 
     @NotNull
     @Override
     public ExtModel ext() {
-        ExtModel model = this.myGradleFileModel.ext();
-        return model;
+        return this.myGradleFileModel.ext();
     }
 
     @NotNull
     @Override
     public JavaModel java() {
-        JavaModel model = this.myGradleFileModel.java();
-        return model;
+        return this.myGradleFileModel.java();
     }
 
     @NotNull
     @Override
     public RepositoriesModel repositories() {
-        RepositoriesModel model = this.myGradleFileModel.repositories();
-        return model;
+        return this.myGradleFileModel.repositories();
     }
 
     @NotNull
     @Override
     public Project getProject() {
-        Project project = this.myGradleFileModel.getProject();
-        return project;
+        return this.myGradleFileModel.getProject();
     }
 
     @Override
@@ -142,8 +132,7 @@ public final class GradleBuildModelProxy implements OhosGradleBuildModel {
     @NotNull
     @Override
     public VirtualFile getVirtualFile() {
-        VirtualFile virtualFile = this.myGradleFileModel.getVirtualFile();
-        return virtualFile;
+        return this.myGradleFileModel.getVirtualFile();
     }
 
     /**
@@ -157,8 +146,7 @@ public final class GradleBuildModelProxy implements OhosGradleBuildModel {
     @NotNull
     @Override
     public Map<String, List<BuildModelNotification>> getNotifications() {
-        Map<String, List<BuildModelNotification>> map = this.myGradleFileModel.getNotifications();
-        return map;
+        return this.myGradleFileModel.getNotifications();
     }
 
     /**
@@ -173,15 +161,13 @@ public final class GradleBuildModelProxy implements OhosGradleBuildModel {
     @NotNull
     @Override
     public Map<String, GradlePropertyModel> getInScopeProperties() {
-        Map<String, GradlePropertyModel> propertyModelMap = this.myGradleFileModel.getInScopeProperties();
-        return propertyModelMap;
+        return this.myGradleFileModel.getInScopeProperties();
     }
 
     @NotNull
     @Override
     public List<GradlePropertyModel> getDeclaredProperties() {
-        List<GradlePropertyModel> propertyModelList = this.myGradleFileModel.getDeclaredProperties();
-        return propertyModelList;
+        return this.myGradleFileModel.getDeclaredProperties();
     }
 
     @Nullable

@@ -61,9 +61,7 @@ public class ProjectBuildModelProxy implements OhosProjectBuildModel {
   @NotNull
   @Override
   public OhosGradleBuildModel getModuleBuildModel(@NotNull VirtualFile file) {
-    OhosGradleBuildModel buildModel = projectBuildModel.getModuleBuildModel(file);
-
-    return buildModel;
+    return projectBuildModel.getModuleBuildModel(file);
   }
 
   @Nullable

@@ -74,8 +74,7 @@ public class OhosGradleBuildModelImpl extends GradleFileModelImpl implements Oho
     }
     // The map is keyed by plugin name, so a plugin declared in both places is returned only once.
     Map<String, PluginModelImpl> map = PluginModelImpl.deduplicatePlugins(plugins);
-    List<PluginModel> pluginModelList = new ArrayList<>(map.values());
-    return pluginModelList;
+    return new ArrayList<>(map.values());
   }
 
   @Override
