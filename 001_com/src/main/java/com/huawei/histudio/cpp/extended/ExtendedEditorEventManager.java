@@ -532,9 +532,7 @@ public class ExtendedEditorEventManager extends EditorEventManager {
             lookupElementBuilder = LookupElementBuilder.create(lookupString, lookupString);
         }
         // May be null, so callers must handle a missing item.
-        LookupElement items = returnLookupItem(lookupElementBuilder, item, lookupString, kind);
-
-        return items;
+        return returnLookupItem(lookupElementBuilder, item, lookupString, kind);
     }
 
     @Nullable
@@ -575,8 +573,7 @@ public class ExtendedEditorEventManager extends EditorEventManager {
         String presentableText = StringUtils.isNotEmpty(label) ? label : insertText != null ? insertText : "";
         String tailText = item.getDetail() != null ? item.getDetail() : "";
         Icon icon = iconProvider.getCompletionIcon(kind);
-        LookupElement items = lookupElementBuilder.withPresentableText(presentableText).withTypeText(tailText, true).withIcon(icon).withAutoCompletionPolicy(AutoCompletionPolicy.SETTINGS_DEPENDENT);
-        return items;
+        return lookupElementBuilder.withPresentableText(presentableText).withTypeText(tailText, true).withIcon(icon).withAutoCompletionPolicy(AutoCompletionPolicy.SETTINGS_DEPENDENT);
     }
 
 

@@ -57,8 +57,7 @@ public class ExtendedRequestManager extends DefaultRequestManager {
         // When checkStatus() is false no request is sent and the method returns null.
         if (checkStatus()) {
             try {
-                CompletableFuture<List<DocumentLink>> completableFuture = server.importsHierarchyIncludedFiles(params);
-                return completableFuture;
+                return server.importsHierarchyIncludedFiles(params);
             } catch (UnsupportedOperationException e) {
                 TraceUtils.trace("importHierarchyTreeStructure", "crash");
                 LOG.warn(e);
@@ -75,8 +74,7 @@ public class ExtendedRequestManager extends DefaultRequestManager {
     public CompletableFuture<List<? extends Location>> requestQuickDefinition(DefinitionParams params) {
         if (checkStatus()) {
             try {
-                CompletableFuture<List<? extends Location>> completableFuture = server.requestQuickDefinition(params);
-                return completableFuture;
+                return server.requestQuickDefinition(params);
             } catch (UnsupportedOperationException e) {
                 TraceUtils.trace("quickDefinition", "crash");
                 LOG.warn(e);
@@ -93,8 +91,7 @@ public class ExtendedRequestManager extends DefaultRequestManager {
             try {
                 // Unlike the other requests, every attempt is traced here, not only crashes.
                 TraceUtils.trace("crossJumpDefinition");
-                CompletableFuture<List<? extends Location>> completableFuture = server.crossJumpDefinition(params);
-                return completableFuture;
+                return server.crossJumpDefinition(params);
             } catch (UnsupportedOperationException e) {
                 TraceUtils.trace("crossJumpDefinition", "crash");
                 LOG.warn(e);
@@ -109,8 +106,7 @@ public class ExtendedRequestManager extends DefaultRequestManager {
     public CompletableFuture<List<? extends TextEdit>> insertHeader(InsertHeaderParams params) {
         if (checkStatus()) {
             try {
-                CompletableFuture<List<? extends TextEdit>> completableFuture = server.insertHeader(params);
-                return completableFuture;
+                return server.insertHeader(params);
             } catch (UnsupportedOperationException e) {
                 TraceUtils.trace("insertHeader", "crash");
                 LOG.warn(e);

@@ -51,8 +51,7 @@ public class ZidlFindUsagesProvider implements FindUsagesProvider {
     @NotNull
     public String getDescriptiveName(@NotNull PsiElement element) {
         if (element instanceof ZidlProperty) {
-            String key = ((ZidlProperty)element).getKey();
-            return key;
+            return ((ZidlProperty)element).getKey();
         } else {
             return "";
         }
@@ -63,8 +62,7 @@ public class ZidlFindUsagesProvider implements FindUsagesProvider {
         if (element instanceof ZidlProperty) {
             // Gives "key:value", so key "name" with value "Foo" gives "name:Foo". A null part
             // becomes the text "null".
-            String nodeText = ((ZidlProperty)element).getKey() + ":" + ((ZidlProperty)element).getValue();
-            return nodeText;
+            return ((ZidlProperty)element).getKey() + ":" + ((ZidlProperty)element).getValue();
         } else {
             return "";
         }

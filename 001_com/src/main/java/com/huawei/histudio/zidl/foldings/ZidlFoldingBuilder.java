@@ -38,8 +38,7 @@ public class ZidlFoldingBuilder extends FoldingBuilderEx {
                 descriptors.add(new ZidlFoldingDescriptor(definition, group, interfaceName ));
             }
         }
-        FoldingDescriptor[] descriptorArray = descriptors.toArray(new FoldingDescriptor[descriptors.size()]);
-        return descriptorArray;
+        return descriptors.toArray(new FoldingDescriptor[descriptors.size()]);
 
     }
 
