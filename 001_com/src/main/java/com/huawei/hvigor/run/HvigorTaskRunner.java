@@ -109,8 +109,7 @@ public class HvigorTaskRunner extends Task.Backgroundable {
         @NotNull List<String> params = processHandler.getCommandLine().getParametersList().getParameters();
         // The first command-line parameter is skipped; only the rest become build options. An
         // empty parameter list makes subList throw.
-        JSONObject object = HvigorParamsParser.parser(params.subList(1, params.size()));
-        return object;
+        return HvigorParamsParser.parser(params.subList(1, params.size()));
     }
 
     private void addIndicatorDelegate() {
