@@ -45,35 +45,30 @@ public class CMakeMacrobodyImpl extends ASTWrapperPsiElement implements CMakeMac
     public List<CMakeCmd> getCmdList() {
         // Children come back in source order, and the list is empty rather than null when none
         // exist.
-        List<CMakeCmd> children = PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeCmd.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeCmd.class);
     }
 
     @Override
     @NotNull
     public List<CMakeCond> getCondList() {
-        List<CMakeCond> children = PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeCond.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeCond.class);
     }
 
     @Override
     @NotNull
     public List<CMakeFunDef> getFunDefList() {
-        List<CMakeFunDef> children = PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeFunDef.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeFunDef.class);
     }
 
     @Override
     @NotNull
     public List<CMakeLoop> getLoopList() {
-        List<CMakeLoop> children = PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeLoop.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeLoop.class);
     }
 
     @Override
     @NotNull
     public List<CMakeMacroDef> getMacroDefList() {
-        List<CMakeMacroDef> children = PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeMacroDef.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeMacroDef.class);
     }
 }

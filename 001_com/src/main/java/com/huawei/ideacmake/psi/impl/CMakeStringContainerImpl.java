@@ -38,15 +38,13 @@ public class CMakeStringContainerImpl extends ASTWrapperPsiElement implements CM
     public List<CMakeBrace> getBraceList() {
         // Direct CMakeBrace children only, in source order; an empty list, never null, when there
         // are none.
-        List<CMakeBrace> children = PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeBrace.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CMakeBrace.class);
     }
 
     @Override
     @NotNull
     public CMakeQuotedArgumentContainer getQuotedArgumentContainer() {
         // Takes the first direct quoted-argument child; any later ones are ignored.
-        CMakeQuotedArgumentContainer container = findChildByClass(CMakeQuotedArgumentContainer.class);
-        return container;
+        return findChildByClass(CMakeQuotedArgumentContainer.class);
     }
 }
