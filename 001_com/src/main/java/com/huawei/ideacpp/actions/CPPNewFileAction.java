@@ -246,8 +246,7 @@ public abstract class CPPNewFileAction extends DumbAwareAction {
         }
         return WriteCommandAction.writeCommandAction(project).withName(template.getName())
                 .compute(() -> {
-                    final PsiElement element = directory.add(file);
-                    return element;
+                    return directory.add(file);
                 });
     }
 

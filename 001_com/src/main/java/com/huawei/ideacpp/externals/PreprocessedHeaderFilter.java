@@ -114,10 +114,9 @@ public class PreprocessedHeaderFilter extends GeneratedSourcesFilter {
         // Takes whatever element starts that line, possibly whitespace; with no element there, it
         // falls back to the default lookup.
         PsiElement originalElement = originalPsiFile.findElementAt(originalLineOffset);
-        List<? extends PsiElement> list = originalElement != null
+        return originalElement != null
             ? Collections.singletonList(originalElement)
             : super.getOriginalElements(element);
-        return list;
     }
 
     /**

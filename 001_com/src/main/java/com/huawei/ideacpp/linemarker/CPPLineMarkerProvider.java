@@ -394,7 +394,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                     CPPDeclarationHandler.isVariableExternDeclaration((CPPInitDeclarator) element);
             // Collectors.toList makes no promise that the list is mutable, so callers that filter
             // it in place rely on removeRedundant catching the failure.
-            final List<CPPInitDeclarator> definitions = CPPGlobalVariableIndex.getInstance()
+            return CPPGlobalVariableIndex.getInstance()
                     .get((CPPNamedElement) element,
                             element.getProject(),
                             GlobalSearchScope.allScope(element.getProject()))
@@ -408,7 +408,6 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                         return CPPDeclarationHandler.isVariableExternDeclaration(declarator);
                     })
                     .collect(Collectors.toList());
-            return definitions;
         }
 
         return Collections.emptyList();

@@ -9,7 +9,6 @@ import com.huawei.ideacpp.psi.CPPStructSpecifier;
 import com.huawei.ideacpp.psi.symbol.CurrentScopeSymbolDeclarator;
 import com.huawei.ideacpp.psi.symbol.Symbol;
 import com.intellij.ide.structureView.StructureViewModel;
-import com.intellij.ide.structureView.StructureViewModelBase;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.Sorter;
 import com.intellij.openapi.editor.Editor;
@@ -33,11 +32,8 @@ public class CPPStructureViewBuilder extends TreeBasedStructureViewBuilder {
         // The root wraps a Symbol built from the file, so psiFile must be a CPPFile; the factory
         // only builds for CPPFile. Nodes are sorted alphabetically. Only the listed classes are
         // matched when selecting the node for the caret position.
-        final StructureViewModelBase base =
-            new CPPStructureViewModelBase(this.psiFile, editor, new CPPStructureViewElement(new Symbol((CPPFile)this.psiFile))).withSorters(Sorter.ALPHA_SORTER)
+        return new CPPStructureViewModelBase(this.psiFile, editor, new CPPStructureViewElement(new Symbol((CPPFile)this.psiFile))).withSorters(Sorter.ALPHA_SORTER)
                 .withSuitableClasses(CurrentScopeSymbolDeclarator.class, CPPFile.class, CPPNamespaceDefinition.class, CPPDirectDeclarator.class, CPPStructSpecifier.class, CPPOpaqueEnumDeclaration.class, CPPEnumerator.class);
-
-        return base;
     }
 
     @Override

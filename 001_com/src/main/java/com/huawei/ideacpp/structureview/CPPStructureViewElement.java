@@ -61,8 +61,7 @@ public class CPPStructureViewElement implements StructureViewTreeElement {
             }
         }
         // With no children this yields an empty array, never null.
-        final TreeElement[] elements = children.toArray(StructureViewTreeElement.EMPTY_ARRAY);
-        return elements;
+        return children.toArray(StructureViewTreeElement.EMPTY_ARRAY);
     }
 
     @NotNull

@@ -36,8 +36,7 @@ public class CPPDirectDeclaratorImpl extends CPPInitDeclaratorLikeImpl implement
   @Override
   @NotNull
   public List<CPPDirectDeclaratorArray> getDirectDeclaratorArrayList() {
-    List<CPPDirectDeclaratorArray> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPDirectDeclaratorArray.class);
-    return result;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPDirectDeclaratorArray.class);
   }
 
   /**
@@ -52,8 +51,7 @@ public class CPPDirectDeclaratorImpl extends CPPInitDeclaratorLikeImpl implement
   @Override
   @NotNull
   public List<CPPIdentifierList> getIdentifierListList() {
-    List<CPPIdentifierList> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPIdentifierList.class);
-    return result;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPIdentifierList.class);
   }
 
   /**
@@ -63,14 +61,12 @@ public class CPPDirectDeclaratorImpl extends CPPInitDeclaratorLikeImpl implement
   @Override
   @NotNull
   public List<CPPParametersAndQualifiers> getParametersAndQualifiersList() {
-    List<CPPParametersAndQualifiers> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPParametersAndQualifiers.class);
-    return result;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPParametersAndQualifiers.class);
   }
 
   @Override
   @NotNull
   public List<CPPTrailingReturnType> getTrailingReturnTypeList() {
-    List<CPPTrailingReturnType> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPTrailingReturnType.class);
-    return result;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPTrailingReturnType.class);
   }
 }

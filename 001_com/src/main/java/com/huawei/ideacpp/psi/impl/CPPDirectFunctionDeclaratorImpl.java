@@ -25,8 +25,7 @@ public class CPPDirectFunctionDeclaratorImpl extends ASTWrapperPsiElement implem
   public CPPIdExpression getIdExpression() {
     // notNullChild throws instead of returning null, so a tree without an id-expression fails here
     // rather than in the caller.
-    CPPIdExpression result = notNullChild(PsiTreeUtil.getChildOfType(this, CPPIdExpression.class));
-    return result;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, CPPIdExpression.class));
   }
 
   @Override

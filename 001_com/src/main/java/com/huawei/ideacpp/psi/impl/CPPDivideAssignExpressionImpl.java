@@ -18,7 +18,6 @@ public class CPPDivideAssignExpressionImpl extends CPPExpressionImpl implements 
   @NotNull
   public List<CPPExpression> getExpressionList() {
     // Direct operand children in source order: the target comes first, then the divisor.
-    List<CPPExpression> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
-    return result;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
   }
 }

@@ -20,7 +20,6 @@ public class CPPDivideExpressionImpl extends CPPDivideExpressionMixin implements
   public List<CPPExpression> getExpressionList() {
     // Direct operand children in source order, dividend first. Operands of nested divisions belong
     // to their own child nodes and are not flattened here.
-    List<CPPExpression> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
-    return result;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
   }
 }

@@ -23,8 +23,7 @@ public class CPPPmDotExpressionImpl extends CPPExpressionImpl implements CPPPmDo
   public List<CPPExpression> getExpressionList() {
     // Only direct children are collected, in source order, so the object operand comes before the
     // member-pointer operand; missing operands give a shorter or empty list.
-    List<CPPExpression> temp = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
-    return temp;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
   }
 
 }

@@ -39,8 +39,7 @@ public class CPPPointerAbstractDeclaratorImpl extends ASTWrapperPsiElement imple
   public CPPPointerOperator getPointerOperator() {
     // The parser is expected to always produce the operator; notNullChild flags a missing one
     // instead of quietly passing null on.
-    CPPPointerOperator temp = notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
-    return temp;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
   }
 
 }

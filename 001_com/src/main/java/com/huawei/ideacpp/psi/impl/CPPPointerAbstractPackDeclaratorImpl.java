@@ -41,8 +41,7 @@ public class CPPPointerAbstractPackDeclaratorImpl
   public CPPPointerOperator getPointerOperator() {
     // A pointer operator is required by the grammar, so a missing child is flagged rather than
     // returned as null.
-    CPPPointerOperator temp = notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
-    return temp;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
   }
 
 }

@@ -37,8 +37,7 @@ public class CPPPointerDeclaratorImpl extends ASTWrapperPsiElement implements CP
   public CPPPointerOperator getPointerOperator() {
     // Every pointer level has exactly one operator, so a missing one is flagged through
     // notNullChild.
-    CPPPointerOperator temp = notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
-    return temp;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
   }
 
 }

@@ -36,8 +36,7 @@ public class CPPPointerFunctionDeclaratorImpl extends ASTWrapperPsiElement imple
   @NotNull
   public CPPPointerOperator getPointerOperator() {
     // The operator is mandatory here; notNullChild flags a tree where it is missing.
-    CPPPointerOperator temp = notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
-    return temp;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, CPPPointerOperator.class));
   }
 
 }

@@ -34,23 +34,20 @@ public class CPPPointerOperatorImpl extends CPPPointerOperatorMixin implements C
   public List<CPPIdentifier> getIdentifierList() {
     // Identifiers and template ids come back in separate lists, so their relative order in a
     // qualified name is lost.
-    List<CPPIdentifier> temp = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPIdentifier.class);
-    return temp;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPIdentifier.class);
   }
 
   @Override
   @NotNull
   public List<CPPSimpleTemplateId> getSimpleTemplateIdList() {
-    List<CPPSimpleTemplateId> temp = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPSimpleTemplateId.class);
-    return temp;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPSimpleTemplateId.class);
   }
 
   @Override
   @NotNull
   public List<CPPTypeQualifier> getTypeQualifierList() {
     // Empty when the operator carries no qualifiers.
-    List<CPPTypeQualifier> temp = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPTypeQualifier.class);
-    return temp;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPTypeQualifier.class);
   }
 
 }

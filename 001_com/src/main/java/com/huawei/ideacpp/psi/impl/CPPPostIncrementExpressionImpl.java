@@ -21,8 +21,7 @@ public class CPPPostIncrementExpressionImpl
   public CPPExpression getExpression() {
     // The operand is the first direct expression child; a missing one is flagged, not returned as
     // null.
-    CPPExpression temp = notNullChild(PsiTreeUtil.getChildOfType(this, CPPExpression.class));
-    return temp;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, CPPExpression.class));
   }
 
 }

@@ -63,8 +63,7 @@ public abstract class CPPAssignExpressionMixin extends ASTWrapperPsiElement impl
     @Override
     public PsiElement[] getArguments() {
         // Operands in source order, left operand first.
-        PsiElement[] arguments = getExpressionList().toArray(new PsiElement[0]);
-        return arguments;
+        return getExpressionList().toArray(new PsiElement[0]);
     }
 
     @Override

@@ -59,8 +59,7 @@ public abstract class CPPBitAndExpressionMixin extends ASTWrapperPsiElement impl
     @Override
     public PsiElement[] getArguments() {
         // Operands in source order, left operand first.
-        PsiElement[] arguments = getExpressionList().toArray(new PsiElement[0]);
-        return arguments;
+        return getExpressionList().toArray(new PsiElement[0]);
     }
 
     @Override

@@ -28,7 +28,6 @@ public abstract class CPPBooleanLiteralMixin extends ASTWrapperPsiElement implem
     }
     @Override
     public boolean cppIsConditionAlwaysTrue(){
-        boolean value= getValue();
-        return  value;
+        return getValue();
     }
 }

@@ -54,7 +54,6 @@ public abstract class CPPEqualExpressionMixin extends ASTWrapperPsiElement imple
     @NotNull
     @Override
     public PsiElement[] getArguments() {
-        PsiElement[] expressionList = this.getExpressionList().toArray(new PsiElement[0]);
-        return expressionList;
+        return this.getExpressionList().toArray(new PsiElement[0]);
     }
 }

@@ -176,17 +176,14 @@ abstract public class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
     public SymbolKind getSymbolKind() {
         final CPPFunctionDefinitionStub stub = getStub();
         if (stub != null) {
-            final SymbolKind symbolKind = stub.getSymbolKind();
-            return symbolKind;
+            return stub.getSymbolKind();
         }
         // isMethod needs a lexically enclosing class. An out-of-line constructor definition
         // outside the class body is therefore reported as FUNCTION.
         if (isMethod() && isConstructor()) {
-            final SymbolKind kind = SymbolKind.CONSTRUCTOR;
-            return kind;
+            return SymbolKind.CONSTRUCTOR;
         }
-        final SymbolKind kind = SymbolKind.FUNCTION;
-        return kind;
+        return SymbolKind.FUNCTION;
     }
 
     @Override

@@ -54,7 +54,6 @@ public abstract class CPPGreaterThanExpressionMixin extends ASTWrapperPsiElement
   @NotNull
   public PsiElement[] getArguments() {
     // Operands in tree order, left before right.
-    PsiElement[] elements = getExpressionList().toArray(new PsiElement[0]);
-    return elements;
+    return getExpressionList().toArray(new PsiElement[0]);
   }
 }

@@ -53,7 +53,6 @@ public abstract class CPPGreaterThanOrEqualExpressionMixin extends ASTWrapperPsi
   @NotNull
   public PsiElement[] getArguments() {
     // Operands in tree order, left before right.
-    PsiElement[] elements = getExpressionList().toArray(new PsiElement[0]);
-    return elements;
+    return getExpressionList().toArray(new PsiElement[0]);
   }
 }

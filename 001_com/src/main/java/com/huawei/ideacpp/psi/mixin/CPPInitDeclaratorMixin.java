@@ -138,8 +138,7 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
     @NotNull
     public CPPRootName getNamespace() {
         CPPInitDeclaratorStub stub = getStub();
-        CPPRootName namespace = stub != null ? stub.getNamespace() : CPPInitDeclarator.super.getNamespace();
-        return namespace;
+        return stub != null ? stub.getNamespace() : CPPInitDeclarator.super.getNamespace();
     }
 
     @Override

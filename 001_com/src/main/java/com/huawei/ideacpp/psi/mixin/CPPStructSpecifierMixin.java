@@ -263,9 +263,8 @@ public abstract class CPPStructSpecifierMixin
                 @NotNull
                 public CPPRootName getNamespace () {
                 CPPStructSpecifierStub stub = getStub();
-                CPPRootName declaringNamespace = stub
+                return stub
                 != null ? stub.getNamespace() : CPPStructSpecifier.super.getNamespace();
-                return declaringNamespace;
                 }
 
                 @Override
@@ -620,9 +619,7 @@ public abstract class CPPStructSpecifierMixin
 
                 // The last access label in the body is the one in force at its end, which is where
                 // addAsPublic appends members.
-                final AccessSpecifier specifier = accessSpecifierList.isEmpty() ? defaultSpecifier : accessSpecifierList.get(accessSpecifierList.size() - 1).getAccessSpecifier().getAccessSpecifier();
-
-                return specifier;
+                return accessSpecifierList.isEmpty() ? defaultSpecifier : accessSpecifierList.get(accessSpecifierList.size() - 1).getAccessSpecifier().getAccessSpecifier();
                 }
 
                 @Override

@@ -199,8 +199,7 @@ public class InstantiatedPsiElement extends ASTWrapperPsiElement implements CPPP
             // AssertionError.
             throw new AssertionError("Object is not actually a SymbolicElement");
         }
-        SymbolKind symbolKind = ((SymbolicElement) element).getSymbolKind();
-        return symbolKind;
+        return ((SymbolicElement) element).getSymbolKind();
     }
 
     @Override
