@@ -171,7 +171,6 @@ public class PointerType extends CPPType {
                 break;
         }
         String format = String.format(index != 1 ? "Argument for @NotNull parameter '%s' of %s.%s must not be null" : "@NotNull method %s.%s must not return null", args);
-        RuntimeException exception = index != 1 ? new IllegalArgumentException(format) : new IllegalStateException(format);
-        throw exception;
+        throw index != 1 ? new IllegalArgumentException(format) : new IllegalStateException(format);
     }
 }
