@@ -16,7 +16,6 @@ import com.huawei.deveco.sdkmanager.hos.idea.api.IdeaHosPrjSdkHandler;
 import com.huawei.ohos.OhAbi;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
-import com.intellij.execution.configurations.JavaRunConfigurationModule;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.diagnostic.Logger;
@@ -275,7 +274,7 @@ public class HosFilePathUtils {
         Module module = null;
         if (configuration instanceof AndroidAppRunConfigurationBase) {
             AndroidAppRunConfigurationBase androidRunConfiguration = (AndroidAppRunConfigurationBase) configuration;
-            module = ((JavaRunConfigurationModule) androidRunConfiguration.getConfigurationModule()).getModule();
+            module = androidRunConfiguration.getConfigurationModule().getModule();
         }
         return module;
     }

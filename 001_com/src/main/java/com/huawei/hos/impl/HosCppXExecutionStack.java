@@ -23,6 +23,6 @@ public class HosCppXExecutionStack extends CppXExecutionStack {
     protected DapXStackFrame<?, ?> createXStackFrame(StackFrame stackFrame) {
         // The process is passed on as a CppXDebugProcess, the type this class's constructor
         // accepts.
-        return new HosCppXStackFrame(new DapStackFrameNode(stackFrame, threadNode), (CppXDebugProcess) dapProcess);
+        return new HosCppXStackFrame(new DapStackFrameNode(stackFrame, threadNode), dapProcess);
     }
 }

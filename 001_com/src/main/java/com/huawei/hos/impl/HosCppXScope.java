@@ -26,6 +26,6 @@ public class HosCppXScope extends CppXScope {
         // expressions.
         CppVariableValueNode variablesNode = new CppVariableValueNode(variable, scopeNode);
         EitherPair<CppVariableValueNode, DapEvaluatedValueNode> either = EitherPair.left(variablesNode);
-        return new HosCppXValue(either, (CppXDebugProcess) dapProcess);
+        return new HosCppXValue(either, dapProcess);
     }
 }

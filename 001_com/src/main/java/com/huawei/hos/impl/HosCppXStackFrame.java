@@ -26,7 +26,7 @@ public class HosCppXStackFrame extends CppXStackFrame {
 
     @Override
     protected DapXScope<?, ?> createXScope(Scope scope) {
-        return new HosCppXScope(new DapScopeNode(scope, stackFrameNode), (CppXDebugProcess) dapProcess);
+        return new HosCppXScope(new DapScopeNode(scope, stackFrameNode), dapProcess);
     }
 
     /**
@@ -38,6 +38,6 @@ public class HosCppXStackFrame extends CppXStackFrame {
         // on the left.
         FinishedEvaluation evaluation = new FinishedEvaluation(expression, response);
         DapEvaluatedValueNode evaluateValueNode = new DapEvaluatedValueNode(evaluation, stackFrameNode);
-        return new HosCppXValue(EitherPair.right(evaluateValueNode), (CppXDebugProcess) dapProcess);
+        return new HosCppXValue(EitherPair.right(evaluateValueNode), dapProcess);
     }
 }

@@ -19,6 +19,6 @@ public class HosCppXSuspendContext extends CppXSuspendContext {
 
     @Override
     protected DapXExecutionStack<CppXDebugProcess, ?> createExecutionStack(org.eclipse.lsp4j.debug.Thread thread) {
-        return new HosCppXExecutionStack(new DapExecutionStackNode(thread, suspendContextNode), (CppXDebugProcess) dapProcess);
+        return new HosCppXExecutionStack(new DapExecutionStackNode(thread, suspendContextNode), dapProcess);
     }
 }

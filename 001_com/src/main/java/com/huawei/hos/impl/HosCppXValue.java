@@ -32,7 +32,7 @@ public class HosCppXValue extends CppXValue {
         // evaluated expression.
         CppVariableValueNode variablesNode = new CppVariableValueNode(variable, getTreeNode());
         EitherPair<CppVariableValueNode, DapEvaluatedValueNode> pair = EitherPair.left(variablesNode);
-        return new HosCppXValue(pair, (CppXDebugProcess) dapProcess);
+        return new HosCppXValue(pair, dapProcess);
     }
 
     @Override

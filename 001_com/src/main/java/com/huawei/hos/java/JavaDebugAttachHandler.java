@@ -96,7 +96,7 @@ public class JavaDebugAttachHandler {
         // Copies the native session's AndroidSessionInfo onto the new handler, so lookups by
         // AndroidSessionInfo.KEY on the Java handler see the same descriptor, configuration and
         // executor. It is skipped when the native handler carries none.
-        AndroidSessionInfo oldInfo = (AndroidSessionInfo)this.myNativeDebugSession.getDebugProcess().getProcessHandler().getUserData(AndroidSessionInfo.KEY);
+        AndroidSessionInfo oldInfo = this.myNativeDebugSession.getDebugProcess().getProcessHandler().getUserData(AndroidSessionInfo.KEY);
         if (oldInfo != null) {
             AndroidSessionInfo newInfo = AndroidSessionInfo.create(this.processHandler, oldInfo.getDescriptor(), oldInfo.getRunConfiguration(), oldInfo.getExecutorId(), oldInfo.getExecutorActionName(), oldInfo.getExecutionTarget());
             this.processHandler.putUserData(AndroidSessionInfo.KEY, newInfo);

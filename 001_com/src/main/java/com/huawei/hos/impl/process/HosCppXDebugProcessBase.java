@@ -132,7 +132,7 @@ public class HosCppXDebugProcessBase extends CppXDebugProcess {
         Map<String, Object> params = CommonUtils.convertObjToMap(attachParams);
 
         // The request reuses the existing DAP connection and is bounded by the attach timeout.
-        CppDapToServerService cppDapToServerService = (CppDapToServerService) dapConnection.getToRemoteService();
+        CppDapToServerService cppDapToServerService = dapConnection.getToRemoteService();
         cppDapToServerService.getAttachRequester().request(params, timeouts.attach());
     }
 
