@@ -121,7 +121,7 @@ public class XrayService {
             arguments.setFrameId(frame.getStackFrame().getId());
         }
         try {
-            EvaluateResponse response = (EvaluateResponse) process.getToServerService().getEvaluateRequester()
+            EvaluateResponse response = process.getToServerService().getEvaluateRequester()
                 .request(arguments, process.getTimeouts().evaluate());
             data.setValue(response.getResult());
             data.setType(response.getType());
