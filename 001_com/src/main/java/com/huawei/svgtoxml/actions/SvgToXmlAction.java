@@ -77,7 +77,7 @@ public class SvgToXmlAction extends AnAction {
      * The selection must also equal the module directory or have a path containing the src path.
      */
     private static boolean isVisible(DataContext dataContext){
-        final com.intellij.openapi.module.Module module = (com.intellij.openapi.module.Module)LangDataKeys.MODULE.getData(dataContext);
+        final com.intellij.openapi.module.Module module = LangDataKeys.MODULE.getData(dataContext);
         final VirtualFile virtualFile = LangDataKeys.VIRTUAL_FILE.getData(dataContext);
 
         if (module == null || virtualFile == null) {
