@@ -133,7 +133,7 @@ public class WriteLocalTraceDataWorker implements Runnable {
         try (RandomAccessFile writeFiles = new RandomAccessFile(file, "rw");
             FileLock fileLock = writeFiles.getChannel().lock()) {
             if (fileLock != null) {
-                eventBean = (EventBean) (TraceData2Events.covert(traceData).get());
+                eventBean = TraceData2Events.covert(traceData).get();
                 String jsonContent = JSONObject.toJSONString(eventBean);
                 // Aes Encryption
                 String encodeContent = aesCipher.encrypt(InitUtil.getCacheLocalKey(), jsonContent)
