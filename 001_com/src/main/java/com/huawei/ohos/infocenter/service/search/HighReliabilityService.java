@@ -9,7 +9,6 @@ import com.huawei.bitfun.search.context.DeleteDocumentsContext;
 import com.huawei.bitfun.search.context.GetDocumentContext;
 import com.huawei.bitfun.search.context.req.CreateIndexReq;
 import com.huawei.bitfun.search.engine.client.DefaultClientPool;
-import com.huawei.bitfun.search.wrapper.LuceneEngineWrapper;
 import com.huawei.ohos.infocenter.bean.search.HighReliabilityDocument;
 import com.huawei.ohos.infocenter.util.ContextUtils;
 import com.huawei.ohos.infocenter.util.FilePathUtil;
@@ -174,8 +173,8 @@ public class HighReliabilityService {
                             LOGGER.info(String.format("markToBeBuildModule failed, %s",
                                     ((CollectorResult) context.getCollector().getCollectResult()).getBody()));
                         }
-                        ((LuceneEngineWrapper) Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE
-                                .getElement("high_reliability")).refreshTask();
+                        Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE
+                                .getElement("high_reliability").refreshTask();
                         countDownLatch.countDown();
                     });
         } catch (BitFunException exception) {
@@ -262,7 +261,7 @@ public class HighReliabilityService {
                                 && !((CollectorResult) context.getCollector().getCollectResult()).isSuccess()) {
                             LOGGER.info(((CollectorResult) context.getCollector().getCollectResult()).getBody());
                         }
-                        ((LuceneEngineWrapper) Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE.getElement(osType))
+                        Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE.getElement(osType)
                                 .refreshTask();
                         countDownLatch.countDown();
                     });

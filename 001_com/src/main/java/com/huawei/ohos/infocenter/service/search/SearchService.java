@@ -9,7 +9,6 @@ import com.huawei.bitfun.search.context.DeleteDocumentsContext;
 import com.huawei.bitfun.search.context.GetDocumentContext;
 import com.huawei.bitfun.search.context.req.CreateIndexReq;
 import com.huawei.bitfun.search.engine.client.DefaultClientPool;
-import com.huawei.bitfun.search.wrapper.LuceneEngineWrapper;
 import com.huawei.ohos.infocenter.bean.index.IndexModule;
 import com.huawei.ohos.infocenter.common.CacheType;
 import com.huawei.ohos.infocenter.service.update.DocUpdateService;
@@ -154,7 +153,7 @@ public class SearchService {
     }
 
     private static void afterBuildIndex(String indexName) {
-        ((LuceneEngineWrapper) Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE.getElement(indexName)).refreshTask();
+        Bootstrap.LUCENE_DOC_ENGINE_WRAPPER_STORE.getElement(indexName).refreshTask();
         SearchUtils.deleteDocuments(
                 HighReliabilityService.buildHighReliabilityDeleteDocContext(HighReliabilityService.buildIdFromModuleInfo(indexName, "/static/hos/faq")),
                 SearchUtils.GENERIC_CONSUMER);
