@@ -652,7 +652,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clone() {
-                return (Builder) super.clone();
+                return super.clone();
             }
 
             /**
@@ -664,7 +664,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.setField(field, value);
+                return super.setField(field, value);
             }
 
             /**
@@ -675,7 +675,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clearField(Descriptors.FieldDescriptor field) {
-                return (Builder) super.clearField(field);
+                return super.clearField(field);
             }
 
             /**
@@ -686,7 +686,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (Builder) super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             /**
@@ -699,7 +699,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (Builder) super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             /**
@@ -711,7 +711,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             /**
@@ -937,7 +937,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public final Builder setUnknownFields(final UnknownFieldSet unknownFields) {
-                return (Builder) super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             /**
@@ -947,7 +947,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
@@ -1773,7 +1773,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clone() {
-                return (Builder) super.clone();
+                return super.clone();
             }
 
             /**
@@ -1785,7 +1785,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.setField(field, value);
+                return super.setField(field, value);
             }
 
             /**
@@ -1796,7 +1796,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clearField(Descriptors.FieldDescriptor field) {
-                return (Builder) super.clearField(field);
+                return super.clearField(field);
             }
 
             /**
@@ -1807,7 +1807,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (Builder) super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             /**
@@ -1820,7 +1820,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (Builder) super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             /**
@@ -1832,7 +1832,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             /**
@@ -2398,12 +2398,12 @@ public final class NetworkPluginResult {
              */
             @Override
             public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             @Override
             public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
@@ -3047,7 +3047,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clone() {
-                return (Builder) super.clone();
+                return super.clone();
             }
 
             /**
@@ -3059,7 +3059,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.setField(field, value);
+                return super.setField(field, value);
             }
 
             /**
@@ -3070,7 +3070,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clearField(Descriptors.FieldDescriptor field) {
-                return (Builder) super.clearField(field);
+                return super.clearField(field);
             }
 
             /**
@@ -3081,7 +3081,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (Builder) super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             /**
@@ -3094,7 +3094,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (Builder) super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             /**
@@ -3106,7 +3106,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             /**
@@ -3486,7 +3486,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             /**
@@ -3496,7 +3496,7 @@ public final class NetworkPluginResult {
              */
             @Override
             public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 

@@ -602,7 +602,7 @@ public final class SamplePluginConfig {
              */
             @Override
             public SampleConfig.Builder clone() {
-                return (Builder) super.clone();
+                return super.clone();
             }
 
             /**
@@ -614,7 +614,7 @@ public final class SamplePluginConfig {
              */
             @Override
             public SampleConfig.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.setField(field, value);
+                return super.setField(field, value);
             }
 
             /**
@@ -625,7 +625,7 @@ public final class SamplePluginConfig {
              */
             @Override
             public SampleConfig.Builder clearField(Descriptors.FieldDescriptor field) {
-                return (Builder) super.clearField(field);
+                return super.clearField(field);
             }
 
             /**
@@ -636,7 +636,7 @@ public final class SamplePluginConfig {
              */
             @Override
             public SampleConfig.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (Builder) super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             /**
@@ -649,7 +649,7 @@ public final class SamplePluginConfig {
              */
             @Override
             public SampleConfig.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (Builder) super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             /**
@@ -661,7 +661,7 @@ public final class SamplePluginConfig {
              */
             @Override
             public SampleConfig.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             /**
@@ -783,12 +783,12 @@ public final class SamplePluginConfig {
 
             @Override
             public final SampleConfig.Builder setUnknownFields(final UnknownFieldSet unknownFields) {
-                return (SampleConfig.Builder) super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             @Override
             public final SampleConfig.Builder mergeUnknownFields(final UnknownFieldSet unknownFields) {
-                return (SampleConfig.Builder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
 
