@@ -836,8 +836,7 @@ public final class HiperfCallPluginConfigOuterClass {
         @Override
         protected Builder newBuilderForType(
                 BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         /**

@@ -527,8 +527,7 @@ public final class NetworkPluginResult {
          */
         @Override
         protected Builder newBuilderForType(BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         /**
@@ -1639,8 +1638,7 @@ public final class NetworkPluginResult {
          */
         @Override
         protected Builder newBuilderForType(BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         /**
@@ -2915,8 +2913,7 @@ public final class NetworkPluginResult {
          */
         @Override
         protected Builder newBuilderForType(BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         /**

@@ -482,8 +482,7 @@ public final class SamplePluginConfig {
          */
         @Override
         protected SampleConfig.Builder newBuilderForType(BuilderParent parent) {
-            SampleConfig.Builder builder = new SampleConfig.Builder(parent);
-            return builder;
+            return new SampleConfig.Builder(parent);
         }
 
         /**

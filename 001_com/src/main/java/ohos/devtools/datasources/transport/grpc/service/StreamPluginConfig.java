@@ -352,8 +352,7 @@ public final class StreamPluginConfig {
 
         @Override
         protected StreamPluginConfig.StreamConfig.Builder newBuilderForType(BuilderParent parent) {
-            StreamPluginConfig.StreamConfig.Builder builder = new StreamPluginConfig.StreamConfig.Builder(parent);
-            return builder;
+            return new StreamPluginConfig.StreamConfig.Builder(parent);
         }
 
         /**

@@ -848,8 +848,7 @@ public final class TracePluginConfigOuterClass {
 
         @Override
         protected Builder newBuilderForType(BuilderParent parent) {
-            Builder builder = new Builder(parent);
-            return builder;
+            return new Builder(parent);
         }
 
         /**
