@@ -1368,7 +1368,7 @@ public final class Main {
             PsiTreeChangePreprocessor.class);
         CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangeListener.EP.getName(),
             PsiTreeChangeListener.class);
-        ExtensionsAreaImpl area = (ExtensionsAreaImpl) project.getExtensionArea();
+        ExtensionsAreaImpl area = project.getExtensionArea();
         for (Map.Entry<String, String> point : PROJECT_POINTS.entrySet()) {
             String[] parts = point.getValue().split("\\|");
             area.registerExtensionPoint(point.getKey(), parts[0], ExtensionPoint.Kind.valueOf(parts[1]), true);

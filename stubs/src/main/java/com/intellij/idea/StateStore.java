@@ -119,7 +119,7 @@ public final class StateStore {
                     return read != null ? read
                         : "project".equals(rootTag) ? new Element(rootTag).setAttribute("version", "4") : new Element(rootTag);
                 });
-                root.getChildren("component").removeIf(old -> state.name().equals(((Element) old).getAttributeValue("name")));
+                root.getChildren("component").removeIf(old -> state.name().equals(old.getAttributeValue("name")));
                 if (element != null) {
                     root.addContent(element);
                 }
@@ -151,7 +151,7 @@ public final class StateStore {
     private static Element serialize(PersistentStateComponent<?> component, State state) {
         Object value = component.getState();
         Element element = value == null ? null
-            : value instanceof Element ? (Element) ((Element) value).clone() : XmlSerializer.serialize(value, new SkipDefaultValuesSerializationFilters());
+            : value instanceof Element ? ((Element) value).clone() : XmlSerializer.serialize(value, new SkipDefaultValuesSerializationFilters());
         if (element == null || element.getContentSize() == 0 && element.getAttributes().isEmpty()) {
             return null;
         }
