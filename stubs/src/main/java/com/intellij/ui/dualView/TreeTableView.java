@@ -96,9 +96,8 @@ public class TreeTableView extends JTable {
         Object node = getRowNode(row);
         if (treeTableModel.getColumnClass(column) == TreeTableModel.class) {
             return (table, value, selected, focused, viewRow, viewColumn) -> {
-                Component component = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, selected,
+                return tree.getCellRenderer().getTreeCellRendererComponent(tree, node, selected,
                     tree.isExpanded(viewRow), tree.getModel().isLeaf(node), viewRow, focused);
-                return component;
             };
         }
         ColumnInfo<Object, ?> info = treeTableModel.getColumns()[column];
