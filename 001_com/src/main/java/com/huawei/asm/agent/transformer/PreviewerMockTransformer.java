@@ -40,16 +40,14 @@ public class PreviewerMockTransformer implements ClassFileTransformer {
         // Mock classes are checked first, so a listed mock class is never also treated as a
         // target. className can be null for some generated classes, and both lookups accept null.
         if (isMockClass(className)) {
-            byte[] bytes = new MockClassModify().getBytes(classfileBuffer);
-            return bytes;
+            return new MockClassModify().getBytes(classfileBuffer);
         } else if (methodMap.size() == 0) {
             return new byte[0];
         } else {
             if (!methodMap.containsKey(className)) {
                 return new byte[0];
             }
-            byte[] bytes = new SourceClassModify(methodMap.get(className)).getBytes(classfileBuffer);
-            return bytes;
+            return new SourceClassModify(methodMap.get(className)).getBytes(classfileBuffer);
         }
     }
 
