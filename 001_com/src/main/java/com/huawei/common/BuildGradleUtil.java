@@ -495,12 +495,11 @@ public class BuildGradleUtil {
         // Only direct statements of root are checked, and the invoked expression's whole text must
         // equal the name. A qualified call such as project.apply, or a call nested in another
         // block, does not match.
-        List<GrMethodCall> list = Arrays.stream(root.getStatements())
+        return Arrays.stream(root.getStatements())
                 .filter(grStatement -> grStatement instanceof GrMethodCall)
                 .map(grStatement -> (GrMethodCall) grStatement)
                 .filter(grMethodCall -> grMethodCall.getInvokedExpression().getText().equals(targetMethodCallName))
                 .collect(Collectors.toList());
-        return list;
     }
 
     private static Object getGrMethodCallValue(GrMethodCall grMethodCall) {

@@ -151,8 +151,7 @@ public class ModuleUtil {
             @NotNull com.intellij.openapi.module.Module module) {
         Objects.requireNonNull(module, "module should not be null");
         ModuleRootManager moduleRootManager = ModuleRootManager.getInstance(module);
-        com.intellij.openapi.module.Module[] dependencies = moduleRootManager.getDependencies();
-        return dependencies;
+        return moduleRootManager.getDependencies();
     }
 
     /**
