@@ -60,8 +60,7 @@ public class FakeSymbolicBreakpoint implements XBreakpoint<CppWildcardSymbolicBr
 
     @NotNull
     public SuspendPolicy getSuspendPolicy() {
-        SuspendPolicy policy = SuspendPolicy.ALL;
-        return policy;
+        return SuspendPolicy.ALL;
     }
 
     public void setSuspendPolicy(@NotNull SuspendPolicy policy) {
