@@ -144,15 +144,13 @@ public abstract class AbstractDeviceComboBox extends ComboBox<IHarmonyDevice> im
         for (int index = 0; index < getItemCount(); index++) {
             if (!(getItemAt(index) instanceof HarmonyDeviceSign)) {
                 if (getItemAt(index).getStatus() == IHarmonyDevice.Status.ONLINE) {
-                    IHarmonyDevice itemAt = getItemAt(index);
-                    return itemAt;
+                    return getItemAt(index);
                 } else if (getItemAt(index).getStatus() == IHarmonyDevice.Status.OFFLINE && offline == null) {
                     offline = getItemAt(index);
                 }
             }
         }
-        IHarmonyDevice device = offline == null ? NO_DEVICE : offline;
-        return device;
+        return offline == null ? NO_DEVICE : offline;
     }
 
     /**
