@@ -210,7 +210,7 @@ public class LldbServerStarter {
         LOGGER.info(String.format(Locale.ENGLISH, "Copying to app folder: %s", copyChmodCommand));
         // A failed copy throws IOException, which pushFilesToDevice logs.
         if (!ShellCommandLauncher.execute(copyChmodCommand, myClient.getMyDevice(), myLaunchStatus,
-                myPrinter, 10000L, TimeUnit.MILLISECONDS)) {
+                myPrinter, TIMEOUT, TimeUnit.MILLISECONDS)) {
             LOGGER.error("Command failed: {}", copyChmodCommand);
             throw new IOException("Command failed: " + copyChmodCommand);
         }
