@@ -197,7 +197,7 @@ public class HomePage implements HomePageTasks {
         splitPane = new JSplitPane();
         splitPane.setContinuousLayout(true);
         // Same value as EXPAND_DIVIDER_LOCATION, so the pane starts expanded.
-        splitPane.setDividerLocation(240);
+        splitPane.setDividerLocation(EXPAND_DIVIDER_LOCATION);
         splitPane.setDividerSize(1);
         splitPane.setForeground(new Color(-7697782));
         rootPanel.add(splitPane, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, new Dimension(200, 200), null));
