@@ -1,5 +1,5 @@
 /*
- * Stand-in for the IDE's Editor: a text editor on a document. The host creates none here unless a job opens one;
+ * Stand-in for the IDE's Editor: a text editor on a document. The host creates none here unless a caller opens one;
  * the plug-in's handlers receive it and read its document, caret and selection.
  */
 package com.intellij.openapi.editor;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's FileEditorManager: the editor tabs of a project. No window opens here, so a project
- * has no selected editor unless a job opens a file: a text file opens in a text editor without a window (the last
+ * has no selected editor unless a file is opened: a text file opens in a text editor without a window (the last
  * one opened is the selected one), told on the project's bus to the FileEditorManagerListeners; a file that registered
  * editor providers accept opens in their editors.
  */

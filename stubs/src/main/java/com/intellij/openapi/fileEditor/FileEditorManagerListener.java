@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's FileEditorManagerListener: told on the project's message bus when an editor is opened,
- * closed or selected. No editor tab opens here, so nothing publishes on the topic unless a job does.
+ * closed or selected. No editor tab opens here, so nothing publishes on the topic unless a caller does.
  */
 package com.intellij.openapi.fileEditor;
 

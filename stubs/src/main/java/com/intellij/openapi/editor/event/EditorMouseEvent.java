@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's editor mouse event: a pointer event in an editor, at an offset of its document. The
- * host's editors here get no pointer events unless a job makes one.
+ * host's editors here get no pointer events unless a caller makes one.
  */
 package com.intellij.openapi.editor.event;
 

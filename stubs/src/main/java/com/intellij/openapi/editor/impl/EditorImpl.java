@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's EditorImpl: a text editor on the document of a file, with one caret and a selection,
- * and no window (its component is a plain panel). The host makes one when a job opens a file in an editor.
+ * and no window (its component is a plain panel). The host makes one when a file is opened in an editor.
  */
 package com.intellij.openapi.editor.impl;
 

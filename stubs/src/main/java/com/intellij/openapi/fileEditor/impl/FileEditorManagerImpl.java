@@ -1,5 +1,5 @@
 // Stand-in for the host's FileEditorManagerImpl: the project's editor tabs (see FileEditorManager); the selected text
-// editor is the one a job set, if any.
+// editor is the one opened last, if any.
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.openapi.editor.Editor;
