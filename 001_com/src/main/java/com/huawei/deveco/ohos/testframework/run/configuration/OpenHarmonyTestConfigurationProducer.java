@@ -298,7 +298,7 @@ public class OpenHarmonyTestConfigurationProducer extends RunConfigurationProduc
      * the first child of the nearest call's callee, or of the test call enclosing its callback.
      */
     private String getTestMethodType(PsiElement psiElement) {
-        JavaScriptCallExpressionImpl impl = (JavaScriptCallExpressionImpl) PsiTreeUtil
+        JavaScriptCallExpressionImpl impl = PsiTreeUtil
             .getParentOfType(psiElement, JavaScriptCallExpressionImpl.class, false);
         String nodeName = impl.getExpression().getFirstChild().getText();
         if (!"describe".equals(nodeName) && !"it".equals(nodeName)) {
@@ -325,7 +325,7 @@ public class OpenHarmonyTestConfigurationProducer extends RunConfigurationProduc
     }
 
     private Optional<String> getJsTestMethodName(PsiElement psiElement) {
-        JavaScriptCallExpressionImpl callExpression = (JavaScriptCallExpressionImpl) PsiTreeUtil
+        JavaScriptCallExpressionImpl callExpression = PsiTreeUtil
             .getParentOfType(psiElement, JavaScriptCallExpressionImpl.class, false);
         if (callExpression == null) {
             return Optional.empty();
@@ -598,16 +598,16 @@ public class OpenHarmonyTestConfigurationProducer extends RunConfigurationProduc
     private JavaScriptCallExpressionImpl getPsiIdentifier(PsiElement expression) {
         // Climbs statement, block, function, argument list, call in that order; if any ancestor is
         // missing the mapping becomes empty and the result is null.
-        return (JavaScriptCallExpressionImpl) Optional.of(expression).map(
-            psiElement -> (JavaScriptExpressionStatementImpl) PsiTreeUtil
+        return Optional.of(expression).map(
+            psiElement -> PsiTreeUtil
                 .getParentOfType(psiElement, JavaScriptExpressionStatementImpl.class)).map(
-            psiElement -> (JavaScriptBlockStatementImpl) PsiTreeUtil
+            psiElement -> PsiTreeUtil
                 .getParentOfType(psiElement, JavaScriptBlockStatementImpl.class)).map(
-            psiElement -> (JavaScriptFunctionExpressionImpl) PsiTreeUtil
+            psiElement -> PsiTreeUtil
                 .getParentOfType(psiElement, JavaScriptFunctionExpressionImpl.class)).map(
-            psiElement -> (JavaScriptArgumentListImpl) PsiTreeUtil
+            psiElement -> PsiTreeUtil
                 .getParentOfType(psiElement, JavaScriptArgumentListImpl.class)).map(
-            psiElement -> (JavaScriptCallExpressionImpl) PsiTreeUtil
+            psiElement -> PsiTreeUtil
                 .getParentOfType(psiElement, JavaScriptCallExpressionImpl.class)).orElse(null);
     }
 }
