@@ -127,7 +127,7 @@ public class OpenHarmonyTestRunConfigurationEditor<T extends OpenHarmonyTestRunC
             int itemCount = myModulesComboBox.getItemCount();
             if (itemCount > 0) {
                 // 不是root module,就是module
-                ModuleModel moduleModel = (ModuleModel) myModulesComboBox.getItemAt(myModulesComboBox.getItemCount() - 1);
+                ModuleModel moduleModel = myModulesComboBox.getItemAt(myModulesComboBox.getItemCount() - 1);
                 myModulesComboBox.setSelectedModule(moduleModel);
                 // text 设置输入框内容
                 setSelectedModule(moduleModel);
