@@ -170,14 +170,14 @@ public class LiveTestLocationProvider implements SMTestLocator {
         // missing step gives null, so a call whose first argument is not a string literal never
         // matches.
         return Optional.of(expressionStatement)
-            .map(element -> (JavaScriptCallExpressionImpl) PsiTreeUtil
+            .map(element -> PsiTreeUtil
                 .getChildOfType(element, JavaScriptCallExpressionImpl.class))
-            .map(element -> (JavaScriptArgumentListImpl) PsiTreeUtil
+            .map(element -> PsiTreeUtil
                 .getChildOfType(element, JavaScriptArgumentListImpl.class))
-            .map(element -> (JavaScriptPrimaryExpressionImpl) PsiTreeUtil
+            .map(element -> PsiTreeUtil
                 .getChildOfType(element, JavaScriptPrimaryExpressionImpl.class))
             .map(JavaScriptPrimaryExpressionImpl::getLiteral)
-            .map(element -> (JavaScriptStringLiteralImpl) PsiTreeUtil
+            .map(element -> PsiTreeUtil
                 .getChildOfType(element, JavaScriptStringLiteralImpl.class))
             .orElse(null);
     }

@@ -394,10 +394,10 @@ public class TestRunConfigurationProducer extends RunConfigurationProducer<LiveT
         // identifier name. Each step takes the first descendant found, so describe('s', () => {
         // it(...) }) yields "describe". Any missing step gives null.
         return Optional.of(expression).map(
-            element -> (JavaScriptCallExpression) PsiTreeUtil.findChildOfType(element, JavaScriptCallExpression.class))
-            .map(element -> (JavaScriptPrimaryExpression) PsiTreeUtil.findChildOfType(element,
+            element -> PsiTreeUtil.findChildOfType(element, JavaScriptCallExpression.class))
+            .map(element -> PsiTreeUtil.findChildOfType(element,
                 JavaScriptPrimaryExpression.class))
-            .map(element -> (JavaScriptIdentifierName) PsiTreeUtil.findChildOfType(element,
+            .map(element -> PsiTreeUtil.findChildOfType(element,
                 JavaScriptIdentifierName.class))
             .orElse(null);
     }
