@@ -1050,7 +1050,7 @@ public class BuildProfilePropertiesInspection extends LocalInspectionTool implem
     private boolean isPreviousPropertyValid(@NotNull JsonProperty jsonProperty,
         @NotNull String previousPropertyName) {
         return Optional.of(jsonProperty)
-            .map(psiElement -> (JsonProperty) PsiTreeUtil.getParentOfType(psiElement, JsonProperty.class))
+            .map(psiElement -> PsiTreeUtil.getParentOfType(psiElement, JsonProperty.class))
             .map(JsonProperty::getName)
             .filter(previousPropertyName::equals)
             .isPresent();

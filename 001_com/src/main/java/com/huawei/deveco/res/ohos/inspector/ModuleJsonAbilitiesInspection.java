@@ -24,7 +24,6 @@ import com.intellij.psi.PsiFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -112,9 +111,9 @@ public class ModuleJsonAbilitiesInspection extends LocalInspectionTool implement
         // must be effectively final.
         AtomicInteger countCurrentModule = new AtomicInteger();
         AtomicInteger countOtherModule = new AtomicInteger();
-        ((List<ModuleModel>) Optional.ofNullable(ProjectUtils.getProjectModel(jsonPro.getProject()))
+        Optional.ofNullable(ProjectUtils.getProjectModel(jsonPro.getProject()))
             .map(ProjectModel::getModuleModelList)
-            .orElse(new ArrayList<>()))
+            .orElse(new ArrayList<>())
             .forEach((ModuleModel model) -> {
                 if (model instanceof OhosModuleModel) {
                     OhosModuleModel ohosModuleModel = (OhosModuleModel) model;
