@@ -292,7 +292,7 @@ public class OhosConfigInspection implements Annotator {
         // The first child of a JsonProperty is its key literal. Only a key of exactly "srcEntry"
         // selects the srcEntry messages; every other key gets the srcEntrance wording.
         PsiElement keyElement = Optional.ofNullable(element).map(
-            valueElement -> (JsonProperty) PsiTreeUtil.getParentOfType(valueElement, JsonProperty.class)).map(
+            valueElement -> PsiTreeUtil.getParentOfType(valueElement, JsonProperty.class)).map(
             PsiElement::getFirstChild).filter(propertyElement -> propertyElement instanceof JsonStringLiteral).orElse(
             null);
         return keyElement != null && StringUtil.unquoteString(keyElement.getText()).equals("srcEntry");
