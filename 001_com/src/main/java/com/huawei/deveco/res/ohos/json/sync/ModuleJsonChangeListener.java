@@ -155,7 +155,7 @@ public class ModuleJsonChangeListener extends BaseFileChangeListener {
 
         // The file is non-null here because it was checked above.
         final Project project = psiTreeChangeEvent.getFile().getProject();
-        return (List<ExtAbilitiesPro>) extAbiJsonArray.getValueList().stream().filter(jsonValue ->
+        return extAbiJsonArray.getValueList().stream().filter(jsonValue ->
                 jsonValue instanceof JsonObject && StringUtil.equals(getPropertyValue((JsonObject) jsonValue, "type"),
                         FORM)).map(jsonValue -> {
                     List<MetadataPro> metadataList = getMetadataList((JsonObject) jsonValue, project);
