@@ -356,9 +356,9 @@ public abstract class BasePackageJsonDependencyInspection extends LocalInspectio
                 String installedVersion = request.getMyInstalledVersion();
                 // isValid and isValidRange must return the string "true" or similar; null, a
                 // non-string, or "false" skips the request without registering a problem.
-                String isValid = (String) ObjectUtils
+                String isValid = ObjectUtils
                         .tryCast(invocable.invokeMethod(server, METHOD_IS_VALID, installedVersion), String.class);
-                String isValidRange = (String) ObjectUtils.tryCast(
+                String isValidRange = ObjectUtils.tryCast(
                         invocable.invokeMethod(server, METHOD_IS_VALID_RANGE, versionRange), String.class);
                 if (isValid == null || isValidRange == null || FALSE.equals(isValid) || FALSE.equals(isValidRange)) {
                     LOGGER.warn("The installedVersion or versionRange is invalid.");
@@ -366,7 +366,7 @@ public abstract class BasePackageJsonDependencyInspection extends LocalInspectio
                 }
                 // Only Boolean.TRUE counts as a match; null or a non-Boolean result is reported as
                 // a mismatch.
-                Boolean isDoMatch = (Boolean) ObjectUtils
+                Boolean isDoMatch = ObjectUtils
                         .tryCast(invocable.invokeMethod(server, METHOD_DO_MATCH, installedVersion, versionRange),
                                 Boolean.class);
                 if (!Boolean.TRUE.equals(isDoMatch)) {
