@@ -38,6 +38,6 @@ public class ResourceRefPsiElementHandler implements ResourceReferenceHandler {
     public ResourceReferencePsiElement toElement(PsiElement element) {
         // The same instance is returned, not a copy, so its writability and prefix flag are kept.
         // Any other type gives null.
-        return (ResourceReferencePsiElement) ObjectUtils.tryCast(element, ResourceReferencePsiElement.class);
+        return ObjectUtils.tryCast(element, ResourceReferencePsiElement.class);
     }
 }
