@@ -50,7 +50,7 @@ public class FormUtil {
     public static boolean isArkTsForm(@NotNull PsiElement formSrcElement) {
         // The nearest enclosing JSON object of the src value is the form entry itself, so uiSyntax
         // is read from the same entry that holds this src.
-        JsonObject objectElement = (JsonObject) PsiTreeUtil.getParentOfType(formSrcElement, JsonObject.class);
+        JsonObject objectElement = PsiTreeUtil.getParentOfType(formSrcElement, JsonObject.class);
         if (objectElement == null) {
             LOGGER.warn("the src element parent element is null");
             return false;
