@@ -38,7 +38,7 @@ public class FileExtensions {
             return null;
         } else {
             VirtualFileSystem virtualFileSystem = VirtualFileManager.getInstance().getFileSystem(pathString.getFilesystemUri().getScheme());
-            return (VirtualFile)Optional.ofNullable(virtualFileSystem).map((fileSystem) -> {
+            return Optional.ofNullable(virtualFileSystem).map((fileSystem) -> {
                 return fileSystem.findFileByPath(pathString.getPortablePath());
             }).orElse(null);
         }
