@@ -138,7 +138,7 @@ public class CreateResourceUtil {
                                          @NotNull PsiDirectory elementPsiDir) {
         // A URL that resolves to no file, or a file with no PSI, makes this method return without
         // any change.
-        PsiFile targetElement = (PsiFile) Optional.ofNullable(VirtualFileManager.getInstance().findFileByUrl(targetFileUrl))
+        PsiFile targetElement = Optional.ofNullable(VirtualFileManager.getInstance().findFileByUrl(targetFileUrl))
                 .map((targetElementFile) -> PsiManager.getInstance(project).findFile(targetElementFile))
                 .orElse(null);
         if (targetElement == null) {
