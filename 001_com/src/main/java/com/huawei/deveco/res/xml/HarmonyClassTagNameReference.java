@@ -38,7 +38,7 @@ public class HarmonyClassTagNameReference extends TagNameReference {
             return super.bindToElement(element);
         }
         // Rename the tag to the first tag name registered for the class, or to an empty name if none is known
-        String tagName = (String) ArrayUtil.getFirstElement(LayoutClassUtils.getTagNamesByClass((PsiClass) element));
+        String tagName = ArrayUtil.getFirstElement(LayoutClassUtils.getTagNamesByClass((PsiClass) element));
         // The null check keeps setName from ever receiving null.
         return tagElement.setName(tagName != null ? tagName : "");
     }
