@@ -83,8 +83,7 @@ public class FileParser {
 
     @NotNull
     public Archive getArchive() {
-        Archive archive = myArchiveContext.getArchive();
-        return archive;
+        return myArchiveContext.getArchive();
     }
 
     /**
@@ -109,8 +108,7 @@ public class FileParser {
             myTreeStructure = EXECUTOR_SERVICE.submit(this::createTreeNode);
         }
 
-        ListenableFuture<ArchiveNode> myStructure = this.myTreeStructure;
-        return myStructure;
+        return this.myTreeStructure;
     }
 
     private ArchiveNode createTreeNode() throws IOException {
