@@ -26,8 +26,7 @@ public class BuildFileListenerDispatcher implements Disposable {
     @NotNull
     public static BuildFileListenerDispatcher getInstance(@NotNull Project project) {
         // Project-level service, so each project has its own dispatcher.
-        final BuildFileListenerDispatcher service = project.getService(BuildFileListenerDispatcher.class);
-        return service;
+        return project.getService(BuildFileListenerDispatcher.class);
     }
 
     /**

@@ -102,22 +102,19 @@ public class HvigorConfigJson5Builder {
     @NotNull
     private static List<String> getPropertyValue(JsonProperty jsonProperty) {
         if (jsonProperty == null) {
-            List<String> list = Collections.emptyList();
-            return list;
+            return Collections.emptyList();
         }
 
         // 获取dependencies的内容
         JsonValue jsonValue = jsonProperty.getValue();
         // A dependencies value that is not an object, such as an array, is treated as empty.
         if (!(jsonValue instanceof JsonObject)) {
-            List<String> list = Collections.emptyList();
-            return list;
+            return Collections.emptyList();
         } else {
             List<JsonProperty> propertyList = ((JsonObject) jsonValue).getPropertyList();
             // Full text of each entry, in file order. Reordering two dependencies changes the list
             // and counts as a change.
-            List<String> list = propertyList.stream().map(it -> it.getText()).collect(Collectors.toList());
-            return list;
+            return propertyList.stream().map(it -> it.getText()).collect(Collectors.toList());
         }
     }
 
