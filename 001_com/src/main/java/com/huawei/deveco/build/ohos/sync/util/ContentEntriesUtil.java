@@ -94,9 +94,7 @@ public final class ContentEntriesUtil {
             String path = VfsUtilCore.urlToPath(contentEntry.getUrl());
             return new File(path);
         }
-        File file = VfsUtilCore.virtualToIoFile(rootFile);
-
-        return file;
+        return VfsUtilCore.virtualToIoFile(rootFile);
     }
 
     /**
