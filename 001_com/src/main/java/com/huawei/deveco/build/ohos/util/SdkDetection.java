@@ -123,8 +123,7 @@ public class SdkDetection {
         }
 
         public @NotNull Integer getValue() {
-            Integer value = this.value;
-            return value;
+            return this.value;
         }
     }
 }

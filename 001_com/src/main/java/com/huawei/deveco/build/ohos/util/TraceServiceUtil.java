@@ -69,10 +69,7 @@ public class TraceServiceUtil {
         });
         // Duplicates across modules collapse while encounter order is kept. For example,
         // ["phone","tablet"] plus ["phone"] gives ["phone","tablet"].
-        List<String> deviceTypeList =
-            allModuleDeviceTypeList.parallelStream().distinct().collect(Collectors.toList());
-
-        return deviceTypeList;
+        return allModuleDeviceTypeList.parallelStream().distinct().collect(Collectors.toList());
     }
 
     /**
