@@ -151,8 +151,7 @@ public class TestRunLineMarkerProvider extends RunLineMarkerContributor {
         String path = virtualFile.getCanonicalPath();
         if (path != null) {
             // Matches anywhere in the path, so any src/ohosTest folder at any depth qualifies.
-            boolean isJsTestDirectory = path.contains("/src/ohosTest/");
-            return isJsTestDirectory;
+            return path.contains("/src/ohosTest/");
         }
         return false;
     }
