@@ -117,7 +117,6 @@ abstract class EnumQualifierBasedController<T extends ResourceQualifier, E exten
             throw new InvalidValueException(getErrorMessage());
         }
 
-        T qualifier = getQualifier(value);
-        return qualifier;
+        return getQualifier(value);
     }
 }
