@@ -297,8 +297,7 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
     @NotNull
     public PsiElement[] getCreatedElements() {
         // This is empty until OK has created a validator.
-        PsiElement[] result = myValidator != null ? myValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
-        return result;
+        return myValidator != null ? myValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
     }
 
     /**

@@ -45,8 +45,7 @@ public class CreateTypedHosResourceFileAction extends CreateHosResourceActionBas
     @NotNull
     @Override
     protected PsiElement[] showDialog(@NotNull final Project project, @NotNull DataContext dataContext) {
-        PsiElement[] arrayNull = PsiElement.EMPTY_ARRAY;
-        return arrayNull;
+        return PsiElement.EMPTY_ARRAY;
     }
 
     /**
@@ -66,8 +65,7 @@ public class CreateTypedHosResourceFileAction extends CreateHosResourceActionBas
     @NotNull
     @Override
     protected PsiElement[] create(String typedResourcePresentableName, PsiDirectory directory) throws Exception {
-        PsiElement[] arrayNull = PsiElement.EMPTY_ARRAY;
-        return arrayNull;
+        return PsiElement.EMPTY_ARRAY;
     }
 
     /**
@@ -77,8 +75,7 @@ public class CreateTypedHosResourceFileAction extends CreateHosResourceActionBas
      */
     @NotNull
     public ResourceFolderType getResourceFolderType() {
-        ResourceFolderType resourceFolderType = myResourceFolderType;
-        return resourceFolderType;
+        return myResourceFolderType;
     }
 
     /**
@@ -133,8 +130,7 @@ public class CreateTypedHosResourceFileAction extends CreateHosResourceActionBas
     public List<String> getAllowedTagNames(@NotNull Module module) {
         // By default exactly one tag is allowed, the cached default root tag, so the sorted list
         // also has one entry.
-        List<String> arrayNull = Collections.singletonList(getDefaultRootTag(module));
-        return arrayNull;
+        return Collections.singletonList(getDefaultRootTag(module));
     }
 
     /**
