@@ -261,10 +261,8 @@ public class CreateHosResourceFolderDialog extends CreateHosResourceFolderDialog
     @NotNull
     public PsiElement[] getCreatedElements() {
         // Empty until an OK action has created a validator.
-        PsiElement[] psiElements =
-            elementCreatingValidator != null ? elementCreatingValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
-
-        return psiElements;
+        return elementCreatingValidator != null
+            ? elementCreatingValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
     }
 
     public JComponent getPreferredFocusedComponent() {
