@@ -358,8 +358,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
             ResourceQualifier qualifier = mQualifiers[i];
             addQualifier(result, i, qualifier);
         }
-        String string = result.toString();
-        return string;
+        return result.toString();
     }
 
     private void addQualifier(StringBuilder result, int i, ResourceQualifier qualifier) {
