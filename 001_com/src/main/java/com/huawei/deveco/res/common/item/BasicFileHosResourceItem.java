@@ -77,8 +77,7 @@ public class BasicFileHosResourceItem extends BasicHosResourceItemBase {
     @Override
     @NotNull
     public final PathString getSource() {
-        PathString sourceFile = getRepository().getSourceFile(myRelativePath, true);
-        return sourceFile;
+        return getRepository().getSourceFile(myRelativePath, true);
     }
 
     /**
