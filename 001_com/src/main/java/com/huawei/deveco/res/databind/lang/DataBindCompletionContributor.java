@@ -197,8 +197,7 @@ public class DataBindCompletionContributor extends CompletionContributor {
             }
         }
 
-        DbFile file = (DbFile) element;
-        return file;
+        return (DbFile) element;
     }
 
     private class DataBindCompletionProvider extends CompletionProvider<CompletionParameters> {

@@ -22,7 +22,6 @@ public class DataBindPsiElement extends ASTWrapperPsiElement {
     public PsiReference[] getReferences() {
         // References come solely from the providers registered for this element, and none are
         // created here.
-        PsiReference[] referencesFromProviders = ReferenceProvidersRegistry.getReferencesFromProviders(this);
-        return referencesFromProviders;
+        return ReferenceProvidersRegistry.getReferencesFromProviders(this);
     }
 }

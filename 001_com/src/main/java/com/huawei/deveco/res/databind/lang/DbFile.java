@@ -20,7 +20,6 @@ public class DbFile extends PsiFileBase {
     @NotNull
     @Override
     public FileType getFileType() {
-        DbFileType type = DbFileType.INSTANCE;
-        return type;
+        return DbFileType.INSTANCE;
     }
 }
