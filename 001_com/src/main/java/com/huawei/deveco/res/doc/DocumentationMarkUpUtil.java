@@ -51,21 +51,17 @@ public class DocumentationMarkUpUtil {
         String resourceName) {
         // Matches on the original resource name and returns a new list that callers filter in
         // place.
-        List<HosResourceItem> items =
-            ResourceRepositoryManager.getAppResources(module).getResources(type).values().stream()
-                .filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceName))
-                .collect(Collectors.toList());
-        return items;
+        return ResourceRepositoryManager.getAppResources(module).getResources(type).values().stream()
+            .filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceName))
+            .collect(Collectors.toList());
     }
 
     @NotNull
     public static List<HosResourceItem> getReferenceResourcesInTestScope(@NotNull Module module, ResourceType type,
         String resourceName) {
-        List<HosResourceItem> items =
-            ResourceRepositoryManager.getTestAppResources(module).getResources(type).values().stream()
-                .filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceName))
-                .collect(Collectors.toList());
-        return items;
+        return ResourceRepositoryManager.getTestAppResources(module).getResources(type).values().stream()
+            .filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceName))
+            .collect(Collectors.toList());
     }
 
     /**
@@ -343,8 +339,7 @@ public class DocumentationMarkUpUtil {
     private static Module getModuleForItem(Module module, HosResourceItem item) {
         Project project = module.getProject();
         PsiFile psiFile = ResourceRepositoryToPsiResolver.getItemPsiFile(project, item);
-        Module itemModule = ModuleUtil.findModuleForFile(psiFile);
-        return itemModule;
+        return ModuleUtil.findModuleForFile(psiFile);
     }
 
     private static String getQualifierDirectory(HosResourceItem item) {
