@@ -59,11 +59,10 @@ public class HosXmlFormattingModelBuilder implements CustomFormattingModelBuilde
         HosXmlCodeStyleSettings.MySettings settings = getContextSpecificSettings(formattingContext.getPsiElement());
         // Settings are null only when the element is not in an XML file, and then the base model
         // is returned unchanged.
-        FormattingModel model = settings == null ? baseModel :
+        return settings == null ? baseModel :
                 new DelegatingFormattingModel(baseModel,
                         createDelegatingBlock(baseModel,
                                 settings, formattingContext.getCodeStyleSettings()));
-        return model;
     }
 
     private static Block createDelegatingBlock(FormattingModel model, HosXmlCodeStyleSettings.MySettings customSettings,
