@@ -137,7 +137,8 @@ public class AbilityMissingRegisterCheck extends AbstractBaseJavaLocalInspection
 
         String pkgName = HarmonyProjectService.getInstance(project).getModulePackageName(currentModule);
         // 检查配置文件中的ability跟当前ability所处模块是否一致，一致则不提示。
-        boolean hasAbility = abilities.stream().anyMatch(ability -> {
+        // Any matching entry counts as registered, so no warning is shown.
+        return abilities.stream().anyMatch(ability -> {
             // A relative entry such as ".MainAbility" with package "com.example" is compared as
             // "com.example.MainAbility". Without a package, a suffix match is used.
             if (StringUtils.startsWith(ability, ".")) { // 相对package的配置，比较简单的abilityName
@@ -151,7 +152,5 @@ public class AbilityMissingRegisterCheck extends AbstractBaseJavaLocalInspection
                 return StringUtils.equals(ability, abilityFullName);
             }
         });
-        // Any matching entry counts as registered, so no warning is shown.
-        return hasAbility;
     }
 }
