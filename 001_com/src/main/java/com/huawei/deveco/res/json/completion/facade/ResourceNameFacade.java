@@ -59,9 +59,8 @@ class ResourceNameFacade {
         // Drops the first displayName.length() + 1 characters of resName; with type and display
         // name "color", "color.red" gives "$color:red", and a shorter name leaves an empty
         // remainder.
-        String completionName = prefix
+        return prefix
                 + typeName + ":"
                 + StringUtils.substring(resName, displayName.length() + 1);
-        return completionName;
     }
 }
