@@ -47,8 +47,7 @@ public class SyncNotificationManager implements Disposable {
     @NotNull
     public static SyncNotificationManager getInstance(@NotNull Project project) {
         // One instance per project, created by the platform's service container.
-        SyncNotificationManager service = project.getService(SyncNotificationManager.class);
-        return service;
+        return project.getService(SyncNotificationManager.class);
     }
 
     /**
