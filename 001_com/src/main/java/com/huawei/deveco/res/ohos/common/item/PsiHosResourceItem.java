@@ -307,8 +307,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
             LOG.warn("getConfiguration called on a PsiResourceItem with no source");
             return new FolderProperty();
         }
-        FolderProperty configuration = sourceFile.getFolderConfiguration();
-        return configuration;
+        return sourceFile.getFolderConfiguration();
     }
 
     /**
