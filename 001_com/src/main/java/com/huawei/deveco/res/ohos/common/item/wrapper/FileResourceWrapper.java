@@ -74,28 +74,24 @@ public class FileResourceWrapper extends ResourceWrapperBase implements PsiFile 
     @Override
     @NotNull
     public PsiFile getOriginalFile() {
-        PsiFile originalFile = this.myWrappedElement.getOriginalFile();
-        return originalFile;
+        return this.myWrappedElement.getOriginalFile();
     }
 
     @Override
     @NotNull
     public FileType getFileType() {
-        FileType fileType = this.myWrappedElement.getFileType();
-        return fileType;
+        return this.myWrappedElement.getFileType();
     }
 
     @Override
     public PsiFile @NotNull [] getPsiRoots() {
-        PsiFile[] psiRoots = this.myWrappedElement.getPsiRoots();
-        return psiRoots;
+        return this.myWrappedElement.getPsiRoots();
     }
 
     @Override
     @NotNull
     public FileViewProvider getViewProvider() {
-        FileViewProvider viewProvider = this.myWrappedElement.getViewProvider();
-        return viewProvider;
+        return this.myWrappedElement.getViewProvider();
     }
 
     @Override

@@ -68,20 +68,17 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
      */
     @NotNull
     public PsiElement getWrappedElement() {
-        PsiFile myWrappedElement = this.myWrappedElement;
-        return myWrappedElement;
+        return this.myWrappedElement;
     }
 
     @NotNull
     public Project getProject() throws PsiInvalidElementAccessException {
-        Project project = this.myWrappedElement.getProject();
-        return project;
+        return this.myWrappedElement.getProject();
     }
 
     @NotNull
     public Language getLanguage() {
-        Language language = this.myWrappedElement.getLanguage();
-        return language;
+        return this.myWrappedElement.getLanguage();
     }
 
     public PsiManager getManager() {
@@ -89,8 +86,7 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
     }
 
     public PsiElement @NotNull [] getChildren() {
-        PsiElement[] children = this.myWrappedElement.getChildren();
-        return children;
+        return this.myWrappedElement.getChildren();
     }
 
     /**
@@ -148,29 +144,24 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
     }
 
     public int getTextOffset() {
-        int textOffset = myWrappedElement.getTextOffset();
-        return textOffset;
+        return myWrappedElement.getTextOffset();
     }
 
     @NonNls
     public String getText() {
-        String text = myWrappedElement.getText();
-        return text;
+        return myWrappedElement.getText();
     }
 
     public char @NotNull [] textToCharArray() {
-        char[] cs = this.myWrappedElement.textToCharArray();
-        return cs;
+        return this.myWrappedElement.textToCharArray();
     }
 
     public PsiElement getNavigationElement() {
-        PsiElement navigationElement = this.myWrappedElement.getNavigationElement();
-        return navigationElement;
+        return this.myWrappedElement.getNavigationElement();
     }
 
     public PsiElement getOriginalElement() {
-        PsiElement originalElement = this.myWrappedElement.getOriginalElement();
-        return originalElement;
+        return this.myWrappedElement.getOriginalElement();
     }
 
     public boolean textMatches(@NotNull @NonNls CharSequence text) {
@@ -197,23 +188,19 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
      * Returns a copy of the wrapped file, not a new wrapper.
      */
     public PsiElement copy() {
-        PsiElement copy = this.myWrappedElement.copy();
-        return copy;
+        return this.myWrappedElement.copy();
     }
 
     public PsiElement add(@NotNull PsiElement element) throws IncorrectOperationException {
-        PsiElement add = this.myWrappedElement.add(element);
-        return add;
+        return this.myWrappedElement.add(element);
     }
 
     public PsiElement addBefore(@NotNull PsiElement element, PsiElement anchor) throws IncorrectOperationException {
-        PsiElement added = this.myWrappedElement.addBefore(element, anchor);
-        return added;
+        return this.myWrappedElement.addBefore(element, anchor);
     }
 
     public PsiElement addAfter(@NotNull PsiElement element, PsiElement anchor) throws IncorrectOperationException {
-        PsiElement added = this.myWrappedElement.addAfter(element, anchor);
-        return added;
+        return this.myWrappedElement.addAfter(element, anchor);
     }
 
     public void checkAdd(@NotNull PsiElement element) throws IncorrectOperationException {
@@ -221,18 +208,15 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
     }
 
     public PsiElement addRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
-        PsiElement added = this.myWrappedElement.addRange(first, last);
-        return added;
+        return this.myWrappedElement.addRange(first, last);
     }
 
     public PsiElement addRangeBefore(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) throws IncorrectOperationException {
-        PsiElement added = this.myWrappedElement.addRangeBefore(first, last, anchor);
-        return added;
+        return this.myWrappedElement.addRangeBefore(first, last, anchor);
     }
 
     public PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException {
-        PsiElement added = this.myWrappedElement.addRangeAfter(first, last, anchor);
-        return added;
+        return this.myWrappedElement.addRangeAfter(first, last, anchor);
     }
 
     public void delete() throws IncorrectOperationException {
@@ -252,8 +236,7 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
      * afterwards, so isValid reflects whether further calls can work.
      */
     public PsiElement replace(@NotNull PsiElement newElement) throws IncorrectOperationException {
-        PsiElement replaced = this.myWrappedElement.replace(newElement);
-        return replaced;
+        return this.myWrappedElement.replace(newElement);
     }
 
     public boolean isValid() {
@@ -270,14 +253,12 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
     }
 
     public PsiReference @NotNull [] getReferences() {
-        PsiReference[] references = this.myWrappedElement.getReferences();
-        return references;
+        return this.myWrappedElement.getReferences();
     }
 
     @Nullable
     public <T> T getCopyableUserData(@NotNull Key<T> key) {
-        T data = this.myWrappedElement.getCopyableUserData(key);
-        return data;
+        return this.myWrappedElement.getCopyableUserData(key);
     }
 
     public <T> void putCopyableUserData(@NotNull Key<T> key, T value) {
@@ -285,14 +266,12 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
     }
 
     public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @Nullable PsiElement lastParent, @NotNull PsiElement place) {
-        boolean result = this.myWrappedElement.processDeclarations(processor, state, lastParent, place);
-        return result;
+        return this.myWrappedElement.processDeclarations(processor, state, lastParent, place);
     }
 
     @Nullable
     public PsiElement getContext() {
-        PsiElement context = this.myWrappedElement.getContext();
-        return context;
+        return this.myWrappedElement.getContext();
     }
 
     // The wrapper itself is never a physical element, whatever the wrapped file is.
@@ -302,20 +281,17 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
 
     @NotNull
     public GlobalSearchScope getResolveScope() {
-        GlobalSearchScope resolveScope = this.myWrappedElement.getResolveScope();
-        return resolveScope;
+        return this.myWrappedElement.getResolveScope();
     }
 
     @NotNull
     public SearchScope getUseScope() {
-        SearchScope useScope = this.myWrappedElement.getUseScope();
-        return useScope;
+        return this.myWrappedElement.getUseScope();
     }
 
     @Nullable
     public ASTNode getNode() {
-        ASTNode node = this.myWrappedElement.getNode();
-        return node;
+        return this.myWrappedElement.getNode();
     }
 
     /**
@@ -324,8 +300,7 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
      */
     @NonNls
     public String toString() {
-        String string = this.myWrappedElement.toString();
-        return string;
+        return this.myWrappedElement.toString();
     }
 
     /**
@@ -347,8 +322,7 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
      * other wrapper of the same file.
      */
     public <T> T getUserData(@NotNull Key<T> key) {
-        T data = this.myWrappedElement.getUserData(key);
-        return data;
+        return this.myWrappedElement.getUserData(key);
     }
 
     public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
@@ -356,8 +330,7 @@ public class ResourceWrapperBase implements PsiElement, PsiElementNavigationItem
     }
 
     public Icon getIcon(int flags) {
-        Icon icon = myWrappedElement.getIcon(flags);
-        return icon;
+        return myWrappedElement.getIcon(flags);
     }
 
     /**
