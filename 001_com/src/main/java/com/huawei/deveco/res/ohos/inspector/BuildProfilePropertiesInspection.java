@@ -405,14 +405,13 @@ public class BuildProfilePropertiesInspection extends LocalInspectionTool implem
      * array in "modules": [{ "name": ... }]. It returns null for any other shape.
      */
     private JsonArray getJsonPropertyChildJsonArray(@NotNull JsonProperty jsonPro) {
-        JsonArray jsonArray = Optional.of(jsonPro)
+        return Optional.of(jsonPro)
                     .map(PsiElement::getParent)
                     .filter(psiElement -> psiElement instanceof JsonObject)
                     .map(PsiElement::getParent)
                     .filter(psiElement -> psiElement instanceof JsonArray)
                     .map(psiElement -> (JsonArray) psiElement)
                     .orElse(null);
-        return jsonArray;
     }
 
     private void startToCheck(@NotNull ProblemsHolder holder, @NotNull ModuleModel module,
