@@ -281,9 +281,8 @@ public class ElementPatternFactory {
                 PlatformPatterns.psiElement(JsonArray.class).withParent(resourceTypePattern);
         PsiElementPattern.Capture<JsonObject> objectCapture =
                 PlatformPatterns.psiElement(JsonObject.class).withParent(arrayCapture);
-        PsiElementPattern.Capture<JsonProperty> nameCapture = PlatformPatterns.psiElement(JsonProperty.class)
+        return PlatformPatterns.psiElement(JsonProperty.class)
                 .withName(key).withParent(objectCapture);
-        return nameCapture;
     }
 
     private static PsiElementPattern.Capture<JsonProperty> getResourceCapture(String name) {
@@ -294,9 +293,8 @@ public class ElementPatternFactory {
                 PlatformPatterns.psiElement(JsonArray.class).withParent(resourceTypePattern);
         PsiElementPattern.Capture<JsonObject> objectCapture =
                 PlatformPatterns.psiElement(JsonObject.class).withParent(arrayCapture);
-        PsiElementPattern.Capture<JsonProperty> nameCapture = PlatformPatterns.psiElement(JsonProperty.class)
+        return PlatformPatterns.psiElement(JsonProperty.class)
                 .withName(name).withParent(objectCapture);
-        return nameCapture;
     }
 
     private static PsiElementPattern.Capture<JsonObject> getResourceFileRootPattern() {
@@ -555,10 +553,8 @@ public class ElementPatternFactory {
                         .withName(firstName).withParent(resFileRootPattern);
         PsiElementPattern.Capture<JsonObject> appJsonObject =
                 PlatformPatterns.psiElement(JsonObject.class).withParent(appJsonProperty);
-        PsiElementPattern.Capture<JsonProperty>
-                vendorCapture = PlatformPatterns.psiElement(JsonProperty.class)
+        return PlatformPatterns.psiElement(JsonProperty.class)
                 .withName(secondName).withParent(appJsonObject);
-        return vendorCapture;
     }
 
     /**
