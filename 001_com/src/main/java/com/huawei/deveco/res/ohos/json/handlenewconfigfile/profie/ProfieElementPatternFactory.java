@@ -29,10 +29,9 @@ public class ProfieElementPatternFactory {
      */
     public PsiElementPattern.Capture<? extends PsiElement> createFormsSrc() {
         // 增加缺少:符号情况的排除
-        PsiElementPattern.Capture<JsonStringLiteral> formsSrcPattern = PlatformPatterns
+        return PlatformPatterns
             .psiElement(JsonStringLiteral.class).afterLeaf(":")
             .withParent(getProperty("src"));
-        return formsSrcPattern;
     }
 
     /**
@@ -93,8 +92,7 @@ public class ProfieElementPatternFactory {
 
     public PsiElementPattern.Capture<? extends PsiElement> createPagesSrc() {
         // pages 字段在main_pages.json 中
-        PsiElementPattern.Capture<JsonStringLiteral> pagesSrcPattern = getPagesProperty();
-        return pagesSrcPattern;
+        return getPagesProperty();
     }
 
     /**
@@ -107,9 +105,8 @@ public class ProfieElementPatternFactory {
             .withParent(pagesRootPattern);
         PsiElementPattern.Capture<JsonArray> pagesPropertyValue = PlatformPatterns.psiElement(JsonArray.class)
             .withParent(pagesProperty);
-        PsiElementPattern.Capture<JsonStringLiteral> pagesComponent = PlatformPatterns
+        return PlatformPatterns
             .psiElement(JsonStringLiteral.class).withParent(pagesPropertyValue);
-        return pagesComponent;
     }
 
     /**
