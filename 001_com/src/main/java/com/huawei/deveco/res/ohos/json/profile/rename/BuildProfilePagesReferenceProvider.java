@@ -34,22 +34,18 @@ public class BuildProfilePagesReferenceProvider extends PsiReferenceProvider {
         if (element instanceof JsonStringLiteral) {
             JsonStringLiteral value = (JsonStringLiteral)element;
             if (FileExtensions.isInNodeOrOhModules(element)) {
-                PsiReference[] references = PsiReference.EMPTY_ARRAY;
-                return references;
+                return PsiReference.EMPTY_ARRAY;
             } else {
                 String stringLiteralValue = StringUtil.unquoteString(value.getText());
                 if (StringUtil.isEmpty(stringLiteralValue)) {
-                    PsiReference[] references = PsiReference.EMPTY_ARRAY;
-                    return references;
+                    return PsiReference.EMPTY_ARRAY;
                 } else {
                     FileReferenceSet set = MyFileReferenceSet.createMyFileReferenceSet(stringLiteralValue, value);
-                    FileReference[] allReferences = set.getAllReferences();
-                    return allReferences;
+                    return set.getAllReferences();
                 }
             }
         } else {
-            PsiReference[] references = PsiReference.EMPTY_ARRAY;
-            return references;
+            return PsiReference.EMPTY_ARRAY;
         }
     }
 
@@ -66,8 +62,7 @@ public class BuildProfilePagesReferenceProvider extends PsiReferenceProvider {
         }
 
         public Object @NotNull [] getVariants() {
-            Object[] variants = new Object[0];
-            return variants;
+            return new Object[0];
         }
 
         // Strips the pages directory prefix and the page file extension before renaming.

@@ -32,22 +32,18 @@ public class BuildProfileSrcPathReferenceProvider extends PsiReferenceProvider {
             // Literals for which isInNodeOrOhModules holds, and empty values, yield no references.
             // Non-literals yield none either.
             if (FileExtensions.isInNodeOrOhModules(element)) {
-                PsiReference[] emptyReferences = PsiReference.EMPTY_ARRAY;
-                return emptyReferences;
+                return PsiReference.EMPTY_ARRAY;
             } else {
                 String stringLiteralValue = StringUtil.unquoteString(value.getText());
                 if (StringUtil.isEmpty(stringLiteralValue)) {
-                    PsiReference[] emptyReferences = PsiReference.EMPTY_ARRAY;
-                    return emptyReferences;
+                    return PsiReference.EMPTY_ARRAY;
                 } else {
                     MyFileReferenceSet referenceSet = new MyFileReferenceSet(stringLiteralValue, value, 0, false);
-                    PsiReference[] references = referenceSet.getAllReferences();
-                    return references;
+                    return referenceSet.getAllReferences();
                 }
             }
         } else {
-            PsiReference[] emptyReferences = PsiReference.EMPTY_ARRAY;
-            return emptyReferences;
+            return PsiReference.EMPTY_ARRAY;
         }
     }
 
@@ -106,8 +102,7 @@ public class BuildProfileSrcPathReferenceProvider extends PsiReferenceProvider {
          * Completion offers no variants for these paths.
          */
         public Object @NotNull [] getVariants() {
-            Object[] variants = new Object[0];
-            return variants;
+            return new Object[0];
         }
 
         @Override
