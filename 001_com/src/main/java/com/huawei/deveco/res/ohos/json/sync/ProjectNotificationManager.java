@@ -52,8 +52,7 @@ public class ProjectNotificationManager implements Disposable {
     @NotNull
     public static ProjectNotificationManager getInstance(@NotNull Project project) {
         // Registered as a project service, so each project has its own manager.
-        ProjectNotificationManager service = project.getService(ProjectNotificationManager.class);
-        return service;
+        return project.getService(ProjectNotificationManager.class);
     }
 
     /**
