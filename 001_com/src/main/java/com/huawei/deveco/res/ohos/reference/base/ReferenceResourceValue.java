@@ -339,8 +339,7 @@ public final class ReferenceResourceValue {
         }
         stringBuilder.append(hosResourceName);
 
-        String resourceValue = stringBuilder.toString();
-        return resourceValue;
+        return stringBuilder.toString();
     }
 
     /**
