@@ -60,9 +60,7 @@ public class ModuleJsonReferenceProvider extends PsiReferenceProvider {
             if (file == null)
                 return super.computeDefaultContexts();
             final PsiDirectory dir = file.getParent();
-            Collection<PsiFileSystemItem> contexts =
-                    dir == null ? super.computeDefaultContexts() : Collections.singleton(dir);
-            return contexts;
+            return dir == null ? super.computeDefaultContexts() : Collections.singleton(dir);
         }
     }
 
