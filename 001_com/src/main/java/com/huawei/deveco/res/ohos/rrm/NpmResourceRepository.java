@@ -183,8 +183,7 @@ public class NpmResourceRepository extends LocalResourceRepository implements Lo
     @NotNull
     private ListMultimap<String, HosResourceItem> getOrCreateMap(@NotNull ResourceType type) {
         // Any queried type gets an empty multimap created and stored, so this never returns null.
-        ListMultimap<String, HosResourceItem> multimap = myNpmResourceMap.computeIfAbsent(type, resourceType -> LinkedListMultimap.create());
-        return multimap;
+        return myNpmResourceMap.computeIfAbsent(type, resourceType -> LinkedListMultimap.create());
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ResourceFolderRegistry implements Disposable {
 
     @NotNull
     public static ResourceFolderRegistry getInstance(@NotNull Project project) {
-        ResourceFolderRegistry service = project.getService(ResourceFolderRegistry.class);
-        return service;
+        return project.getService(ResourceFolderRegistry.class);
     }
 
     public Project getProject() {
@@ -60,9 +59,7 @@ public class ResourceFolderRegistry implements Disposable {
 
         // Creates and caches the repository on the first request for dir; later calls for the same
         // dir return that instance.
-        ResourceFolderRepository andUnwrap =
-            CacheUtils.getAndUnwrap(myCache, dir, () -> doComputeRepository(module, dir));
-        return andUnwrap;
+        return CacheUtils.getAndUnwrap(myCache, dir, () -> doComputeRepository(module, dir));
     }
 
     /**

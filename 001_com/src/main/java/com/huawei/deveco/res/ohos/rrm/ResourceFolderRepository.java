@@ -173,9 +173,7 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
     @GuardedBy("itemMapLock")
     @NotNull
     public ListMultimap<String, HosResourceItem> getOrCreateMap(@NotNull ResourceType type) {
-        ListMultimap<String, HosResourceItem> multimap
-                = myResourceTable.computeIfAbsent(type, resourceType -> LinkedListMultimap.create());
-        return multimap;
+        return myResourceTable.computeIfAbsent(type, resourceType -> LinkedListMultimap.create());
     }
 
     /**
