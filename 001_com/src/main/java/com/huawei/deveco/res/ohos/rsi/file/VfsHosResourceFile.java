@@ -48,8 +48,7 @@ public class VfsHosResourceFile extends HosResourceItemSource<BasicHosResourceIt
     @Override
     @NotNull
     public RepositoryConfiguration getConfiguration() {
-        RepositoryConfiguration repositoryConfiguration = super.getConfiguration();
-        return repositoryConfiguration;
+        return super.getConfiguration();
     }
 
     @Override
