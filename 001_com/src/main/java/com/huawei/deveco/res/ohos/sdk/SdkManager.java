@@ -150,8 +150,7 @@ public class SdkManager implements Disposable {
     public static SdkManager getInstance(@NotNull Project project) {
         // This is a project-level service, so each project has its own caches and message bus
         // subscriptions.
-        SdkManager service = project.getService(SdkManager.class);
-        return service;
+        return project.getService(SdkManager.class);
     }
 
     /**
