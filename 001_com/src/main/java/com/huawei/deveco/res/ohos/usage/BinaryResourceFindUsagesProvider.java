@@ -42,17 +42,15 @@ public class BinaryResourceFindUsagesProvider implements FindUsagesProvider {
     @Override
     @NotNull
     public String getType(@NotNull PsiElement psiElement) {
-        String type = isBinaryResourceFile(psiElement) ? "Binary Resource file" : empty.getType(psiElement);
-        return type;
+        return isBinaryResourceFile(psiElement) ? "Binary Resource file" : empty.getType(psiElement);
     }
 
     @Override
     @NotNull
     public String getNodeText(@NotNull PsiElement psiElement, boolean isUseFullName) {
         // Usage nodes for resource files show the folder-prefixed descriptive name.
-        String nodeText = isBinaryResourceFile(psiElement) ? getDescriptiveName(psiElement)
+        return isBinaryResourceFile(psiElement) ? getDescriptiveName(psiElement)
             : empty.getNodeText(psiElement, isUseFullName);
-        return nodeText;
     }
 
     @Nullable
@@ -90,15 +88,12 @@ public class BinaryResourceFindUsagesProvider implements FindUsagesProvider {
             // without a directory falls back to the bare name.
             if (parent != null) {
                 // Prefix the file name with its containing folder name
-                String name = String.format(Locale.ROOT, "%s/%s", parent.getName(), binaryFile.getName());
-                return name;
+                return String.format(Locale.ROOT, "%s/%s", parent.getName(), binaryFile.getName());
             } else {
-                String name = binaryFile.getName();
-                return name;
+                return binaryFile.getName();
             }
         } else {
-            String name = empty.getDescriptiveName(psiElement);
-            return name;
+            return empty.getDescriptiveName(psiElement);
         }
     }
 }
