@@ -57,12 +57,11 @@ public class DocMarkUpUtil {
     public static List<HosResourceItem> getReferenceResources(@NotNull ModuleModel module, ResourceType type,
         String resourceName) {
         LocalResourceRepository repository = ResourceRepositoryManager.getAppResources(module);
-        List<HosResourceItem> resources = repository == null ? Lists.newArrayList() : repository.getResources(type)
+        return repository == null ? Lists.newArrayList() : repository.getResources(type)
             .values()
             .stream()
             .filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceName))
             .collect(Collectors.toList());
-        return resources;
     }
 
     /**

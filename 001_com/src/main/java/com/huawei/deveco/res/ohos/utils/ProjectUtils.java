@@ -115,8 +115,7 @@ public class ProjectUtils {
         PsiFile psiFile = PsiManager.getInstance(project).findFile(appJson5VirtualFile);
         // A PSI file that is not parsed as JSON gives null.
         if (psiFile instanceof JsonFile) {
-            JsonFile jsonFile = (JsonFile) psiFile;
-            return jsonFile;
+            return (JsonFile) psiFile;
         }
         return null;
     }
