@@ -67,7 +67,6 @@ public class InputTextValidator extends ElementCreator implements ElementCreatin
     @NotNull
     @Override
     public final PsiElement[] getCreatedElements() {
-        PsiElement[] createdElements = this.createdElements;
-        return createdElements;
+        return this.createdElements;
     }
 }
