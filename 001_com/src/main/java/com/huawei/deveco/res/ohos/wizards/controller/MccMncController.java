@@ -107,8 +107,7 @@ class MccMncController extends BaseQualifierController<MccMncQualifier> {
         // An empty Optional is reported with the same message as a missing MCC.
         Optional<MccMncQualifier> qualifierOptional = MccMncQualifier.getQualifier(mcc, mnc);
         if (qualifierOptional.isPresent()) {
-            MccMncQualifier qualifier = qualifierOptional.get();
-            return qualifier;
+            return qualifierOptional.get();
         } else {
             throw new InvalidValueException(ResourceEditorBundle.message("new.resource.mcc&mnc.empty.info"));
         }
