@@ -189,15 +189,13 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
     @Override
     @NotNull
     public String getFileName() {
-        String name = myFileNameTextField.getText().trim();
-        return name;
+        return myFileNameTextField.getText().trim();
     }
 
     @Override
     @NotNull
     public PsiElement[] getCreatedElements() {
-        PsiElement[] elements = this.myValidator != null ? this.myValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
-        return elements;
+        return this.myValidator != null ? this.myValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
     }
 
     @Override
