@@ -214,9 +214,8 @@ public class CreateHosResourceFolderDialog extends CreateHosResourceFolderDialog
     @NotNull
     @Override
     public PsiElement[] getCreatedElements() {
-        PsiElement[] psiElements = elementCreatingValidator != null
+        return elementCreatingValidator != null
             ? elementCreatingValidator.getCreatedElements() : PsiElement.EMPTY_ARRAY;
-        return psiElements;
     }
 
     @Nullable

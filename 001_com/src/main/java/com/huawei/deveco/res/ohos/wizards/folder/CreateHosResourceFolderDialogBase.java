@@ -37,15 +37,13 @@ public abstract class CreateHosResourceFolderDialogBase extends CreateHosResourc
      */
     @Override
     protected Action @NotNull [] createLeftSideActions() {
-        Action[] actions = new Action[] {new ResourceHelpAction(), getCancelAction()};
-        return actions;
+        return new Action[] {new ResourceHelpAction(), getCancelAction()};
     }
 
     @Override
     protected Action @NotNull [] createActions() {
         // Only OK is returned here, so Cancel is not added a second time beside the left-side
         // actions.
-        Action[] actions = new Action[] {getOKAction()};
-        return actions;
+        return new Action[] {getOKAction()};
     }
 }
