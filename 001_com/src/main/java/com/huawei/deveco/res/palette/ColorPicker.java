@@ -131,8 +131,7 @@ public class ColorPicker {
     private static String getHex(@NotNull Color color) {
         // Alpha comes first: opaque red gives "#FFFF0000", and blue with alpha 128 gives
         // "#800000FF".
-        String hex = String.format(Locale.ROOT, "#%02x%02x%02x%02x", color.getAlpha(), color.getRed(),
+        return String.format(Locale.ROOT, "#%02x%02x%02x%02x", color.getAlpha(), color.getRed(),
             color.getGreen(), color.getBlue()).toUpperCase(Locale.ROOT);
-        return hex;
     }
 }

@@ -25,7 +25,7 @@ public class ColorPickerListener {
     public ColorListener invoke() {
         // Each change from the picker is written at once as a separate write command, so each can
         // be undone on its own.
-        ColorListener colorListener = (newColor, source) -> {
+        return (newColor, source) -> {
             // changes coming from the pipette are not written back
             if (source instanceof ColorPipetteButton) {
                 return;
@@ -35,6 +35,5 @@ public class ColorPickerListener {
                 ColorPicker.setColorTo(psiElement, newColor, currentColor);
             });
         };
-        return colorListener;
     }
 }
