@@ -145,24 +145,22 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
     @NotNull
     private PropertyChangeListener getFontChangeListener(@NotNull ConfigJsonFormService jsonFormService) {
         // Font property changes on the panel are forwarded to the page for this fileId.
-        PropertyChangeListener changeListener = evt -> {
+        return evt -> {
             jsonFormService.onFontSizeChange(fileId);
         };
-        return changeListener;
     }
 
     @NotNull
     private PropertyChangeListener getBackgroundChangeListener(@NotNull ConfigJsonFormService jsonFormService) {
         // Theme change: the page is told, and the browser background is recomputed so it matches
         // before the page repaints.
-        PropertyChangeListener changeListener = evt -> {
+        return evt -> {
             // 主题切换通知
             myConfigJsonFormService.onDarkModeChange(fileId);
             myJCefBrowser.getComponent()
                 .setBackground(UIUtil.isUnderDarcula() ? background.darker() : background.brighter());
 
         };
-        return changeListener;
     }
 
     private void initJCefBrowser() {
