@@ -47,9 +47,8 @@ public class HosResourceReferenceBase extends PsiReferenceBase.Poly<PsiElement> 
     public @NotNull ResolveResult[] multiResolve(boolean incompleteCode) {
         // Results are cached per reference by ResolveCache, so resolveInner runs only on a cache
         // miss.
-        final ResolveResult[] result = ResolveCache.getInstance(myElement.getProject()).resolveWithCaching(this,
+        return ResolveCache.getInstance(myElement.getProject()).resolveWithCaching(this,
             (psiReference, b) -> resolveInner(), false, incompleteCode);
-        return result;
     }
 
     @NotNull

@@ -64,7 +64,6 @@ public class HosXmlResourceReference extends HosResourceReferenceBase {
 
     @NotNull
     private ConvertContext createConvertContext() {
-        ConvertContext context = ConvertContextFactory.createConvertContext(DomManagerImpl.getDomInvocationHandler(genericDomValue));
-        return context;
+        return ConvertContextFactory.createConvertContext(DomManagerImpl.getDomInvocationHandler(genericDomValue));
     }
 }
