@@ -52,8 +52,7 @@ abstract class JsonBasePackageReferenceProvider extends PsiReferenceProvider {
             LOG.warn("the module is null!");
             return PsiReference.EMPTY_ARRAY;
         }
-        PsiReference[] psiReferences = new MyPackageReferenceSet(module, strValue, element).getPsiReferences();
-        return psiReferences;
+        return new MyPackageReferenceSet(module, strValue, element).getPsiReferences();
     }
 
     /**

@@ -50,10 +50,9 @@ public class JsonClassReference extends PsiReferenceBase.Poly<PsiElement> {
      */
     @NotNull
     public ResolveResult[] multiResolve(boolean isCompleteCode) {
-        ResolveResult[] results = ResolveCache.getInstance(myElement.getProject()).resolveWithCaching(this, (reference, incompleteCode) -> {
+        return ResolveCache.getInstance(myElement.getProject()).resolveWithCaching(this, (reference, incompleteCode) -> {
             return this.resolveInner();
         }, false, false);
-        return results;
     }
 
     @Nullable
@@ -85,8 +84,7 @@ public class JsonClassReference extends PsiReferenceBase.Poly<PsiElement> {
         // segment up to this one. '$' becomes '.' so a nested class written "a.B$C" is looked up
         // as "a.B.C", and quotes are dropped.
         int end = getRangeInElement().getEndOffset();
-        String currentValue = StringUtils.substring(myElement.getText(), myStart, end).replace('$', '.').replace("\"", "");
-        return currentValue;
+        return StringUtils.substring(myElement.getText(), myStart, end).replace('$', '.').replace("\"", "");
     }
 
     @Nullable
