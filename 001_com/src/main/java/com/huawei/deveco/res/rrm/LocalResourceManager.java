@@ -57,8 +57,7 @@ public class LocalResourceManager extends ResourceManager
     public static Module getModuleByPsiElement(@NotNull final PsiElement psiElement) {
         // Runs as a read action because PSI access needs the read lock; this allows calls from any
         // thread. Returns null when the element is not in a module.
-        Module module = ApplicationManager.getApplication().runReadAction((Computable<Module>)() -> ModuleUtilCore.findModuleForPsiElement(psiElement));
-        return module;
+        return ApplicationManager.getApplication().runReadAction((Computable<Module>)() -> ModuleUtilCore.findModuleForPsiElement(psiElement));
     }
 
     @NotNull
@@ -89,8 +88,7 @@ public class LocalResourceManager extends ResourceManager
 
     @NotNull
     private LocalResourceRepository getResourceRepository(Module module) {
-        LocalResourceRepository localResourceRepository = ResourceRepositoryManager.getAppResources(module);
-        return localResourceRepository;
+        return ResourceRepositoryManager.getAppResources(module);
     }
 
     public @Nullable ResourceFolderType getFileResourceFolderType(@NotNull PsiFile file) {
@@ -111,8 +109,7 @@ public class LocalResourceManager extends ResourceManager
             if (HosResourceUtil.isResourceOfType(xmlFile, ResourceFolderType.LAYOUT) ||
                 HosResourceUtil.isResourceOfType(xmlFile, ResourceFolderType.GRAPHIC) ||
                 HosResourceUtil.isResourceOfType(xmlFile, ResourceFolderType.ANIMATION)) {
-                ResourceFolderType folderType = HosResFolderTypeUtil.getFolderType(element.getName());
-                return folderType;
+                return HosResFolderTypeUtil.getFolderType(element.getName());
             }
             return null;
         });

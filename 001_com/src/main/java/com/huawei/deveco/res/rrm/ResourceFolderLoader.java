@@ -371,8 +371,7 @@ public class ResourceFolderLoader extends RepositoryLoader<ResourceFolderReposit
 
     @NotNull
     private ListMultimap<String, HosResourceItem> getOrCreateMap(@NotNull ResourceType resourceType) {
-        ListMultimap multimap = this.loaderResources.computeIfAbsent(resourceType, (type) -> LinkedListMultimap.create());
-        return multimap;
+        return this.loaderResources.computeIfAbsent(resourceType, (type) -> LinkedListMultimap.create());
     }
 
     /**

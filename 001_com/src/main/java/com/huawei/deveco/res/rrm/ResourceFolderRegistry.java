@@ -37,8 +37,7 @@ public class ResourceFolderRegistry implements Disposable {
     @NotNull
     public static ResourceFolderRegistry getInstance(@NotNull Project project) {
         // One registry per project, supplied by the project's service container.
-        ResourceFolderRegistry service = project.getService(ResourceFolderRegistry.class);
-        return service;
+        return project.getService(ResourceFolderRegistry.class);
     }
 
     /**
@@ -76,8 +75,7 @@ public class ResourceFolderRegistry implements Disposable {
         }
         // Builds the repository at most once per directory and reuses it afterwards. The cache has
         // no size or expiry limit, so entries stay until removed.
-        ResourceFolderRepository repository = CacheUtils.getAndUnwrap(myCache, dir, () -> doComputeRepository(module, dir));
-        return repository;
+        return CacheUtils.getAndUnwrap(myCache, dir, () -> doComputeRepository(module, dir));
     }
 
     /**

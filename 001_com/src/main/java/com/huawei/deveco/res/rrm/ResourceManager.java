@@ -109,7 +109,7 @@ public abstract class ResourceManager {
         // "title_bar". An id with no underscore is compared whole.
         int index = id.indexOf("_");
         String idText = index != -1 ? id.substring(index + 1) : id;
-        List<IdResourceWrapper> list = findIdUsagesFromFiles(files, xmlAttributeValue -> {
+        return findIdUsagesFromFiles(files, xmlAttributeValue -> {
             final String value = xmlAttributeValue.getValue();
             // Only values with the "$+id:" prefix count as matches. Any other attribute value is
             // rejected even if its text equals the id.
@@ -122,7 +122,6 @@ public abstract class ResourceManager {
             }
             return false;
         });
-        return list;
     }
 
     @NotNull
