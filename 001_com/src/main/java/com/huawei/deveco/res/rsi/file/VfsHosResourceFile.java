@@ -46,8 +46,7 @@ public class VfsHosResourceFile extends HosResourceItemSource<BasicHosResourceIt
     @NotNull
     @Override
     public RepositoryConfiguration getConfiguration() {
-        RepositoryConfiguration configuration = super.getConfiguration();
-        return configuration;
+        return super.getConfiguration();
     }
 
     @Override
