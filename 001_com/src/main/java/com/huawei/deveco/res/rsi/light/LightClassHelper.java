@@ -47,7 +47,6 @@ public class LightClassHelper {
             }
         }
 
-        final PsiField[] psiFields = results.toArray(new PsiField[0]);
-        return psiFields;
+        return results.toArray(new PsiField[0]);
     }
 }
