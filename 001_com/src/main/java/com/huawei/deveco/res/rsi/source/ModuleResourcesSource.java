@@ -39,15 +39,13 @@ public class ModuleResourcesSource implements HosResourceSource {
         // TEST is checked first, so a HAR module's test source still gets the test app resources.
         // A null source set fails this check and is treated as main.
         if (SourceSet.TEST.equals(sourceSet)) {
-            LocalResourceRepository testAppResources = ResourceRepositoryManager.getTestAppResources(module);
-            return testAppResources;
+            return ResourceRepositoryManager.getTestAppResources(module);
         }
         // HAR modules get their own module resources. Every other module type gets the app
         // resources.
         boolean isHarModule = HarmonyModuleTypeUtil.isHarModule(module);
-        LocalResourceRepository repository = isHarModule ? ResourceRepositoryManager.getModuleResources(module)
+        return isHarModule ? ResourceRepositoryManager.getModuleResources(module)
                 : ResourceRepositoryManager.getAppResources(module);
-        return repository;
     }
 
     public Module getModule() {
