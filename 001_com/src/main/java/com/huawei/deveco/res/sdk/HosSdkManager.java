@@ -60,8 +60,7 @@ public class HosSdkManager implements Disposable {
     String toolChainsPath = isGradleOhProject ? getOhosToolChainsPath(compileSdkVersion) : getHosToolChainsPath(compileSdkVersion);
     // A null or empty toolchains location gives empty. Otherwise "configcheck" is appended, so
     // "/sdk/toolchains" becomes "/sdk/toolchains/configcheck".
-    Optional<String> optional = StringUtil.isEmpty(toolChainsPath) ? Optional.empty() : Optional.of(Paths.appended(toolChainsPath, FD_CONFIG_CHECK));
-    return optional;
+    return StringUtil.isEmpty(toolChainsPath) ? Optional.empty() : Optional.of(Paths.appended(toolChainsPath, FD_CONFIG_CHECK));
   }
 
   /**
