@@ -116,13 +116,12 @@ public abstract class BaseStringEditorNotifyListener implements PsiTreeChangeLis
     private List<FileEditor> getEditors(@NotNull Project project, @NotNull VirtualFile file) {
         // Text editors still loading asynchronously are skipped, since they may not have a panel
         // yet; non-text editors are always kept.
-        List<FileEditor> editors = ContainerUtil.filter(FileEditorManager.getInstance(project).getAllEditors(file), editor -> {
+        return ContainerUtil.filter(FileEditorManager.getInstance(project).getAllEditors(file), editor -> {
             if (editor instanceof TextEditor) {
                 return AsyncEditorLoader.isEditorLoaded(((TextEditor) editor).getEditor());
             }
 
             return true;
         });
-        return editors;
     }
 }

@@ -23,8 +23,7 @@ public class StringEditorProjectManager implements Disposable {
 
     @NotNull
     public static StringEditorProjectManager getInstance(@NotNull Project project) {
-        StringEditorProjectManager service = project.getService(StringEditorProjectManager.class);
-        return service;
+        return project.getService(StringEditorProjectManager.class);
     }
 
     /**
