@@ -45,9 +45,8 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
     @Override
     @NotNull
     public String getType(@NotNull PsiElement psiElement) {
-        String typeName = isBinaryResourceFile(psiElement) ? "Binary Resource file"
+        return isBinaryResourceFile(psiElement) ? "Binary Resource file"
                 : empty.getType(psiElement);
-        return typeName;
     }
 
     @NotNull
@@ -61,8 +60,7 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
             PsiDirectory dir = file.getContainingDirectory();
             return dir != null ? String.format(Locale.ROOT, FORMAT, dir.getName(), file.getName()) : file.getName();
         }
-        String descriptiveName = empty.getDescriptiveName(psiElement);
-        return descriptiveName;
+        return empty.getDescriptiveName(psiElement);
     }
 
     @NotNull
@@ -70,9 +68,8 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
     public String getNodeText(@NotNull PsiElement psiElement, boolean isFullName) {
         // For binary resource files isFullName is ignored, and the node shows the descriptive
         // name.
-        String nodeText = isBinaryResourceFile(psiElement) ? getDescriptiveName(psiElement)
+        return isBinaryResourceFile(psiElement) ? getDescriptiveName(psiElement)
                 : empty.getNodeText(psiElement, isFullName);
-        return nodeText;
     }
 
     @Contract("null -> false")
