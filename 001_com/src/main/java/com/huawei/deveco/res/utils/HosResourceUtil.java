@@ -275,9 +275,8 @@ public final class HosResourceUtil {
         String templateName = getTemplateName(resourceFolderType, rootTagName);
         FileTemplate template = manager.getJ2eeTemplate(templateName);
         Properties properties = getProperties(resourceFolderType, rootTagName, elementPsiDir);
-        PsiElement element = FileTemplateUtil.createFromTemplate(template, fileName, properties, elementPsiDir);
         // noinspection ConstantConditions
-        return element;
+        return FileTemplateUtil.createFromTemplate(template, fileName, properties, elementPsiDir);
     }
 
     private static String getTemplateName(@NotNull ResourceFolderType resourceFolderType,
