@@ -101,7 +101,7 @@ public class LocaleManager {
      */
     @NotNull
     public static Function<String, String> getLanguageNameMapper() {
-        Function<String, String> mapper = languageCode -> {
+        return languageCode -> {
             // "__" is the placeholder that heads each region list. It maps to a label instead of a
             // lookup.
             if (StringUtil.equals(FAKE_VALUE, languageCode)) {
@@ -116,8 +116,6 @@ public class LocaleManager {
             }
             return String.format(Locale.ROOT, "%1$s: %2$s", languageCode, languageName);
         };
-
-        return mapper;
     }
 
     /**
@@ -127,7 +125,7 @@ public class LocaleManager {
      */
     @NotNull
     public static Function<String, String> getRegionNameMapper() {
-        Function<String, String> mapper = regionCode -> {
+        return regionCode -> {
             // Same labelling and 28/25 truncation rule as the language mapper.
             if (StringUtil.equals(FAKE_VALUE, regionCode)) {
                 return ANY_REGION;
@@ -138,8 +136,6 @@ public class LocaleManager {
             }
             return String.format(Locale.ROOT, "%1$s: %2$s", regionCode, regionName);
         };
-
-        return mapper;
     }
 
     private static String getLanguageName(String language) {
