@@ -72,7 +72,6 @@ public class HarmonyAnyAttributeDescriptor implements XmlAttributeDescriptor {
     public Object[] getDependencies() {
         // The delegate's dependencies are returned unchanged, so cached results become stale
         // exactly when the delegate's would.
-        Object[] dependencies = this.parent.getDependencies();
-        return dependencies;
+        return this.parent.getDependencies();
     }
 }

@@ -285,21 +285,19 @@ public class HosXmlCompletionContributor extends CompletionContributor {
         }
         // Priority 100 ranks layout attributes above items with the default priority, whether or
         // not they are deprecated.
-        CompletionResult prioritized = result.withLookupElement(PrioritizedLookupElement.withPriority(newLookupElement, PRIORITY));
-        return prioritized;
+        return result.withLookupElement(PrioritizedLookupElement.withPriority(newLookupElement, PRIORITY));
     }
 
     @NotNull
     private static CompletionResult setDeprecatedLookupElement(LookupElement lookupElement, CompletionResult result) {
         // Priority -1 sorts deprecated non-layout attributes below the other candidates.
-        CompletionResult prioritized = result.withLookupElement(PrioritizedLookupElement.withPriority(new LookupElementDecorator<LookupElement>(lookupElement) {
+        return result.withLookupElement(PrioritizedLookupElement.withPriority(new LookupElementDecorator<LookupElement>(lookupElement) {
                 @Override
                 public void renderElement(LookupElementPresentation presentation) {
                     super.renderElement(presentation);
                     presentation.setStrikeout(true);
                 }
             }, -1.0D));
-        return prioritized;
     }
 
     private static void addAll(Collection<String> collection, CompletionResultSet set) {

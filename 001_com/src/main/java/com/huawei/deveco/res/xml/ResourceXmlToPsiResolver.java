@@ -58,8 +58,7 @@ public final class ResourceXmlToPsiResolver {
     public PsiElement[] getXmlAttributeValueGotoDeclarationTargets(@NotNull XmlAttributeValue context) {
         String value = context.getValue();
         // Attribute values are resolved through the same reference lookup as JSON resources.
-        PsiElement[] referenceGotoDeclarationTargets = ResourceJsonToPsiResolver.INSTANCE.getReferenceGotoDeclarationTargets(value, context);
-        return referenceGotoDeclarationTargets;
+        return ResourceJsonToPsiResolver.INSTANCE.getReferenceGotoDeclarationTargets(value, context);
     }
 
     /**
@@ -77,8 +76,7 @@ public final class ResourceXmlToPsiResolver {
             return ModuleUtilCore.findModuleForPsiElement(context);
         });
         if (currentModule == null) {
-            PsiElement[] psiElements = PsiElement.EMPTY_ARRAY;
-            return psiElements;
+            return PsiElement.EMPTY_ARRAY;
         }
         Project project = context.getProject();
         SdkAttrXmlManager instance = SdkAttrXmlManager.getInstance(project);
@@ -86,8 +84,7 @@ public final class ResourceXmlToPsiResolver {
         // Without an attr file the method returns at once, so a field on the tag's class is not
         // looked up either.
         if (attrXmlFile == null) {
-            PsiElement[] psiElements = PsiElement.EMPTY_ARRAY;
-            return psiElements;
+            return PsiElement.EMPTY_ARRAY;
         }
         PsiManager psiManager = PsiManager.getInstance(project);
         PsiFile psiFile = psiManager.findFile(attrXmlFile);
@@ -105,8 +102,7 @@ public final class ResourceXmlToPsiResolver {
         }
         // A field on the tag's class is appended after any attr definitions.
         getSelfDefineField(context, resultList);
-        PsiElement[] psiElements = resultList.toArray(PsiElement.EMPTY_ARRAY);
-        return psiElements;
+        return resultList.toArray(PsiElement.EMPTY_ARRAY);
     }
 
     /**
