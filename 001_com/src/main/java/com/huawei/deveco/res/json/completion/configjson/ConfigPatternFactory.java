@@ -151,7 +151,7 @@ public final class ConfigPatternFactory {
         return PlatformPatterns.psiElement()
             .withParent(PlatformPatterns.psiElement(JsonStringLiteral.class))
             .withParent(createPropertyPattern(JsonArray.class, "entities"))
-            .withSuperParent(4, createPropertyPattern(JsonArray.class, "skills"))
+            .withSuperParent(LEVEL_GRAND_GRANDPA, createPropertyPattern(JsonArray.class, "skills"))
             .inFile(PlatformPatterns.psiFile().with(new PatternCondition<PsiFile>("hos entities") {
                 @Override
                 public boolean accepts(@NotNull PsiFile psiFile, ProcessingContext context) {
@@ -171,7 +171,7 @@ public final class ConfigPatternFactory {
         return PlatformPatterns.psiElement()
             .withParent(PlatformPatterns.psiElement(JsonStringLiteral.class))
             .withParent(createPropertyPattern(JsonArray.class, "actions"))
-            .withSuperParent(4, createPropertyPattern(JsonArray.class, "skills"))
+            .withSuperParent(LEVEL_GRAND_GRANDPA, createPropertyPattern(JsonArray.class, "skills"))
             .inFile(PlatformPatterns.psiFile().with(new PatternCondition<PsiFile>("hos actions") {
                 @Override
                 public boolean accepts(@NotNull PsiFile psiFile, ProcessingContext context) {
@@ -189,6 +189,6 @@ public final class ConfigPatternFactory {
         return PlatformPatterns.psiElement()
             .withParent(PlatformPatterns.psiElement(JsonStringLiteral.class))
             .withParent(createPropertyPattern(JsonArray.class, "events"))
-            .withSuperParent(4, createPropertyPattern(JsonArray.class, "commonEvents"));
+            .withSuperParent(LEVEL_GRAND_GRANDPA, createPropertyPattern(JsonArray.class, "commonEvents"));
     }
 }
