@@ -10,13 +10,13 @@ public final class HashCodeUtil {
      * For example, mix(1, 2) is 33; int overflow wraps silently.
      */
     public static int mix(int first, int second) {
-        return 31 * first + second;
+        return COEFFICIENTS * first + second;
     }
 
     /**
      * For example, mix(1, 2, 3) is 31 * 33 + 3 = 1026.
      */
     public static int mix(int first, int second, int third) {
-        return 31 * mix(first, second) + third;
+        return COEFFICIENTS * mix(first, second) + third;
     }
 }
