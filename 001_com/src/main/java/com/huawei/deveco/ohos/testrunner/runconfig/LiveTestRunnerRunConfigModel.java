@@ -26,7 +26,7 @@ public class LiveTestRunnerRunConfigModel extends LocatableRunConfigurationOptio
      * The value is saved under the key "showPassingTests", which matches the field and accessor
      * names.
      */
-    private static final String HIDE_SUCCESS_ICONS_KEY = "showPassingTests";
+    private static final String SHOW_PASSING_TESTS_KEY = "showPassingTests";
 
     private static final String TEST_CATEGORY = "testCategory";
 
@@ -48,7 +48,7 @@ public class LiveTestRunnerRunConfigModel extends LocatableRunConfigurationOptio
 
     private final StoredProperty<String> testFrameworkPath = string("").provideDelegate(this, TEST_FRAMEWORK_PATH_KEY);
 
-    private final StoredProperty<String> showPassingTests = string("").provideDelegate(this, HIDE_SUCCESS_ICONS_KEY);
+    private final StoredProperty<String> showPassingTests = string("").provideDelegate(this, SHOW_PASSING_TESTS_KEY);
 
     private final StoredProperty<String> testCategory = string("").provideDelegate(this, TEST_CATEGORY);
 
