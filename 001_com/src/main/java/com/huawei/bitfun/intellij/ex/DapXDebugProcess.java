@@ -539,7 +539,7 @@ public abstract class DapXDebugProcess<F extends DapFromServerService, T extends
         if (initializeArgs.getLinesStartAt1()) {
             throw CodeCheckByPassUtils.createRuntimeException("line start at 1 must be false");
         }
-        serverCapabilities = (Capabilities) getToServerService().getInitializeRequester()
+        serverCapabilities = getToServerService().getInitializeRequester()
                 .request(initializeArgs, timeouts.initialize());
         boolean isSupportTimeTravelDebug = serverCapabilities.getBool("supportsTimeTravelDebugging");
         // Time travel is enabled only when the server reports the capability and the user setting
@@ -1113,7 +1113,7 @@ public abstract class DapXDebugProcess<F extends DapFromServerService, T extends
         evaluateArguments.setExpression(logExpression);
         evaluateArguments.setFrameId(topFrame.getStackFrame().getId());
         try {
-            EvaluateResponse evaluateResponse = (EvaluateResponse) dapConnection.getToRemoteService()
+            EvaluateResponse evaluateResponse = dapConnection.getToRemoteService()
                     .getEvaluateRequester().request(evaluateArguments, timeouts.evaluate());
             return evaluateResponse.getResult();
         } catch (Exception e) {

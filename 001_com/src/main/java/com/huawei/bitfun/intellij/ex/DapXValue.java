@@ -327,8 +327,8 @@ public abstract class DapXValue<
      * callback.
      */
     private Variable[] computeChildren(int start, int count) throws Exception {
-        return ((VariablesResponse) dapProcess.getToServerService().getVariablesRequester()
-                .request(getVariablesArguments(start, count), dapProcess.timeouts.variables()))
+        return dapProcess.getToServerService().getVariablesRequester()
+                .request(getVariablesArguments(start, count), dapProcess.timeouts.variables())
                 .getVariables();
     }
 

@@ -2,7 +2,6 @@ package com.huawei.bitfun.search.wrapper;
 
 import com.huawei.bitfun.search.common.exception.ExceptionHelper;
 import com.huawei.bitfun.search.engine.field.context.IndexFieldType;
-import com.huawei.bitfun.search.settings.EngineConfig;
 import com.huawei.bitfun.search.settings.EngineSettings;
 import com.huawei.bitfun.search.utils.CommonUtils;
 
@@ -243,7 +242,7 @@ public class LuceneEngineWrapper {
     public void syncIfReachBufferedDocsLimits() {
         // 达到刷磁盘条件
         if (bufferedDocsCount.get()
-                >= ((EngineConfig) EngineSettings.INSTANCE.getEngineConfigs().get(this.engineType)).getMaxBufferedDocs()) {
+                >= EngineSettings.INSTANCE.getEngineConfigs().get(this.engineType).getMaxBufferedDocs()) {
             // The counter is reset only after a successful sync, so a failed commit is tried again
             // on the next call. The threshold counts deletes and updates together.
             try {

@@ -157,7 +157,7 @@ public class HosConfigProvider extends OhosConfigProvider {
             StringBuilder abilityBuilder = new StringBuilder();
 
             while (iterator.hasNext()) {
-                OhosAbility ability = (OhosAbility) iterator.next();
+                OhosAbility ability = iterator.next();
                 String name = ability.getName();
                 abilityBuilder.append(name).append(' ');
             }
@@ -179,6 +179,6 @@ public class HosConfigProvider extends OhosConfigProvider {
 
     public int getSDKVersion(@NotNull VirtualFile file) {
         // Falls back to 7 when there is no Hos model or its compile SDK version is null.
-        return (Integer) this.getHosModuleModel(file).map(HosModuleModel::getCompileSdkVersion).orElse(7);
+        return this.getHosModuleModel(file).map(HosModuleModel::getCompileSdkVersion).orElse(7);
     }
 }

@@ -538,7 +538,7 @@ public class Extractor {
                     return;
                 }
                 Optional<String> classNameOpt = Optional.of((JavaScriptEtsClassDeclarationImpl) element)
-                    .map(declaration -> ((JavaScriptEtsClassDeclarationImpl) declaration).getNameIdentifier())
+                    .map(declaration -> declaration.getNameIdentifier())
                     .map(PsiElement::getText);
                 if (classNameOpt.isEmpty()) {
                     super.visitElement(element);
@@ -1267,7 +1267,7 @@ public class Extractor {
             return foldObjectItem((JavaScriptObjectLiteralImpl) expression);
         } else if (expression instanceof JavaScriptMemberExpressionImpl) {
             JavaScriptMemberExpressionImpl memberExpression = (JavaScriptMemberExpressionImpl) expression;
-            JavaScriptExpression primaryExpression = (JavaScriptExpression) memberExpression.getExpressionList().get(0);
+            JavaScriptExpression primaryExpression = memberExpression.getExpressionList().get(0);
             // Members of this cannot be resolved inside an object literal and are dropped.
             if ("this".equals(primaryExpression.getText())) {
                 return new EtsNode(UNSUPPORTED_TYPE);
@@ -1410,7 +1410,7 @@ public class Extractor {
             return foldUnknownNode(memberExpressionImpl, variableType);
         }
         obj = new EtsNode(UNSUPPORTED_TYPE);
-        JavaScriptExpression expression = (JavaScriptExpression) memberExpressionImpl.getExpressionList().get(0);
+        JavaScriptExpression expression = memberExpressionImpl.getExpressionList().get(0);
         // Chains are resolved from the innermost part outwards. For this.info.name, this.info is
         // resolved first, then name is looked up in its content.
         if (expression instanceof JavaScriptMemberExpressionImpl) {

@@ -84,7 +84,7 @@ public abstract class AbstractLuceneClient extends AbstractClient {
         // The wrapper leaves the store before anything is deleted and is put back if a deletion
         // below fails. Files go before meta data, so a failed file deletion keeps the meta
         // data.
-        LuceneEngineWrapper deletedLuceneEngine = (LuceneEngineWrapper) getWrapperStore().deleteElement(indexName);
+        LuceneEngineWrapper deletedLuceneEngine = getWrapperStore().deleteElement(indexName);
         try {
             deletedLuceneEngine.deleteIndex();
             deleteIndexMetaData(indexName);

@@ -49,7 +49,7 @@ public class LuceneDocDocJsonParser extends AbstractParser<TopDocs>
      * fails.
      */
     private static final EngineConfig LUCENE_DOC_ENGINE_CONFIG =
-            (EngineConfig) EngineSettings.INSTANCE.getEngineConfigs().get("lucene_doc");
+            EngineSettings.INSTANCE.getEngineConfigs().get("lucene_doc");
 
     @Override
     public Map<String, IndexQueryResult> parseGetIndexResult(ParserContext<TopDocs> parserContext) {
