@@ -208,7 +208,7 @@ public class ConnectJsDebuggerTask extends ConnectDebuggerTask {
                                              ProcessHandlerLaunchStatus state,
                                              ProcessHandlerConsolePrinter printer) {
         aceRunner.execute(state, packageName).then(result -> {
-            RunContentDescriptor descriptor = (RunContentDescriptor) result;
+            RunContentDescriptor descriptor = result;
             ProcessHandler handler = descriptor.getProcessHandler();
             state.setProcessHandler(handler);
             printer.setProcessHandler(handler);

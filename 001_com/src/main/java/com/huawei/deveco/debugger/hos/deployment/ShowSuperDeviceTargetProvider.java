@@ -23,7 +23,7 @@ public class ShowSuperDeviceTargetProvider {
         final Project project = env.getProject();
 
         // hdc is only checked for presence here; without it the picker is never shown.
-        File hdc = (File) PathUtils.getHdcPath().orElse(null);
+        File hdc = PathUtils.getHdcPath().orElse(null);
         if (hdc == null) {
             DebuggerUtil.notifyError("Unable to locate hdc", project);
             return null;

@@ -73,7 +73,7 @@ public class SuperDeviceSelectDeployDialogTableModel extends AbstractTableModel 
         // Builds a new label with an icon for the type string on each call. Any type not listed
         // here gets the phone icon.
         if (columnIndex == 3) {
-            String deviceType = (String) DebuggerUtils.getData(data, rowIndex, columnIndex, "");
+            String deviceType = DebuggerUtils.getData(data, rowIndex, columnIndex, "");
             Icon icon = null;
             switch (deviceType) {
                 case "tv":

@@ -106,7 +106,7 @@ public class HarmonySuperAppRunState implements RunProfileState {
                 break;
             }
             Module module = futurePair.getSecond();
-            ModuleInfo moduleInfo = (ModuleInfo) harmonyLaunchAppInfo.getModuleLaunchAppInfoMap().get(module);
+            ModuleInfo moduleInfo = harmonyLaunchAppInfo.getModuleLaunchAppInfoMap().get(module);
             // One module that cannot execute aborts the whole launch. Tabs already created for
             // earlier devices stay open.
             if (!moduleInfo.canExecute()) {

@@ -14,8 +14,8 @@ public class DebuggerOrderUtils {
      */
     private static PriorityQueue<AndroidDebugger> debuggerQueue = new PriorityQueue<>((o1, o2) -> {
         if (o1 instanceof AndroidDebugger && o2 instanceof AndroidDebugger) {
-            AndroidDebugger o1Debugger = (AndroidDebugger) o1;
-            AndroidDebugger o2Debugger = (AndroidDebugger) o2;
+            AndroidDebugger o1Debugger = o1;
+            AndroidDebugger o2Debugger = o2;
             return debuggerOrder(o1Debugger) - debuggerOrder(o2Debugger);
         } else {
             return 1;

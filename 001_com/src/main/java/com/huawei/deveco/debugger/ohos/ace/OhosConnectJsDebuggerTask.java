@@ -93,7 +93,7 @@ public class OhosConnectJsDebuggerTask extends ConnectDebuggerTask {
         aceRunner.execute(launchStatus, packageName).then(result -> {
             // The result is cast without a check, so a result that is not a RunContentDescriptor
             // throws ClassCastException inside this callback.
-            RunContentDescriptor runContentDescriptor = (RunContentDescriptor) result;
+            RunContentDescriptor runContentDescriptor = result;
             ProcessHandler processHandler = runContentDescriptor.getProcessHandler();
             launchStatus.setProcessHandler(processHandler);
             consolePrinter.setProcessHandler(processHandler);

@@ -316,14 +316,14 @@ public abstract class StackInfoBase {
         // The three lookups are tried in order, each on its own. An enclosing named declaration
         // therefore wins over an inner function expression or method.
         final JavaScriptFunctionDeclaration functionDeclaration =
-                (JavaScriptFunctionDeclaration) PsiTreeUtil
+                PsiTreeUtil
                         .getParentOfType(psiElement, JavaScriptFunctionDeclaration.class);
         if (functionDeclaration != null && functionDeclaration.getIdentifierName() != null) {
             return functionDeclaration.getIdentifierName().getName();
         }
 
         final JavaScriptFunctionExpression functionExpression =
-                (JavaScriptFunctionExpression) PsiTreeUtil
+                PsiTreeUtil
                         .getParentOfType(psiElement, JavaScriptFunctionExpression.class);
         if (functionExpression != null && functionExpression.getContext() != null
                 && functionExpression.getContext().getFirstChild() != null) {
@@ -333,7 +333,7 @@ public abstract class StackInfoBase {
         }
 
         final JavaScriptMethodDefinition methodDefinition =
-                (JavaScriptMethodDefinition) PsiTreeUtil.getParentOfType(psiElement, JavaScriptMethodDefinition.class);
+                PsiTreeUtil.getParentOfType(psiElement, JavaScriptMethodDefinition.class);
         if (methodDefinition != null && methodDefinition.getIdentifierName() != null) {
             return methodDefinition.getIdentifierName().getName();
         }

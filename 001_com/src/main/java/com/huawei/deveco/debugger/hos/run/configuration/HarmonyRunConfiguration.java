@@ -33,7 +33,6 @@ import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager;
 import com.intellij.execution.BeforeRunTask;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationFactory;
-import com.intellij.execution.configurations.JavaRunConfigurationModule;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.executors.DefaultDebugExecutor;
@@ -79,7 +78,7 @@ public class HarmonyRunConfiguration extends AndroidAppRunConfigurationBase {
             @NotNull RunStats stats) {
         // Kept in a field because checkDeviceFutures and selectResolution read it later in this
         // same call.
-        module = ((JavaRunConfigurationModule)getConfigurationModule()).getModule();
+        module = getConfigurationModule().getModule();
         if (module == null) {
             DebuggerUtil.notifyError(HarmonyDebugMessageBundle.message("module.not.found"), env.getProject());
             return null;

@@ -151,7 +151,7 @@ public class DeployRouterTask {
     public void pushRouter(RouterDeviceFutures myDeviceFutures, ConsolePrinter printer) {
         // Only the first device is used, and it must be a RouterDevice. The ip field must be set
         // before getCommand, because getSecret and materialPath read it.
-        ip = ((RouterDevice) myDeviceFutures.getDevices().get(0)).getIP();
+        ip = myDeviceFutures.getDevices().get(0).getIP();
         Optional<String> command = getCommand(myProject, printer);
         if (command.isEmpty()) {
             return;

@@ -77,7 +77,7 @@ public class HarmonyRunConfigurationEditor<T extends HarmonyRunConfiguration> ex
      */
     public void setConfigurationSpecificEditor(ConfigurationSpecificEditor<T> editor) {
         specificEditor = editor;
-        panel.add((java.awt.Component) editor.getComponent(), BorderLayout.CENTER);
+        panel.add(editor.getComponent(), BorderLayout.CENTER);
     }
 
     @Override

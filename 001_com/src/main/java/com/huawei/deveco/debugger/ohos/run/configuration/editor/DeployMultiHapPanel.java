@@ -31,7 +31,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.plaf.basic.ComboPopup;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -75,7 +74,7 @@ public class DeployMultiHapPanel {
             }
         });
         // Throws if the combo box has no popup.
-        JList<?> comboBoxList = ((ComboPopup) Objects.requireNonNull(multiHapComboBox.getPopup())).getList();
+        JList<?> comboBoxList = Objects.requireNonNull(multiHapComboBox.getPopup()).getList();
         // replace the default click handling of the popup list
         for (MouseListener l : comboBoxList.getMouseListeners()) {
             comboBoxList.removeMouseListener(l);

@@ -83,7 +83,7 @@ public class OpenHarmonyDebuggerPanel {
      */
     public void resetFrom(@NotNull OpenHarmonyDebuggerContext context) {
         // An empty Optional leaves the current selection unchanged.
-        String debugger = (String) context.getHarmonyDebugger().orElse(null);
+        String debugger = context.getHarmonyDebugger().orElse(null);
 
         if (debugger != null) {
             // The combo box is not editable, so a name missing from the model is ignored. For
