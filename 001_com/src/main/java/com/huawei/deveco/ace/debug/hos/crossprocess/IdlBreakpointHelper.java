@@ -60,7 +60,7 @@ public class IdlBreakpointHelper {
                 interfaceImplementsClasses.addAll(classes);
             }
             // 3.筛选出继承了 RemoteObject 的(可以跨进程调用的类)
-            PsiClass remoteClass = (PsiClass) JavaPsiFacade.getInstance(project)
+            PsiClass remoteClass = JavaPsiFacade.getInstance(project)
                     .findClass(REMOTE_OBJECT_CLASS, GlobalSearchScope.allScope(project));
             // Without ohos.rpc.RemoteObject in the project no class extends it.
             Collection<PsiClass> remoteExtendsClasses = remoteClass == null ? new ArrayList<>() : ClassInheritorsSearch
