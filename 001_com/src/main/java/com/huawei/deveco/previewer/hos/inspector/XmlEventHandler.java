@@ -554,7 +554,7 @@ public class XmlEventHandler extends CommonEventHandler {
         for (XmlAttribute attribute : attributes) {
             // Values starting with "$" are reported as not editable. A null value counts as
             // editable.
-            boolean isEditable = !(Boolean) Optional.ofNullable(attribute.getValue())
+            boolean isEditable = !Optional.ofNullable(attribute.getValue())
                 .map(v -> v.startsWith(TOKEN_DOLLAR))
                 .orElse(false);
             result.add(new AttributeInfo(attribute.getLocalName(), attribute.getValue(), isEditable));

@@ -250,7 +250,7 @@ public class JavaPreviewProvider extends CommonPreviewProvider {
             try {
                 // The base class is looked up in all scopes, including libraries, since it is not
                 // defined in the project.
-                PsiClass[] inheritClasses = (PsiClass[]) SlowOperations.allowSlowOperations(() ->
+                PsiClass[] inheritClasses = SlowOperations.allowSlowOperations(() ->
                         JavaPsiFacadeImpl.getInstance(project)
                                 .findClasses(className, GlobalSearchScope.allScope(project)));
                 if (inheritClasses == null || inheritClasses.length == 0) {
@@ -271,7 +271,7 @@ public class JavaPreviewProvider extends CommonPreviewProvider {
     private boolean isJavaInherit(PsiClass inheritClass) throws IndexNotReadyException {
         // Deep search limited to project scope, so both direct and indirect subclasses defined in
         // the project are found.
-        Collection<PsiClass> viewClasses = (Collection<PsiClass>) SlowOperations.allowSlowOperations(
+        Collection<PsiClass> viewClasses = SlowOperations.allowSlowOperations(
                 () -> ClassInheritorsSearch.search(inheritClass,
                         ProjectScope.getProjectScope(project), true).findAll());
         if (!(psiFile instanceof PsiJavaFile)) {

@@ -35,7 +35,7 @@ public class HosProjectUtil {
      */
     public static boolean isEnableTarget(@NotNull Project project, @NotNull VirtualFile file) {
         // A file that belongs to no module is never a HarmonyOS target.
-        OhosModuleModel module = (OhosModuleModel) PropertyUtil.getModuleModel(project, file);
+        OhosModuleModel module = PropertyUtil.getModuleModel(project, file);
         if (module == null) {
             return false;
         }
@@ -108,7 +108,7 @@ public class HosProjectUtil {
         if (virtualFile == null) {
             return false;
         }
-        OhosModuleModel ohosModuleModel = (OhosModuleModel) PropertyUtil.getModuleModel(project, virtualFile);
+        OhosModuleModel ohosModuleModel = PropertyUtil.getModuleModel(project, virtualFile);
         if (ohosModuleModel != null) {
             // Same runtime OS test as isHosTarget, applied to the module of the current preview
             // file.
@@ -126,7 +126,7 @@ public class HosProjectUtil {
      * @return true if DataAbility or ServiceAbility false otherwise
      */
     public static boolean isServiceOrDataAbility(@NotNull Project project, @NotNull VirtualFile file) {
-        OhosModuleModel module = (OhosModuleModel) PropertyUtil.getModuleModel(project, file);
+        OhosModuleModel module = PropertyUtil.getModuleModel(project, file);
         if (module == null) {
             return false;
         }

@@ -26,7 +26,7 @@ public class PreviewerLogFactory implements ToolWindowFactory, DumbAware {
      */
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow window) {
         // 初始化预览器日志log控制面板
-        PreviewerLogToolWindow consoleView = (PreviewerLogToolWindow)project.getService(PreviewerLogToolWindow.class);
+        PreviewerLogToolWindow consoleView = project.getService(PreviewerLogToolWindow.class);
         // Without the service the tool window is left with no content.
         if (consoleView == null) {
             return;

@@ -39,7 +39,7 @@ public class HosETSStageCardProvider extends ETSStageCardPreviewProvider {
         }
         // This sets the inherited module field, which isVerificationPassed below passes to the
         // parent check.
-        module = (OhosModuleModel) PropertyUtil.getModuleModel(project, etsCardFile);
+        module = PropertyUtil.getModuleModel(project, etsCardFile);
         // Only stage-model modules are handled here. FA-model cards are handled by
         // HosFACardProvider.
         if (module == null || !"stageMode".equals(module.getApiType())) {

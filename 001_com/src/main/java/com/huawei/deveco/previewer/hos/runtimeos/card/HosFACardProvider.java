@@ -40,7 +40,7 @@ public class HosFACardProvider extends FACardPreviewProvider {
             return false;
         }
         // This sets the inherited module field, which isVerificationPassed below relies on.
-        module = (OhosModuleModel) PropertyUtil.getModuleModel(project, cardFile);
+        module = PropertyUtil.getModuleModel(project, cardFile);
         // Only FA-model modules are handled here. Stage-model cards are handled by
         // HosETSStageCardProvider.
         if (module == null || !"faMode".equals(module.getApiType())) {
