@@ -18,8 +18,6 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugSession;
-import com.intellij.xdebugger.XSourcePosition;
-import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.impl.XDebugSessionImpl;
 import com.intellij.xdebugger.impl.frame.XValueMarkers;
@@ -92,8 +90,8 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener i
         // call. Later calls reuse it, so the markers and position they pass have no effect.
         if (xDebuggerTreeGlobal == null) {
             xDebuggerTreeGlobal =
-                    new XDebuggerTree(project, (XDebuggerEditorsProvider) xDebugSession.getDebugProcess()
-                            .getEditorsProvider(), (XSourcePosition) xDebugSession.getCurrentPosition(),
+                    new XDebuggerTree(project, xDebugSession.getDebugProcess()
+                            .getEditorsProvider(), xDebugSession.getCurrentPosition(),
                             "XDebugger.Evaluation.Dialog.Tree.Popup", markers);
         }
         // 注册treeList监听器，当变量名能加载时进行监听

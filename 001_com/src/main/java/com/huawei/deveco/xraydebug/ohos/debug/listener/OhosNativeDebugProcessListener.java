@@ -19,7 +19,6 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XSourcePosition;
-import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 import com.intellij.xdebugger.evaluation.XDebuggerEvaluator;
 import com.intellij.xdebugger.frame.XValue;
 import com.intellij.xdebugger.impl.XDebugSessionImpl;
@@ -187,8 +186,8 @@ public class OhosNativeDebugProcessListener extends AbstractBaseDebugSessionList
         // value markers from the first call.
         if (xDebuggerTree == null) {
             xDebuggerTree =
-                    new XDebuggerTree(project, (XDebuggerEditorsProvider) xDebugSession.getDebugProcess()
-                            .getEditorsProvider(), (XSourcePosition) xDebugSession.getCurrentPosition(),
+                    new XDebuggerTree(project, xDebugSession.getDebugProcess()
+                            .getEditorsProvider(), xDebugSession.getCurrentPosition(),
                             "XDebugger.Evaluation.Dialog.Tree.Popup",
                             (XValueMarkers<?, ?>) valueMarkers);
         }

@@ -174,7 +174,7 @@ public class OhosLldbValueNodeEvaluation extends OpenHarmonyNodeEvaluationTaskMa
 
     private ObjectTypeEnum packageChildNode(Map<String, Object> mapFormValues, XValueNodeImpl childNode) {
         ObjectTypeEnum childType = OhosNativeLldbObjectTypeParser.getDebuggerValueTypeForNativeLldb(
-                (XValue) childNode.getValueContainer());
+                childNode.getValueContainer());
         Object childValue = DebuggerValueParser.getDebuggerValueForNativeLldb(childType, childNode);
         String keyName = childNode.getName();
         // A nameless child adds no entry and reports OBJECT as its type.
