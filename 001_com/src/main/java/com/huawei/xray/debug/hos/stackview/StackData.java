@@ -435,7 +435,7 @@ public class StackData {
             // Frame i is assumed to match entry i of MessageSender's list. Frames beyond that
             // list's size get no map entry.
             if (i < MessageSender.getJavaStackFrameList().size()) {
-                JavaStackFrame javaStackFrame = (JavaStackFrame) MessageSender.getJavaStackFrameList().get(i);
+                JavaStackFrame javaStackFrame = MessageSender.getJavaStackFrameList().get(i);
                 // The key is the plain concatenation of path, method name and line, with no
                 // separator.
                 javaStackFrameMap.put(keyInfo.filePath + keyInfo.methodName + keyInfo.lineNumber, javaStackFrame);

@@ -18,7 +18,6 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XSourcePosition;
-import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 import com.intellij.xdebugger.evaluation.XDebuggerEvaluator;
 import com.intellij.xdebugger.frame.XSuspendContext;
 import com.intellij.xdebugger.frame.XValue;
@@ -125,8 +124,8 @@ public class JavaDebugProcessListener extends AbstractBaseDebugSessionListener {
         // This tree owns nodes built off the variables view. The listener added below, not a
         // display, is what consumes its events.
         XDebuggerTree xDebuggerTree = new XDebuggerTree(project,
-            (XDebuggerEditorsProvider) xDebugSession.getDebugProcess().getEditorsProvider(),
-            (XSourcePosition) xDebugSession.getCurrentPosition(), "XDebugger.Evaluation.Dialog.Tree.Popup", markers);
+            xDebugSession.getDebugProcess().getEditorsProvider(),
+            xDebugSession.getCurrentPosition(), "XDebugger.Evaluation.Dialog.Tree.Popup", markers);
         xDebuggerTree.addTreeListener(new JavaXDebuggerTreeListener(clock));
         return xDebuggerTree;
     }
