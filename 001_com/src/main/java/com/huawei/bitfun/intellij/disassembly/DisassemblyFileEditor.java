@@ -356,7 +356,7 @@ public class DisassemblyFileEditor extends PsiAwareTextEditorImpl {
     private InlayPresentation createSourcePresentationFromText(Integer line, VirtualFile vf, String text) {
         InlayPresentation textPresentation = getPresentationFactory().text(text);
         InlayPresentation roundPresentation = getPresentationFactory().roundWithBackgroundAndSmallInset(textPresentation);
-        InlayPresentation presentation = getPresentationFactory().button(
+        return getPresentationFactory().button(
                 roundPresentation,
                 roundPresentation,
                 new InlayPresentationFactory.ClickListener() {
@@ -384,7 +384,6 @@ public class DisassemblyFileEditor extends PsiAwareTextEditorImpl {
                 },
                 false
         ).getFirst();
-        return presentation;
     }
 
     /**

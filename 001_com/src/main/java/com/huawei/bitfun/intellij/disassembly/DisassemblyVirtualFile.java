@@ -149,8 +149,7 @@ public class DisassemblyVirtualFile extends LightVirtualFile {
         String superPath = super.getPath();
         // The file system takes the text after the first '-' as the process creation time stamp,
         // so the base path must not contain '-'.
-        String fullPath = superPath + "-" + dapProcess.getCreationTimeStamp();
-        return fullPath;
+        return superPath + "-" + dapProcess.getCreationTimeStamp();
     }
 
     /**
@@ -507,8 +506,7 @@ public class DisassemblyVirtualFile extends LightVirtualFile {
                 }
             }
         }
-        String content = sb.toString();
-        return content;
+        return sb.toString();
     }
 
     /**

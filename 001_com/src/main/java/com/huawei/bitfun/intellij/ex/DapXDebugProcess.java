@@ -661,8 +661,7 @@ public abstract class DapXDebugProcess<F extends DapFromServerService, T extends
     @Override
     public XBreakpointHandler<?> @NotNull [] getBreakpointHandlers() {
         // Null before setBreakpoints has run.
-        XBreakpointHandler<?>[] handlers = CodeCheckByPassUtils.cannotBeNull(this.handlers);
-        return handlers;
+        return CodeCheckByPassUtils.cannotBeNull(this.handlers);
     }
 
     private void registerEventListeners() {

@@ -235,8 +235,7 @@ public class NewVisualLibraryDialog extends DialogWrapper {
         if (Math.abs(size % 2) == 1) {
             size--;
         }
-        String fontSize = size + "px";
-        return fontSize;
+        return size + "px";
     }
 
     /**

@@ -64,21 +64,18 @@ public class DataBreakpointTypeBase extends XBreakpointType<XBreakpoint<DataBrea
 
     @Override
     public @NotNull Icon getEnabledIcon() {
-        Icon icon = AllIcons.Debugger.Db_field_breakpoint;
-        return icon;
+        return AllIcons.Debugger.Db_field_breakpoint;
     }
 
     @Override
     public @NotNull Icon getDisabledIcon() {
-        Icon icon = AllIcons.Debugger.Db_disabled_field_breakpoint;
-        return icon;
+        return AllIcons.Debugger.Db_disabled_field_breakpoint;
     }
 
     @Override
     public @NotNull Icon getInactiveDependentIcon() {
         // The inactive-dependent state reuses the enabled icon.
-        Icon icon = AllIcons.Debugger.Db_field_breakpoint;
-        return icon;
+        return AllIcons.Debugger.Db_field_breakpoint;
     }
 
     @Override
@@ -101,8 +98,7 @@ public class DataBreakpointTypeBase extends XBreakpointType<XBreakpoint<DataBrea
             // created here, so this must run before loadFrom.
             GridBagLayout gridBagLayout = new GridBagLayout();
             panel = new JPanel(gridBagLayout);
-            JPanel jPanel = panel;
-            return jPanel;
+            return panel;
         }
 
         @Override

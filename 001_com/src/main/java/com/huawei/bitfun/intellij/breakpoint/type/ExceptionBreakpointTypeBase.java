@@ -90,21 +90,18 @@ public abstract class ExceptionBreakpointTypeBase extends XBreakpointType<XBreak
     }
 
     public @NotNull Icon getEnabledIcon() {
-        Icon icon = AllIcons.Debugger.Db_exception_breakpoint;
-        return icon;
+        return AllIcons.Debugger.Db_exception_breakpoint;
     }
 
     public @NotNull Icon getDisabledIcon() {
-        Icon icon = AllIcons.Debugger.Db_disabled_exception_breakpoint;
-        return icon;
+        return AllIcons.Debugger.Db_disabled_exception_breakpoint;
     }
 
     /**
      * Inactive dependent breakpoints reuse the enabled icon.
      */
     public @NotNull Icon getInactiveDependentIcon() {
-        Icon icon = AllIcons.Debugger.Db_exception_breakpoint;
-        return icon;
+        return AllIcons.Debugger.Db_exception_breakpoint;
     }
 
     @Override
