@@ -94,9 +94,7 @@ public class DAPExceptionBreakpointType
     public EnumSet<StandardPanels> getVisibleStandardPanels() {
         // Only suspend policy, actions and dependency panels are shown; condition and logging
         // panels stay hidden.
-        EnumSet<StandardPanels> panels =
-            EnumSet.of(StandardPanels.SUSPEND_POLICY, StandardPanels.ACTIONS, StandardPanels.DEPENDENCY);
-        return panels;
+        return EnumSet.of(StandardPanels.SUSPEND_POLICY, StandardPanels.ACTIONS, StandardPanels.DEPENDENCY);
     }
 
     @Override

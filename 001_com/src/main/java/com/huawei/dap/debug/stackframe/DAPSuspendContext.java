@@ -46,7 +46,6 @@ public class DAPSuspendContext extends XSuspendContext {
     @NotNull
     public XExecutionStack[] getExecutionStacks() {
         // Construction with null yields an empty array here.
-        XExecutionStack[] stacks = myStacks == null ? new XExecutionStack[0] : myStacks;
-        return stacks;
+        return myStacks == null ? new XExecutionStack[0] : myStacks;
     }
 }
