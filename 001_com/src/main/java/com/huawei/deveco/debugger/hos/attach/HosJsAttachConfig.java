@@ -140,7 +140,6 @@ public class HosJsAttachConfig extends AndroidRunConfiguration {
     public List<ValidationError> validate(@Nullable Executor executor) {
         // Always returns an empty list, so this configuration is never reported invalid and the
         // superclass checks do not run.
-        List<ValidationError> errors = Lists.newArrayList();
-        return errors;
+        return Lists.newArrayList();
     }
 }
