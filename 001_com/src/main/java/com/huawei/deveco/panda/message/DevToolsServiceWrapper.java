@@ -128,8 +128,7 @@ public class DevToolsServiceWrapper implements Disposable {
     private static ChromeDevToolsService create(String webSocketDebuggerUrl, int readTimeout)
         throws WebSocketServiceException {
         WebSocketServiceFactory webSocketServiceFactory = (url) -> {
-            WebSocketService webSocketService = WebSocketServiceImpl.create(URI.create(url));
-            return webSocketService;
+            return WebSocketServiceImpl.create(URI.create(url));
         };
         WebSocketService webSocketService = webSocketServiceFactory.createWebSocketService(webSocketDebuggerUrl);
         ChromeDevToolsServiceConfiguration configuration = new ChromeDevToolsServiceConfiguration();
@@ -142,12 +141,10 @@ public class DevToolsServiceWrapper implements Disposable {
             ChromeDevToolsServiceImpl.class,
             new Class[] {WebSocketService.class, ChromeDevToolsServiceConfiguration.class},
             new Object[] {webSocketService, configuration}, (unused, method, args) -> {
-                Object command = commandsCache.computeIfAbsent(method, key -> {
+                return commandsCache.computeIfAbsent(method, key -> {
                     Class<?> returnType = key.getReturnType();
-                    Object commandProxy = ProxyUtils.createProxy(returnType, chromeDevToolsServiceInvocationHandler);
-                    return commandProxy;
+                    return ProxyUtils.createProxy(returnType, chromeDevToolsServiceInvocationHandler);
                 });
-                return command;
             });
         // The handler and the service refer to each other, so the service is attached only after
         // it is created. No command can be sent before this point because the service has not yet
