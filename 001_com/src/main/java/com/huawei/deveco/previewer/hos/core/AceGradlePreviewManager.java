@@ -404,14 +404,12 @@ public class AceGradlePreviewManager extends GradlePreviewProvider {
         // The arguments fill the placeholders of WEB_HOST_URL plus ACE_PREVIEW_PATH in this order:
         // port, profile, file type, API version, run type. Locale.ENGLISH keeps the numbers in
         // ASCII digits.
-        String s = String.format(Locale.ENGLISH, WEB_HOST_URL + ACE_PREVIEW_PATH,
+        return String.format(Locale.ENGLISH, WEB_HOST_URL + ACE_PREVIEW_PATH,
                 ServerManager.getInstance(this.project).map(ServerManager::getPort).orElse(defaultPort),
                 UIUtil.isUnderDarcula() ? FILE_DARK : FILE_LIGHT,
                 ETS_FILE_TYPE.equals(this.file.getExtension()) ? ETS_FILE_TYPE : JS_FILE_TYPE,
                 Integer.valueOf(GradleSdkWrapper.getApiVersion(this.module.getModule())),
                 getRunType());
-
-        return s;
     }
 
     public void afterPreview() {

@@ -151,10 +151,9 @@ public class ETSOhosPreviewProvider extends ETSCommonPreviewProvider {
         int defaultPort = 30000;
         // The concatenated template receives, in order: port, theme profile name, file type, API
         // version and run type.
-        String url = String.format(Locale.ENGLISH, OHOS_WEB_HOST_URL + ACE_PREVIEW_PATH,
+        return String.format(Locale.ENGLISH, OHOS_WEB_HOST_URL + ACE_PREVIEW_PATH,
                 ServerManager.getInstance(project).map(ServerManager::getPort).orElse(defaultPort),
                 UIUtil.isUnderDarcula() ? FILE_DARK : FILE_LIGHT, ETS_FILE_TYPE, apiVersion, getRunType());
-        return url;
     }
 
 }

@@ -235,12 +235,11 @@ public class JSCardPreviewProvider extends JSCommonPreviewProvider implements Ca
     public String getFrontEndUrl() {
         // Used when no ServerManager instance is present.
         int defaultPort = 30000;
-        String frontEndUrl = String.format(Locale.ENGLISH,
+        return String.format(Locale.ENGLISH,
             "http://127.0.0.1:%d/hpreviewer/index.html#/hpreviewer/%s?vm=javascript&api=%d&project=harmony",
             ServerManager.getInstance(project).map(ServerManager::getPort).orElse(defaultPort),
             UIUtil.isUnderDarcula() ? "card_dark" : "card",
             GradleSdkWrapper.getApiVersion(module.getModule()));
-        return frontEndUrl;
     }
 
     /**

@@ -217,10 +217,9 @@ public class JSOhosPreviewProvider extends JSCommonPreviewProvider {
         int defaultPort = 30000;
         // The format arguments fill the pattern in this order: port, profile file (dark or light
         // theme), file type, API version, entry type.
-        String url = String.format(Locale.ENGLISH, OHOS_WEB_HOST_URL + ACE_PREVIEW_PATH,
+        return String.format(Locale.ENGLISH, OHOS_WEB_HOST_URL + ACE_PREVIEW_PATH,
                 ServerManager.getInstance(this.project).map(ServerManager::getPort).orElse(defaultPort),
                 UIUtil.isUnderDarcula() ? FILE_DARK : FILE_LIGHT,
                 JS_FILE_TYPE, this.apiVersion, PREVIEW_ENTRY_TYPE_PAGE);
-        return url;
     }
 }

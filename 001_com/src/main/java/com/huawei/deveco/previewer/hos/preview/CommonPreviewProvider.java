@@ -270,10 +270,9 @@ public class CommonPreviewProvider extends GradlePreviewProvider {
         // The two properties are joined into one format string that takes, in order, the port, the
         // theme profile and the API version. Port 30000 is used when no server manager exists.
         // Locale.ENGLISH keeps the number formatting independent of the user's locale.
-        String url = String.format(Locale.ENGLISH, WEB_HOST_URL + JAVA_PREVIEW_PATH,
+        return String.format(Locale.ENGLISH, WEB_HOST_URL + JAVA_PREVIEW_PATH,
             ServerManager.getInstance(project).map(ServerManager::getPort).orElse(defaultPort),
             UIUtil.isUnderDarcula() ? "profile_dark" : "profile", GradleSdkWrapper.getApiVersion(module.getModule()));
-        return url;
     }
 
     /**

@@ -25,8 +25,7 @@ public class PreviewerLogErrorWrapper implements Filter {
 
     @NotNull
     public static PreviewerLogErrorWrapper getInstance(@NotNull Project project) {
-        PreviewerLogErrorWrapper service = project.getService(PreviewerLogErrorWrapper.class);
-        return service;
+        return project.getService(PreviewerLogErrorWrapper.class);
     }
 
     /**

@@ -55,8 +55,7 @@ public final class ServerDataController extends DataController {
         DataController controller = previewData.map(data -> data.getController(ServerDataController.class)).orElse(null);
         if (controller instanceof ServerDataController) {
             ((ServerDataController) controller).setModule(module);
-            ServerDataController serverController = (ServerDataController) controller;
-            return serverController;
+            return (ServerDataController) controller;
         }
         ServerDataController dataController = new ServerDataController(project, module);
         // Without PreviewData the new controller is not cached, and the next call builds another

@@ -98,8 +98,7 @@ public class SendErrorReportConfigPanel {
     public JComponent getComponent() {
         String releaseCountry = CountryRegionSetting.getInstance().getUserCountryRegion();
         if (!"CN".equals(releaseCountry)) {
-            JPanel jPanel = new JPanel();
-            return jPanel;
+            return new JPanel();
         }
         return myPanel;
     }
