@@ -133,8 +133,7 @@ public class OhosXrayService extends XrayAbstractService {
         if (varData == null) {
             return null;
         }
-        VarDataVo varDataVo = copyDataToVarDataVo(varData);
-        return varDataVo;
+        return copyDataToVarDataVo(varData);
     }
 
     /**
