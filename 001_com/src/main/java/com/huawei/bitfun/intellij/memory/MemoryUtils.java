@@ -42,8 +42,8 @@ public class MemoryUtils {
      */
     public static final String NUMBER_REGEX = "(-)?[0-9]{1,10}";
 
-    private static int inputOffset = 0;
-    private static int inputSize = 600;
+    private static int inputOffset = OFFSET_DEFAULT;
+    private static int inputSize = SIZE_DEFAULT;
 
     /**
      * @return the parsed hex address; an optional 0x prefix is removed first.
