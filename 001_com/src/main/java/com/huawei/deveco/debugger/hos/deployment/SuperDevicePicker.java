@@ -84,7 +84,7 @@ public class SuperDevicePicker implements AndroidDebugBridge.IDebugBridgeChangeL
         // Events that arrive within 250 ms are merged into one refresh, which runs on a pooled
         // thread. Passing this as the parent stops the queue when the picker is disposed.
         this.crossDeviceUpdateQueue = new MergingUpdateQueue("android.device.chooser",
-                250, true, null, this, null, Alarm.ThreadToUse.POOLED_THREAD);
+                REFRESH_DETAIL_MILLIS, true, null, this, null, Alarm.ThreadToUse.POOLED_THREAD);
         AndroidDebugBridge.addDebugBridgeChangeListener(this);
         AndroidDebugBridge.addDeviceChangeListener(this);
         // Disposing the parent calls dispose(), which removes both bridge listeners.
