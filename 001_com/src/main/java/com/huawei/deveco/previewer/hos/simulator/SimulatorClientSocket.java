@@ -134,7 +134,7 @@ public class SimulatorClientSocket {
         }
         // This polls every 100 ms for up to 10000 ms (100 rounds). It ends early when the engine
         // starts or the socket closes. An interrupt is logged and polling continues.
-        for (int totalTime = 10000; totalTime > 0 && !isEngineRunning && isStartedPreviewServer();
+        for (int totalTime = ENGINE_TIME_OUT; totalTime > 0 && !isEngineRunning && isStartedPreviewServer();
              totalTime -= 100) {
             try {
                 Thread.sleep(100);
