@@ -465,7 +465,7 @@ open class HarmonyAceProgramRunner {
     internal fun isEtsModule(module: Module): Boolean {
         val modelOptional = ModuleUtil.getModuleModel(module)
         // Throws if the module has no model.
-        val moduleModel = modelOptional.get() as ModuleModel
+        val moduleModel = modelOptional.get()
         return moduleModel.uiSyntax == "ets"
     }
 
