@@ -182,7 +182,7 @@ class PandaDAPServer constructor(
         Disposer.register(this, this.serviceWrapper!!)
         var moduleList: List<Pair<String, String>> = ArrayList()
         if (launcherParam is PandaLauncherParam) {
-            val pandaLauncherParam = launcherParam as PandaLauncherParam
+            val pandaLauncherParam = launcherParam
             moduleList = pandaLauncherParam.getMutModulePathList()
         }
         // Without source maps, sourceMapTransformer stays null and is passed on as null to the
@@ -192,7 +192,7 @@ class PandaDAPServer constructor(
                 sourceRoot,
                 outputRoot,
                 if (launcherParam.isEts()) 0 else 14,
-                if (launcherParam is PandaLauncherParam) (launcherParam as PandaLauncherParam).getEtsSuperVisualCachePath() else "",
+                if (launcherParam is PandaLauncherParam) launcherParam.getEtsSuperVisualCachePath() else "",
                 launcherParam.getMergedUrl(),
                 moduleList
             )
