@@ -54,10 +54,10 @@ public class DisassemblyUtils {
         try {
             // Both values are private platform fields read by reflection. A missing field or a
             // denied access returns false instead of throwing.
-            Field idrField = XDebuggerManagerImpl.class.getDeclaredField("myExecutionPointHighlighter");
-            CodeCheckByPassUtils.setFieldAccessible(idrField);
+            Field highlighterField = XDebuggerManagerImpl.class.getDeclaredField("myExecutionPointHighlighter");
+            CodeCheckByPassUtils.setFieldAccessible(highlighterField);
             ExecutionPointHighlighter executionPointHighlighter = (ExecutionPointHighlighter) CodeCheckByPassUtils
-                    .cast(idrField.get(xDebuggerManager));
+                    .cast(highlighterField.get(xDebuggerManager));
             Field sourcePositionField = ExecutionPointHighlighter.class.getDeclaredField("mySourcePosition");
             CodeCheckByPassUtils.setFieldAccessible(sourcePositionField);
             executionPointXSourcePosition = (XSourcePosition) CodeCheckByPassUtils
