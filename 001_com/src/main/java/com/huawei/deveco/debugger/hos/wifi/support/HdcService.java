@@ -59,10 +59,8 @@ public class HdcService {
      */
     @Nullable
     public static List<String> zdbDisconnectDeviceService(String ipAddress, String port) {
-        List<String> result = null;
         // Disconnect output is returned untranslated.
         String cmdCommand = String.format(Locale.ENGLISH, "hdc tconn %s:%s -remove", ipAddress, port);
-        result = ProcessWaitForUtil.runShellCommand(cmdCommand, SHORT_TIME_OUT);
-        return result;
+        return ProcessWaitForUtil.runShellCommand(cmdCommand, SHORT_TIME_OUT);
     }
 }
