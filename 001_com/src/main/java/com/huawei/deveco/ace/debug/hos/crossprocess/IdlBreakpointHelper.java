@@ -160,7 +160,6 @@ public class IdlBreakpointHelper {
      * @return 断点位置元素，该元素是方法体里的第一个语句
      */
     public static PsiElement getBreakpointLine(PsiMethod psiMethod) {
-        PsiElement methodLeftBrace = null;
         PsiElement[] elements = psiMethod.getChildren();
         PsiCodeBlock codeBlock = null;
         for (PsiElement element : elements) {
@@ -177,8 +176,7 @@ public class IdlBreakpointHelper {
         if (elements.length < 3) {
             return null;
         }
-        methodLeftBrace = elements[2];
-        return methodLeftBrace;
+        return elements[2];
     }
 
     /**
