@@ -85,7 +85,6 @@ public class PandaLauncherParam extends LauncherParamBase {
         }
 
         HvigorModuleBuildPathInfo buildPathInfo = new HvigorModuleBuildPathInfo(model);
-        String outputPath;
 
         // This is a side effect on the param. For an ES module that is also ohosTest, the merged
         // URL set here is overwritten just below.
@@ -108,8 +107,7 @@ public class PandaLauncherParam extends LauncherParamBase {
             etsSuperVisualCachePath = Paths.get(modulePath, "build", "default", "cache", "default", "LegacyCompileETS")
                 .toString();
         }
-        outputPath = Paths.get(buildPathInfo.getJsCompiledAssetsDir()).normalize().toString();
-        return outputPath;
+        return Paths.get(buildPathInfo.getJsCompiledAssetsDir()).normalize().toString();
     }
 
     /**
