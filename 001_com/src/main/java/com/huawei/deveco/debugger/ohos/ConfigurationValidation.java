@@ -93,7 +93,7 @@ public class ConfigurationValidation implements Comparable<ConfigurationValidati
     public int hashCode() {
         int prime = 31;
         int result = 1;
-        result = 31 * result + ((this.severity == null) ? 0 : this.severity.hashCode());
+        result = prime * result + ((this.severity == null) ? 0 : this.severity.hashCode());
         return result;
     }
 
