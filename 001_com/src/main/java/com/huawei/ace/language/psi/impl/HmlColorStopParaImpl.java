@@ -50,13 +50,13 @@ public class HmlColorStopParaImpl extends ASTWrapperPsiElement implements HmlCol
     @Nullable
     public HmlFunction getFunction() {
         // Returns the first direct HmlFunction child, or null when there is none.
-        return (HmlFunction)this.findChildByClass(HmlFunction.class);
+        return this.findChildByClass(HmlFunction.class);
     }
 
     @Override
     @Nullable
     public HmlNumberItem getNumberItem() {
-        return (HmlNumberItem)this.findChildByClass(HmlNumberItem.class);
+        return this.findChildByClass(HmlNumberItem.class);
     }
 
     /**

@@ -48,7 +48,7 @@ public class HmlFunctionImpl extends ASTWrapperPsiElement implements HmlFunction
     public HmlTermList getTermList() {
         // The getter promises a non-null term list. If none is found, index 3 turns the absence
         // into an IllegalStateException naming getTermList.
-        HmlTermList termList = (HmlTermList)this.findNotNullChildByClass(HmlTermList.class);
+        HmlTermList termList = this.findNotNullChildByClass(HmlTermList.class);
         if (termList == null) {
             $$$reportNull$$$0(3);
         }

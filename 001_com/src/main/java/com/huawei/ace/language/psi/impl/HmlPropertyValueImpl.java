@@ -46,7 +46,7 @@ public class HmlPropertyValueImpl extends ASTWrapperPsiElement implements HmlPro
     @Nullable
     public HmlNumberItem getNumberItem() {
         // Returns the first direct HmlNumberItem child. Returns null when the value has none.
-        return (HmlNumberItem)this.findChildByClass(HmlNumberItem.class);
+        return this.findChildByClass(HmlNumberItem.class);
     }
 
     /**

@@ -58,25 +58,25 @@ public class JavaScriptAmbientDeclarationImpl extends JavaScriptPsiElementImpl i
     public JavaScriptAsyncFunctionDeclaration getAsyncFunctionDeclaration() {
         // If several async function declarations were direct children, only the first would be
         // returned.
-        return (JavaScriptAsyncFunctionDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptAsyncFunctionDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptAsyncFunctionDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptAsyncGeneratorDeclaration getAsyncGeneratorDeclaration() {
-        return (JavaScriptAsyncGeneratorDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptAsyncGeneratorDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptAsyncGeneratorDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptClassDeclaration getClassDeclaration() {
-        return (JavaScriptClassDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptClassDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptClassDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptEnumDeclaration getEnumDeclaration() {
-        return (JavaScriptEnumDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptEnumDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptEnumDeclaration.class);
     }
 
     /**
@@ -94,37 +94,37 @@ public class JavaScriptAmbientDeclarationImpl extends JavaScriptPsiElementImpl i
     @Override
     @Nullable
     public JavaScriptFunctionDeclaration getFunctionDeclaration() {
-        return (JavaScriptFunctionDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptFunctionDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptFunctionDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptFunctionXDeclaration getFunctionXDeclaration() {
-        return (JavaScriptFunctionXDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptFunctionXDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptFunctionXDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptInterfaceDeclaration getInterfaceDeclaration() {
-        return (JavaScriptInterfaceDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptInterfaceDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptInterfaceDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptModuleDeclaration getModuleDeclaration() {
-        return (JavaScriptModuleDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptModuleDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptModuleDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptNamespaceDeclaration getNamespaceDeclaration() {
-        return (JavaScriptNamespaceDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptNamespaceDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptNamespaceDeclaration.class);
     }
 
     @Override
     @Nullable
     public JavaScriptTypeAliasDeclaration getTypeAliasDeclaration() {
-        return (JavaScriptTypeAliasDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptTypeAliasDeclaration.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypeAliasDeclaration.class);
     }
 
     @Override
@@ -132,6 +132,6 @@ public class JavaScriptAmbientDeclarationImpl extends JavaScriptPsiElementImpl i
     public JavaScriptVariableStatement getVariableStatement() {
         // Null when no variable statement is a direct child, for example when another getter's
         // declaration kind is present instead.
-        return (JavaScriptVariableStatement)PsiTreeUtil.getChildOfType(this, JavaScriptVariableStatement.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptVariableStatement.class);
     }
 }

@@ -35,6 +35,6 @@ public class JavaScriptArrayBindingPatternImpl extends JavaScriptPsiElementImpl 
     public JavaScriptBindingElementList getBindingElementList() {
         // Null when no element list is a direct child of the pattern, so check it before reading
         // elements. Only the first such child is taken.
-        return (JavaScriptBindingElementList)PsiTreeUtil.getChildOfType(this, JavaScriptBindingElementList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptBindingElementList.class);
     }
 }

@@ -38,7 +38,7 @@ public class JavaScriptArrayElementImpl extends JavaScriptPsiElementImpl impleme
     @Nullable
     public JavaScriptArrayElementRest getArrayElementRest() {
         // Null when the element has no rest child.
-        return (JavaScriptArrayElementRest)PsiTreeUtil.getChildOfType(this, JavaScriptArrayElementRest.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptArrayElementRest.class);
     }
 
     @Override
@@ -46,6 +46,6 @@ public class JavaScriptArrayElementImpl extends JavaScriptPsiElementImpl impleme
     public JavaScriptAssignExpression getAssignExpression() {
         // Null when no assignment expression is a direct child. Only the first is returned if
         // there are several.
-        return (JavaScriptAssignExpression)PsiTreeUtil.getChildOfType(this, JavaScriptAssignExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptAssignExpression.class);
     }
 }

@@ -35,16 +35,16 @@ public class JavaScriptArrayElementRestImpl extends JavaScriptPsiElementImpl imp
 
     @Nullable
     public JavaScriptDestructuringArray getDestructuringArray() {
-        return (JavaScriptDestructuringArray) PsiTreeUtil.getChildOfType(this, JavaScriptDestructuringArray.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptDestructuringArray.class);
     }
 
     @Nullable
     public JavaScriptDestructuringObject getDestructuringObject() {
-        return (JavaScriptDestructuringObject) PsiTreeUtil.getChildOfType(this, JavaScriptDestructuringObject.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptDestructuringObject.class);
     }
 
     @Nullable
     public JavaScriptIdentifierName getIdentifierName() {
-        return (JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
     }
 }

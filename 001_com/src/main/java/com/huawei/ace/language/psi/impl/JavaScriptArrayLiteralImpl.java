@@ -29,6 +29,6 @@ public class JavaScriptArrayLiteralImpl extends JavaScriptExpressionImpl impleme
     @Nullable
     public JavaScriptElementList getElementList() {
         // Null if no direct child is an element list; deeper descendants are not searched.
-        return (JavaScriptElementList) PsiTreeUtil.getChildOfType(this, JavaScriptElementList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptElementList.class);
     }
 }

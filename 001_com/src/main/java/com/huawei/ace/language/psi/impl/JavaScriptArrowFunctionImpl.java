@@ -38,40 +38,40 @@ public class JavaScriptArrowFunctionImpl extends JavaScriptNamedElementImpl impl
 
     @Nullable
     public JavaScriptArrowParameterList getArrowParameterList() {
-        return (JavaScriptArrowParameterList) PsiTreeUtil.getChildOfType(this, JavaScriptArrowParameterList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptArrowParameterList.class);
     }
 
     @Nullable
     public JavaScriptAssignExpression getAssignExpression() {
         // Only the first direct assign-expression child is returned. Later ones, and ones nested
         // inside the block statement, are not reachable through this getter.
-        return (JavaScriptAssignExpression) PsiTreeUtil.getChildOfType(this, JavaScriptAssignExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptAssignExpression.class);
     }
 
     @Nullable
     public JavaScriptBlockStatement getBlockStatement() {
-        return (JavaScriptBlockStatement) PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
     }
 
     @Nullable
     public JavaScriptGenericTypeParameters getGenericTypeParameters() {
-        return (JavaScriptGenericTypeParameters) PsiTreeUtil.getChildOfType(this, JavaScriptGenericTypeParameters.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptGenericTypeParameters.class);
     }
 
     @Nullable
     public JavaScriptParameterList getParameterList() {
         // Separate from getArrowParameterList. Each is looked up on its own and either may be
         // null.
-        return (JavaScriptParameterList) PsiTreeUtil.getChildOfType(this, JavaScriptParameterList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptParameterList.class);
     }
 
     @Nullable
     public JavaScriptTypeAnnotation getTypeAnnotation() {
-        return (JavaScriptTypeAnnotation) PsiTreeUtil.getChildOfType(this, JavaScriptTypeAnnotation.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypeAnnotation.class);
     }
 
     @Nullable
     public JavaScriptTypePredict getTypePredict() {
-        return (JavaScriptTypePredict) PsiTreeUtil.getChildOfType(this, JavaScriptTypePredict.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypePredict.class);
     }
 }

@@ -34,18 +34,18 @@ public class JavaScriptArrowParameterListImpl extends JavaScriptPsiElementImpl i
 
     @Nullable
     public JavaScriptBindingIdentifier getBindingIdentifier() {
-        return (JavaScriptBindingIdentifier) PsiTreeUtil.getChildOfType(this, JavaScriptBindingIdentifier.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptBindingIdentifier.class);
     }
 
     @Nullable
     public JavaScriptBindingPattern getBindingPattern() {
-        return (JavaScriptBindingPattern) PsiTreeUtil.getChildOfType(this, JavaScriptBindingPattern.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptBindingPattern.class);
     }
 
     @Nullable
     public JavaScriptExpression getExpression() {
         // Returns the first direct JavaScriptExpression child; expressions nested deeper in the
         // tree are not found here.
-        return (JavaScriptExpression) PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
     }
 }

@@ -38,40 +38,40 @@ public class JavaScriptAsyncArrowFunctionImpl extends JavaScriptNamedElementImpl
 
     @Nullable
     public JavaScriptArrowParameterList getArrowParameterList() {
-        return (JavaScriptArrowParameterList) PsiTreeUtil.getChildOfType(this, JavaScriptArrowParameterList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptArrowParameterList.class);
     }
 
     @Nullable
     public JavaScriptAssignExpression getAssignExpression() {
         // Matches the first direct assign-expression child only. One nested inside the block
         // statement is not returned, since only direct children are searched.
-        return (JavaScriptAssignExpression) PsiTreeUtil.getChildOfType(this, JavaScriptAssignExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptAssignExpression.class);
     }
 
     @Nullable
     public JavaScriptBlockStatement getBlockStatement() {
-        return (JavaScriptBlockStatement) PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
     }
 
     @Nullable
     public JavaScriptGenericTypeParameters getGenericTypeParameters() {
-        return (JavaScriptGenericTypeParameters) PsiTreeUtil.getChildOfType(this, JavaScriptGenericTypeParameters.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptGenericTypeParameters.class);
     }
 
     @Nullable
     public JavaScriptParameterList getParameterList() {
         // Looked up independently of getArrowParameterList, so both, one, or neither may be
         // present.
-        return (JavaScriptParameterList) PsiTreeUtil.getChildOfType(this, JavaScriptParameterList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptParameterList.class);
     }
 
     @Nullable
     public JavaScriptTypeAnnotation getTypeAnnotation() {
-        return (JavaScriptTypeAnnotation) PsiTreeUtil.getChildOfType(this, JavaScriptTypeAnnotation.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypeAnnotation.class);
     }
 
     @Nullable
     public JavaScriptTypePredict getTypePredict() {
-        return (JavaScriptTypePredict) PsiTreeUtil.getChildOfType(this, JavaScriptTypePredict.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypePredict.class);
     }
 }

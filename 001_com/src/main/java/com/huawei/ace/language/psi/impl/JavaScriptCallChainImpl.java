@@ -46,12 +46,12 @@ public class JavaScriptCallChainImpl extends JavaScriptPsiElementImpl implements
 
     @Nullable
     public JavaScriptArgumentList getArgumentList() {
-        return (JavaScriptArgumentList)PsiTreeUtil.getChildOfType(this, JavaScriptArgumentList.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptArgumentList.class);
     }
 
     @Nullable
     public JavaScriptIdentifierName getIdentifierName() {
-        return (JavaScriptIdentifierName)PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
     }
 
     // Throws the exception for a violated @NotNull contract.

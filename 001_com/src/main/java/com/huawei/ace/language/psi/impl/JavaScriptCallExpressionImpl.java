@@ -47,7 +47,7 @@ public class JavaScriptCallExpressionImpl extends JavaScriptCallExpressionCapabi
     public JavaScriptExpression getExpression() {
         // The result of notNullChild is checked again, so a null here surfaces as
         // IllegalStateException and is never returned to the caller.
-        JavaScriptExpression expression = this.notNullChild((JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
+        JavaScriptExpression expression = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
         if (expression == null) {
             $$$reportNull$$$0(3);
         }
@@ -56,7 +56,7 @@ public class JavaScriptCallExpressionImpl extends JavaScriptCallExpressionCapabi
 
     @Nullable
     public JavaScriptTypeArguments getTypeArguments() {
-        return (JavaScriptTypeArguments)PsiTreeUtil.getChildOfType(this, JavaScriptTypeArguments.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypeArguments.class);
     }
 
     // Throws the exception for a violated @NotNull contract.

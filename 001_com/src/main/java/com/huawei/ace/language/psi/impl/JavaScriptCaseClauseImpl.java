@@ -141,7 +141,7 @@ public class JavaScriptCaseClauseImpl extends JavaScriptPsiElementImpl implement
 
     @Nullable
     public JavaScriptExpression getExpression() {
-        return (JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
     }
 
     @NotNull

@@ -54,7 +54,7 @@ public class JavaScriptComponentFunctionImpl extends ComponentFunctionMixin impl
         // getChildOfType yields null when no direct child matches, so the @NotNull contract rests
         // on notNullChild. This lookup walks the tree, which loads it even for a stub-backed
         // element.
-        JavaScriptComponentFunctionBlock block = (JavaScriptComponentFunctionBlock)this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
+        JavaScriptComponentFunctionBlock block = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
         return block;
     }
 
@@ -71,7 +71,7 @@ public class JavaScriptComponentFunctionImpl extends ComponentFunctionMixin impl
     @Override
     public JavaScriptIdentifierName getIdentifierName() {
         // A stub lookup like the decorators, so the name can be read without the tree.
-        JavaScriptIdentifierName name = (JavaScriptIdentifierName)this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
+        JavaScriptIdentifierName name = this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
         return name;
     }
 

@@ -52,7 +52,7 @@ public class JavaScriptComponentMethodImpl extends ComponentMethodMixin implemen
     public JavaScriptComponentFunctionBlock getComponentFunctionBlock() {
         // getChildOfType returns null for a missing body, so notNullChild carries the @NotNull
         // contract. The tree walk here forces the tree to load when the element is stub-backed.
-        JavaScriptComponentFunctionBlock block = (JavaScriptComponentFunctionBlock)this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
+        JavaScriptComponentFunctionBlock block = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
         return block;
     }
 
@@ -68,7 +68,7 @@ public class JavaScriptComponentMethodImpl extends ComponentMethodMixin implemen
     @Override
     public JavaScriptIdentifierName getIdentifierName() {
         // Resolved through the stub as well, so the name needs no loaded tree.
-        JavaScriptIdentifierName name = (JavaScriptIdentifierName)this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
+        JavaScriptIdentifierName name = this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
         return name;
     }
 

@@ -56,7 +56,7 @@ public class JavaScriptComponentStatementImpl extends ComponentStatementMixin im
     public JavaScriptBlockStatement getBlockStatement() {
         // The body is required; getChildOfType gives null when it is absent, and notNullChild
         // carries the @NotNull contract.
-        JavaScriptBlockStatement statement = (JavaScriptBlockStatement)this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
+        JavaScriptBlockStatement statement = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
         return statement;
     }
 

@@ -57,7 +57,7 @@ public class JavaScriptFieldDefinitionImpl extends FiledDefinitionMixin implemen
      */
     @NotNull
     public JavaScriptClassElementName getClassElementName() {
-        JavaScriptClassElementName javaScriptClassElementName = (JavaScriptClassElementName) notNullChild(
+        JavaScriptClassElementName javaScriptClassElementName = notNullChild(
             PsiTreeUtil.getChildOfType(this, JavaScriptClassElementName.class));
         return javaScriptClassElementName;
     }

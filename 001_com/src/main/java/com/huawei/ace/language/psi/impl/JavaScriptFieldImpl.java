@@ -57,7 +57,7 @@ public class JavaScriptFieldImpl extends JavaScriptPsiElementImpl implements Jav
      */
     @NotNull
     public JavaScriptFieldDefinition getFieldDefinition() {
-        JavaScriptFieldDefinition javaScriptFieldDefinition = (JavaScriptFieldDefinition) this.notNullChild(
+        JavaScriptFieldDefinition javaScriptFieldDefinition = this.notNullChild(
                 PsiTreeUtil.getChildOfType(this, JavaScriptFieldDefinition.class));
         return javaScriptFieldDefinition;
     }

@@ -37,7 +37,7 @@ public class JavaScriptFinallyBlockImpl extends JavaScriptPsiElementImpl impleme
     @NotNull
     public JavaScriptBlockStatement getBlockStatement() {
         JavaScriptBlockStatement javaScriptBlockStatement =
-            (JavaScriptBlockStatement) this.notNullChild(
+            this.notNullChild(
                 PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
         return javaScriptBlockStatement;
     }

@@ -77,28 +77,28 @@ public class JavaScriptIfPartImpl extends JavaScriptPsiElementImpl implements Ja
   public JavaScriptComponentStatement getComponentStatement()
   {
     // Null when the branch has no component statement as a direct child.
-    return (JavaScriptComponentStatement)PsiTreeUtil.getChildOfType(this, JavaScriptComponentStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptComponentStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptAmbientDeclaration getAmbientDeclaration()
   {
-    return (JavaScriptAmbientDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptAmbientDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptAmbientDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptAsyncFunctionDeclaration getAsyncFunctionDeclaration()
   {
-    return (JavaScriptAsyncFunctionDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptAsyncFunctionDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptAsyncFunctionDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptAsyncGeneratorDeclaration getAsyncGeneratorDeclaration()
   {
-    return (JavaScriptAsyncGeneratorDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptAsyncGeneratorDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptAsyncGeneratorDeclaration.class);
   }
 
   @Override
@@ -107,56 +107,56 @@ public class JavaScriptIfPartImpl extends JavaScriptPsiElementImpl implements Ja
   {
     // Braced branch body. Statements inside the braces are reachable only through this block, not
     // through the other getters here.
-    return (JavaScriptBlockStatement)PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptBreakStatement getBreakStatement()
   {
-    return (JavaScriptBreakStatement)PsiTreeUtil.getChildOfType(this, JavaScriptBreakStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptBreakStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptBreakableStatement getBreakableStatement()
   {
-    return (JavaScriptBreakableStatement)PsiTreeUtil.getChildOfType(this, JavaScriptBreakableStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptBreakableStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptClassDeclaration getClassDeclaration()
   {
-    return (JavaScriptClassDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptClassDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptClassDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptContinueStatement getContinueStatement()
   {
-    return (JavaScriptContinueStatement)PsiTreeUtil.getChildOfType(this, JavaScriptContinueStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptContinueStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptDebuggerStatement getDebuggerStatement()
   {
-    return (JavaScriptDebuggerStatement)PsiTreeUtil.getChildOfType(this, JavaScriptDebuggerStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptDebuggerStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptEmptyStatement getEmptyStatement()
   {
-    return (JavaScriptEmptyStatement)PsiTreeUtil.getChildOfType(this, JavaScriptEmptyStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptEmptyStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptEnumDeclaration getEnumDeclaration()
   {
-    return (JavaScriptEnumDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptEnumDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptEnumDeclaration.class);
   }
 
   @Override
@@ -165,28 +165,28 @@ public class JavaScriptIfPartImpl extends JavaScriptPsiElementImpl implements Ja
   {
     // Only the first direct expression child is returned, and later expression children are not
     // reachable through this getter.
-    return (JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
   }
 
   @Override
   @Nullable
   public JavaScriptExpressionStatement getExpressionStatement()
   {
-    return (JavaScriptExpressionStatement)PsiTreeUtil.getChildOfType(this, JavaScriptExpressionStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptExpressionStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptFunctionDeclaration getFunctionDeclaration()
   {
-    return (JavaScriptFunctionDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptFunctionDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptFunctionDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptFunctionXDeclaration getFunctionXDeclaration()
   {
-    return (JavaScriptFunctionXDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptFunctionXDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptFunctionXDeclaration.class);
   }
 
   @Override
@@ -195,77 +195,77 @@ public class JavaScriptIfPartImpl extends JavaScriptPsiElementImpl implements Ja
   {
     // A nested if statement directly under this branch. Its own parts come from its getIfPartList,
     // not from this element.
-    return (JavaScriptIfStatement)PsiTreeUtil.getChildOfType(this, JavaScriptIfStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptIfStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptImportAliasDeclaration getImportAliasDeclaration()
   {
-    return (JavaScriptImportAliasDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptImportAliasDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptImportAliasDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptInterfaceDeclaration getInterfaceDeclaration()
   {
-    return (JavaScriptInterfaceDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptInterfaceDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptInterfaceDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptLabelledStatement getLabelledStatement()
   {
-    return (JavaScriptLabelledStatement)PsiTreeUtil.getChildOfType(this, JavaScriptLabelledStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptLabelledStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptModuleDeclaration getModuleDeclaration()
   {
-    return (JavaScriptModuleDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptModuleDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptModuleDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptNamespaceDeclaration getNamespaceDeclaration()
   {
-    return (JavaScriptNamespaceDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptNamespaceDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptNamespaceDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptReturnStatement getReturnStatement()
   {
-    return (JavaScriptReturnStatement)PsiTreeUtil.getChildOfType(this, JavaScriptReturnStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptReturnStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptThrowStatement getThrowStatement()
   {
-    return (JavaScriptThrowStatement)PsiTreeUtil.getChildOfType(this, JavaScriptThrowStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptThrowStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptTryStatement getTryStatement()
   {
-    return (JavaScriptTryStatement)PsiTreeUtil.getChildOfType(this, JavaScriptTryStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptTryStatement.class);
   }
 
   @Override
   @Nullable
   public JavaScriptTypeAliasDeclaration getTypeAliasDeclaration()
   {
-    return (JavaScriptTypeAliasDeclaration)PsiTreeUtil.getChildOfType(this, JavaScriptTypeAliasDeclaration.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptTypeAliasDeclaration.class);
   }
 
   @Override
   @Nullable
   public JavaScriptVariableStatement getVariableStatement()
   {
-    return (JavaScriptVariableStatement)PsiTreeUtil.getChildOfType(this, JavaScriptVariableStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptVariableStatement.class);
   }
 
   @Override
@@ -274,6 +274,6 @@ public class JavaScriptIfPartImpl extends JavaScriptPsiElementImpl implements Ja
   {
     // Null when the branch has no with statement. The absence of one child type says nothing about
     // the other getters.
-    return (JavaScriptWithStatement)PsiTreeUtil.getChildOfType(this, JavaScriptWithStatement.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptWithStatement.class);
   }
 }

@@ -43,7 +43,7 @@ public class JavaScriptIfStatementImpl extends JavaScriptPsiElementImpl implemen
   {
     // Only the first direct else part is returned, and the result is null when the statement has
     // no else part.
-    return (JavaScriptElsePart)PsiTreeUtil.getChildOfType(this, JavaScriptElsePart.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptElsePart.class);
   }
 
   @Override

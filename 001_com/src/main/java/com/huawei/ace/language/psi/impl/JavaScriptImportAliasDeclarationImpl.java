@@ -42,7 +42,7 @@ public class JavaScriptImportAliasDeclarationImpl extends JavaScriptNamedElement
   public JavaScriptEntityName getEntityName()
   {
     // Null when the declaration has no entity-name child.
-    return (JavaScriptEntityName)PsiTreeUtil.getChildOfType(this, JavaScriptEntityName.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptEntityName.class);
   }
 
   @Override
@@ -51,8 +51,8 @@ public class JavaScriptImportAliasDeclarationImpl extends JavaScriptNamedElement
   {
     // The raw lookup can return null, so it goes through notNullChild to match the @NotNull
     // contract instead of being returned directly.
-    JavaScriptIdentifierName identifierName = (JavaScriptIdentifierName)
-            notNullChild((JavaScriptIdentifierName)PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
+    JavaScriptIdentifierName identifierName =
+            notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
     return identifierName;
   }
 }

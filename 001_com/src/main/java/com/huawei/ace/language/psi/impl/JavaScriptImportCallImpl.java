@@ -40,8 +40,8 @@ public class JavaScriptImportCallImpl extends JavaScriptPsiElementImpl implement
   {
     // getChildOfType returns null when no expression child is present, so the result goes through
     // notNullChild rather than breaking the @NotNull contract silently.
-    JavaScriptExpression expression = (JavaScriptExpression)
-            notNullChild((JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
+    JavaScriptExpression expression =
+            notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
     return expression;
   }
 }

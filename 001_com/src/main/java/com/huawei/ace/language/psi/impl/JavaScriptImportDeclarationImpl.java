@@ -44,21 +44,21 @@ public class JavaScriptImportDeclarationImpl extends JavaScriptPsiElementImpl im
   @Nullable
   public JavaScriptFromClause getFromClause()
   {
-    return (JavaScriptFromClause)PsiTreeUtil.getChildOfType(this, JavaScriptFromClause.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptFromClause.class);
   }
 
   @Override
   @Nullable
   public JavaScriptImportedBinding getImportedBinding()
   {
-    return (JavaScriptImportedBinding)PsiTreeUtil.getChildOfType(this, JavaScriptImportedBinding.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptImportedBinding.class);
   }
 
   @Override
   @Nullable
   public JavaScriptNamedImports getNamedImports()
   {
-    return (JavaScriptNamedImports)PsiTreeUtil.getChildOfType(this, JavaScriptNamedImports.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptNamedImports.class);
   }
 
   @Override
@@ -67,6 +67,6 @@ public class JavaScriptImportDeclarationImpl extends JavaScriptPsiElementImpl im
   {
     // Only a string literal that is a direct child is returned. One nested inside the from clause
     // is not found here.
-    return (JavaScriptStringLiteral)PsiTreeUtil.getChildOfType(this, JavaScriptStringLiteral.class);
+    return PsiTreeUtil.getChildOfType(this, JavaScriptStringLiteral.class);
   }
 }

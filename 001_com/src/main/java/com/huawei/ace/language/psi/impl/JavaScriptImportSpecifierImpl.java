@@ -51,6 +51,6 @@ public class JavaScriptImportSpecifierImpl extends JavaScriptPsiElementImpl impl
     public JavaScriptStringLiteral getStringLiteral() {
         // Takes the first string-literal child and passes it through notNullChild, because the
         // getter is declared @NotNull.
-        return notNullChild((JavaScriptStringLiteral) PsiTreeUtil.getChildOfType(this, JavaScriptStringLiteral.class));
+        return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptStringLiteral.class));
     }
 }

@@ -41,7 +41,7 @@ public class JavaScriptIndexMemberDeclarationImpl extends JavaScriptPsiElementIm
     public JavaScriptIndexSignature getIndexSignature() {
         // Takes the first index-signature child and passes it through notNullChild, because the
         // return is declared @NotNull while getChildOfType may return null.
-        return notNullChild((JavaScriptIndexSignature) PsiTreeUtil
+        return notNullChild(PsiTreeUtil
                         .getChildOfType(this, JavaScriptIndexSignature.class));
     }
 }

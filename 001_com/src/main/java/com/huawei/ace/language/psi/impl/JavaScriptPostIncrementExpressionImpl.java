@@ -40,7 +40,7 @@ public class JavaScriptPostIncrementExpressionImpl extends JavaScriptExpressionI
         JavaScriptExpression javaScriptExpression;
         // Only direct children are searched. The lookup goes through notNullChild to back the
         // @NotNull contract, so callers do not null-check the operand.
-        javaScriptExpression = (JavaScriptExpression)notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
+        javaScriptExpression = notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
 
         return javaScriptExpression;
     }

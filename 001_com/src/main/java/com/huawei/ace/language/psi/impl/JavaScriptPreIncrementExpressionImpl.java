@@ -39,7 +39,7 @@ public class JavaScriptPreIncrementExpressionImpl extends JavaScriptExpressionIm
     public JavaScriptExpression getExpression() {
         // Returns the first direct child expression, or null if there is none. Unlike the postfix
         // increment, this getter does no non-null check.
-        return (JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
     }
 
 }

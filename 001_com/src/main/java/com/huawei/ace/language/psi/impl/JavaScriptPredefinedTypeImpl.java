@@ -39,7 +39,7 @@ public class JavaScriptPredefinedTypeImpl extends JavaScriptTypeImpl implements 
     @Nullable
     public JavaScriptExpression getExpression() {
         // Returns the first direct child expression, or null. Deeper descendants are not searched.
-        return (JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
     }
     
     @Override
@@ -47,7 +47,7 @@ public class JavaScriptPredefinedTypeImpl extends JavaScriptTypeImpl implements 
     public JavaScriptNumericConstant getNumericConstant() {
         // Looked up independently of getExpression. Either getter may return null, so callers test
         // each one.
-        return (JavaScriptNumericConstant)PsiTreeUtil.getChildOfType(this, JavaScriptNumericConstant.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptNumericConstant.class);
     }
 
 }

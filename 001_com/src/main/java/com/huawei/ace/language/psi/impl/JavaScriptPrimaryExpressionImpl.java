@@ -41,25 +41,25 @@ public class JavaScriptPrimaryExpressionImpl extends JavaScriptNamedElementImpl 
     public JavaScriptArrowFunction getArrowFunction() {
         // Each getter checks only direct children and returns the first match or null. Callers
         // find out which form is present by testing the getters in turn.
-        return (JavaScriptArrowFunction)PsiTreeUtil.getChildOfType(this, JavaScriptArrowFunction.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptArrowFunction.class);
     }
     
     @Override
     @Nullable
     public JavaScriptAsyncArrowFunction getAsyncArrowFunction() {
-        return (JavaScriptAsyncArrowFunction)PsiTreeUtil.getChildOfType(this, JavaScriptAsyncArrowFunction.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptAsyncArrowFunction.class);
     }
     
     @Override
     @Nullable
     public JavaScriptIdentifierName getIdentifierName() {
-        return (JavaScriptIdentifierName)PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
     }
     
     @Override
     @Nullable
     public JavaScriptLiteral getLiteral() {
-        return (JavaScriptLiteral)PsiTreeUtil.getChildOfType(this, JavaScriptLiteral.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptLiteral.class);
     }
 
 }

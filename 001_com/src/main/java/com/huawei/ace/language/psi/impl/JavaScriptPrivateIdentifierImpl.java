@@ -38,7 +38,7 @@ public class JavaScriptPrivateIdentifierImpl extends JavaScriptPsiElementImpl im
         JavaScriptIdentifierName javaScriptIdentifierName;
         // The lookup passes through notNullChild to keep the @NotNull contract, so a missing
         // identifier name is never returned as null.
-        javaScriptIdentifierName = (JavaScriptIdentifierName)notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
+        javaScriptIdentifierName = notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
 
         return javaScriptIdentifierName;
     } 

@@ -42,26 +42,26 @@ public class JavaScriptPropertyDefinitionImpl extends JavaScriptPsiElementImpl i
     public JavaScriptIdentifierName getIdentifierName() {
         // Direct children only. An identifier nested inside the key-value pair or method
         // definition is not returned here.
-        return (JavaScriptIdentifierName)PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class);
     }
     
     @Override
     @Nullable
     public JavaScriptMethodDefinition getMethodDefinition() {
-        return (JavaScriptMethodDefinition)PsiTreeUtil.getChildOfType(this, JavaScriptMethodDefinition.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptMethodDefinition.class);
     }
     
     @Override
     @Nullable
     public JavaScriptObjectKeyValue getObjectKeyValue() {
-        return (JavaScriptObjectKeyValue)PsiTreeUtil.getChildOfType(this, JavaScriptObjectKeyValue.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptObjectKeyValue.class);
     }
     
     @Override
     @Nullable
     public JavaScriptSpreadExpression getSpreadExpression() {
         // Null unless a spread expression is a direct child of this node.
-        return (JavaScriptSpreadExpression)PsiTreeUtil.getChildOfType(this, JavaScriptSpreadExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptSpreadExpression.class);
     }
 
 }

@@ -50,13 +50,13 @@ public class JavaScriptPropertySignatureImpl extends PropertySignatureMixin impl
     @Override
     @Nullable
     public JavaScriptComputedPropertyName getComputedPropertyName() {
-        return (JavaScriptComputedPropertyName)PsiTreeUtil.getChildOfType(this, JavaScriptComputedPropertyName.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptComputedPropertyName.class);
     }
     
     @Override
     @Nullable
     public JavaScriptExpression getExpression() {
-        return (JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
     }
     
     @Override
@@ -64,13 +64,13 @@ public class JavaScriptPropertySignatureImpl extends PropertySignatureMixin impl
     public JavaScriptIdentifierName getIdentifierName() {
         // Only this getter uses getStubChildOfType, so the name can be read from the stub tree.
         // The other getters use getChildOfType, which walks the AST and may force it to load.
-        return (JavaScriptIdentifierName)PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class);
+        return PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class);
     }
     
     @Override
     @Nullable
     public JavaScriptTypeAnnotation getTypeAnnotation() {
-        return (JavaScriptTypeAnnotation)PsiTreeUtil.getChildOfType(this, JavaScriptTypeAnnotation.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptTypeAnnotation.class);
     }
 
 }

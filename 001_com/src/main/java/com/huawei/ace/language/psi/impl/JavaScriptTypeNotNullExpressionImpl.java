@@ -40,7 +40,7 @@ public class JavaScriptTypeNotNullExpressionImpl extends com.huawei.ace.language
      */
     @NotNull
     public com.huawei.ace.language.psi.JavaScriptExpression getExpression() {
-        com.huawei.ace.language.psi.JavaScriptExpression result = (com.huawei.ace.language.psi.JavaScriptExpression) this.notNullChild((com.huawei.ace.language.psi.JavaScriptExpression) PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class));
+        com.huawei.ace.language.psi.JavaScriptExpression result = this.notNullChild(PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class));
 
         return result;
     }

@@ -43,7 +43,7 @@ public class JavaScriptTypePredictImpl extends JavaScriptPsiElementImpl implemen
      */
     @NotNull
     public JavaScriptIdentifierName getIdentifierName() {
-        JavaScriptIdentifierName result = (JavaScriptIdentifierName)this.notNullChild((JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
+        JavaScriptIdentifierName result = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
 
         return result;
     }
@@ -54,6 +54,6 @@ public class JavaScriptTypePredictImpl extends JavaScriptPsiElementImpl implemen
      */
     @Nullable
     public JavaScriptType getType() {
-        return (JavaScriptType)PsiTreeUtil.getChildOfType(this, JavaScriptType.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptType.class);
     }
 }

@@ -40,6 +40,6 @@ public class JavaScriptTypeofExpressionImpl extends com.huawei.ace.language.psi.
      */
     @Nullable
     public com.huawei.ace.language.psi.JavaScriptExpression getExpression() {
-        return (com.huawei.ace.language.psi.JavaScriptExpression) PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class);
     }
 }

@@ -41,6 +41,6 @@ public class JavaScriptUnaryBitNegateExpressionImpl extends com.huawei.ace.langu
      */
     @Nullable
     public com.huawei.ace.language.psi.JavaScriptExpression getExpression() {
-        return (com.huawei.ace.language.psi.JavaScriptExpression) PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class);
     }
 }

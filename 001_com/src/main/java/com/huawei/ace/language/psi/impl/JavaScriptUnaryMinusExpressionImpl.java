@@ -41,6 +41,6 @@ public class JavaScriptUnaryMinusExpressionImpl extends com.huawei.ace.language.
      */
     @Nullable
     public com.huawei.ace.language.psi.JavaScriptExpression getExpression() {
-        return (com.huawei.ace.language.psi.JavaScriptExpression) PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class);
     }
 }
