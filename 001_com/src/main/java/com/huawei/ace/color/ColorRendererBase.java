@@ -108,7 +108,7 @@ abstract class ColorRendererBase extends GutterIconRenderer {
         return new AnAction() {
             @Override
             public void actionPerformed(@NotNull AnActionEvent anActionEvent) {
-                Editor editor = (Editor)anActionEvent.getData(CommonDataKeys.EDITOR);
+                Editor editor = anActionEvent.getData(CommonDataKeys.EDITOR);
                 // The click needs an editor in context; without one it is ignored.
                 if (editor != null) {
                     ColorRendererBase.this.openNewColorPicker(ColorRendererBase.this.getCurrentColor());
@@ -257,7 +257,7 @@ abstract class ColorRendererBase extends GutterIconRenderer {
      * (alpha 1.0). A null colour is passed on as is.
      */
     private static void updatePointer(Ref<LightCalloutPopup> ref) {
-        LightCalloutPopup popup = (LightCalloutPopup)ref.get();
+        LightCalloutPopup popup = ref.get();
         Balloon balloon = popup.getBalloon();
         if (balloon instanceof BalloonImpl) {
             BalloonImpl balloonImpl = (BalloonImpl)balloon;
@@ -282,7 +282,7 @@ abstract class ColorRendererBase extends GutterIconRenderer {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            LightCalloutPopup popup = (LightCalloutPopup)this.ref.get();
+            LightCalloutPopup popup = this.ref.get();
             if (popup != null) {
                 popup.cancel();
             }
@@ -301,7 +301,7 @@ abstract class ColorRendererBase extends GutterIconRenderer {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            LightCalloutPopup popup = (LightCalloutPopup)this.ref.get();
+            LightCalloutPopup popup = this.ref.get();
             if (popup != null) {
                 popup.close();
             }
