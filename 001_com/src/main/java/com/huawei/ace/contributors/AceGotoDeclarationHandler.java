@@ -194,7 +194,7 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
         }
         // True when the nearest enclosing call expression, once unquoted, starts with "$rawfile".
         boolean isRawfile = Optional.of(sourceElement)
-                .map(element -> (JavaScriptCallExpression) PsiTreeUtil.getParentOfType(element, JavaScriptCallExpression.class))
+                .map(element -> PsiTreeUtil.getParentOfType(element, JavaScriptCallExpression.class))
                 .map(PsiElement::getText)
                 .map(StringUtil::unquoteString)
                 .filter(text -> text.startsWith(RAW_FILE))
@@ -206,7 +206,7 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
             Arrays.stream(Optional.of(sourceElement)
                             .map(PsiElement::getContainingFile)
                             .map(file -> file.findReferenceAt(offset))
-                            .map(ref -> (PsiFileReference) ObjectUtils.tryCast(ref, PsiFileReference.class))
+                            .map(ref -> ObjectUtils.tryCast(ref, PsiFileReference.class))
                             .map(ref -> ref.multiResolve(false))
                             .orElse(new ResolveResult[0]))
                     .filter(Objects::nonNull)
@@ -428,11 +428,11 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
     private static PsiElement getReferenceTypeIdentifier(PsiElement elementAt) {
         return Optional.ofNullable(elementAt)
                 .map(PsiElement::getParent)
-                .map(element -> (JavaScriptTypeAnnotationImpl) PsiTreeUtil.getChildOfType(element,
+                .map(element -> PsiTreeUtil.getChildOfType(element,
                         JavaScriptTypeAnnotationImpl.class))
-                .map(element -> (JavaScriptReferenceTypeImpl) PsiTreeUtil.getChildOfType(element,
+                .map(element -> PsiTreeUtil.getChildOfType(element,
                         JavaScriptReferenceTypeImpl.class))
-                .map(element -> (JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(element,
+                .map(element -> PsiTreeUtil.getChildOfType(element,
                         JavaScriptIdentifierName.class))
                 .orElse(null);
     }
