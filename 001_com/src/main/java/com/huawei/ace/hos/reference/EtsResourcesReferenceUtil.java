@@ -127,7 +127,7 @@ public class EtsResourcesReferenceUtil {
         return Optional.ofNullable(getSysResourceJs(module))
                 .filter(VirtualFile::exists)
                 .map(vF -> PsiManager.getInstance(psiFile.getProject()).findFile(vF))
-                .map((file) -> (JavaScriptObjectLiteralImpl) PsiTreeUtil.findChildOfType(file, JavaScriptObjectLiteralImpl.class))
+                .map((file) -> PsiTreeUtil.findChildOfType(file, JavaScriptObjectLiteralImpl.class))
                 .map(JavaScriptObjectLiteralImpl::getPropertyDefinitionList)
                 .orElse(typeDeclarations);
     }
