@@ -54,7 +54,7 @@ public class HmlBreadCrumbsInfoProvider implements BreadcrumbsProvider {
         if (isJsIdentifier) {
             // Parenthesized form, as in "(index, item) in list": the identifier's grandparent is
             // the parenthesized expression, and that expression must sit in the in-expression.
-            PsiElement parenthesizedExpression = (PsiElement) Optional.ofNullable(element.getParent())
+            PsiElement parenthesizedExpression = Optional.ofNullable(element.getParent())
                     .map(PsiElement::getParent)
                     .filter(candidate -> candidate instanceof HmlParenthesizedExpression)
                     .orElse(null);
@@ -66,7 +66,7 @@ public class HmlBreadCrumbsInfoProvider implements BreadcrumbsProvider {
             } else {
                 // Bare form, as in "item in list": the identifier's parent is the direct child of
                 // the in-expression.
-                PsiElement grandParent = (PsiElement) Optional.ofNullable(element.getParent())
+                PsiElement grandParent = Optional.ofNullable(element.getParent())
                         .map(PsiElement::getParent)
                         .orElse(null);
                 if (isValidInExpression(grandParent)) {
@@ -152,7 +152,7 @@ public class HmlBreadCrumbsInfoProvider implements BreadcrumbsProvider {
      * trimmed, so ' "main " ' becomes "main". An assignment with neither form of value gives "".
      */
     private String getValue(HmlAssignment hmlAssignment) {
-        return (String) Optional.of(hmlAssignment)
+        return Optional.of(hmlAssignment)
                 .map(assignment -> {
                     if (assignment.getDoubleString() != null) {
                         return Optional.of(assignment.getDoubleString()).map(PsiElement::getText).orElse("");

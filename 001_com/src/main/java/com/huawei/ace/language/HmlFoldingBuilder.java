@@ -82,12 +82,12 @@ public class HmlFoldingBuilder implements FoldingBuilder, DumbAware {
      * child. Otherwise the text is null and the placeholder falls back to "{...}".
      */
     private String getTextOfElement(@NotNull ASTNode node) {
-        String startTagText = (String) Optional.ofNullable(node)
+        String startTagText = Optional.ofNullable(node)
                 .map(ASTNode::getFirstChildNode)
                 .filter(firstChild -> firstChild.getElementType() == HmlTypes.START_TAG)
                 .map(ASTNode::getText)
                 .orElse(null);
-        String endTagText = (String) Optional.ofNullable(node)
+        String endTagText = Optional.ofNullable(node)
                 .map(ASTNode::getLastChildNode)
                 .filter(lastChild -> lastChild.getElementType() == HmlTypes.END_TAG)
                 .map(ASTNode::getText)
@@ -96,8 +96,8 @@ public class HmlFoldingBuilder implements FoldingBuilder, DumbAware {
     }
 
     private String getTextOfStartTag(@NotNull ASTNode node) {
-        String startTagText = (String) Optional.ofNullable(node).map(ASTNode::getText).orElse(null);
-        String endTagText = (String) Optional.ofNullable(node)
+        String startTagText = Optional.ofNullable(node).map(ASTNode::getText).orElse(null);
+        String endTagText = Optional.ofNullable(node)
                 .map(ASTNode::getTreeParent)
                 .map(ASTNode::getLastChildNode)
                 .filter(lastChild -> lastChild.getElementType() == HmlTypes.END_TAG)
@@ -107,13 +107,13 @@ public class HmlFoldingBuilder implements FoldingBuilder, DumbAware {
     }
 
     private String getTextOfEndTag(@NotNull ASTNode node) {
-        String startTagText = (String) Optional.ofNullable(node)
+        String startTagText = Optional.ofNullable(node)
                 .map(ASTNode::getTreeParent)
                 .map(ASTNode::getFirstChildNode)
                 .filter(firstChild -> firstChild.getElementType() == HmlTypes.START_TAG)
                 .map(ASTNode::getText)
                 .orElse(null);
-        String endTagText = (String) Optional.ofNullable(node).map(ASTNode::getText).orElse(null);
+        String endTagText = Optional.ofNullable(node).map(ASTNode::getText).orElse(null);
         return addStartTextEndText(startTagText, endTagText);
     }
 

@@ -189,7 +189,7 @@ public class HmlParenthesisTypedHandler extends TypedHandlerDelegate {
         // Checks the attribute shape: an assignment whose first child is a STYLE_IDENTIFIER, then
         // "=", then a single- or double-quoted string, with whitespace skipped between.
         return Optional.of(element)
-            .map((currentElement) -> (HmlAttributeImpl) PsiTreeUtil.getParentOfType(currentElement,
+            .map((currentElement) -> PsiTreeUtil.getParentOfType(currentElement,
                     HmlAttributeImpl.class))
             .map(PsiElement::getFirstChild)
             .filter((child) -> child instanceof HmlAssignmentImpl)

@@ -455,8 +455,8 @@ public class JavaScriptBreadCrumbsInfoProvider implements BreadcrumbsProvider {
                     .map(PsiElement::getParent)
                     .filter(c -> c instanceof JavaScriptInitializer)
                     .map(PsiElement::getParent)
-                    .map(c -> ((JavaScriptVariableDeclaration) ObjectUtils.tryCast(c,
-                        JavaScriptVariableDeclaration.class)))
+                    .map(c -> ObjectUtils.tryCast(c,
+                        JavaScriptVariableDeclaration.class))
                     .orElse(null);
                 if (javaScriptNamedElement != null) {
                     return constructor != null

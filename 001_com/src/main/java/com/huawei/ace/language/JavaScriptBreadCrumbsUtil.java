@@ -194,25 +194,25 @@ public class JavaScriptBreadCrumbsUtil {
     protected static String handleClassElement(@NotNull JavaScriptClassElement element) {
         // The checks run in a fixed order: constructor, field, method, index member, field
         // wrapper. The first part present wins.
-        JavaScriptConstructorDeclaration constructorDeclaration = (JavaScriptConstructorDeclaration)
+        JavaScriptConstructorDeclaration constructorDeclaration =
                 Optional.of(element).map(JavaScriptClassElement::getConstructorDeclaration).orElse(null);
         if (constructorDeclaration != null) {
             return handleConstructorDeclaration(constructorDeclaration);
         }
-        JavaScriptFieldDefinition fieldDefinition = (JavaScriptFieldDefinition) Optional.of(element).map(
+        JavaScriptFieldDefinition fieldDefinition = Optional.of(element).map(
                 JavaScriptClassElement::getFieldDefinition).orElse(null);
         if (fieldDefinition != null) {
             return handleFieldDefinition(fieldDefinition);
         }
 
-        JavaScriptMethodDefinition methodDefinition = (JavaScriptMethodDefinition) Optional.of(element).map(
+        JavaScriptMethodDefinition methodDefinition = Optional.of(element).map(
                 JavaScriptClassElement::getMethodDefinition).orElse(null);
         if (methodDefinition != null) {
             return handleMethodDefinition(methodDefinition);
         }
 
         JavaScriptIndexMemberDeclaration indexMemberDeclaration =
-                (JavaScriptIndexMemberDeclaration) Optional.of(element).map(
+                Optional.of(element).map(
                         JavaScriptClassElement::getIndexMemberDeclaration).orElse(null);
         if (indexMemberDeclaration != null) {
             JavaScriptIndexSignature indexSignature = indexMemberDeclaration.getIndexSignature();
@@ -220,7 +220,7 @@ public class JavaScriptBreadCrumbsUtil {
         }
 
         JavaScriptField field =
-                (JavaScriptField) Optional.of(element).map(JavaScriptClassElement::getField).orElse(null);
+                Optional.of(element).map(JavaScriptClassElement::getField).orElse(null);
         return (field != null) ? handleFieldDefinition(field.getFieldDefinition()) : "";
     }
 
@@ -261,11 +261,11 @@ public class JavaScriptBreadCrumbsUtil {
         if ("".equals(name)) {
             JavaScriptMemberExpression memberExpression = getLastMemberExpression(element);
             name = Optional.ofNullable(
-                    (JavaScriptCallExpression) PsiTreeUtil.getChildOfType(memberExpression,
+                    PsiTreeUtil.getChildOfType(memberExpression,
                             JavaScriptCallExpression.class)).map(psiElement ->
-                    (JavaScriptPrimaryExpression) PsiTreeUtil.getChildOfType(psiElement,
+                    PsiTreeUtil.getChildOfType(psiElement,
                             JavaScriptPrimaryExpression.class)).map(psiElement ->
-                    (JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(psiElement,
+                    PsiTreeUtil.getChildOfType(psiElement,
                             JavaScriptIdentifierName.class)).map(PsiNamedElement::getName).orElse("");
             name = "".equals(name) ? handleMemberExpression(memberExpression) : name;
         }
@@ -277,9 +277,9 @@ public class JavaScriptBreadCrumbsUtil {
     private static JavaScriptMemberExpression getLastMemberExpression(@NotNull JavaScriptMemberExpression element) {
         // Descends through nested call expressions to the innermost member expression
         JavaScriptMemberExpression memberExpression = Optional.ofNullable(
-                (JavaScriptCallExpression) PsiTreeUtil.getChildOfType(element,
+                PsiTreeUtil.getChildOfType(element,
                         JavaScriptCallExpression.class)).map(psiElement ->
-                (JavaScriptMemberExpression) PsiTreeUtil.getChildOfType(psiElement,
+                PsiTreeUtil.getChildOfType(psiElement,
                         JavaScriptMemberExpression.class)).orElse(null);
         if (memberExpression != null) {
             return getLastMemberExpression(memberExpression);
@@ -306,13 +306,13 @@ public class JavaScriptBreadCrumbsUtil {
     }
 
     private static String handleClassExpression(@NotNull PsiElement element) {
-        String name = Optional.ofNullable((PsiNamedElement) ObjectUtils.tryCast(element, PsiNamedElement.class)).map(
+        String name = Optional.ofNullable(ObjectUtils.tryCast(element, PsiNamedElement.class)).map(
                 PsiNamedElement::getName).orElse("");
         return StringUtil.isNotEmpty(name) ? name : "<anonymous>";
     }
 
     protected static String handleAssignExpression(@NotNull JavaScriptAssignExpression element) {
-        JavaScriptExpression firstExpression = (JavaScriptExpression) element.getExpressionList().get(0);
+        JavaScriptExpression firstExpression = element.getExpressionList().get(0);
         if (firstExpression == null) {
             return "";
         }
@@ -405,7 +405,7 @@ public class JavaScriptBreadCrumbsUtil {
         // Last resort: the first identifier name anywhere below, or the element itself, since
         // strict is false. The result is "" if none exists.
         return Optional.of(element)
-                .map(ele -> (JavaScriptIdentifierName) PsiTreeUtil.findChildOfType(ele, JavaScriptIdentifierName.class,
+                .map(ele -> PsiTreeUtil.findChildOfType(ele, JavaScriptIdentifierName.class,
                         false)).map(PsiElement::getText).orElse("");
     }
 

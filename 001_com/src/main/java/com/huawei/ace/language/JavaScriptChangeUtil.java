@@ -47,7 +47,7 @@ public class JavaScriptChangeUtil {
      */
     private static boolean isAsyncContext(final @Nullable PsiElement context) {
         return context != null
-            && isAsyncFunction((JavaScriptFunction) PsiTreeUtil.getNonStrictParentOfType(context, JavaScriptFunction.class));
+            && isAsyncFunction(PsiTreeUtil.getNonStrictParentOfType(context, JavaScriptFunction.class));
     }
 
     /**
@@ -210,7 +210,7 @@ public class JavaScriptChangeUtil {
             return null;
         }
         JavaScriptFunction pr = (JavaScriptFunction) child;
-        JavaScriptBlockStatement blockstat = (JavaScriptBlockStatement) PsiTreeUtil.getChildOfType(pr,
+        JavaScriptBlockStatement blockstat = PsiTreeUtil.getChildOfType(pr,
             JavaScriptBlockStatement.class);
         if (blockstat == null) {
             return null;

@@ -313,7 +313,7 @@ public class JavaScriptPsiUtil {
             // each class element. It may be null, which isGetMethod turns into false before
             // getName is called.
             final JavaScriptMethodDefinition method =
-                (JavaScriptMethodDefinition) PsiTreeUtil.findChildOfType(element, JavaScriptMethodDefinition.class);
+                PsiTreeUtil.findChildOfType(element, JavaScriptMethodDefinition.class);
             if (isGetMethod(method) && Objects.equals(method.getName(), name)) {
                 return method;
             }
@@ -339,7 +339,7 @@ public class JavaScriptPsiUtil {
             // findChildOfType is recursive and may give null; isSetMethod rejects null before
             // getName is called.
             final JavaScriptMethodDefinition method =
-                (JavaScriptMethodDefinition) PsiTreeUtil.findChildOfType(element, JavaScriptMethodDefinition.class);
+                PsiTreeUtil.findChildOfType(element, JavaScriptMethodDefinition.class);
             if (isSetMethod(method) && Objects.equals(method.getName(), name)) {
                 return method;
             }
@@ -470,7 +470,7 @@ public class JavaScriptPsiUtil {
         final PsiElement comment = PsiTreeUtil.skipWhitespacesBackward(element);
 
         if (!searchForContiguousElement) {
-            return isLeadingComment(comment) ? (PsiComment) ObjectUtils.tryCast(comment, PsiComment.class) : null;
+            return isLeadingComment(comment) ? ObjectUtils.tryCast(comment, PsiComment.class) : null;
         }
         PsiElement foundComment = null;
         PsiElement anchor = comment;
@@ -480,7 +480,7 @@ public class JavaScriptPsiUtil {
             foundComment = anchor;
             anchor = PsiTreeUtil.skipWhitespacesBackward(anchor);
         }
-        return (PsiComment) ObjectUtils.tryCast(foundComment, PsiComment.class);
+        return ObjectUtils.tryCast(foundComment, PsiComment.class);
     }
 
     private static boolean isLeadingComment(@Nullable final PsiElement element) {
