@@ -152,7 +152,7 @@ public class JavaScriptCodeStyleImportsPanel extends CodeStyleAbstractPanel {
         } else if (fileType == TypeScriptFileType.INSTANCE) {
             return settings.getCustomSettings(TypeScriptCodeStyleSettings.class);
         }
-        return (JavaScriptCodeStyleSettings) settings.getCustomSettings(JavaScriptCodeStyleSettings.class);
+        return settings.getCustomSettings(JavaScriptCodeStyleSettings.class);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationBundle;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.highlighter.EditorHighlighter;
-import com.intellij.openapi.fileTypes.EditorHighlighterProvider;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeEditorHighlighterProviders;
 import com.intellij.openapi.project.Project;
@@ -60,8 +59,8 @@ public class JavaScriptGeneratedCodeStylePanel extends CodeStyleAbstractPanel {
 
     @Override
     protected EditorHighlighter createHighlighter(@NotNull EditorColorsScheme scheme) {
-        return ((EditorHighlighterProvider) FileTypeEditorHighlighterProviders.INSTANCE
-                .forFileType(getFileType()))
+        return FileTypeEditorHighlighterProviders.INSTANCE
+                .forFileType(getFileType())
                 .getEditorHighlighter(guessCurrentProject(getPanel()), getFileType(), null, scheme);
     }
 
