@@ -336,7 +336,7 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
      */
     @Nullable
     private static <T extends PsiElement> PsiElement findFunction(@NotNull PsiElement element, @NotNull Class<?>[] classes) {
-        return (PsiElement) PsiTreeUtil.getChildrenOfAnyType(element, (Class<? extends PsiElement>[]) classes)
+        return PsiTreeUtil.getChildrenOfAnyType(element, (Class<? extends PsiElement>[]) classes)
                 .stream().findFirst().orElse(null);
     }
 
@@ -351,7 +351,7 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
     private static boolean isParameter(PsiElement element) {
         return element instanceof JavaScriptParameterImpl
                 || Optional.ofNullable(element).map(psiElement ->
-                        (LeafPsiElement) ObjectUtils.tryCast(psiElement, LeafPsiElement.class))
+                        ObjectUtils.tryCast(psiElement, LeafPsiElement.class))
                 .map(TreeElement::getElementType)
                 .filter(elementType -> elementType == getIdentifier())
                 .isPresent();
@@ -726,7 +726,7 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
             return insertTraditionsFunction(editor, function.get(), caretOffset, insertIndent);
         }
         Optional<PsiElement> arrowFunction = initializer.map(element ->
-                        (JavaScriptPrimaryExpression) PsiTreeUtil.getChildOfType(element, JavaScriptPrimaryExpression.class))
+                        PsiTreeUtil.getChildOfType(element, JavaScriptPrimaryExpression.class))
                 .map(element -> JavaScriptEnterAfterDocPrefixHandler.findFunction(element, ARROW_FUNCTION_CLASSES));
         if (arrowFunction.isPresent()) {
             return insertTraditionsFunction(editor, arrowFunction.get(), caretOffset, insertIndent);
