@@ -105,7 +105,7 @@ public class JavaScriptTargetElementEvaluator extends TargetElementEvaluatorEx2 
     @Override
     public boolean isAcceptableNamedParent(@NotNull PsiElement parent) {
         return Optional.of(parent)
-            .map(parentNode -> (JavaScriptCallExpression) PsiTreeUtil.getParentOfType(parentNode, JavaScriptCallExpression.class))
+            .map(parentNode -> PsiTreeUtil.getParentOfType(parentNode, JavaScriptCallExpression.class))
             .map(PsiElement::getText)
             .map(StringUtil::unquoteString)
             .filter(text -> text.startsWith(RAW_FILE) || text.startsWith(DOLLAR_R))
