@@ -59,7 +59,7 @@ public class HmlPolicy {
 
         // For a full element the name is read from its start tag. The first IDENTIFIER child is
         // the name, and null means there is none.
-        PsiElement[] children = (PsiElement[]) PsiTreeUtil.getChildrenOfType(tag, PsiElement.class);
+        PsiElement[] children = PsiTreeUtil.getChildrenOfType(tag, PsiElement.class);
         if (children == null) {
             return null;
         } else {
@@ -338,7 +338,7 @@ public class HmlPolicy {
      * HmlElement children are examined.
      */
     private boolean hasInlineContentOnly(PsiElement tagElement) {
-        HmlElement[] children = (HmlElement[]) PsiTreeUtil.getChildrenOfType(tagElement, HmlElement.class);
+        HmlElement[] children = PsiTreeUtil.getChildrenOfType(tagElement, HmlElement.class);
         if (children != null) {
             HmlElement[] tags = children;
             int count = children.length;
