@@ -379,7 +379,7 @@ public class SubBlockVisitor extends JavaScriptVisitor {
                 == (WrapType.NONE.getLegacyRepresentation() != customSettings.WRAPPING_OBJECTS);
         // An OBJECT_LITERAL node whose PSI is not a JavaScriptObjectLiteral yields null here and
         // is not wrapped.
-        JavaScriptObjectLiteral objectLiteral = (JavaScriptObjectLiteral) ObjectUtils.tryCast(node.getPsi(),
+        JavaScriptObjectLiteral objectLiteral = ObjectUtils.tryCast(node.getPsi(),
                 JavaScriptObjectLiteral.class);
         if (objectLiteral == null) {
             return false;
@@ -625,7 +625,7 @@ public class SubBlockVisitor extends JavaScriptVisitor {
         // With the sign on the next line, '=' is the break point. Otherwise the right-hand
         // expression is the break point, which is recognised only when the assignment has exactly
         // two expressions.
-        JavaScriptAssignExpression psi = (JavaScriptAssignExpression) ObjectUtils.tryCast(node.getPsi(),
+        JavaScriptAssignExpression psi = ObjectUtils.tryCast(node.getPsi(),
                 JavaScriptAssignExpression.class);
         if (psi == null) {
             return false;
