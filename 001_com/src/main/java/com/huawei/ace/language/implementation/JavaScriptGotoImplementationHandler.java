@@ -370,7 +370,7 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
         // Picks the chooser title by the kind of name under the caret, using the same kind checks
         // as getTargetElement.
         if (JavaScriptImplementationUtil.isNameOfMethodDefinition(sourceElement)) {
-            JavaScriptMethodDefinition definition = (JavaScriptMethodDefinition)
+            JavaScriptMethodDefinition definition =
                 PsiTreeUtil.findElementOfClassAtOffset(targetPsiFile, targetStartOffset,
                     JavaScriptMethodDefinition.class, false);
             if (definition != null) {
@@ -378,20 +378,20 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
                 return ret;
             }
         } else if (JavaScriptImplementationUtil.isNameOfMethodSignature(sourceElement)) {
-            JavaScriptMethodSignature signature = (JavaScriptMethodSignature) PsiTreeUtil.findElementOfClassAtOffset(
+            JavaScriptMethodSignature signature = PsiTreeUtil.findElementOfClassAtOffset(
                 targetPsiFile, targetStartOffset, JavaScriptMethodSignature.class, false);
             if (signature != null) {
                 String ret = StringUtil.unquoteString(signature.getText());
                 return ret;
             }
         } else if (JavaScriptImplementationUtil.isNameOfFieldDefinition(sourceElement)) {
-            JavaScriptFieldDefinition field = (JavaScriptFieldDefinition) PsiTreeUtil.findElementOfClassAtOffset(
+            JavaScriptFieldDefinition field = PsiTreeUtil.findElementOfClassAtOffset(
                 targetPsiFile, targetStartOffset, JavaScriptFieldDefinition.class, false);
             if (field != null) {
                 return getTargetNameNotNull(field.getName());
             }
         } else if (JavaScriptImplementationUtil.isNameOfPropertySignature(sourceElement)) {
-            JavaScriptPropertySignature propertySignature = (JavaScriptPropertySignature) PsiTreeUtil
+            JavaScriptPropertySignature propertySignature = PsiTreeUtil
                 .findElementOfClassAtOffset(targetPsiFile, targetStartOffset,
                     JavaScriptPropertySignature.class, false);
             if (propertySignature != null) {
@@ -407,7 +407,7 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
                 }
             }
         } else {
-            JavaScriptConstructorDeclaration declaration = (JavaScriptConstructorDeclaration)
+            JavaScriptConstructorDeclaration declaration =
                 PsiTreeUtil.findElementOfClassAtOffset(targetPsiFile, targetStartOffset,
                     JavaScriptConstructorDeclaration.class, false);
             if (declaration != null) {
