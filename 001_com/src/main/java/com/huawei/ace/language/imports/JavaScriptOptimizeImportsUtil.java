@@ -486,7 +486,7 @@ public final class JavaScriptOptimizeImportsUtil {
 
         // The result is an empty list when there is no named-imports clause or it has no bindings.
         return Arrays.stream(Optional.of(declaration)
-                .map(ele -> (JavaScriptNamedImports) PsiTreeUtil.getChildOfType(ele, JavaScriptNamedImports.class))
+                .map(ele -> PsiTreeUtil.getChildOfType(ele, JavaScriptNamedImports.class))
                 .map(ele -> PsiTreeUtil.getChildrenOfType(ele, JavaScriptImportedBinding.class))
                 .orElse(new JavaScriptImportedBinding[0]))
                 .collect(Collectors.toList());
