@@ -23,6 +23,6 @@ public class JavaScriptParenthesizedExpressionCapabilityImp extends JavaScriptEx
     public JavaScriptExpression getExpression() {
         // Returns the first direct child that is an expression, or null if there is none, as with
         // empty parentheses.
-        return (JavaScriptExpression)PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
+        return PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class);
     }
 }
