@@ -6,7 +6,6 @@ import com.huawei.ace.language.psi.JavaScriptComputedPropertyName;
 import com.huawei.ace.language.psi.JavaScriptFieldDefinition;
 import com.huawei.ace.language.psi.JavaScriptIdentifierName;
 import com.huawei.ace.language.psi.JavaScriptNumericLiteral;
-import com.huawei.ace.language.psi.JavaScriptPsiElement;
 import com.huawei.ace.language.psi.JavaScriptStringLiteral;
 import com.huawei.ace.language.psi.impl.JavaScriptPsiImplUtil;
 import com.huawei.ace.language.psi.stub.JavaScriptFiledDefinitionStub;
@@ -56,7 +55,7 @@ public abstract class FiledDefinitionMixin extends StubBasedNamedPsiElementBase<
     public String getName() {
         // Takes the first direct child of the name that is a computed name or a string, boolean or
         // numeric literal. Identifiers are searched separately below.
-        PsiElement value = Optional.of(getClassElementName()).map(js -> (JavaScriptPsiElement) PsiTreeUtil.
+        PsiElement value = Optional.of(getClassElementName()).map(js -> PsiTreeUtil.
                 getChildOfAnyType(js, JavaScriptComputedPropertyName.class, JavaScriptStringLiteral.class,
                         JavaScriptBooleanLiteral.class, JavaScriptNumericLiteral.class)).orElse(null);
         // A computed name such as [key] has no static text, so the fixed placeholder "<anonymous>"
