@@ -7,7 +7,6 @@ import com.huawei.ace.language.psi.impl.JavaScriptCaseBlockImpl;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
-import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
@@ -35,7 +34,7 @@ public class JavaScriptCaseBlockElementType extends IReparseableElementType impl
     public boolean isParsable(@Nullable ASTNode parent, @NotNull CharSequence buffer, @NotNull Language fileLanguage, @NotNull Project project) {
         // Uses the lexer of the file's language, so the buffer is tokenized the same way as the
         // surrounding file.
-        Lexer lexer = ((ParserDefinition) LanguageParserDefinitions.INSTANCE.forLanguage(fileLanguage)).createLexer(project);
+        Lexer lexer = LanguageParserDefinitions.INSTANCE.forLanguage(fileLanguage).createLexer(project);
         // Returning false on unbalanced braces makes the platform reparse a wider range instead of
         // only this block.
         return JavaScriptParserUtil.hasBraceBalance(buffer, lexer);

@@ -57,7 +57,7 @@ public class JavaScriptDocCommentElementType extends IReparseableElementType imp
         // Check is doc comment startWith "/**" and endWith "*/".
         if (StringUtil.startsWith(buffer, "/**") && StringUtil.endsWith(buffer, "*/")) {
             // The buffer must lex as exactly one doc comment token.
-            Lexer lexer = ((ParserDefinition)LanguageParserDefinitions.INSTANCE.forLanguage(fileLanguage))
+            Lexer lexer = LanguageParserDefinitions.INSTANCE.forLanguage(fileLanguage)
                 .createLexer(project);
             lexer.start(buffer);
             if (lexer.getTokenType() == JavaScriptTypes.DOC_COMMENT) {
@@ -72,7 +72,7 @@ public class JavaScriptDocCommentElementType extends IReparseableElementType imp
 
     @Override
     public ASTNode parseContents(@NotNull ASTNode chameleon) {
-        ParserDefinition parserDefinition = (ParserDefinition)LanguageParserDefinitions.INSTANCE
+        ParserDefinition parserDefinition = LanguageParserDefinitions.INSTANCE
             .forLanguage(JavaScriptLanguage.INSTANCE);
         // The dedicated doc lexer splits the comment into doc tokens, which the file lexer would
         // return as a single comment token.

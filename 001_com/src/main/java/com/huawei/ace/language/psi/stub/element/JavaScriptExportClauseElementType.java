@@ -7,7 +7,6 @@ import com.huawei.ace.language.psi.impl.JavaScriptExportClauseImpl;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
-import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
@@ -58,7 +57,7 @@ public class JavaScriptExportClauseElementType extends IReparseableElementType i
     public boolean isParsable(
         @Nullable ASTNode parent, @NotNull CharSequence buffer, @NotNull Language fileLanguage,
         @NotNull Project project) {
-        Lexer lexer = ((ParserDefinition)LanguageParserDefinitions.INSTANCE.forLanguage(fileLanguage))
+        Lexer lexer = LanguageParserDefinitions.INSTANCE.forLanguage(fileLanguage)
             .createLexer(project);
         return JavaScriptParserUtil.hasBraceBalance(buffer, lexer);
     }
