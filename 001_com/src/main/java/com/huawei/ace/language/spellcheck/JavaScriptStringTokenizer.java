@@ -41,7 +41,7 @@ public class JavaScriptStringTokenizer extends EscapeSequenceTokenizer<JavaScrip
         // This is the nearest enclosing call, not only a direct argument. So any string inside
         // require(...) or import(...) is skipped.
         final var callPsiElement =
-            (JavaScriptCallExpressionImpl) PsiTreeUtil.getParentOfType(element,
+            PsiTreeUtil.getParentOfType(element,
                 JavaScriptCallExpressionImpl.class);
         if (callPsiElement != null &&
             EXCLUDE_STRING.contains(callPsiElement.getExpression().getText())) {
