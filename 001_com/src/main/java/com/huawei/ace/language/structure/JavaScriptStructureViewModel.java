@@ -130,7 +130,7 @@ public class JavaScriptStructureViewModel extends TextEditorBasedStructureViewMo
 
                 // Objects that are not StructureViewTreeElement, or whose value is null, end up
                 // with obj null and weight 5.
-                Object obj = Optional.ofNullable((StructureViewTreeElement)ObjectUtils.tryCast(object, StructureViewTreeElement.class))
+                Object obj = Optional.ofNullable(ObjectUtils.tryCast(object, StructureViewTreeElement.class))
                     .map(StructureViewTreeElement::getValue)
                     .orElse(null);
                 // Only an object literal whose direct parent is an export default assignment gets

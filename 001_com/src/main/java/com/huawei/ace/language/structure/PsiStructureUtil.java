@@ -234,14 +234,14 @@ public class PsiStructureUtil {
         }
         // A class element that is not a JavaScriptNamedElement is shown as an empty string.
         if (PsiTreeUtil.instanceOf(psiElement, CLASSES.toArray(Class[]::new))) {
-            return Optional.ofNullable((JavaScriptNamedElement) ObjectUtils
+            return Optional.ofNullable(ObjectUtils
                 .tryCast(psiElement, JavaScriptNamedElement.class))
                 .map(PsiStructureUtil::getClass).orElse("");
         }
         if (psiElement instanceof JavaScriptAssignExpression) {
             PsiElement firstChild = psiElement.getFirstChild();
             JavaScriptIdentifierName identifierName =
-                (JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(firstChild, JavaScriptIdentifierName.class);
+                PsiTreeUtil.getChildOfType(firstChild, JavaScriptIdentifierName.class);
             // Uses the first identifier directly under the left-hand child. Without one, the text
             // is "<anonymous>".
             return (identifierName != null) ? identifierName.getText() : "<anonymous>";
@@ -406,7 +406,7 @@ public class PsiStructureUtil {
     public static String getParameterListText(PsiElement element) {
         StringBuilder parameterListText = new StringBuilder();
         JavaScriptParameterList parameterList =
-            (JavaScriptParameterList) PsiTreeUtil.getChildOfType(element, JavaScriptParameterList.class);
+            PsiTreeUtil.getChildOfType(element, JavaScriptParameterList.class);
         if (parameterList == null) {
             return "";
         }
@@ -428,7 +428,7 @@ public class PsiStructureUtil {
     private static String getParameterText(@NotNull JavaScriptParameter parameter) {
         String text = "";
         PsiElement typeAnnotation = Optional.of(parameter)
-            .map(element -> (JavaScriptTypeAnnotationImpl) PsiTreeUtil
+            .map(element -> PsiTreeUtil
                 .getChildOfType(element, JavaScriptTypeAnnotationImpl.class)).orElse(null);
         if (typeAnnotation != null) {
             PsiElement identifierName = PsiTreeUtil.getChildOfType(parameter, JavaScriptIdentifierNameImpl.class);
@@ -468,7 +468,7 @@ public class PsiStructureUtil {
         JavaScriptTypeAnnotation typeAnnotation = psiElement instanceof JavaScriptTypeAnnotation
             ? (JavaScriptTypeAnnotation) psiElement
             : Optional.of(psiElement)
-            .map(element -> (JavaScriptTypeAnnotation) PsiTreeUtil.getChildOfType(element,
+            .map(element -> PsiTreeUtil.getChildOfType(element,
                 JavaScriptTypeAnnotation.class)).orElse(null);
 
         if (typeAnnotation != null) {
@@ -481,9 +481,9 @@ public class PsiStructureUtil {
         // direct child of the body block. Returns nested deeper, for example inside an if, are not
         // seen.
         PsiElement returnElement = Optional.of(psiElement)
-            .map(element -> (JavaScriptBlockStatementImpl) PsiTreeUtil.getChildOfType(element,
+            .map(element -> PsiTreeUtil.getChildOfType(element,
                 JavaScriptBlockStatementImpl.class))
-            .map(element -> (JavaScriptReturnStatementImpl) PsiTreeUtil.getChildOfType(element,
+            .map(element -> PsiTreeUtil.getChildOfType(element,
                 JavaScriptReturnStatementImpl.class))
             .orElse(null);
 
@@ -498,7 +498,7 @@ public class PsiStructureUtil {
         // it yields "".
         return (Optional.of(psiElement)
             .map(
-                element -> (JavaScriptAmbientDeclarationImpl) PsiTreeUtil
+                element -> PsiTreeUtil
                     .getParentOfType(element, JavaScriptAmbientDeclarationImpl.class))
             .isPresent())
             ? PsiStructureUtil.RETURN_TYPE_ANY
@@ -510,10 +510,10 @@ public class PsiStructureUtil {
         // Only a literal that is a direct child of a primary expression directly under the element
         // is examined.
         PsiElement literalElement = Optional.of(element)
-            .map(sourceElement -> (JavaScriptPrimaryExpressionImpl) PsiTreeUtil
+            .map(sourceElement -> PsiTreeUtil
                 .getChildOfType(sourceElement, JavaScriptPrimaryExpressionImpl.class))
             .map(sourceElement -> {
-                return (JavaScriptLiteralImpl) PsiTreeUtil
+                return PsiTreeUtil
                     .getChildOfType(sourceElement, JavaScriptLiteralImpl.class);
             })
             .map(PsiElement::getFirstChild).orElse(null);
@@ -535,21 +535,21 @@ public class PsiStructureUtil {
         // Array, template and object literals are checked in this order, and only as direct
         // children of the element.
         if (Optional.of(element).map(
-            sourceElement -> (JavaScriptArrayLiteralImpl) PsiTreeUtil
+            sourceElement -> PsiTreeUtil
                 .getChildOfType(sourceElement, JavaScriptArrayLiteralImpl.class))
             .isPresent()) {
             return PsiStructureUtil.RETURN_TYPE_ARRAY;
         }
 
         if (Optional.of(element)
-            .map(sourceElement -> (JavaScriptTemplateLiteralImpl) PsiTreeUtil
+            .map(sourceElement -> PsiTreeUtil
                 .getChildOfType(sourceElement, JavaScriptTemplateLiteralImpl.class))
             .isPresent()) {
             return PsiStructureUtil.RETURN_TYPE_TEMPLATE;
         }
 
         if (Optional.of(element)
-            .map(sourceElement -> (JavaScriptObjectLiteralImpl) PsiTreeUtil
+            .map(sourceElement -> PsiTreeUtil
                 .getChildOfType(sourceElement, JavaScriptObjectLiteralImpl.class))
             .isPresent()) {
             return PsiStructureUtil.RETURN_TYPE_OBJECT;
