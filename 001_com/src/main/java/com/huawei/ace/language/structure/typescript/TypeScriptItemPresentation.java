@@ -98,7 +98,7 @@ public class TypeScriptItemPresentation extends JavaScriptItemPresentation {
         // A missing argument list yields an empty array, so null is returned and the caller shows
         // the bare name.
         List<PsiElement> psiElementList = Arrays.asList(Optional.of(psiElement)
-                .map(element -> (JavaScriptArgumentListImpl) PsiTreeUtil.getChildOfType(element, JavaScriptArgumentListImpl.class))
+                .map(element -> PsiTreeUtil.getChildOfType(element, JavaScriptArgumentListImpl.class))
                 .map(PsiElement::getChildren)
                 .orElse(new PsiElement[0]));
         if (psiElementList.isEmpty()) {
@@ -146,7 +146,7 @@ public class TypeScriptItemPresentation extends JavaScriptItemPresentation {
      * An empty string is returned when there is no identifier path.
      */
     private String getModuleOrNamespaceText(JavaScriptNamedElement psiElement, String name) {
-        JavaScriptIdentifierPath identifierPath = (JavaScriptIdentifierPath) PsiTreeUtil.getChildOfType(psiElement, JavaScriptIdentifierPath.class);
+        JavaScriptIdentifierPath identifierPath = PsiTreeUtil.getChildOfType(psiElement, JavaScriptIdentifierPath.class);
         if (identifierPath == null) {
             return "";
         }
