@@ -60,7 +60,7 @@ public class JavaScriptWithDoWhileSurrounder extends JavaScriptStatementSurround
     private PsiElement getDoWhileStatement(ASTNode node) {
         return Optional.ofNullable(node)
             .map(ASTNode::getPsi)
-            .map(psi -> (JavaScriptIterationStatement) PsiTreeUtil.getChildOfType(psi,
+            .map(psi -> PsiTreeUtil.getChildOfType(psi,
                 JavaScriptIterationStatement.class))
             .map(statement -> PsiTreeUtil.getChildOfType(statement, JavaScriptDoWhileStatement.class))
             .orElse(null);
