@@ -414,7 +414,7 @@ public class TemplateContextUtils {
         // Quotes are stripped from the name, so a quoted name matches the same set entry as a bare
         // one.
         return Optional.ofNullable(decorator)
-                .map(element -> (JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(element, JavaScriptIdentifierName.class))
+                .map(element -> PsiTreeUtil.getChildOfType(element, JavaScriptIdentifierName.class))
                 .map(PsiElement::getText)
                 .map(StringUtil::unquoteString)
                 .filter(decorators::contains)
@@ -426,7 +426,7 @@ public class TemplateContextUtils {
      */
     private static boolean isBuildMethod(@NotNull JavaScriptMethodDefinition methodDefinition) {
         return Optional.of(methodDefinition)
-                .map(element -> (JavaScriptIdentifierName) PsiTreeUtil.getChildOfType(element, JavaScriptIdentifierName.class))
+                .map(element -> PsiTreeUtil.getChildOfType(element, JavaScriptIdentifierName.class))
                 .map(PsiElement::getText)
                 .map(StringUtil::unquoteString)
                 .filter(name -> BUILD.equals(name))
@@ -472,7 +472,7 @@ public class TemplateContextUtils {
     public static boolean isFieldInStruct(@Nullable PsiElement sourceElement) {
         // Matches only the name of a field that is declared directly in a struct's class element.
         return Optional.ofNullable(sourceElement)
-                .map(element -> (JavaScriptClassElementName) PsiTreeUtil.getParentOfType(element, JavaScriptClassElementName.class))
+                .map(element -> PsiTreeUtil.getParentOfType(element, JavaScriptClassElementName.class))
                 .map(PsiElement::getParent)
                 .filter(element -> element instanceof JavaScriptFieldDefinition)
                 .map(PsiElement::getParent)
