@@ -160,7 +160,7 @@ public class HmlCompletionProvider extends AceCompletionProvider {
                 .filter(element -> match(element, indexText)).collect(Collectors.toList());
         if (newList.size() == 1) {
             return Optional.of(newList.get(0)).map(LookupElement::getObject)
-                    .map(obj -> (CompletionItem) ObjectUtils.tryCast(obj, CompletionItem.class))
+                    .map(obj -> ObjectUtils.tryCast(obj, CompletionItem.class))
                     .filter(item -> item.getKind() == CompletionItemKind.Value).map(CompletionItem::getLabel)
                     .filter(indexText::equals).isPresent();
         }
@@ -169,7 +169,7 @@ public class HmlCompletionProvider extends AceCompletionProvider {
 
     private boolean match(@NotNull LookupElement lookupElement, @NotNull String indexText) {
         return Optional.of(lookupElement).map(LookupElement::getObject)
-                .map(obj -> (CompletionItem) ObjectUtils.tryCast(obj, CompletionItem.class))
+                .map(obj -> ObjectUtils.tryCast(obj, CompletionItem.class))
                 .map(CompletionItem::getLabel).filter(label -> label.contains(indexText))
                 .isPresent();
     }

@@ -93,7 +93,7 @@ public class JavaScriptCodeFragment extends PsiFileImpl implements PsiCodeFragme
     @NotNull
     @Override
     public FileViewProvider getViewProvider() {
-        return (FileViewProvider)(this.myViewProvider != null ? this.myViewProvider : super.getViewProvider());
+        return this.myViewProvider != null ? this.myViewProvider : super.getViewProvider();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class JavaScriptCodeFragment extends PsiFileImpl implements PsiCodeFragme
     public GlobalSearchScope getResolveScope() {
         // A scope set through forceResolveScope overrides the default; setting null restores the
         // default.
-        return (GlobalSearchScope)(this.myResolveScope != null ? this.myResolveScope : super.getResolveScope());
+        return this.myResolveScope != null ? this.myResolveScope : super.getResolveScope();
     }
 
     @Override
