@@ -192,7 +192,7 @@ public class ConfigFilePermissionsCompletionContributor extends AceCompletionCon
             OhosModuleModel ohosModuleModel =
                 Optional.ofNullable(parameters.getPosition().getContainingFile())
                     .map(ModuleUtils::findModuleModelByPsiElement)
-                    .map(moduleModel -> (OhosModuleModel) ObjectUtils.tryCast(moduleModel, OhosModuleModel.class))
+                    .map(moduleModel -> ObjectUtils.tryCast(moduleModel, OhosModuleModel.class))
                     .orElse(null);
 
             if (ohosModuleModel == null) {
