@@ -106,7 +106,7 @@ public class JsonCardPagesRenameHandler implements RenameHandler {
                 try {
                     // 遍历同目录下同名的其他类型文件并重命名
                     Arrays.stream(Optional.of(element).map(PsiElement::getParent).map(PsiElement::getChildren).orElse(new PsiElement[0]))
-                        .map(psiElement -> (PsiFile) ObjectUtils.tryCast(psiElement, PsiFile.class))
+                        .map(psiElement -> ObjectUtils.tryCast(psiElement, PsiFile.class))
                         .filter(Objects::nonNull)
                         .filter(file -> isSupportedFileType(file, elementFile))
                         .sorted(this::compareFile)

@@ -46,7 +46,7 @@ public class JsonJsNameReferenceProvider extends JsonCardNameReferenceProviderBa
             // Whether the entry uses ets syntax is judged from the nearest enclosing JsonObject of
             // the literal.
             boolean isEts = Optional.of(getElement())
-                .map(element -> (JsonObject) PsiTreeUtil.getParentOfType(element, JsonObject.class))
+                .map(element -> PsiTreeUtil.getParentOfType(element, JsonObject.class))
                 .filter(AceCommonJsonPsiUtils::isEtsSyntax)
                 .isPresent();
             PsiFile psiFile = getContainingFile();
