@@ -1,7 +1,6 @@
 package com.huawei.ace.ohos.reference;
 
 import com.google.common.collect.Multimap;
-import com.huawei.ace.language.psi.JavaScriptIdentifierName;
 import com.huawei.ace.language.psi.JavaScriptKey;
 import com.huawei.ace.language.psi.JavaScriptObjectKeyValue;
 import com.huawei.ace.language.psi.JavaScriptPropertyDefinition;
@@ -206,7 +205,7 @@ public class EtsResourceReferencesCompletionProvider extends CompletionProvider<
             return properties.stream()
                     .filter(Objects::nonNull)
                     .map(definition -> {
-                        return (JavaScriptIdentifierName) Optional.of(definition)
+                        return Optional.of(definition)
                             .map(JavaScriptPropertyDefinition::getObjectKeyValue)
                             .map(JavaScriptObjectKeyValue::getKey)
                             .map(JavaScriptKey::getIdentifierName)

@@ -204,7 +204,7 @@ public class EtsResourcesReferenceUtil {
                             .findFile(vF);
                 })
                 .map((file) -> {
-                    return (JavaScriptObjectLiteralImpl) PsiTreeUtil.findChildOfType(file, JavaScriptObjectLiteralImpl.class);
+                    return PsiTreeUtil.findChildOfType(file, JavaScriptObjectLiteralImpl.class);
                 })
                 .map(JavaScriptObjectLiteralImpl::getPropertyDefinitionList)
                 .orElse(new ArrayList<>());

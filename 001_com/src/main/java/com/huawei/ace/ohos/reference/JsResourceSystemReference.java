@@ -48,7 +48,7 @@ public class JsResourceSystemReference extends CommonBaseReference {
         // reference back, so the cast holds. The first false turns off the cache's recursion
         // guard.
         return ResolveCache.getInstance(getElement().getProject())
-            .resolveWithCaching(this, (ref, code) -> ((JsResourceSystemReference) ref).resolveInner(), false,
+            .resolveWithCaching(this, (ref, code) -> ref.resolveInner(), false,
                 incompleteCode);
     }
 
