@@ -1153,7 +1153,7 @@ public class LSPRefactorUtil {
         // Only import declarations that are direct children of the file are searched. The first
         // binding whose local name matches wins, otherwise the given definition is kept.
         return Arrays.stream(Optional.ofNullable(element.getContainingFile())
-            .map(psiFile -> (JavaScriptImportDeclaration[]) PsiTreeUtil.getChildrenOfType(psiFile,
+            .map(psiFile -> PsiTreeUtil.getChildrenOfType(psiFile,
                 JavaScriptImportDeclaration.class))
             .orElse(new JavaScriptImportDeclaration[]{}))
             .map(JavaScriptPsiImplUtil::getImportedBindingList)
