@@ -39,7 +39,6 @@ public class CssFunctionImpl extends ASTWrapperPsiElement implements CssFunction
     public CssTermList getTermList() {
         // Declared non-null, so a term list must be a direct child; notNullChild checks that
         // expectation.
-        CssTermList result = notNullChild(PsiTreeUtil.getChildOfType(this, CssTermList.class));
-        return result;
+        return notNullChild(PsiTreeUtil.getChildOfType(this, CssTermList.class));
     }
 }

@@ -38,7 +38,6 @@ public class CssMediaFeatureImpl extends ASTWrapperPsiElement implements CssMedi
     public List<CssNumberItem> getNumberItemList() {
         // Direct children only, in source order; a feature without number items yields an empty
         // list, never null.
-        List<CssNumberItem> result = PsiTreeUtil.getChildrenOfTypeAsList(this, CssNumberItem.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CssNumberItem.class);
     }
 }

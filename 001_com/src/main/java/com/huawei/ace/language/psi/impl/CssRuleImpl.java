@@ -44,7 +44,6 @@ public class CssRuleImpl extends ASTWrapperPsiElement implements CssRule {
     public CssSelectorList getSelectorList() {
         // Unlike the block, the selector list is declared non-null; notNullChild checks that the
         // rule has one.
-        CssSelectorList result = notNullChild(PsiTreeUtil.getChildOfType(this, CssSelectorList.class));
-        return result;
+        return notNullChild(PsiTreeUtil.getChildOfType(this, CssSelectorList.class));
     }
 }

@@ -41,7 +41,6 @@ public class CssSelectorImpl extends ASTWrapperPsiElement implements CssSelector
     public List<CssSimpleSelector> getSimpleSelectorList() {
         // Collects direct children only, in source order. Simple selectors nested deeper are not
         // included, and the list is empty, not null, when there are none.
-        List<CssSimpleSelector> list = PsiTreeUtil.getChildrenOfTypeAsList(this, CssSimpleSelector.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CssSimpleSelector.class);
     }
 }

@@ -36,16 +36,12 @@ public class HmlTermListImpl extends ASTWrapperPsiElement implements HmlTermList
     public List<HmlColorStopPara> getColorStopParaList() {
         // Only direct children are collected, in source order, so nested color stops are left out;
         // an empty list comes back when there are none.
-        List<HmlColorStopPara> colorStopParaList = PsiTreeUtil.getChildrenOfTypeAsList(this, HmlColorStopPara.class);
-
-        return colorStopParaList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, HmlColorStopPara.class);
     }
 
     @NotNull
     public List<HmlPropertyValue> getPropertyValueList() {
         // Same direct-children rule as the color stops.
-        List<HmlPropertyValue> valueList = PsiTreeUtil.getChildrenOfTypeAsList(this, HmlPropertyValue.class);
-
-        return valueList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, HmlPropertyValue.class);
     }
 }

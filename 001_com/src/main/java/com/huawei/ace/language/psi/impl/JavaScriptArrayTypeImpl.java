@@ -31,7 +31,6 @@ public class JavaScriptArrayTypeImpl extends JavaScriptTypeImpl implements JavaS
     public List<JavaScriptType> getTypeList() {
         // Collects every direct JavaScriptType child in source order. The list is empty, never
         // null, when there are none.
-        List<com.huawei.ace.language.psi.JavaScriptType> typeList = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptType.class);
-        return typeList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptType.class);
     }
 }

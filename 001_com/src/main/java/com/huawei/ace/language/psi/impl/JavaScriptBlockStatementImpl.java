@@ -71,114 +71,96 @@ public class JavaScriptBlockStatementImpl extends JavaScriptBlockStatementCapabi
     // getChildrenOfTypeAsList checks immediate children only and returns an empty list, never
     // null, when none match. A component statement nested inside an inner block is not included
     // here.
-    List<JavaScriptComponentStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentStatement.class);
   }
 
   @NotNull
   public List<JavaScriptAmbientDeclaration> getAmbientDeclarationList() {
-    List<JavaScriptAmbientDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAmbientDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAmbientDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptAsyncFunctionDeclaration> getAsyncFunctionDeclarationList() {
-    List<JavaScriptAsyncFunctionDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncFunctionDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncFunctionDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptAsyncGeneratorDeclaration> getAsyncGeneratorDeclarationList() {
-    List<JavaScriptAsyncGeneratorDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncGeneratorDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncGeneratorDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptBlockStatement> getBlockStatementList() {
     // Only blocks written directly inside this block are returned. For example, in "{ {a} if (x)
     // {b} }" the list holds {a} but not {b}, because {b} is a child of the if statement.
-    List<JavaScriptBlockStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBlockStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBlockStatement.class);
   }
 
   @NotNull
   public List<JavaScriptBreakStatement> getBreakStatementList() {
-    List<JavaScriptBreakStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakStatement.class);
   }
 
   @NotNull
   public List<JavaScriptBreakableStatement> getBreakableStatementList() {
     // Loop and switch statements appear here through their breakable wrapper nodes. To see their
     // bodies, unwrap them with getIterationStatement or getSwitchStatement.
-    List<JavaScriptBreakableStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakableStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakableStatement.class);
   }
 
   @NotNull
   public List<JavaScriptClassDeclaration> getClassDeclarationList() {
-    List<JavaScriptClassDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptClassDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptClassDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptContinueStatement> getContinueStatementList() {
-    List<JavaScriptContinueStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptContinueStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptContinueStatement.class);
   }
 
   @NotNull
   public List<JavaScriptDebuggerStatement> getDebuggerStatementList() {
-    List<JavaScriptDebuggerStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptDebuggerStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptDebuggerStatement.class);
   }
 
   @NotNull
   public List<JavaScriptEmptyStatement> getEmptyStatementList() {
-    List<JavaScriptEmptyStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEmptyStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEmptyStatement.class);
   }
 
   @NotNull
   public List<JavaScriptEnumDeclaration> getEnumDeclarationList() {
-    List<JavaScriptEnumDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEnumDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEnumDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptExpressionStatement> getExpressionStatementList() {
-    List<JavaScriptExpressionStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpressionStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpressionStatement.class);
   }
 
   @NotNull
   public List<JavaScriptFunctionDeclaration> getFunctionDeclarationList() {
-    List<JavaScriptFunctionDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptFunctionXDeclaration> getFunctionXDeclarationList() {
-    List<JavaScriptFunctionXDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionXDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionXDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptIfStatement> getIfStatementList() {
-    List<JavaScriptIfStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfStatement.class);
   }
 
   @NotNull
   public List<JavaScriptImportAliasDeclaration> getImportAliasDeclarationList() {
-    List<JavaScriptImportAliasDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportAliasDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportAliasDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptInterfaceDeclaration> getInterfaceDeclarationList() {
-    List<JavaScriptInterfaceDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptInterfaceDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptInterfaceDeclaration.class);
   }
 
   /**
@@ -187,55 +169,46 @@ public class JavaScriptBlockStatementImpl extends JavaScriptBlockStatementCapabi
    */
   @NotNull
   public List<JavaScriptLabelledStatement> getLabelledStatementList() {
-    List<JavaScriptLabelledStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptLabelledStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptLabelledStatement.class);
   }
 
   @NotNull
   public List<JavaScriptModuleDeclaration> getModuleDeclarationList() {
-    List<JavaScriptModuleDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptModuleDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptModuleDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptNamespaceDeclaration> getNamespaceDeclarationList() {
-    List<JavaScriptNamespaceDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptNamespaceDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptNamespaceDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptReturnStatement> getReturnStatementList() {
-    List<JavaScriptReturnStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptReturnStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptReturnStatement.class);
   }
 
   @NotNull
   public List<JavaScriptThrowStatement> getThrowStatementList() {
-    List<JavaScriptThrowStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptThrowStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptThrowStatement.class);
   }
 
   @NotNull
   public List<JavaScriptTryStatement> getTryStatementList() {
-    List<JavaScriptTryStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTryStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTryStatement.class);
   }
 
   @NotNull
   public List<JavaScriptTypeAliasDeclaration> getTypeAliasDeclarationList() {
-    List<JavaScriptTypeAliasDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTypeAliasDeclaration.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTypeAliasDeclaration.class);
   }
 
   @NotNull
   public List<JavaScriptVariableStatement> getVariableStatementList() {
-    List<JavaScriptVariableStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
   }
 
   @NotNull
   public List<JavaScriptWithStatement> getWithStatementList() {
-    List<JavaScriptWithStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptWithStatement.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptWithStatement.class);
   }
 }

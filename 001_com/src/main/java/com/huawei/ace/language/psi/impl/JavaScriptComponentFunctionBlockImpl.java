@@ -42,7 +42,6 @@ public class JavaScriptComponentFunctionBlockImpl extends JavaScriptComponentFun
     public List<JavaScriptCallChain> getCallChainList() {
         // Direct children only, in source order; nested chains are excluded, and the list is empty
         // when there are none.
-        List<JavaScriptCallChain> childrenOfTypeAsList = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptCallChain.class);
-        return childrenOfTypeAsList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptCallChain.class);
     }
 }

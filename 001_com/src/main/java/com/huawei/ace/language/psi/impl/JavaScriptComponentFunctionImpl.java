@@ -54,8 +54,7 @@ public class JavaScriptComponentFunctionImpl extends ComponentFunctionMixin impl
         // getChildOfType yields null when no direct child matches, so the @NotNull contract rests
         // on notNullChild. This lookup walks the tree, which loads it even for a stub-backed
         // element.
-        JavaScriptComponentFunctionBlock block = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
-        return block;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
     }
 
     @NotNull
@@ -63,16 +62,14 @@ public class JavaScriptComponentFunctionImpl extends ComponentFunctionMixin impl
     public List<JavaScriptEtsDecorator> getEtsDecoratorList() {
         // Read through stub children so decorators are available from the index without parsing
         // the file.
-        List<JavaScriptEtsDecorator> stubChildrenOfTypeAsList = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEtsDecorator.class);
-        return stubChildrenOfTypeAsList;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEtsDecorator.class);
     }
 
     @NotNull
     @Override
     public JavaScriptIdentifierName getIdentifierName() {
         // A stub lookup like the decorators, so the name can be read without the tree.
-        JavaScriptIdentifierName name = this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
-        return name;
+        return this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
     }
 
     @Nullable

@@ -52,24 +52,21 @@ public class JavaScriptComponentMethodImpl extends ComponentMethodMixin implemen
     public JavaScriptComponentFunctionBlock getComponentFunctionBlock() {
         // getChildOfType returns null for a missing body, so notNullChild carries the @NotNull
         // contract. The tree walk here forces the tree to load when the element is stub-backed.
-        JavaScriptComponentFunctionBlock block = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
-        return block;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptComponentFunctionBlock.class));
     }
 
     @NotNull
     @Override
     public List<JavaScriptEtsDecorator> getEtsDecoratorList() {
         // Stub children keep decorator queries working from the index without parsing.
-        List<JavaScriptEtsDecorator> stubChildrenOfTypeAsList = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEtsDecorator.class);
-        return stubChildrenOfTypeAsList;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEtsDecorator.class);
     }
 
     @NotNull
     @Override
     public JavaScriptIdentifierName getIdentifierName() {
         // Resolved through the stub as well, so the name needs no loaded tree.
-        JavaScriptIdentifierName name = this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
-        return name;
+        return this.notNullChild(PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
     }
 
     @Nullable

@@ -56,16 +56,14 @@ public class JavaScriptComponentStatementImpl extends ComponentStatementMixin im
     public JavaScriptBlockStatement getBlockStatement() {
         // The body is required; getChildOfType gives null when it is absent, and notNullChild
         // carries the @NotNull contract.
-        JavaScriptBlockStatement statement = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
-        return statement;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
     }
 
     @NotNull
     @Override
     public List<JavaScriptCallChain> getCallChainList() {
         // Direct children in source order; empty, not null, when the statement has no call chains.
-        List<JavaScriptCallChain> childrenOfTypeAsList = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptCallChain.class);
-        return childrenOfTypeAsList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptCallChain.class);
     }
 
     @Nullable

@@ -41,7 +41,6 @@ public class JavaScriptComputedPropertyNameImpl extends JavaScriptPsiElementImpl
     public JavaScriptExpression getExpression() {
         // First direct expression child; getChildOfType gives null if missing, so notNullChild
         // backs the @NotNull contract.
-        JavaScriptExpression expression = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
-        return expression;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
     }
 }

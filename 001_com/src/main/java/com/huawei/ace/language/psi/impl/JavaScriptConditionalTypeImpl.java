@@ -38,8 +38,7 @@ public class JavaScriptConditionalTypeImpl extends JavaScriptTypeImpl implements
     @NotNull
     @Override
     public List<JavaScriptType> getTypeList() {
-        List<JavaScriptType> _list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptType.class);
-        return _list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptType.class);
     }
 
 }

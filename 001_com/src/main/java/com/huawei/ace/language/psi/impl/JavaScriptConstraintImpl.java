@@ -30,8 +30,7 @@ public class JavaScriptConstraintImpl extends JavaScriptPsiElementImpl implement
     public JavaScriptType getType() {
         // Takes the first direct JavaScriptType child. A missing child is passed through
         // notNullChild rather than returned as null, so the @NotNull promise rests on that helper.
-        JavaScriptType _result = notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptType.class));
-        return _result;
+        return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptType.class));
     }
 
 }

@@ -48,8 +48,7 @@ public class JavaScriptConstructorTypeImpl extends JavaScriptTypeImpl implements
     public JavaScriptType getType() {
         // If several JavaScriptType children exist, only the first is returned. A missing one is
         // routed through notNullChild instead of yielding null.
-        JavaScriptType _result = notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptType.class));
-        return _result;
+        return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptType.class));
     }
 
 }

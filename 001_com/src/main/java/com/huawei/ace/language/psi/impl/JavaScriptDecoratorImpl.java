@@ -36,15 +36,13 @@ public class JavaScriptDecoratorImpl extends JavaScriptPsiElementImpl implements
     @NotNull
     @Override
     public List<JavaScriptExpression> getExpressionList() {
-        List<JavaScriptExpression> _list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-        return _list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptIdentifierName> getIdentifierNameList() {
-        List<JavaScriptIdentifierName> _list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIdentifierName.class);
-        return _list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIdentifierName.class);
     }
 
 }

@@ -36,7 +36,6 @@ public class JavaScriptEnumMemberListImpl extends JavaScriptPsiElementImpl imple
     @NotNull
     public List<JavaScriptEnumMember> getEnumMemberList() {
         // The list is in source order. An enum with no members gives an empty list, never null.
-        List<JavaScriptEnumMember> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEnumMember.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEnumMember.class);
     }
 }

@@ -47,8 +47,7 @@ public class JavaScriptEtsClassDeclarationImpl extends EtsClassDeclarationMixin 
     @NotNull
     public List<JavaScriptClassElement> getClassElementList() {
         // Only direct children count, so elements of nested classes are not included.
-        List<JavaScriptClassElement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptClassElement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptClassElement.class);
     }
 
     @Override
@@ -56,15 +55,13 @@ public class JavaScriptEtsClassDeclarationImpl extends EtsClassDeclarationMixin 
     public List<JavaScriptEtsDecorator> getEtsDecoratorList() {
         // Decorators are read through stub children, so listing them does not force the AST to
         // load. The other getters here walk AST children.
-        List<JavaScriptEtsDecorator> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEtsDecorator.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEtsDecorator.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptExpression> getExpressionList() {
-        List<JavaScriptExpression> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
     }
 
     @Override
@@ -78,7 +75,6 @@ public class JavaScriptEtsClassDeclarationImpl extends EtsClassDeclarationMixin 
     @Override
     @NotNull
     public List<JavaScriptTypeArguments> getTypeArgumentsList() {
-        List<JavaScriptTypeArguments> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTypeArguments.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTypeArguments.class);
     }
 }

@@ -37,7 +37,6 @@ public class JavaScriptExportClauseImpl extends JavaScriptExportClauseCapability
     public List<JavaScriptExportSpecifier> getExportSpecifierList() {
         // Only direct specifier children are returned, in source order. An empty clause gives an
         // empty list.
-        List<JavaScriptExportSpecifier> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExportSpecifier.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExportSpecifier.class);
     }
 }

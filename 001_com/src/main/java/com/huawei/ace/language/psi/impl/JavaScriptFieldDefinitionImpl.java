@@ -57,9 +57,8 @@ public class JavaScriptFieldDefinitionImpl extends FiledDefinitionMixin implemen
      */
     @NotNull
     public JavaScriptClassElementName getClassElementName() {
-        JavaScriptClassElementName javaScriptClassElementName = notNullChild(
+        return notNullChild(
             PsiTreeUtil.getChildOfType(this, JavaScriptClassElementName.class));
-        return javaScriptClassElementName;
     }
 
     /**

@@ -46,9 +46,7 @@ public class JavaScriptFieldImpl extends JavaScriptPsiElementImpl implements Jav
      */
     @NotNull
     public List<JavaScriptAccessibilityModifier> getAccessibilityModifierList() {
-        List<JavaScriptAccessibilityModifier> javaScriptAccessibilityModifierList =
-                PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAccessibilityModifier.class);
-        return javaScriptAccessibilityModifierList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAccessibilityModifier.class);
     }
 
     /**
@@ -57,8 +55,7 @@ public class JavaScriptFieldImpl extends JavaScriptPsiElementImpl implements Jav
      */
     @NotNull
     public JavaScriptFieldDefinition getFieldDefinition() {
-        JavaScriptFieldDefinition javaScriptFieldDefinition = this.notNullChild(
+        return this.notNullChild(
                 PsiTreeUtil.getChildOfType(this, JavaScriptFieldDefinition.class));
-        return javaScriptFieldDefinition;
     }
 }

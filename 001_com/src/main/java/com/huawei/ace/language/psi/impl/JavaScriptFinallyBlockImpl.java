@@ -36,9 +36,7 @@ public class JavaScriptFinallyBlockImpl extends JavaScriptPsiElementImpl impleme
      */
     @NotNull
     public JavaScriptBlockStatement getBlockStatement() {
-        JavaScriptBlockStatement javaScriptBlockStatement =
-            this.notNullChild(
+        return this.notNullChild(
                 PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
-        return javaScriptBlockStatement;
     }
 }

@@ -106,9 +106,7 @@ public class JavaScriptForStatementImpl extends JavaScriptForStatementCapability
      */
     @NotNull
     public List<JavaScriptExpression> getExpressionList() {
-        List<JavaScriptExpression> javaScriptExpressionList =
-            PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-        return javaScriptExpressionList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
     }
 
     @Nullable
@@ -147,9 +145,7 @@ public class JavaScriptForStatementImpl extends JavaScriptForStatementCapability
      */
     @NotNull
     public List<JavaScriptVariableStatement> getVariableStatementList() {
-        List<JavaScriptVariableStatement> javaScriptVariableStatementList =
-                PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
-        return javaScriptVariableStatementList;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
     }
 
     @Nullable

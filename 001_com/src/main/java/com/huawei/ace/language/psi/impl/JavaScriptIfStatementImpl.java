@@ -52,7 +52,6 @@ public class JavaScriptIfStatementImpl extends JavaScriptPsiElementImpl implemen
   {
     // Direct if-part children in source order. When there are none the result is an empty list
     // rather than null, so callers can iterate without a check.
-    List<JavaScriptIfPart> ifParts = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfPart.class);
-    return ifParts;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfPart.class);
   }
 }

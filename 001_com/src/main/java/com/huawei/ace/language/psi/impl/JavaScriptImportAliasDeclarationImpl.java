@@ -51,8 +51,6 @@ public class JavaScriptImportAliasDeclarationImpl extends JavaScriptNamedElement
   {
     // The raw lookup can return null, so it goes through notNullChild to match the @NotNull
     // contract instead of being returned directly.
-    JavaScriptIdentifierName identifierName =
-            notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
-    return identifierName;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
   }
 }

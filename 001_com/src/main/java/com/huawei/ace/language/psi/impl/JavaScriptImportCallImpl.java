@@ -40,8 +40,6 @@ public class JavaScriptImportCallImpl extends JavaScriptPsiElementImpl implement
   {
     // getChildOfType returns null when no expression child is present, so the result goes through
     // notNullChild rather than breaking the @NotNull contract silently.
-    JavaScriptExpression expression =
-            notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
-    return expression;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
   }
 }

@@ -89,8 +89,7 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
         // Reads from the stub when one is present, which avoids loading the AST. This only finds
         // children whose type is itself stub-based. If that type stops having a stub, switch this
         // to getChildrenOfTypeAsList, or a stub-backed module will report no children.
-        List<JavaScriptComponentStatement> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptComponentStatement.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptComponentStatement.class);
     }
 
     @NotNull
@@ -98,22 +97,19 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
     public List<JavaScriptAmbientDeclaration> getAmbientDeclarationList() {
         // Ambient declarations are read from the AST, so calling this on a stub-backed element
         // loads the full tree.
-        List<JavaScriptAmbientDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAmbientDeclaration.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAmbientDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptAsyncFunctionDeclaration> getAsyncFunctionDeclarationList() {
-        List<JavaScriptAsyncFunctionDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptAsyncFunctionDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptAsyncFunctionDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptAsyncGeneratorDeclaration> getAsyncGeneratorDeclarationList() {
-        List<JavaScriptAsyncGeneratorDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptAsyncGeneratorDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptAsyncGeneratorDeclaration.class);
     }
 
     @NotNull
@@ -121,8 +117,7 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
     public List<JavaScriptBlockStatement> getBlockStatementList() {
         // Only blocks directly under the module are returned. A block nested inside an if or try
         // statement is not.
-        List<JavaScriptBlockStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBlockStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBlockStatement.class);
     }
 
     @NotNull
@@ -130,91 +125,78 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
     public List<JavaScriptBreakStatement> getBreakStatementList() {
         // Like the other statement lists, this sees direct children only, so a break inside a loop
         // body does not appear here.
-        List<JavaScriptBreakStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptBreakableStatement> getBreakableStatementList() {
-        List<JavaScriptBreakableStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakableStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakableStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptClassDeclaration> getClassDeclarationList() {
-        List<JavaScriptClassDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptClassDeclaration.class);
-        return list;    }
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptClassDeclaration.class);    }
 
     @NotNull
     @Override
     public List<JavaScriptComponentFunction> getComponentFunctionList() {
-        List<JavaScriptComponentFunction> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptComponentFunction.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptComponentFunction.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptComponentMethod> getComponentMethodList() {
-        List<JavaScriptComponentMethod> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptComponentMethod.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptComponentMethod.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptContinueStatement> getContinueStatementList() {
-        List<JavaScriptContinueStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptContinueStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptContinueStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptDebuggerStatement> getDebuggerStatementList() {
-        List<JavaScriptDebuggerStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptDebuggerStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptDebuggerStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptEmptyStatement> getEmptyStatementList() {
-        List<JavaScriptEmptyStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEmptyStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEmptyStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptEnumDeclaration> getEnumDeclarationList() {
-        List<JavaScriptEnumDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEnumDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptEnumDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptExportDeclaration> getExportDeclarationList() {
-        List<JavaScriptExportDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExportDeclaration.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExportDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptExpressionStatement> getExpressionStatementList() {
-        List<JavaScriptExpressionStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpressionStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpressionStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptFunctionDeclaration> getFunctionDeclarationList() {
-        List<JavaScriptFunctionDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptFunctionDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptFunctionDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptFunctionXDeclaration> getFunctionXDeclarationList() {
-        List<JavaScriptFunctionXDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptFunctionXDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptFunctionXDeclaration.class);
     }
 
     @Nullable
@@ -228,36 +210,31 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
     @NotNull
     @Override
     public List<JavaScriptIfStatement> getIfStatementList() {
-        List<JavaScriptIfStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptImportAliasDeclaration> getImportAliasDeclarationList() {
-        List<JavaScriptImportAliasDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportAliasDeclaration.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportAliasDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptImportDeclaration> getImportDeclarationList() {
-        List<JavaScriptImportDeclaration> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportDeclaration.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptInterfaceDeclaration> getInterfaceDeclarationList() {
-        List<JavaScriptInterfaceDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptInterfaceDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptInterfaceDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptLabelledStatement> getLabelledStatementList() {
-        List<JavaScriptLabelledStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptLabelledStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptLabelledStatement.class);
     }
 
     @NotNull
@@ -265,43 +242,37 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
     public List<JavaScriptModuleDeclaration> getModuleDeclarationList() {
         // Lists modules nested directly in this one. Deeper modules have to be reached through
         // each child's own list.
-        List<JavaScriptModuleDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptModuleDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptModuleDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptNamespaceDeclaration> getNamespaceDeclarationList() {
-        List<JavaScriptNamespaceDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptNamespaceDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptNamespaceDeclaration.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptReturnStatement> getReturnStatementList() {
-        List<JavaScriptReturnStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptReturnStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptReturnStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptThrowStatement> getThrowStatementList() {
-        List<JavaScriptThrowStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptThrowStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptThrowStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptTryStatement> getTryStatementList() {
-        List<JavaScriptTryStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTryStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTryStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptTypeAliasDeclaration> getTypeAliasDeclarationList() {
-        List<JavaScriptTypeAliasDeclaration> list = PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptTypeAliasDeclaration.class);
-        return list;
+        return PsiTreeUtil.getStubChildrenOfTypeAsList(this, JavaScriptTypeAliasDeclaration.class);
     }
 
     @NotNull
@@ -309,14 +280,12 @@ public class JavaScriptModuleDeclarationImpl extends ModuleDeclarationMixin impl
     public List<JavaScriptVariableStatement> getVariableStatementList() {
         // Variable statements come from the AST, not the stub, so they cost a tree load on
         // stub-backed elements.
-        List<JavaScriptVariableStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
     }
 
     @NotNull
     @Override
     public List<JavaScriptWithStatement> getWithStatementList() {
-        List<JavaScriptWithStatement> list = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptWithStatement.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptWithStatement.class);
     }
 }

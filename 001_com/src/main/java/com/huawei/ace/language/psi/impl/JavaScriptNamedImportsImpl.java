@@ -34,8 +34,7 @@ public class JavaScriptNamedImportsImpl extends JavaScriptNamedImportsCapability
     public List<JavaScriptImportedBinding> getImportedBindingList() {
         // Collects only direct children, in source order, so deeper bindings are skipped. Yields
         // an empty list, never null, when there are none.
-        List<JavaScriptImportedBinding> result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportedBinding.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportedBinding.class);
     }
 
 }

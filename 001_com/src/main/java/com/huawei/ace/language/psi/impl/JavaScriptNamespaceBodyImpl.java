@@ -34,7 +34,6 @@ public class JavaScriptNamespaceBodyImpl extends JavaScriptPsiElementImpl implem
     public List<JavaScriptNamespaceElement> getNamespaceElementList() {
         // Looks at direct children only, in source order. An empty body gives an empty list rather
         // than null.
-        List<JavaScriptNamespaceElement> result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptNamespaceElement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptNamespaceElement.class);
     }
 }

@@ -83,31 +83,26 @@ public class JavaScriptNamespaceElementImpl extends JavaScriptPsiElementImpl imp
     @NotNull
     public List<JavaScriptComponentStatement> getComponentStatementList() {
         // Children are filtered by an instance test and kept in source order; with no match the
-        // result is an empty list, never null, as the annotation promises. The raw List holds only
-        // elements that passed the class test, so the typed return holds.
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentStatement.class);
-        return result;
+        // result is an empty list, never null, as the annotation promises.
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptAmbientDeclaration> getAmbientDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAmbientDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAmbientDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptAsyncFunctionDeclaration> getAsyncFunctionDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncFunctionDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncFunctionDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptAsyncGeneratorDeclaration> getAsyncGeneratorDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncGeneratorDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptAsyncGeneratorDeclaration.class);
     }
 
     /**
@@ -117,15 +112,13 @@ public class JavaScriptNamespaceElementImpl extends JavaScriptPsiElementImpl imp
     @Override
     @NotNull
     public List<JavaScriptBlockStatement> getBlockStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBlockStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBlockStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptBreakStatement> getBreakStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakStatement.class);
     }
 
     /**
@@ -136,127 +129,109 @@ public class JavaScriptNamespaceElementImpl extends JavaScriptPsiElementImpl imp
     @Override
     @NotNull
     public List<JavaScriptBreakableStatement> getBreakableStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakableStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptBreakableStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptClassDeclaration> getClassDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptClassDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptClassDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptComponentFunction> getComponentFunctionList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentFunction.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentFunction.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptComponentMethod> getComponentMethodList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentMethod.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptComponentMethod.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptContinueStatement> getContinueStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptContinueStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptContinueStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptDebuggerStatement> getDebuggerStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptDebuggerStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptDebuggerStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptEmptyStatement> getEmptyStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEmptyStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEmptyStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptEnumDeclaration> getEnumDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEnumDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptEnumDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptExportDeclaration> getExportDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExportDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExportDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptExpressionStatement> getExpressionStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpressionStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpressionStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptFunctionDeclaration> getFunctionDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptFunctionXDeclaration> getFunctionXDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionXDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptFunctionXDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptIfStatement> getIfStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptIfStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptImportAliasDeclaration> getImportAliasDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportAliasDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportAliasDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptImportDeclaration> getImportDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptImportDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptInterfaceDeclaration> getInterfaceDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptInterfaceDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptInterfaceDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptLabelledStatement> getLabelledStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptLabelledStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptLabelledStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptModuleDeclaration> getModuleDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptModuleDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptModuleDeclaration.class);
     }
 
     /**
@@ -266,49 +241,42 @@ public class JavaScriptNamespaceElementImpl extends JavaScriptPsiElementImpl imp
     @Override
     @NotNull
     public List<JavaScriptNamespaceDeclaration> getNamespaceDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptNamespaceDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptNamespaceDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptReturnStatement> getReturnStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptReturnStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptReturnStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptThrowStatement> getThrowStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptThrowStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptThrowStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptTryStatement> getTryStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTryStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTryStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptTypeAliasDeclaration> getTypeAliasDeclarationList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTypeAliasDeclaration.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTypeAliasDeclaration.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptVariableStatement> getVariableStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptVariableStatement.class);
     }
 
     @Override
     @NotNull
     public List<JavaScriptWithStatement> getWithStatementList() {
-        List result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptWithStatement.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptWithStatement.class);
     }
 }

@@ -41,7 +41,6 @@ public class JavaScriptNullishCoalescingExpressionImpl extends JavaScriptExpress
     public List<JavaScriptExpression> getExpressionList() {
         // Direct child expressions in source order. The list is empty, never null, when none were
         // parsed, so callers should not assume exactly two entries.
-        List<JavaScriptExpression> result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
     }
 }

@@ -42,7 +42,6 @@ public class JavaScriptNullishCoalescingRightShiftAssignExpressionImpl extends J
     public List<JavaScriptExpression> getExpressionList() {
         // Direct child expressions in source order, with the left side first. The list is empty,
         // never null, on incomplete input, so do not index it blindly.
-        List<JavaScriptExpression> result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptExpression.class);
     }
 }

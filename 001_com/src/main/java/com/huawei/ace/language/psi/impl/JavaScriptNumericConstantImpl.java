@@ -39,7 +39,6 @@ public class JavaScriptNumericConstantImpl extends JavaScriptPsiElementImpl impl
     public JavaScriptNumericLiteral getNumericLiteral() {
         // getChildOfType may return null, so the @NotNull promise rests on notNullChild when the
         // literal is missing.
-        JavaScriptNumericLiteral literal = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptNumericLiteral.class));
-        return literal;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptNumericLiteral.class));
     }
 }

@@ -56,7 +56,6 @@ public class JavaScriptObjectKeyValueImpl extends JavaScriptPsiElementImpl imple
     @NotNull
     public JavaScriptKey getKey() {
         // getChildOfType may return null, so the @NotNull contract depends on notNullChild.
-        JavaScriptKey key = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptKey.class));
-        return key;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptKey.class));
     }
 }

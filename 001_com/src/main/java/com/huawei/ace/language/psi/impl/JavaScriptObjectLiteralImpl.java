@@ -42,7 +42,6 @@ public class JavaScriptObjectLiteralImpl extends JavaScriptObjectLiteralCapabili
     public List<JavaScriptPropertyDefinition> getPropertyDefinitionList() {
         // Direct property definitions in source order. The list is empty, not null, when the
         // literal has no properties.
-        List<JavaScriptPropertyDefinition> result = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptPropertyDefinition.class);
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptPropertyDefinition.class);
     }
 }

@@ -49,9 +49,8 @@ public class JavaScriptOptionalExpressionImpl extends JavaScriptExpressionImpl i
   public List<JavaScriptExpression> getExpressionList() {
     // Direct children only, in source order; expressions inside the argument list are not
     // included. Empty when none are present.
-    List<JavaScriptExpression> list = PsiTreeUtil
+    return PsiTreeUtil
       .getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-    return list;
   }
 
   @Override

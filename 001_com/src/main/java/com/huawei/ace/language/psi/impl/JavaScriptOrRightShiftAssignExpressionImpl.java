@@ -36,8 +36,7 @@ public class JavaScriptOrRightShiftAssignExpressionImpl extends JavaScriptExpres
   @NotNull
   public List<JavaScriptExpression> getExpressionList() {
     // Operands come back in source order, so index 0 is the leftmost.
-    List<JavaScriptExpression> list = PsiTreeUtil
+    return PsiTreeUtil
         .getChildrenOfTypeAsList(this, JavaScriptExpression.class);
-    return list;
   }
 }

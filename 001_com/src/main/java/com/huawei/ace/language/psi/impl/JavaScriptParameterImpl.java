@@ -68,9 +68,8 @@ public class JavaScriptParameterImpl extends ParameterMixin implements JavaScrip
   public JavaScriptIdentifierName getIdentifierName() {
     // Uses the stub when there is one, so the name is read without loading the tree; throws
     // instead of returning null if no name child exists.
-    JavaScriptIdentifierName name = notNullChild(
+    return notNullChild(
         PsiTreeUtil.getStubChildOfType(this, JavaScriptIdentifierName.class));
-    return name;
   }
 
   @Override

@@ -36,9 +36,8 @@ public class JavaScriptParameterListImpl extends JavaScriptPsiElementImpl implem
   @NotNull
   public List<JavaScriptDestructuringParameter> getDestructuringParameterList() {
     // Only destructuring parameters, in source order; empty when none.
-    List<JavaScriptDestructuringParameter> list = PsiTreeUtil
+    return PsiTreeUtil
         .getChildrenOfTypeAsList(this, JavaScriptDestructuringParameter.class);
-    return list;
   }
 
   @Override
@@ -46,8 +45,7 @@ public class JavaScriptParameterListImpl extends JavaScriptPsiElementImpl implem
   public List<JavaScriptParameter> getParameterList() {
     // Only plain parameters, so with mixed kinds neither list alone gives positions within the
     // whole list.
-    List<JavaScriptParameter> list = PsiTreeUtil
+    return PsiTreeUtil
         .getChildrenOfTypeAsList(this, JavaScriptParameter.class);
-    return list;
   }
 }

@@ -33,7 +33,6 @@ public class JavaScriptParenthesizedTypeImpl extends JavaScriptTypeImpl implemen
   @NotNull
   public JavaScriptType getType() {
     // The first direct type child; throws instead of returning null if it is missing.
-    JavaScriptType type = notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptType.class));
-    return type;
+    return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptType.class));
   }
 }

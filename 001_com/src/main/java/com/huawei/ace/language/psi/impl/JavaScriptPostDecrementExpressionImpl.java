@@ -35,8 +35,7 @@ public class JavaScriptPostDecrementExpressionImpl extends JavaScriptExpressionI
   public JavaScriptExpression getExpression() {
     // The first direct expression child is the operand; throws instead of returning null when it
     // is absent.
-    JavaScriptExpression expression = notNullChild(
+    return notNullChild(
         PsiTreeUtil.getChildOfType(this, JavaScriptExpression.class));
-    return expression;
   }
 }

@@ -312,8 +312,7 @@ public class JavaScriptPsiImplUtil {
      */
     @NotNull
     public static PsiReference[] getReferences(PsiElement psiElement) {
-        PsiReference[] psiReferences = ReferenceProvidersRegistry.getReferencesFromProviders(psiElement);
-        return psiReferences;
+        return ReferenceProvidersRegistry.getReferencesFromProviders(psiElement);
     }
 
     /**

@@ -37,7 +37,6 @@ public class JavaScriptTupleMemberListImpl extends JavaScriptPsiElementImpl impl
     public List<JavaScriptTupleMember> getTupleMemberList() {
         // Searches direct children only, in document order, so members nested inside a member's
         // type are not included. Returns an empty list rather than null when there are no members.
-        final List<JavaScriptTupleMember> children = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTupleMember.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptTupleMember.class);
     }
 }

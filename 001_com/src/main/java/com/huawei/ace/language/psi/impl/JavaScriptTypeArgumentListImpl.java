@@ -39,8 +39,7 @@ public class JavaScriptTypeArgumentListImpl extends JavaScriptPsiElementImpl imp
     public List<JavaScriptType> getTypeList() {
         // Returns the direct child types in source order, so `<string, number>` yields two
         // entries. The list is empty rather than null when there are none.
-        List<JavaScriptType> children = PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptType.class);
-        return children;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JavaScriptType.class);
     }
 
 }

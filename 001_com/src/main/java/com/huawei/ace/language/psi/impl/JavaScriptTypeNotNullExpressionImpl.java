@@ -40,8 +40,6 @@ public class JavaScriptTypeNotNullExpressionImpl extends com.huawei.ace.language
      */
     @NotNull
     public com.huawei.ace.language.psi.JavaScriptExpression getExpression() {
-        com.huawei.ace.language.psi.JavaScriptExpression result = this.notNullChild(PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class));
-
-        return result;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, com.huawei.ace.language.psi.JavaScriptExpression.class));
     }
 }

@@ -43,9 +43,7 @@ public class JavaScriptTypePredictImpl extends JavaScriptPsiElementImpl implemen
      */
     @NotNull
     public JavaScriptIdentifierName getIdentifierName() {
-        JavaScriptIdentifierName result = this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
-
-        return result;
+        return this.notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptIdentifierName.class));
     }
 
     /**
