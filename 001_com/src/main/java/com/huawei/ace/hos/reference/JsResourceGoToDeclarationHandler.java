@@ -59,7 +59,7 @@ public class JsResourceGoToDeclarationHandler implements GotoDeclarationHandler 
 
     @NotNull
     private PsiElement[] handleResourceValue(@NotNull PsiElement element) {
-        PsiElement[] elements = Optional.of(element)
+        return Optional.of(element)
             // 获取引号里的字符串
             .map(currentElement -> StringUtil.unquoteString(currentElement.getText()))
             .filter(this::isValidAppReference)
@@ -67,7 +67,6 @@ public class JsResourceGoToDeclarationHandler implements GotoDeclarationHandler 
             // 跳转到对应定位
             .map(name -> ResourceJsonToPsiResolver.INSTANCE.getReferenceGotoDeclarationTargets(name, element))
             .orElse(PsiElement.EMPTY_ARRAY);
-        return elements;
     }
 
     /**
