@@ -448,8 +448,6 @@ public class CssSyntaxHighlighter extends SyntaxHighlighterBase {
         // Tokens never put into the map, such as whitespace, get no entry. They fall back to an
         // empty array, so this method never returns null.
         TextAttributesKey[] key = (tokenMap.get(tokenType));
-        TextAttributesKey[] keys = null == key ? emptyKeys() : key;
-
-        return keys;
+        return null == key ? emptyKeys() : key;
     }
 }

@@ -166,9 +166,7 @@ public class HmlBracesTypedHandler extends TypedHandlerDelegate {
         boolean isCaretInStartOrEndTag = isCaretInParentElement(editor, element,
         HmlStartTagImpl.class) || isCaretInParentElement(editor, element, HmlEndTagImpl.class);
 
-        boolean isFaultTolerant = !isCaretInStartOrEndTag;
-
-        return isFaultTolerant;
+        return !isCaretInStartOrEndTag;
     }
 
     private boolean isInString(@NotNull Editor editor, @NotNull PsiElement element) {

@@ -110,8 +110,7 @@ public class HmlBreadCrumbsInfoProvider implements BreadcrumbsProvider {
         // Anything that is neither a tag nor a list-rendering identifier gets an empty label.
         if (!(element instanceof HmlElement) && !(element instanceof HmlTag)) {
             if (isListRendering(element)) {
-                String listRendering = Optional.of(element).map(PsiElement::getText).orElse("");
-                return listRendering;
+                return Optional.of(element).map(PsiElement::getText).orElse("");
             }
             return "";
         }
@@ -125,8 +124,7 @@ public class HmlBreadCrumbsInfoProvider implements BreadcrumbsProvider {
         String classValue = getAttrValue(attributes, "class");
         idValue = StringUtil.isNotEmpty(idValue) ? "#" + idValue : idValue;
         classValue = StringUtil.isNotEmpty(classValue) ? "." + classValue : classValue;
-        String s = tagName + idValue + classValue;
-        return s;
+        return tagName + idValue + classValue;
     }
 
     /**

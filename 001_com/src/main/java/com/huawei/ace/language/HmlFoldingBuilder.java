@@ -32,8 +32,7 @@ public class HmlFoldingBuilder implements FoldingBuilder, DumbAware {
         // indices are not ready, which is possible because it reads only the AST.
         List<FoldingDescriptor> descriptors = new ArrayList<>();
         collectDescriptorsRecursively(node, descriptors);
-        FoldingDescriptor[] descriptorArray = descriptors.toArray(FoldingDescriptor.EMPTY);
-        return descriptorArray;
+        return descriptors.toArray(FoldingDescriptor.EMPTY);
     }
 
     private static void collectDescriptorsRecursively(@NotNull ASTNode node,
