@@ -25,15 +25,13 @@ public class JavaScriptFormattingModel implements FormattingModel {
     @NotNull
     @Override
     public Block getRootBlock() {
-        Block rootBlock = myModel.getRootBlock();
-        return rootBlock;
+        return myModel.getRootBlock();
     }
 
     @NotNull
     @Override
     public FormattingDocumentModel getDocumentModel() {
-        FormattingDocumentModel documentModel = myModel.getDocumentModel();
-        return documentModel;
+        return myModel.getDocumentModel();
     }
 
     @Override
