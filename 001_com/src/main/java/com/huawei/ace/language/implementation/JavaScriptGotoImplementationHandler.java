@@ -350,16 +350,14 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
     @NotNull
     protected String getChooserTitle(@NotNull PsiElement sourceElement, @Nullable String name,
                                      int length, boolean finished) {
-        String message = JavaScriptBundle.message("choose.implementation.class",
+        return JavaScriptBundle.message("choose.implementation.class",
             getDialogTitle(sourceElement), length);
-        return message;
     }
 
     @NotNull
     private static String getTargetNameNotNull(@Nullable String name) {
         // null or empty names become "", so the title is never null.
-        String ret = StringUtil.isEmpty(name) ? "" : StringUtil.unquoteString(name);
-        return ret;
+        return StringUtil.isEmpty(name) ? "" : StringUtil.unquoteString(name);
     }
 
     @NotNull
@@ -374,15 +372,13 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
                 PsiTreeUtil.findElementOfClassAtOffset(targetPsiFile, targetStartOffset,
                     JavaScriptMethodDefinition.class, false);
             if (definition != null) {
-                String ret = JavaScriptImplementationUtil.getClassMethodInfo(definition);
-                return ret;
+                return JavaScriptImplementationUtil.getClassMethodInfo(definition);
             }
         } else if (JavaScriptImplementationUtil.isNameOfMethodSignature(sourceElement)) {
             JavaScriptMethodSignature signature = PsiTreeUtil.findElementOfClassAtOffset(
                 targetPsiFile, targetStartOffset, JavaScriptMethodSignature.class, false);
             if (signature != null) {
-                String ret = StringUtil.unquoteString(signature.getText());
-                return ret;
+                return StringUtil.unquoteString(signature.getText());
             }
         } else if (JavaScriptImplementationUtil.isNameOfFieldDefinition(sourceElement)) {
             JavaScriptFieldDefinition field = PsiTreeUtil.findElementOfClassAtOffset(
@@ -402,8 +398,7 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
             if (parent instanceof JavaScriptNamedElement) {
                 String targetName = ((JavaScriptNamedElement) parent).getName();
                 if (StringUtil.isNotEmpty(targetName)) {
-                    String ret = StringUtil.unquoteString(targetName);
-                    return ret;
+                    return StringUtil.unquoteString(targetName);
                 }
             }
         } else {
@@ -411,14 +406,12 @@ public class JavaScriptGotoImplementationHandler extends GotoTargetHandler {
                 PsiTreeUtil.findElementOfClassAtOffset(targetPsiFile, targetStartOffset,
                     JavaScriptConstructorDeclaration.class, false);
             if (declaration != null) {
-                String ret = JavaScriptImplementationUtil.getClassMethodInfo(declaration);
-                return ret;
+                return JavaScriptImplementationUtil.getClassMethodInfo(declaration);
             }
         }
 
         // Fallback for every branch that found no matching element.
-        String ret = StringUtil.unquoteString(sourceElement.getText());
-        return ret;
+        return StringUtil.unquoteString(sourceElement.getText());
     }
 
     private static void cancelImplementationProcess(@NotNull PsiElement sourceElement) {
