@@ -777,8 +777,7 @@ public class JavaScriptImportOptimizer implements ImportOptimizer {
             addFromPart(this.style, this.fromPart, this.currentText);
             JavaScriptOptimizeImportsUtil.addSameLineComments(this.currentText,
                     JavaScriptOptimizeImportsUtil.getPsiElementsAsStrings(this.lineComments));
-            String text = this.importPrefix + this.currentText;
-            return text;
+            return this.importPrefix + this.currentText;
         }
 
         @NotNull
