@@ -56,8 +56,7 @@ public class CssColorInspection extends LocalInspectionTool {
 
     @Override
     public @NotNull HighlightDisplayLevel getDefaultLevel() {
-        HighlightDisplayLevel level = HighlightDisplayLevel.GENERIC_SERVER_ERROR_OR_WARNING;
-        return level;
+        return HighlightDisplayLevel.GENERIC_SERVER_ERROR_OR_WARNING;
     }
 
     @Override
