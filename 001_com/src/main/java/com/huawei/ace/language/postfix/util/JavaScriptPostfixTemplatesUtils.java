@@ -225,9 +225,8 @@ public class JavaScriptPostfixTemplatesUtils {
             // The prefix and suffix wrap the element's text. For example, "!(" plus "a" plus ")"
             // gives "!(a)", which is then parsed as a new expression.
             String text = prefix + context.getText() + suffix;
-            JavaScriptExpression expression = JavaScriptElementGenerator.getInstance(context.getProject())
+            return JavaScriptElementGenerator.getInstance(context.getProject())
                     .createExpressionFromText(text);
-            return expression;
         }
 
         @Override
@@ -236,9 +235,8 @@ public class JavaScriptPostfixTemplatesUtils {
             // The negated text is built by BoolUtils and parsed into a fresh expression. The
             // original element is not changed.
             String expressionText = BoolUtils.getNegatedExpressionText(element);
-            JavaScriptExpression expression = JavaScriptElementGenerator.getInstance(element.getProject())
+            return JavaScriptElementGenerator.getInstance(element.getProject())
                     .createExpressionFromText(expressionText);
-            return expression;
         }
     };
 }
