@@ -20,8 +20,6 @@ public class JavaScriptPsiElementImpl extends ASTWrapperPsiElement implements Ja
     @NotNull
     @Override
     public Language getLanguage() {
-        Language language = JavaScriptPsiImplUtil.getLanguage(this);
-
-        return language;
+        return JavaScriptPsiImplUtil.getLanguage(this);
     }
 }
