@@ -48,8 +48,7 @@ public abstract class JsParserDefinition implements ParserDefinition {
     @NotNull
     public PsiElement createElement(ASTNode node) {
         // Element construction for every node type is delegated to JavaScriptPsiCreator.
-        PsiElement psiElement = JavaScriptPsiCreator.createElement(node);
-        return psiElement;
+        return JavaScriptPsiCreator.createElement(node);
     }
 
     @Override
