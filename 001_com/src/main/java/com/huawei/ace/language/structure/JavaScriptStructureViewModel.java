@@ -240,20 +240,17 @@ public class JavaScriptStructureViewModel extends TextEditorBasedStructureViewMo
 
     @Override
     public @NotNull Grouper[] getGroupers() {
-        Grouper[] groupers = new Grouper[]{myInheritedGrouper};
-        return groupers;
+        return new Grouper[]{myInheritedGrouper};
     }
 
     @Override
     public @NotNull Sorter[] getSorters() {
-        Sorter[] sorters = new Sorter[]{kindSorter, Sorter.ALPHA_SORTER};
-        return sorters;
+        return new Sorter[]{kindSorter, Sorter.ALPHA_SORTER};
     }
 
     @Override
     public @NotNull Filter[] getFilters() {
-        Filter[] filters = new Filter[]{showFieldsFilter, SHOW_INHERITED_FILTER};
-        return filters;
+        return new Filter[]{showFieldsFilter, SHOW_INHERITED_FILTER};
     }
 
     // Variables declared inside a function body are not shown in the structure view
@@ -275,7 +272,7 @@ public class JavaScriptStructureViewModel extends TextEditorBasedStructureViewMo
      * node. isSuitable narrows them further for variables.
      */
     protected @NotNull Class<?>[] getSuitableClasses() {
-        Class[] classes = new Class[]{
+        return new Class[]{
             JavaScriptFunctionDeclaration.class, JavaScriptVariableDeclaration.class,
             JavaScriptClassDeclaration.class, JavaScriptPropertyDefinition.class,
             JavaScriptModuleDeclaration.class,JavaScriptNamespaceDeclaration.class,
@@ -289,7 +286,6 @@ public class JavaScriptStructureViewModel extends TextEditorBasedStructureViewMo
             JavaScriptEtsClassDeclaration.class, JavaScriptStructDeclaration.class,
             JavaScriptComponentFunction.class, JavaScriptComponentMethod.class
         };
-        return classes;
     }
 
     @Override

@@ -256,10 +256,9 @@ public class PsiStructureUtil {
     private static String getLabelledStatementText(@NotNull PsiElement psiElement) {
         // A label is produced only when the first child is an IDENTIFIER token, for example
         // "outer: label". Otherwise the result is an empty string.
-        String labelText = Optional.of(psiElement).map(PsiElement::getFirstChild)
+        return Optional.of(psiElement).map(PsiElement::getFirstChild)
             .filter(element -> JavaScriptTypes.IDENTIFIER.equals(element.getNode().getElementType()))
             .map(element -> element.getText() + ": label").orElse("");
-        return labelText;
     }
 
     private static String getPresentationTextForNamedElement(PsiElement psiElement) {
