@@ -140,7 +140,6 @@ public class JavaScriptWithObjectLiteralSurrounder implements Surrounder {
             // separators.
             parent.deleteChildRange(startProperty.getNextSibling(), endProperty);
         }
-        String expressionContext = LEFT_BRACE_SPACE + NEW_LINE + propertiesText + NEW_LINE + RIGHT_BRACE;
-        return expressionContext;
+        return LEFT_BRACE_SPACE + NEW_LINE + propertiesText + NEW_LINE + RIGHT_BRACE;
     }
 }
