@@ -63,7 +63,6 @@ public class JavaScriptDebuggerEditorsProvider extends XDebuggerEditorsProvider 
             JavaScriptDebugCompletionAdapter.getInstance().setMyOffset(sourcePosition.getOffset());
         }
         // The document returned is the one backing the code fragment.
-        Document document = PsiDocumentManager.getInstance(project).getDocument(javaScriptCodeFragment);
-        return document;
+        return PsiDocumentManager.getInstance(project).getDocument(javaScriptCodeFragment);
     }
 }
