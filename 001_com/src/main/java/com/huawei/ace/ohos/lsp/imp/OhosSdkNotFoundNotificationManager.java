@@ -47,8 +47,7 @@ public class OhosSdkNotFoundNotificationManager implements Disposable {
     @NotNull
     public static OhosSdkNotFoundNotificationManager getInstance(@NotNull Project project) {
         // Looked up as a project-level service, so the flag is per project.
-        OhosSdkNotFoundNotificationManager service = project.getService(OhosSdkNotFoundNotificationManager.class);
-        return service;
+        return project.getService(OhosSdkNotFoundNotificationManager.class);
     }
 
     /**
