@@ -62,9 +62,8 @@ public class JavaScriptLiteralManipulator extends AbstractElementManipulator<Jav
         try {
             // The literal is parsed from a throwaway dummy.js file. A replace result that is not a
             // JavaScriptStringLiteral comes back as null.
-            JavaScriptStringLiteral newLiteral = ObjectUtils.tryCast(element.replace(createLiteralElement(element.getProject(), replacement)),
+            return ObjectUtils.tryCast(element.replace(createLiteralElement(element.getProject(), replacement)),
                     JavaScriptStringLiteral.class);
-            return newLiteral;
         } catch (IncorrectOperationException ex) {
             LOG.warn("Element replacement is not supported or not possible for some reason");
             return null;
