@@ -538,8 +538,7 @@ public class LSPRefactorUtil {
             LOG.warn("getLspElementFromLocation file(VirtualFile) is null.");
             return new LSPPsiElement("", project, 0, 0, null);
         }
-        LSPPsiElement lspPsiElement = getLspPsiElement(loc, file, project);
-        return lspPsiElement;
+        return getLspPsiElement(loc, file, project);
     }
 
     /**
