@@ -153,8 +153,7 @@ public class ArkPsiElementRenameHandler extends PsiElementRenameHandler {
             // Blocks for at most the code-action default timeout, in milliseconds, while still
             // holding the read action. An interrupt, a server failure or a timeout all give null,
             // so the caller shows the generic cannot-refactor hint.
-            ArkPrepareRenameResult res = request.get(Timeouts.CODEACTION.getDefaultTimeout(), TimeUnit.MILLISECONDS);
-            return res;
+            return request.get(Timeouts.CODEACTION.getDefaultTimeout(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException exception) {
             LOG.warn(String.format(Locale.ROOT, "prepare rename exception: %s", exception.getMessage()));
             return null;
