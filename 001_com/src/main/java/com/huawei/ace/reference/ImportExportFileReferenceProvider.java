@@ -5,7 +5,6 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceProvider;
-import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReference;
 import com.intellij.util.ProcessingContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,8 +32,7 @@ public class ImportExportFileReferenceProvider extends PsiReferenceProvider {
         // Start offset 1 skips the opening quote of the literal.
         ImportExportFileReferenceSet fileReferenceSet =
                 new ImportExportFileReferenceSet(importSpecifierPath, element, 1);
-        FileReference[] allReferences = fileReferenceSet.getAllReferences();
-        return allReferences;
+        return fileReferenceSet.getAllReferences();
     }
 
     private String getImportSpecifierPath(@NotNull PsiElement element) {

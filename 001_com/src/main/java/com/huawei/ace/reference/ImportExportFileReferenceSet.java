@@ -60,9 +60,8 @@ public class ImportExportFileReferenceSet extends FileReferenceSet {
         PsiDirectory psiDirectory = Optional.ofNullable(element.getContainingFile())
                 .map(PsiFile::getParent)
                 .orElse(null);
-        Collection<PsiFileSystemItem> collection = psiDirectory == null
+        return psiDirectory == null
                 ? super.computeDefaultContexts() : Collections.singleton(psiDirectory);
-        return collection;
     }
 
     @Override
