@@ -44,8 +44,7 @@ public class ArkUiNotificationManager implements Disposable {
      */
     @NotNull
     public static ArkUiNotificationManager getInstance(@NotNull Project project) {
-        ArkUiNotificationManager arkUiNotificationManager = project.getService(ArkUiNotificationManager.class);
-        return arkUiNotificationManager;
+        return project.getService(ArkUiNotificationManager.class);
     }
 
 
