@@ -400,7 +400,7 @@ public class LSPRefactorUtil {
             try {
                 // Waits up to 300000 ms (five minutes). On timeout or failure the locations stay
                 // null and an empty list is returned.
-                locations = rsp.get(300000, TimeUnit.MILLISECONDS);
+                locations = rsp.get(FIND_USAGE_TIME_OUT, TimeUnit.MILLISECONDS);
                 DotUtils.dot(element, "ArkUiFindUsage", "true", "");
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 LOG.warn("Get file or dir reference error");
