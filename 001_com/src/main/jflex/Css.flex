@@ -167,7 +167,7 @@ COMMENT="/*" ~"*/"
     ":"                     { return COLON; }
     ";"                     { return SEMICOLON; }
     ","                     { return COMMA; }
-    "/"                     { return MATHSEICLON; }
+    "/"                     { return SLASH; }
     "("                     { return OPEN_PARENTHESIS; }
     ")"                     { return CLOSE_PARENTHESIS; }
     "%"                     { return PERCENT; }
@@ -196,7 +196,7 @@ COMMENT="/*" ~"*/"
     "<"                     { return LT; }
     ">"                     { return GT; }
     "="                     { return EQ; }
-    "/"                     { return MATHSEICLON; }
+    "/"                     { return SLASH; }
     "%"                     { return PERCENT; }
     {NUMBER}                { return NUMBER; }
     {NAME}                  { return IDENTIFIER; }

@@ -243,8 +243,8 @@ public class CssSyntaxHighlighter extends SyntaxHighlighterBase {
         tokenMap.put(CssTypes.URL,urlKeys());
         tokenMap.put(CssTypes.OPEN_PARENTHESIS,parenthesisKeys());
         tokenMap.put(CssTypes.CLOSE_PARENTHESIS,parenthesisKeys());
-        // MATHSEICLON tokens take the MATH_SING colour.
-        tokenMap.put(CssTypes.MATHSEICLON,mathSignKeys());
+        // SLASH tokens take the MATH_SING colour.
+        tokenMap.put(CssTypes.SLASH,mathSignKeys());
         tokenMap.put(CssTypes.PERCENT,percentSignKeys());
         tokenMap.put(CssTypes.COMMA,commaKeys());
         // AT_IDENTIFIER's key is created under the same name as PROPERTY_VALUE, so at-identifiers

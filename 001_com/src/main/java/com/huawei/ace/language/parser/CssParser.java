@@ -380,7 +380,7 @@ public class CssParser
     }
 
     /**
-     * root: NUMBER MATHSEICLON NUMBER
+     * root: NUMBER SLASH NUMBER
      */
     static boolean fraction(PsiBuilder b, int l) {
         if (!recursion_guard_(b, l, "fraction")) return false;
@@ -388,7 +388,7 @@ public class CssParser
         boolean r;
         Marker m = enter_section_(b);
         // All three tokens or none. A lone NUMBER is left for the other mfValue alternatives.
-        r = consumeTokens(b, 0, NUMBER, MATHSEICLON, NUMBER);
+        r = consumeTokens(b, 0, NUMBER, SLASH, NUMBER);
         exit_section_(b, m, null, r);
         return r;
     }

@@ -166,7 +166,7 @@ public interface CssTypes {
   IElementType LBRACKET = new CssTokenType("[");
   IElementType LINK = new CssTokenType("link");
   IElementType LT = new CssTokenType("<");
-  IElementType MATHSEICLON = new CssTokenType("/");
+  IElementType SLASH = new CssTokenType("/");
   IElementType MEDIA_SYM = new CssTokenType("@media");
   IElementType MINUS = new CssTokenType("-");
   IElementType MOZ_READ_ONLY = new CssTokenType("-moz-read-only");
