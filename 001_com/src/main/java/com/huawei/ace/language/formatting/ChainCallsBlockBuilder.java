@@ -93,11 +93,11 @@ public class ChainCallsBlockBuilder {
                                      List<? extends ASTNode> nodes) {
         ChainedCallChunk pre = (chunkIndex - 1 >= 0) ? methodCall.get(chunkIndex - 1) : null;
         // build wrap for split calls
-        boolean isEqNoneWrap = WrapType.NONE.getLegacyRepresentation() != mySettings.METHOD_CALL_CHAIN_WRAP;
+        boolean isNotNoneWrap = WrapType.NONE.getLegacyRepresentation() != mySettings.METHOD_CALL_CHAIN_WRAP;
         // Forcing ALWAYS needs both a long chain and a wrap setting other than NONE. Otherwise the
         // user's METHOD_CALL_CHAIN_WRAP is used as is.
         if (pre != null && (isMethodCall(pre) || isComponent(pre))) {
-            return shouldSyntheticCodeBlockAlwaysWrap(nodes) && isEqNoneWrap
+            return shouldSyntheticCodeBlockAlwaysWrap(nodes) && isNotNoneWrap
                     ? Wrap.createWrap(WrapType.ALWAYS, true)
                     : Wrap.createWrap(mySettings.METHOD_CALL_CHAIN_WRAP, true);
         } else {
