@@ -12,7 +12,6 @@ import com.intellij.openapi.diagnostic.Logger;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -398,7 +397,7 @@ public abstract class ModelConfigAdapter<T extends Model> {
         List<ModelConfig.ModelOnline> modelOnlineList;
         try {
             modelOnlineList = this.gson.fromJson(data,
-                    (Type) new ModelConfig.ModelOnlineTypeToken().getType());
+                    new ModelConfig.ModelOnlineTypeToken().getType());
         } catch (JsonSyntaxException exception) {
             log.warn("Read online model config failed, remote data is malformed.");
             return Optional.empty();
@@ -598,7 +597,7 @@ public abstract class ModelConfigAdapter<T extends Model> {
         }
         try {
             List<ModelConfig.ModelOnline> result = this.gson.fromJson(Files.readString(path),
-                    (Type) new ModelConfig.ModelOnlineTypeToken().getType());
+                    new ModelConfig.ModelOnlineTypeToken().getType());
             if (result != null) {
                 return result;
             }

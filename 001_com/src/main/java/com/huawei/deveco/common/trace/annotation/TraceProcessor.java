@@ -120,7 +120,7 @@ public class TraceProcessor extends BaseProcessor {
 
         // There are no catch clauses, so exceptions from the body propagate to the caller
         // unchanged once the End event has run.
-        return treeMaker.Try(jcBlock, List.<JCTree.JCCatch>nil(), (JCTree.JCBlock) finalizerJcBlock);
+        return treeMaker.Try(jcBlock, List.<JCTree.JCCatch>nil(), finalizerJcBlock);
     }
 
     /**
