@@ -64,7 +64,7 @@ public class WizardModel implements Disposable {
         // shouldShow of later steps is checked against the tasks, so onLastStep is recomputed each
         // time forward becomes possible.
         this.canGoForward.addChangeListener(() -> {
-            if ((Boolean) this.canGoForward.get()) {
+            if (this.canGoForward.get()) {
                 this.onLastStep.set(this.isOnLastVisibleStep());
             }
 
@@ -144,7 +144,7 @@ public class WizardModel implements Disposable {
             WizardStep<?> currStep = null;
             if (this.currIndex >= 0) {
                 currStep = this.allSteps.get(this.currIndex);
-                if (!(Boolean) this.canGoForward.get()) {
+                if (!this.canGoForward.get()) {
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class WizardModel implements Disposable {
      */
     private void updateCurrMainIndex() {
         WizardStep<?> currentStep = this.getCurrentStep();
-        Integer index = (Integer) this.mainSteps.stream().filter((step) -> {
+        Integer index = this.mainSteps.stream().filter((step) -> {
             return step == currentStep || step == this.stepOwners.get(currentStep);
         }).findFirst().map(this.mainSteps::indexOf).orElse(0);
         this.currMainIndex.set(index);
@@ -208,7 +208,7 @@ public class WizardModel implements Disposable {
         this.ensureWizardIsRunning();
         if (this.prevSteps.empty()) {
             throw new IllegalStateException("Calling back on wizard without any previous pages");
-        } else if (!(Boolean) this.canGoBack.get()) {
+        } else if (!this.canGoBack.get()) {
             return;
         } else {
             WizardStep<?> pop = this.prevSteps.pop();
@@ -301,7 +301,7 @@ public class WizardModel implements Disposable {
     private void updateNavigationProperties() {
         this.onLastStep.set(this.isOnLastVisibleStep());
         WizardStep<?> step = this.getCurrentStep();
-        this.canGoBack.set(!this.prevSteps.empty() && (Boolean) step.canGoBack().get());
+        this.canGoBack.set(!this.prevSteps.empty() && step.canGoBack().get());
         this.bindings.releaseBindingByDest(this.canGoBack);
         if (!this.prevSteps.empty()) {
             this.bindings.bind(step.canGoBack(), this.canGoBack);

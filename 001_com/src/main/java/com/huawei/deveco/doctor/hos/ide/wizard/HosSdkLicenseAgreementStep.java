@@ -263,7 +263,7 @@ public class HosSdkLicenseAgreementStep extends WizardStep<HosSdkWizardTask> {
     }
 
     private Map<String, List<Component>> getInstallComponentsMap() {
-        return Optional.of((HosSdkWizardTask) getTask())
+        return Optional.of(getTask())
             .map(HosSdkWizardTask::getDataContext)
             .map(HosSdkWizardTaskData::getRequiredComponent)
             .map(RequiredComponent::getInstallComponents)
@@ -273,7 +273,7 @@ public class HosSdkLicenseAgreementStep extends WizardStep<HosSdkWizardTask> {
     }
 
     private String getSdkLocation() {
-        return Optional.of((HosSdkWizardTask) getTask())
+        return Optional.of(getTask())
             .map(HosSdkWizardTask::getDataContext)
             .map(HosSdkWizardTaskData::getSdkLocation)
             .orElse("");
@@ -298,7 +298,7 @@ public class HosSdkLicenseAgreementStep extends WizardStep<HosSdkWizardTask> {
     @Override
     protected boolean doAfterStepRun(Set<WizardTask<?>> tasks) {
         if (this.unacceptedLicenses == null) {
-            ((HosSdkWizardTask) getTask()).getDataContext().setFetchLicenseError(true);
+            getTask().getDataContext().setFetchLicenseError(true);
             return true;
         }
         Map<String, Collection<License>> acceptMap = new HashMap<>();
@@ -312,7 +312,7 @@ public class HosSdkLicenseAgreementStep extends WizardStep<HosSdkWizardTask> {
                     .forEach(component -> acceptMap.computeIfAbsent(entry.getKey(), key -> new HashSet<>()).add(license));
             }
         }
-        ((HosSdkWizardTask) getTask()).getDataContext().setLicenseMap(acceptMap);
+        getTask().getDataContext().setLicenseMap(acceptMap);
         return true;
     }
 
@@ -333,12 +333,12 @@ public class HosSdkLicenseAgreementStep extends WizardStep<HosSdkWizardTask> {
     private void showLicenseError() {
         sdkLocationTextField.setText(getSdkLocation());
         sdkLocationTextField.setEnabled(false);
-        long installComponentSize = Optional.of((HosSdkWizardTask) getTask())
+        long installComponentSize = Optional.of(getTask())
             .map(HosSdkWizardTask::getDataContext)
             .map(HosSdkWizardTaskData::getInstallComponentSize)
             .orElse(0L);
         installPackagesSize.setText(IdeaBundle.message("sdk.components.total.size") + " " + FileUtils.formatFileSize(installComponentSize));
-        long freeDiskSpace = Optional.of((HosSdkWizardTask) getTask())
+        long freeDiskSpace = Optional.of(getTask())
             .map(HosSdkWizardTask::getDataContext)
             .map(HosSdkWizardTaskData::getFreeDiskSpace)
             .orElse(0L);
