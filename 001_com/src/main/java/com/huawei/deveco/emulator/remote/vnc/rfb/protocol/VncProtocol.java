@@ -282,13 +282,13 @@ public class VncProtocol {
                 }
                 // 数据
                 byte[] hdr = wsTransport.rqShiftBytes(12);
-                this.updateRectX = ((int) (hdr[0] & 0xff) << 8) + (int) (hdr[1] & 0xff);
-                this.updateRectY = ((int) (hdr[2] & 0xff) << 8) + (int) (hdr[3] & 0xff);
-                this.updateRectW = ((int) (hdr[4] & 0xff) << 8) + (int) (hdr[5] & 0xff);
-                this.updateRectH = ((int) (hdr[6] & 0xff) << 8) + (int) (hdr[7] & 0xff);
+                this.updateRectX = ((hdr[0] & 0xff) << 8) + (hdr[1] & 0xff);
+                this.updateRectY = ((hdr[2] & 0xff) << 8) + (hdr[3] & 0xff);
+                this.updateRectW = ((hdr[4] & 0xff) << 8) + (hdr[5] & 0xff);
+                this.updateRectH = ((hdr[6] & 0xff) << 8) + (hdr[7] & 0xff);
                 // For example, bytes 00 00 00 07 give 7, the Tight id.
-                this.updateRectEncoding = ((int) (hdr[8] & 0xff) << 24) + ((int) (hdr[9] & 0xff) << 16) +
-                    ((int) (hdr[10] & 0xff) << 8) + (int) (hdr[11] & 0xff);
+                this.updateRectEncoding = ((hdr[8] & 0xff) << 24) + ((hdr[9] & 0xff) << 16) +
+                    ((hdr[10] & 0xff) << 8) + (hdr[11] & 0xff);
             }
             rect = new RfbRectangle(this.updateRectX, this.updateRectY, this.updateRectW, this.updateRectH,
                 this.updateRectEncoding);
