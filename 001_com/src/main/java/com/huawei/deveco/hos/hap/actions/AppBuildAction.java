@@ -19,7 +19,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.externalSystem.task.TaskCallback;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class AppBuildAction extends AnAction {
         // The start trace is sent before the build is launched. The matching end trace comes from
         // BuildAppCallback.
         traceStart();
-        ((ToolWindow) Objects.requireNonNull(ToolWindowManager.getInstance(project).getToolWindow("Build"))).show(null);
+        Objects.requireNonNull(ToolWindowManager.getInstance(project).getToolWindow("Build")).show(null);
         GradleTaskInvoker invoker = GradleTaskInvoker.getInstance(project);
         GradleTaskSettings gradleTaskSettings = new GradleTaskSettings(project, buildAppTasks, new BuildAppCallback(project));
         // Returns once the task is handed off. The outcome arrives later through onSuccess or

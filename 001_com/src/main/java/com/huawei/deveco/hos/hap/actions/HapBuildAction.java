@@ -19,7 +19,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.externalSystem.task.TaskCallback;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.util.HashMap;
@@ -58,7 +57,7 @@ public class HapBuildAction extends AnAction {
         // build finishes.
         List<String> allAssembleTasks = ModulesUtils.getAllAssembleTasks(project);
         Map<String, String> variantNameMap = OhosProjectModules.getInstance(project).getVariantNameMap();
-        ((ToolWindow) Objects.requireNonNull(ToolWindowManager.getInstance(project).getToolWindow("Build"))).show(null);
+        Objects.requireNonNull(ToolWindowManager.getInstance(project).getToolWindow("Build")).show(null);
         GradleTaskInvoker invoker = GradleTaskInvoker.getInstance(project);
         GradleTaskSettings gradleTaskSettings = new GradleTaskSettings(project, allAssembleTasks,
                 new TaskCallbackHap(variantNameMap));

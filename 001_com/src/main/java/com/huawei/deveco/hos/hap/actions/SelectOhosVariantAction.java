@@ -85,13 +85,13 @@ public class SelectOhosVariantAction extends AnAction {
      */
     private static Optional<Module> getSelectedGradleModule(AnActionEvent event) {
         DataContext dataContext = event.getDataContext();
-        Module module = (Module) LangDataKeys.MODULE_CONTEXT.getData(dataContext);
+        Module module = LangDataKeys.MODULE_CONTEXT.getData(dataContext);
         if (isGradleModule(module)) {
             return Optional.of(module);
         }
         Project project = event.getProject();
         if (project != null) {
-            VirtualFile file = (VirtualFile) CommonDataKeys.VIRTUAL_FILE.getData(dataContext);
+            VirtualFile file = CommonDataKeys.VIRTUAL_FILE.getData(dataContext);
             if (file != null) {
                 ProjectFileIndex fileIndex = ProjectFileIndex.getInstance(project);
                 module = fileIndex.getModuleForFile(file);

@@ -444,7 +444,7 @@ public class HiAiLoginService {
             // RefreshTokenService sends the same request with refresh set to "true".
             header.put("refresh", "false");
             header.put("jwtToken", jwtToken);
-            JSONObject tokenInfo = (JSONObject) httpHelpDeveco.checkNewToken(header).orElse(null);
+            JSONObject tokenInfo = httpHelpDeveco.checkNewToken(header).orElse(null);
             if (tokenInfo == null) {
                 isLoginSuccessed = false;
                 errorCode = 206;

@@ -36,7 +36,7 @@ public class RefreshTokenService {
             Map<String, String> header = new HashMap<>();
             header.put("jwtToken", LoginAccount.getInstance().getToken());
             header.put("refresh", "true");
-            JSONObject tokenInfo = (JSONObject) httpHelpDeveco.checkNewToken(header).orElse(null);
+            JSONObject tokenInfo = httpHelpDeveco.checkNewToken(header).orElse(null);
             // The status is read via toString, so both a boolean and the string "true" are
             // accepted.
             if (tokenInfo != null && Boolean.valueOf(tokenInfo.get("status").toString())) {

@@ -148,7 +148,7 @@ public class GradleModuleTasksProvider {
     // For feature modules, also assemble the entry modules that depend on them
     private void getEntryTasks(HarmonyFacet harmonyFacet, Module module, String variant, Set<String> moduleTasks) {
         if (harmonyFacet.getFacetProperties().getModuleType().equals("feature")) {
-            List<Module> entryModels = (List<Module>) HosTestUtils.getModulesByFeature(module).orElse(null);
+            List<Module> entryModels = HosTestUtils.getModulesByFeature(module).orElse(null);
             if (entryModels == null) {
                 return;
             }

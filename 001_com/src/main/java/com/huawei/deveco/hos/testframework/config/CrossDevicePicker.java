@@ -183,7 +183,7 @@ public class CrossDevicePicker implements AndroidDebugBridge.IDebugBridgeChangeL
             if (StringUtils.isEmpty(serial)) {
                 continue;
             }
-            List<Object> data = (List<Object>) testCrossDeviceTableModel.getData().get(index);
+            List<Object> data = testCrossDeviceTableModel.getData().get(index);
             // Row order in the table model is assumed to match the device order in
             // crossDeviceModel, since rows are looked up by position here rather than by serial.
             // Columns are read by the fixed layout set up in drawTable: 0 check box, 1 main-device

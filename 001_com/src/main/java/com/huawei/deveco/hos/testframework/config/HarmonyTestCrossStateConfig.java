@@ -60,7 +60,7 @@ public class HarmonyTestCrossStateConfig {
         // empty selection. The cast assumes the provider returns SuperDeviceFuturesWithModule. The
         // result is stored on the configuration because constructParameters reads it back from
         // there.
-        configuration.setMyDeviceFutures((SuperDeviceFuturesWithModule) showCrossDeviceTargetProvider.showPrompt(env, listModules, crossModule).orElse(null));
+        configuration.setMyDeviceFutures(showCrossDeviceTargetProvider.showPrompt(env, listModules, crossModule).orElse(null));
         if (configuration.getMyDeviceFutures() == null || configuration.getMyDeviceFutures().size() == 0) {
             return Optional.empty();
         }

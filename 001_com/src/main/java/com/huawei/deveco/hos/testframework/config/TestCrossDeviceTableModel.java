@@ -95,7 +95,7 @@ public class TestCrossDeviceTableModel extends AbstractTableModel implements Pro
         if (columnIndex == 4) {
             // A switch on a null String throws, so this value must not be null. Any type not
             // listed below, including "", gets the phone icon.
-            String deviceType = (String) DebuggerUtils.getData(data, rowIndex, columnIndex, "");
+            String deviceType = DebuggerUtils.getData(data, rowIndex, columnIndex, "");
             Icon icon = null;
             switch (deviceType) {
                 case TABLET:

@@ -35,7 +35,6 @@ import com.intellij.psi.PsiImportList;
 import com.intellij.psi.PsiImportStatementBase;
 import com.intellij.psi.PsiJavaCodeReferenceElement;
 import com.intellij.psi.PsiJavaFile;
-import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiPackage;
 import com.intellij.psi.PsiReferenceList;
@@ -113,7 +112,7 @@ public class CreateJavaGenerator implements CreateGenerator {
             }
         }
         HosTestFramework testFrameworkDescriptor = dialog.getSelectedTestFrameworkDescriptor();
-        FileTemplateDescriptor fileTemplateDescriptor = (FileTemplateDescriptor) HosJavaIntegrationUtils.MethodKind.CLASS
+        FileTemplateDescriptor fileTemplateDescriptor = HosJavaIntegrationUtils.MethodKind.CLASS
                 .getTestFileTemplateDescriptor(testFrameworkDescriptor)
                 .orElse(null);
         if (fileTemplateDescriptor != null) {
@@ -162,13 +161,13 @@ public class CreateJavaGenerator implements CreateGenerator {
             // A setup method is generated only if the class has none yet. Its result becomes the
             // anchor for the tear-down method.
             if (isGenerateBefore && fieldModel.getDescriptor().findSetUpMethod(fieldModel.getTargetClass()).orElse(null) == null) {
-                newAnchor = (PsiMethod) generateMethod(HosJavaIntegrationUtils.MethodKind.SET_UP, fieldModel, null, null)
+                newAnchor = generateMethod(HosJavaIntegrationUtils.MethodKind.SET_UP, fieldModel, null, null)
                         .orElse(null);
             }
             if (isGenerateAfter && fieldModel.getDescriptor().findTearDownMethod(fieldModel.getTargetClass()).orElse(null) == null) {
                 // When no setup is generated, the anchor passed in is used. A null anchor appends
                 // the tear-down method at the end of the class.
-                newAnchor = (PsiMethod) generateMethod(HosJavaIntegrationUtils.MethodKind.TEAR_DOWN, fieldModel, null, newAnchor)
+                newAnchor = generateMethod(HosJavaIntegrationUtils.MethodKind.TEAR_DOWN, fieldModel, null, newAnchor)
                         .orElse(null);
             }
             return Optional.ofNullable(newAnchor);
@@ -184,7 +183,7 @@ public class CreateJavaGenerator implements CreateGenerator {
             // through fieldModel.
             fieldModel.setExistingNames(existingNames);
         }
-        Template template = (Template) HosJavaIntegrationUtils.createOhosTestMethodTemplate(HosJavaIntegrationUtils.MethodKind.TEST, fieldModel, null, true)
+        Template template = HosJavaIntegrationUtils.createOhosTestMethodTemplate(HosJavaIntegrationUtils.MethodKind.TEST, fieldModel, null, true)
                 .orElse(null);
         // Without a test template or target class, no setup, tear-down or test methods are
         // generated at all.
@@ -194,14 +193,14 @@ public class CreateJavaGenerator implements CreateGenerator {
             // are stripped of it and decapitalized. With prefix "test", "testFoo" becomes "foo".
             String prefix = elementFactory != null ? elementFactory.createMethodFromText(template.getTemplateText(), fieldModel.getTargetClass()).getName() : "";
             existingNames.addAll(ContainerUtil.map(fieldModel.getTargetClass().getAllMethods(), method -> StringUtil.decapitalize(StringUtil.trimStart(method.getName(), prefix))));
-            anchor = (PsiMethod) addSetuporTearDownMethod(fieldModel, null, isGenerateBefore, isGenerateAfter)
+            anchor = addSetuporTearDownMethod(fieldModel, null, isGenerateBefore, isGenerateAfter)
                     .orElse(null);
             // Each test method is inserted after the previously generated one, keeping the
             // selection order. With a null anchor the first one is appended.
             for (MemberInfo mem : methods) {
                 // Entries without a member are skipped.
                 if (!(mem == null || mem.getMember() == null)) {
-                    anchor = generateMethod(HosJavaIntegrationUtils.MethodKind.TEST, fieldModel, ((PsiMember) mem.getMember()).getName(), anchor)
+                    anchor = generateMethod(HosJavaIntegrationUtils.MethodKind.TEST, fieldModel, mem.getMember().getName(), anchor)
                             .orElse(anchor);
                 }
             }
@@ -254,12 +253,12 @@ public class CreateJavaGenerator implements CreateGenerator {
             // Records the current location so the user can navigate back after the jump to the new
             // class.
             IdeDocumentHistory.getInstance(project).includeCurrentPlaceAsChangePlace();
-            PsiClass targetClass = (PsiClass) createTestClass(dialog).orElse(null);
+            PsiClass targetClass = createTestClass(dialog).orElse(null);
             if (targetClass == null) {
                 return Optional.empty();
             }
             HosTestFramework frameworkDescriptor = dialog.getSelectedTestFrameworkDescriptor();
-            String defaultSuperClass = (String) frameworkDescriptor.getDefaultSuperClass().orElse(null);
+            String defaultSuperClass = frameworkDescriptor.getDefaultSuperClass().orElse(null);
             String superClassName = dialog.getSuperClassName();
             // The superclass is written only when the dialog's choice differs from the framework
             // default. Two nulls compare equal here, so an empty choice with no default adds

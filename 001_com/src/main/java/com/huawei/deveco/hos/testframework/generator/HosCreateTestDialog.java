@@ -58,7 +58,6 @@ import com.intellij.refactoring.util.RefactoringUtil;
 import com.intellij.refactoring.util.classMembers.MemberInfo;
 import com.intellij.testIntegration.TestIntegrationUtils;
 import com.intellij.testIntegration.createTest.CreateTestDialog;
-import com.intellij.ui.EditorComboBox;
 import com.intellij.ui.EditorTextField;
 import com.intellij.ui.RecentsManager;
 import com.intellij.ui.ReferenceEditorComboWithBrowseButton;
@@ -309,7 +308,7 @@ public class HosCreateTestDialog extends DialogWrapper {
         } else {
             this.mySuperClassField.appendItem(StringUtil.notNullize(supClass));
 
-            ((EditorComboBox) this.mySuperClassField.getChildComponent()).setSelectedItem(
+            this.mySuperClassField.getChildComponent().setSelectedItem(
                     StringUtil.notNullize(supClass));
         }
         this.mySelectedFramework = framework;
@@ -326,7 +325,7 @@ public class HosCreateTestDialog extends DialogWrapper {
                     TestIntegrationUtils.extractClassMethods(myTargetClass, myShowInheritedMethodsBox.isSelected());
             Set<PsiMember> selectedMethods = new HashSet<>();
             for (MemberInfo each : myMethodsTable.getSelectedMemberInfos()) {
-                selectedMethods.add((PsiMember) each.getMember());
+                selectedMethods.add(each.getMember());
             }
             for (MemberInfo each : methods) {
                 each.setChecked(selectedMethods.contains(each.getMember()));
@@ -1164,7 +1163,7 @@ public class HosCreateTestDialog extends DialogWrapper {
             if (aClass != null) {
                 String superClass = aClass.getQualifiedName();
                 HosCreateTestDialog.this.mySuperClassField.appendItem(superClass);
-                ((EditorComboBox) HosCreateTestDialog.this.mySuperClassField.getChildComponent()).setSelectedItem(
+                HosCreateTestDialog.this.mySuperClassField.getChildComponent().setSelectedItem(
                         superClass);
             }
         }

@@ -27,7 +27,7 @@ public class OhosCrossDeviceModuleSettings implements PersistentStateComponent<O
     }
 
     public static OhosCrossDeviceModuleSettings getSettings(Project project) {
-        return (OhosCrossDeviceModuleSettings) project.getService(OhosCrossDeviceModuleSettings.class);
+        return project.getService(OhosCrossDeviceModuleSettings.class);
     }
 
     @Nullable

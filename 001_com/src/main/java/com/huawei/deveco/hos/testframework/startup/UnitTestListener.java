@@ -16,7 +16,7 @@ public class UnitTestListener implements ProjectManagerListener {
     public void projectOpened(@NotNull Project project) {
         // Runs on every project open; the service is application-wide, so removing the IDEA JUnit
         // extensions affects every open project.
-        UnitTestService uniTestService = (UnitTestService) ApplicationManager.getApplication().getService(UnitTestService.class);
+        UnitTestService uniTestService = ApplicationManager.getApplication().getService(UnitTestService.class);
         uniTestService.disableIdeaJUnitConfigurations();
     }
 

@@ -186,7 +186,7 @@ public class DeployHapTask implements LaunchTask {
     private String getDescribeNameOfFile(VirtualFile virtualFile) {
         // find the psi file of the test file in the project
         PsiFile psiFile = PsiManager.getInstance(myProject).findFile(virtualFile);
-        JavaScriptExpression describePsi = (JavaScriptExpression) PsiUtils.getDescribePsi(psiFile)
+        JavaScriptExpression describePsi = PsiUtils.getDescribePsi(psiFile)
                 .orElse(null);
         if (describePsi != null) {
             String text = describePsi.getNode().getText();

@@ -197,7 +197,7 @@ public class CreateTestUtils {
             if (searchScope != null) {
                 HosFileRootSearchScope searchScopes = searchScope.getHarmonyTestSourceScope();
                 // The cast assumes the filter's scope is a GlobalSearchScope.
-                GlobalSearchScope classScope = (GlobalSearchScope) psifilter.getScope();
+                GlobalSearchScope classScope = psifilter.getScope();
                 // Narrows the class scope to exclude the Harmony test sources.
                 GlobalSearchScope scope1 =
                         classScope.intersectWith(GlobalSearchScope.notScope(searchScopes));

@@ -59,12 +59,12 @@ public class PsiUtils {
     public static Optional<JavaScriptExpression> getDescribePsi(PsiFile psiFile) {
         // find statement at the top level of the file
         JavaScriptExpressionStatementImpl javaScriptExpressionStatement =
-                (JavaScriptExpressionStatementImpl) PsiTreeUtil
+                PsiTreeUtil
                         .getChildOfType(psiFile, JavaScriptExpressionStatementImpl.class);
         if (javaScriptExpressionStatement == null) {
             // find statement under function
             javaScriptExpressionStatement =
-                    (JavaScriptExpressionStatementImpl) getExpressionStatement(psiFile).orElse(null);
+                    getExpressionStatement(psiFile).orElse(null);
         }
         return dealWithStatementImpl(javaScriptExpressionStatement);
     }
@@ -75,7 +75,7 @@ public class PsiUtils {
     public static Optional<JavaScriptExpressionStatementImpl> getExpressionStatement(PsiFile psiFile) {
         // find statement under export default
         JavaScriptExportDeclarationImpl javaScriptExportDeclaration =
-                (JavaScriptExportDeclarationImpl) PsiTreeUtil
+                PsiTreeUtil
                         .getChildOfType(psiFile, JavaScriptExportDeclarationImpl.class);
         if (javaScriptExportDeclaration != null) {
             // find statement
@@ -210,7 +210,7 @@ public class PsiUtils {
     public static Optional<JavaScriptExpression> getEtsDescribePsi(PsiFile psiFile) {
         // find statement under export default
         JavaScriptExportDeclarationImpl javaScriptExportDeclaration =
-                (JavaScriptExportDeclarationImpl) PsiTreeUtil
+                PsiTreeUtil
                         .getChildOfType(psiFile, JavaScriptExportDeclarationImpl.class);
         if (javaScriptExportDeclaration != null) {
             //find statement
@@ -537,7 +537,7 @@ public class PsiUtils {
     public static Optional<JavaScriptCallExpressionImpl> getDescribePsiNode(PsiElement psiElement) {
         // Get the parent node of the cursor
         JavaScriptCallExpressionImpl jsCallExpImpl =
-                (JavaScriptCallExpressionImpl) PsiTreeUtil.getParentOfType(psiElement,
+                PsiTreeUtil.getParentOfType(psiElement,
                         JavaScriptCallExpressionImpl.class, false);
         // The search includes psiElement itself and stops at the nearest call, which may be an
         // expect() inside an it body or an inner describe, not the outermost suite. Only when that
@@ -546,7 +546,7 @@ public class PsiUtils {
                 && "it".equals(jsCallExpImpl.getFirstChild().getNode().getText())) {
             // this is 'it' node, so get the parent of 'it'
             jsCallExpImpl =
-                    (JavaScriptCallExpressionImpl) PsiTreeUtil.
+                    PsiTreeUtil.
                             getParentOfType(
                                     jsCallExpImpl.getParent().getNode().getPsi(),
                                     JavaScriptCallExpressionImpl.class,

@@ -35,7 +35,7 @@ public final class HarmonyTestRunConfigurationType extends SimpleConfigurationTy
     }
 
     public static HarmonyTestRunConfigurationType getInstance() {
-        return (HarmonyTestRunConfigurationType)ConfigurationTypeUtil.findConfigurationType(
+        return ConfigurationTypeUtil.findConfigurationType(
             HarmonyTestRunConfigurationType.class);
     }
 

@@ -322,7 +322,7 @@ public class TestRunParameters implements ConfigurationSpecificEditor<HarmonyTes
                 }
                 // When several files match, the describe block of the last one wins. Its suite
                 // name is used only if the user confirms a method.
-                describePsi = (JavaScriptExpression) PsiUtils.getDescribePsi(psi).orElse(null);
+                describePsi = PsiUtils.getDescribePsi(psi).orElse(null);
                 Collection<PsiElement> elementMethod = PsiTreeUtil.findChildrenOfAnyType(psi,
                         JavaScriptFunctionExpression.class, JavaScriptAsyncFunctionExpression.class);
                 methodSize = methodSize + elementMethod.size();

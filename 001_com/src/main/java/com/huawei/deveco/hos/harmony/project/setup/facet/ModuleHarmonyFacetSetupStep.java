@@ -32,7 +32,7 @@ public class ModuleHarmonyFacetSetupStep extends HarmonyModuleSetupStep {
   public void setupModule(Module module, HarmonyModuleModel harmonyModuleModel,
       IdeModifiableModelsProvider modelsProvider) {
     ModifiableFacetModel model = modelsProvider.getModifiableFacetModel(module);
-    HarmonyFacet harmonyFacet = (HarmonyFacet) model.getFacetByType(HarmonyFacet.ID);
+    HarmonyFacet harmonyFacet = model.getFacetByType(HarmonyFacet.ID);
     // An existing facet is reused, so repeated setup does not add a second Harmony facet to the
     // module.
     if (harmonyFacet == null) {
@@ -70,26 +70,26 @@ public class ModuleHarmonyFacetSetupStep extends HarmonyModuleSetupStep {
             ideSelectedVariant.getMainHarmonyArtifacts().getGenerateResourcesTaskName());
     state
         .setModuleType(
-            (String) ideSelectedVariant.getVariantFacetConfigurationMap().get("MODULE_TYPE"));
+            ideSelectedVariant.getVariantFacetConfigurationMap().get("MODULE_TYPE"));
     state
         .setDebuggable(
-            (String) ideSelectedVariant.getVariantFacetConfigurationMap().get("DEBUGGABLE"));
+            ideSelectedVariant.getVariantFacetConfigurationMap().get("DEBUGGABLE"));
     state
-        .setPreviewExecuteTaskName((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+        .setPreviewExecuteTaskName(ideSelectedVariant.getVariantFacetConfigurationMap()
             .get("PREVIEW_EXECUTE_TASK_NAME"));
-    state.setHapOutputFolderPath((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setHapOutputFolderPath(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("HAP_OUTPUT_FOLDER_PATH"));
-    state.setJsManifestPath((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setJsManifestPath(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("JS_MANIFEST_PATH"));
-    state.setJsSourceDirPath((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setJsSourceDirPath(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("JS_SOURCE_DIR_PATH"));
-    state.setEtsSourceDirPath((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setEtsSourceDirPath(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("ETS_SOURCE_DIR_PATH"));
-    state.setSuperVisualSourceDirPath((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setSuperVisualSourceDirPath(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("SUPERVISUAL_SOURCE_DIR_PATH"));
-    state.setMergeJsSrc((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setMergeJsSrc(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("MERGE_JS_SRC"));
-    state.setCompileModeType((String) ideSelectedVariant.getVariantFacetConfigurationMap()
+    state.setCompileModeType(ideSelectedVariant.getVariantFacetConfigurationMap()
         .get("COMPILE_MODE_TYPE"));
 
     initFacetResourcesFolders(harmonyModuleModel, state);

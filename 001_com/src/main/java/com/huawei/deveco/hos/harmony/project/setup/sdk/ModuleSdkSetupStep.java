@@ -84,7 +84,7 @@ public class ModuleSdkSetupStep extends HarmonyModuleSetupStep {
         LanguageLevel languageLevel = harmonyModuleModel.getLanguageLevel();
         // With no language level in the model, the module keeps whatever level it already had.
         if (languageLevel != null) {
-            LanguageLevelModuleExtensionImpl extension = (LanguageLevelModuleExtensionImpl) model
+            LanguageLevelModuleExtensionImpl extension = model
                     .getModuleExtension(LanguageLevelModuleExtensionImpl.class);
             extension.setLanguageLevel(languageLevel);
         }
