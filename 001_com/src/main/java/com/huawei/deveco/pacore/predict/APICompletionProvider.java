@@ -181,7 +181,7 @@ public class APICompletionProvider {
     private List<String> getVariableNames(PsiElement jsFunction) {
         List<String> allTexts = new ArrayList<>();
         JavaScriptClassDeclaration pyClass =
-                (JavaScriptClassDeclaration) PsiTreeUtil.getParentOfType(jsFunction, JavaScriptClassDeclaration.class);
+                PsiTreeUtil.getParentOfType(jsFunction, JavaScriptClassDeclaration.class);
         if (pyClass != null && pyClass.getName() != null) {
             String className = pyClass.getName().replaceAll("[\r\n]", "");
             allTexts.addAll(TokenizeUtils.INSTANCE.tokenize(className));

@@ -73,7 +73,7 @@ public class JSIfStatementTranslator {
             } else {
                 // Only the first parent is followed. Every node on the path needs at least one
                 // parent until an IF is reached, because get(0) on an empty list throws.
-                node = (GraphNode) node.getParents().get(0);
+                node = node.getParents().get(0);
             }
         }
         return node;
