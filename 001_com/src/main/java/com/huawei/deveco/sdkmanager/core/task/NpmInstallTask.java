@@ -388,7 +388,7 @@ public abstract class NpmInstallTask extends AbstractComponentTask implements In
     protected boolean runCmd(final Progress progress, final Process process) throws InterruptedException, ExecutionException {
         // The read and wait run as a cancellable job. The cancel check is progress::isCancelled,
         // and stopProcess is supplied as the cancel action.
-        return ((Boolean) CancellableManager.getInstance().submit(() -> {
+        return CancellableManager.getInstance().submit(() -> {
             try (InputStream is = process.getInputStream();
                  InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
                  BufferedReader bufferedReader = new BufferedReader(isr)) {
@@ -401,7 +401,7 @@ public abstract class NpmInstallTask extends AbstractComponentTask implements In
             int exitValue = process.waitFor();
             // Only exit code 0 counts as success.
             return exitValue == 0;
-        }, progress::isCancelled, () -> stopProcess(process, progress)));
+        }, progress::isCancelled, () -> stopProcess(process, progress));
 
 
     }

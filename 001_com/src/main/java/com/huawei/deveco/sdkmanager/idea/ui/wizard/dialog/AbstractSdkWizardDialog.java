@@ -45,7 +45,7 @@ public abstract class AbstractSdkWizardDialog extends SdkStepAbstractWizard {
             // throws here, and that is caught below.
             Map<String, String> sdkPathMap = step.getDependencyDataMap().entrySet().stream()
                 .collect(Collectors.toMap(Map.Entry::getKey,
-                    entryKey -> ((DependencyData) entryKey.getValue()).getSdkPath()));
+                    entryKey -> entryKey.getValue().getSdkPath()));
 
             changeSdkLocation(sdkPathMap);
         } catch (Throwable throwable) {
