@@ -150,7 +150,7 @@ public class TokenBPE {
         List<Character> charItos = bpeObject.getInt2String();
         // Gson reads numbers in an untyped JSON list as Double, hence intValue. Entries that are
         // not lists are skipped.
-        List<Object> bpe = (List<Object>)bpeObject.getBpe();
+        List<Object> bpe = bpeObject.getBpe();
         int2String = new ArrayList<>(charItos.size() + bpe.size());
         charItos.forEach(charIto -> int2String.add(String.valueOf(charIto)));
 
