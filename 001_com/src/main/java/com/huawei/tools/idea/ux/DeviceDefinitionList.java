@@ -175,7 +175,7 @@ public class DeviceDefinitionList extends JPanel implements DeviceProvider {
     devicesTypeList.addSelectionListener(
       e -> {
         if (e.getValueIsAdjusting()) {
-          updateSelectedType((String) devicesTypeList.getSelectedObject());
+          updateSelectedType(devicesTypeList.getSelectedObject());
         }
       });
 

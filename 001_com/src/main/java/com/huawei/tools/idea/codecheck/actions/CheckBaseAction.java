@@ -325,7 +325,7 @@ public abstract class CheckBaseAction extends AnAction {
      */
     public static VirtualFile getSelectedTarget() {
         return Optional.ofNullable(selectedTarget)
-            .map(element -> (PsiFileSystemItem) ObjectUtils.tryCast(element, PsiFileSystemItem.class))
+            .map(element -> ObjectUtils.tryCast(element, PsiFileSystemItem.class))
             .map(PsiFileSystemItem::getVirtualFile)
             .orElse(null);
     }

@@ -217,7 +217,7 @@ public class HvdLocalListInfo extends AbstractHvdListInfo {
             VirtualFile defaultLocationPathFile = LocalFileSystem.getInstance().findFileByPath(FileUtil.toSystemDependentName(defaultLocalPath));
 
             FileChooser.chooseFile(fileDescriptor, getProject(), defaultLocationPathFile, (Consumer<VirtualFile>)chosenFile -> {
-                VirtualFile file = (VirtualFile)chosenFile;
+                VirtualFile file = chosenFile;
                 String path = file.getCanonicalPath();
                 // 检测路径的合法性
                 if (!checkPath(path)) {

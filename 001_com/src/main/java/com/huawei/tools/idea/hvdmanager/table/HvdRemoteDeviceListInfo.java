@@ -143,7 +143,7 @@ public class HvdRemoteDeviceListInfo extends AbstractHvdListInfo {
 
     private void addTypeTabListener() {
         addTypeTabsSelectionListener(deviceType -> {
-            String selectedDeviceType = (String) deviceType;
+            String selectedDeviceType = deviceType;
             synchronized (synObject) {
                 HvdInfoTable table = getTable();
                 if (selectedDeviceType.startsWith("cross:")) {

@@ -160,7 +160,7 @@ public class HvdRemoteListInfo extends AbstractHvdListInfo {
 
     private void addTypeTabListener() {
         addTypeTabsSelectionListener(deviceType -> {
-            String selectedDeviceType = (String) deviceType;
+            String selectedDeviceType = deviceType;
             HvdInfoTable table = getTable();
             if (selectedDeviceType.startsWith("cross:")) {
                 mode = HvdMode.CROSS_DEVICE;
