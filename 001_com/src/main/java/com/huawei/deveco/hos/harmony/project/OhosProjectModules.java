@@ -52,8 +52,7 @@ public class OhosProjectModules {
      */
     @NotNull
     public static OhosProjectModules getInstance(@NotNull Project project) {
-        OhosProjectModules ohosProjectModules = project.getService(OhosProjectModules.class);
-        return ohosProjectModules;
+        return project.getService(OhosProjectModules.class);
     }
 
     /**

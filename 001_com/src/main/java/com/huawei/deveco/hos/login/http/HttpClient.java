@@ -199,13 +199,12 @@ public class HttpClient {
         }
         // Circular redirects are allowed, so a chain that revisits a URL is not rejected; whether
         // redirects are followed at all depends on shouldRedirect.
-        RequestConfig config = builder.setSocketTimeout(DEFAULT_TIMEOUT)
+        return builder.setSocketTimeout(DEFAULT_TIMEOUT)
             .setConnectionRequestTimeout(DEFAULT_TIMEOUT)
             .setConnectTimeout(DEFAULT_TIMEOUT)
             .setCircularRedirectsAllowed(true)
             .setRedirectsEnabled(shouldRedirect)
             .build();
-        return config;
     }
 
     public RequestConfig getRequestConfig(boolean shouldRedirect, boolean hasProxyFlag) {
@@ -215,13 +214,12 @@ public class HttpClient {
         if (hasProxyFlag) {
             builder.setProxy(this.proxy);
         }
-        RequestConfig config = builder.setSocketTimeout(DEFAULT_TIMEOUT)
+        return builder.setSocketTimeout(DEFAULT_TIMEOUT)
             .setConnectionRequestTimeout(DEFAULT_TIMEOUT)
             .setConnectTimeout(DEFAULT_TIMEOUT)
             .setCircularRedirectsAllowed(true)
             .setRedirectsEnabled(shouldRedirect)
             .build();
-        return config;
     }
 
     /**
@@ -246,13 +244,12 @@ public class HttpClient {
             this.proxy = new HttpHost(httpConfigurable.PROXY_HOST, httpConfigurable.PROXY_PORT);
             builder.setProxy(this.proxy);
         }
-        RequestConfig config = builder.setSocketTimeout(DEFAULT_TIMEOUT)
+        return builder.setSocketTimeout(DEFAULT_TIMEOUT)
             .setConnectionRequestTimeout(DEFAULT_TIMEOUT)
             .setConnectTimeout(DEFAULT_TIMEOUT)
             .setCircularRedirectsAllowed(true)
             .setRedirectsEnabled(shouldRedirect)
             .build();
-        return config;
     }
 
     /**
@@ -332,8 +329,7 @@ public class HttpClient {
         if (httpEntity != null) {
             requestBuilder.setEntity(httpEntity);
         }
-        CloseableHttpResponse httpResponse = httpClient.execute(requestBuilder.build());
-        return httpResponse;
+        return httpClient.execute(requestBuilder.build());
     }
 
     /**

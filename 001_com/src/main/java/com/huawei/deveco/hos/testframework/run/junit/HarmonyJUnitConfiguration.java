@@ -427,8 +427,7 @@ public class HarmonyJUnitConfiguration extends JUnitConfiguration {
     }
 
     private PsiClass checkCategoryClass(String className) throws RuntimeConfigurationError {
-        PsiClass testClass = this.getTestClass(className);
-        return testClass;
+        return this.getTestClass(className);
     }
 
     /**
@@ -437,9 +436,8 @@ public class HarmonyJUnitConfiguration extends JUnitConfiguration {
      */
     private PsiClass getTestClass(String className) throws RuntimeConfigurationError {
         try {
-            PsiClass testClass = this.getConfigurationModule().checkModuleAndClassName(className,
+            return this.getConfigurationModule().checkModuleAndClassName(className,
                     HarmonyHintBundle.message("no.test.class.specified.error.text"));
-            return testClass;
         } catch (RuntimeConfigurationException e) {
             throw new RuntimeConfigurationError(e.getMessage());
         }

@@ -21,11 +21,9 @@ public class OhosReRunBuildFilter extends GradleReRunBuildFilter {
     protected HyperlinkInfo getHyperLinkInfo(List<String> tasks) {
         // The task list is captured now, but the project is known only when the link is clicked;
         // the rebuild then runs through GradleTaskInvoker for that project.
-        HyperlinkInfo info = project -> {
+        return project -> {
             GradleTaskInvoker projectTaskInvoker = GradleTaskInvoker.getInstance(project);
             projectTaskInvoker.rebuild(tasks);
         };
-
-        return info;
     }
 }
