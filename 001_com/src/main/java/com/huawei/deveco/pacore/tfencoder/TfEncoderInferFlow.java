@@ -13,8 +13,7 @@ public class TfEncoderInferFlow extends OnnxInferFlow<TfEncoderInputParameters, 
 
     @Override
     public TfEncoderOutputParameters operation(TfEncoderInputParameters input) {
-        TfEncoderOutputParameters output = inference.predict(input);
-        return output;
+        return inference.predict(input);
     }
 
     /**
