@@ -144,9 +144,7 @@ public class PerfMonitorSdkService {
         // 获取报告成功，删除推送文件
         CommonUtil.executeHdcCommand(project, "-t " + device + " shell rm /data/local/tmp/dynamic-analysis-tools-1.0.0.jar");
         cancelConnection();
-        String dynamicPerformanceResult = ToolTaskManager.getInstance(project).getDynamicPerformanceResult();
-
-        return dynamicPerformanceResult;
+        return ToolTaskManager.getInstance(project).getDynamicPerformanceResult();
     }
 
     /**
