@@ -18,9 +18,8 @@ public class TokenModelInput {
         int size = promptList.length;
         // Example: 300 tokens keep indices 44 to 299, and 100 tokens are copied whole. The result
         // never aliases the argument.
-        long[] ret = size > 256 ? Arrays.copyOfRange(promptList, size - 256, size) :
+        return size > 256 ? Arrays.copyOfRange(promptList, size - 256, size) :
             Arrays.copyOf(promptList, size);
-        return ret;
     }
 
     /**
