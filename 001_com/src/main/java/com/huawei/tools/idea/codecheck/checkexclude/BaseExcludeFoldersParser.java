@@ -121,11 +121,10 @@ public abstract class BaseExcludeFoldersParser implements ExcludeFoldersParser {
             return new ArrayList<>();
         }
         String normalizedRootPath = FileUtil.toSystemIndependentName(moduleRootPath);
-        List<String> excludeFolders = excludeUrls.stream()
+        return excludeUrls.stream()
                 .map(url -> standardizeSingleUrl(url, normalizedRootPath))
                 .filter(FileUtil::exists)
                 .collect(Collectors.toList());
-        return excludeFolders;
     }
 
     /**

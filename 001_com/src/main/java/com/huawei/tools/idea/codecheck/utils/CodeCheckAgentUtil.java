@@ -50,8 +50,7 @@ public final class CodeCheckAgentUtil {
         Optional<String> basePath = CodeCheckUtil.getProjectBasePath(currentProject);
         // With no project base path this is only the separator plus the file name, e.g.
         // "/code-linter.json5".
-        String configFilePath = basePath.orElse("") + File.separator + CONFIG_FILE_NAME;
-        return configFilePath;
+        return basePath.orElse("") + File.separator + CONFIG_FILE_NAME;
     }
 
     /**

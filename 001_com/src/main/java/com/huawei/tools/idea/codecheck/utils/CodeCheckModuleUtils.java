@@ -45,10 +45,9 @@ public class CodeCheckModuleUtils {
         // A HosModuleModel is reported as ohos when its project supports the system standard,
         // otherwise as hos.
         if (moduleModel instanceof HosModuleModel) {
-            String type = BuildGradleUtil.isSupportSystemStandard(moduleModel.getProjectModel().getProject())
+            return BuildGradleUtil.isSupportSystemStandard(moduleModel.getProjectModel().getProject())
                 ? OHOS_PROJECT
                 : HOS_PROJECT;
-            return type;
         }
         // Modules without a HarmonyOS "default" target fall back to ohos.
         return isHosModule(moduleModel) ? HOS_PROJECT : OHOS_PROJECT;
