@@ -47,7 +47,6 @@ import org.apache.hc.core5.http.ssl.TLS;
 import org.apache.hc.core5.pool.PoolConcurrencyPolicy;
 import org.apache.hc.core5.pool.PoolReusePolicy;
 import org.apache.hc.core5.ssl.SSLContexts;
-import org.apache.hc.core5.ssl.TrustStrategy;
 import org.apache.hc.core5.util.TimeValue;
 import org.apache.hc.core5.util.Timeout;
 
@@ -312,10 +311,8 @@ public class CommonHttpClient {
                 "res/sdk-core/z.store")) {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(keyStoreInputStream, new TrustStoreMaterial().loadKey());
-            TrustStrategy trustStrategy =
-                (chain, authType) -> "true".equals(System.getProperty("no_ssl_verify"));
             return SSLContexts.custom()
-                .loadTrustMaterial(trustStore, trustStrategy)
+                .loadTrustMaterial(trustStore, null)
                 .build();
         } catch (IOException | KeyStoreException | NoSuchAlgorithmException | CertificateException |
                  KeyManagementException | IllegalStateException e) {

@@ -16,7 +16,6 @@ import org.apache.hc.client5.http.ssl.SSLConnectionSocketFactory;
 import org.apache.hc.client5.http.ssl.SSLConnectionSocketFactoryBuilder;
 import org.apache.hc.core5.http.ssl.TLS;
 import org.apache.hc.core5.ssl.SSLContexts;
-import org.apache.hc.core5.ssl.TrustStrategy;
 
 /**
  * hos http客户端
@@ -63,11 +62,8 @@ public class HosHttpClient extends CommonHttpClient {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(keyStoreInputStream, new TrustStoreMaterial().loadKey());
 
-            TrustStrategy trustStrategy = (chain, authType) ->
-                    "true".equals(System.getProperty("no_ssl_verify"));
-
             return SSLContexts.custom()
-                    .loadTrustMaterial(trustStore, trustStrategy)
+                    .loadTrustMaterial(trustStore, null)
                     .build();
         } catch (IOException | KeyStoreException | NoSuchAlgorithmException
                 | CertificateException | KeyManagementException e) {
