@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.grs.GrsServiceImpl;
+import com.huawei.deveco.emulator.remote.bean.Device;
 import com.huawei.deveco.emulator.remote.task.ApplyDataHandler;
 import com.huawei.deveco.emulator.remote.task.ExtendTimeTask;
 import com.huawei.deveco.emulator.remote.ui.PhoneMousePanel;
+import com.huawei.deveco.emulator.remote.ui.RemoteDevicePanel;
 import com.huawei.deveco.emulator.remote.ui.PhoneViewPanel;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.ide.Prefs;
@@ -148,12 +150,37 @@ public class RemoteEmulatorJobTest {
         }
     }
 
+    /**
+     * A folding model's first screen message carries the shown screen's size: the screen (and its border) is the one
+     * that size names, not none, and each later message's size picks its own screen.
+     */
+    @Test
+    public void screenMessagesOfAFoldingModelShowTheScreenTheirSizeNames() throws Exception {
+        Main.start(Files.createTempDirectory("empty-project"));
+        Device device = new Device("Stand-in Fold");
+        device.setModel("TET-AN00");
+        device.setDeviceType("phone");
+        RemoteDevicePanel panel = new RemoteDevicePanel(device, "default");
+        PhoneViewPanel view = (PhoneViewPanel) find(panel, PhoneViewPanel.class);
+        panel.onTextMessage("{\"action\": \"screen\", \"rotation\": 0, \"resolution\": \"[r=1080*2200]\","
+            + " \"width\": 1080, \"height\": 2200}");
+        assertEquals("2", view.getScreen());
+        assertEquals("1080*2200", view.getResolution());
+        panel.onTextMessage("{\"action\": \"screen\", \"rotation\": 0, \"resolution\": \"[r=2200*2480]\","
+            + " \"width\": 2200, \"height\": 2480}");
+        assertEquals("1", view.getScreen());
+    }
+
     private static PhoneMousePanel find(Component component) {
-        if (component instanceof PhoneMousePanel) {
-            return (PhoneMousePanel) component;
+        return (PhoneMousePanel) find(component, PhoneMousePanel.class);
+    }
+
+    private static Component find(Component component, Class<?> type) {
+        if (type.isInstance(component)) {
+            return component;
         }
         for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            PhoneMousePanel found = find(child);
+            Component found = find(child, type);
             if (found != null) {
                 return found;
             }

@@ -474,6 +474,9 @@ public class PhoneViewPanel extends BorderLayoutPanel {
         if (messageObject == null) {
             return;
         }
+        // This runs for every parsed message, before the screen key is used. It has no effect when
+        // width or height is absent.
+        getFoldingScreen(messageObject.getString("width"), messageObject.getString("height"));
         // 旋屏时，当前分辨率
         if (messageObject.containsKey("action") && "orientation_change".equals(messageObject.getString("action"))) {
             getNowResolution(messageObject);
@@ -487,8 +490,6 @@ public class PhoneViewPanel extends BorderLayoutPanel {
         if (LOG.isDebugEnabled()) {
             LOG.info("onTextMessage" + JSON.toJSONString(messageObject));
         }
-        // This runs for every parsed message. It has no effect when width or height is absent.
-        getFoldingScreen(messageObject.getString("width"), messageObject.getString("height"));
     }
 
     private void getNowResolution(JSONObject messageObject) {
