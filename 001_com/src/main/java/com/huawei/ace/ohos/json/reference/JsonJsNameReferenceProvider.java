@@ -2,7 +2,6 @@ package com.huawei.ace.ohos.json.reference;
 
 import com.huawei.ace.json.AceCommonJsonPsiUtils;
 import com.huawei.ace.ohos.json.AceOhosJsonPathUtils;
-import com.huawei.deveco.res.ohos.utils.ProjectUtils;
 import com.intellij.json.psi.JsonObject;
 import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.psi.PsiDirectory;
@@ -50,9 +49,8 @@ public class JsonJsNameReferenceProvider extends JsonCardNameReferenceProviderBa
                 .filter(AceCommonJsonPsiUtils::isEtsSyntax)
                 .isPresent();
             PsiFile psiFile = getContainingFile();
-            // && binds tighter than ||, so the base contexts are returned when the file is
-            // missing, or when the project is an Ohos project and the entry is ets.
-            if (psiFile == null || ProjectUtils.isOhosProject(this.getElement().getProject()) && isEts) {
+            // Without a containing file there is no module to locate, so the base contexts are used.
+            if (psiFile == null) {
                 return super.computeDefaultContexts();
             }
 

@@ -47,6 +47,20 @@ public class JsonCardReferenceTest {
     }
 
     @Test
+    public void etsJsNameRefersToItsFolderUnderEts() throws Exception {
+        Main main = HvigorProjects.open("hvigor-project", folder -> {
+            Files.createDirectories(folder.resolve("entry/src/main/ets/widget"));
+            Path config = folder.resolve("entry/src/main/config.json");
+            Files.writeString(config, Files.readString(config).replace("false}}]", "false}}, {\"name\": \"widget\", "
+                + "\"pages\": [], \"mode\": {\"syntax\": \"ets\", \"type\": \"pageAbility\"}}]"));
+        });
+        Path config = Paths.get(main.project().getBasePath(), "entry/src/main/config.json");
+        PsiFile file = ReadAction.compute(() -> PsiManager.getInstance(main.project())
+            .findFile(LocalFileSystem.getInstance().refreshAndFindFileByNioFile(config)));
+        assertEquals(List.of("widget"), targets(file, Files.readString(config).indexOf("\"widget\"")));
+    }
+
+    @Test
     public void pagesMissingFromConfigJsonAreRegisteredByTheIntentionAtTheirStart() throws Exception {
         // the project's one-line array, an empty one and one of several lines; the index page is registered already
         List<String> pages = List.of("default/pages/index/index", "default/pages/about/about",
