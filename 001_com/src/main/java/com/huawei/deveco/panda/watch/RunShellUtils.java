@@ -155,9 +155,10 @@ public class RunShellUtils {
         if (isStart) {
             try (BufferedReader bufferedReader =
                      new BufferedReader(new InputStreamReader(process.get().getInputStream()))) {
-                // Only the first output line is read. It decides both timeout support and whether
-                // the service started. The start branch never waits for the process.
-                String line = bufferedReader.readLine().trim();
+                // Only the first output line is read (none, when the service ends silently, counts as
+                // empty). It decides both timeout support and whether the service started. The start
+                // branch never waits for the process.
+                String line = Optional.ofNullable(bufferedReader.readLine()).orElse("").trim();
                 // Remembered per key so getNodeCommands can add the "-w 60000" argument later.
                 supportTimeoutMap.put(watchApiAndPath, line.contains(SUPPORT_TIMEOUT));
                 dealWithExecuteResult(watchApiAndPath, moduleSdk, module, line);
