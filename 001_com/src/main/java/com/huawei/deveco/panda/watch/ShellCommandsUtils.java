@@ -229,8 +229,8 @@ public class ShellCommandsUtils implements WatchTransformBase, GetCommondsUtils 
     }
 
     /**
-     * Windows tries node.exe first, then bin/node. Other systems only look for node directly in
-     * the directory. Returns "" if nothing is found.
+     * Windows looks for node.exe directly in the directory. Other systems try node there first,
+     * then bin/node under an install root. Returns "" if nothing is found.
      */
     private String getNodePath(String nodeDirectory) {
         File nodePath = new File(Paths.get(nodeDirectory, SystemInfo.isWindows ? NODE_EXE : NODE)
@@ -239,7 +239,7 @@ public class ShellCommandsUtils implements WatchTransformBase, GetCommondsUtils 
         if (nodePath.exists() && nodePath.isFile()) {
             return nodePath.toString();
         }
-        if (SystemInfo.isWindows) {
+        if (!SystemInfo.isWindows) {
             nodePath = new File(Paths.get(nodeDirectory, BIN, NODE).toString());
             if (nodePath.exists() && nodePath.isFile()) {
                 return nodePath.toString();
