@@ -106,7 +106,7 @@ public class OpenHarmonyTestRunner extends RemoteTestRunner {
     @Override
     public List<String> getInstrumentCommands() {
         // The arguments are joined with single spaces at the end, so one element may hold several
-        // words, such as "aa test -b".
+        // words, such as "aa test -b"; the instrumentation arguments set on the runner follow.
         final List<String> hdcArgs = Lists.newArrayList();
         hdcArgs.add("aa test -b");
 
@@ -159,7 +159,7 @@ public class OpenHarmonyTestRunner extends RemoteTestRunner {
             }
         }
         List<String> cmdList = Lists.newArrayList();
-        cmdList.add(Joiner.on(' ').join(hdcArgs));
+        cmdList.add(Joiner.on(' ').join(hdcArgs) + getArgsCommand());
         return cmdList;
     }
 

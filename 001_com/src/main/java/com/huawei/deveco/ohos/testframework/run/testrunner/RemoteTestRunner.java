@@ -63,6 +63,20 @@ public abstract class RemoteTestRunner {
 
     }
 
+    /**
+     * The instrumentation arguments for a subclass to append to its command: each entry adds a
+     * leading space, so class=A gives " -s class A", and no arguments give "".
+     *
+     * @return the arguments as command text
+     */
+    protected String getArgsCommand() {
+        StringBuilder commandBuilder = new StringBuilder();
+        for (Map.Entry<String, String> argPair : argMap.entrySet()) {
+            commandBuilder.append(String.format(Locale.ROOT, " -s %1$s %2$s", argPair.getKey(), argPair.getValue()));
+        }
+        return commandBuilder.toString();
+    }
+
     public void run(TestRunnerListener... listeners) {
         run(Arrays.asList(listeners));
     }
