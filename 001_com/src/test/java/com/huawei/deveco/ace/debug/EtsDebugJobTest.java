@@ -47,7 +47,8 @@ import org.junit.rules.TemporaryFolder;
  * ArkTS debugging from the start: the example stage-model project is built, the OpenHarmony App
  * configuration its sync made is debugged on the hdc stand-in's device (whose engine stand-in runs the package's
  * .ets sources), a line breakpoint in an .ets page is hit with its stack and variables, watches evaluate, stepping into
- * a call moves into the called function, and with the exception breakpoint ticked the run stops where a page throws.
+ * a call moves into the called function, and with the exception breakpoint ticked the run stops where a page throws;
+ * the session ends when the app stops, also after another debuggable process came and went.
  */
 public class EtsDebugJobTest {
     @Rule
@@ -130,6 +131,22 @@ public class EtsDebugJobTest {
             assertEquals("Settings.ets", session.getCurrentPosition().getFile().getName());
             assertEquals(7, session.getCurrentPosition().getLine());
             assertEquals("Error: unknown theme blue", variables(session.getCurrentStackFrame()).get("exception"));
+
+            // another debuggable process on the device comes and goes first; the session still ends with the app's
+            Path other = toolchains.resolve("device/proc/99999");
+            Files.createDirectories(other);
+            Files.writeString(other.resolve("cmdline"), "com.example.other\n");
+            Thread.sleep(3000);
+            Files.delete(other.resolve("cmdline"));
+            Files.delete(other);
+            Thread.sleep(3000);
+            new ProcessBuilder(toolchains.resolve("hdc").toString(), "shell", "aa", "force-stop", "com.example.counter")
+                .start().waitFor();
+            deadline = System.currentTimeMillis() + 20_000;
+            while (!session.isStopped() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(200);
+            }
+            assertTrue("the session stopped with the app", session.isStopped());
         } finally {
             Path device = toolchains.resolve("device");
             new ProcessBuilder(toolchains.resolve("hdc").toString(), "shell", "aa", "force-stop", "com.example.counter")

@@ -142,9 +142,9 @@ public class JsDebugClientChangeListener implements HarmonyDebugConnector.IJSCha
 
             // debug session StopEvent
             session.stop();
+            // Only the debugged client's removal unregisters this listener; other clients' are
+            // ignored.
+            HarmonyDebugConnector.removeJsDebugClientChangeListener(this);
         }
-        // Any remove event unregisters this listener, whether or not its pid matched, so only the
-        // first removal is handled.
-        HarmonyDebugConnector.removeJsDebugClientChangeListener(this);
     }
 }
