@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.build.ohos.hvigor.OhosModuleSyncModel;
 import com.huawei.deveco.build.ohos.sync.OhosSyncModelResolver;
+import com.huawei.deveco.projectmodel.ohos.cache.manager.ModuleCacheManager;
+import com.huawei.deveco.projectmodel.ohos.cache.model.CacheModel;
 import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager;
+import com.huawei.deveco.projectmodel.ohos.model.TargetManager;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosDependency;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProduct;
@@ -56,6 +59,23 @@ public class ProjectSyncTest {
         assertNotNull(entrySync);
         assertEquals("default", entrySync.getSelectTarget());
         assertNotNull(entrySync.getCurTargetSyncModel().getBuildPath().get("OUTPUT_METADATA_JSON"));
+    }
+
+    @Test
+    public void aCurrentTargetTheLastSyncLacksLeavesTheBuildCacheAsItWas() throws Exception {
+        Project project = HvigorProjects.open().project();
+        ModuleModel entry = ProjectModelManager.getInstance().getTargetProjectModel(project).getModuleModelList()
+            .stream().filter(module -> module.getModuleName().equals("entry")).findFirst().orElseThrow();
+        CacheModel cache = ModuleCacheManager.getInstance().getModuleCache(entry);
+        cache.refreshCacheBean();
+        String cached = cache.getCacheBean("BuildOptions").getJsonBean().toJSONString();
+        assertTrue(cached, cached.contains("OUTPUT_METADATA_JSON"));
+        // the tablet target is chosen, but the last sync has no entry for it (as for a target added since)
+        OhosSyncModelResolver.getInstance(project).getOhosModuleModel().getOhosModuleSyncModelByName("entry")
+            .getTargets().remove("tablet");
+        TargetManager.getInstance().setCurrentTarget(entry, "tablet");
+        cache.refreshCacheBean();
+        assertEquals(cached, cache.getCacheBean("BuildOptions").getJsonBean().toJSONString());
     }
 
     @Test

@@ -61,6 +61,10 @@ public class ModuleBuildCacheBean extends ModuleCacheBean {
         // Falls back to "default" when TargetManager has no current target. The name is written
         // into the sync model so that getCurTargetSyncModel reads the same target.
         ohosModuleSyncModel.setSelectTarget(target == null ? "default" : target.getName());
+        // A target absent from the last sync, such as one added since, leaves the cache unchanged.
+        if (ohosModuleSyncModel.getCurTargetSyncModel() == null) {
+            return;
+        }
 
         // This must come after setSelectTarget. The two lines below depend on the target chosen
         // above.
