@@ -47,10 +47,12 @@ public class VisualDesignerJobTest {
         group.update(elsewhere);
         assertFalse(elsewhere.getPresentation().isVisible());
 
-        // the dialog's page first asks for the pages the folder has; finishing without a page name is refused
+        // the dialog's page first asks for the pages the folder has; finishing without a page name is refused, finishing
+        // with one creates the page and answers the page
         Path script = tools.resolve("visual-page.json");
         Files.writeString(script, "{\"CreateVisual\": [{\"type\": \"CreateVisual\", \"value\": \"\"},"
-            + " {\"type\": \"FinishCreatePage\", \"value\": \"\"}]}");
+            + " {\"type\": \"FinishCreatePage\", \"value\": \"\"}, {\"type\": \"FinishCreatePage\","
+            + " \"value\": \"{\\\"name\\\": \\\"second\\\", \\\"uiSyntax\\\": \\\"js\\\"}\"}]}");
         System.setProperty("jcef.page.queries", script.toString());
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -65,5 +67,7 @@ public class VisualDesignerJobTest {
         assertTrue(output, output.contains("\"existNames\":[\"index\"]"));
         assertTrue(output, output.contains("\"apiType\":\"faMode\""));
         assertTrue(output, output.contains("failure 2: no message"));
+        assertTrue(output, output.lines().anyMatch(line -> line.contains("second") && line.endsWith("-> success: ")));
+        assertTrue(Files.exists(pages.resolve("second/second.js")));
     }
 }

@@ -214,6 +214,7 @@ public class NewVisualPageDialog  extends JcefDialog {
         createVisualFile(visualPath, fileName, isETS);
 
         TraceManager.sendTrace("newPageFromNewVisual", new JsonObject());
+        callback.success("");
     }
 
     private void createUiSyntaxFile(@NotNull String uiSyntaxPath, String fileName, boolean isETS) {
