@@ -2,6 +2,8 @@ package com.huawei.deveco.build.ohos.artifact.analyzer.ui;
 
 import com.intellij.openapi.diagnostic.Logger;
 
+import java.awt.BorderLayout;
+
 import javax.swing.BoundedRangeModel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -21,10 +23,11 @@ public class ColumnTreeScrollPanel extends JPanel {
     private final JTable myTable;
 
     public ColumnTreeScrollPanel(@NotNull JTree tree, @NotNull JTable table) {
-        super();
+        super(new BorderLayout());
         myTree = tree;
         myTable = table;
         myScrollbar = new ColumnTreeScrollBar(table);
+        add(myScrollbar, BorderLayout.CENTER);
     }
 
     public BoundedRangeModel getModel() {
