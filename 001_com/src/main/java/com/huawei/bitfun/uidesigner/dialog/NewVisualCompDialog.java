@@ -166,6 +166,7 @@ public class NewVisualCompDialog extends JcefDialog {
         // reload project
         OhosSyncInvoker.getInstance().doSync(project, SyncRequest.RELOAD_PROJECT_MODEL);
         TraceManager.sendTrace("newCustomCompFromNewVisual", new JsonObject());
+        callback.success("");
     }
 
     /**
