@@ -82,11 +82,11 @@ public class InvokeDialog extends DialogWrapper {
         });
         exportButton.addActionListener(e -> {
             try {
-                // Closes before the form is read, so if the property check throws, the error is
-                // only logged and no export dialog opens.
-                close(0);
+                // Closes only after the form is read and checked; if either throws, the error is
+                // logged and the dialog stays open with the form as entered.
                 InvokeProperty property = invokeForm.getFormInvokeProperty();
                 invokeForm.checkInvokeProperty(property);
+                close(0);
                 DialogUtils.showInvokeExport(project, input, "invoke export", property);
             } catch (JSONException jsonException) {
                 LOG.error("Invoke input is not json.", jsonException);
