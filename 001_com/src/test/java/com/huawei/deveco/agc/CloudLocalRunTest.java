@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.agc.projectmodel.CloudProgramProjectService;
+import com.huawei.deveco.projectmgmt.agc.run.CloudFunctionsRunConfiguration;
+import com.huawei.deveco.projectmgmt.agc.run.CloudFunctionsRunConfigurationType;
+import com.huawei.deveco.projectmgmt.agc.run.CloudProgramSettingsEditor;
 import com.huawei.deveco.projectmgmt.agc.run.FunctionRunConfiguration;
 import com.huawei.deveco.projectmgmt.agc.run.FunctionRunConfigurationType;
 import com.intellij.execution.RunManager;
@@ -35,7 +38,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The local run of the cloud functions and its trigger window: without sign-in the build before the run refuses,
- * so no function runs, and the trigger window asks for the functions to be run first.
+ * so no function runs, its settings page keeps auto increment as the configuration holds it, and the trigger window
+ * asks for the functions to be run first.
  */
 public class CloudLocalRunTest {
     @ClassRule
@@ -92,6 +96,20 @@ public class CloudLocalRunTest {
         main.action("editRunConfigurations", null);
         assertEquals("hello", ((FunctionRunConfiguration) settings.getConfiguration()).getOptions()
             .getFunctionConfigInfo().getFunctionName());
+    }
+
+    @Test
+    public void localRunEditedWithAutoIncrementOffKeepsItOff() throws Exception {
+        CloudFunctionsRunConfiguration configuration = (CloudFunctionsRunConfiguration) RunManager.getInstance(main.project())
+            .createConfiguration("fixed port", CloudFunctionsRunConfigurationType.getInstance().getConfigurationFactories()[0])
+            .getConfiguration();
+        configuration.getOptions().setAutoIncrement(false);
+        // as the host's configuration page does: the editor's page is made, reset from the configuration, applied to it
+        CloudProgramSettingsEditor editor = (CloudProgramSettingsEditor) configuration.getConfigurationEditor();
+        editor.getComponent();
+        editor.resetFrom(configuration);
+        editor.applyTo(configuration);
+        assertFalse(configuration.getOptions().isAutoIncrement());
     }
 
     @Test

@@ -113,6 +113,10 @@ public class CloudFunctionsConfigurationOptions extends RunConfigurationOptions 
         this.functionConfigInfos = cloudProgramProjectService.parsingFunctionsConfig();
     }
 
+    public boolean isAutoIncrement() {
+        return autoIncrement;
+    }
+
     public void setAutoIncrement(boolean autoIncrement) {
         this.autoIncrement = autoIncrement;
     }

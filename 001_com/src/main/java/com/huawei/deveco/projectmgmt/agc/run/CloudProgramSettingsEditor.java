@@ -56,8 +56,7 @@ public class CloudProgramSettingsEditor extends SettingsEditor<CloudFunctionsRun
         } else {
             env.setEnvs(new HashMap<>());
         }
-        // The checkbox is selected here whatever the configuration holds.
-        autoIncrementCheckBox.setSelected(true);
+        autoIncrementCheckBox.setSelected(configuration.getOptions().isAutoIncrement());
     }
 
     /**
