@@ -145,6 +145,8 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
         // compatibleSdk can never be set above compileSdk.
         compileSDKComboBox.addItemListener(itemEvent -> {
             Object item = itemEvent.getItem();
+            // 配置兼容版本
+            Object compatibleSdkName = compatibleSdkComboBox.getSelectedItem();
             compatibleSdkComboBox.removeAllItems();
             if (!(item instanceof String)) {
                 return;
@@ -161,9 +163,6 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
             } catch (NumberFormatException numberFormatException) {
                 // 解析失败时使用默认版本
             }
-            // 配置兼容版本
-            Object compatibleSdkName = compatibleSdkComboBox.getSelectedItem();
-
             for (int i = version; i >= (projectModel.isSupportSystemStandard() ? 7 : 4); i--) {
                 String currentSdkName = SDKVersionMapper.getOsVersion(i);
                 compatibleSdkComboBox.addItem(currentSdkName);

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Project Structure of a legacy project shows its project page, and OK writes the Gradle
- * version typed there into the project's Gradle wrapper; legacy manual signing: the Signing Configs tab writes
+ * version typed there into the project's Gradle wrapper, and a module's new compile SDK into its build script, its
+ * lower compatible SDK kept; legacy manual signing: the Signing Configs tab writes
  * the key store, key and profile typed there into the build script's signing config, its passwords encrypted.
  */
 public class HosProjectStructureJobTest {
@@ -34,6 +35,21 @@ public class HosProjectStructureJobTest {
 
         String properties = Files.readString(wrapper);
         assertTrue(properties, properties.contains("distributions/gradle-7.4-bin.zip"));
+    }
+
+    @Test
+    public void aNewCompileSdkKeepsTheLowerCompatibleSdk() throws Exception {
+        Main main = HosGradleProjects.open(true);
+        Path folder = Paths.get(main.project().getBasePath());
+        Path input = Files.createTempFile("input", ".txt");
+        Files.writeString(input, "[Project Structure]\nJBList = Modules\ntab = Properties\nCompile SDK version = "
+            + SDKVersionMapper.getOsVersion(6) + "\npress = OK\n");
+        UserInput.read(input);
+
+        main.action("Hos.ProjectStructure", null);
+
+        String script = Files.readString(folder.resolve("entry/build.gradle"));
+        assertTrue(script, script.contains("compileSdkVersion 6") && script.contains("compatibleSdkVersion 4"));
     }
 
     @Test
