@@ -94,10 +94,10 @@ public class BackgroundTaskManager {
                     waitingTask.add(task);
                     return TaskState.WAITING;
                 }
-                runningTask.put(task.getTaskId(), task);
                 if (task.getProgress() == null || task.getProgress().getProgressIndicator() == null) {
                     return TaskState.FAILED;
                 }
+                runningTask.put(task.getTaskId(), task);
                 // Execution is only scheduled here, so the lock is not held while the task runs.
                 ProgressManager.getInstance()
                         .runProcessWithProgressAsynchronously(task, task.getProgress()
