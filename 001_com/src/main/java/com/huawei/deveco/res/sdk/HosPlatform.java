@@ -10,6 +10,7 @@ import com.huawei.deveco.sdkmanager.hos.idea.api.HosIdeaSdkInfoHandler;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -29,10 +30,12 @@ import org.jetbrains.annotations.Nullable;
 public class HosPlatform {
   public static final String JAVA = "java";
   /**
-   * Map of platforms per SDK, created on first use. Only successful parses are stored, so an SDK
-   * that fails is parsed again on every call. The shown code never removes entries.
+   * Map of platforms per SDK and module compile SDK version, created on first use. Only successful
+   * parses are stored, so a pair that fails is parsed again on every call. The shown code never
+   * removes entries.
    */
-  private static final AtomicReference<Map<Sdk, HosPlatform>> HOS_PLATFORM_CACHE = new AtomicReference<>();
+  private static final AtomicReference<Map<Pair<Sdk, Optional<Integer>>, HosPlatform>> HOS_PLATFORM_CACHE =
+      new AtomicReference<>();
   @NotNull
   private final HosSdkData mySdkData;
   @NotNull
@@ -57,22 +60,23 @@ public class HosPlatform {
     if (sdk == null) {
       return null;
     }
-    Map<Sdk, HosPlatform> map = HOS_PLATFORM_CACHE.get();
+    Map<Pair<Sdk, Optional<Integer>>, HosPlatform> map = HOS_PLATFORM_CACHE.get();
     if (map == null) {
       HOS_PLATFORM_CACHE.compareAndSet(null, new ConcurrentHashMap<>());
       map = HOS_PLATFORM_CACHE.get();
     }
+    // The version name comes from the module's compile SDK version, so modules sharing this SDK
+    // share a platform only when they declare the same compile SDK version.
+    Pair<Sdk, Optional<Integer>> key = Pair.create(sdk, BuildGradleUtil.getModuleCompileSdkVersion(module));
     // Only non-null platforms are ever put, so a hit always yields a platform.
-    if (map.containsKey(sdk)) {
-      return map.get(sdk);
+    if (map.containsKey(key)) {
+      return map.get(key);
     }
-    // The cache key is the SDK alone, so every module sharing this SDK gets the version name of
-    // the first module that parsed successfully.
     Optional<HosPlatform> hosPlatformOptional = parse(module, sdk);
     HosPlatform hosPlatform = null;
     if (hosPlatformOptional.isPresent()) {
       hosPlatform = hosPlatformOptional.get();
-      map.put(sdk, hosPlatform);
+      map.put(key, hosPlatform);
     }
     return hosPlatform;
   }
