@@ -373,6 +373,7 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
         String pendingComment = null;
         // read at the attr's start tag: the parser gives an end tag no attributes
         String attrDescription = getDescription(parser);
+        String required = parser.getAttributeValue(null, "required");
 
         // Depth of the attr start tag; the first end tag at or above it closes this attr.
         int level = parser.getDepth();
@@ -417,7 +418,6 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
 
                         setAttributeDef(attrDef, valueMappings, valueDescriptions, valueDeprecated);
 
-                        String required = parser.getAttributeValue(null, "required");
                         setAttributeRequired(attrDef, required);
 
                         attrDef.setDeprecated(isDeprecated);
