@@ -79,6 +79,42 @@ public class LegacyConfigJsonTest {
     }
 
     @Test
+    public void eachModulesVisualisedViewListsTheActionNamesOfItsOwnScope() throws Exception {
+        Path folder = HosGradleProjects.copy();
+        Files.writeString(Files.createDirectories(folder.resolve("entry/src/main/java/ohos/utils"))
+            .resolve("IntentConstants.java"), "package ohos.utils;\n\npublic class IntentConstants {\n"
+            + "    public static final String ACTION_HOME = \"action.system.home\";\n}\n");
+        Files.copy(folder.resolve("entry/src/main/config.json"), folder.resolve("lib/src/main/config.json"));
+        Main main = HosGradleProjects.open(folder, true);
+        Path script = Files.createTempFile("visualized", ".json");
+        Files.writeString(script, new JSONObject(Map.of("", List.of(Map.of("key", "LOAD_DYNAMIC_DATA_REQUEST",
+            "data", "{\"dataType\": \"SYSTEM_ACTION_NAMES\", \"path\": \"actions\"}")))).toJSONString());
+        PropertiesComponent.getInstance().setValue("ConfigJsonEditorWithPreviewLayout", "SHOW_EDITOR_AND_PREVIEW");
+        System.setProperty("jcef.page.queries", script.toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            for (String module : List.of("lib", "entry")) {
+                int answered = printed.toString(StandardCharsets.UTF_8).split("DATA_REQUEST\"} -> success", -1).length;
+                OpenCommand.open(main.project(), LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
+                    folder.resolve(module + "/src/main/config.json")), System.out);
+                for (int i = 0; i < 600 && printed.toString(StandardCharsets.UTF_8)
+                    .split("DATA_REQUEST\"} -> success", -1).length == answered; i++) {
+                    Thread.sleep(50);
+                }
+            }
+        } finally {
+            System.setOut(out);
+            System.clearProperty("jcef.page.queries");
+            PropertiesComponent.getInstance().unsetValue("ConfigJsonEditorWithPreviewLayout");
+        }
+        String output = printed.toString(StandardCharsets.UTF_8);
+        int lib = output.indexOf("\"data\":\"{\\\"path\\\":\\\"actions\\\"}\"");
+        assertTrue(output, lib >= 0 && lib < output.indexOf("{\\\"data\\\":[\\\"ACTION_HOME\\\"]"));
+    }
+
+    @Test
     public void aPageOfTheJsPagesGoesToItsHmlFile() throws Exception {
         Main main = HosGradleProjects.open(true);
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(

@@ -1,6 +1,7 @@
 package com.huawei.deveco.res.json.completion.facade;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
@@ -16,51 +17,29 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Lists field names of platform classes, keeping each list in a static CachedValue.
+ * Lists field names of platform classes, keeping each list in a CachedValue on the module.
  */
 class ClassFieldsFacade {
     /**
-     * Each cache is built from the module of the first call; later calls reuse it whatever module
-     * they pass.
+     * Each list is cached on the module it was built for.
      */
-    private static volatile CachedValue<List<String>> systemActionNameCache;
+    private static final Key<CachedValue<List<String>>> SYSTEM_ACTION_NAMES_KEY = Key.create("systemActionNames");
 
-    private static volatile CachedValue<List<String>> systemEventNameCache;
+    private static final Key<CachedValue<List<String>>> SYSTEM_EVENT_NAMES_KEY = Key.create("systemEventNames");
 
     public static List<String> getSystemActionNames(@NotNull Module module) {
-        if (systemActionNameCache == null) {
-            // Double-checked locking; the volatile fields make the assigned cache visible to other
-            // threads.
-            synchronized (ClassFieldsFacade.class) {
-                if (systemActionNameCache == null) {
-                    systemActionNameCache = CachedValuesManager.getManager(module.getProject())
-                        .createCachedValue( () -> {
-                            List<String> results = doGetFieldName(
-                                "ohos.utils.IntentConstants", "ACTION", module);
-                            // NEVER_CHANGED means the list is not recomputed after later edits to
-                            // the project.
-                            return Result.create(results, PsiModificationTracker.NEVER_CHANGED);
-                        });
-                }
-            }
-        }
-        return systemActionNameCache.getValue();
+        return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, SYSTEM_ACTION_NAMES_KEY, () -> {
+            List<String> results = doGetFieldName("ohos.utils.IntentConstants", "ACTION", module);
+            // NEVER_CHANGED means the list is not recomputed after later edits to the project.
+            return Result.create(results, PsiModificationTracker.NEVER_CHANGED);
+        }, false);
     }
 
     public static List<String> getSystemEventNames(@NotNull Module module) {
-        if (systemEventNameCache == null) {
-            synchronized (ClassFieldsFacade.class) {
-                if (systemEventNameCache == null) {
-                    systemEventNameCache = CachedValuesManager.getManager(module.getProject())
-                            .createCachedValue(() -> {
-                                List<String> results = doGetFieldName(
-                                        "ohos.event.commonevent.CommonEventSupport", null, module);
-                                return Result.create(results, PsiModificationTracker.NEVER_CHANGED);
-                            });
-                }
-            }
-        }
-        return systemEventNameCache.getValue();
+        return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, SYSTEM_EVENT_NAMES_KEY, () -> {
+            List<String> results = doGetFieldName("ohos.event.commonevent.CommonEventSupport", null, module);
+            return Result.create(results, PsiModificationTracker.NEVER_CHANGED);
+        }, false);
     }
 
     /**
