@@ -32,9 +32,6 @@ public class NpmResourceRepository extends LocalResourceRepository implements Lo
 
     private static final Logger LOG = LogLabelUtil.getLogger(NpmResourceRepository.class);
 
-    /** 用于保证对所有{@link #myNpmResourceMap}变更 多线程之间的同步 */
-    private final Object itemMapLock = new Object();
-
     /** 用于保存Npm资源 */
     private final Map<ResourceType, ListMultimap<String, HosResourceItem>> myNpmResourceMap = new EnumMap<>(ResourceType.class);
 

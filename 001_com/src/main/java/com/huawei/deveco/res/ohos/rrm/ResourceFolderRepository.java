@@ -78,10 +78,6 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
     @NotNull
     public final VirtualFile resourceDir;
     public int myNumXmlFilesLoadedInitiallyFromSources;
-    /**
-     * Guards myResourceTable; scanLock guards myPendingScans.
-     */
-    private final Object itemMapLock = new Object();
     @NotNull
     private final PsiTreeChangeListener myPsiListener;
     @GuardedBy("itemMapLock")
@@ -99,6 +95,7 @@ public class ResourceFolderRepository extends LocalResourceRepository implements
     private PathString myResourcePathBase;
     @NotNull
     private String myResourcePathPrefix;
+    @GuardedBy("scanLock")
     @Nullable
     private Set<PsiFile> myPendingScans;
 

@@ -12,15 +12,16 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Wraps each read accessor of the base repository in one private lock. The lock is released on
- * return, so iterating a returned collection afterwards is not covered by it.
+ * Wraps each read accessor of the base repository in the lock that subclasses change their item
+ * maps under. The lock is released on return, so iterating a returned collection afterwards is not
+ * covered by it.
  */
 public abstract class AbstractResourceRepositoryWithLocking extends AbstractResourceRepository {
     /**
-     * Private, so only this class's overrides can take it. Any code that changes the item maps
-     * must use this same monitor for the reads here to be consistent.
+     * One monitor for all repositories: code that changes the item maps takes it, and a parent
+     * reading its children already holds it, so the reads here are consistent.
      */
-    private final Object itemMapLock = new Object();
+    protected static final Object itemMapLock = new Object();
 
     @Override
     @GuardedBy("itemMapLock")
