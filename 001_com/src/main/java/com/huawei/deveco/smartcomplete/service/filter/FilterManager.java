@@ -21,12 +21,15 @@ public class FilterManager {
     }
 
     /**
-     * Insertion order does not matter. After the sort the order is StopFilter (-1), RepeatFilter
-     * (10), FinalFilter (MAX_VALUE).
+     * Insertion order does not matter. After the sort the order is StopFilter (-1),
+     * BracketConflictFilter (3), RepeatFilter (10), FinalFilter (MAX_VALUE).
      */
     private void init() {
         // 结束过滤器
         this.filters.add(new StopFilter());
+
+        // 括号冲突过滤器
+        this.filters.add(new BracketConflictFilter());
 
         // 默认功能过滤器
         this.filters.add(new RepeatFilter());
