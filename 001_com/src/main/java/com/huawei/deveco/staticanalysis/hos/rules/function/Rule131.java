@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Results build up in a shared static buffer. Within this class only checkDataVerify clears it, so
- * text left by an earlier call stays, and it affects both the "contains" checks and the early
- * return in verify1.
+ * text left by an earlier call stays, and it affects the "contains" checks.
  */
 public class Rule131 {
     public static final StringBuilder FAIL_REASON_BUILDER = new StringBuilder();
@@ -67,27 +66,27 @@ public class Rule131 {
     }
 
     public static String verify1(ProfileInfo profileInfo, List<ProfileInfo> profileInfos) {
-        // Any text already in the buffer is returned unchanged and the installation-free scan does
-        // not run. That includes a TIPS3 entry from an earlier profile.
-        if (!FAIL_REASON_BUILDER.toString().isEmpty()) {
-            return FAIL_REASON_BUILDER.toString();
-        }
+        // The scan builds its text apart from the buffer, so text already there (a TIPS3 entry
+        // from an earlier profile, or an earlier result) is neither returned in its place nor
+        // mixed into it. The result is added to the buffer once.
+        StringBuilder failReason = new StringBuilder();
         for (ProfileInfo info : profileInfos) {
             if (info.getHapInfo().getDistro().getInstallationFree() != 1) {
-                FAIL_REASON_BUILDER.append(info.getHapInfo().getDistro().getModuleName()).append("、");
+                failReason.append(info.getHapInfo().getDistro().getModuleName()).append("、");
             }
         }
         // For example, modules a and b that are not installation-free build "a、b、". That is
-        // trimmed to "a、b" and then prefixed with the tip once.
-        if (!FAIL_REASON_BUILDER.toString().isEmpty()) {
+        // trimmed to "a、b" and then prefixed with the tip.
+        if (!failReason.toString().isEmpty()) {
             // 将最后一个字符删除
-            FAIL_REASON_BUILDER.deleteCharAt(FAIL_REASON_BUILDER.length() - 1);
+            failReason.deleteCharAt(failReason.length() - 1);
             String tips = ResourcesUtils.getStringValue("RULE_1_3_1_TIPS");
-            if (!FAIL_REASON_BUILDER.toString().contains(tips)) {
-                FAIL_REASON_BUILDER.insert(0, tips);
+            failReason.insert(0, tips);
+            if (!FAIL_REASON_BUILDER.toString().contains(failReason)) {
+                FAIL_REASON_BUILDER.append(failReason);
             }
         }
-        return FAIL_REASON_BUILDER.toString();
+        return failReason.toString();
     }
 
     private static void setData(boolean isContainsMainAbility, int countNoForms, int countMainAbilityHap) {
