@@ -501,4 +501,22 @@ public class CPPEditTest {
         PsiFile broken = parse(CCodeFile.INSTANCE, "int main(void) { int a = 1 return a; }");
         assertEquals(1, PsiTreeUtil.findChildrenOfType(broken, PsiErrorElement.class).size());
     }
+
+    @Test
+    public void pullUpMovesTheCheckedMemberIntoTheBase() throws Exception {
+        Path file = FOLDER.newFolder("pull-up").toPath().resolve("p.cpp");
+        Files.writeString(file, "class Base {\n};\nclass Derived : public Base {\npublic:\n    void f();\n    void g();\n};\n");
+        main.open(file);
+        main.caret("5:10");
+        DialogWrapper.setUser(dialog -> find(dialog.getRootPane(), JButton.class).stream()
+            .filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick());
+        try {
+            main.action("MemberPullUp", file);
+        } finally {
+            DialogWrapper.setUser(null);
+        }
+        String text = FileEditorManager.getInstance(main.project()).getSelectedTextEditor().getDocument().getText();
+        assertTrue(text, text.contains("class Base {\npublic:void f();};")
+            && text.contains("class Derived : public Base {\npublic:\n    void g();\n};"));
+    }
 }

@@ -403,7 +403,8 @@ public class CPPPullUpHelper {
                 || specifier != accessLevel) {
             specifier = accessLevel;
             structBody.addBefore(
-                    Objects.requireNonNull(CPPElementFactory.produceStructAccessSpecifier(member, accessLevel.toString())),
+                    Objects.requireNonNull(CPPElementFactory.produceStructAccessSpecifier(member,
+                            accessLevel.toString().toLowerCase(Locale.ENGLISH))),
                     lastBrace
             );
         }
