@@ -66,8 +66,8 @@ public class DeclareFunctionFix implements IntentionAction {
      * The declaration is inserted before declarationTarget, under the same parent.
      * canAddPublicAccess asks for a "public" access specifier to be put in front of it.
      */
-    private DeclareFunctionFix(@NotNull PsiElement functionDeclaration, @NotNull PsiElement declarationTarget,
-                               boolean canAddPublicAccess) {
+    public DeclareFunctionFix(@NotNull PsiElement functionDeclaration, @NotNull PsiElement declarationTarget,
+                              boolean canAddPublicAccess) {
         this.functionDeclaration = functionDeclaration;
         this.declarationTarget = declarationTarget;
         this.canAddPublicAccess = canAddPublicAccess;
