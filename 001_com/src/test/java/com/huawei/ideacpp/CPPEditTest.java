@@ -10,6 +10,7 @@ import com.huawei.ideacpp.annotator.UnpairedPreprocessorDirective;
 import com.huawei.ideacpp.annotator.UnrecognizedPreprocessorDirective;
 import com.huawei.ideacpp.filetypes.CCodeFile;
 import com.huawei.ideacpp.filetypes.CPPCodeFile;
+import com.huawei.ideacpp.filetypes.CPPHeaderFile;
 import com.huawei.ideacpp.language.CPPLanguage;
 import com.huawei.ideacpp.language.CurrentLanguage;
 import com.huawei.ideacpp.lexer.CPPLexerAdapter;
@@ -518,5 +519,13 @@ public class CPPEditTest {
         String text = FileEditorManager.getInstance(main.project()).getSelectedTextEditor().getDocument().getText();
         assertTrue(text, text.contains("class Base {\npublic:void f();};")
             && text.contains("class Derived : public Base {\npublic:\n    void g();\n};"));
+    }
+
+    @Test
+    public void headersNamedHxxOrHhAreCppHeaders() {
+        for (String name : List.of("a.hxx", "a.hh")) {
+            PsiFile file = PsiFileFactory.getInstance(main.project()).createFileFromText(name, CPPLanguage.INSTANCE, "int a;");
+            assertEquals(name, CPPHeaderFile.INSTANCE, file.getFileType());
+        }
     }
 }

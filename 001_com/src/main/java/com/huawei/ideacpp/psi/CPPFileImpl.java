@@ -38,12 +38,11 @@ public class CPPFileImpl extends PsiFileBase implements CPPFile {
             || fileName.endsWith(".cxx")
             || fileName.endsWith(".c++")) {
       return CPPCodeFile.INSTANCE;
-    } else if (fileName.endsWith(".h")
-            || fileName.endsWith("hxx")
-            || fileName.endsWith("hh")) {
+    } else if (fileName.endsWith(".h")) {
       return CHeaderFile.INSTANCE;
     } else {
-      // Any unmatched name falls through to here, e.g. "foo.hpp" or a name with no extension.
+      // Any unmatched name falls through to here, e.g. "foo.hpp", "foo.hxx", "foo.hh" or a name
+      // with no extension.
       return CPPHeaderFile.INSTANCE;
     }
   }
