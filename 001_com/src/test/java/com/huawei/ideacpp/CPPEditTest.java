@@ -18,6 +18,7 @@ import com.huawei.ideacpp.psi.CPPCallExpression;
 import com.huawei.ideacpp.psi.CPPElementTypes;
 import com.huawei.ideacpp.psi.CPPFunctionDefinition;
 import com.huawei.ideacpp.psi.CPPMultiplyExpression;
+import com.huawei.ideacpp.psi.CPPPostIncrementExpression;
 import com.huawei.ideacpp.psi.CPPRightShiftExpression;
 import com.huawei.ideacpp.psi.CPPSimpleDeclaration;
 import com.huawei.ideacpp.psi.CPPSimpleTemplateId;
@@ -527,5 +528,14 @@ public class CPPEditTest {
             PsiFile file = PsiFileFactory.getInstance(main.project()).createFileFromText(name, CPPLanguage.INSTANCE, "int a;");
             assertEquals(name, CPPHeaderFile.INSTANCE, file.getFileType());
         }
+    }
+
+    @Test
+    public void postfixIncrementCallsTheOperatorTakingTheDummyInt() {
+        PsiFile file = parse(CPPCodeFile.INSTANCE, "struct It { It& operator++(); It operator++(int); };\n"
+            + "void f() { It i; i++; }\n");
+        CPPPostIncrementExpression increment = PsiTreeUtil.findChildOfType(file, CPPPostIncrementExpression.class);
+        assertEquals("It", String.valueOf(increment.getType()));
+        assertTrue(increment.getReference().resolve().getText().contains("(int)"));
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.ideacpp.psi.mixin;
 
+import com.huawei.ideacpp.psi.CPPElementFactory;
 import com.huawei.ideacpp.psi.CPPExpression;
 import com.huawei.ideacpp.psi.CPPPostIncrementExpression;
 import com.huawei.ideacpp.psi.query.OverloadableOperator;
@@ -55,6 +56,8 @@ public abstract class CPPPostIncrementExpressionMixin
 
     @Override
     public PsiElement[] getArguments() {
-        return new PsiElement[]{getExpression()};
+        // The zero constant stands for the dummy int argument that tells postfix operator++(int)
+        // apart from the prefix form during overload resolution.
+        return new PsiElement[]{getExpression(), CPPElementFactory.singletonZeroConstant()};
     }
 }
