@@ -18,6 +18,7 @@ import com.huawei.ideacpp.psi.CPPCallExpression;
 import com.huawei.ideacpp.psi.CPPElementTypes;
 import com.huawei.ideacpp.psi.CPPFunctionDefinition;
 import com.huawei.ideacpp.psi.CPPMultiplyExpression;
+import com.huawei.ideacpp.psi.CPPNewExpression;
 import com.huawei.ideacpp.psi.CPPPostIncrementExpression;
 import com.huawei.ideacpp.psi.CPPRightShiftExpression;
 import com.huawei.ideacpp.psi.CPPSimpleDeclaration;
@@ -537,5 +538,11 @@ public class CPPEditTest {
         CPPPostIncrementExpression increment = PsiTreeUtil.findChildOfType(file, CPPPostIncrementExpression.class);
         assertEquals("It", String.valueOf(increment.getType()));
         assertTrue(increment.getReference().resolve().getText().contains("(int)"));
+    }
+
+    @Test
+    public void newOfAnArrayTypeGivesAPointerToTheElement() {
+        PsiFile file = parse(CPPCodeFile.INSTANCE, "int arr[3];\nvoid f() { int* p = new decltype(arr); }\n");
+        assertEquals("int*", String.valueOf(PsiTreeUtil.findChildOfType(file, CPPNewExpression.class).getType()));
     }
 }

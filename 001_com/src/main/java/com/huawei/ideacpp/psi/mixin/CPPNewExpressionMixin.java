@@ -29,9 +29,10 @@ public abstract class CPPNewExpressionMixin
     @Override
     public CPPType getType() {
         final CPPType allocatedType = extractType();
-        // A plain allocation of T yields T*. An array allocated type is returned unwrapped, and
-        // null passes through unchanged.
-        return allocatedType instanceof ArrayType || allocatedType == null ? allocatedType : new PointerType(allocatedType);
+        // A plain allocation of T yields T*, and an array of T also yields T*. Null passes through
+        // unchanged.
+        return allocatedType instanceof ArrayType ? new PointerType(((ArrayType) allocatedType).dereference()) :
+            allocatedType == null ? null : new PointerType(allocatedType);
     }
 
     @Nullable
