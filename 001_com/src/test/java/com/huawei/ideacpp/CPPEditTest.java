@@ -23,6 +23,7 @@ import com.huawei.ideacpp.psi.CPPPostIncrementExpression;
 import com.huawei.ideacpp.psi.CPPRightShiftExpression;
 import com.huawei.ideacpp.psi.CPPSimpleDeclaration;
 import com.huawei.ideacpp.psi.CPPSimpleTemplateId;
+import com.huawei.ideacpp.psi.CPPTypeId;
 import com.huawei.ideacpp.psi.contribution.CPPDeclarationHandler;
 import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
@@ -544,5 +545,11 @@ public class CPPEditTest {
     public void newOfAnArrayTypeGivesAPointerToTheElement() {
         PsiFile file = parse(CPPCodeFile.INSTANCE, "int arr[3];\nvoid f() { int* p = new decltype(arr); }\n");
         assertEquals("int*", String.valueOf(PsiTreeUtil.findChildOfType(file, CPPNewExpression.class).getType()));
+    }
+
+    @Test
+    public void aPointerFollowedByAnArraySuffixInATypeIdIsAnArrayOfPointers() {
+        PsiFile file = parse(CPPCodeFile.INSTANCE, "int n = sizeof(int*[3]);\n");
+        assertEquals("int*[]", String.valueOf(PsiTreeUtil.findChildOfType(file, CPPTypeId.class).asType()));
     }
 }

@@ -65,18 +65,21 @@ public interface TypeProvider {
             return type;
         }
 
-        // Array layers are applied before pointer layers here, the reverse of SimplishDeclarator.
-        // One array suffix and one pointer give the pointer operator applied to ArrayType(type).
+        // Pointer layers are applied before array layers, as in SimplishDeclarator. One pointer and
+        // one array suffix give ArrayType(pointer to type); the suffixes sit in the last pointer part.
         CPPDirectAbstractDeclarator adeclarator = abstractDeclare.getDirectAbstractDeclarator();
+        for (CPPPointerAbstractDeclarator ptr = abstractDeclare.getPointerAbstractDeclarator(); ptr != null; ptr = ptr.getPointerAbstractDeclarator()) {
+            type = ptr.getPointerOperator().applyToType(type);
+            if (ptr.getDirectAbstractDeclarator() != null) {
+                adeclarator = ptr.getDirectAbstractDeclarator();
+            }
+        }
+
         if (adeclarator != null) {
             int numDeclarations = adeclarator.getDirectAbstractDeclaratorArrayList().size();
             for (int i = 0; i < numDeclarations; i++) {
                 type = new ArrayType(type);
             }
-        }
-
-        for (CPPPointerAbstractDeclarator ptr = abstractDeclare.getPointerAbstractDeclarator(); ptr != null; ptr = ptr.getPointerAbstractDeclarator()) {
-            type = ptr.getPointerOperator().applyToType(type);
         }
         return type;
     }
