@@ -233,8 +233,12 @@ public class NewHvdDevicesTypeList extends TableView<String> implements Disposab
         isExpendSuperTypes = true;
         isExpendSingleTypes = true;
         // This sets "All" as the selected type and leaves an empty super type list, with both
-        // sections expanded.
+        // sections expanded. The cached panels are dropped so "All" is drawn as the selection.
         selectedType = "All";
+        if (cellRenderer != null) {
+            cellRenderer.cellPanels.clear();
+            cellRenderer.selectFirst = false;
+        }
         setSuperTypes(new ArrayList<>());
     }
 

@@ -16,6 +16,7 @@ import com.intellij.idea.Main;
 import com.intellij.idea.UserInput;
 import com.intellij.openapi.util.Disposer;
 
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -100,6 +102,22 @@ public class HvdManagerJobTest {
         Files.delete(deployed.resolve("First.ini"));
         device(deployed, "Third");
         assertEquals(List.of("Third"), connection.getLocalHvdInfos(true).stream().map(HvdInfo::getName).toList());
+    }
+
+    @Test
+    public void aResetTypeListDrawsAllAsTheSelectedType() throws Exception {
+        // the user picks Phone, then the list is reset: All is drawn as the selection, Phone no longer
+        NewHvdDevicesTypeList types = new NewHvdDevicesTypeList(new ArrayList<>(), "Local Emulator");
+        SwingUtilities.invokeAndWait(() -> { });
+        types.setRowSelectionInterval(2, 2);
+        types.prepareRenderer(types.getCellRenderer(2, 0), 2, 0);
+        assertEquals("Phone", types.getSelectedType());
+        types.reset();
+        SwingUtilities.invokeAndWait(() -> { });
+        Component all = types.prepareRenderer(types.getCellRenderer(1, 0), 1, 0);
+        Component phone = types.prepareRenderer(types.getCellRenderer(2, 0), 2, 0);
+        assertEquals(types.getSelectionBackground(), all.getBackground());
+        assertEquals(types.getBackground(), phone.getBackground());
     }
 
     @Test
