@@ -8,6 +8,7 @@ import com.huawei.hvigor.HvigorProjects;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
+import com.huawei.tools.idea.hvdmanager.utils.LocalDeviceConnection;
 import com.huawei.tools.idea.ux.DeviceDefinitionPreview;
 import com.huawei.tools.idea.ux.HvdDeviceObserveData;
 import com.huawei.tools.idea.ux.TextToIntObservable;
@@ -102,6 +103,14 @@ public class HvdManagerJobTest {
         Files.delete(deployed.resolve("First.ini"));
         device(deployed, "Third");
         assertEquals(List.of("Third"), connection.getLocalHvdInfos(true).stream().map(HvdInfo::getName).toList());
+
+        // clearing the emulator cache with the devices in a folder of the user's keeps the user's other files there
+        Path personal = Files.createTempDirectory("personal");
+        Files.writeString(personal.resolve("notes.txt"), "mine");
+        LocalDeviceConnection local = new LocalDeviceConnection();
+        local.setLocalEmulatorDeployedPath(personal.resolve("deployed").toString());
+        local.clearEmulatorCache();
+        assertTrue(Files.exists(personal.resolve("notes.txt")));
     }
 
     @Test

@@ -1333,11 +1333,12 @@ public class LocalDeviceConnection {
      */
     public void clearEmulatorCache() {
         // Deletes the parent of the deployed directory, not the deployed directory itself, so
-        // everything beside it under that parent is removed too. A deployed path with no parent,
-        // such as a filesystem root, is only logged.
+        // everything beside it under that parent is removed too. Only a parent that is the
+        // emulator's own HarmonyOSEmulator folder is deleted; any other parent, or none, is only
+        // logged.
         String deployedPath = getHarmonyEmulatorDeployedPath();
         Path emulatorConfigPath = Paths.get(deployedPath).getParent();
-        if (emulatorConfigPath == null) {
+        if (emulatorConfigPath == null || !emulatorConfigPath.endsWith("HarmonyOSEmulator")) {
             LOG.warn(HvdBundle.message("hvd.local.emulator.config.not.found"));
             return;
         }
