@@ -652,8 +652,6 @@ public class ConfigureHvdOptionsPanel extends JPanel implements Disposable {
 
         binders.bindTwoWay(new ComBoxObservable(myFrontCameraCombo),
                            model.frontCamera());
-        binders.bindTwoWay(new ComBoxObservable(myFrontCameraCombo),
-                           model.backCamera());
 
         // Each edit field and its text observable are seeded from the model before the two-way
         // bindings. The model's storage values must already be non-null, since toString is called

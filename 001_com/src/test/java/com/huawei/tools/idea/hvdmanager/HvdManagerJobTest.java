@@ -9,8 +9,10 @@ import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
 import com.huawei.tools.idea.hvdmanager.utils.LocalDeviceConnection;
+import com.huawei.tools.idea.ux.ConfigureHvdOptionsPanel;
 import com.huawei.tools.idea.ux.DeviceDefinitionPreview;
 import com.huawei.tools.idea.ux.HvdDeviceObserveData;
+import com.huawei.tools.idea.ux.HvdOptionDataModel;
 import com.huawei.tools.idea.ux.TextToIntObservable;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
@@ -127,6 +129,16 @@ public class HvdManagerJobTest {
         Component phone = types.prepareRenderer(types.getCellRenderer(2, 0), 2, 0);
         assertEquals(types.getSelectionBackground(), all.getBackground());
         assertEquals(types.getBackground(), phone.getBackground());
+    }
+
+    @Test
+    public void theCameraChoiceLeavesTheBackCamera() throws Exception {
+        // the one camera combo sets the front camera only
+        HvdOptionDataModel model = new HvdOptionDataModel(null);
+        new ConfigureHvdOptionsPanel(model);
+        model.frontCamera().set("webcam0");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("none", model.backCamera().get());
     }
 
     @Test
