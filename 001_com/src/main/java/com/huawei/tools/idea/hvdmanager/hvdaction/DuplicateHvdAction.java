@@ -4,7 +4,6 @@ import com.huawei.common.ui.wizard.ModelWizardDialog;
 import com.huawei.tools.idea.hvdmanager.HvdInfoProvider;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.utils.HvdIconPair;
-import com.huawei.tools.idea.ux.HvdOptionDataModel;
 import com.huawei.tools.idea.ux.WizardUtils;
 import com.huawei.utils.HvdBundle;
 
@@ -49,8 +48,8 @@ public class DuplicateHvdAction extends HvdAction {
 
         HvdInfo hvdInfo = getHvdInfo();
         // isEnabled() is false for a null HVD, so hvdInfo is non-null here.
-        ModelWizardDialog dialog = WizardUtils.createHvdWizard(provider.getComponent(),
-            provider.getProject(), new HvdOptionDataModel(hvdInfo));
+        ModelWizardDialog dialog = WizardUtils.createHvdWizardForDuplication(provider.getComponent(),
+            provider.getProject(), hvdInfo);
 
         dialog.showAndGet();
     }
