@@ -80,6 +80,22 @@ public class HvigorDaemonTest {
         }
     }
 
+    /** An update waits for the registry lock that another process holds, and keeps what that process wrote. */
+    @Test
+    public void registryUpdateWaitsForTheLockOfAnotherProcess() throws Exception {
+        Path lock = Files.createDirectories(home.resolve(".hvigor/daemon/cache/daemon.json.lock"));
+        DaemonClientRegistry registry = new DaemonClientRegistry();
+        Thread update = new Thread(() -> registry.setInfo("ours", new DaemonInfo()));
+        update.start();
+        Thread.sleep(300);
+        Files.writeString(lock.resolveSibling("daemon.json"), "{\"theirs\": {}}");
+        Files.delete(lock);
+        update.join();
+        assertTrue(registry.getInfo("theirs").isPresent() && registry.getInfo("ours").isPresent());
+        registry.removeInfo("theirs");
+        registry.removeInfo("ours");
+    }
+
     @Test
     public void buildThroughTheDaemonStreamsOutputAndEndsWithItsExitCode() throws Exception {
         Main main = HvigorProjects.open();

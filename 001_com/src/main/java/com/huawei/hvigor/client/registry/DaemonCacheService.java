@@ -119,13 +119,19 @@ public class DaemonCacheService {
     }
 
     /**
-     * The lock is checked up to 100 times back to back with no pause. After that the method goes
-     * on whether or not the lock is still fresh.
+     * The lock is checked up to 100 times, STALE / 100 ms apart, so the wait lasts as long as a
+     * lock stays fresh. After that the method goes on whether or not the lock is still fresh.
      */
     private void doSyncLockWithRetry(DaemonCacheService.Action action) {
         // 等待已有的锁失效, 最多检查 100 次
         for (int retryTimes = 0; retryTimes <= 99
             && HvigorFileLock.checkSync(DEFAULT_DAEMON_REGISTRY_LOCK_PATH.toFile()); retryTimes++) {
+            try {
+                Thread.sleep(HvigorFileLockOption.STALE / 100L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
 
         try {
