@@ -12,6 +12,7 @@ import com.intellij.openapi.project.ProjectManagerListener;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,9 +26,10 @@ public class ProjectStatusListener implements ProjectManagerListener {
      */
     @Override
     public void projectClosing(@NotNull Project project) {
-        // Every tracked process in this shared list is destroyed, without checking which project
-        // it belongs to.
-        List<ProcessHandler> runningProcesses = HvigorRunManager.RUNNING_PROCESSES;
+        // Only the tracked processes of the closing project are destroyed.
+        List<ProcessHandler> runningProcesses = HvigorRunManager.RUNNING_PROCESSES.stream()
+            .filter(handler -> handler.getUserData(HvigorRunManager.HVIGOR_PROJECT_KEY) == project)
+            .collect(Collectors.toList());
         if (runningProcesses.size() > 0) {
             LOGGER.info(String.format(Locale.ROOT, "%d processes running.", runningProcesses.size()));
             runningProcesses.forEach(ProcessHandler::destroyProcess);

@@ -73,13 +73,18 @@ public abstract class HvigorRunManager implements Disposable {
     public static final Key<String> HVIGOR_PROCESS_KEY = Key.create("HVIGOR_PROCESS_KEY");
 
     /**
+     * The project whose manager started a process in RUNNING_PROCESSES.
+     */
+    public static final Key<Project> HVIGOR_PROJECT_KEY = Key.create("HVIGOR_PROJECT_KEY");
+
+    /**
      * Minimum hvigor version accepted by checkHvigorVersion.
      */
     public static final String HVIGOR_DAEMON_VERSION_LIMIT = "1.6.0-alpha";
 
     /**
-     * Shared by all managers. Only executeSync adds entries, and createOutputProcessListener
-     * removes each one when its process terminates.
+     * Shared by all managers. Only executeSync adds entries, each tagged with HVIGOR_PROJECT_KEY,
+     * and createOutputProcessListener removes each one when its process terminates.
      */
     public static final List<ProcessHandler> RUNNING_PROCESSES = new CopyOnWriteArrayList<>();
     private static final Logger LOGGER = Logger.getInstance(HvigorRunManager.class);
@@ -383,6 +388,7 @@ public abstract class HvigorRunManager implements Disposable {
         processHandler.addProcessListener(outputListener);
         // Entries stay in the list only while the process runs; the output listener removes them
         // on termination.
+        processHandler.putUserData(HVIGOR_PROJECT_KEY, project);
         RUNNING_PROCESSES.add(processHandler);
         processHandler.startNotify();
         processHandler.waitFor();
