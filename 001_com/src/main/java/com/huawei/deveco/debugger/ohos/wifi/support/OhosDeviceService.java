@@ -35,9 +35,10 @@ public class OhosDeviceService extends IPConnectAbstractService {
 
     @Override
     public void loadListener(Project project) {
-        // Replaces the shared hdc client with one bound to the current connector before listening
-        // for device changes.
+        // Replaces the shared hdc client with one bound to the current connector, and the previous
+        // listener with a new one.
         OhosHdcService.setHdcClient(new LocalClient(HarmonyDebugConnector.getHdcConnector()));
+        releaseResource();
         listenerPresenter = new ListenerPresenter(project, this);
     }
 
@@ -93,7 +94,9 @@ public class OhosDeviceService extends IPConnectAbstractService {
 
     @Override
     public void releaseResource() {
-        //do nothing
+        if (listenerPresenter != null) {
+            listenerPresenter.dispose();
+        }
     }
 
     @Override
