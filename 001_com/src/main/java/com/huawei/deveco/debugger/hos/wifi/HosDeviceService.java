@@ -39,6 +39,7 @@ public class HosDeviceService extends IPConnectAbstractService {
     //component initialization
     @Override
     public void loadListener(Project project) {
+        releaseResource();
         connectPresenter = new ConnectPresenter(project, this);
     }
 
