@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.projectmgmt.agc.exec.CmdExecParam;
+import com.huawei.deveco.projectmgmt.agc.exec.CmdExecution;
 import com.intellij.idea.Main;
 import com.intellij.idea.OpenCommand;
 import com.intellij.idea.UserInput;
@@ -16,6 +18,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -96,6 +99,18 @@ public class CloudDevelopTest {
         assertTrue(model, model.contains("bookName: string;") && model.contains("getId(): number"));
         assertTrue(Files.readString(cloud.resolve("cloudfunctions/books/clouddb/BookInfoWrapper.js"))
             .contains("require('./model/BookInfo.js')"));
+    }
+
+    @Test
+    public void aCommandPastItsTimeoutIsStopped() throws Exception {
+        CmdExecParam param = new CmdExecParam();
+        param.setCommand("sh");
+        param.getCmdParams().addAll(List.of("-c", "sleep 1; touch late"));
+        param.setTargetPath(cloud.toString());
+        param.setTimeoutInMilliseconds(200);
+        assertEquals(-1, new CmdExecution(main.project()).exec(param).getExitCode());
+        Thread.sleep(2000);
+        assertFalse(Files.exists(cloud.resolve("late")));
     }
 
     @Test

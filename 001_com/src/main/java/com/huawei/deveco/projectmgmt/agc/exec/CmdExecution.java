@@ -90,6 +90,7 @@ public class CmdExecution implements ICmdExecution {
                         param.getCommand(),
                         param.getCmdParams());
                 LOGGER.warn(message);
+                processHandler.destroyProcess();
                 return new CmdResult(-1, message);
             }
             LOGGER.info(String.format(Locale.ENGLISH, "Cmd[%s %s] executed end in %s ms.",
