@@ -21,8 +21,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ModuleChangeListener implements ModuleListener {
     /**
-     * Set by a rename and cleared by the next removal, so exactly one removal after a rename is
-     * ignored.
+     * Cleared by a rename and by a removal; a removal is ignored only while it is set.
      */
     private boolean isModuleRename = false;
 
@@ -34,8 +33,7 @@ public class ModuleChangeListener implements ModuleListener {
      */
     @Override
     public void moduleRemoved(@NotNull Project project, @NotNull Module module) {
-        // Skips the removal that belongs to a rename, keeping the entry that modulesRenamed
-        // already relabelled.
+        // Skips the removal only while the rename flag is set.
         if (isModuleRename) {
             isModuleRename = false;
             return;
@@ -76,8 +74,8 @@ public class ModuleChangeListener implements ModuleListener {
     @Override
     public void modulesRenamed(@NotNull Project project, @NotNull List<? extends Module> modules,
         @NotNull Function<? super Module, String> oldNameProvider) {
-        // Set before the empty check, so even an empty rename skips the next removal.
-        isModuleRename = true;
+        // A rename brings no removal of its own, so the next removal is a genuine one and is kept.
+        isModuleRename = false;
         if (CollectionUtils.isEmpty(modules)) {
             return;
         }
