@@ -192,6 +192,8 @@ public class ProfilerJobTest {
             .setProfilingType(ProfilingType.SYSTEM_TRACE).setFilePath(system.toString()).build(), sessions);
         texts = waitFor(() -> texts(sessions.getRootPanel()), found -> found.contains("boot.ftrace"));
         assertTrue(texts.toString(), texts.contains("boot.ftrace"));
+        texts = waitFor(() -> texts(home.getRootPanel()), found -> found.contains("init  total 0 us  self 0 us"));
+        assertTrue(texts.toString(), texts.contains("init  total 0 us  self 0 us"));
 
         Path damaged = FOLDER.newFile("damaged.trace").toPath();
         Files.writeString(damaged, "HIPERF samples\nnot a sample\n");

@@ -108,13 +108,10 @@ public class TraceViewLocal extends LocalBaseView<SystemTraceParams> {
     public void updateResultUi(SystemTraceParams param) {
         // Stops the load action's timer before the result is shown.
         traceLoadAction.interruptProcessTimer();
-        // Only app traces get a panel. For other traces the root panel stays empty, though the
-        // session cell is still updated.
-        if (sessionInfo.isAppTrace()) {
-            AppTracePanel component = new AppTracePanel(new AppDb());
-            component.load(param, this, sessionsCellManager);
-            this.rootPanel.add(component);
-        }
+        // App and system traces alike are shown as the calls of each thread of the chosen process.
+        AppTracePanel component = new AppTracePanel(new AppDb());
+        component.load(param, this, sessionsCellManager);
+        this.rootPanel.add(component);
         sessionsCell.setSessionsType(param.getSessionsType());
         sessionsCell.setStartTime(param.getFileLoadTime());
         Path selectFilePath = Paths.get(param.getLocalFileName()).getFileName();
