@@ -23,6 +23,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.wso2.lsp4intellij.editor.EditorEventManager;
 import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
+import org.wso2.lsp4intellij.utils.DocumentUtils;
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
@@ -58,11 +59,9 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
             return null;
         }
 
-        // IntelliJ logical positions and LSP positions are both zero-based, so line and column
-        // copy across unchanged.
-        Position serverPos = new Position();
-        serverPos.setLine(editor.getCaretModel().getLogicalPosition().line);
-        serverPos.setCharacter(editor.getCaretModel().getLogicalPosition().column);
+        // The LSP character counts the characters before the caret on its line; a logical column
+        // would count a tab as several columns.
+        Position serverPos = DocumentUtils.offsetToLSPPos(editor, editor.getCaretModel().getOffset());
 
         Location location = activeEditor.requestDefinition(serverPos);
         if (location != null) {
