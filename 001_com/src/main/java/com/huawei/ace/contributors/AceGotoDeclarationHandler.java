@@ -68,6 +68,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.wso2.lsp4intellij.editor.EditorEventManager;
 import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
+import org.wso2.lsp4intellij.utils.DocumentUtils;
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
@@ -281,9 +282,8 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
         if(activeEditor == null){
             return null;
         }
-        Position serverPos = new Position();
-        serverPos.setLine(editor.getCaretModel().getLogicalPosition().line);
-        serverPos.setCharacter(editor.getCaretModel().getLogicalPosition().column);
+        // The LSP character counts characters, not logical columns, in which a tab takes several.
+        Position serverPos = DocumentUtils.offsetToLSPPos(editor, editor.getCaretModel().getOffset());
         Location location = activeEditor.requestDefinition(serverPos);
         return getPsiElementByLocation(location, editor, serverPos, activeEditor);
     }
