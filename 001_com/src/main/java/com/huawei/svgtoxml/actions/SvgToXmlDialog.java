@@ -87,13 +87,16 @@ public class SvgToXmlDialog extends DialogWrapper {
 
     private void createXml(File xmlFile, File svgFile) {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        // Runs later on the event thread, after the dialog has closed. If parsing throws, the
-        // failure is only logged and transformXml still gets whatever was written to the stream.
+        // Runs later on the event thread, after the dialog has closed. If reading or parsing the
+        // svg fails, the user is told and the target is left as it is.
         ApplicationManager.getApplication().invokeLater(() -> {
             try {
                 Svg2Vector.parseSvgToXml(svgFile, outStream);
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 LOG.info("Failed to parse svg file.");
+                Messages.showOkCancelDialog("This svg file cannot be converted. Please select the correct svg file!", TITLE, OK_BUTTON, CANCEL_BUTTON,
+                        Messages.getWarningIcon());
+                return;
             }
             XmlUtil.transformXml(outStream.toString(), xmlFile);
         });

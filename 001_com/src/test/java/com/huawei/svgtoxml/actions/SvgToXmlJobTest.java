@@ -18,6 +18,9 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -72,6 +75,26 @@ public class SvgToXmlJobTest {
         assertTrue(xml, xml.contains("xmlns:ohos=\"http://schemas.huawei.com/res/ohos\""));
         assertTrue(xml, xml.contains("ohos:width=\"24vp\"") && xml.contains("ohos:pathData=\"M12"));
         assertFalse(xml, xml.contains("android"));
+
+        // an svg that can't be parsed is reported to the user
+        Path bad = Files.writeString(folder.resolve("bad.svg"), "not an svg");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        DialogWrapper.setUser(dialog -> {
+            List<JTextField> fields = fields(dialog.getContentPane(), new ArrayList<>());
+            fields.get(0).setText(bad.toString());
+            fields.get(1).setText("bad_icon");
+            find(dialog.getRootPane(), "OK").doClick();
+        });
+        try {
+            action.actionPerformed(event);
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            DialogWrapper.setUser(null);
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("This svg file cannot be converted."));
     }
 
     private static List<JTextField> fields(Container container, List<JTextField> found) {
