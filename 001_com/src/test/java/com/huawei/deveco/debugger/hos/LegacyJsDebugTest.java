@@ -26,6 +26,7 @@ import com.intellij.xdebugger.breakpoints.XBreakpointType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -148,6 +149,11 @@ public class LegacyJsDebugTest {
             XDebugSession session = paused(ideProject, null, printed);
             assertEquals(printed.toString(), "index.js", session.getCurrentPosition().getFile().getName());
             assertEquals(printed.toString(), 2, session.getCurrentPosition().getLine());
+            // another device leaving the bridge leaves the session on this one paused
+            AndroidDebugBridge.deviceDisconnected((IDevice) Proxy.newProxyInstance(IDevice.class.getClassLoader(),
+                new Class<?>[] {IDevice.class}, (proxy, method, args) -> method.getName().equals("getSerialNumber")
+                    ? "other" : method.getReturnType() == boolean.class ? false : null));
+            assertTrue(printed.toString(), session.isPaused());
             // the device answers the launcher's netstat in time (half a second): the JS engine's socket listens
             IDevice device = AndroidDebugBridge.getBridge().getDevices()[0];
             assertTrue(HarmonyForwardOperation.Companion.isSockListening(device, device.getClient("com.example.legacy"),

@@ -678,10 +678,10 @@ open class HarmonyAceProgramRunner {
 
         override fun deviceDisconnected(device: IDevice) {
             AdbDeviceFileSystemService.LOGGER.info(String.format(Locale.ENGLISH, "Device disconnected: %s", device))
-            xDebugSession.stop()
-            // Beyond stopping the session, cleanup runs only when the debugged device itself has
-            // gone offline. The listener then removes itself.
+            // The session is stopped and cleaned up only when the debugged device itself has gone
+            // offline. The listener then removes itself.
             if (!device.isOnline() && equalsDevice(device)) {
+                xDebugSession.stop()
                 if (launcher is ConnectServerLauncher) {
                     // The launch handler is detached, not destroyed, before the connect launcher
                     // is disposed.
