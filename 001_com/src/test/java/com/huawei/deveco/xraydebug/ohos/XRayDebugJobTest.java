@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.bitfun.intellij.timetravel.TimeTravelListener;
 import com.huawei.deveco.xraydebug.ohos.datacenter.AbstractBaseWatchDaoImpl;
 import com.huawei.deveco.xraydebug.ohos.datacenter.OpenHarmonyWatchDaoFactory;
 import com.huawei.deveco.xraydebug.ohos.datacenter.model.ValueElem;
 import com.huawei.deveco.xraydebug.ohos.datacenter.model.WatchKey;
 import com.huawei.deveco.xraydebug.ohos.debug.DebugSessionManager;
 import com.huawei.deveco.xraydebug.ohos.debug.enums.ObjectTypeEnum;
+import com.huawei.deveco.xraydebug.ohos.debug.listener.OhosNativeDebugProcessListener;
+import com.huawei.deveco.xraydebug.ohos.provider.XrayAbstractService;
 import com.huawei.deveco.xraydebug.ohos.viewer.server.socket.OpenHarmonyNioWebSocketServer;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
@@ -97,6 +100,16 @@ public class XRayDebugJobTest {
             assertTrue("a text can't be drawn as a series",
                 values.getJSONObject("continueData").getJSONObject("label").getBooleanValue("isOccurError"));
         }
+    }
+
+    @Test
+    public void aRemovedNativeListenerHearsNoMoreTimeTravelSwitches() {
+        XrayAbstractService.collectExtensionPoint();
+        OhosNativeDebugProcessListener listener = new OhosNativeDebugProcessListener(project, null);
+        listener.removeObserve();
+        XrayAbstractService.setUpdateClockFlag(true);
+        TimeTravelListener.notifyOpenListeners();
+        assertTrue("the removed listener still stops the clock", XrayAbstractService.getUpdateClockFlag());
     }
 
     /** A WebSocket client that speaks to the project's server as the page does. */

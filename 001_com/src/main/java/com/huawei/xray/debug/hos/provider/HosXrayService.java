@@ -262,12 +262,12 @@ public class HosXrayService extends XrayAbstractService {
 
     @Override
     public void addTimeTravelOpenStateListener(OhosNativeDebugProcessListener ohosNativeDebugProcessListener) {
-        XrayService.addTimeTravelOpenListener(ohosNativeDebugProcessListener::timeDebugOpenStateNotify);
+        XrayService.addTimeTravelOpenListener(ohosNativeDebugProcessListener.getTimeDebugOpenStateListener());
     }
 
     @Override
     public void removeTimeTravelOpenStateListener(OhosNativeDebugProcessListener ohosNativeDebugProcessListener) {
-        XrayService.removeTimeTravelOpenListener(ohosNativeDebugProcessListener::timeDebugOpenStateNotify);
+        XrayService.removeTimeTravelOpenListener(ohosNativeDebugProcessListener.getTimeDebugOpenStateListener());
     }
 
     /**

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.tree.TreeNode;
 
@@ -62,6 +63,11 @@ public class OhosNativeDebugProcessListener extends AbstractBaseDebugSessionList
      * are credited to the newest clock.
      */
     private int mClock = 0;
+
+    /**
+     * The one time-travel open listener of this object, so that removal matches the one added.
+     */
+    private final Consumer<Void> timeDebugOpenStateListener = this::timeDebugOpenStateNotify;
 
     public OhosNativeDebugProcessListener(@NotNull Project project, ExecutionPointHighlighter highlighter) {
         super(project, highlighter);
@@ -392,6 +398,10 @@ public class OhosNativeDebugProcessListener extends AbstractBaseDebugSessionList
         final Map<String, Map<Integer, Boolean>> watchVarsStateMap = watchDao.watchVarsStateMap;
         watchVarsStateMap.forEach((key, value) -> value.put(clock, false));
         updateWatchData(clock);
+    }
+
+    public Consumer<Void> getTimeDebugOpenStateListener() {
+        return timeDebugOpenStateListener;
     }
 
     /**
