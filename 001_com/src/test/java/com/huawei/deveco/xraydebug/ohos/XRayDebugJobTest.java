@@ -107,6 +107,10 @@ public class XRayDebugJobTest {
         XrayAbstractService.collectExtensionPoint();
         OhosNativeDebugProcessListener listener = new OhosNativeDebugProcessListener(project, null);
         listener.removeObserve();
+        for (XrayAbstractService provider : XrayAbstractService.getEpName().getExtensionList()) {
+            provider.addTimeTravelOpenStateListener(listener);
+            provider.removeTimeTravelOpenStateListener(listener);
+        }
         XrayAbstractService.setUpdateClockFlag(true);
         TimeTravelListener.notifyOpenListeners();
         assertTrue("the removed listener still stops the clock", XrayAbstractService.getUpdateClockFlag());

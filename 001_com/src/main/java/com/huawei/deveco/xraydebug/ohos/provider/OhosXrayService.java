@@ -50,14 +50,13 @@ public class OhosXrayService extends XrayAbstractService {
 
     @Override
     public void addTimeTravelOpenStateListener(OhosNativeDebugProcessListener ohosNativeDebugProcessListener) {
-        // The listener is registered as a method reference to timeDebugOpenStateNotify, not as the
-        // listener object.
-        XrayService.addTimeTravelOpenListener(ohosNativeDebugProcessListener::timeDebugOpenStateNotify);
+        // The listener registers its own time-travel consumer, the same one that is removed later.
+        XrayService.addTimeTravelOpenListener(ohosNativeDebugProcessListener.getTimeDebugOpenStateListener());
     }
 
     @Override
     public void removeTimeTravelOpenStateListener(OhosNativeDebugProcessListener ohosNativeDebugProcessListener) {
-        XrayService.removeTimeTravelOpenListener(ohosNativeDebugProcessListener::timeDebugOpenStateNotify);
+        XrayService.removeTimeTravelOpenListener(ohosNativeDebugProcessListener.getTimeDebugOpenStateListener());
     }
 
 
