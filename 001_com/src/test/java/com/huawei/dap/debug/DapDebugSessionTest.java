@@ -12,6 +12,7 @@ import com.huawei.dap.framework.DebugLauncherBase;
 import com.huawei.dap.service.DebugCapabilitiesManager;
 import com.huawei.dap.debug.variable.VariableView;
 import com.huawei.dap.util.ProcessHandlerConsolePrinter;
+import com.huawei.deveco.ace.debug.breakpoint.AceLineBreakpointType;
 import com.huawei.deveco.sourcemap.SourceMapProcessor;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileTypes.FileType;
@@ -41,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 
 import org.eclipse.lsp4j.debug.Capabilities;
@@ -50,6 +52,8 @@ import org.eclipse.lsp4j.debug.InitializeRequestArguments;
 import org.eclipse.lsp4j.debug.Scope;
 import org.eclipse.lsp4j.debug.ScopesArguments;
 import org.eclipse.lsp4j.debug.ScopesResponse;
+import org.eclipse.lsp4j.debug.SetBreakpointsArguments;
+import org.eclipse.lsp4j.debug.SetBreakpointsResponse;
 import org.eclipse.lsp4j.debug.Source;
 import org.eclipse.lsp4j.debug.StackFrame;
 import org.eclipse.lsp4j.debug.StackTraceArguments;
@@ -94,6 +98,17 @@ public class DapDebugSessionTest {
         assertEquals(1, position.getLine());
         XBreakpoint<?>[] breakpoints = XDebuggerManager.getInstance(project).getBreakpointManager().getAllBreakpoints();
         assertTrue(Arrays.stream(breakpoints).anyMatch(it -> it.getType() instanceof DAPExceptionBreakpointType));
+        // a time-travel point sent along with the user's breakpoints is taken away when the session resumes
+        DAPBreakpointManager.GenericLineBreakpointHandler lines =
+            (DAPBreakpointManager.GenericLineBreakpointHandler) session.getDebugProcess().getBreakpointHandlers()[0];
+        lines.setEntryEventHit(true);
+        lines.setTimeDebuggerPoint(new Pair<>(position, ""), false, true).get(10, TimeUnit.SECONDS);
+        assertEquals(1, adapter.breakpoints);
+        session.resume();
+        for (int i = 0; i < 50 && adapter.breakpoints != 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, adapter.breakpoints);
         session.stop();
         server.close();
     }
@@ -179,7 +194,7 @@ public class DapDebugSessionTest {
             new XDebugProcessStarter() {
                 @Override
                 public XDebugProcess start(XDebugSession session) {
-                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(),
+                    return new DAPXDebugProcess(session, client, launcher, new DAPBreakpointManager(AceLineBreakpointType.class),
                         () -> new XDebuggerEditorsProvider() {
                             @Override
                             public FileType getFileType() {
@@ -237,6 +252,8 @@ public class DapDebugSessionTest {
 
         private volatile String assignment;
 
+        private volatile int breakpoints = -1;
+
         private Adapter(Path page) {
             this.page = page;
         }
@@ -264,6 +281,12 @@ public class DapDebugSessionTest {
         @Override
         public CompletableFuture<Void> launch(Map<String, Object> args) {
             return CompletableFuture.completedFuture(null);
+        }
+
+        @Override
+        public CompletableFuture<SetBreakpointsResponse> setBreakpoints(SetBreakpointsArguments args) {
+            breakpoints = args.getBreakpoints().length;
+            return CompletableFuture.completedFuture(new SetBreakpointsResponse());
         }
 
         @Override

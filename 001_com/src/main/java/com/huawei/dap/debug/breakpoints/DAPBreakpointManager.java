@@ -275,9 +275,9 @@ public class DAPBreakpointManager implements BreakpointHandlerProviders {
                                           String condition,
                                           SourceBreakpoint br,
                                           XSourcePosition sourcePosition) {
-            // The restore listener is attached only when the user's breakpoints were left out and
-            // the request actually goes to the server.
-            if (isIgnoreBreakpoints && isEntryEventHit) {
+            // The restore listener is attached whenever the request actually goes to the server,
+            // so the temporary point is taken away again.
+            if (isEntryEventHit) {
                 String path = FileUtil.toCanonicalPath(sourcePosition.getFile().getPath());
                 isTimeDebug = true;
                 myDebugSession.addSessionListener(new TimeDebuggerListener(path));
@@ -541,8 +541,8 @@ public class DAPBreakpointManager implements BreakpointHandlerProviders {
              */
             private void setTempTimeDebug()
                     throws ExecutionException, InterruptedException {
-                // isTimeDebug limits the resend to a run that actually replaced the user's
-                // breakpoints. The flag is shared by the handler, so only one such run is tracked
+                // isTimeDebug limits the resend to a run that actually sent a temporary point.
+                // The flag is shared by the handler, so only one such run is tracked
                 // at a time.
                 if (isEntryEventHit && isTimeDebug) {
                     SetBreakpointsArguments args = setBreakpointsArgumentsMap.get(path);
