@@ -338,12 +338,13 @@ open class DAPXDebugProcess(
     }
 
     private fun documentChanged(file: String, register: Boolean) {
-        // PSI and document lookups need a read action. The refresh makes files that changed on
-        // disk visible before lookup.
+        // The refresh makes files that changed on disk visible before lookup. It runs before the
+        // read action, since a synchronous refresh may not run inside one. PSI and document
+        // lookups need the read action.
+        val refreshAndFindFileByPath = LocalFileSystem.getInstance().refreshAndFindFileByPath(
+                file)
         ApplicationManager.getApplication().runReadAction(Computable {
             val documentManager = PsiDocumentManager.getInstance(debugSession.project)
-            val refreshAndFindFileByPath = LocalFileSystem.getInstance().refreshAndFindFileByPath(
-                    file)
 
             val psiFile = refreshAndFindFileByPath?.let {
                 PsiManager.getInstance(debugSession.project).findFile(
