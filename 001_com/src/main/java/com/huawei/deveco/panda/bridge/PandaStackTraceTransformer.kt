@@ -90,8 +90,7 @@ class PandaStackTraceTransformer(
                 ?.resolveGenerateToSource(url, line, column, isEts)
             val locationInfoUrl = locationInfo?.url() ?: ""
             // A mapped position is taken only for .js, .ets or .ts targets; otherwise the
-            // generated url, line and column are kept, and the line is not passed through
-            // wrapToDAP.
+            // generated url and column are kept, and the generated line goes through wrapToDAP.
             if (locationInfo != null && (locationInfoUrl.endsWith(".js")
                 || locationInfoUrl.endsWith(".ets")
                 || locationInfoUrl.endsWith(".ts"))
@@ -99,6 +98,8 @@ class PandaStackTraceTransformer(
                 url = locationInfoUrl
                 line = BreakpointUtil.wrapToDAP(locationInfo.line())
                 column = locationInfo.column()
+            } else {
+                line = BreakpointUtil.wrapToDAP(line)
             }
         }
         val canonicalizedUrl = FileUtils.canonicalizeUrl(url)

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.github.kklisura.cdt.protocol.events.debugger.Paused;
+import com.github.kklisura.cdt.protocol.events.debugger.ScriptParsed;
+import com.github.kklisura.cdt.protocol.types.debugger.CallFrame;
+import com.github.kklisura.cdt.protocol.types.debugger.Location;
 import com.huawei.dap.debug.breakpoints.DAPExceptionBreakpointType;
 import com.huawei.deveco.ace.debug.breakpoint.AceLineBreakpointType;
 import com.huawei.deveco.debugger.ohos.deployment.DeviceSelector;
 import com.huawei.deveco.debugger.ohos.deployment.OpenHarmonyDevicesProvider;
+import com.huawei.deveco.panda.bridge.PandaStackTraceTransformer;
+import com.huawei.deveco.panda.bridge.ScriptContainer;
+import com.huawei.deveco.sourcemap.PathTransformer;
 import com.intellij.execution.configurations.PathEnvironmentVariableUtil;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.idea.Main;
@@ -154,6 +161,30 @@ public class EtsDebugJobTest {
             new ProcessBuilder(toolchains.resolve("hdc").toString(), "kill").start().waitFor();
             assertTrue(Files.isDirectory(device));
         }
+    }
+
+    @Test
+    public void aFrameWithoutASourceMapShowsItsLineCountedFromOne() {
+        // without source maps (an ES module's script), the engine's line 16 counted from 0 is line 17
+        ScriptParsed script = new ScriptParsed();
+        script.setScriptId("1");
+        script.setUrl("entry/src/main/ets/pages/Index.ets");
+        ScriptContainer scripts = new ScriptContainer();
+        scripts.add(script, script.getUrl());
+        Location location = new Location();
+        location.setScriptId("1");
+        location.setLineNumber(16);
+        location.setColumnNumber(4);
+        CallFrame frame = new CallFrame();
+        frame.setCallFrameId("0");
+        frame.setFunctionName("build");
+        frame.setUrl(script.getUrl());
+        frame.setLocation(location);
+        Paused paused = new Paused();
+        paused.setCallFrames(List.of(frame));
+        PandaStackTraceTransformer transformer =
+            new PandaStackTraceTransformer(new PathTransformer("src", "out", "", null, List.of()), null, true);
+        assertEquals(17, (int) transformer.getStackTrace(scripts, paused, true).getStackFrames()[0].getLine());
     }
 
     private static XDebugSession paused(Project project, XDebugSession session) throws InterruptedException {
