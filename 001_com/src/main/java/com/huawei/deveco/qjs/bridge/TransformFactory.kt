@@ -46,17 +46,17 @@ class TransformFactory(
         val functionName = frame.name.takeIf { it.isNotEmpty() } ?: "<anonymous function>"
         lineNumber--
 
-        var finalLine = lineNumber
+        var finalLine = frame.line
         var finalColumn = columnNumber
         // Without a pathTransformer the url is the literal "undefined file", and that text is what
         // the source map lookup receives.
         var finalUrl = pathTransformer?.resolveRemoteToOutput(frame.filename!!) ?: "undefined file"
 
         // sourceMapTransformer或返回结果为空时，保持原位置
-        val locationInfo = sourceMapTransformer?.resolveGenerateToSource(finalUrl, finalLine, finalColumn, false)
+        val locationInfo = sourceMapTransformer?.resolveGenerateToSource(finalUrl, lineNumber, finalColumn, false)
         // Only a mapped location ending in ".js" replaces url, line and column. Its line is
-        // shifted back to 1-based, e.g. mapped 9 becomes 10. An unmatched frame keeps the 0-based
-        // line.
+        // shifted back to 1-based, e.g. mapped 9 becomes 10. An unmatched frame keeps qjs's
+        // 1-based line.
         if (locationInfo != null && locationInfo.url().endsWith(".js")) {
             finalUrl = locationInfo.url()
             finalLine = locationInfo.line() + 1
