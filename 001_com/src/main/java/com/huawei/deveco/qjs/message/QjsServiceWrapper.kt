@@ -142,12 +142,12 @@ class QjsServiceWrapper(private val host: String, private val port: Int, private
     }
 
     override fun send(qjsMessage: QjsMessageWrapper) {
-        // first() throws NoSuchElementException until some event has recorded a thread. Messages
-        // for an unrecorded thread are dropped without notice, and every write goes through the
-        // single qjsCommunication.
-        val threadId = qjsMessage.threadId ?: threads.keys.first()
-        if (threads[threadId] != null) {
-            traceMessage("sent", threadId, qjsMessage)
+        // Until some event has recorded a thread, messages go out with no thread. Messages for an
+        // unrecorded thread are dropped without notice, and every write goes through the single
+        // qjsCommunication.
+        val threadId = qjsMessage.threadId ?: threads.keys.firstOrNull()
+        if (threadId == null || threads[threadId] != null) {
+            traceMessage("sent", threadId ?: 0L, qjsMessage)
             qjsCommunication.write(qjsMessage.serialize())
         }
     }
@@ -162,12 +162,14 @@ class QjsServiceWrapper(private val host: String, private val port: Int, private
             // The future is registered before sending, so even a fast response finds it.
             completeFuture = reqResManager.addRequest(qjsMessage)
         }
-        send(QjsMessageWrapper.create(qjsMessage, threads.keys.first()))
+        send(QjsMessageWrapper.create(qjsMessage, threads.keys.firstOrNull()))
         return completeFuture
     }
 
     override fun dispose() {
+        isStopped = true
         socketChannel.close()
+        selector.close()
     }
 
     fun listenToQuickJsEvent(receiver: QjsMessageReceiver) {
