@@ -157,6 +157,7 @@ public class DapDebugSessionTest {
         });
         modified.get(10, TimeUnit.SECONDS);
         assertEquals("list[2].x=5", adapter.assignment);
+        assertEquals(Integer.valueOf(1), adapter.assignmentFrame);
         session.stop();
         server.close();
     }
@@ -243,7 +244,7 @@ public class DapDebugSessionTest {
 
     /**
      * A debug adapter that answers initialize and launch, and gives one frame in the page; its local scope holds
-     * list = [1, 2, {x: 1}], an unknown name evaluates to an error, and an assignment is kept.
+     * list = [1, 2, {x: 1}], an unknown name evaluates to an error, and an assignment and its frame are kept.
      */
     private static final class Adapter implements IDebugProtocolServer {
         private final Path page;
@@ -251,6 +252,8 @@ public class DapDebugSessionTest {
         private IDebugProtocolClient client;
 
         private volatile String assignment;
+
+        private volatile Integer assignmentFrame;
 
         private volatile int breakpoints = -1;
 
@@ -334,6 +337,7 @@ public class DapDebugSessionTest {
                     ResponseErrorCode.InvalidParams, args.getExpression() + " is not defined", null)));
             }
             assignment = args.getExpression();
+            assignmentFrame = args.getFrameId();
             EvaluateResponse response = new EvaluateResponse();
             response.setResult("5");
             return CompletableFuture.completedFuture(response);

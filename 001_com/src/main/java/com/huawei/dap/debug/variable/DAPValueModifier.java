@@ -1,5 +1,6 @@
 package com.huawei.dap.debug.variable;
 
+import com.huawei.dap.debug.stackframe.DAPStackFrame;
 import com.huawei.dap.util.DAPDebuggerBundle;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
@@ -8,6 +9,7 @@ import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XExpression;
 import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XValueModifier;
 
 import java.util.Locale;
@@ -70,8 +72,10 @@ public class DAPValueModifier extends XValueModifier {
         // The new value is inserted verbatim into an assignment, e.g. name "obj.a" and value "5"
         // send "obj.a=5".
         args.setExpression(String.format(Locale.ENGLISH, "%s=%s",name,value));
-        // The frame id is always 0, whichever frame is selected.
-        args.setFrameId(0);
+        // The assignment is evaluated in the frame the user selected.
+        XDebugSession session = XDebuggerManager.getInstance(mValueNode.getProject()).getCurrentSession();
+        XStackFrame frame = session == null ? null : session.getCurrentStackFrame();
+        args.setFrameId(frame instanceof DAPStackFrame ? ((DAPStackFrame) frame).getId() : 0);
         String finalMyName = name.toString();
         mValueNode.getRemoteServer().evaluate(args).thenApply(response -> {
             // The dialog is posted to the UI thread, and valueModified is still called so the
