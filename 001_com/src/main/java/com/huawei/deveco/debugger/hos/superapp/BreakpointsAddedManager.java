@@ -28,6 +28,10 @@ public class BreakpointsAddedManager {
         breakpointList.add(breakpoint);
     }
 
+    public boolean hasBreakpoints() {
+        return !breakpointList.isEmpty();
+    }
+
     public void clearBreakpoints(Project project) {
         // Removal happens inside a write action; the list is emptied afterwards, so a second call
         // removes nothing.

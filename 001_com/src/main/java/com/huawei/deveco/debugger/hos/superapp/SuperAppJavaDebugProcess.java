@@ -158,6 +158,13 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
         }
     }
 
+    @Override
+    public void resume(XSuspendContext context) {
+        // A resume instead of a step out ends the cross-module step, so its call site is dropped.
+        STEP_OUT_BREAKPOINTS.clear();
+        super.resume(context);
+    }
+
     private boolean isBreakpointCreated(String filePath, int line) {
         XBreakpoint[] breakpoints = XDebuggerManager.getInstance(getSession()
                 .getProject()).getBreakpointManager().getAllBreakpoints();
@@ -174,7 +181,7 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
     /**
      * Decides whether the current line calls into another module. It matches the IDL step-into
      * points first, then connectAbility, startAbility, and finally sendRequest. Each match
-     * registers temporary breakpoints before returning true.
+     * registers temporary breakpoints, and a call counts only when one was registered.
      */
     private boolean isCrossModuleInvoke(XSuspendContext context) {
         PsiMethod invokeMethod = null;
@@ -224,8 +231,10 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
         }
         if (content.contains("sendRequest")) {
             setupJavaBreakpoints();
-            addStepOutBreakpoints(sourcePosition);
-            return true;
+            if (BreakpointsAddedManager.getInstance().hasBreakpoints()) {
+                addStepOutBreakpoints(sourcePosition);
+                return true;
+            }
         }
 
         return false;
@@ -245,7 +254,8 @@ public class SuperAppJavaDebugProcess extends JavaDebugProcess {
             String bundleName = evaluate(intent + ".getElement().getBundleName()", sourcePosition);
             String abilityName = evaluate(intent + ".getElement().getAbilityName()", sourcePosition);
             setupJavaBreakpoints(bundleName, abilityName, resReg);
-            return true;
+            // Without a temporary breakpoint in the target, the step into stays an ordinary one.
+            return BreakpointsAddedManager.getInstance().hasBreakpoints();
         }
         return false;
     }
