@@ -40,6 +40,15 @@ public class BreakpointsAddedManager {
     }
 
     /**
+     * Tells whether any added breakpoint is stored.
+     *
+     * @return true when the list holds a breakpoint
+     */
+    public boolean hasBreakpoints() {
+        return !breakpointList.isEmpty();
+    }
+
+    /**
      * 清空所有断点
      *
      * @param project 当前项目

@@ -195,6 +195,13 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         }
     }
 
+    @Override
+    public void resume(@Nullable XSuspendContext context) {
+        // A resume instead of a step out ends the cross-module step, so its call site is dropped.
+        STEP_OUT_BREAKPOINTS.clear();
+        super.resume(context);
+    }
+
     /**
      * True only when the enclosing method of the top frame's position is named onRemoteRequest.
      */
@@ -405,8 +412,10 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         }
         if (content.contains("sendRequest")) {
             setupJavaBreakpoints();
-            addStepOutBreakpoints(sourcePosition);
-            return true;
+            if (BreakpointsAddedManager.getInstance().hasBreakpoints()) {
+                addStepOutBreakpoints(sourcePosition);
+                return true;
+            }
         }
         return false;
     }
@@ -505,10 +514,10 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
             String intent = parameters[0];
             String bundleName = evaluate(intent + ".getElement().getBundleName()", sourcePosition);
             String abilityName = evaluate(intent + ".getElement().getAbilityName()", sourcePosition);
-            // The call counts as an RPC even when no target class or method is found. The caller
-            // still resumes instead of stepping.
+            // The call counts as an RPC only when a target breakpoint was registered. Otherwise the
+            // caller steps into it as usual.
             setupJavaBreakpoints(bundleName, abilityName, resReg);
-            return true;
+            return BreakpointsAddedManager.getInstance().hasBreakpoints();
         }
         return false;
     }
@@ -607,14 +616,15 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         PsiClass remoteBrokerClass = JavaPsiFacade.getInstance(myProject)
                 .findClass(REMOTE_BROKER_CLASS, GlobalSearchScope.allScope(myProject));
 
-        assert remoteObjectClass != null;
+        if (remoteObjectClass == null || remoteBrokerClass == null) {
+            return;
+        }
         // Targets are direct subclasses of RemoteObject (non-deep search) that also implement
         // IRemoteBroker at any depth, within the project scope only. Both platform classes must
         // resolve for the searches to run.
         Collection<PsiClass> objectExtendClasses = ClassInheritorsSearch
                 .search(remoteObjectClass, ProjectScope.getProjectScope(myProject), false).findAll();
 
-        assert remoteBrokerClass != null;
         Collection<PsiClass> brokerExtendClasses = ClassInheritorsSearch
                 .search(remoteBrokerClass, ProjectScope.getProjectScope(myProject), true).findAll();
 
