@@ -13,6 +13,7 @@ import com.huawei.dap.service.DebugCapabilitiesManager;
 import com.huawei.dap.debug.variable.VariableView;
 import com.huawei.dap.util.ProcessHandlerConsolePrinter;
 import com.huawei.deveco.ace.debug.breakpoint.AceLineBreakpointType;
+import com.huawei.deveco.ace.debug.psi.JavaScriptPsiHelper;
 import com.huawei.deveco.sourcemap.SourceMapProcessor;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileTypes.FileType;
@@ -163,6 +164,29 @@ public class DapDebugSessionTest {
     }
 
     @Test
+    public void aStepBackFromTheFirstLineOfALaterIterationTargetsTheLastLineOfTheOneBefore() throws Exception {
+        Path folder = Files.createTempDirectory("dap");
+        Path page = Files.writeString(folder.resolve("index.js"), "function total(list) {\n    let sum = 0;\n"
+            + "    let p = null;\n    p = list.head;\n    while (p) {\n        sum += p.value;\n        p = p.next;\n"
+            + "    }\n    return sum;\n}\n");
+        Project project = Main.start(folder).project();
+        Adapter adapter = new Adapter(page);
+        adapter.line = 6;
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        StoppedEventArguments stop = new StoppedEventArguments();
+        stop.setReason("step");
+        XDebugSession session = pausedSession(project, adapter, server, stop);
+
+        // paused in the second iteration (p == list.head.next): the step back goes to "p = p.next;" of the first
+        Pair<XSourcePosition, String> target = new JavaScriptPsiHelper(project)
+            .getPreLinePosition(((DAPXDebugProcess) session.getDebugProcess()).getRemoteProxy(), session);
+        assertEquals(6, target.getFirst().getLine());
+        assertEquals("p == list.head", target.getSecond());
+        session.stop();
+        server.close();
+    }
+
+    @Test
     public void aBundleLineMapsToTheLineOfItsSourceThroughTheBuildsMergedMaps() throws Exception {
         Path folder = Files.createTempDirectory("map");
         Main.start(folder);
@@ -244,7 +268,8 @@ public class DapDebugSessionTest {
 
     /**
      * A debug adapter that answers initialize and launch, and gives one frame in the page; its local scope holds
-     * list = [1, 2, {x: 1}], an unknown name evaluates to an error, and an assignment and its frame are kept.
+     * list = [1, 2, {x: 1}], an unknown name evaluates to an error, and an assignment and its frame are kept; a
+     * comparison holds for list.head.next alone.
      */
     private static final class Adapter implements IDebugProtocolServer {
         private final Path page;
@@ -256,6 +281,8 @@ public class DapDebugSessionTest {
         private volatile Integer assignmentFrame;
 
         private volatile int breakpoints = -1;
+
+        private int line = 2;
 
         private Adapter(Path page) {
             this.page = page;
@@ -300,7 +327,7 @@ public class DapDebugSessionTest {
             frame.setId(1);
             frame.setName("onClick");
             frame.setSource(source);
-            frame.setLine(2);
+            frame.setLine(line);
             StackTraceResponse response = new StackTraceResponse();
             response.setStackFrames(new StackFrame[] {frame});
             return CompletableFuture.completedFuture(response);
@@ -332,6 +359,11 @@ public class DapDebugSessionTest {
 
         @Override
         public CompletableFuture<EvaluateResponse> evaluate(EvaluateArguments args) {
+            if (args.getExpression().contains("==")) {
+                EvaluateResponse response = new EvaluateResponse();
+                response.setResult(String.valueOf(args.getExpression().endsWith("head.next")));
+                return CompletableFuture.completedFuture(response);
+            }
             if (!args.getExpression().contains("=")) {
                 return CompletableFuture.failedFuture(new ResponseErrorException(new ResponseError(
                     ResponseErrorCode.InvalidParams, args.getExpression() + " is not defined", null)));

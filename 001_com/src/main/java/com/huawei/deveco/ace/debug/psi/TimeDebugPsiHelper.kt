@@ -533,7 +533,8 @@ object TimeDebugPsiHelper {
     /**
      * If the line above is the while head and the variable still equals its start value, this is
      * the first iteration, so the target is the head with no condition. Otherwise the target is a
-     * line near the end of the loop body, pinned to the current chain.
+     * line near the end of the loop body, pinned to the current chain, or to the chain one
+     * step before it when that line advances the variable.
      */
     private fun reachWhileHead(
         elementAt: PsiElement,
@@ -579,6 +580,13 @@ object TimeDebugPsiHelper {
                     val lastIndex = currentCondition.lastIndexOf(".next")
                     return Pair(finalPosition, currentCondition)
                 }
+                // Otherwise the last body line is the target. A line that advances the variable
+                // runs one ".next" step before the current value, so its last ".next" is dropped.
+                val lastIndex = currentCondition.lastIndexOf(".next")
+                if (lastIndex > 0 && psiFile.findElementAt(finalPosition.offset)?.nextSibling?.text?.contains(loopVariable.text + ".next") == true) {
+                    return Pair(finalPosition, currentCondition.substring(0, lastIndex))
+                }
+                return Pair(finalPosition, currentCondition)
             }
             return null
         }
