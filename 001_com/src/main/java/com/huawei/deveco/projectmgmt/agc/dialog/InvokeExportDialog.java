@@ -24,7 +24,6 @@ import org.jetbrains.annotations.Nullable;
  * property.
  */
 public class InvokeExportDialog extends DialogWrapper {
-    private static final String ESCAPE_DOUBLE_STRING = "\\\\";
     private Project project;
     private InvokeInput input;
     private EditorTextField jsonEditorText;
@@ -50,9 +49,6 @@ public class InvokeExportDialog extends DialogWrapper {
     @Override
     protected JComponent createCenterPanel() {
         JPanel panel = new JPanel();
-        // Doubles every backslash in the body before serializing, e.g. a\b becomes a\\b. This
-        // changes invokeProperty itself, so the form reopened on OK receives the doubled body.
-        invokeProperty.setBody(invokeProperty.getBody().replace("\\", ESCAPE_DOUBLE_STRING));
         String exportJson = JSONObject.toJSONString(new InvokeToJson(invokeProperty));
         JsonUtil.parseJSONString(exportJson);
         jsonEditorText = new WiseFunctionJsonEditorFiled(JsonLanguage.INSTANCE, project, exportJson);
