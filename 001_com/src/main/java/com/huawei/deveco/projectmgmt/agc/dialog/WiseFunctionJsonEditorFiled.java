@@ -91,7 +91,9 @@ public class WiseFunctionJsonEditorFiled extends LanguageTextField {
             public void keyReleased(@NotNull KeyEvent e) {
                 int keyCode = e.getKeyCode();
                 if (KeyEvent.VK_ENTER == keyCode) {
-                    vkEnter(editor);
+                    if (!isViewer) {
+                        vkEnter(editor);
+                    }
                 } else if (KeyEvent.VK_UP == keyCode) {
                     vkUp(editor);
                 } else if (KeyEvent.VK_DOWN == keyCode) {
