@@ -121,7 +121,7 @@ public class CloudDevelopSignedInTest {
             Main.out = stdout;
         }
         String out = bytes.toString(StandardCharsets.UTF_8);
-        assertTrue(out, out.contains("JTextField = {\"sum\":42}"));
+        assertTrue(out, out.contains("JTextField = {\"sum\":42}") && out.contains(" INFO  adding"));
 
         Files.createDirectories(cloud.resolve("cloudfunctions/bye"));
         main.action("CloudDevGroup/Test Cloud Function", cloud.resolve("cloudfunctions/bye"));

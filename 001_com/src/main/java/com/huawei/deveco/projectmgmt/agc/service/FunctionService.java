@@ -381,11 +381,18 @@ public class FunctionService {
 
         InvokeFunctionResult result = new InvokeFunctionResult();
         // Failures are turned into response text instead of being thrown, so the caller always
-        // gets a result. A 404 gets its own hint. logs stays null on this path.
-        try {
-            result.response = HttpUtil.doPost(invokeFunctionUrl, header, bodyMap);
-        } catch (HttpUtil.NotFoundException e) {
-            result.response = "response status code 404, maybe this cloud function is not deployed.";
+        // gets a result. A 404 gets its own hint; logs is set only from a successful first answer.
+        try (CloseableHttpResponse response = HttpUtil.httpClientDoPost(invokeFunctionUrl, header, bodyMap)) {
+            if (HttpUtil.responseStatusNotFound(response)) {
+                result.response = "response status code 404, maybe this cloud function is not deployed.";
+            } else if (HttpUtil.responseStatusOK(response)) {
+                result = parseFunctionInvokeResponse(project, response);
+            } else if (HttpUtil.responseStatusUnauthorized(response)) {
+                // sent again through doPost, which refreshes an invalid token and retries once
+                result.response = HttpUtil.doPost(invokeFunctionUrl, header, bodyMap);
+            } else {
+                result.response = "invoke function failed! error message: " + response.getStatusLine();
+            }
         } catch (Exception e) {
             result.response = "invoke function failed! error message: " + e.getMessage();
         }
