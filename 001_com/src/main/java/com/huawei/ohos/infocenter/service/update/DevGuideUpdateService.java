@@ -122,8 +122,8 @@ public class DevGuideUpdateService {
                 // Only osType 1 and 2 have entries here. Any other value puts the text "null" at
                 // the front of the path.
                 String relativePath = RELATIVE_PATH_MAP.get(osType) + File.separator + id;
-                // Rewritten from the remote list even when some docs failed to download or were
-                // skipped.
+                // Rewritten from the remote list. A doc that failed to update or was skipped is
+                // written without a version, so a later update tries it again.
                 updateLocalIndexInfo(remoteSubMenuList, path, relativePath);
                 if (callback != null) {
                     callback.success("Update dev guide succeed");
@@ -152,6 +152,7 @@ public class DevGuideUpdateService {
             // to the directory itself, are skipped before anything is deleted or downloaded there.
             if (!isInsideDir(guideDir, docCachePath)) {
                 LOGGER.info(String.format("invalid sub doc path: %s", remoteSubDoc.getInfo()));
+                remoteSubDoc.setVersion(null);
                 continue;
             }
             updateSubDocument(docCachePath, remoteSubDoc, localSubDocMap, entry.getKey());
@@ -170,15 +171,19 @@ public class DevGuideUpdateService {
                     // from the old version. If deletion throws, the download is skipped and the
                     // old content stays.
                     InfoFileUtils.deleteFile(docCachePath);
-                    InfoFileUtils.downloadAndUnzip(remoteSubDoc.getSubDocumentUrl(), docCachePath,
-                            remoteSubDoc.getCheckSum());
+                    if (!InfoFileUtils.downloadAndUnzip(remoteSubDoc.getSubDocumentUrl(), docCachePath,
+                            remoteSubDoc.getCheckSum())) {
+                        remoteSubDoc.setVersion(null);
+                    }
                 } catch (IOException e) {
                     LOGGER.info(String.format(
                             "delete out date doc failed: %s", e.getMessage()));
+                    remoteSubDoc.setVersion(null);
                 }
             }
-        } else {
-            InfoFileUtils.downloadAndUnzip(remoteSubDoc.getSubDocumentUrl(), docCachePath, remoteSubDoc.getCheckSum());
+        } else if (!InfoFileUtils.downloadAndUnzip(remoteSubDoc.getSubDocumentUrl(), docCachePath,
+                remoteSubDoc.getCheckSum())) {
+            remoteSubDoc.setVersion(null);
         }
     }
 
