@@ -10,22 +10,36 @@ import com.huawei.deveco.sdkmanager.core.domain.License;
 import com.huawei.deveco.sdkmanager.core.license.AbstractLicenseManager;
 import com.huawei.deveco.sdkmanager.core.license.LicenseImpl;
 import com.huawei.deveco.sdkmanager.core.loader.ComponentManager;
+import com.huawei.deveco.sdkmanager.core.net.CommonHttpClient;
+import com.huawei.deveco.sdkmanager.core.net.CommonNetClient;
+import com.huawei.deveco.sdkmanager.core.net.ProxyInfoBuilder;
+import com.huawei.deveco.sdkmanager.core.net.SdkProxyInfo;
 import com.huawei.deveco.sdkmanager.hos.core.dto.ComponentDto;
 import com.huawei.deveco.sdkmanager.hos.core.dto.MetaDto;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.hc.client5.http.ssl.SSLConnectionSocketFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Rules the SDK page rests on: when a component counts as updatable, and when a licence counts as accepted.
+ * Rules the SDK page rests on: when a component counts as updatable, when a licence counts as accepted, and that a
+ * request goes through the SOCKS proxy given for its address.
  */
 public class SdkCoreRulesTest {
     @Rule
@@ -80,5 +94,32 @@ public class SdkCoreRulesTest {
         assertTrue(manager.findUnacceptedLicenses(Set.of("sdk-license"), progress).isEmpty());
         licence.setContent("terms 2");
         assertEquals(1, manager.findUnacceptedLicenses(Set.of("sdk-license"), progress).size());
+    }
+
+    @Test
+    public void aRequestGoesThroughTheSocksProxyGivenForIt() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SdkProxyInfo socks = new ProxyInfoBuilder(Proxy.Type.SOCKS).host(proxy.getInetAddress().getHostAddress())
+                .port(proxy.getLocalPort()).build();
+            CompletableFuture<Integer> firstByte = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = proxy.accept()) {
+                    return socket.getInputStream().read();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            // the client's own trust store is not in this checkout; the default one stands for it
+            CommonHttpClient client = new CommonHttpClient() {
+                @Override
+                protected SSLConnectionSocketFactory getSslSocketFactory() {
+                    return SSLConnectionSocketFactory.getSocketFactory();
+                }
+            };
+            new CommonNetClient(url -> List.of(socks), client)
+                .doPost("http://" + socks.getHost() + ":" + socks.getPort() + "/", Map.of(), "{}",
+                    new SdkInfoProgress());
+            // a SOCKS 5 greeting, not the request's first byte
+            assertEquals(5, (int) firstByte.get(10, TimeUnit.SECONDS));
+        }
     }
 }

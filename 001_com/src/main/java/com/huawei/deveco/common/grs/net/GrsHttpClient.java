@@ -20,9 +20,11 @@ import org.apache.hc.client5.http.config.RequestConfig;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.HttpClients;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManager;
-import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.apache.hc.client5.http.impl.routing.SystemDefaultRoutePlanner;
+import org.apache.hc.client5.http.socket.ConnectionSocketFactory;
+import org.apache.hc.client5.http.socket.PlainConnectionSocketFactory;
 import org.apache.hc.client5.http.ssl.SSLConnectionSocketFactoryBuilder;
+import org.apache.hc.core5.http.config.RegistryBuilder;
 import org.apache.hc.core5.http.io.SocketConfig;
 import org.apache.hc.core5.http.ssl.TLS;
 import org.apache.hc.core5.pool.PoolConcurrencyPolicy;
@@ -92,12 +94,16 @@ class GrsHttpClient {
      */
     private void initHttpClient() {
         // 加载connectionManager
-        final PoolingHttpClientConnectionManager connectionManager = PoolingHttpClientConnectionManagerBuilder.create()
-            .setSSLSocketFactory(SSLConnectionSocketFactoryBuilder.create().setSslContext(loadContext())
-                .setTlsVersions(TLS_VERSIONS).setCiphers(getSupportedSecuritySuits()).build())
-            .setDefaultSocketConfig(SocketConfig.custom().setSoTimeout(TIME_OUT).build())
-            .setPoolConcurrencyPolicy(PoolConcurrencyPolicy.STRICT).setConnPoolPolicy(PoolReusePolicy.LIFO)
-            .setConnectionTimeToLive(TimeValue.ofMinutes(1L)).build();
+        // The socket factories open the sockets of a request through a SOCKS proxy, see
+        // CommonNetClient.executeViaSocksProxy.
+        final PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager(
+            RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", new SocksConnectionSocketFactory(PlainConnectionSocketFactory.getSocketFactory()))
+                .register("https", new SocksConnectionSocketFactory(SSLConnectionSocketFactoryBuilder.create()
+                    .setSslContext(loadContext()).setTlsVersions(TLS_VERSIONS).setCiphers(getSupportedSecuritySuits())
+                    .build())).build(),
+            PoolConcurrencyPolicy.STRICT, PoolReusePolicy.LIFO, TimeValue.ofMinutes(1L));
+        connectionManager.setDefaultSocketConfig(SocketConfig.custom().setSoTimeout(TIME_OUT).build());
         // Connect, response and socket reads each wait at most 10 seconds.
         final RequestConfig requestConfig =
             RequestConfig.custom().setConnectTimeout(TIME_OUT).setResponseTimeout(TIME_OUT).build();
