@@ -166,11 +166,13 @@ public class BorderPointUtil {
                     borderPointMap.put(point.getScreen(), point);
                 }
             }
-            // This pass also re-matches the exact-model entries and overwrites by screen key. So
-            // for each screen, the last prefix-matching entry in file order is kept.
+            // The prefix pass keeps, for each screen, the last prefix-matching entry in file order;
+            // an exact-model entry for a screen then takes precedence over it.
+            Map<String, DeviceBorderPoint> exactPointMap = new HashMap<>(borderPointMap);
             for (DeviceBorderPoint point : deviceBorderPointList) {
                 putBorderPointMap(point, phoneModel, borderPointMap);
             }
+            borderPointMap.putAll(exactPointMap);
         }
         // With no match, keys "1", "2" and "3" all map to one shared default instance.
         if (borderPointMap.isEmpty()) {
