@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hvigor.HvigorProjects;
+import com.huawei.tools.idea.hvdmanager.hardware.Hardware;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.utils.DeviceManagerSettings;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
@@ -160,6 +161,16 @@ public class HvdManagerJobTest {
         DeviceDefinitionPreview preview = new DeviceDefinitionPreview(data);
         preview.setSize(400, 300);
         preview.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+    }
+
+    @Test
+    public void aPresetDensityAfterACustomOneIsTheDpiWritten() {
+        // the density a device's config.ini gets (hw.lcd.density) is the preset chosen last, as the one shown
+        Hardware hardware = new Hardware("Phone");
+        hardware.setDensity(700);
+        hardware.setDensity(480);
+        assertEquals(480, hardware.getScreen().getDpi());
+        assertEquals("480dpi", hardware.getDensity());
     }
 
     private static void device(Path deployed, String name) throws IOException {

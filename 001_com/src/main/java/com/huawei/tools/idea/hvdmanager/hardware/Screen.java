@@ -234,10 +234,11 @@ public class Screen {
         if (dpi > MIN_DPI) {
             for (int i = 0; i < Density.values().length; i++) {
                 Density value = Density.values()[i];
-                // An exact match replaces the density but leaves myCustomDpi as it was. A
+                // An exact match replaces the density and clears the custom dpi. A
                 // non-matching value sets the custom dpi and keeps the current density.
                 if (value.myDpi == dpi) {
                     this.myDensity = value;
+                    this.myCustomDpi = INVALID_DPI;
                     return;
                 }
             }
