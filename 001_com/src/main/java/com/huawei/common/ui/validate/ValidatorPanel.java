@@ -1,7 +1,6 @@
 package com.huawei.common.ui.validate;
 
 import com.huawei.common.ui.binding.BooleanObserveValue;
-import com.huawei.common.ui.binding.ObservableValue;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.text.StringUtil;
@@ -83,7 +82,7 @@ public class ValidatorPanel extends JPanel implements Disposable {
      * Only this validator's message constraints are checked for warnings; its function constraints
      * are never run.
      */
-    public void addWarnValidator(Validator<ObservableValue<?>> validator) {
+    public void addWarnValidator(Validator<?> validator) {
         validator.value().addUpdateListener(((oldValue, newValue) -> checkValue()));
         synchronized (lock) {
             this.warnValidators.add(validator);

@@ -2,7 +2,6 @@ package com.huawei.deveco.projectmgmt.ohos.wizard.validate;
 
 import com.google.errorprone.annotations.concurrent.GuardedBy;
 import com.huawei.deveco.projectmgmt.ohos.wizard.binding.BooleanObserveValue;
-import com.huawei.deveco.projectmgmt.ohos.wizard.binding.ObservableValue;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.Disposable;
 import com.intellij.ui.components.JBLabel;
@@ -67,7 +66,7 @@ public class ValidatorPanel extends JPanel implements Disposable {
      * Warn validators are checked only through their Validate constraints, never through
      * validateSeverity.
      */
-    public void addWarnValidator(Validator<ObservableValue<?>> validator) {
+    public void addWarnValidator(Validator<?> validator) {
         validator.value().addUpdateListener((oldValue, newValue) -> checkValue());
         synchronized (lock) {
             this.warnValidators.add(validator);
