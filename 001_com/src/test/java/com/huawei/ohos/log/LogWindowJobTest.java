@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.huawei.hvigor.HvigorProjects;
 import com.huawei.ohos.log.core.device.LogDeviceTypeEnum;
 import com.huawei.ohos.log.faultlog.view.components.FaultLogConsole;
+import com.huawei.ohos.log.hilog.core.entities.HiLogLevel;
+import com.huawei.ohos.log.hilog.core.entities.HiLogMessage;
+import com.huawei.ohos.log.hilog.core.filters.AbstractLogFilter;
+import com.huawei.ohos.log.hilog.core.filters.FilterParams;
+import com.huawei.ohos.log.hilog.core.filters.HiLogFilterModel;
+import com.huawei.ohos.log.hilog.core.filters.HiLogLevelFilter;
 import com.huawei.ohos.log.hilog.core.parsers.HiLogLineParser;
 import com.huawei.ohos.log.hilog.view.components.HiLogConsole;
 import com.intellij.idea.Main;
@@ -20,6 +26,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.swing.JComponent;
 
+import org.jetbrains.annotations.NotNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -76,6 +83,24 @@ public class LogWindowJobTest {
 
         fill("[Log/HiLog]\npress = Clear Log\n");
         assertEquals("", console.getText());
+
+        // the last line, already in the list, reaches the console while a filter pass runs: it is shown once
+        HiLogMessage second = console.getHiLogLineReceiver().getLastHiLogMessage().getCurrentHiLogMessage();
+        HiLogFilterModel model = new HiLogFilterModel();
+        model.setHiLogLevelFilter(new HiLogLevelFilter(HiLogLevel.ERROR));
+        model.setCustomFilter(new AbstractLogFilter() {
+            @Override
+            public boolean isApplicable(@NotNull FilterParams filterParams) {
+                if (filterParams.getHiLogLevel() == HiLogLevel.INFO) {
+                    console.onReceived(second);
+                }
+                return true;
+            }
+        });
+        console.setHiLogFilterModel(model);
+        console.notifyFilterChanged();
+        Main.settle();
+        assertEquals(SECOND_SHOWN, console.getText());
     }
 
     @Test

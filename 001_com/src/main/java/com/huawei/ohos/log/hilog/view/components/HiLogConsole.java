@@ -407,6 +407,12 @@ public class HiLogConsole extends ConsoleViewImpl implements ILogListener, Dispo
                 // 出现节点改变的到时，需要立即停止当前过滤操作
                 startNode = startNode.getNextNode();
             }
+            // Messages up to lastNode are printed by this pass, so their buffered copies are dropped.
+            if (lastNode != null) {
+                fairLock.lock();
+                printBuffer.subList(0, printBuffer.indexOf(lastNode.getCurrentHiLogMessage()) + 1).clear();
+                fairLock.unlock();
+            }
             // Cleared before outputBuffer, because outputBuffer prints nothing while isFiltering
             // is true.
             isFiltering = false;
