@@ -12,14 +12,20 @@ import com.huawei.deveco.projectmodel.ohos.model.ModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModel;
 import com.huawei.deveco.projectmodel.ohos.model.ProjectModelManager;
 import com.huawei.deveco.projectmodel.ohos.model.TargetManager;
+import com.huawei.deveco.projectmodel.ohos.model.handler.ProjectModelHandler;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosDependency;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosModuleModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProduct;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosProjectModel;
 import com.huawei.deveco.projectmodel.ohos.model.impl.OhosTarget;
+import com.huawei.deveco.projectmodel.ohos.sync.OhosSyncInvoker;
+import com.huawei.deveco.projectmodel.ohos.sync.SyncRequest;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.idea.Main;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.extensions.LoadingOrder;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import com.huawei.deveco.projectmodel.ohos.model.OhosDependencyHandler;
 
@@ -28,8 +34,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import javax.swing.SwingUtilities;
+
+import org.jetbrains.annotations.NotNull;
 import org.junit.Test;
 
 /**
@@ -86,6 +98,56 @@ public class ProjectSyncTest {
         assertNotNull(model);
         assertEquals(List.of("@ohos/hvigor"),
             model.getDevDependencies().stream().map(OhosDependency::getName).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void twoSyncRequestsRunningAtOnceLoadTheProjectOnce() throws Exception {
+        Project project = HvigorProjects.open().project();
+        AtomicInteger loads = new AtomicInteger();
+        CountDownLatch bothLookedUp = new CountDownLatch(2);
+        ProjectModelHandler handler = new ProjectModelHandler() {
+            @Override
+            public boolean canProcessProject(@NotNull Project candidate) {
+                if (candidate != project) {
+                    return false;
+                }
+                // the second task gets here too only if both passed the in-process check
+                bothLookedUp.countDown();
+                try {
+                    bothLookedUp.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return true;
+            }
+
+            @Override
+            public ProjectModel loadProjectModel(@NotNull Project candidate) {
+                loads.incrementAndGet();
+                return null;
+            }
+
+            @Override
+            public void doSync(@NotNull ProjectModel projectModel, @NotNull SyncRequest request) {
+            }
+
+            @Override
+            public boolean shouldListenFileChange(@NotNull String fileName) {
+                return false;
+            }
+        };
+        Disposable registration = Disposer.newDisposable();
+        OhosSyncInvoker.PROJECT_MODEL_HANDLER_EP_LIST.getPoint().registerExtension(handler, LoadingOrder.FIRST, registration);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                OhosSyncInvoker.getInstance().doSync(project, SyncRequest.ACTIVE_TRIGGERING);
+                OhosSyncInvoker.getInstance().doSync(project, SyncRequest.ACTIVE_TRIGGERING);
+            });
+            Main.settle();
+        } finally {
+            Disposer.dispose(registration);
+        }
+        assertEquals(1, loads.get());
     }
 
     @Test

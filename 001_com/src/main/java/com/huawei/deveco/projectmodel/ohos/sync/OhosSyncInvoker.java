@@ -66,14 +66,19 @@ public class OhosSyncInvoker {
             public void run(@NotNull ProgressIndicator indicator) {
                 final SyncState syncState = SyncState.getInstance(project);
                 // Another load or sync for the same project path is already running, so this
-                // request is dropped rather than queued.
-                if (syncState.isInSyncProcess()) {
-                    LOGGER.warn("this project is in sync process " + project.getName());
-                    return;
+                // request is dropped rather than queued. The check and loadStart are one step under
+                // the state's lock, so of two tasks running at once only one goes on.
+                synchronized (syncState) {
+                    if (syncState.isInSyncProcess()) {
+                        LOGGER.warn("this project is in sync process " + project.getName());
+                        return;
+                    }
+                    syncState.loadStart();
                 }
                 final ProjectModelHandler projectModelHandler = findProjectModelHandler(project);
                 if (projectModelHandler == null) {
                     LOGGER.warn("can not find ProjectModelHandler " + project.getName());
+                    syncState.loadFinish();
                     return;
                 }
                 // The logged duration covers only model loading, not the handler sync.
