@@ -1,14 +1,21 @@
 package com.huawei.deveco.smartcomplete;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.smartcomplete.event.CompleteEvents;
 import com.huawei.deveco.smartcomplete.service.DevecoWhitzardLookupElement;
+import com.huawei.deveco.smartcomplete.service.filter.BracketConflictFilter;
+import com.huawei.deveco.smartcomplete.service.filter.FilterContext;
 import com.huawei.hvigor.HvigorProjects;
 import com.intellij.codeInsight.lookup.Lookup;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInsight.lookup.LookupManagerListener;
 import com.intellij.idea.Main;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -17,7 +24,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import local.grs.LocalGrsServer;
 import local.model.LocalModelService;
@@ -69,6 +78,15 @@ public class SmartCompleteJobTest {
         String printed = bytes.toString(StandardCharsets.UTF_8);
         assertTrue(printed, printed.contains("completion at ") && predicted(shown) <= 3);
         assertFalse(printed, printed.contains("SmartCompleteContributor failed"));
+
+        // predictions with a closing bracket are dropped only where the rest of the line closes one it does not open
+        CompleteEvents.CodeRecommendStart start = new CompleteEvents.CodeRecommendStart();
+        start.setDoc(new DocumentImpl("f(a, x);\n"));
+        start.setMyOffset(2);
+        Set<LookupElement> predictions = new LinkedHashSet<>(List.of(LookupElementBuilder.create("b[0]"),
+            LookupElementBuilder.create("h(b)")));
+        new BracketConflictFilter().filter(new FilterContext(null, start, null, predictions, Set.of()));
+        assertEquals(List.of("b[0]"), predictions.stream().map(LookupElement::getLookupString).toList());
     }
 
     private static long predicted(List<Lookup> shown) {

@@ -71,9 +71,9 @@ public class BracketConflictFilter extends AbstractFilter {
      */
     private void smartResultFilter(Set<LookupElement> smartResults, String textAfterCursor, String leftBracket,
             String rightBracket) {
-        // Results are kept only when the first right bracket after the cursor has its left bracket
-        // before it. For "a(b)", splitting on ")" gives "a(b", so they stay. For "x)" or a line
-        // without ")", smart results containing ")" are removed.
+        // Results are removed only when the first right bracket after the cursor lacks its left
+        // bracket before it. For "a(b)", splitting on ")" gives "a(b", so they stay. For "x)",
+        // smart results containing ")" are removed. A line without ")" keeps them.
         if (StringUtils.isNotEmpty(textAfterCursor) && textAfterCursor.contains(rightBracket)) {
             // Pattern.quote is needed because every bracket here is a regex metacharacter.
             String[] strings = textAfterCursor.split(Pattern.quote(rightBracket));
@@ -83,9 +83,9 @@ public class BracketConflictFilter extends AbstractFilter {
                     return;
                 }
             }
-        }
 
-        smartResults.removeIf(lookupElement -> lookupElement.getLookupString().trim().contains(rightBracket));
+            smartResults.removeIf(lookupElement -> lookupElement.getLookupString().trim().contains(rightBracket));
+        }
     }
 
     @Override
