@@ -66,8 +66,7 @@ public class PrintfFormatParser implements FormatParser {
                 return seenResult;
             }
 
-            // The precision value is not used, but a '*' precision takes an int argument slot. The
-            // length call only moves the position past the length.
+            // The precision value is not used, but a '*' precision takes an int argument slot.
             if (parsePrecision(parser).get() == -1) {
                 if (seen[0]) {
                     return parser.error("Cannot mix positional and by-index parameters");
@@ -75,10 +74,13 @@ public class PrintfFormatParser implements FormatParser {
                 seen[1] = true;
                 wantedTypes.add(BuiltinType.INT);
             }
-            parseLength(parser);
+            String length = parseLength(parser).get();
             char typeC = parseType(parser).get();
-            // null for any letter without a mapped type.
+            // null for any letter without a mapped type. An 'l' length turns "%d" into a long.
             CPPType type = getType(typeC);
+            if ("l".equals(length) && type == BuiltinType.INT) {
+                type = BuiltinType.LONG;
+            }
 
             if (type != null) {
                 // Sequential directives append in order: "%d %s" yields [int, char*].
