@@ -2,6 +2,7 @@ package com.huawei.profiler.core.services.hiperf;
 
 import com.huawei.profiler.core.device.hdc.HdcHelper;
 import com.huawei.profiler.core.device.hdc.HdcWrapper;
+import com.huawei.profiler.core.session.SessionManager;
 import com.huawei.profiler.core.utils.ThreadPoolUtils;
 
 import java.util.ArrayList;
@@ -23,7 +24,8 @@ public class HiPerfCommand extends PerfCommand {
 
     @Override
     public void executeRecord() {
-        String target = isWholeDevice ? "-a" : "-p " + sessionId;
+        String target = isWholeDevice ? "-a"
+            : "-p " + SessionManager.getInstance().getSessionInfo(sessionId).getProcessInfo().getProcessId();
         recording = ThreadPoolUtils.runInBackground(() -> shell("hiperf record " + target + " -g -o " + fileStorePath));
     }
 
