@@ -18,6 +18,7 @@ import com.huawei.profiler.view.pages.home.HomePage;
 import com.huawei.profiler.view.sessions.SessionsManagerView;
 import com.huawei.profiler.view.trace.AbstractNode;
 import com.huawei.profiler.view.trace.EventDispatcher;
+import com.huawei.profiler.view.trace.PerfTracePanel;
 import com.huawei.profiler.view.trace.vm.IFuncNode;
 import com.huawei.profiler.view.widgets.TraceSimpleRow;
 import com.intellij.ide.util.PropertiesComponent;
@@ -143,17 +144,33 @@ public class ProfilerJobTest {
         Path perf = FOLDER.newFile("tap.trace").toPath();
         Files.writeString(perf, "HIPERF samples\n1000000 201 ui ui;tap;draw\n2000000 201 ui ui;wait\n");
         load(perf);
-        waitFor(() -> texts(home.getRootPanel()), found -> found.contains("ui 201"));
-        for (TraceSimpleRow<?> row : rows(home.getRootPanel())) {
+        Component first = waitFor(() -> viewOf("ui 201"), view -> view != null);
+        click(first, "tap");
+        List<String> texts = texts(first);
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("tap  total"))
+            && texts.stream().noneMatch(text -> text.startsWith("wait  total")));
+
+        // a click in another loaded file's view leaves this one as it is
+        Path other = FOLDER.newFile("scroll.trace").toPath();
+        Files.writeString(other, "HIPERF samples\n1000000 301 render render;scroll;paint\n");
+        load(other);
+        click(waitFor(() -> viewOf("render 301"), view -> view != null), "scroll");
+        assertEquals(texts, texts(first));
+    }
+
+    private static Component viewOf(String thread) {
+        return rows(home.getRootPanel()).stream().filter(row -> texts(row).contains(thread)).findFirst()
+            .map(row -> SwingUtilities.getAncestorOfClass(PerfTracePanel.class, row)).orElse(null);
+    }
+
+    private static void click(Component view, String call) throws Exception {
+        for (TraceSimpleRow<?> row : rows(view)) {
             for (AbstractNode node : row.fetchNodes()) {
-                if ("tap".equals(((IFuncNode<?>) node).getData().getFuncName())) {
+                if (call.equals(((IFuncNode<?>) node).getData().getFuncName())) {
                     SwingUtilities.invokeAndWait(() -> EventDispatcher.dispatcherClickListener(node));
                 }
             }
         }
-        List<String> texts = texts(home.getRootPanel());
-        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("tap  total"))
-            && texts.stream().noneMatch(text -> text.startsWith("wait  total")));
     }
 
     @Test

@@ -26,6 +26,8 @@ import javax.swing.tree.DefaultTreeModel;
 abstract class FuncTracePanel<F extends IFunc<F>> extends JBPanel<FuncTracePanel<F>> {
     private final JBPanel<?> rows = new JBPanel<>();
     private final Tree bottomUp = new Tree(new DefaultTreeModel(new DefaultMutableTreeNode("Bottom Up")));
+    private final IFuncClick clickListener;
+    private Map<String, List<F>> threads = Map.of();
 
     FuncTracePanel() {
         super(new BorderLayout());
@@ -33,12 +35,15 @@ abstract class FuncTracePanel<F extends IFunc<F>> extends JBPanel<FuncTracePanel
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JBScrollPane(rows), new JBScrollPane(bottomUp));
         split.setResizeWeight(0.7);
         add(split, BorderLayout.CENTER);
-        EventDispatcher.addClickListener(node -> {
-            if (node instanceof com.huawei.profiler.view.trace.vm.IFuncNode<?> funcNode) {
+        // only a click on this view's own calls shows here; the field keeps the listener as long as the view
+        clickListener = node -> {
+            if (node instanceof com.huawei.profiler.view.trace.vm.IFuncNode<?> funcNode
+                    && threads.values().stream().anyMatch(calls -> calls.contains(funcNode.getData()))) {
                 IFunc<?> func = (IFunc<?>) funcNode.getData();
                 showBottomUp(List.of(func));
             }
-        });
+        };
+        EventDispatcher.addClickListener(clickListener);
     }
 
     /**
@@ -50,6 +55,7 @@ abstract class FuncTracePanel<F extends IFunc<F>> extends JBPanel<FuncTracePanel
     void showThreads(Map<String, List<F>> threads, Function<Map.Entry<String, List<F>>, FuncRow<F, ?>> row) {
         long start = threads.values().stream().flatMap(List::stream).mapToLong(F::getStartTime).min().orElse(0);
         long end = threads.values().stream().flatMap(List::stream).mapToLong(F::getEndTime).max().orElse(1);
+        this.threads = threads;
         rows.removeAll();
         for (Map.Entry<String, List<F>> thread : threads.entrySet()) {
             FuncRow<F, ?> threadRow = row.apply(thread);
